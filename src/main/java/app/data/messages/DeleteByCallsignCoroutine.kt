@@ -1,0 +1,6 @@
+/*
+ * Deletes a callsign's messages after passing it through normalizeCallsign.
+ */
+package app.data.messages
+
+suspend fun MessageDao.deleteMessagesForCallsign(callsign: String) = deleteByCallsign(normalizeCallsign(callsign))

@@ -1,0 +1,15 @@
+/*
+ * Orders strings longest first by comparing the second argument's length against the first's.
+ */
+package app.radio;
+
+import app.ui3.Js8Util;
+
+import java.util.Comparator;
+
+public final class LengthComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return Js8Util.compareNullable(((String) obj2).length(), ((String) obj).length());
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Lets engine state changes drive a process-wide flag. Each value delivered to b is cast to
+ * TxState, compared with IDLE, and the result is stored in the static
+ * JS8EngineService.transmitting field that every reader of that class shares.
+ */
+package app.receiver;
+
+import androidx.lifecycle.F_2;
+
+import com.garnedor.example.MainActivity;
+import com.garnedor.example.service.JS8EngineService;
+
+import model.TxState;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class EngineStateObserver implements F_2 {
+    /** Mirrors the engine's tx state into the service's transmitting flag (true unless idle). */
+    @Override
+    public final void b(Object obj) {
+      // The cast throws ClassCastException if the observed source ever emits something other than
+      // a TxState.
+      TxState txState = (TxState) obj;
+      float[] bounds = MainActivity.PORTRAIT_BOUNDS;
+      J1.j_2.e("it", txState);
+      AtomicInteger counter = JS8EngineService.txCounter;
+      JS8EngineService.transmitting = txState != TxState.IDLE;
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Applies a filter choice to a SettingsController. Variant 0 sets the filter center at position,
+ * and any other variant sets the filter width. Both then tick the flr_filterEnabled checkbox, so
+ * choosing a value also turns the filter on.
+ */
+package app.ui3;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import app.R;
+
+public final class CheckboxSelector extends J1.k_2 implements I1.a_2 {
+    public final int variant;
+    public final SettingsController holder;
+    public final int position;
+
+    public CheckboxSelector(SettingsController holder, int position, int variant) {
+        super(0);
+        this.variant = variant;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public final Object c() {
+        switch (variant) {
+            case 0:
+                holder.setFilterCenter(position);
+                CompoundButton filterEnabled = (CheckBox) holder.root.findViewById(R.id.flr_filterEnabled);
+                // findViewById returns null when the root lacks that view, and the guard then
+                // skips it. setChecked fires the box's change listener only if its state actually
+                // changes.
+                if (filterEnabled != null) {
+                    filterEnabled.setChecked(true);
+                }
+                return v1.i.c;
+            default:
+                holder.setFilterWidth(position);
+                CompoundButton filterEnabled2 = (CheckBox) holder.root.findViewById(R.id.flr_filterEnabled);
+                if (filterEnabled2 != null) {
+                    filterEnabled2.setChecked(true);
+                }
+                return v1.i.c;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui3;
+
+public final class DirectedMessage {
+    public final String cmd;
+    public final String extra;
+    public final String from;
+    public final String to;
+
+    public DirectedMessage(String from, String to, String cmd, String extra) {
+        J1.j_2.e("from", from);
+        J1.j_2.e("", to);
+        J1.j_2.e("extra", extra);
+        this.from = from;
+        this.to = to;
+        this.cmd = cmd;
+        this.extra = extra;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DirectedMessage)) {
+            return false;
+        }
+        DirectedMessage directedMessage = (DirectedMessage) obj;
+        if (!J1.j_2.a(this.from, directedMessage.from) || !J1.j_2.a(this.to, directedMessage.to) || !J1.j_2.a(this.cmd, directedMessage.cmd) || !J1.j_2.a(this.extra, directedMessage.extra)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.extra.hashCode() + C.n_2.c(C.n_2.c(this.from.hashCode() * 31, 31, this.to), 31, this.cmd);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("Directed(from=");
+        sb.append(this.from);
+        sb.append("");
+        sb.append(this.to);
+        sb.append(", cmd=");
+        sb.append(this.cmd);
+        sb.append(", extra=");
+        return C.n_2.l(this.extra, ")", sb);
+    }
+}

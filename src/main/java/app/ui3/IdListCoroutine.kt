@@ -1,0 +1,26 @@
+/*
+ * Runs a TimeCleanupJob block on the IO dispatcher for each id in order, each one awaited before
+ * the next, with the fragment's current band message set.
+ */
+package app.ui3
+
+import app.data.messages.TimeCleanupJob
+import com.garnedor.example.js8ui.Js8MainFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun idListCoroutine(ids: List<String>, frag: Js8MainFragment) {
+    for (id in ids) {
+        val currentPage = Js8MainFragment.currentPage
+        val repository = frag.bandMessageSet.value
+        // A non-numeric id throws NumberFormatException, which stops the remaining ids.
+        val parsedId = id.toLong()
+        withContext(
+            Dispatchers.IO,
+            TimeCleanupJob(
+                bandMessages = repository,
+                idToDelete = parsedId
+            )
+        )
+    }
+}

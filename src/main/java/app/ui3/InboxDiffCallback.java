@@ -1,0 +1,71 @@
+/*
+ * Compares an old and a new list for a list diff: kind 0 compares InboxItem lists and any other
+ * kind compares Row lists. a() compares the two elements whole through J1.j_2.a, c() compares only
+ * their ids, and j() and k() give the new and old sizes.
+ */
+package app.ui3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class InboxDiffCallback extends n0.b_2 {
+    public final int kind;
+    public final Object oldList;
+    public final List newList;
+
+    public InboxDiffCallback(List list, List list2, int i) {
+        this.kind = i;
+        this.oldList = list;
+        this.newList = list2;
+    }
+
+    @Override
+    public final boolean a(int i, int i2) {
+        int i3 = this.kind;
+        List list = this.newList;
+        Object obj = this.oldList;
+        switch (i3) {
+            case 0:
+                return J1.j_2.a(((List) obj).get(i), list.get(i2));
+            default:
+                // For kinds other than 0, the new list must be an ArrayList; any other List
+                // implementation throws ClassCastException here and in j().
+                return J1.j_2.a(((List) obj).get(i), ((ArrayList) list).get(i2));
+        }
+    }
+
+    @Override
+    public final boolean c(int i, int i2) {
+        int i3 = this.kind;
+        List list = this.newList;
+        Object obj = this.oldList;
+        switch (i3) {
+            case 0:
+                // Matching on id lets a changed item still be recognised as the same row; for
+                // example, an InboxItem that only lost its unread flag keeps its id.
+                return J1.j_2.a(((InboxItem) ((List) obj).get(i)).id, ((InboxItem) list.get(i2)).id);
+            default:
+                return J1.j_2.a(((Row) ((List) obj).get(i)).rowId, ((Row) ((ArrayList) list).get(i2)).rowId);
+        }
+    }
+
+    @Override
+    public final int j() {
+        switch (this.kind) {
+            case 0:
+                return this.newList.size();
+            default:
+                return ((ArrayList) this.newList).size();
+        }
+    }
+
+    @Override
+    public final int k() {
+        switch (this.kind) {
+            case 0:
+                return ((List) this.oldList).size();
+            default:
+                return ((List) this.oldList).size();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Wraps a LinearLayout as an n0.s0_2 holder and keeps a typed reference to the same layout.
+ */
+package app.ui3;
+
+import android.widget.LinearLayout;
+
+public final class LayoutViewHolder extends n0.s0_2 {
+    public final LinearLayout layout;
+
+    public LayoutViewHolder(LinearLayout linearLayout) {
+        super(linearLayout);
+        this.layout = linearLayout;
+    }
+}

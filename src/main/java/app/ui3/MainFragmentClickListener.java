@@ -1,0 +1,434 @@
+/*
+ * Dispatches clicks from the main JS8 screen's buttons: one class serves every button, and the
+ * action code fixed at construction picks which branch of onClick runs against the shared
+ * fragment. Branches read and write the fragment's preferences, consult the monitor and transmit
+ * view models, build popup menus, or send action intents to JS8EngineService. No state is kept
+ * here beyond the two final fields, so one instance per button is enough and the branches never
+ * affect each other.
+ */
+package app.ui3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Editable;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import app.data.messages.MessageEntity;
+import app.ui4.MonitorViewModel;
+import app.ui4.TransmitViewModel;
+import R.FragmentRegistry;
+import com.garnedor.example.js8ui.Js8InboxList;
+import com.garnedor.example.js8ui.Js8MainFragment;
+import com.garnedor.example.service.FragmentLambda;
+import com.garnedor.example.service.JS8EngineService;
+import model.EngineState;
+import model.EngineStatus;
+import model.TxState;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/** Click handler for buttons in the main fragment layout. */
+public final class MainFragmentClickListener implements View.OnClickListener {
+  /**
+   * Selects the branch in onClick; codes 0 to 24 have their own branches and any other value falls
+   * to the default branch.
+   */
+  public final int action;
+  public final Js8MainFragment fragment;
+
+  public MainFragmentClickListener(Js8MainFragment fragment, int action) {
+    this.action = action;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (this.action) {
+      // Start or stop listening, ignored while transmitting. A null status counts as not running,
+      // so a press before any status has arrived starts listening; RUNNING or STARTING instead
+      // ends the session and sends ACTION_STOP to the service.
+      case 0: {
+        J1.j_2.e("this$0", fragment);
+        TransmitViewModel transmitVm = fragment.transmitVm;
+        if (transmitVm == null) {
+          J1.j_2.h("transmitVm");
+          throw null;
+        }
+        if (transmitVm.state.d() != TxState.TRANSMITTING) {
+          MonitorViewModel monitorVm = fragment.monitorVm;
+          if (monitorVm == null) {
+            J1.j_2.h("monitorVm");
+            throw null;
+          }
+          EngineStatus status = (EngineStatus) monitorVm.status.d();
+          EngineState engineState;
+          if (status != null) {
+            engineState = status.state;
+          } else {
+            engineState = null;
+          }
+          if (engineState != EngineState.RUNNING
+              && engineState != EngineState.STARTING) {
+            fragment.startListening();
+          } else {
+            MonitorViewModel sessionVm = fragment.monitorVm;
+            if (sessionVm == null) {
+              J1.j_2.h("monitorVm");
+              throw null;
+            }
+            sessionVm.stopSession();
+            Context context = fragment.R();
+            Intent stopIntent =
+                new Intent(fragment.R(), JS8EngineService.class).setAction("com.garnedor.example.ACTION_STOP");
+            context.startService(stopIntent);
+          }
+        }
+        break;
+      }
+      // Opens the fragment's menu anchored at the clicked view.
+      case 1: {
+        int page = Js8MainFragment.currentPage;
+        J1.j_2.e("this$0", fragment);
+        J1.j_2.b(view);
+        fragment.onMenuButtonClick(view);
+        break;
+      }
+      // Transmit-enable toggle. The preference defaults to true, so an unset key reads as enabled
+      // and the first press disables it. The view's activated flag mirrors the new value, enabling
+      // calls onTxEnabled, disabling calls haltTx, and refreshTxState runs in both cases.
+      case 2: {
+        J1.j_2.e("this$0", fragment);
+        boolean wasEnabled = fragment.getBooleanPref(true, "js8cfg_tx_enabled");
+        boolean enabled = !wasEnabled;
+        fragment.prefs().edit().putBoolean("js8cfg_tx_enabled", enabled).apply();
+        view.setActivated(enabled);
+        if (!wasEnabled) {
+          fragment.onTxEnabled();
+        } else {
+          fragment.haltTx();
+        }
+        fragment.refreshTxState();
+        break;
+      }
+      // Same toggle pattern for psk_reporter with default true, but nothing else is notified.
+      case 3: {
+        J1.j_2.e("this$0", fragment);
+        boolean enabled = !fragment.getBooleanPref(true, "psk_reporter");
+        fragment.prefs().edit().putBoolean("psk_reporter", enabled).apply();
+        view.setActivated(enabled);
+        break;
+      }
+      case 4: {
+        J1.j_2.e("this$0", fragment);
+        fragment.showCallsignDetails(fragment.selectedCall);
+        break;
+      }
+      // Tune toggle: the view's own activated flag holds the state, flipped and sent as tune_on.
+      // The TX frequency goes under tx_freq_hz as a double on both the on and the off press.
+      case 5: {
+        J1.j_2.e("this$0", fragment);
+        boolean tuneOn = !view.isActivated();
+        view.setActivated(tuneOn);
+        Context context = fragment.R();
+        Intent intent = new Intent(fragment.R(), JS8EngineService.class);
+        intent.setAction("com.garnedor.example.ACTION_TUNE");
+        intent.putExtra("tune_on", tuneOn);
+        MonitorViewModel monitorVm = fragment.monitorVm;
+        if (monitorVm == null) {
+          J1.j_2.h("monitorVm");
+          throw null;
+        }
+        intent.putExtra("tx_freq_hz", (double) monitorVm.getTxFrequencyHz());
+        context.startService(intent);
+        break;
+      }
+      // Asks the service to read the rig only when not transmitting; while transmitting the press
+      // is ignored.
+      case 6: {
+        J1.j_2.e("this$0", fragment);
+        TransmitViewModel transmitVm = fragment.transmitVm;
+        if (transmitVm == null) {
+          J1.j_2.h("transmitVm");
+          throw null;
+        }
+        if (transmitVm.state.d() != TxState.TRANSMITTING) {
+          fragment.R().startService(new Intent(fragment.R(), JS8EngineService.class)
+              .setAction("com.garnedor.example.ACTION_READ_RIG"));
+        }
+        break;
+      }
+      case 7: {
+        J1.j_2.e("this$0", fragment);
+        fragment.openSettings("General");
+        break;
+      }
+      // Cases 8 and 10 navigate to the same destination with no arguments.
+      case 8: {
+        J1.j_2.e("this$0", fragment);
+        fragment.navigateTo(2131362351, null);
+        break;
+      }
+      // Popup whose items come from populateMenu; the FragmentLambda it returns is wrapped so the
+      // menu's item clicks reach it.
+      case 9: {
+        J1.j_2.e("this$0", fragment);
+        J1.j_2.b(view);
+        PopupMenu popup = fragment.createPopupMenu(view);
+        Menu menu = popup.getMenu();
+        J1.j_2.d("getMenu(...)", menu);
+        FragmentLambda handler = fragment.populateMenu(0, menu);
+        popup.setOnMenuItemClickListener(new PopupItemListener(0, handler));
+        popup.show();
+        break;
+      }
+      case 10: {
+        J1.j_2.e("this$0", fragment);
+        fragment.navigateTo(2131362351, null);
+        break;
+      }
+      // Heartbeat: an interval of zero or less (default 30) means no automatic mode, so auto is
+      // forced off and one heartbeat is sent now. With a positive interval the press flips auto
+      // from FragmentRegistry.heartbeatOn, e.g. true leads to setAutoHeartbeat(false).
+      case 11: {
+        J1.j_2.e("this$0", fragment);
+        if (fragment.getIntPref(30, "heartbeat_interval") <= 0) {
+          fragment.setAutoHeartbeat(false);
+          fragment.sendHeartbeat();
+        } else {
+          fragment.setAutoHeartbeat(!FragmentRegistry.heartbeatOn);
+        }
+        break;
+      }
+      // Saved-message menu: item ids equal positions in savedMessages, the fixed items use 9999
+      // and 9998, and quick replies start at 10000. With three saved messages and two quick
+      // replies the ids are 0, 1, 2, 9999, 9998, 10000 and 10001.
+      case 12: {
+        J1.j_2.e("this$0", fragment);
+        J1.j_2.b(view);
+        ArrayList savedMessages = fragment.loadSavedMessages();
+        PopupMenu popup = fragment.createPopupMenu(view);
+        int size = savedMessages.size();
+        int index = 0;
+        int position = 0;
+        while (position < size) {
+          Object item = savedMessages.get(position);
+          position++;
+          int next = index + 1;
+          if (index < 0) {
+            w1.j_2.z0();
+            throw null;
+          }
+          String message = (String) item;
+          // The label shows the message after expandMacros, while the list handed to the listener
+          // keeps the unexpanded text.
+          popup.getMenu().add(0, index, index, fragment.expandMacros(message));
+          index = next;
+        }
+        popup.getMenu().add(0, 9999, 9999, "Edit Saved Messages");
+        // Uses order 9999 like the edit item, so both sort after the saved messages; its enabled
+        // state follows R1.r_2.P0 on the typing box text.
+        MenuItem saveItem = popup.getMenu().add(0, 9998, 9999, "Save Current Message");
+        EditText typingBox = fragment.typingBox;
+        if (typingBox == null) {
+          J1.j_2.h("typingBox");
+          throw null;
+        }
+        Editable text = typingBox.getText();
+        J1.j_2.d("getText(...)", text);
+        saveItem.setEnabled(!R1.r_2.P0(text));
+        Iterator iterator = fragment.quickReplies.iterator();
+        int replyIndex = 0;
+        while (iterator.hasNext()) {
+          Object entry = iterator.next();
+          int nextReply = replyIndex + 1;
+          if (replyIndex < 0) {
+            w1.j_2.z0();
+            throw null;
+          }
+          // Only the a component of each quick-reply entry is used, as the label.
+          String label = (String) ((v1.d_2) entry).a;
+          Menu menu = popup.getMenu();
+          // Quick replies use item ids starting at 10000.
+          replyIndex += 10000;
+          menu.add(0, replyIndex, replyIndex, label);
+          replyIndex = nextReply;
+        }
+        popup.setOnMenuItemClickListener(new MessageMenuListener(fragment, savedMessages, 0));
+        popup.show();
+        break;
+      }
+      // Command menu for the selected call; with no call selected the press does nothing. Each
+      // item's id and order equal its index in commands, its group comes from groupFor, and it is
+      // disabled when isCommandEnabled rejects that call and command.
+      case 13: {
+        J1.j_2.e("this$0", fragment);
+        J1.j_2.b(view);
+        String call = fragment.selectedCall;
+        if (call != null) {
+          List commands = fragment.commandsFor(call);
+          PopupMenu popup = fragment.createPopupMenu(view);
+          A0.b_2.l0(popup.getMenu());
+          int index = 0;
+          for (Object entry : commands) {
+            int next = index + 1;
+            if (index < 0) {
+              w1.j_2.z0();
+              throw null;
+            }
+            v1.d_2 pair = (v1.d_2) entry;
+            String label = (String) pair.a;
+            String command = (String) pair.b;
+            popup.getMenu().add(Js8MainFragment.groupFor(index), index, index, label)
+                .setEnabled(fragment.isCommandEnabled(call, command));
+            index = next;
+          }
+          popup.setOnMenuItemClickListener(new CallMenuListener(fragment, call, commands, 1));
+          popup.show();
+        }
+        break;
+      }
+      case 14: {
+        J1.j_2.e("this$0", fragment);
+        fragment.clearTypingBox();
+        break;
+      }
+      case 15: {
+        J1.j_2.e("this$0", fragment);
+        fragment.sendTypedMessage();
+        break;
+      }
+      case 16: {
+        J1.j_2.e("this$0", fragment);
+        fragment.haltTx();
+        break;
+      }
+      // Reply to the row selected in inboxList: the first message whose id, as a string, equals
+      // the row id is used. With no list, no selection or no match, nothing is sent.
+      case 17: {
+        J1.j_2.e("this$0", fragment);
+        Js8InboxList inboxList = fragment.inboxList;
+        if (inboxList != null) {
+          String selectedRowId = inboxList.getSelectedRowId();
+          if (selectedRowId != null) {
+            Object found = null;
+            Iterator iterator = ((Iterable) fragment.inboxMessages).iterator();
+            while (iterator.hasNext()) {
+              Object candidate = iterator.next();
+              if (J1.j_2.a(String.valueOf(((MessageEntity) candidate).id), selectedRowId)) {
+                found = candidate;
+                break;
+              }
+            }
+            MessageEntity message = (MessageEntity) found;
+            if (message == null) {
+              break;
+            }
+            // The reply text comes from a view found by id under fragment.S(), not from typingBox.
+            String replyText = ((EditText) fragment.S().findViewById(2131362099)).getText().toString();
+            fragment.sendText(ReplyFormatter.buildReply(message, replyText), false, false);
+          }
+        }
+        break;
+      }
+      // CQ: with an interval of zero or less (default 0) one CQ is sent; a positive interval flips
+      // automatic CQ from FragmentRegistry.cqOn.
+      case 18: {
+        J1.j_2.e("this$0", fragment);
+        if (fragment.getIntPref(0, "js8cfg_cq_interval") <= 0) {
+          fragment.sendCq(false);
+        } else {
+          fragment.setAutoCq(!FragmentRegistry.cqOn);
+        }
+        break;
+      }
+      // Sends the stored reply preference (default "HW CPY?") after the selected call; a stored
+      // null is expanded as an empty string. Nothing is sent without a selected call.
+      case 19: {
+        J1.j_2.e("this$0", fragment);
+        String call = fragment.selectedCall;
+        if (call != null) {
+          String reply = fragment.prefs().getString("js8cfg_reply_message", "HW CPY?");
+          fragment.sendText(
+              C.n_2.s(call, " ", fragment.expandMacros(reply != null ? reply : "")), true, false);
+        }
+        break;
+      }
+      // The SNR report is sent only when the selected call has an entry in
+      // activityVm.stations.byCall; its snr goes through SnrFormat.format.
+      case 20: {
+        J1.j_2.e("this$0", fragment);
+        String call = fragment.selectedCall;
+        if (call != null) {
+          ActivityViewModel activityVm = fragment.activityVm;
+          if (activityVm == null) {
+            J1.j_2.h("activityVm");
+            throw null;
+          }
+          StationInfo station = (StationInfo) activityVm.stations.byCall.get(call);
+          if (station != null) {
+            fragment.sendText(C.n_2.s(call, " SNR ", SnrFormat.format(station.snr)), true, false);
+          }
+        }
+        break;
+      }
+      // A null stored value becomes an empty string, and the INFO text is sent only when R1.r_2.P0
+      // returns false for it.
+      case 21: {
+        J1.j_2.e("this$0", fragment);
+        String info = "";
+        String stored = fragment.prefs().getString("my_info", "");
+        if (stored != null) {
+          info = stored;
+        }
+        if (!R1.r_2.P0(info)) {
+          fragment.sendText("INFO ".concat(fragment.expandMacros(info)), true, false);
+        }
+        break;
+      }
+      // Same as the INFO branch, for my_status with a STATUS prefix.
+      case 22: {
+        J1.j_2.e("this$0", fragment);
+        String status = "";
+        String stored = fragment.prefs().getString("my_status", "");
+        if (stored != null) {
+          status = stored;
+        }
+        if (!R1.r_2.P0(status)) {
+          fragment.sendText("STATUS ".concat(fragment.expandMacros(status)), true, false);
+        }
+        break;
+      }
+      // Moves the frequency up by 250; the next branch moves it down by the same step.
+      case 23: {
+        J1.j_2.e("this$0", fragment);
+        fragment.shiftFrequency(250L);
+        break;
+      }
+      case 24: {
+        J1.j_2.e("this$0", fragment);
+        fragment.shiftFrequency(-250L);
+        break;
+      }
+      // Any other action code flips the boolean preference keyed by the a component of
+      // ToggleBar.OPTIONS entry 4, treating an unset key as true, then refreshes the toggle bar if
+      // present and the layout.
+      default: {
+        J1.j_2.e("this$0", fragment);
+        String key = (String) ((v1.d_2) ToggleBar.OPTIONS.get(4)).a;
+        fragment.prefs().edit().putBoolean(key, !fragment.prefs().getBoolean(key, true)).apply();
+        ToggleBar toggleBar = fragment.toggleBar;
+        if (toggleBar != null) {
+          toggleBar.refresh();
+        }
+        fragment.refreshLayout();
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,189 @@
+/*
+ * A single dialog click handler whose untyped primary, secondary and tertiary slots mean something
+ * different in each mode. Mode 0 empties a named configuration and reloads it if it is the current
+ * one. Mode 1 copies a picked name into a key box. Mode 2 sends a message, and mode 3 runs a
+ * three-entry sound menu for a settings key. Any other mode reports a picked list item to a
+ * callback. The typed constructors fix the mode to 2 or 4 and put their arguments into the slots
+ * onClick casts them from, so a mismatched mode raises a ClassCastException.
+ */
+package app.ui3;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.host.HostFragment;
+import com.garnedor.example.js8ui.Js8MainFragment;
+import com.garnedor.example.js8ui.Js8SettingsFragment;
+
+import java.util.List;
+import java.util.Locale;
+
+public final class MultiActionClickListener implements DialogInterface.OnClickListener
+{
+  public final int mode;
+  public final Object primary;
+  public final Object secondary;
+  public final Object tertiary;
+
+  public MultiActionClickListener(Object primary, Object secondary, Object tertiary, int mode)
+  {
+    this.mode = mode;
+    this.primary = primary;
+    this.secondary = secondary;
+    this.tertiary = tertiary;
+  }
+
+  /**
+   * Places the text box in primary, the destination call in secondary and the fragment in
+   * tertiary, which is the layout mode 2 reads.
+   */
+  public MultiActionClickListener(EditText primary, Js8MainFragment tertiary, String secondary)
+  {
+    mode = 2;
+    this.primary = primary;
+    this.tertiary = tertiary;
+    this.secondary = secondary;
+  }
+
+  /**
+   * Places the list in primary, the current value in secondary and the callback in tertiary, which
+   * is the layout the default branch reads.
+   */
+  public MultiActionClickListener(I1.l_2 onSelect, String current, List list)
+  {
+    mode = 4;
+    this.primary = list;
+    this.secondary = current;
+    this.tertiary = (J1.k_2) onSelect;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    Object primary = this.primary;
+    Object secondary = this.secondary;
+    Object tertiary = this.tertiary;
+    String str2 = "";
+    
+    switch(mode) {
+      case 0:
+        {
+          Context ctx = (Context) primary;
+          String name = (String) secondary;
+          J1.j_2.e("$name", name);
+          HostFragment f = (HostFragment) tertiary;
+          J1.j_2.e("$f", f);
+
+          // Reset the configuration file to an empty object.
+          A0.b_2.s0(Js8Util.getConfigFile(ctx, name), "{}");
+
+          // The file is imported again and the engine service restarted only when the emptied
+          // configuration is the current one; any other configuration changes on disk only.
+          if (name.equals(Js8Util.getCurrentConfigName(ctx)))  {
+            Js8Util.importConfiguration(ctx, name);
+            Js8Util.restartEngineService(f);
+          }
+        }
+        break;
+      case 1:
+        {
+          TextView keyBox = (EditText) primary;
+          J1.j_2.e("$keyBox", keyBox);
+          List names = (List) secondary;
+          J1.j_2.e("$names", names);
+          View valueBox = (EditText) tertiary;
+          J1.j_2.e("$valueBox", valueBox);
+          dialog.dismiss();
+
+          // which is used directly as an index into names, so names must be in the same order as
+          // the dialog's items.
+          keyBox.setText((CharSequence) names.get(which));
+
+          valueBox.requestFocus();
+        }
+        break;
+      case 2:
+        {
+          EditText box = (EditText)primary;
+          Js8MainFragment fragment = (Js8MainFragment)tertiary;
+          String call = (String)secondary;
+          J1.j_2.e("this$0", fragment);
+          J1.j_2.e("$call", call);
+          String text = R1.j_2.z1(box.getText().toString()).toString();
+
+          // Empty text sends nothing. The sender callsign comes from the "callsign" preference,
+          // with null read as empty, and is upper-cased with Locale.US.
+          if (text.length() != 0) {
+            String str = fragment.getPrefs().getString("callsign", "");
+            str2 = R1.j_2.z1(str != null ? str : str2).toString();
+            String upperCase = str2.toUpperCase(Locale.US);
+            // SendMessageCoroutine receives the fragment, the destination call, the own callsign
+            // and the message text.
+            S1.t_2.f(androidx.lifecycle.Q_2.e(fragment.q()), null, new SendMessageCoroutine(fragment, call, upperCase, text, null), 3);
+          }
+        }
+        break;
+      case 3:
+        {
+          List<String> listOf = Js8SettingsFragment.fontFamilies;
+          Js8SettingsFragment fragment = (Js8SettingsFragment)primary;
+          J1.j_2.e("this$0", fragment);
+          String key = (String)secondary;
+          J1.j_2.e("$fileKey", key);
+          str2 = (String)tertiary;
+          String str3 = "audio/*";
+
+          switch (which) {
+            case 0:
+              DraftStore draft = fragment.draft;
+              if (draft == null) {
+                J1.j_2.h("draft");
+                throw null;
+              }
+              draft.values.put(key, "");
+              fragment.refresh(true);
+              break;
+            case 1:
+              fragment.pendingText = key;
+              fragment.getContentLauncher.a((Object)(new String[]{ str3 }));
+              break;
+            default:
+              Uri uri;
+              // An empty value plays the default notification sound, since type 2 is
+              // RingtoneManager.TYPE_NOTIFICATION; otherwise the string is parsed as a URI.
+              if (str2.length() == 0)
+                uri = RingtoneManager.getDefaultUri(2);
+              else
+                uri = Uri.parse(str2);
+
+              Ringtone ringtone = RingtoneManager.getRingtone((Context)fragment.R(), uri);
+              // getRingtone can return null for an unusable URI, and in that case nothing plays.
+              if (ringtone != null)
+                ringtone.play();
+              break;
+          }
+        }
+        break;
+      default:
+        {
+          List list = (List) primary;
+          J1.j_2.e("$list", list);
+          String current = (String)secondary;
+          J1.j_2.e("$current", current);
+          J1.k_2 onSelect = (J1.k_2)tertiary;
+          dialog.dismiss();
+          // The callback fires only when the picked item's b differs from current, so picking the
+          // current value just closes the dialog.
+          if (!J1.j_2.a(((v1.d_2)list.get(which)).b, current)) {
+            ((I1.l_2)onSelect).i(((v1.d_2)list.get(which)).b);
+          }
+        }
+    }
+  }
+}

@@ -1,0 +1,30 @@
+/*
+ * Orders Number indexes into entries. The base comparator decides first; only on a tie are the
+ * ChannelEntry sortKeys compared, with the arguments swapped to reverse that order.
+ */
+package app.ui3;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+public final class OrderedComparator implements Comparator {
+    public final H0.d_2 baseComparator;
+    public final ArrayList entries;
+
+    public OrderedComparator(H0.d_2 baseComparator, ArrayList list) {
+        this.baseComparator = baseComparator;
+        this.entries = list;
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        int compare = this.baseComparator.compare(first, second);
+        if (compare != 0) {
+            return compare;
+        }
+        // Ties fall back to the entries' sort keys, second entry's key first
+        return Js8Util.compareNullable(((ChannelEntry) this.entries.get((
+                ((Number) second).intValue()))).sortKey, ((ChannelEntry) this.entries.get((
+                ((Number) first).intValue()))).sortKey);
+    }
+}

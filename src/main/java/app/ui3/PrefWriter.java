@@ -1,0 +1,35 @@
+/*
+ * Writes one setting's text value into a caller-supplied SharedPreferences.Editor under key, and
+ * SettingItem creates one of these as its default saver. Nothing is committed here, so the caller
+ * must apply or commit the editor.
+ */
+package app.ui3;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class PrefWriter extends J1.k_2 implements I1.q_2 {
+    public final FieldType type;
+    public final String key;
+
+    public PrefWriter(FieldType fieldType, String key) {
+        super(3);
+        this.type = fieldType;
+        this.key = key;
+    }
+
+    @Override
+    public final void d(Object editorArg, Object valueArg, Object contextArg) {
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) editorArg;
+        String value = (String) valueArg;
+        Context context = (Context) contextArg;
+        J1.j_2.e("v", value);
+        if (this.type == FieldType.CHECK) {
+            // Only the exact string true is stored as true. True, 1 and any other text are all
+            // stored as false.
+            editor.putBoolean(this.key, value.equals("true"));
+        } else {
+            editor.putString(this.key, value);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Keeps string settings in a cache that overrides SharedPreferences. read prefers a cached value
+ * and otherwise applies the item's displayMapper to prefs. write only updates the cache, which
+ * then runs the listener.
+ */
+package app.ui3;
+
+import android.content.SharedPreferences;
+
+import J1.Intrinsics;
+
+public final class PrefsStore {
+    public final NotifyingPrefsMap cache;
+    public final SharedPreferences prefs;
+    /**
+     * May stay null, in which case writes notify nobody.
+     */
+    public SettingsMenuAction listener;
+
+    public PrefsStore(SharedPreferences sharedPreferences) {
+        this.prefs = sharedPreferences;
+        this.cache = new NotifyingPrefsMap(this);
+    }
+
+    public final String read(SettingItem settingItem) {
+        Intrinsics.e("f", settingItem);
+        String str2 = settingItem.key;
+        Object obj = this.cache.get(str2);
+        if (obj == null) {
+            obj = settingItem.displayMapper.invoke(this.prefs);
+        }
+        return (String) obj;
+    }
+
+    public final void write(SettingItem settingItem, String str) {
+        Intrinsics.e("f", settingItem);
+        Intrinsics.e("v", str);
+        String str2 = settingItem.key;
+        this.cache.put(str2, str);
+    }
+}

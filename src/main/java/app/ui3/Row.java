@@ -1,0 +1,174 @@
+/*
+ * Holds one table row's display data in final fields: cell text and sort text per column index,
+ * bold, background and per-column colours, centred columns, and a pin priority. equals, hashCode
+ * and toString all cover the same eight fields, so two rows built from equal maps and sets compare
+ * equal and hash alike.
+ */
+package app.ui3;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Map;
+import java.util.Set;
+
+/** A single table row: unique id + map of column index → rendered string value. */
+public final class Row {
+
+  /** Stable identifier for this row. */
+  @NotNull public final String rowId;
+
+  /** Per-column rendered values. */
+  @NotNull public final Map<Integer, String> values;
+
+  /** Optional per-column sort key. */
+  @NotNull public final Map<Integer, String> sortValues;
+
+  /** Whether the row text is rendered bold. */
+  public final boolean bold;
+
+  /** Row background colour (ARGB int) or null for default. */
+  @Nullable public final Integer bgColor;
+
+  /** Per-column text colour overrides (column index → ARGB int). */
+  @NotNull public final Map<Integer, Integer> colors;
+
+  /** Column indices whose cell text should be centre-aligned. */
+  @NotNull public final Set<Integer> center;
+
+  /** Pin sort priority: 0 = unpinned. */
+  public final int pin;
+
+  /**
+   * Stores the maps and set by reference as given; no copy is made here, so later changes to them
+   * show in the row.
+   */
+  public Row(
+      @NotNull String rowId,
+      @NotNull Map<Integer, String> values,
+      @NotNull Map<Integer, String> sortValues,
+      boolean bold,
+      @Nullable Integer bgColor,
+      @NotNull Map<Integer, Integer> colors,
+      @NotNull Set<Integer> center,
+      int pin) {
+    J1.j_2.e("id", rowId);
+    J1.j_2.e("sortValues", sortValues);
+    J1.j_2.e("center", center);
+    this.rowId = rowId;
+    this.values = values;
+    this.sortValues = sortValues;
+    this.bold = bold;
+    this.bgColor = bgColor;
+    this.colors = colors;
+    this.center = center;
+    this.pin = pin;
+  }
+
+  /**
+   * Defaulting constructor: bits of i2 choose which arguments are replaced. Bit 4 swaps map2 for
+   * w1.r_2.a, bit 16 sets bgColor to null, bit 64 swaps set for w1.s_2.a and bit 128 sets pin to
+   * 0; bold is always false and colors always w1.r_2.a. For example i2 = 20 (4 | 16) keeps set and
+   * pin but drops map2 and num.
+   */
+  public Row(
+      @NotNull String str,
+      @NotNull Map<Integer, String> map,
+      @NotNull Map<Integer, String> map2,
+      Integer num,
+      @NotNull Set<Integer> set,
+      int i,
+      // synthetic constructor used to create defaults
+      int i2) {
+    this(
+        str,
+        map,
+        (i2 & 4) != 0 ? (Map) w1.r_2.a : map2,
+        false,
+        (i2 & 16) != 0 ? null : num,
+        (Map) w1.r_2.a,
+        (i2 & 64) != 0 ? (Set) w1.s_2.a : set,
+        (i2 & 128) != 0 ? 0 : i);
+  }
+
+  @Override
+  public final boolean equals(@Nullable Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (!(obj instanceof Row)) {
+      return false;
+    }
+    Row row = (Row) obj;
+    if (!J1.j_2.a(this.rowId, row.rowId)) {
+      return false;
+    }
+    if (!J1.j_2.a(this.values, row.values)) {
+      return false;
+    }
+    if (!J1.j_2.a(this.sortValues, row.sortValues)) {
+      return false;
+    }
+    if (this.bold != row.bold) {
+      return false;
+    }
+    if (!J1.j_2.a(this.bgColor, row.bgColor)) {
+      return false;
+    }
+    if (!J1.j_2.a(this.colors, row.colors)) {
+      return false;
+    }
+    if (!J1.j_2.a(this.center, row.center)) {
+      return false;
+    }
+    return this.pin == row.pin;
+  }
+
+  @Override
+  public final int hashCode() {
+    // Multiply-by-31 chain in field order rowId, values, sortValues, bold, bgColor, colors,
+    // center, pin, with a null bgColor counted as 0, matching the fields equals compares.
+    int hashCode = this.rowId.hashCode() * 31;
+    int hashCode2 = this.values.hashCode();
+    int i = (hashCode2 + hashCode) * 31;
+    int hashCode3 = this.sortValues.hashCode();
+    Integer num = this.bgColor;
+    int hashCode4 = (Boolean.hashCode(this.bold) + (hashCode3 + i) * 31) * 31;
+    int hashCode5 = (num == null ? 0 : num.hashCode());
+
+    return Integer.hashCode(this.pin)
+        + (this.center.hashCode() + (this.colors.hashCode() + (hashCode4 + hashCode5) * 31) * 31)
+            * 31;
+  }
+
+  @NotNull
+  @Override
+  public final String toString() {
+    String str = this.rowId;
+    Map<Integer, String> map = this.values;
+    Map<Integer, String> sortMap = this.sortValues;
+    boolean z = this.bold;
+    Integer num = this.bgColor;
+    Map<Integer, Integer> colorMap = this.colors;
+    Set<Integer> set = this.center;
+    int i = this.pin;
+    StringBuilder sb = new StringBuilder("Row(id=");
+    sb.append(str);
+    sb.append(", values=");
+    sb.append(map);
+    sb.append(", sortValues=");
+    sb.append(sortMap);
+    sb.append(", bold=");
+    sb.append(z);
+    sb.append(", bg=");
+    sb.append(num);
+    sb.append(", colors=");
+    sb.append(colorMap);
+    sb.append(", center=");
+    sb.append(set);
+    sb.append(", pin=");
+    sb.append(i);
+    sb.append(")");
+    return sb.toString();
+  }
+}

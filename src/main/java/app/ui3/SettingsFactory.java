@@ -1,0 +1,285 @@
+package app.ui3;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.garnedor.core.BluetoothSerialPortCatalog;
+import com.garnedor.core.HamlibRigCatalog;
+import com.garnedor.core.UsbSerialPortCatalog;
+import com.garnedor.example.js8ui.Js8MapView;
+import com.garnedor.example.service.AprsBeaconController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public final class SettingsFactory {
+    public static final SettingItem aprsBeaconPref;
+    public static final SettingsFactory INSTANCE = new SettingsFactory();
+    public static final Set<String> toggleKeys = flow.A_2.w0(new String[]{"autoreply_enabled", "", "", "js8cfg_handshake", "js8cfg_auto_switch_bands"});
+    public static final List<v1.d_2> speedOptions = w1.j_2.v0(new v1.d_2[]{new v1.d_2("JS8 Slow", "4"), new v1.d_2("JS8 Normal", "0"), new v1.d_2("JS8 Fast", "1"), new v1.d_2("", "2"), new v1.d_2("", "8")});
+    public static final List<v1.d_2> notificationOptions = w1.j_2.v0(new v1.d_2[]{new v1.d_2("", "CQ Message Received"), new v1.d_2("", "HB Message Received"), new v1.d_2("", "ACK Message Received"), new v1.d_2("directed", "Directed Message Received"), new v1.d_2("inbox", "Inbox Message Received"), new v1.d_2("call_new", "New Callsign Heard"), new v1.d_2("call_old", "Worked Callsign Heard")});
+
+    static {
+        aprsBeaconPref = choiceSetting("js8cfg_aprs_beacon", "APRS beacon:", "0", AprsBeaconController.beaconIntervalChoices);
+    }
+
+    // defaultVisible is a bit mask: each set bit replaces one argument with its default value
+    public static SettingItem textSetting(SettingsFactory settingsFactory, String id, String label, String defaultValue, int defaultLines, int defaultVisible) {
+        String str;
+        boolean z;
+        int i;
+        boolean z2;
+        if ((defaultVisible & 4) != 0) {
+            defaultValue = "";
+        }
+        if ((defaultVisible & 8) == 0) {
+            str = "@GROUP1, ...";
+        } else {
+            str = "";
+        }
+        z = (defaultVisible & 16) == 0;
+        if ((defaultVisible & 32) != 0) {
+            i = 0;
+        } else {
+            i = defaultLines;
+        }
+        z2 = (defaultVisible & 64) == 0;
+        return new SettingItem(id, label, FieldType.TEXT, defaultValue, str, 0.0d, 0.0d, null, null, null, 0, z, i, z2, null, null, null, null, null, null, 4165600);
+    }
+
+    public static SettingItem checkBoxSetting(String id, String label, boolean defaultValue) {
+        return new SettingItem(id, label, FieldType.CHECK, String.valueOf(defaultValue), null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, null, null, null, 4194288);
+    }
+
+    // i2 is a bit mask: each set bit replaces one argument with its default value
+    public static SettingItem spinSetting$default(SettingsFactory settingsFactory, String str, String str2, Number number, double d, double d2, double d3, String str3, int i, int i2) {
+        String str4;
+        String str5;
+        String str6;
+        if ((i2 & 64) != 0) {
+            str6 = "";
+        } else {
+            str6 = "every ";
+        }
+        if ((i2 & 128) != 0) {
+            str4 = "";
+        } else {
+            str4 = str3;
+        }
+        if ((i2 & 256) != 0) {
+            str5 = null;
+        } else {
+            str5 = "Disabled";
+        }
+        boolean z = (i2 & 512) != 0;
+        if (z) {
+            i = 0;
+        }
+        Object string;
+        if (i == 0) {
+            string = String.valueOf(number.intValue());
+        } else {
+            string = number.toString();
+        }
+        return new SettingItem(str, str2, FieldType.SPIN, (String) string, null, d, d2, str6, str4, str5, i, false, 0, false, null, null, null, null, null, null, 4190224);
+    }
+
+    public static SettingItem choiceSetting(String id, String label, String defaultValue, List options) {
+        return new SettingItem(id, label, FieldType.CHOICE, defaultValue, null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, new R1.t_2(options, 1), null, null, null, null, 4063216);
+    }
+
+    public static SettingItem dropdownSetting(String id, String label, String defaultValue, List options) {
+        return new SettingItem(id, label, FieldType.CHOICE, defaultValue, null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, X_2.j, new R1.t_2(options, 2), null, null, null, null, 3997680);
+    }
+
+    public static SettingItem radioSetting(String id, String defaultValue) {
+        return new SettingItem(id, "", FieldType.RADIO, defaultValue, null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, null, null, null, 4194288);
+    }
+
+    public static SettingItem simpleSpinSetting(String str, String str2, int i, double d, double d2, String str3) {
+        return new SettingItem(str, str2, FieldType.SPIN, String.valueOf(i), null, d, d2, null, str3, null, 0, false, 0, false, X_2.o, null, null, null, null, null, 4128144);
+    }
+
+    public final List<Section> buildSettingsPages() {
+        return w1.j_2.v0(new Section[]{
+                new Section("General", "Station", w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup("Station Details", w1.j_2.v0(new SettingsEntry[]{textSetting(this, "callsign", "My Callsign:", null, 0, 44), checkBoxSetting("", "SWL (Listening only)", false), textSetting(this, "grid", "My Maidenhead Grid Locator:", null, 12, 12), new SettingsEntry.SpecialId("grid_gps"), textSetting(this, "my_groups", "Callsign Groups (comma separated):", null, 0, 100), checkBoxSetting("js8cfg_avoid_allcall", "Do not participate in the @ALLCALL group", false)})),
+                        new SettingGroup("Station Messages", w1.j_2.v0(new SettingItem[]{textSetting(this, "", "CQ Message:", "", 0, 104), textSetting(this, "js8cfg_reply_message", "Reply Message:", "", 0, 104), textSetting(this, "my_info", "Station Info (Rig, Antenna, Location, etc):", null, 0, 108), textSetting(this, "my_status", "Station Status (Weather, Idle Time, Version, etc):", "IDLE <MYIDLE> VERSION <MYVERSION>", 0, 104)}))})),
+                new Section("General", "Behavior", w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup("Behavior", w1.j_2.v0(new SettingItem[]{checkBoxSetting("", "Display distance in miles", false), checkBoxSetting("js8cfg_monitor_off", "Receiver (RX) off at startup", false), checkBoxSetting("js8cfg_transmit_off", "Transmitter (TX) off at startup", false), checkBoxSetting("js8cfg_monitor_last_used", "Monitor returns to last used frequency", false), checkBoxSetting("", "Allow Tx frequency changes while transmitting", false), checkBoxSetting("js8cfg_avoid_forced_identify", "Allow sending standard messages without callsign", false), checkBoxSetting("js8cfg_transmit_directed", "Immediately transmit CQ, Reply, Info, Saved, and Directed messages from the menu", true), checkBoxSetting("log_messages_to_file", "Write log files (ALL.TXT, DIRECTED.TXT, etc) of decoded text", true), checkBoxSetting("js8cfg_spellcheck", "Suggest alternative word choices for more efficient message transmission", true), new SettingItem("js8cfg_reset_activity", "Reset the Band Activity, Call Activity, and RX history at startup", FieldType.CHECK, "false", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, X_2.l, null, d2.d, 1572848), checkBoxSetting("js8cfg_check_updates", "Check for software updates at startup", true), choiceSetting("js8cfg_typing_notice", "Send \"IS TYPING...\" while replying:", "off", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("Off", "off"), Js8Util.pairOf("Once", "once"), Js8Util.pairOf("Every 30 seconds", "30"), Js8Util.pairOf("Every 45 seconds", "45"), Js8Util.pairOf("Every 60 seconds", "60")}))})),
+                        new SettingGroup("Aging", w1.j_2.v0(new SettingItem[]{spinSetting$default(this, "js8cfg_callsign_aging", "Remove callsigns from call activity after:", 0, 0.0d, 1440.0d, 0.0d, " minutes", 0, 608), spinSetting$default(this, "js8cfg_activity_aging", "Remove messages from band activity after:", 0, 0.0d, 1440.0d, 0.0d, " minutes", 0, 608)})),
+                        new SettingGroup("Customization", w1.j_2.v0(new SettingItem[]{textSetting(this, "", "End of Transmission Character Indicator:", "", 2, 24), textSetting(this, "", "Missing Frame Character Indicator:", "……", 0, 120)})),
+                        new SettingGroup("Heartbeat (HB)", Js8Util.singletonListOf(spinSetting$default(this, "heartbeat_interval", "Heartbeat interval:", 30, 0.0d, 1440.0d, 5.0d, " minutes", 0, 512)))})),
+                new Section("General", "Networking & Autoreply", w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup("Heartbeat Network", w1.j_2.v0(new SettingItem[]{checkBoxSetting("js8cfg_heartbeat_anywhere", "Allow heartbeat transmissions outside of heartbeat sub-channel (500Hz - 1000Hz)", false), checkBoxSetting("js8cfg_heartbeat_qso_pause", "Pause heartbeat transmissions while in a QSO (i.e., callsign is selected)", true), textSetting(this, "", "Never acknowledge heartbeats from these callsigns (comma separated):", null, 0, 108), checkBoxSetting("", "Suppress ACK to stations that send heartbeats at less than 55 minute intervals", false)})),
+                        new SettingGroup("Autoreply", w1.j_2.v0(new SettingItem[]{checkBoxSetting("js8cfg_autoreply_startup", "Turn autoreply on at startup", true), new SettingItem("relay_enabled", "Disable message relay (>) when autoreply is enabled", FieldType.CHECK, "true", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, X_2.w, null, d2.h, 1572848), textSetting(this, "js8cfg_auto_whitelist", "Only autoreply to these callsigns (comma separated):", null, 0, 108), textSetting(this, "js8cfg_auto_blacklist", "Never autoreply to these callsigns (comma separated):", null, 0, 108), spinSetting$default(this, "", "Idle timeout - disable autoreply after:", 60, 0.0d, 1440.0d, 0.0d, " minutes of inactivity", 0, 608), checkBoxSetting("js8cfg_autoreply_confirmation", "Ask for confirmation before sending autoreply transmissions", true)})),
+                        new SettingGroup("Callsign Filtering", Js8Util.singletonListOf(textSetting(this, "", "Hide messages from these callsigns in the RX pane (comma separated):", null, 0, 108)))})),
+                new Section("Radio", (String) null, Js8Util.singletonListOf(
+                        new SettingGroup(null, w1.j_2.v0(new SettingsEntry[]{new SettingItem("", "", FieldType.CHOICE, "none", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, S1_2.m, null, X_2.B, null, d2.i, 1441776), new SettingItem("js8cfg_cat_poll_interval", "Poll Interval:", FieldType.SPIN, "1", null, 1.0d, 99.0d, null, "", null, 0, false, 0, false, X_2.C, null, null, null, null, null, 4128016), new ButtonRow(w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("", ""), Js8Util.pairOf("", "")}))})))),
+                new Section("Radio", "CAT Control", w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup(null, w1.j_2.v0(new SettingItem[]{new SettingItem("rig_hamlib_usb_port", "Port:", FieldType.CHOICE, "auto", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, S1_2.n, X_2.D, null, null, null, 3801072), new SettingItem("rigctld_host", "Network Server:", FieldType.TEXT, "localhost", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, X_2.E, null, null, null, 3932144), new SettingItem("rigctld_port", "Network Port:", FieldType.TEXT, "", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, X_2.p, null, null, null, 3932144), new SettingItem("qmx_band_profile", "QMX Bands:", FieldType.CHOICE, "", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, S1_2.e, X_2.q, null, null, null, 3801072), new SettingItem("", "QMX Baud Rate:", FieldType.TEXT, "", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, X_2.r, null, null, null, 3932144)})),
+                        new SettingGroup(X_2.u, "Parameters", w1.j_2.v0(new SettingsEntry[]{choiceSetting("rig_serial_baud", "Baud Rate:", "4800", toOptions("1200", "2400", "4800", "9600", "19200", "38400", "57600", "")), new SettingChoice(new SettingItem("js8cfg_data_bits", "", FieldType.RADIO, "default", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, X_2.s, null, d2.f, 1572848), "Data Bits", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("Default", "default"), Js8Util.pairOf("Seven", "7"), Js8Util.pairOf("Eight", "8")}), null, 56), new SettingChoice(new SettingItem("js8cfg_stop_bits", "", FieldType.RADIO, "default", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, X_2.t, null, d2.g, 1572848), "Stop Bits", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("Default", "default"), Js8Util.pairOf("One", "1"), Js8Util.pairOf("Two", "2")}), null, 56), new SettingChoice(radioSetting("js8cfg_handshake", "default"), "Handshake", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("Default", "default"), Js8Util.pairOf("None", "none"), Js8Util.pairOf("", ""), Js8Util.pairOf("Hardware", "hardware")}), null, 56), new SettingChoice(radioSetting("rig_serial_parity", "none"), "Parity", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("None", "none"), Js8Util.pairOf("", ""), Js8Util.pairOf("Even", "even")}), null, 56), new SettingGroup("Force Control Lines", w1.j_2.v0(new SettingItem[]{choiceSetting("", "", "", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("", ""), Js8Util.pairOf("High", "high"), Js8Util.pairOf("", "")})), choiceSetting("", "", "", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("", ""), Js8Util.pairOf("High", "high"), Js8Util.pairOf("", "")}))}))}))})),
+                new Section("Radio", "Rig Options", w1.j_2.v0(new SettingsEntry[]{new SettingChoice(radioSetting("", ""), "PTT Method", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("", ""), Js8Util.pairOf("", ""), Js8Util.pairOf("", ""), Js8Util.pairOf("", "")}), X_2.v, 24), new SettingItem("", "", FieldType.CHOICE, "", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, X_2.x, S1_2.f, X_2.y, null, null, null, 3735536), new SettingChoice(radioSetting("transmit_mode", "none"), "Mode", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("USB", "usb"), Js8Util.pairOf("None", "none"), Js8Util.pairOf("", "usb_data")}), null, 56), new SettingChoice(radioSetting("js8cfg_tx_audio_source", "front"), "Transmit Audio Source", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("Rear/Data", "rear"), Js8Util.pairOf("Front/Mic", "front")}), X_2.z, 24), new SettingChoice(radioSetting("", "none"), "Split Operation", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("Fake It", "emulate"), Js8Util.pairOf("", ""), Js8Util.pairOf("None", "none")}), null, 56), new SettingGroup("Advanced", w1.j_2.v0(new SettingItem[]{spinSetting$default(this, "", "Tx delay:", Double.valueOf(0.2d), 0.1d, 0.5d, 0.1d, "", 1, 320), new SettingItem("", "Hold PTT between frames while there are more to be transmitted", FieldType.CHECK, "false", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, X_2.A, null, null, null, null, null, 4128752)}))})),
+                new Section("Audio", (String) null, w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup("Modulation Soundcard", w1.j_2.v0(new SettingItem[]{new SettingItem("last_audio_device_id", "Input:", FieldType.AUDIO_INPUT, "-1", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, null, null, null, 4194288), new SettingItem("js8cfg_input_channel", "Input channel:", FieldType.CHOICE, "Mono", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, S1_2.g, null, null, S1_2.h, null, 3014640), new SettingItem("js8cfg_output_device", "Output:", FieldType.CHOICE, "default", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, S1_2.i_2, null, null, null, null, 4063216), new SettingItem("js8cfg_output_channel", "Output channel:", FieldType.CHOICE, "Mono", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, S1_2.j, null, null, S1_2.k, null, 3014640)})),
+                        new SettingGroup("Notification Soundcard", Js8Util.singletonListOf(new SettingItem("js8cfg_notification_output", "Output:", FieldType.CHOICE, "default", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, S1_2.l, null, null, null, null, 4030448))),
+                        new SettingGroup("Remember power settings by band", w1.j_2.v0(new SettingItem[]{checkBoxSetting("", "Transmit", false), checkBoxSetting("", "Tune", false)}))})),
+                new Section("Layout", (String) null, w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup(null, Js8Util.singletonListOf(choiceSetting("landscape_layout", "Sideways layout:", "", w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("", ""), Js8Util.pairOf("Pages", "swipe"), Js8Util.pairOf("FT8Call", "")})))),
+                        new SettingGroup("Map", w1.j_2.v0(new SettingItem[]{choiceSetting("js8cfg_map_lines", "Lines:", "arrows", Js8MapView.LINE_OPTIONS), choiceSetting("js8cfg_map_aging", "Remove stations from map after:", "0", Js8MapView.AGING_OPTIONS), checkBoxSetting("js8cfg_map_callsigns", "Show callsigns", true), checkBoxSetting("js8cfg_map_states", "Show state and province lines", true), checkBoxSetting("js8cfg_map_grids", "Show grid squares", false)}))})),
+                new Section("Reporting", (String) null, w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup("Logging", Js8Util.singletonListOf(textSetting(this, "", "Operator Callsign (if different than Station Callsign):", null, 0, 108))),
+                        new SettingGroup("Network Services", w1.j_2.v0(new SettingItem[]{checkBoxSetting("psk_reporter", "Enable spotting to reporting networks (JS8NET, MimeFen, etc)", true), textSetting(this, "js8cfg_spot_blacklist", "Never send spotting reports from these callsigns (comma separated):", null, 0, 108), checkBoxSetting("aprs_is", "Enable spotting @APRSIS messages to the APRS-IS network", true), checkBoxSetting("js8cfg_aprs_relay", "Enable relaying inbound APRS messages to Heard List stations", false), textSetting(this, "js8cfg_aprs_server", "APRS Server:", "rotate.aprs2.net", 0, 120), spinSetting$default(this, "js8cfg_aprs_port", "APRS Server Port:", 14580, 0.0d, 65534.0d, 0.0d, null, 0, 992)})),
+                        new SettingGroup("API", w1.j_2.v0(new SettingsEntry[]{checkBoxSetting("js8cfg_api_dynamic_info", "Allow setting station information (Grid, Info, Status, etc) from the APIs", false), textSetting(this, "js8cfg_udp_server", "UDP Server Hostname:", "", 0, 120), checkBoxSetting("js8cfg_udp_enabled", "Enable UDP Server API", false), spinSetting$default(this, "", "UDP Server Port:", 2242, 0.0d, 65535.0d, 0.0d, null, 0, 992), checkBoxSetting("js8cfg_udp_accept", "Accept UDP Requests", false), textSetting(this, "js8cfg_tcp_server", "TCP Server Hostname:", "", 0, 120), checkBoxSetting("js8cfg_tcp_enabled", "Enable TCP Server API", false), spinSetting$default(this, "", "TCP Server Port:", 2442, 0.0d, 65534.0d, 0.0d, null, 0, 992), checkBoxSetting("js8cfg_tcp_accept", "Accept TCP Requests", false), spinSetting$default(this, "js8cfg_tcp_max_connections", "TCP Max Connections:", 1, 1.0d, 100.0d, 0.0d, null, 0, 992), textSetting(this, "", "", "", 0, 120), checkBoxSetting("", "Enable WSJT-X UDP Server API", false), spinSetting$default(this, "", "WSJT-X Server Port:", 2237, 0.0d, 65534.0d, 0.0d, null, 0, 992), spinSetting$default(this, "", "Multicast TTL:", 1, 1.0d, 255.0d, 0.0d, null, 0, 992), checkBoxSetting("", "Accept UDP Requests", false), new SettingsEntry.SpecialId("wsjtx_interfaces")})),
+                        new SettingGroup("N3FJP Logger", w1.j_2.v0(new SettingItem[]{checkBoxSetting("", "Enable sending logged contacts to N3FJP logging software", false), textSetting(this, "", "N3FJP Server:", "", 0, 120), spinSetting$default(this, "", "N3FJP Server Port:", 1100, 0.0d, 65535.0d, 0.0d, null, 0, 992)})),
+                        new SettingGroup("N1MM Logger", w1.j_2.v0(new SettingItem[]{checkBoxSetting("", "Enable sending logged contacts to N1MM logging software", false), textSetting(this, "", "N1MM Server:", "", 0, 120), spinSetting$default(this, "", "N1MM Server Port:", 2333, 0.0d, 65535.0d, 0.0d, null, 0, 992)}))})),
+                new Section("APRS Beacon", (String) null, Js8Util.singletonListOf(new SettingGroup("APRS Beacon", w1.j_2.v0(new SettingsEntry[]{aprsBeaconPref, new SettingsEntry.SpecialId("aprs_gps"), new SettingsEntry.SpecialId("aprs_status"), new NoteEntry(), simpleSpinSetting("", "SmartBeaconing highway speed:", 100, 10.0d, 300.0d, ""), dropdownSetting("", "Beacon every at highway speed:", "300", AprsBeaconController.fixedIntervalChoices), simpleSpinSetting("", "SmartBeaconing stopped speed:", 5, 1.0d, 50.0d, ""), dropdownSetting("", "Beacon every when stopped:", "1800", AprsBeaconController.longIntervalChoices), simpleSpinSetting("", "Turn angle:", 30, 5.0d, 180.0d, " degrees"), simpleSpinSetting("", "Turn slope:", 255, 0.0d, 1000.0d, ""), dropdownSetting("", "Least time between turn beacons:", "120", AprsBeaconController.shortIntervalChoices)})))),
+                new Section("Frequencies", (String) null, w1.j_2.v0(new SettingGroup[]{
+                        new SettingGroup("Frequency Calibration", w1.j_2.v0(new SettingItem[]{spinSetting$default(this, "", "Slope:", Double.valueOf(0.0d), -999.9999d, 999.9999d, 0.1d, "", 4, 320), spinSetting$default(this, "", "Intercept:", Double.valueOf(0.0d), -99999.99d, 99999.99d, 0.1d, "", 2, 320)})),
+                        new SettingGroup("Frequencies", Js8Util.singletonListOf(new SettingsEntry.SpecialId("frequencies_table"))),
+                        new SettingGroup("Frequency Schedule", w1.j_2.v0(new SettingsEntry[]{checkBoxSetting("js8cfg_auto_switch_bands", "Automatically switch bands / frequencies at specific times of day", false), new SettingsEntry.SpecialId("schedule_table")}))})),
+                new Section("Saved Messages", (String) null, Js8Util.singletonListOf(new SettingsEntry.SpecialId("saved_messages"))),
+                new Section("Notifications", (String) null, w1.j_2.v0(new SettingsEntry[]{checkBoxSetting("js8cfg_notifications", "Enable Notifications", false), new SettingsEntry.SpecialId("notifications_table")})),
+                new Section("", "Band & Call Activity", Js8Util.singletonListOf(new SettingsEntry.SpecialId("ui_band_call"))),
+                new Section("", "Messages", Js8Util.singletonListOf(new SettingsEntry.SpecialId("ui_messages"))),
+                new Section("", "Composition", Js8Util.singletonListOf(new SettingsEntry.SpecialId("ui_composition"))),
+                new Section("Diagnostics", (String) null, Js8Util.singletonListOf(new SettingGroup("System, Device, and Application Diagnostics", w1.j_2.v0(new SettingsEntry[]{new ButtonRow(w1.j_2.v0(new v1.d_2[]{Js8Util.pairOf("Run Diagnostics", "diag_run"), Js8Util.pairOf("Copy to Clipboard", "diag_copy")})), new SettingsEntry.SpecialId("diagnostics_text")})))),
+                new Section("Phone", (String) null, Js8Util.singletonListOf(new SettingGroup("Easy JS8", w1.j_2.v0(new SettingItem[]{checkBoxSetting("tx_boost_enabled", "Transmit audio boost", false), checkBoxSetting("keep_screen_on", "Keep screen on", false), new SettingItem("persist_decodes", "Keep decoded messages after restart", FieldType.CHECK, "true", null, 0.0d, 0.0d, null, null, null, 0, false, 0, false, null, null, null, X_2.k, null, d2.c, 1572848), checkBoxSetting("time_sync_auto", "Automatic time sync", false)}))))});
+    }
+
+    public static ArrayList<v1.d_2> toOptions(String... values) {
+        ArrayList<v1.d_2> arrayList = new ArrayList<>(values.length);
+        for (String str : values) {
+            arrayList.add(new v1.d_2(str, str));
+        }
+        return arrayList;
+    }
+
+    public static ArrayList listPortOptions(Context context) {
+        Iterable bluetoothPorts = w1.q_2.a;
+        Iterable usbPorts;
+        try {
+            usbPorts = UsbSerialPortCatalog.INSTANCE.listPorts(context);
+        } catch (Throwable unused) {
+            usbPorts = bluetoothPorts;
+        }
+        try {
+            bluetoothPorts = BluetoothSerialPortCatalog.INSTANCE.listPorts(context);
+        } catch (Throwable unused) {
+            // keep the empty list when Bluetooth ports cannot be listed
+        }
+        ArrayList list = w1.j_2.w0(new v1.d_2[]{new v1.d_2("Automatic", "auto")});
+        for (UsbSerialPortCatalog.SerialPort port : (Iterable<UsbSerialPortCatalog.SerialPort>) usbPorts) {
+            String label = C.n_2.r("USB ", port.getLabel());
+            String value = C.n_2.e(port.getDeviceId(), port.getPortIndex(), "android-usb:", ":");
+            list.add(new v1.d_2(label, value));
+        }
+        for (BluetoothSerialPortCatalog.SerialPort port : (Iterable<BluetoothSerialPortCatalog.SerialPort>) bluetoothPorts) {
+            String label = port.getLabel();
+            String value = "android-bt:" + port.getAddress() + ":" + port.getPortIndex();
+            list.add(new v1.d_2(label, value));
+        }
+        return list;
+    }
+
+    // true unless the activity history is to be reset at startup
+    public static boolean keepActivityOnStartup(SharedPreferences preferences) {
+        return !preferences.getBoolean("js8cfg_reset_activity", false);
+    }
+
+    public static boolean usesRigPtt(SettingsSession repo) {
+        if (matchesRigType(repo, "none", "")) {
+            return false;
+        }
+        if (!matchesRigType(repo, "hamlib")) {
+            return true;
+        }
+        HamlibRigCatalog.RigModel modelFindRigModel = findRigModel(repo);
+        return modelFindRigModel != null && modelFindRigModel.getCatPtt();
+    }
+
+    public static boolean usesNetworkRig(SettingsSession repo) {
+        if (matchesRigType(repo, "hamlib")) {
+            HamlibRigCatalog.RigModel modelFindRigModel = findRigModel(repo);
+            return modelFindRigModel == null || !modelFindRigModel.getNetwork();
+        }
+        return false;
+    }
+
+    public static HamlibRigCatalog.RigModel findRigModel(SettingsSession repo) {
+        String string = (String) repo.cache.get("");
+        if (string == null) {
+            string = currentRigType(repo.prefs);
+        }
+        if (R1.r_2.T0(string, "hamlib:", false)) {
+            try {
+                return HamlibRigCatalog.INSTANCE.model(R1.j_2.k1(string, "hamlib:"));
+            } catch (Throwable unused) {
+            }
+        }
+        return null;
+    }
+
+    // "hamlib" matches any "hamlib:<model>" rig type, other targets must match exactly
+    public static boolean matchesRigType(SettingsSession repo, String... targets) {
+        String string = (String) repo.cache.get("");
+        if (string == null) {
+            string = currentRigType(repo.prefs);
+        }
+        for (String str : targets) {
+            if (J1.j_2.a(str, "hamlib") ? R1.r_2.T0(string, "hamlib:", false) : J1.j_2.a(string, str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static String currentRigType(SharedPreferences prefs) {
+        if (!prefs.getBoolean("rig_control_enabled", false)) {
+            return "none";
+        }
+        String string = prefs.getString("", "none");
+        if (string == null) {
+            string = "none";
+        }
+        if (string.equals("hamlib_usb")) {
+            return C.n_2.r("hamlib:", prefs.getString("rig_hamlib_model", "0"));
+        }
+        return string.equals("network") ? "none" : string;
+    }
+
+    public static ArrayList<FrequencyItem> loadFrequencyBands(Context context, String raw) {
+        if (raw == null) {
+            // built-in default frequency list resource
+            String[] stringArray = context.getResources().getStringArray(2130903043);
+            int length = stringArray.length;
+            ArrayList<FrequencyItem> arrayList = new ArrayList<>(length);
+            for (String str : stringArray) {
+                Long frequency = R1.q_2.M0(str);
+                arrayList.add(new FrequencyItem(frequency != null ? frequency.longValue() : 0L, "All", "", ""));
+            }
+            return arrayList;
+        }
+        List listP1 = R1.j_2.p1(raw, new char[0], 0, 6);
+        ArrayList arrayList2 = new ArrayList();
+        for (Object next : listP1) {
+            if (!R1.r_2.P0((String) next)) {
+                arrayList2.add(next);
+            }
+        }
+        int A0 = w1.k_2.A0(arrayList2);
+        ArrayList<FrequencyItem> arrayList3 = new ArrayList<>(A0);
+        for (Object line : arrayList2) {
+            List listP12 = R1.j_2.p1((String) line, new char[0], 4, 2);
+            Long frequency = R1.q_2.M0((String) listP12.get(0));
+            arrayList3.add(new FrequencyItem(frequency != null ? frequency.longValue() : 0L, 1 <= w1.j_2.u0(listP12) ? (String) listP12.get(1) : "All", 2 <= w1.j_2.u0(listP12) ? (String) listP12.get(2) : "", 3 <= w1.j_2.u0(listP12) ? (String) listP12.get(3) : ""));
+        }
+        return arrayList3;
+    }
+
+    public static String getPortSetting(SettingsSession repo) {
+        String string = (String) repo.cache.get("");
+        return string != null ? string : repo.prefs.getString("", "");
+    }
+}

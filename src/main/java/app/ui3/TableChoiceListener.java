@@ -1,0 +1,40 @@
+package app.ui3;
+
+import android.content.DialogInterface;
+
+import com.garnedor.example.js8ui.Js8TableView;
+
+public final class TableChoiceListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Js8TableView $table;
+
+    public TableChoiceListener(Js8TableView js8TableView, int kind) {
+        this.kind = kind;
+        this.$table = js8TableView;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Js8TableView js8TableView = this.$table;
+        switch (this.kind) {
+            case 0:
+                int color = Js8TableView.accentColor;
+                J1.j_2.e("", js8TableView);
+                if (which == 0) {
+                    js8TableView.showSortDialog();
+                } else {
+                    js8TableView.showColumnMenu();
+                }
+                return;
+            default:
+                int color2 = Js8TableView.accentColor;
+                J1.j_2.e("", js8TableView);
+                js8TableView.sortKey = (String) ((v1.h) js8TableView.sortChoices.get(which)).b;
+                js8TableView.sortAscending = ((Boolean) ((v1.h) js8TableView.sortChoices.get(which)).c).booleanValue();
+                k0.x_2.a(js8TableView.getContext()).edit().putString(js8TableView.sortPrefKey(), js8TableView.sortKey).putBoolean(C.n_2.j(js8TableView.sortPrefKey(), ""), js8TableView.sortAscending).apply();
+                js8TableView.applySort();
+                dialogInterface.dismiss();
+                return;
+        }
+    }
+}

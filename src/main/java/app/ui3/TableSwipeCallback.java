@@ -1,0 +1,70 @@
+/*
+ * Callback for dragging rows in a table. When a row is released it resets the row view's offsets.
+ * If a reorder has been flagged, it also drops the saved sort and posts the rows' current order
+ * back to the table.
+ */
+package app.ui3;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnedor.example.js8ui.Js8TableView;
+
+import java.util.ArrayList;
+
+import app.tasks.TaskDispatcher;
+
+/** Touch callback for the rows of a {@link Js8TableView}. */
+public final class TableSwipeCallback extends n0.D_2 {
+    public final Js8TableView table;
+    public final Context ctx;
+    /**
+     * Must be set by the drag logic for the release to persist anything; e clears it again.
+     */
+    public boolean dirty;
+
+    public TableSwipeCallback(Js8TableView table, Context ctx) {
+        this.table = table;
+        this.ctx = ctx;
+        this.a = -1;
+    }
+
+    /**
+     * Runs for every released holder, but only the first call after dirty is set changes the sort.
+     */
+    public final void e(RecyclerView rv, n0.s0_2 holder) {
+        J1.j_2.e("rv", rv);
+        J1.j_2.e("holder", holder);
+        View v = holder.a;
+        // Restore the value kept on the view's tag, then reset the view's offsets
+        Object prev = v.getTag(2131362052);
+        if (prev instanceof Float) {
+            N.N_2.s(v, (Float) prev);
+        }
+        v.setTag(2131362052, null);
+        v.setTranslationX(0f);
+        v.setTranslationY(0f);
+
+        // Clearing the flag right after checking it means one drag triggers at most one preference
+        // write and one posted order.
+        if (!dirty) return;
+        dirty = false;
+        // Drop the saved sort and hand the rows' current order back to the table
+        table.sortKey = null;
+        // Removes the sort entry from the app's preferences as well, so the cleared sort is not
+        // restored the next time the table loads.
+        ctx.getSharedPreferences(k0.x_2.b(ctx), Context.MODE_PRIVATE)
+                .edit().remove(table.sortPrefKey()).apply();
+
+        Object rows = table.displayedRows;
+        ArrayList defaultOrder = new ArrayList<>(w1.k_2.A0((Iterable) rows));
+        // Every displayed row must be a Row, or this cast throws. The list keeps the rows'
+        // on-screen order.
+        for (Object r : (Iterable) rows) defaultOrder.add(((Row) r).rowId);
+        // Posting the task runs it later on the table's message queue, after this callback has
+        // returned, rather than inside it.
+        table.post(new TaskDispatcher(table, 17, defaultOrder));
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Applies a drag distance, passed to i as a Number, to resize views. Kinds 0 and 1 both pass
+ * target, other, the distance and density to SplitPaneUtils.resizeSplit. Other kinds change the
+ * target's own height and scroll the NestedScrollView held in other by the same amount.
+ */
+package app.ui3;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.NestedScrollView;
+
+public final class ViewHeightFunction extends J1.k_2 implements I1.l_2 {
+    public final int kind;
+    public final View target;
+    public final View other;
+    public final float density;
+
+    public ViewHeightFunction(View view, View view2, float f, int i) {
+        super(1);
+        this.kind = i;
+        this.target = view;
+        this.other = view2;
+        this.density = f;
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        v1.i unit = v1.i.c;
+        float f = this.density;
+        View view = this.other;
+        View view2 = this.target;
+        switch (this.kind) {
+            case 0:
+                SplitPaneUtils.resizeSplit(view2, view, ((Number) obj).floatValue(), 1, f);
+                return unit;
+            case 1:
+                SplitPaneUtils.resizeSplit(view2, view, ((Number) obj).floatValue(), 1, f);
+                return unit;
+            default:
+                // In this branch, other must be a NestedScrollView or the later cast throws. A
+                // positive distance shrinks the view.
+                float floatValue = ((Number) obj).floatValue();
+                // New height kept between 80 and 1200 dp; the scroll view follows the change
+                int newHeight = A0.b_2.i0(A0.b_2.m(SplitPaneUtils.measuredHeight(view2) - floatValue, 80.0f * f, 1200.0f * f));
+                // The delta is taken from the measured height before the new layout params are
+                // applied, so it equals the real change in pixels.
+                int delta = newHeight - SplitPaneUtils.measuredHeight(view2);
+                ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+                layoutParams.height = newHeight;
+                view2.setLayoutParams(layoutParams);
+                ((NestedScrollView) view).scrollBy(0, delta);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Looks up and keeps the six child views of one group-list row, so that GroupAdapter can fill them
+ * on every bind without searching the view tree again. The lookups run once per holder, when the
+ * row is inflated.
+ */
+package app.ui4;
+
+import android.view.View;
+import android.widget.TextView;
+
+import J1.j_2;
+import n0.s0_2;
+
+/**
+ * ViewHolder for group message items
+ */
+public final class GroupItemHolder extends s0_2 {
+    public final View bar;
+    public final TextView callsignText;
+    public final TextView snrText;
+    public final TextView dtText;
+    public final TextView freqText;
+    public final TextView messageText;
+    /**
+     * Captured before any bind changes the colour, so GroupAdapter can put a recycled row back to
+     * this colour when its new record mentions none of the user's groups.
+     */
+    public final int defaultTextColor;
+
+    public GroupItemHolder(View itemView) {
+        super(itemView);
+        View barView = itemView.findViewById(2131362476);
+        j_2.d("findViewById(...)", barView);
+        this.bar = barView;
+        View callsignView = itemView.findViewById(2131362540);
+        j_2.d("findViewById(...)", callsignView);
+        // The cast throws ClassCastException if the layout puts a widget other than a TextView at
+        // this id, so the row layout must keep these widget types.
+        this.callsignText = (TextView) callsignView;
+        View snrView = itemView.findViewById(2131362477);
+        j_2.d("findViewById(...)", snrView);
+        this.snrText = (TextView) snrView;
+        View dtView = itemView.findViewById(2131361981);
+        j_2.d("findViewById(...)", dtView);
+        this.dtText = (TextView) dtView;
+        View freqView = itemView.findViewById(2131362015);
+        j_2.d("findViewById(...)", freqView);
+        this.freqText = (TextView) freqView;
+        View messageView = itemView.findViewById(2131362296);
+        j_2.d("findViewById(...)", messageView);
+        this.messageText = (TextView) messageView;
+        this.defaultTextColor = ((TextView) messageView).getCurrentTextColor();
+    }
+}

@@ -1,0 +1,126 @@
+/*
+ * Keeps the monitor screen's state: a MonitorState in statusLive, separate holders for running,
+ * transmit-enabled, frequency, messages and transmit offset, and a WaterfallRenderer whose bitmaps
+ * it owns. Each update copies the current MonitorState with one field replaced instead of changing
+ * it, and a missing current state stays null. Stopping the session, or reaching STOPPED or ERROR,
+ * resets the renderer. onCleared also recycles its bitmaps.
+ */
+package app.ui4;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.E_2;
+
+import model.EngineState;
+import model.MonitorState;
+
+public final class MonitorViewModel extends AndroidViewModel {
+    public final WaterfallRenderer bitmapCache;
+    public final E_2 frequency;
+    public final E_2 frequencyLive;
+    public final E_2 messageLive;
+    public final E_2 messages;
+    public final E_2 running;
+    public final E_2 runningLive;
+    public final E_2 status;
+    public final E_2 statusLive;
+    public boolean transmitting;
+    public final E_2 txEnabled;
+    public final E_2 txEnabledLive;
+    public final E_2 txOffsetLive;
+
+    public MonitorViewModel(Application application) {
+        super(application);
+        EngineState engineState = EngineState.STOPPED;
+        this.statusLive = new E_2();
+        // status, messages, running, frequency and txEnabled are the same objects as their
+        // Live-named fields, so both names reach one holder.
+        this.status = statusLive;
+        this.messageLive = new E_2();
+        this.messages = messageLive;
+        Boolean bool = Boolean.FALSE;
+        E_2 mutableLiveValue = new E_2(bool);
+        this.runningLive = mutableLiveValue;
+        this.running = mutableLiveValue;
+        // The 1500 default matches the fallback in getTxOffsetHz and the offset in the initial
+        // MonitorState.
+        this.txOffsetLive = new E_2(Float.valueOf(1500.0f));
+        this.frequencyLive = new E_2();
+        this.frequency = frequencyLive;
+        E_2 mutableLiveValue2 = new E_2(bool);
+        this.txEnabledLive = mutableLiveValue2;
+        this.txEnabled = mutableLiveValue2;
+        this.bitmapCache = new WaterfallRenderer();
+        // An initial STOPPED state is stored here, so the copy-based updates below have a state to
+        // work from; without it they would keep writing null.
+        statusLive.k(new MonitorState(engineState, 0, 0.0f, 0.0f, 14078000L, "Unknown", 1500.0f, 0L, false, null));
+    }
+
+    public static void applyState$default(MonitorViewModel monitorViewModel, EngineState engineState) {
+        MonitorState monitorState = (MonitorState) monitorViewModel.statusLive.d();
+        // Only the engine state is replaced, and every other field keeps its current value.
+        monitorViewModel.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, engineState, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 510) : null);
+        Boolean isRunning = Boolean.valueOf(engineState == EngineState.RUNNING);
+        monitorViewModel.runningLive.k(isRunning);
+        // STARTING and RUNNING keep the waterfall, while STOPPED and ERROR reset it.
+        if (engineState != EngineState.STOPPED && engineState != EngineState.ERROR) {
+            return;
+        }
+        monitorViewModel.bitmapCache.reset();
+    }
+
+    @Override // androidx.lifecycle.ViewModel
+    public final void onCleared() {
+        WaterfallRenderer waterfallRenderer = this.bitmapCache;
+        // The renderer is reset first. Then both bitmaps are recycled and their fields set to
+        // null, along with the canvas, so the renderer holds no recycled bitmap afterwards.
+        waterfallRenderer.reset();
+        Bitmap bitmap = waterfallRenderer.waterfallBitmap;
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+        waterfallRenderer.waterfallBitmap = null;
+        Bitmap bitmap2 = waterfallRenderer.previousBitmap;
+        if (bitmap2 != null) {
+            bitmap2.recycle();
+        }
+        waterfallRenderer.previousBitmap = null;
+        waterfallRenderer.waterfallCanvas = null;
+    }
+
+    public final float getTxOffsetHz() {
+        Float f = (Float) this.txOffsetLive.d();
+        // If the holder is empty, the result falls back to the same 1500 default.
+        return f != null ? f.floatValue() : 1500.0f;
+    }
+
+    public final void setTxOffsetHz(float f) {
+        Float offset = Float.valueOf(f);
+        this.txOffsetLive.k(offset);
+        MonitorState monitorState = (MonitorState) this.statusLive.d();
+        // The offset is kept both in txOffsetLive and inside MonitorState, and this method updates
+        // the two together.
+        this.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, null, 0, 0.0f, 0.0f, 0L, null, f, 0L, false, null, 959) : null);
+    }
+
+    public final void markStarting() {
+        MonitorState monitorState = (MonitorState) this.statusLive.d();
+        // Only the engine state changes to STARTING; running and the waterfall are left as they
+        // are until applyState$default reports the next state.
+        this.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, EngineState.STARTING, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 1022) : null);
+    }
+
+    public final void stopSession() {
+        MonitorState monitorState = (MonitorState) this.statusLive.d();
+        // The state, running, waterfall, transmitting and txEnabled are all reset in one call, so
+        // no session flag is left set after a stop.
+        this.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, EngineState.STOPPED, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 1022) : null);
+        Boolean bool = Boolean.FALSE;
+        this.runningLive.k(bool);
+        this.bitmapCache.reset();
+        this.transmitting = false;
+        this.txEnabledLive.k(bool);
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * Shows the map screen: it inflates the layout, binds the map view to the activity-scoped
+ * ActivityViewModel, gives it the last saved dial frequency and wires up the filter, clear, lock
+ * and zoom buttons. Map updates come from an observer on the view model's pendingMessages, tied to
+ * the view's lifecycle owner. The preference listener is registered at the end of onViewCreated
+ * and unregistered in onDestroyView, so these two calls must stay paired around the view's
+ * lifetime.
+ */
+package com.garnedor.example.js8ui;
+
+import core.LazyValue;
+
+import app.tasks2.TaskRunner;
+
+import app.ui.StateHolder;
+
+import ui.ActivityViewModel;
+import app.ui3.MapZoomClickListener;
+
+import parsing.IntParsing;
+
+import host.AprsPacketSink;
+import host.HostFragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.datepicker.k_2;
+import com.garnedor.example.service.JS8EngineCallback;
+import com.garnedor.example.service.SettingsChangeListener;
+
+import observers.EventObserver;
+
+public final class Js8MapFragment extends HostFragment {
+
+    public Js8MapView mapView;
+    public final LazyValue preferences = new LazyValue(new TaskRunner(9, this));
+    public final SettingsChangeListener preferenceListener =
+        new SettingsChangeListener(3, this);
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131558452, viewGroup, false);
+        return inflate;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        ((SharedPreferences) this.preferences.getValue())
+                .unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
+        // Clearing the reference keeps the fragment from holding a destroyed view between
+        // onDestroyView and the next onCreateView.
+        this.mapView = null;
+        // flags the lifecycle callback as completed
+        this.called = true;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        // The view model is looked up through the hosting activity, not this fragment, so its
+        // state outlives this view.
+        ActivityViewModel activityViewModel =
+                (ActivityViewModel) new StateHolder(requireActivity()).getViewModel(ActivityViewModel.class);
+        Js8MapView js8MapView = (Js8MapView) view.findViewById(R.id.map_view);
+        this.mapView = js8MapView;
+        js8MapView.setActivity(activityViewModel.activityStore);
+        String dialKey = "last_frequency";
+        String dialDefault = "14078000";
+        String dialHzString = ((SharedPreferences) this.preferences.getValue())
+            .getString(dialKey, dialDefault);
+        // A missing key yields the default string, and a null or unparseable parse result also
+        // falls back to 14078000 Hz, so the map always gets a dial value.
+        Long dialHzParsed = dialHzString != null ? IntParsing.parseLong(dialHzString) : null;
+        js8MapView.setDialHz(dialHzParsed != null ? dialHzParsed : 14078000L);
+        boolean isLandscape = getResources().getConfiguration().orientation == 2;
+        // The bar is 48 dp tall in landscape and 56 dp otherwise, converted to pixels; at density
+        // 2.5 in portrait that is 56 × 2.5 = 140 px.
+        int filterBarPx = (int) ((isLandscape ? 48 : 56) * getResources().getDisplayMetrics().density);
+        view.findViewById(R.id.map_filter_bar).setMinimumHeight(filterBarPx);
+        view.findViewById(R.id.filter_calls).setOnClickListener(new k_2(5, this));
+        // All four map buttons use the same listener class holding the map view; only the integer
+        // code, 4 to 7, tells their actions apart.
+        view.findViewById(R.id.toggle_clear).setOnClickListener(new MapZoomClickListener(js8MapView,
+            4));
+        view.findViewById(R.id.toggle_lock).setOnClickListener(new MapZoomClickListener(js8MapView,
+            5));
+        view.findViewById(R.id.zoom_in).setOnClickListener(new MapZoomClickListener(js8MapView,
+            6));
+        view.findViewById(R.id.zoom_out).setOnClickListener(new MapZoomClickListener(js8MapView,
+            7));
+        AprsPacketSink lifecycleOwner = getViewLifecycleOwner();
+        JS8EngineCallback callback = new JS8EngineCallback(4, js8MapView);
+        EventObserver observer = new EventObserver(callback, 3);
+        // Observing with the view lifecycle owner, not the fragment, ties delivery to the view's
+        // lifetime, which matches the mapView reference cleared in onDestroyView.
+        activityViewModel.pendingMessages.observe(lifecycleOwner, observer);
+        ((SharedPreferences) this.preferences.getValue())
+                .registerOnSharedPreferenceChangeListener(this.preferenceListener);
+    }
+}

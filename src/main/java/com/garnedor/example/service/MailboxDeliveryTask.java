@@ -1,0 +1,63 @@
+/*
+ * Records mailbox group delivery for the message identified by timestampMs. For local delivery, it
+ * adds the upper-cased call to the delivered-groups set from MessageStore and stores the set back
+ * as comma-joined text in a preference keyed by the timestamp. Otherwise it launches a ServiceJob
+ * for that timestamp in relayEngine's scope.
+ */
+package com.garnedor.example.service;
+
+import android.content.SharedPreferences;
+
+import I1.Function0;
+import J1.Intrinsics;
+import J1.Lambda;
+import app.data.messages.MessageStore;
+import v1.Unit;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Set;
+
+public final class MailboxDeliveryTask extends Lambda implements Function0 {
+    public final String call;
+    public final JS8EngineService engine;
+    public final boolean localDelivery;
+    public final JS8EngineService relayEngine;
+    public final long timestampMs;
+
+    public MailboxDeliveryTask(boolean localDelivery, JS8EngineService engine, long timestampMs, String call, JS8EngineService relayEngine) {
+        super(0);
+        this.localDelivery = localDelivery;
+        this.engine = engine;
+        this.timestampMs = timestampMs;
+        this.call = call;
+        this.relayEngine = relayEngine;
+    }
+
+    @Override // I1.Function0
+    public final Object invoke() {
+        boolean local = this.localDelivery;
+        long timestamp = this.timestampMs;
+        JS8EngineService service = this.engine;
+        if (local) {
+            Intrinsics.e("context", service);
+            String str = this.call;
+            Intrinsics.e("call", str);
+            SharedPreferences prefs = service.getSharedPreferences(k0.x_2.b(service), 0);
+            Set deliveredGroups = MessageStore.getDeliveredGroups(service, timestamp);
+            // Locale.ROOT keeps upper-casing independent of the device language, which matters for
+            // letters such as the Turkish dotted i.
+            String upperCase = str.toUpperCase(Locale.ROOT);
+            Intrinsics.d("toUpperCase(...)", upperCase);
+            LinkedHashSet updatedGroups = flow.A_2.v0(deliveredGroups, upperCase);
+            String joined = w1.i.L0(updatedGroups, ",", null, 62);
+            // Timestamp 42 stores the list under js8mailbox_group_delivered_42. apply updates the
+            // in-memory preferences at once and writes to disk in the background.
+            prefs.edit().putString("js8mailbox_group_delivered_" + timestamp, joined).apply();
+        } else {
+            // The job receives engine as its service but is launched in relayEngine's scope; the
+            // two fields may refer to different objects.
+            S1.t_2.f(this.relayEngine.scope, null, new ServiceJob(service, timestamp, null), 3);
+        }
+        return Unit.c;
+    }
+}

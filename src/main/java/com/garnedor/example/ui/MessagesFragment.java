@@ -1,0 +1,116 @@
+/*
+ * Lists conversation threads and lets the user open them or start a new one. L finds the list, the
+ * empty view and the add button. It builds a ThreadListAdapter whose tap and long-press handlers
+ * are ConversationActionHandler instances told apart by their second argument. It then observes
+ * conversationsLiveData through a ServiceActionTask that wraps a third handler. Every handler and
+ * listener is given this fragment.
+ */
+package com.garnedor.example.ui;
+
+import J1.Intrinsics;
+
+import N.n_2;
+
+import a0.a0_2;
+import a0.w_2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.k_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.ui4.ConversationActionHandler;
+import app.ui4.ConversationsViewModel;
+import app.ui4.DecodeDiffCallback;
+import app.ui4.ThreadListAdapter;
+
+import tasks.ServiceActionTask;
+
+/**
+ * Provides the user interface for the list of JS8Call conversation threads.
+ *
+ * conversationAdapter            Binds the individual conversation thread items to the recycler view.
+ * emptyView                      The UI element displayed when there are no conversation threads.
+ * newMessageFab                  The Floating Action Button used to start a new conversation thread.
+ * recyclerView                   The RecyclerView container displaying the list of conversations.
+ * viewModel                      Shared ViewModel for managing conversation data.
+ *
+ * A                              Inflates the layout for the Messages fragment.
+ * L                              Initializes UI components, sets up the RecyclerView and LiveData observer, and handles New Conversation FAB clicks.
+ */
+
+public final class MessagesFragment extends w_2 {
+    public ConversationsViewModel viewModel;
+    public ThreadListAdapter conversationAdapter;
+    public RecyclerView recyclerView;
+    public LinearLayout emptyView;
+    public FloatingActionButton newMessageFab;
+
+    @Override
+    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.e("inflater", layoutInflater);
+        // Only inflates the layout. All fields stay null until L fills them.
+        return layoutInflater.inflate(2131558455, viewGroup, false);
+    }
+
+    @Override
+    public final void L(View view, Bundle bundle) {
+        Intrinsics.e("view", view);
+        // Obtained with the same n_2(Q()).g call that ConversationFragment uses for this view
+        // model.
+        this.viewModel = (ConversationsViewModel) new n_2(Q()).g(ConversationsViewModel.class);
+        View findViewById = view.findViewById(2131361935);
+        Intrinsics.d("findViewById(...)", findViewById);
+        this.recyclerView = (RecyclerView) findViewById;
+        // ConversationFragment uses the same view ID for its empty view. The cast to LinearLayout
+        // fails if this layout gives that ID to another view type.
+        View findViewById2 = view.findViewById(2131361991);
+        Intrinsics.d("findViewById(...)", findViewById2);
+        this.emptyView = (LinearLayout) findViewById2;
+        View findViewById3 = view.findViewById(2131362360);
+        Intrinsics.d("findViewById(...)", findViewById3);
+        this.newMessageFab = (FloatingActionButton) findViewById3;
+        // The thread list uses DecodeDiffCallback(0), unlike the 2 passed for the message list in
+        // ConversationFragment.
+        ThreadListAdapter threadListAdapter = new ThreadListAdapter(new DecodeDiffCallback(0));
+        // Mode 0 handles taps and mode 1 handles long presses. Mode 2 is used for the data
+        // observer at the end of L.
+        threadListAdapter.clickHandler = new ConversationActionHandler(this, 0);
+        threadListAdapter.longClickHandler = new ConversationActionHandler(this, 1);
+        this.conversationAdapter = threadListAdapter;
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+            Intrinsics.h("recyclerView");
+            throw null;
+        }
+        // The adapter is attached before conversationsLiveData is observed, so it is already in
+        // place when the observer is added.
+        recyclerView.setAdapter(threadListAdapter);
+        FloatingActionButton floatingActionButton = this.newMessageFab;
+        if (floatingActionButton == null) {
+            Intrinsics.h("newMessageFab");
+            throw null;
+        }
+        // The new-conversation button gets its own k_2 bound to this fragment, built with 13.
+        // ConversationFragment's send button uses 10.
+        floatingActionButton.setOnClickListener(new k_2(13, this));
+        ConversationsViewModel conversationsViewModel = this.viewModel;
+        if (conversationsViewModel == null) {
+            Intrinsics.h("viewModel");
+            throw null;
+        }
+        a0_2 owner = q();
+        // List updates go through a ServiceActionTask wrapper built with 6, rather than the
+        // ObserverAdapter used in ConversationFragment. The observer is registered with the owner
+        // returned by q().
+        ConversationActionHandler observer = new ConversationActionHandler(this, 2);
+        ServiceActionTask task = new ServiceActionTask(observer, 6);
+        conversationsViewModel.conversationsLiveData.e(owner, task);
+    }
+}
