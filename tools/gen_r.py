@@ -25,23 +25,22 @@ for a in aars:
     # a styleable that lost an android: attribute the framework aapt links against lacks (android:lStar)
     # is rebuilt from the library's own R.txt: its android: attributes keep their framework ids, its
     # own ones take the app's, sorted by id as obtainStyledAttributes needs
-    for s in {k[1] for k in missing if k[0] == 'styleable' and (('styleable', k[1].rsplit('_android_', 1)[0]) in lib)}:
-        base = s.rsplit('_android_', 1)[0]
+    lost = {k[1].rsplit('_android_', 1)[0] for k in missing if k[0] == 'styleable' and '_android_' in k[1]}
+    for base in lost & {k[1] for k in lib if k[0] == 'styleable'}:
         ids = lib[('styleable', base)].strip('{} ').split(', ')
-        members = [(c, int(v)) for (ty, c), v in lib.items() if ty == 'styleable' and c.startswith(base + '_') and v.isdigit()
-                   and int(v) < len(ids)]
         def attr_id(c, i):
             name = c[len(base) + 1:]
             if name.startswith('android_'): return int(ids[i], 16)
             k = ('attr', name)
             return int(table[k][1], 16) if k in table else None
-        resolved = [(attr_id(c, i), c) for c, i in members]
-        if any(a is None for a, _ in resolved) or len(resolved) != len(ids): continue
-        resolved.sort()
+        resolved = sorted((attr_id(c, int(v)), c) for (ty, c), v in lib.items()
+                          if ty == 'styleable' and c.startswith(base + '_') and v.isdigit() and int(v) < len(ids))
+        if len(resolved) != len(ids) or any(a is None for a, _ in resolved): continue
         table[('styleable', base)] = ('int[]', '{ ' + ', '.join(f'0x{a:08x}' for a, _ in resolved) + ' }')
-        for n, (_, c) in enumerate(resolved): table[('styleable', c)] = ('int', str(n))
-        for _, c in resolved:
-            if ('styleable', c) in missing: missing.remove(('styleable', c)); types.setdefault('styleable', []).append(('styleable', c))
+        for n, (_, c) in enumerate(resolved):
+            table[('styleable', c)] = ('int', str(n))
+            if ('styleable', c) in missing:
+                missing.remove(('styleable', c)); types.setdefault('styleable', []).append(('styleable', c))
     missing = [f'{k[0]}/{k[1]}' for k in missing]
     if missing:   # symbols of older versions of its dependencies (e.g. appcompat drawables gone in 1.7)
         print(f'gen_r.py: {pkg}: {len(missing)} symbols not in the app table, left out: {" ".join(missing[:3])} ...', file=sys.stderr)
