@@ -1,15 +1,15 @@
 /*
  * Fills a service Intent for a confirmation answer: the request id, whether it was accepted, and
- * confirm_from_api set to true, then returns Unit.c.
+ * confirm_from_api set to true, then returns Unit.INSTANCE.
  */
 package api;
 
 import android.content.Intent;
 
-import J1.Intrinsics;
-import J1.Lambda;
-import I1.Function1;
-import v1.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class ConfirmExtrasSetter extends Lambda implements Function1 {
     public final int $requestId;
@@ -24,10 +24,10 @@ public final class ConfirmExtrasSetter extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Intent intent = (Intent) obj;
-        Intrinsics.e("$this$service", intent);
+        Intrinsics.checkNotNullParameter(intent, "$this$service");
         intent.putExtra("confirm_id", this.$requestId);
         intent.putExtra("confirm_accepted", this.$accept);
         intent.putExtra("confirm_from_api", true);
-        return Unit.c;
+        return Unit.INSTANCE;
     }
 }

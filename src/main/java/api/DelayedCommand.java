@@ -5,6 +5,8 @@
  */
 package api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.commands.CommandHandler;
 
 /**
@@ -37,7 +39,7 @@ public final class DelayedCommand implements Runnable {
                     if (commands != null) {
                         commands.handleMessage(message);
                     } else {
-                        J1.j_2.h("commands");
+                        Intrinsics.throwUninitializedPropertyAccessException("commands");
                         throw null;
                     }
                 }
@@ -54,7 +56,7 @@ public final class DelayedCommand implements Runnable {
                     if (commands != null) {
                         commands.handleMessage(message);
                     } else {
-                        J1.j_2.h("commands");
+                        Intrinsics.throwUninitializedPropertyAccessException("commands");
                         throw null;
                     }
                 }

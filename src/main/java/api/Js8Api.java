@@ -9,6 +9,14 @@
  */
 package api;
 
+import kotlin.text.StringsKt;
+
+import kotlin.collections.SetsKt;
+
+import kotlin.collections.ArrayDeque;
+
+import kotlin.Result;
+
 import R1.q_2;
 
 import android.content.Context;
@@ -35,11 +43,11 @@ import app.work.PredicateWrapper;
 
 import com.garnedor.example.service.NavHelper;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import k0.x_2;
 
-import v1.Pair;
+import kotlin.Pair;
 
 import flow.A_2;
 import flow.v_2;
@@ -71,7 +79,7 @@ public final class Js8Api {
      * Names the preference keys for the dynamic-info flag and for the UDP, TCP and WSJT-X endpoint
      * settings.
      */
-    public static final Set settingKeys = A_2.w0(new String[]{"js8cfg_api_dynamic_info", "js8cfg_udp_server", "js8cfg_udp_port", "js8cfg_udp_enabled", "js8cfg_udp_accept", "js8cfg_tcp_server", "js8cfg_tcp_port", "js8cfg_tcp_enabled", "js8cfg_tcp_accept", "js8cfg_tcp_max_connections", "js8cfg_wsjtx_server", "js8cfg_wsjtx_port", "js8cfg_wsjtx_enabled", "js8cfg_wsjtx_ttl", "js8cfg_wsjtx_accept", "js8cfg_wsjtx_interfaces"});
+    public static final Set settingKeys = SetsKt.setOf(new String[]{"js8cfg_api_dynamic_info", "js8cfg_udp_server", "js8cfg_udp_port", "js8cfg_udp_enabled", "js8cfg_udp_accept", "js8cfg_tcp_server", "js8cfg_tcp_port", "js8cfg_tcp_enabled", "js8cfg_tcp_accept", "js8cfg_tcp_max_connections", "js8cfg_wsjtx_server", "js8cfg_wsjtx_port", "js8cfg_wsjtx_enabled", "js8cfg_wsjtx_ttl", "js8cfg_wsjtx_accept", "js8cfg_wsjtx_interfaces"});
     /**
      * Dynamic overrides; they are loaded from and saved to the js8cfg_api_dyn_* preferences and
      * are used only while js8cfg_api_dynamic_info is true.
@@ -109,7 +117,7 @@ public final class Js8Api {
         apiHandler = new Handler(thread.getLooper());
         ContainerHolder holder = new ContainerHolder();
         holder.label = "";
-        holder.entries = new w1.g_2();
+        holder.entries = new ArrayDeque();
         requestSender = holder;
         dataCache = new ApiServer();
         lastInfo = "";
@@ -176,7 +184,7 @@ public final class Js8Api {
         if (appContext != null) {
             // Unless the Intrinsics.a check on the current and main loopers passes, the work is
             // re-posted to mainHandler as ActionTask(2) and this call returns.
-            if (!Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 mainHandler.post(new ActionTask(2));
                 return;
             }
@@ -216,7 +224,7 @@ public final class Js8Api {
         if (obj != null) {
             String string = obj.toString();
             if (string != null) {
-                Boolean value = R1.j_2.y1(string);
+                Boolean value = StringsKt.toBooleanStrictOrNull(string);
                 if (value != null) {
                     return value;
                 }
@@ -258,7 +266,7 @@ public final class Js8Api {
         }
         String string = getPrefs().getString("last_frequency", "14078000");
         if (string != null) {
-            String trimmed = R1.j_2.z1(string).toString();
+            String trimmed = StringsKt.trim(string).toString();
             if (trimmed != null) {
                 Long l = q_2.M0(trimmed);
                 if (l != null) {
@@ -283,7 +291,7 @@ public final class Js8Api {
         }
         Context applicationContext = wrapper.getApplicationContext();
         appContext = applicationContext;
-        Intrinsics.b(applicationContext);
+        Intrinsics.checkNotNull(applicationContext);
         contextHelper = new ContextHelper(applicationContext);
         SharedPreferences prefs = getPrefs();
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
@@ -310,9 +318,9 @@ public final class Js8Api {
         if (obj != null) {
             String string = obj.toString();
             if (string != null) {
-                String obj2 = R1.j_2.z1(string).toString();
+                String obj2 = StringsKt.trim(string).toString();
                 if (obj2 != null) {
-                    Double value = R1.p_2.I0(obj2);
+                    Double value = StringsKt.toDoubleOrNull(obj2);
                     if (value != null) {
                         return (int) value.doubleValue();
                     }
@@ -332,10 +340,10 @@ public final class Js8Api {
      */
     public static String getCallsign() {
         String string = getPrefs().getString("callsign", "");
-        String obj = R1.j_2.z1(string != null ? string : "").toString();
+        String obj = StringsKt.trim(string != null ? string : "").toString();
         Locale locale = Locale.US;
         String upperCase = obj.toUpperCase(locale);
-        Intrinsics.d("toUpperCase(...)", upperCase);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         return upperCase;
     }
 
@@ -345,14 +353,14 @@ public final class Js8Api {
      */
     public static String getGrid(SharedPreferences prefs) {
         String string = prefs.getString("grid", "");
-        String obj = R1.j_2.z1(string != null ? string : "").toString();
+        String obj = StringsKt.trim(string != null ? string : "").toString();
         Locale locale = Locale.US;
         String upperCase = obj.toUpperCase(locale);
-        Intrinsics.d("toUpperCase(...)", upperCase);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         // A dynamic grid replaces the configured one once it has at least four characters
         if (getBooleanPref(prefs, "js8cfg_api_dynamic_info", false) && dynGrid.length() >= 4) {
             String dynUpper = dynGrid.toUpperCase(locale);
-            Intrinsics.d("toUpperCase(...)", dynUpper);
+            Intrinsics.checkNotNullExpressionValue(dynUpper, "toUpperCase(...)");
             return dynUpper;
         }
         return upperCase;
@@ -393,10 +401,10 @@ public final class Js8Api {
 
     public static SharedPreferences getPrefs() {
         Context context = appContext;
-        Intrinsics.b(context);
+        Intrinsics.checkNotNull(context);
         // Mode 0 opens the file privately; the file name comes from x_2.b(context).
         SharedPreferences sharedPreferences = context.getSharedPreferences(x_2.b(context), 0);
-        Intrinsics.d("getDefaultSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
         return sharedPreferences;
     }
 
@@ -425,7 +433,7 @@ public final class Js8Api {
     }
 
     public static void publishEventWithFields(String type, String value, Map extra) {
-        Intrinsics.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         if (!isApiActive()) {
             return;
         }
@@ -438,20 +446,20 @@ public final class Js8Api {
      * Every setter saves all three dynamic values, not just the one it changed.
      */
     public static void setDynGrid(String v) {
-        Intrinsics.e("v", v);
-        dynGrid = R1.j_2.z1(v).toString();
+        Intrinsics.checkNotNullParameter(v, "v");
+        dynGrid = StringsKt.trim(v).toString();
         saveDynamicInfo();
     }
 
     public static void setDynInfo(String v) {
-        Intrinsics.e("v", v);
-        dynInfo = R1.j_2.z1(v).toString();
+        Intrinsics.checkNotNullParameter(v, "v");
+        dynInfo = StringsKt.trim(v).toString();
         saveDynamicInfo();
     }
 
     public static void setDynStatus(String v) {
-        Intrinsics.e("v", v);
-        dynStatus = R1.j_2.z1(v).toString();
+        Intrinsics.checkNotNullParameter(v, "v");
+        dynStatus = StringsKt.trim(v).toString();
         saveDynamicInfo();
     }
 
@@ -467,7 +475,7 @@ public final class Js8Api {
         }
         // Falls back to 0 when the stored value cannot be read as an int
         Integer fallback = 0;
-        return Js8Util.sanitizeMode(((Number) (submode instanceof v1.e_2 ? fallback : submode)).intValue());
+        return Js8Util.sanitizeMode(((Number) (submode instanceof Result.Failure ? fallback : submode)).intValue());
     }
 
     /**
@@ -476,7 +484,7 @@ public final class Js8Api {
      */
     public static void publishStatus() {
         if (appContext != null) {
-            if (!Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 mainHandler.post(new ActionTask(0));
                 return;
             }

@@ -7,6 +7,14 @@
  */
 package api;
 
+import kotlin.text.StringsKt;
+
+import kotlin.collections.MapsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.Pair;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,7 +72,7 @@ public final class Js8Message {
     }
 
     private static LinkedHashMap copyWithId(String value, Map params) {
-        J1.j_2.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         // Working on a copy leaves the caller's map untouched when _ID is added.
         LinkedHashMap map1 = new LinkedHashMap(params);
         // An existing _ID that reads as 0, such as 0, "0", false or text that neither parse
@@ -90,12 +98,12 @@ public final class Js8Message {
         String string;
         if (obj instanceof String) {
             string = (String) obj;
-            Long long1 = R1.q_2.M0(R1.j_2.z1(string).toString());
+            Long long1 = StringsKt.toLongOrNull(StringsKt.trim(string).toString());
             if (long1 != null) {
                 return long1;
             }
 
-            Double d = R1.p_2.I0(R1.j_2.z1(string).toString());
+            Double d = StringsKt.toDoubleOrNull(StringsKt.trim(string).toString());
             if (d != null) {
                 // The long cast truncates toward zero, so a parsed 12.7 gives 12.
                 return (long) d.doubleValue();
@@ -150,13 +158,13 @@ public final class Js8Message {
      * @return the encoded string
      */
     public final String encode() {
-        Map map = w1.v_2.y0(new v1.d_2[]{new v1.d_2("params", this.params),
-                new v1.d_2("type", this.type), new v1.d_2("value", this.value)});
+        Map map = MapsKt.mapOf(new Pair[]{new Pair("params", this.params),
+                new Pair("type", this.type), new Pair("value", this.value)});
         StringBuilder builder = new StringBuilder();
         // The builder starts empty, so the returned string holds only the encoded map.
         NavHelper.appendJson(builder, map);
         String jsonString = builder.toString();
-        J1.j_2.d("toString(...)", jsonString);
+        Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
         return jsonString;
     }
 }

@@ -16,10 +16,10 @@ import app.ui4.AudioDevice;
 import com.garnedor.example.R;
 import com.garnedor.example.ui.MonitorFragment;
 
-import J1.Intrinsics;
-import J1.Lambda;
-import I1.Function1;
-import v1.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class TuneOrDeviceAction extends Lambda implements Function1 {
     public final int kind;
@@ -42,15 +42,15 @@ public final class TuneOrDeviceAction extends Lambda implements Function1 {
         switch (this.kind) {
             case 0: {
                 Intent intent = (Intent) obj;
-                Intrinsics.e("$this$service", intent);
+                Intrinsics.checkNotNullParameter(intent, "$this$service");
                 intent.putExtra("tune_on", this.$tuneOn);
                 ((ContextHelper) this.target).api.getClass();
                 intent.putExtra("tx_freq_hz", (double) Js8Api.getTxOffset());
-                return Unit.c;
+                return Unit.INSTANCE;
             }
             default: {
                 AudioDevice device = (AudioDevice) obj;
-                Intrinsics.e("device", device);
+                Intrinsics.checkNotNullParameter(device, "device");
                 boolean z = this.$tuneOn;
                 w_2 hostFragment = (MonitorFragment) this.target;
                 String str = device.deviceName;
@@ -60,9 +60,9 @@ public final class TuneOrDeviceAction extends Lambda implements Function1 {
                 } else {
                     string = hostFragment.o(R.string.tx_tuning_stopped, str);
                 }
-                Intrinsics.b(string);
+                Intrinsics.checkNotNull(string);
                 e1.k_2.f(hostFragment.S(), string, -1).h();
-                return Unit.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -10,6 +10,18 @@
  */
 package app.api;
 
+import kotlin.text.StringsKt;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.collections.SetsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.Pair;
+
+import kotlin.jvm.functions.Function1;
+
 import static app.ui3.Js8Util.pairOf;
 
 import R1.r_2;
@@ -168,7 +180,7 @@ public final class Js8Api {
         keys[2] = hub;
         utcDateFormat = prefix.concat("_reply");
         keys[3] = utcDateFormat;
-        timeFormat = w1.j_2.v0(keys);
+        timeFormat = CollectionsKt.listOf(keys);
     }
 
     /**
@@ -215,12 +227,12 @@ public final class Js8Api {
                         // Each pair's a() is the offset key and b() is the list of ActivityDetail
                         // heard there. w1.i.N0 picks the detail to report, and offsets where it
                         // yields null are left out.
-                        for (v1.d_2 pair : (List<v1.d_2>) v_2.B0(bandActivity)) {
+                        for (Pair pair : (List<Pair>) v_2.B0(bandActivity)) {
 
                             int key = ((Number) pair.a()).intValue();
 
                             ActivityDetail detail =
-                                    (ActivityDetail) w1.i.N0((List) pair.b());
+                                    (ActivityDetail) CollectionsKt.lastOrNull((List) pair.b());
 
                             if (detail == null) continue;
 
@@ -281,7 +293,7 @@ public final class Js8Api {
                         if (values != null) {
                             // Calls are keyed in the reply by getCall, so when two details share a
                             // callsign, the later put replaces the earlier one.
-                            for (CallDetail call : (List<CallDetail>) w1.i.X0(values)) {
+                            for (CallDetail call : (List<CallDetail>) CollectionsKt.toList(values)) {
 
                                 // Skip calls older than the aging limit.
                                 if (callsignAging > 0 && (now - call.utcMs) / 60000 >= callsignAging) continue;
@@ -305,7 +317,7 @@ public final class Js8Api {
                 // The received text travels in the event's value, not in the fields map, which
                 // carries only _ID.
                 sendResponse("RX.TEXT",
-                      R1.j_2.x1(1024, getInboxText()),
+                      StringsKt.takeLast(getInboxText(), 1024),
                       w_2.v0(pairOf("_ID", id)));
                 break;
 
@@ -416,7 +428,7 @@ public final class Js8Api {
                     }
                 }
                 sendResponse("TX.TEXT",
-                      R1.j_2.x1(1024, text != null ? text : ""),
+                      StringsKt.takeLast(text != null ? text : "", 1024),
                       w_2.v0(pairOf("_ID", id)));
                 break;
             }
@@ -444,7 +456,7 @@ public final class Js8Api {
                     }
                 }
                 sendResponse("TX.TEXT",
-                      R1.j_2.x1(1024, echoed != null ? echoed : ""),
+                      StringsKt.takeLast(echoed != null ? echoed : "", 1024),
                       w_2.v0(pairOf("_ID", id)));
                 break;
             }
@@ -487,7 +499,7 @@ public final class Js8Api {
                     } else if (raw instanceof Boolean) {
                         speed = Boolean.TRUE.equals(raw) ? 1 : 0;
                     } else if (raw instanceof String) {
-                        speed = R1.q_2.L0(R1.j_2.z1((String) raw).toString());
+                        speed = StringsKt.toIntOrNull(StringsKt.trim((String) raw).toString());
                     }
                 }
 
@@ -495,7 +507,7 @@ public final class Js8Api {
                 // an error. The reply still reports the submode in force, so a caller can spot a
                 // refused change by comparing SPEED.
                 if (speed != null &&
-                        A_2.w0(new Integer[] {0, 1, 2, 4, 8}).contains(speed)) {
+                        SetsKt.setOf(new Integer[] {0, 1, 2, 4, 8}).contains(speed)) {
                     getPreferences().edit().putInt("tx_submode", speed).apply();
                     refreshUi();
                 }
@@ -809,7 +821,7 @@ public final class Js8Api {
                 if (raw instanceof Number) value = ((Number) raw).intValue();
                 else if (raw instanceof Boolean) value = Boolean.TRUE.equals(raw) ? 1 : 0;
                 else if (raw instanceof String) {
-                    Integer p = R1.q_2.L0(R1.j_2.z1((String) raw).toString());
+                    Integer p = StringsKt.toIntOrNull(StringsKt.trim((String) raw).toString());
                     value = p != null ? (int) p : 0;
                 }
                 else value = 0;
@@ -872,14 +884,14 @@ public final class Js8Api {
 
                 if (groups != null) {
                     for (java.lang.Object g : groups) {
-                        String s = g != null ? R1.j_2.z1(g.toString()).toString() : null;
+                        String s = g != null ? StringsKt.trim(g.toString()).toString() : null;
                         if (s == null) s = "";
 
                         // Entries that are empty, or that fail r_2.U0 against "@", are skipped
                         // silently rather than rejected.
                         if (s.length() == 0 || !r_2.U0(s, "@")) continue;
 
-                        if (A_2.w0(new String[]{
+                        if (SetsKt.setOf(new String[]{
                                "@APRSIS", "@JS8NET"
                               }).contains(s)) {
                             sendResponse("STATION.SET_GROUPS", "", v_2.y0(
@@ -903,7 +915,7 @@ public final class Js8Api {
                 // splits on when reading.
                 getPreferences()
                         .edit()
-                        .putString("my_groups", w1.i.L0(valid, ",", null, 62))
+                        .putString("my_groups", CollectionsKt.joinToString(valid, ",", "", "", -1, "...", null))
                         .apply();
 
                 refreshUi();
@@ -1064,7 +1076,7 @@ public final class Js8Api {
         ArrayList rxMessages = store != null ? store.rxMessages : null;
         if (rxMessages == null) return "";
         return w1.i.L0(
-              w1.i.X0(rxMessages),
+              CollectionsKt.toList(rxMessages),
               "\n",
               new JS8EngineCallback(3, this),
               30
@@ -1076,7 +1088,7 @@ public final class Js8Api {
      * service. An IllegalStateException from a refused start is logged with the action name and
      * swallowed, so callers get no signal of failure.
      */
-    public void startServiceAction(String action, I1.l_2 extras) {
+    public void startServiceAction(String action, Function1 extras) {
         Context ctx = (Context) context;
         try {
             Intent intent = new Intent(ctx, JS8EngineService.class);
@@ -1107,12 +1119,12 @@ public final class Js8Api {
                 if (center != null) {
                     // center is passed to A0.b_2.n with 120 and 4880, the same arguments the
                     // no-screen path uses.
-                    offsetVm.filterCenterHz = A0.b_2.n(center.intValue(), 120, 4880);
+                    offsetVm.filterCenterHz = RangesKt.coerceIn(center.intValue(), 120, 4880);
                 }
 
                 if (width != null) {
                     // The width may not go below the controller's minimum
-                    offsetVm.filterWidthHz = A0.b_2.n(width.intValue(), offsetVm.minWidthHz, 5000);
+                    offsetVm.filterWidthHz = RangesKt.coerceIn(width.intValue(), offsetVm.minWidthHz, 5000);
                 }
 
                 if (enabled != null) {
@@ -1148,11 +1160,11 @@ public final class Js8Api {
 
             // Example: the same CENTER gives the same stored value on either path, because both
             // use 120 and 4880.
-            if (center != null) editor.putInt("js8cfg_filter_center", A0.b_2.n(center.intValue(), 120, 4880));
+            if (center != null) editor.putInt("js8cfg_filter_center", RangesKt.coerceIn(center.intValue(), 120, 4880));
 
             // Here width gets 120 as its lower argument, where the screen path uses minWidthHz, so
             // the two paths can store different widths for one request.
-            if (width != null) editor.putInt("js8cfg_filter_width", A0.b_2.n(width.intValue(), 120, 5000));
+            if (width != null) editor.putInt("js8cfg_filter_width", RangesKt.coerceIn(width.intValue(), 120, 5000));
 
             if (enabled != null) editor.putBoolean("js8cfg_filter_enabled", enabled);
 
@@ -1177,10 +1189,10 @@ public final class Js8Api {
      */
     public ArrayList<String> getMyGroups() {
         String raw = Js8ApiKt.getPrefs().getString("my_groups", "");
-        List<String> split = R1.j_2.p1(raw != null ? raw : "", new char[]{','}, 0, 6);
-        ArrayList<String> list = new ArrayList<>(w1.k_2.A0(split));
+        List<String> split = StringsKt.split(raw != null ? raw : "", new char[]{','}, false, 0);
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(split, 10));
         for (String i : split) {
-            String item = R1.j_2.z1(i).toString();
+            String item = StringsKt.trim(i).toString();
             list.add(item.toUpperCase(Locale.US));
         }
 
@@ -1225,18 +1237,18 @@ public final class Js8Api {
                 entriesAct = v_2.B0(store.bandActivity);
         }
 
-        // With no store or no band map, w1.q_2.a is iterated instead.
-        if (entriesAct == null) entriesAct = w1.q_2.a;
+        // With no store or no band map, CollectionsKt.emptyList() is iterated instead.
+        if (entriesAct == null) entriesAct = CollectionsKt.emptyList();
 
-        ArrayList<v1.d_2> busyList = new ArrayList<>();
+        ArrayList<Pair> busyList = new ArrayList<>();
 
-        for (v1.d_2 act : (Iterable<v1.d_2>) entriesAct) {
+        for (Pair act : (Iterable<Pair>) entriesAct) {
 
             int offset = ((Number) act.a).intValue();
 
-            ActivityDetail newest = (ActivityDetail) w1.i.N0((List) act.b);
+            ActivityDetail newest = (ActivityDetail) CollectionsKt.lastOrNull((List) act.b);
 
-            v1.d_2 busy = null;
+            Pair busy = null;
 
             if (newest != null) {
 
@@ -1252,7 +1264,7 @@ public final class Js8Api {
 
                 // Example: a span of 40 around offset 1000 makes the busy range 960 to 1040. Both
                 // halves use integer division, so an odd width loses its half hertz on each side.
-                v1.d_2 range = new v1.d_2(offset - span, offset + span);
+                Pair range = new Pair(offset - span, offset + span);
 
                 busy = range;
               }
@@ -1263,28 +1275,28 @@ public final class Js8Api {
         }
 
         // Sort the ranges by low end, then high end, and merge any that overlap or touch
-        I1.l_2[] selectors = {RangeSelectors.BY_LOW, RangeSelectors.BY_HIGH};
+        Function1[] selectors = {RangeSelectors.BY_LOW, RangeSelectors.BY_HIGH};
         // The merge below depends on this ordering; unsorted input would leave overlapping runs
         // unmerged.
-        List<v1.d_2> pairs = w1.i.T0(busyList, new ColumnComparator(1, selectors));
+        List<Pair> pairs = CollectionsKt.sortedWith(busyList, new ColumnComparator(1, selectors));
 
-        ArrayList<v1.d_2> busy = new ArrayList<>();
+        ArrayList<Pair> busy = new ArrayList<>();
 
-        for (v1.d_2 curr : pairs) {
+        for (Pair curr : pairs) {
 
             // A range joins the last kept one when its low end is at or below that one's high end,
             // and the kept high end becomes the larger of the two. Example: 900–1000 then 980–1100
             // become 900–1100. Then 900–1100 and 1100–1200 become 900–1200, because touching
             // counts.
             if (!busy.isEmpty()
-                    && ((Number) ((v1.d_2) w1.i.M0(busy)).b).intValue() >= ((Number) curr.a).intValue()) {
+                    && ((Number) ((Pair) CollectionsKt.last(busy)).b).intValue() >= ((Number) curr.a).intValue()) {
 
                 int lastIndex = busy.size() - 1;
-                Object lastRangeStart = ((v1.d_2) w1.i.M0(busy)).a;
-                Integer lastRangeEnd = Math.max(((Number) ((v1.d_2) w1.i.M0(busy)).b).intValue(),
+                Object lastRangeStart = ((Pair) CollectionsKt.last(busy)).a;
+                Integer lastRangeEnd = Math.max(((Number) ((Pair) CollectionsKt.last(busy)).b).intValue(),
                         ((Number) curr.b).intValue());
 
-                busy.set(lastIndex, new v1.d_2(lastRangeStart, lastRangeEnd));
+                busy.set(lastIndex, new Pair(lastRangeStart, lastRangeEnd));
 
             } else busy.add(curr);
         }
@@ -1295,7 +1307,7 @@ public final class Js8Api {
         // freeFrom is the lowest frequency not yet known to be busy, and it only moves up.
         int freeFrom = low;
 
-        for (v1.d_2 bar : busy) {
+        for (Pair bar : busy) {
 
             int busyLo = ((Number) bar.a).intValue();
             int busyHi = ((Number) bar.b).intValue();

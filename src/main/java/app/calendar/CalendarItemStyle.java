@@ -9,6 +9,10 @@
  */
 package app.calendar;
 
+import kotlin.collections.ArrayDeque;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import N.G0_2;
 import N.I;
 
@@ -285,7 +289,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
 
     // Logs a beacon message and keeps at most 200 timestamped lines of it.
     public static void logBeacon(String text) {
-        J1.j_2.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         Log.i("AprsBeacon", text);
         DateFormat format = AprsBeaconController.logTimeFormat;
         String time;
@@ -295,7 +299,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
             time = format.format(new Date());
         }
         String line = StringUtils.concat(time, "  ", text);
-        w1.g_2 lines = AprsBeaconController.logLines;
+        ArrayDeque lines = AprsBeaconController.logLines;
         // Appending and trimming happen under one lock on the shared list, so another thread
         // locking it never sees it mid-update.
         synchronized (lines) {
@@ -479,7 +483,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
         SharedPreferences sp = prefs.getSharedPreferences(k0.x_2.b(prefs), 0);
         String current = sp.getString("js8cfg_aprs_beacon", "0");
         // A stored "0", or a missing key defaulting to "0", needs no write and no log line.
-        if (J1.j_2.a(current, "0")) {
+        if (Intrinsics.areEqual(current, "0")) {
             return;
         }
 
@@ -533,9 +537,9 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
         // A fresh random UUID per call gives each entry its own id, even for the same destination
         // and arguments.
         String id = String.valueOf(UUID.randomUUID());
-        J1.j_2.d("randomUUID().toString()", id);
-        J1.j_2.e("destination", destination);
-        J1.j_2.e("hostLifecycleState", hostLifecycleState);
+        Intrinsics.checkNotNullExpressionValue(id, "randomUUID().toString()");
+        Intrinsics.checkNotNullParameter(destination, "destination");
+        Intrinsics.checkNotNullParameter(hostLifecycleState, "hostLifecycleState");
 
         return new g0.g_2(
                 context,

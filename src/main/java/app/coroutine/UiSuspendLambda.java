@@ -9,6 +9,18 @@
  */
 package app.coroutine;
 
+import kotlin.text.StringsKt;
+
+import kotlin.text.Charsets;
+
+import kotlin.io.FilesKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Lambda;
+
 import S1.O_2;
 import S1.W_2;
 import S1.b0_2;
@@ -53,7 +65,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
+public final class UiSuspendLambda extends Lambda implements Function1 {
     public final Object captured;
     public final Object capturedArg;
     /**
@@ -65,7 +77,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
      * Fixed to branch 7, so onScaled receives the scaled value and displayLayout is updated after
      * it.
      */
-    public UiSuspendLambda(I1.l_2 onScaled, DisplayLayout displayLayout) {
+    public UiSuspendLambda(Function1 onScaled, DisplayLayout displayLayout) {
         super(1);
         this.branch = 7;
         this.captured = onScaled;
@@ -82,7 +94,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
         this.captured = captured;
         this.capturedArg = capturedArg;
     }
-    @Override // I1.l_2
+    @Override // Function1
     public final Object i(Object obj) {
         Object capturedArg = this.capturedArg;
         Object captured = this.captured;
@@ -110,7 +122,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 return v1.i.c;
             case 2:
                 C_2 builder = (C_2) obj;
-                J1.j_2.e("$this$navOptions", builder);
+                Intrinsics.checkNotNullParameter(builder, "$this$navOptions");
                 // Sets both fields of the builder's a object to zero before the stop point below
                 // is decided.
                 N.s_2 anim = builder.a;
@@ -131,7 +143,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                         if (hasNext) {
                             g0.v_2 parent = (g0.v_2) it.next();
                             g0.v_2 current = controller.f();
-                            if (J1.j_2.a(parent, current != null ? current.b : null)) {
+                            if (Intrinsics.areEqual(parent, current != null ? current.b : null)) {
                                 break;
                             }
                         } else {
@@ -148,7 +160,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 return v1.i.c;
             case 3:
                 g0.g_2 entry = (g0.g_2) obj;
-                J1.j_2.e("backStackEntry", entry);
+                Intrinsics.checkNotNullParameter(entry, "backStackEntry");
                 g0.g_2 result = null;
                 g0.v_2 entryDestination = entry.b;
                 if (entryDestination == null) {
@@ -179,7 +191,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 return result;
             case 4:
                 String newName = (String) obj;
-                J1.j_2.e("new", newName);
+                Intrinsics.checkNotNullParameter(newName, "new");
                 a0.w_2 hostFragment = (a0.w_2) captured;
                 Context context = hostFragment.R();
                 String oldName = (String) capturedArg;
@@ -188,7 +200,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 // stored "current" name switched to the new name. commit makes that write finish
                 // before the file work below.
                 String currentConfigName = Js8Util.getCurrentConfigName(context);
-                if (J1.j_2.a(oldName, currentConfigName)) {
+                if (Intrinsics.areEqual(oldName, currentConfigName)) {
                     Js8Util.exportConfiguration(context);
                     SharedPreferences prefs = context.getSharedPreferences("js8_configurations", 0);
                     prefs.edit().putString("current", newName).commit();
@@ -197,19 +209,19 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 File newFile = Js8Util.getConfigFile(context, newName);
                 // The new file gets the old file's text, read by A0.b_2.f0, or "{}" when the old
                 // file does not exist, and the old file is then deleted.
-                A0.b_2.s0(newFile, oldFile.exists() ? A0.b_2.f0(oldFile, R1.a_2.a) : "{}");
+                A0.b_2.s0(newFile, oldFile.exists() ? FilesKt.readText(oldFile, Charsets.UTF_8) : "{}");
                 oldFile.delete();
                 return v1.i.c;
 
             case 5:
                 MessageEntity message = (MessageEntity) obj;
-                J1.j_2.e("m", message);
+                Intrinsics.checkNotNullParameter(message, "m");
                 MessageUtils messageUtils = MessageUtils.INSTANCE;
                 boolean isStatus = MessageUtils.isStatusMessage(message);
                 String conversationId = message.conversationId;
                 // Status messages keep their id, and so do ids for which R1.r_2.T0 holds with "@".
                 // Any other message is labelled with captured instead.
-                if (!isStatus && !R1.r_2.T0(conversationId, "@", false)) {
+                if (!isStatus && !StringsKt.startsWith(conversationId, "@", false)) {
                     conversationId = (String) captured;
                 }
                 SimpleDateFormat dateFormat = (SimpleDateFormat) capturedArg;
@@ -241,16 +253,16 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 // with scale 1.5 and density 2.0 gives 100.0. A zero product gives infinity or NaN
                 // under float division. update runs only after the callback has the value.
                 Float scaled = rawValue / (displayLayout.container.getScaleX() * displayLayout.density);
-                ((I1.l_2) captured).i(scaled);
+                ((Function1) captured).i(scaled);
                 displayLayout.update();
                 return v1.i.c;
             case 8:
                 String newValue = (String) obj;
-                J1.j_2.e("v", newValue);
+                Intrinsics.checkNotNullParameter(newValue, "v");
                 Js8SettingsFragment js8SettingsFragment = (Js8SettingsFragment) captured;
                 PrefsStore prefsStore = js8SettingsFragment.draft;
                 if (prefsStore == null) {
-                    J1.j_2.h("draft");
+                    Intrinsics.throwUninitializedPropertyAccessException("draft");
                     throw null;
                 }
                 // Writes v into the draft under this row's field before refresh(true), so the
@@ -260,7 +272,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 return v1.i.c;
             case 9:
                 SharedPreferences sharedPreferences = (SharedPreferences) obj;
-                J1.j_2.e("p", sharedPreferences);
+                Intrinsics.checkNotNullParameter(sharedPreferences, "p");
                 SettingsFactory settingsFactory = SettingsFactory.INSTANCE;
                 String key = (String) captured;
                 // getAll() lets a value of any stored type be fetched without knowing its type.
@@ -274,7 +286,7 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 return fallback;
             case 10:
                 List<Integer> list = (List<Integer>) obj;
-                J1.j_2.e("loaded", list);
+                Intrinsics.checkNotNullParameter(list, "loaded");
                 LinearLayout linearLayout = (LinearLayout) captured;
                 ColorPaletteEditor colorPaletteEditor = (ColorPaletteEditor) capturedArg;
                 // A list of more than 256 colours is rejected with a long toast and the current
@@ -312,14 +324,14 @@ public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
                 Object recipient = capturedArg;
                 String command = "MSG ".concat((String) recipient);
                 TransmitViewModel transmitViewModel = conversationFragment.transmitViewModel;
-                // When transmitViewModel is null, nothing is queued or broadcast and J1.j_2.h is
+                // When transmitViewModel is null, nothing is queued or broadcast and Intrinsics.h is
                 // called instead.
                 if (transmitViewModel != null) {
                     transmitViewModel.enqueue(command, conversationFragment.callsign, 0, false);
                     f0.c_2 localBroadcastManager = f0.c_2.a(conversationFragment.R());
                     localBroadcastManager.c(new Intent("com.garnedor.example.ACTION_PROCESS_TX_QUEUE"));
                 } else {
-                    J1.j_2.h("transmitViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                     throw null;
                 }
 

@@ -7,6 +7,10 @@
  */
 package app.feedback;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.functions.Function1;
+
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -64,7 +68,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             return;
          case 1:
             ImageView intro = (ImageView) this.owner;
-            J1.j_2.e("$intro", intro);
+            Intrinsics.checkNotNullParameter(intro, "$intro");
             IntroFadeRunnable runnable = (IntroFadeRunnable) this.arg;
             // Cancelling the posted runnable before running it directly keeps the fade from
             // running a second time.
@@ -85,18 +89,18 @@ public final class DispatchClickListener implements View.OnClickListener {
             } else {
                // Clicking the already-selected row deselects it (null) and any other row becomes
                // selected; the row callback fires in both cases when one is set.
-               String newSel = J1.j_2.a(inboxList.getSelectedRowId(), itm.id) ? null : itm.id;
+               String newSel = Intrinsics.areEqual(inboxList.getSelectedRowId(), itm.id) ? null : itm.id;
                inboxList.setSelectedRowId(newSel);
-               I1.l_2 cb = inboxList.getOnRowClick();
+               Function1 cb = inboxList.getOnRowClick();
                if (cb != null) cb.i(itm);
             }
             return;
          case 3:
             int i = Js8MainFragment.currentPage;
             TextView details = (TextView) this.owner;
-            J1.j_2.e("$details", details);
+            Intrinsics.checkNotNullParameter(details, "$details");
             Button toggleButton = (Button) this.arg;
-            J1.j_2.e("$this_apply", toggleButton);
+            Intrinsics.checkNotNullParameter(toggleButton, "$this_apply");
             // 0 is VISIBLE and 8 is GONE, so each click flips the text and the button label names
             // what the next click will do.
             boolean vis = details.getVisibility() == 0;
@@ -107,7 +111,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             int j = Js8MainFragment.currentPage;
             AlertDialog dialog = (AlertDialog) this.owner;
             Js8MainFragment mainFragment = (Js8MainFragment) this.arg;
-            J1.j_2.e("this$0", mainFragment);
+            Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             dialog.dismiss();
             View v2 = mainFragment.F_3;
             // The menu anchors to the js8Content view inside F_3 when both exist, otherwise S() is
@@ -119,11 +123,11 @@ public final class DispatchClickListener implements View.OnClickListener {
             List list = Js8SettingsFragment.fontFamilies;
             String val = (String) this.arg;
             Js8SettingsFragment settingsFragment = (Js8SettingsFragment) this.owner;
-            J1.j_2.e("this$0", settingsFragment);
+            Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
             SettingsViewModel vm = settingsFragment.settingsModel;
             // With no settingsModel the method throws, and the section is left unchanged.
             if (vm == null) {
-               J1.j_2.h("vm");
+               Intrinsics.throwUninitializedPropertyAccessException("vm");
                throw null;
             }
             vm.selectedSection = val;
@@ -135,15 +139,15 @@ public final class DispatchClickListener implements View.OnClickListener {
          case 6:
             int k = Js8TableView.staticFlags;
             Js8TableView tableView = (Js8TableView) this.owner;
-            J1.j_2.e("this$0", tableView);
+            Intrinsics.checkNotNullParameter(tableView, "this$0");
             Column col = (Column) this.arg;
-            J1.j_2.e("$col", col);
+            Intrinsics.checkNotNullParameter(col, "$col");
             String str = tableView.sortKey;
             String key = col.key;
             // Clicking the current column flips direction; another column becomes the key and
             // starts ascending, e.g. key A ascending, click A gives descending, then click B gives
             // B ascending.
-            if (J1.j_2.a(str, key)) tableView.sortAscending = !tableView.sortAscending;
+            if (Intrinsics.areEqual(str, key)) tableView.sortAscending = !tableView.sortAscending;
             else {
                tableView.sortKey = key;
                tableView.sortAscending = true;
@@ -157,7 +161,7 @@ public final class DispatchClickListener implements View.OnClickListener {
          case 7:
             ThreadListAdapter threadAdapter = (ThreadListAdapter) this.owner;
             Object item = this.arg;
-            J1.j_2.e("this$0", threadAdapter);
+            Intrinsics.checkNotNullParameter(threadAdapter, "this$0");
             ConversationActionHandler conversationHandler = threadAdapter.clickHandler;
             // With no clickHandler the click does nothing.
             if (conversationHandler != null) conversationHandler.i((ConversationItem) item);
@@ -167,7 +171,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             // DecodeRecord.
             GroupAdapter groupAdapter = (GroupAdapter) this.owner;
             Object record = this.arg;
-            J1.j_2.e("this$0", groupAdapter);
+            Intrinsics.checkNotNullParameter(groupAdapter, "this$0");
             DecodeListHandler decodeHandler = groupAdapter.clickHandler;
             if (decodeHandler != null) decodeHandler.i((DecodeRecord) record);
             return;

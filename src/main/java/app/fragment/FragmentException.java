@@ -1,20 +1,20 @@
 /*
- * Base runtime exception that ties a message to the w_2 it concerns, passed to j_2.e before being
+ * Base runtime exception that ties a message to the Fragment it concerns, checked not null before being
  * stored.
  */
 package app.fragment;
 
-import J1.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import a0.w_2;
+import androidx.fragment.app.Fragment;
 
 public abstract class FragmentException extends RuntimeException {
 
-    public final w_2 fragment;
+    public final Fragment fragment;
 
-    public FragmentException(w_2 fragment, String message) {
+    public FragmentException(Fragment fragment, String message) {
         super(message);
-        j_2.e("fragment", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 }

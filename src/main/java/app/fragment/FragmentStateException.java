@@ -3,11 +3,11 @@
  */
 package app.fragment;
 
-import a0.w_2;
+import androidx.fragment.app.Fragment;
 
 public final class FragmentStateException extends FragmentException {
 
-    public FragmentStateException(w_2 fragment, String message) {
+    public FragmentStateException(Fragment fragment, String message) {
         super(fragment, message);
     }
 }

@@ -4,9 +4,9 @@
  */
 package app.radio;
 
-import lang.Regex;
+import kotlin.text.Regex;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Locale;
@@ -20,7 +20,7 @@ public abstract class CallSign {
     public static final Regex callSignPattern = new Regex("(?:[A-Z]{1,3}\\d[A-Z]{1,4}|\\d[A-Z]{1,3}\\d[A-Z]{1,4})");
 
     public static String extractCallSign(String callSign) {
-        int slashIndex = StringUtils.indexOf(callSign, '/', 0, 6);
+        int slashIndex = StringsKt.indexOf(callSign, '/', 0, false);
         if (slashIndex < 0) {
             return callSign; // Return original if no '/' found
         }
@@ -45,7 +45,7 @@ public abstract class CallSign {
      */
     public static boolean isValidCallSign(String callSign) {
         // Uppercased with Locale.US, so lowercase input is accepted.
-        String u = StringUtils.trim(callSign).toString().toUpperCase(Locale.US);
+        String u = StringsKt.trim(callSign).toString().toUpperCase(Locale.US);
 
         final int len = u.length();
         // After trimming, the length must be between 3 and 12 characters.
@@ -54,7 +54,7 @@ public abstract class CallSign {
         // Only A-Z, 0-9 and '/' are allowed
         if (!Pattern.matches("[A-Z0-9/]+", u)) return false;
 
-        List<String> parts = StringUtils.split(u, new char[]{'/'}, 0, 6);
+        List<String> parts = StringsKt.split(u, new char[]{'/'}, false, 0);
         if (parts.isEmpty()) return false;
 
         for (String part : parts) {

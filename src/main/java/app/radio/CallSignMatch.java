@@ -4,7 +4,7 @@
  */
 package app.radio;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallSignMatch {
     public final String command;
@@ -12,7 +12,7 @@ public final class CallSignMatch {
 
     public CallSignMatch(String command, String str) {
         // Only payload is checked for null here.
-        Intrinsics.checkParameterNotNull("payload", str);
+        Intrinsics.checkNotNullParameter(str, "payload");
         this.command = command;
         this.payload = str;
     }

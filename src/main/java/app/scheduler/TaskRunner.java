@@ -10,6 +10,20 @@
  */
 package app.scheduler;
 
+import kotlin.text.Charsets;
+
+import kotlin.io.CloseableKt;
+
+import kotlin.collections.SetsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
 import app.dispatch.StringUtils;
 
 import app.heard.ActivityViewModel;
@@ -134,7 +148,7 @@ public final class TaskRunner implements Runnable {
       long currentTimeMillis = System.currentTimeMillis();
       MonitorViewModel monitorVm = ((Js8MainFragment)this.target).monitorVm;
       if (monitorVm == null) {
-         J1.j_2.h("monitorVm");
+         Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
          throw null;
       }
 
@@ -165,14 +179,14 @@ public final class TaskRunner implements Runnable {
       if (offsetView != null) {
          TextView clock = fragment.clock;
          if (clock == null) {
-            J1.j_2.h("clock");
+            Intrinsics.throwUninitializedPropertyAccessException("clock");
             throw null;
          }
 
          clock.setText(fragment.timeFormat.format(new Date(currentTimeMillis)));
          // The labels and their visibility are touched only when the offset text actually changed,
          // so a steady offset costs one string comparison per tick.
-         if (!J1.j_2.a(offsetView.getText().toString(), offsetText)) {
+         if (!Intrinsics.areEqual(offsetView.getText().toString(), offsetText)) {
             offsetView.setText(offsetText);
             TextView freqView = ((Js8MainFragment)this.target).freqView;
             if (freqView != null) {
@@ -190,7 +204,7 @@ public final class TaskRunner implements Runnable {
       } else {
          TextView clock = fragment.clock;
          if (clock == null) {
-            J1.j_2.h("clock");
+            Intrinsics.throwUninitializedPropertyAccessException("clock");
             throw null;
          }
 
@@ -202,7 +216,7 @@ public final class TaskRunner implements Runnable {
 
       Js8CycleProgressView progress = ((Js8MainFragment)this.target).progress;
       if (progress == null) {
-         J1.j_2.h("progress");
+         Intrinsics.throwUninitializedPropertyAccessException("progress");
          throw null;
       }
 
@@ -213,7 +227,7 @@ public final class TaskRunner implements Runnable {
       Js8MainFragment owner = (Js8MainFragment)this.target;
       ActivityViewModel activityVm = owner.activityVm;
       if (activityVm == null) {
-         J1.j_2.h("activityVm");
+         Intrinsics.throwUninitializedPropertyAccessException("activityVm");
          throw null;
       }
 
@@ -236,11 +250,11 @@ public final class TaskRunner implements Runnable {
             Map.Entry entry = (Map.Entry)item;
             int offset = ((Number)entry.getKey()).intValue();
             List entries = (List)entry.getValue();
-            HeardEntry last = (HeardEntry)w1.i.N0(entries);
+            HeardEntry last = (HeardEntry)CollectionsKt.lastOrNull(entries);
             // The stored value must be non-null, have flag bit 2 clear and not already carry our
             // callsign. Because the entry appended below carries our callsign, the next tick skips
             // this station, so each silence produces at most one added entry.
-            if (last != null && (last.flags & 2) == 0 && !J1.j_2.a(last.callsign, myCallsign)) {
+            if (last != null && (last.flags & 2) == 0 && !Intrinsics.areEqual(last.callsign, myCallsign)) {
                long age = currentTimeMillis - last.timestamp;
                // The threshold is 1.5 cycles in milliseconds; if cycleSeconds returns 15, a
                // station must be silent for 22500 ms.
@@ -320,7 +334,7 @@ public final class TaskRunner implements Runnable {
             }
          }
 
-         if (!J1.j_2.a(beaconView.getText().toString(), beaconText)) {
+         if (!Intrinsics.areEqual(beaconView.getText().toString(), beaconText)) {
             beaconView.setText(beaconText);
          }
       }
@@ -355,7 +369,7 @@ public final class TaskRunner implements Runnable {
          try {
             throw error;
          } finally {
-            A0.b_2.j(cursor, error);
+            CloseableKt.closeFinally(cursor, error);
          }
       }
 
@@ -703,7 +717,7 @@ public final class TaskRunner implements Runnable {
          MainActivity activity = (MainActivity)this.target;
          TransmitViewModel transmitViewModel = activity.transmitViewModel;
          if (transmitViewModel == null) {
-            J1.j_2.h("transmitViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
             throw null;
          }
 
@@ -745,11 +759,11 @@ public final class TaskRunner implements Runnable {
                }
             } catch (IllegalStateException error) {
                Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", error);
-               invalidated = w1.s_2.a;
+               invalidated = SetsKt.emptySet();
                break refresh;
             } catch (SQLiteException error) {
                Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", error);
-               invalidated = w1.s_2.a;
+               invalidated = SetsKt.emptySet();
                break refresh;
             } finally {
                lock.unlock();
@@ -794,7 +808,7 @@ public final class TaskRunner implements Runnable {
          // and pending is cleared. Spots queued after this point wait for the next flush.
          synchronized(client.lock) {
             client.flushCount++;
-            batch = w1.i.X0(client.pending);
+            batch = CollectionsKt.toList(client.pending);
             client.pending.clear();
          }
 
@@ -806,9 +820,9 @@ public final class TaskRunner implements Runnable {
             if (socket != null) {
                for (Object item : batch) {
                   Spot spot = (Spot)item;
-                  // Each spot is encoded to text and turned into bytes with the charset R1.a_2.a,
+                  // Each spot is encoded to text and turned into bytes with the charset Charsets.UTF_8,
                   // then sent as one datagram to port 50000.
-                  byte[] bytes = spot.encode().getBytes(R1.a_2.a);
+                  byte[] bytes = spot.encode().getBytes(Charsets.UTF_8);
 
                   try {
                      int length = bytes.length;
@@ -1203,9 +1217,9 @@ public final class TaskRunner implements Runnable {
                         // was not redrawn, so a change in the unused mode is discarded.
                         view.spectrumChanged = false;
                         view.traceChanged = false;
-                        J1.k_2 onFrame = view.onFrame;
+                        Lambda onFrame = view.onFrame;
                         if (onFrame != null) {
-                           ((I1.a_2)onFrame).c();
+                           ((Function0)onFrame).c();
                         }
                      }
                   }

@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public final class ShadowRenderer {
 
     public static final int[] startColors = new int[4];
@@ -44,9 +46,9 @@ public final class ShadowRenderer {
 
     // Derives the shadow colors from the given color at three alpha levels.
     public final void setShadowColor(int color) {
-        this.alpha = F.a_2.e(color, 68);
-        this.red = F.a_2.e(color, 20);
-        this.blue = F.a_2.e(color, 0);
+        this.alpha = ColorUtils.setAlphaComponent(color, 68);
+        this.red = ColorUtils.setAlphaComponent(color, 20);
+        this.blue = ColorUtils.setAlphaComponent(color, 0);
         alphaPaint.setColor(alpha);
     }
 }

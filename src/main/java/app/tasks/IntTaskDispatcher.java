@@ -5,6 +5,8 @@
  */
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
@@ -50,7 +52,7 @@ public final class IntTaskDispatcher implements Runnable {
             case 2:
                 {
                     String host = (String) target;
-                    J1.j_2.e("$n3Host", host);
+                    Intrinsics.checkNotNullParameter(host, "$n3Host");
                     ColourUtils client = Js8Api.emptyRecord;
                     // The command and its CR LF terminator go out as two separate calls with the
                     // same value and 100.
@@ -61,7 +63,7 @@ public final class IntTaskDispatcher implements Runnable {
             default:
                 {
                     AlertController$RecycleListView listView = (AlertController$RecycleListView) target;
-                    J1.j_2.e("$lv", listView);
+                    Intrinsics.checkNotNullParameter(listView, "$lv");
                     int height = listView.getHeight();
                     View firstChild = listView.getChildAt(0);
                     int offset = 0;
