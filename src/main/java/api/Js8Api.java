@@ -17,7 +17,6 @@ import kotlin.collections.ArrayDeque;
 
 import kotlin.Result;
 
-import R1.q_2;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -45,12 +44,11 @@ import com.garnedor.example.service.NavHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import k0.x_2;
+import androidx.preference.PreferenceManager;
 
 import kotlin.Pair;
 
-import flow.A_2;
-import flow.v_2;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -126,7 +124,7 @@ public final class Js8Api {
         sessionDispatcher = new CardShadowHelper();
         pollRunner = new PredicateWrapper(1);
         // ADIF field names mapped to logbook field names
-        fieldMap = v_2.y0(new Pair[]{new Pair("AGE", "fldAge"), new Pair("BAND", "fldBand"), new Pair("CALL", "fldCall"), new Pair("CHECK", "fldCheck"), new Pair("CLASS", "fldClass"), new Pair("COMMENT", "fldComments"), new Pair("COMMENT_INTL", "fldComments"), new Pair("CONTEST_ID", "fldModeContest"), new Pair("CONT", "fldContinent"), new Pair("DXCC", "fldCountryDXCC"), new Pair("COUNTRY", "fldCountyR"), new Pair("COUNTRY_INTL", "fldCountyR"), new Pair("MY_COUNTRY", "fldCountyS"), new Pair("MY_COUNTRY_INTL", "fldCountyS"), new Pair("CQZ", "fldCQZone"), new Pair("QSO_DATE", "fldDateStr"), new Pair("FISTS", "fldFists"), new Pair("FISTS_CC", "fldFists"), new Pair("FREQ", "fldFrequency"), new Pair("GRIDSQUARE", "fldGridR"), new Pair("MY_GRIDSQUARE", "fldGridS"), new Pair("IOTA", "fldIOTA"), new Pair("ITUZ", "fldITUZone"), new Pair("MODE", "fldMode"), new Pair("NAME", "fldNameR"), new Pair("NAME_INTL", "fldNameR"), new Pair("MY_NAME", "fldNameS"), new Pair("MY_NAME_INTL", "fldNameS"), new Pair("OPERATOR", "fldOperator"), new Pair("*1", "fldOther1"), new Pair("*2", "fldOther2"), new Pair("*3", "fldOther3"), new Pair("*4", "fldOther4"), new Pair("*5", "fldOther5"), new Pair("*6", "fldOther6"), new Pair("*7", "fldOther7"), new Pair("*8", "fldOther8"), new Pair("RX_PWR", "fldPower"), new Pair("TX_PWR", "fldPower"), new Pair("PRECEDENCE", "fldPrecedence"), new Pair("PFX", "fldPrefix"), new Pair("PROP_MODE", "fldPropMode"), new Pair("QSL_RCVD_VIA", "fldQSLConfByR"), new Pair("QSL_SENT_VIA", "fldQSLConfByS"), new Pair("QSL_RCVD", "fldQSLR"), new Pair("QSL_SENT", "fldQSLS"), new Pair("QTH", "fldQTHGroup"), new Pair("QTH_INTL", "fldQTHGroup"), new Pair("RST_RCVD", "fldRstR"), new Pair("RST_SENT", "fldRstS"), new Pair("SAT_NAME", "fldSatName"), new Pair("ARRL_SECT", "fldSection"), new Pair("SRX", "fldSPCNum"), new Pair("STX", "fldSerialNoS"), new Pair("SRX_STRING", "fldSPC"), new Pair("STATE", "fldState"), new Pair("STATION_CALLSIGN", "fldStation"), new Pair("TEN_TEN", "fldTenTen"), new Pair("TIME_OFF", "fldTimeOffStr"), new Pair("TIME_ON", "fldTimeOnStr")});
+        fieldMap = MapsKt.mapOf(new Pair[]{new Pair("AGE", "fldAge"), new Pair("BAND", "fldBand"), new Pair("CALL", "fldCall"), new Pair("CHECK", "fldCheck"), new Pair("CLASS", "fldClass"), new Pair("COMMENT", "fldComments"), new Pair("COMMENT_INTL", "fldComments"), new Pair("CONTEST_ID", "fldModeContest"), new Pair("CONT", "fldContinent"), new Pair("DXCC", "fldCountryDXCC"), new Pair("COUNTRY", "fldCountyR"), new Pair("COUNTRY_INTL", "fldCountyR"), new Pair("MY_COUNTRY", "fldCountyS"), new Pair("MY_COUNTRY_INTL", "fldCountyS"), new Pair("CQZ", "fldCQZone"), new Pair("QSO_DATE", "fldDateStr"), new Pair("FISTS", "fldFists"), new Pair("FISTS_CC", "fldFists"), new Pair("FREQ", "fldFrequency"), new Pair("GRIDSQUARE", "fldGridR"), new Pair("MY_GRIDSQUARE", "fldGridS"), new Pair("IOTA", "fldIOTA"), new Pair("ITUZ", "fldITUZone"), new Pair("MODE", "fldMode"), new Pair("NAME", "fldNameR"), new Pair("NAME_INTL", "fldNameR"), new Pair("MY_NAME", "fldNameS"), new Pair("MY_NAME_INTL", "fldNameS"), new Pair("OPERATOR", "fldOperator"), new Pair("*1", "fldOther1"), new Pair("*2", "fldOther2"), new Pair("*3", "fldOther3"), new Pair("*4", "fldOther4"), new Pair("*5", "fldOther5"), new Pair("*6", "fldOther6"), new Pair("*7", "fldOther7"), new Pair("*8", "fldOther8"), new Pair("RX_PWR", "fldPower"), new Pair("TX_PWR", "fldPower"), new Pair("PRECEDENCE", "fldPrecedence"), new Pair("PFX", "fldPrefix"), new Pair("PROP_MODE", "fldPropMode"), new Pair("QSL_RCVD_VIA", "fldQSLConfByR"), new Pair("QSL_SENT_VIA", "fldQSLConfByS"), new Pair("QSL_RCVD", "fldQSLR"), new Pair("QSL_SENT", "fldQSLS"), new Pair("QTH", "fldQTHGroup"), new Pair("QTH_INTL", "fldQTHGroup"), new Pair("RST_RCVD", "fldRstR"), new Pair("RST_SENT", "fldRstS"), new Pair("SAT_NAME", "fldSatName"), new Pair("ARRL_SECT", "fldSection"), new Pair("SRX", "fldSPCNum"), new Pair("STX", "fldSerialNoS"), new Pair("SRX_STRING", "fldSPC"), new Pair("STATE", "fldState"), new Pair("STATION_CALLSIGN", "fldStation"), new Pair("TEN_TEN", "fldTenTen"), new Pair("TIME_OFF", "fldTimeOffStr"), new Pair("TIME_ON", "fldTimeOnStr")});
         TcpSender record = new TcpSender();
         record.text = "";
         emptyRecord = record;
@@ -208,7 +206,7 @@ public final class Js8Api {
                     fields[2] = new Pair("FREQ", Long.valueOf(txOffsetHz + frequencyHz));
                     fields[3] = new Pair("DIAL", Long.valueOf(frequencyHz));
                     fields[4] = new Pair("OFFSET", Integer.valueOf(txOffsetHz));
-                    publishEventWithFields("RIG.FREQ", "", v_2.y0(fields));
+                    publishEventWithFields("RIG.FREQ", "", MapsKt.mapOf(fields));
                 }
             }
         }
@@ -268,7 +266,7 @@ public final class Js8Api {
         if (string != null) {
             String trimmed = StringsKt.trim(string).toString();
             if (trimmed != null) {
-                Long l = q_2.M0(trimmed);
+                Long l = StringsKt.toLongOrNull(trimmed);
                 if (l != null) {
                     return l;
                 }
@@ -402,8 +400,7 @@ public final class Js8Api {
     public static SharedPreferences getPrefs() {
         Context context = appContext;
         Intrinsics.checkNotNull(context);
-        // Mode 0 opens the file privately; the file name comes from x_2.b(context).
-        SharedPreferences sharedPreferences = context.getSharedPreferences(x_2.b(context), 0);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
         return sharedPreferences;
     }
@@ -464,7 +461,7 @@ public final class Js8Api {
     }
 
     public static int getTxSubmode() {
-        J1.p_2 companion = DecodeStore.Companion;
+        Object companion = DecodeStore.Companion;
         Object submode;
         // getInt may throw when the stored value has another type; the failure is turned into a
         // result object instead of propagating.
@@ -506,7 +503,7 @@ public final class Js8Api {
                 // SPEED carries the sanitized tx_submode, SELECTED the selected call or "".
                 fields[3] = new Pair("SPEED", Integer.valueOf(getTxSubmode()));
                 fields[4] = new Pair("SELECTED", str);
-                publishEventWithFields("STATION.STATUS", "", v_2.y0(fields));
+                publishEventWithFields("STATION.STATUS", "", MapsKt.mapOf(fields));
             }
         }
     }

@@ -6,7 +6,9 @@
  */
 package api;
 
-import a0.w_2;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import android.content.Intent;
 
@@ -52,16 +54,16 @@ public final class TuneOrDeviceAction extends Lambda implements Function1 {
                 AudioDevice device = (AudioDevice) obj;
                 Intrinsics.checkNotNullParameter(device, "device");
                 boolean z = this.$tuneOn;
-                w_2 hostFragment = (MonitorFragment) this.target;
+                Fragment hostFragment = (MonitorFragment) this.target;
                 String str = device.deviceName;
                 String string;
                 if (z) {
-                    string = hostFragment.o(R.string.tx_tuning_started, str);
+                    string = hostFragment.getString(R.string.tx_tuning_started, str);
                 } else {
-                    string = hostFragment.o(R.string.tx_tuning_stopped, str);
+                    string = hostFragment.getString(R.string.tx_tuning_stopped, str);
                 }
                 Intrinsics.checkNotNull(string);
-                e1.k_2.f(hostFragment.S(), string, -1).h();
+                Snackbar.make(hostFragment.requireView(), string, -1).show();
                 return Unit.INSTANCE;
             }
         }

@@ -24,13 +24,16 @@ import kotlin.jvm.functions.Function1;
 
 import static app.ui3.Js8Util.pairOf;
 
-import R1.r_2;
 
-import S1.Q_2;
-import S1.c0_2;
-import S1.t_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.SupervisorKt;
 
-import W1.n_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +43,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garnedor.example.R;
 import com.garnedor.example.js8ui.Js8MainFragment;
@@ -80,9 +85,7 @@ import app.ui3.SettingsController;
 
 import com.garnedor.example.service.NavHelper;
 
-import flow.A_2;
-import flow.v_2;
-import flow.w_2;
+import kotlin.collections.MapsKt;
 
 /**
  * JS8Call external Api (JS8Api).
@@ -134,8 +137,8 @@ public final class Js8Api {
         kind = 2;
         context = ctx;
         // Coroutine scope on the main dispatcher; a job is added when the context has none.
-        A1.i scopeContext = A0.b_2.a0(new c0_2(), n_2.a);
-        scope = new W1.d_2(scopeContext.f(S1.q_2.b) == null ? scopeContext.c(new Q_2()) : scopeContext);
+        CoroutineContext scopeContext = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
+        scope = CoroutineScopeKt.CoroutineScope(scopeContext);
         hub = Js8ApiKt.INSTANCE;
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -203,7 +206,7 @@ public final class Js8Api {
             // Query the running application version.
             case "STATION.VERSION":
                 // The version is a fixed literal here; it is not read from the package.
-                sendResponse("STATION.VERSION", "", v_2.y0(pairOf("_ID", id), pairOf("VERSION", "1.1.1")));
+                sendResponse("STATION.VERSION", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("VERSION", "1.1.1")));
                 break;
 
             // Retrieve the band activity map for all offsets.
@@ -212,7 +215,7 @@ public final class Js8Api {
                 // The reply map starts with _ID and gains one entry per offset, keyed by the
                 // offset as a string. With no DecodeStore or no band map it is sent holding only
                 // _ID.
-                Map map = v_2.x0(pairOf("_ID", id));
+                Map map = MapsKt.mutableMapOf(pairOf("_ID", id));
 
                 // currentLog is copied to a local so that the null check and the later reads see
                 // the same store.
@@ -227,12 +230,12 @@ public final class Js8Api {
                         // Each pair's a() is the offset key and b() is the list of ActivityDetail
                         // heard there. w1.i.N0 picks the detail to report, and offsets where it
                         // yields null are left out.
-                        for (Pair pair : (List<Pair>) v_2.B0(bandActivity)) {
+                        for (Pair pair : (List<Pair>) MapsKt.toList(bandActivity)) {
 
-                            int key = ((Number) pair.a()).intValue();
+                            int key = ((Number) pair.getFirst()).intValue();
 
                             ActivityDetail detail =
-                                    (ActivityDetail) CollectionsKt.lastOrNull((List) pair.b());
+                                    (ActivityDetail) CollectionsKt.lastOrNull((List) pair.getSecond());
 
                             if (detail == null) continue;
 
@@ -247,7 +250,7 @@ public final class Js8Api {
                                 dialValue = Js8ApiKt.getFrequency();
                             }
 
-                            Map value = v_2.y0(
+                            Map value = MapsKt.mapOf(
                                     pairOf("FREQ", detail.offset + dialValue),
                                     pairOf("DIAL", dialValue),
                                     pairOf("OFFSET", detail.offset),
@@ -277,7 +280,7 @@ public final class Js8Api {
                 // skipped, while one heard 599999 ms ago counts as 9 and is kept.
                 int callsignAging = Js8ApiKt.getIntPref(getPreferences(), "js8cfg_callsign_aging", 0); // minutes
 
-                Map map = v_2.x0(pairOf("_ID", id));
+                Map map = MapsKt.mutableMapOf(pairOf("_ID", id));
 
                 DecodeStore store = Js8ApiKt.currentLog;
 
@@ -298,7 +301,7 @@ public final class Js8Api {
                                 // Skip calls older than the aging limit.
                                 if (callsignAging > 0 && (now - call.utcMs) / 60000 >= callsignAging) continue;
 
-                                Map value = v_2.y0(
+                                Map value = MapsKt.mapOf(
                                         pairOf("SNR", call.getSnr()),
                                         pairOf("GRID", call.getGrid()),
                                         pairOf("UTC", call.utcMs));
@@ -318,7 +321,7 @@ public final class Js8Api {
                 // carries only _ID.
                 sendResponse("RX.TEXT",
                       StringsKt.takeLast(getInboxText(), 1024),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query selected callsign.
@@ -327,7 +330,7 @@ public final class Js8Api {
                 // A null selected callsign is sent as the empty string.
                 sendResponse("RX.CALL_SELECTED",
                       selectedCallsign != null ? selectedCallsign : "",
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -397,10 +400,10 @@ public final class Js8Api {
                     MessagesDatabaseCallback session = Js8ApiKt.session;
                     // With a live session the text goes straight to sendText. Otherwise an
                     // ACTION_QUEUE_TX intent carrying the text and priority 100 is passed to the
-                    // object that f0.c_2.a returns for this context.
+                    // LocalBroadcastManager of this context.
                     if (session != null) session.sendText(text);
                     else {
-                        f0.c_2.a((Context) context).c(
+                        LocalBroadcastManager.getInstance((Context) context).sendBroadcast(
                               new Intent("com.garnedor.example.ACTION_QUEUE_TX")
                                     .putExtra("queue_tx_text", text)
                                     .putExtra("queue_tx_priority", 100)
@@ -429,7 +432,7 @@ public final class Js8Api {
                 }
                 sendResponse("TX.TEXT",
                       StringsKt.takeLast(text != null ? text : "", 1024),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -457,7 +460,7 @@ public final class Js8Api {
                 }
                 sendResponse("TX.TEXT",
                       StringsKt.takeLast(echoed != null ? echoed : "", 1024),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -475,14 +478,14 @@ public final class Js8Api {
 
                 // Example: PTT keyed with an empty queue reports DEPTH 1, while PTT keyed with 3
                 // queued reports 3, not 4.
-                sendResponse("TX.QUEUE_DEPTH", "", v_2.y0(pairOf("_ID", id), pairOf("DEPTH", depth)));
+                sendResponse("TX.QUEUE_DEPTH", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("DEPTH", depth)));
                 break;
             }
 
             // Get the current submode
             case "MODE.GET_SPEED":
                 sendResponse("MODE.SPEED", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
                 break;
 
             // Set the JS8 submode.
@@ -513,7 +516,7 @@ public final class Js8Api {
                 }
 
                 sendResponse("MODE.SET_SPEED", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
                 break;
             }
 
@@ -538,7 +541,7 @@ public final class Js8Api {
                 // The field is named value and carries js8cfg_tx_enabled, read with default true,
                 // not any result of the halt.
                 sendResponse("RIG.TX_HALT", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("value", getPrefBoolean(true, "js8cfg_tx_enabled"))));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("value", getPrefBoolean(true, "js8cfg_tx_enabled"))));
                 break;
             }
 
@@ -566,7 +569,7 @@ public final class Js8Api {
                 }
 
                 sendResponse("RIG.SET_TUNE", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("value", tuneValue)));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("value", tuneValue)));
                 break;
             }
 
@@ -575,7 +578,7 @@ public final class Js8Api {
                 boolean ptt = EngineState.ptt;
                 // MESSAGE is filled only while PTT is on; otherwise it is the empty string.
                 sendResponse("RIG.PTT_STATUS", "",
-                        v_2.y0(
+                        MapsKt.mapOf(
                               pairOf("_ID", id),
                               pairOf("PTT", ptt),
                               pairOf("MESSAGE", ptt ? EngineState.pttMessage : "")));
@@ -592,7 +595,7 @@ public final class Js8Api {
                 if (!Js8ApiKt.isDynamicEnabled()) {
                     // FREQ is the long sum of dial and TX offset. Example: dial 14078000 with
                     // offset 1200 gives 14079200.
-                    Map value = v_2.y0(
+                    Map value = MapsKt.mapOf(
                           pairOf("_ID", id),
                           pairOf("FREQ", offset + dial),
                           pairOf("DIAL", dial),
@@ -609,21 +612,21 @@ public final class Js8Api {
                 // uses, rather than echoing the request.
                 sendResponse("STATION.GRID",
                       Js8ApiKt.getGrid(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             // Set the running JS8Call dynamic grid.
             case "STATION.SET_GRID":
                 Js8ApiKt.setDynGrid(message.getValue());
                 sendResponse("STATION.GRID",
                       Js8ApiKt.getGrid(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query the running JS8Call dynamic info.
             case "STATION.GET_INFO":
                 sendResponse("STATION.INFO",
                       Js8ApiKt.getMyInfo(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Set the running JS8Call dynamic info.
@@ -631,14 +634,14 @@ public final class Js8Api {
                 Js8ApiKt.setDynInfo(message.getValue());
                 sendResponse("STATION.INFO",
                       Js8ApiKt.getMyInfo(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query the running JS8Call dynamic status text.
             case "STATION.GET_STATUS":
                 sendResponse("STATION.STATUS",
                       Js8ApiKt.getMyStatus(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Set the running JS8Call dynamic status text.
@@ -648,7 +651,7 @@ public final class Js8Api {
                 Js8ApiKt.publishEvent(message.getValue());
                 sendResponse("STATION.STATUS",
                       Js8ApiKt.getMyStatus(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
 
@@ -656,7 +659,7 @@ public final class Js8Api {
             case "STATION.GET_CALLSIGN":
                 sendResponse("STATION.CALLSIGN",
                       Js8ApiKt.getCallsign(),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query the current PSK reporter setting.
@@ -664,7 +667,7 @@ public final class Js8Api {
                 // The flag is psk_reporter, read with default true.
                 sendResponse("STATION.SPOT",
                       "",
-                      v_2.y0(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
                 break;
             // Set the PSK reporter setting.
             case "STATION.SET_SPOT": {
@@ -681,7 +684,7 @@ public final class Js8Api {
                 refreshUi();
                 sendResponse("STATION.SPOT",
                       "",
-                      v_2.y0(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
                 break;
             }
 
@@ -699,7 +702,7 @@ public final class Js8Api {
                 // defaults to 30 through getIntPref.
                 boolean multiDecoder = getPrefBoolean(true, "js8cfg_multi");
 
-                sendResponse("STATION.CONFIG", "", v_2.y0(
+                sendResponse("STATION.CONFIG", "", MapsKt.mapOf(
                       pairOf("_ID", id),
                       pairOf("AUTO_REPLY", autoReply),
                       pairOf("JS8HB", js8hb),
@@ -727,7 +730,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "autoreply_enabled");
                 refreshUi();
-                sendResponse("STATION.SET_AUTO_REPLY", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_AUTO_REPLY", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("AUTO_REPLY", getPrefBoolean(false, "autoreply_enabled"))));
                 break;
             }
@@ -737,7 +740,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_hb");
                 refreshUi();
-                sendResponse("STATION.SET_JS8HB", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_JS8HB", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("JS8HB", getPrefBoolean(false, "js8cfg_hb"))));
                 break;
             }
@@ -747,7 +750,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_hb_ack");
                 refreshUi();
-                sendResponse("STATION.SET_HBACK", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_HBACK", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("HBACK", getPrefBoolean(false, "js8cfg_hb_ack"))));
                 break;
             }
@@ -757,7 +760,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_multi");
                 refreshUi();
-                sendResponse("STATION.SET_MULTI_DECODER", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_MULTI_DECODER", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("MULTI_DECODER", getPrefBoolean(true, "js8cfg_multi"))));
                 break;
             }
@@ -791,7 +794,7 @@ public final class Js8Api {
                     Log.w("Js8Api", "com.garnedor.example.ACTION_HB_TIMER dropped: the app is in the background");
                 }
                 refreshUi();
-                sendResponse("STATION.SET_HB_TIMER", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_HB_TIMER", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("HB_TIMER_ACTIVE", NavHelper.hbTimerActive)));
                 break;
             }
@@ -807,7 +810,7 @@ public final class Js8Api {
                 } catch (IllegalStateException e) {
                     Log.w("Js8Api", "com.garnedor.example.ACTION_SEND_HB dropped: the app is in the background");
                 }
-                sendResponse("STATION.SEND_HB", "", w_2.v0(pairOf("_ID", id)));
+                sendResponse("STATION.SEND_HB", "", MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -829,7 +832,7 @@ public final class Js8Api {
                 // The interval is stored as a string. The reply reads it back through getIntPref
                 // with default 30, so the caller sees how the stored text was taken.
                 getPreferences().edit().putString("heartbeat_interval", String.valueOf(value)).apply();
-                sendResponse("STATION.SET_HB_INTERVAL", "", v_2.y0(pairOf("_ID", id), pairOf("HB_INTERVAL",
+                sendResponse("STATION.SET_HB_INTERVAL", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("HB_INTERVAL",
                         Js8ApiKt.getIntPref(Js8ApiKt.getPrefs(), "heartbeat_interval", 30))));
                 break;
             }
@@ -842,7 +845,7 @@ public final class Js8Api {
 
                 putPrefBoolean(value, "js8cfg_autoreply_confirmation");
                 sendResponse("STATION.AUTOREPLY_CONFIRMATION", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("AUTOREPLY_CONFIRMATION", value)));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("AUTOREPLY_CONFIRMATION", value)));
                 break;
             }
 
@@ -865,7 +868,7 @@ public final class Js8Api {
 
                 putPrefBoolean(value, "js8cfg_avoid_allcall");
                 refreshUi();
-                sendResponse("STATION.SET_AVOID_ALLCALL", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_AVOID_ALLCALL", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("AVOID_ALLCALL", getPrefBoolean(false, "js8cfg_avoid_allcall"))));
                 break;
             }
@@ -889,18 +892,18 @@ public final class Js8Api {
 
                         // Entries that are empty, or that fail r_2.U0 against "@", are skipped
                         // silently rather than rejected.
-                        if (s.length() == 0 || !r_2.U0(s, "@")) continue;
+                        if (s.length() == 0 || !StringsKt.startsWith(s, "@", false)) continue;
 
                         if (SetsKt.setOf(new String[]{
                                "@APRSIS", "@JS8NET"
                               }).contains(s)) {
-                            sendResponse("STATION.SET_GROUPS", "", v_2.y0(
+                            sendResponse("STATION.SET_GROUPS", "", MapsKt.mapOf(
                                     pairOf("_ID", id),
                                     pairOf("ERROR", "Group not allowed: " + s)
                             ));
                             return;
                         } else if (!CallsignValidator.isStrictCall(s)) {
-                            sendResponse("STATION.SET_GROUPS", "", v_2.y0(
+                            sendResponse("STATION.SET_GROUPS", "", MapsKt.mapOf(
                                     pairOf("_ID", id),
                                     pairOf("ERROR", "Invalid group name: " + s)
                             ));
@@ -925,7 +928,7 @@ public final class Js8Api {
                 sendResponse(
                         "STATION.SET_GROUPS",
                         "",
-                        v_2.y0(pairOf("_ID", id), pairOf("GROUPS", getMyGroups()))
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("GROUPS", getMyGroups()))
                 );
 
                 break;
@@ -935,7 +938,7 @@ public final class Js8Api {
                 // os.version is a standard JVM system property, and a null result is sent as the
                 // empty string. OS_KERNEL is fixed, and the reply type repeats the request type.
                 String release = java.lang.System.getProperty("os.version");
-                sendResponse("STATION.GET_OS", "", v_2.y0(
+                sendResponse("STATION.GET_OS", "", MapsKt.mapOf(
                         pairOf("OS_NAME", "Android " + Build.VERSION.RELEASE),
                         pairOf("OS_KERNEL", "linux"),
                         pairOf("OS_KERNEL_VERSION", (release != null) ? release : ""),
@@ -970,7 +973,7 @@ public final class Js8Api {
                 // The store is handed to t_2.f as an InboxMessageCoroutine on scope, carrying both
                 // callsigns, the text and the request id. Any reply comes from that coroutine, not
                 // from this branch.
-                t_2.f((W1.d_2) scope, null, new InboxMessageCoroutine(this, callsign, myCall, text, id, null), 3);
+                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InboxMessageCoroutine(this, callsign, myCall, text, id, null));
                 break;
             }
 
@@ -986,7 +989,7 @@ public final class Js8Api {
 
                 // ENABLED is read back from preferences through isFilterEnabled.
                 sendResponse("RX.SET_FILTER_ENABLED", "",
-                      v_2.y0(pairOf("_ID", id), pairOf("ENABLED", isFilterEnabled())));
+                      MapsKt.mapOf(pairOf("_ID", id), pairOf("ENABLED", isFilterEnabled())));
                 break;
             }
 
@@ -1029,7 +1032,7 @@ public final class Js8Api {
         String myCall = Js8ApiKt.getCallsign();
         long frequency = Js8ApiKt.getFrequency();
         InboxMessagesCoroutine coroutine = new InboxMessagesCoroutine(this, id, callFilter, myCall, frequency, null);
-        t_2.f((W1.d_2) scope, null, coroutine, 3);
+        BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
     }
 
     /**
@@ -1075,11 +1078,10 @@ public final class Js8Api {
         DecodeStore store = Js8ApiKt.currentLog;
         ArrayList rxMessages = store != null ? store.rxMessages : null;
         if (rxMessages == null) return "";
-        return w1.i.L0(
+        return CollectionsKt.joinToString(
               CollectionsKt.toList(rxMessages),
-              "\n",
-              new JS8EngineCallback(3, this),
-              30
+              "\n", "", "", -1, "...",
+              new JS8EngineCallback(3, this)
         );
     }
 
@@ -1093,7 +1095,7 @@ public final class Js8Api {
         try {
             Intent intent = new Intent(ctx, JS8EngineService.class);
             intent.setAction(action);
-            extras.i(intent);
+            extras.invoke(intent);
             ctx.startService(intent);
         } catch (IllegalStateException e) {
             Log.w("Js8Api", action + " dropped: the app is in the background");
@@ -1199,7 +1201,7 @@ public final class Js8Api {
         ArrayList<String> filtered = new ArrayList<>();
 
         for (String f : list)
-          if (r_2.T0(f, "@", false)) filtered.add(f);
+          if (StringsKt.startsWith(f, "@", false)) filtered.add(f);
 
         return filtered;
     }
@@ -1234,7 +1236,7 @@ public final class Js8Api {
 
         if (store != null) {
             if (store.bandActivity != null)
-                entriesAct = v_2.B0(store.bandActivity);
+                entriesAct = MapsKt.toList(store.bandActivity);
         }
 
         // With no store or no band map, CollectionsKt.emptyList() is iterated instead.
@@ -1244,9 +1246,9 @@ public final class Js8Api {
 
         for (Pair act : (Iterable<Pair>) entriesAct) {
 
-            int offset = ((Number) act.a).intValue();
+            int offset = ((Number) act.getFirst()).intValue();
 
-            ActivityDetail newest = (ActivityDetail) CollectionsKt.lastOrNull((List) act.b);
+            ActivityDetail newest = (ActivityDetail) CollectionsKt.lastOrNull((List) act.getSecond());
 
             Pair busy = null;
 
@@ -1289,12 +1291,12 @@ public final class Js8Api {
             // become 900–1100. Then 900–1100 and 1100–1200 become 900–1200, because touching
             // counts.
             if (!busy.isEmpty()
-                    && ((Number) ((Pair) CollectionsKt.last(busy)).b).intValue() >= ((Number) curr.a).intValue()) {
+                    && ((Number) ((Pair) CollectionsKt.last(busy)).getSecond()).intValue() >= ((Number) curr.getFirst()).intValue()) {
 
                 int lastIndex = busy.size() - 1;
-                Object lastRangeStart = ((Pair) CollectionsKt.last(busy)).a;
-                Integer lastRangeEnd = Math.max(((Number) ((Pair) CollectionsKt.last(busy)).b).intValue(),
-                        ((Number) curr.b).intValue());
+                Object lastRangeStart = ((Pair) CollectionsKt.last(busy)).getFirst();
+                Integer lastRangeEnd = Math.max(((Number) ((Pair) CollectionsKt.last(busy)).getSecond()).intValue(),
+                        ((Number) curr.getSecond()).intValue());
 
                 busy.set(lastIndex, new Pair(lastRangeStart, lastRangeEnd));
 
@@ -1309,8 +1311,8 @@ public final class Js8Api {
 
         for (Pair bar : busy) {
 
-            int busyLo = ((Number) bar.a).intValue();
-            int busyHi = ((Number) bar.b).intValue();
+            int busyLo = ((Number) bar.getFirst()).intValue();
+            int busyHi = ((Number) bar.getSecond()).intValue();
 
             // A busy run wholly at or below freeFrom, including one wholly below low, is skipped.
             if (busyHi <= freeFrom) continue;
@@ -1325,7 +1327,7 @@ public final class Js8Api {
 
                 if (freeFrom < high && freeWid >= bandwidth) {
 
-                    Map freeLo = v_2.y0(pairOf("LOW", freeFrom), pairOf("HIGH", freeTo), pairOf("WIDTH", freeWid));
+                    Map freeLo = MapsKt.mapOf(pairOf("LOW", freeFrom), pairOf("HIGH", freeTo), pairOf("WIDTH", freeWid));
 
                     free.add(freeLo);
                 }
@@ -1347,7 +1349,7 @@ public final class Js8Api {
 
             if (freeWid >= bandwidth) {
 
-                free.add(v_2.y0(pairOf("LOW", freeFrom), pairOf("HIGH", high), pairOf("WIDTH", freeWid)));
+                free.add(MapsKt.mapOf(pairOf("LOW", freeFrom), pairOf("HIGH", high), pairOf("WIDTH", freeWid)));
 
             }
         }
@@ -1356,7 +1358,7 @@ public final class Js8Api {
 
         // The reply echoes the speed, bandwidth and bounds actually used, defaults included, next
         // to the FREE list.
-        Map value = v_2.y0(
+        Map value = MapsKt.mapOf(
                 pairOf("_ID", id),
                 pairOf("FREE", free),
                 pairOf("SPEED", speed),
@@ -1386,7 +1388,7 @@ public final class Js8Api {
         } catch (Throwable t) {
             width = 2000;
         }
-        return v_2.y0(pairOf("_ID", id), pairOf("CENTER", center), pairOf("WIDTH", width),
+        return MapsKt.mapOf(pairOf("_ID", id), pairOf("CENTER", center), pairOf("WIDTH", width),
                 pairOf("ENABLED", isFilterEnabled()));
     }
 

@@ -13,10 +13,27 @@ import kotlin.collections.ArrayDeque;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import N.G0_2;
-import N.I;
-
-import a0.T_2;
+import androidx.core.util.Preconditions;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavControllerViewModel;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavViewModelStoreProvider;
+import androidx.preference.PreferenceManager;
+import androidx.profileinstaller.ProfileInstaller;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapePath;
 
 import app.dispatch.StringUtils;
 import com.garnedor.example.service.AprsBeaconController;
@@ -35,9 +52,8 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 
-import androidx.lifecycle.W_2;
-import androidx.lifecycle.Z_2;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -48,9 +64,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
 
-import app.ui2.z_2;
-
-public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
+public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnApplyWindowInsetsListener, ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, MenuPresenter.Callback {
     public static CalendarItemStyle dayStyle;
     public static CalendarItemStyle monthStyle;
     public static CalendarItemStyle yearStyle;
@@ -82,7 +96,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
     // Deletes characters (or code points) around a collapsed selection,
     // widened so that any markup span touching the range is removed whole.
     public static boolean deleteEditableSpans(
-            Y.b_2 editorConnection,
+            InputConnection editorConnection,
             Editable editable,
             int beforeLength,
             int afterLength,
@@ -200,12 +214,12 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
 
         // Deletion happens only when at least one W.v_2 span overlaps the range; with no such span
         // nothing is deleted and false is returned.
-        W.v_2[] spans = editable.getSpans(rangeStart, rangeEnd, W.v_2.class);
+        EmojiSpan[] spans = editable.getSpans(rangeStart, rangeEnd, EmojiSpan.class);
         if (spans == null || spans.length <= 0) return false;
 
         // Widens the range to cover each overlapping span in full: range 4–5 with a span at 2–8
         // becomes 2–8, so those spans are not cut in half.
-        for (W.v_2 span : spans) {
+        for (EmojiSpan span : spans) {
             int spanStart = editable.getSpanStart(span);
             int spanEnd = editable.getSpanEnd(span);
             rangeStart = Math.min(spanStart, rangeStart);
@@ -228,25 +242,24 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
      * selector 18, whatever styleResId was given.
      */
     public static CalendarItemStyle createStyle(Context context, int styleResId) {
-        A0.b_2.f(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
-        TypedArray styledAttributes = context.obtainStyledAttributes(styleResId, z0.a_2.r);
+        Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
+        TypedArray styledAttributes = context.obtainStyledAttributes(styleResId, com.google.android.material.R.styleable.MaterialCalendarItem);
         int insetLeft = styledAttributes.getDimensionPixelOffset(0, 0);
         int insetTop = styledAttributes.getDimensionPixelOffset(2, 0);
         int insetRight = styledAttributes.getDimensionPixelOffset(1, 0);
         int insetBottom = styledAttributes.getDimensionPixelOffset(3, 0);
 
         Rect marginInsets = new Rect(insetLeft, insetTop, insetRight, insetBottom);
-        R.g_2.y(context, styledAttributes, 4);
-        R.g_2.y(context, styledAttributes, 9);
-        R.g_2.y(context, styledAttributes, 7);
+        MaterialResources.getColorStateList(context, styledAttributes, 4);
+        MaterialResources.getColorStateList(context, styledAttributes, 9);
+        MaterialResources.getColorStateList(context, styledAttributes, 7);
 
         styledAttributes.getDimensionPixelSize(8, 0);
 
-        ActivityViewModel.builder(
+        ShapeAppearanceModel.builder(
                 context,
                 styledAttributes.getResourceId(5, 0),
-                styledAttributes.getResourceId(6, 0),
-                new DecodedMessage(0)
+                styledAttributes.getResourceId(6, 0)
         ).build();
 
         // A recycled TypedArray must not be read again, so every attribute read comes before this
@@ -256,17 +269,17 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
         CalendarItemStyle dateItemDecoration =
                 new CalendarItemStyle(
                         18);
-        A0.b_2.g(marginInsets.left);
-        A0.b_2.g(marginInsets.top);
-        A0.b_2.g(marginInsets.right);
-        A0.b_2.g(marginInsets.bottom);
+        Preconditions.checkArgumentNonnegative(marginInsets.left);
+        Preconditions.checkArgumentNonnegative(marginInsets.top);
+        Preconditions.checkArgumentNonnegative(marginInsets.right);
+        Preconditions.checkArgumentNonnegative(marginInsets.bottom);
         return dateItemDecoration;
     }
 
     public static boolean hasFineLocationPermission(Context context) {
         // 0 is the value the platform returns for a granted permission, so any other result gives
         // false.
-        return D.e_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     // Formats milliseconds as minutes and seconds, rounding up to the next second.
@@ -306,14 +319,14 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
             lines.addLast(line);
             // Removes from the front, the end opposite to where new lines are appended, so the
             // oldest lines go first.
-            while (AprsBeaconController.logLines.c > 200) {
+            while (AprsBeaconController.logLines.size() > 200) {
                 AprsBeaconController.logLines.removeFirst();
             }
         }
     }
 
     @Override
-    public void b(l.n_2 menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
     }
 
     /**
@@ -321,14 +334,14 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
      * g0.p_2; modelClass is not consulted.
      */
     @Override
-    public W_2 d(Class modelClass) {
+    public ViewModel create(Class modelClass) {
         switch (styleResId) {
             case 17:
                 return new T_2(true);
             case 20:
                 return new e0.a_2();
             default:
-                return new g0.p_2();
+                return new NavControllerViewModel();
         }
     }
 
@@ -338,27 +351,27 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
      * unchanged.
      */
     @Override
-    public G0_2 e(View view, G0_2 insets, T0.p_2 padding) {
-        padding.d = insets.a() + padding.d;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
+        padding.bottom = insets.getSystemWindowInsetBottom() + padding.bottom;
 
         // When I.d(view) returns 1, insets.b() and insets.c() swap sides: with padding.a 8, b() 4
         // and c() 2, the left value becomes 12 otherwise and 10 in that case.
-        boolean isRtl = I.d(view) == 1;
-        int startInset = insets.b();
-        int endInset = insets.c();
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
+        int startInset = insets.getSystemWindowInsetLeft();
+        int endInset = insets.getSystemWindowInsetRight();
 
-        int adjustedLeft = padding.a + (isRtl ? endInset : startInset);
-        padding.a = adjustedLeft;
+        int adjustedLeft = padding.start + (isRtl ? endInset : startInset);
+        padding.start = adjustedLeft;
 
-        int adjustedRight = padding.c + (isRtl ? startInset : endInset);
-        padding.c = adjustedRight;
+        int adjustedRight = padding.end + (isRtl ? startInset : endInset);
+        padding.end = adjustedRight;
 
-        I.k(
+        ViewCompat.setPaddingRelative(
                 view,
                 adjustedLeft,
-                padding.b,
+                padding.top,
                 adjustedRight,
-                padding.d
+                padding.bottom
         );
 
         return insets;
@@ -366,7 +379,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
 
 
     @Override
-    public boolean f(l.n_2 menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         return false;
     }
 
@@ -387,7 +400,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
      * logging an empty message.
      */
     @Override
-    public void g(int resultCode, Serializable str) {
+    public void onResultReceived(int resultCode, Object str) {
         switch (styleResId) {
             case 25:
                 break;
@@ -442,7 +455,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
     }
 
     @Override
-    public void i() {
+    public void onDiagnosticReceived(int code, Object data) {
         switch (styleResId) {
             case 25:
                 break;
@@ -465,7 +478,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
      * The default edge is a straight line to (pos, 0); TriangleEdge replaces it with a pointed
      * notch.
      */
-    public void addEdge(float pos, float len, float h, Migration shapePath) {
+    public void getEdgePath(float pos, float len, float h, ShapePath shapePath) {
         shapePath.lineTo(pos, 0);
     }
 
@@ -480,7 +493,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
 
         AprsBeaconController.permissionChecked = true;
 
-        SharedPreferences sp = prefs.getSharedPreferences(k0.x_2.b(prefs), 0);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(prefs);
         String current = sp.getString("js8cfg_aprs_beacon", "0");
         // A stored "0", or a missing key defaulting to "0", needs no write and no log line.
         if (Intrinsics.areEqual(current, "0")) {
@@ -503,36 +516,36 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
     public CharSequence getSummary(Preference preference) {
         switch (styleResId) {
             case 23:
-                CharSequence text = ((EditTextPreference) preference).T;
-                return TextUtils.isEmpty(text) ? ((EditTextPreference) preference).a.getString(2131951862) : ((EditTextPreference) preference).T;
+                CharSequence text = ((EditTextPreference) preference).getText();
+                return TextUtils.isEmpty(text) ? ((EditTextPreference) preference).getContext().getString(2131951862) : ((EditTextPreference) preference).getText();
 
             default:
                 ListPreference listPreference = (ListPreference) preference;
-                int index = listPreference.z(listPreference.V);
+                int index = listPreference.findIndexOfValue(listPreference.getValue());
                 CharSequence charSequence;
                 // A negative index from z, or a null entries array, means no selection and leads
                 // to the fallback string.
                 if (index >= 0) {
-                    CharSequence[] entries = listPreference.T;
+                    CharSequence[] entries = listPreference.getEntries();
                     charSequence = entries != null ? entries[index] : null;
                 } else {
                     charSequence = null;
                 }
                 if (TextUtils.isEmpty(charSequence)) {
-                    return listPreference.a.getString(2131951862);
+                    return listPreference.getContext().getString(2131951862);
                 }
 
-                int selectedIndex = listPreference.z(listPreference.V);
-                return selectedIndex >= 0 && listPreference.T != null ? listPreference.T[selectedIndex] : null;
+                int selectedIndex = listPreference.findIndexOfValue(listPreference.getValue());
+                return selectedIndex >= 0 && listPreference.getEntries() != null ? listPreference.getEntries()[selectedIndex] : null;
         }
     }
 
-    public static g0.g_2 createBackStackEntry(
+    public static NavBackStackEntry createBackStackEntry(
             Context context,
-            g0.v_2 destination,
+            NavDestination destination,
             Bundle arguments,
-            androidx.lifecycle.p_2 hostLifecycleState,
-            g0.p_2 viewModel
+            Lifecycle.State hostLifecycleState,
+            NavViewModelStoreProvider viewModel
     ) {
         // A fresh random UUID per call gives each entry its own id, even for the same destination
         // and arguments.
@@ -541,7 +554,7 @@ public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
         Intrinsics.checkNotNullParameter(destination, "destination");
         Intrinsics.checkNotNullParameter(hostLifecycleState, "hostLifecycleState");
 
-        return new g0.g_2(
+        return NavBackStackEntry.Companion.create(
                 context,
                 destination,
                 arguments,

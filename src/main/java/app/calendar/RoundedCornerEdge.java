@@ -4,9 +4,12 @@
  */
 package app.calendar;
 
-public final class RoundedCornerEdge extends R.g_2 {
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
+
+public final class RoundedCornerEdge extends CornerTreatment {
     @Override
-    public final void z(Migration shapePath, float interpolation, float radius) {
+    public final void getCornerPath(ShapePath shapePath, float angle, float interpolation, float radius) {
         shapePath.reset(
                 0.0f,
                 radius * interpolation,

@@ -1,9 +1,8 @@
 /*
  * Holds the shareable settings of a shape drawable: shape objects, fill and stroke colors, tint,
  * alpha, scale, rotation, elevation, insets and paint style. The copy constructor gives a new
- * state the same referenced objects as the source but its own Rect for bounds. newDrawable wraps
- * this state in a fresh RefreshTask flagged dirty, so every drawable made from one state reads the
- * same settings.
+ * state the same referenced objects as the source but its own Rect for bounds. newDrawable makes
+ * a fresh MaterialShapeDrawable of the shape appearance and invalidates it.
  */
 package app.calendar;
 
@@ -13,17 +12,21 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.elevation.ElevationOverlayProvider;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * State shared by shape drawables.
  */
 public class ShapeDrawableState extends Drawable.ConstantState {
 
     // Specify the shape model for drawing the shape.
-    public ActivityViewModel shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
 
     public float shadowRadius;
 
-    public Q0.a_2 shapeModel;
+    public ElevationOverlayProvider shapeModel;
 
     public ColorStateList fillColor = null;
     public ColorStateList strokeColor = null;
@@ -83,7 +86,7 @@ public class ShapeDrawableState extends Drawable.ConstantState {
      * Starts fully opaque at alpha 255 with no shape model; colors stay null and both scales stay
      * 1.
      */
-    public ShapeDrawableState(ActivityViewModel shape) {
+    public ShapeDrawableState(ShapeAppearanceModel shape) {
         this.alpha = 255;
         this.elevation = 0;
         this.rotation = 0;
@@ -99,8 +102,8 @@ public class ShapeDrawableState extends Drawable.ConstantState {
 
     @Override
     public Drawable newDrawable() {
-        RefreshTask shapeDrawable = new RefreshTask(this);
-        shapeDrawable.dirty = true;
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearance);
+        shapeDrawable.invalidateSelf();
         return shapeDrawable;
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.calendar;
 
+import com.google.android.material.shape.ShapePath;
+
 public final class TriangleEdge extends CalendarItemStyle {
     public final float radius;
 
@@ -13,7 +15,7 @@ public final class TriangleEdge extends CalendarItemStyle {
     }
 
     @Override
-    public final void addEdge(float start, float end, float maxEdge, Migration shapePath) {
+    public final void getEdgePath(float start, float end, float maxEdge, ShapePath shapePath) {
         // With a stored radius of 10: tangentLength = √2·10/2 ≈ 7.07, tangentY = √(100 − 50) ≈
         // 7.07 and middleY = −(14.14 − 10) ≈ −4.14, so the points are (end−7.07, 2.93), (end,
         // −4.14) and (end+7.07, 2.93).
