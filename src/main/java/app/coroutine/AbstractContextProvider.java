@@ -1,7 +1,9 @@
 /*
- * Abstract base that joins r0.a_2 with ContextProvider and adds no members of its own.
+ * Abstract base that joins SupportSQLiteOpenHelper with ContextProvider and adds no members of its own.
  */
 package app.coroutine;
 
-public abstract class AbstractContextProvider implements r0.a_2, ContextProvider {
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+public abstract class AbstractContextProvider implements SupportSQLiteOpenHelper, ContextProvider {
 }

@@ -1,9 +1,11 @@
 /*
- * Declares one getter that supplies an r0.a_2 context object.
+ * Declares one getter that supplies a SupportSQLiteOpenHelper.
  */
 package app.coroutine;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 public interface ContextProvider {
 
-    r0.a_2 getContext();
+    SupportSQLiteOpenHelper getContext();
 }

@@ -1,11 +1,11 @@
 /*
- * Holds thirteen unrelated UI callbacks in one function object and picks one by branch each time i
+ * Holds thirteen unrelated UI callbacks in one function object and picks one by branch each time invoke
  * is called. The branches cancel a signal and a channel, answer a PTT USB permission request, set
  * navigation options, map a back-stack entry, rename a saved configuration, format a message as a
  * text line, pick a page, scale a drag value, write a settings draft, read a preference as text,
  * load a palette, choose a waterfall palette, and queue a MSG command. captured and capturedArg
  * are fixed at construction and cast inside each branch. Branches with nothing to give back return
- * v1.i.c.
+ * Unit.INSTANCE.
  */
 package app.coroutine;
 
@@ -21,9 +21,9 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import S1.O_2;
-import S1.W_2;
-import S1.b0_2;
+import kotlin.Unit;
+
+import kotlinx.coroutines.Job;
 
 import android.content.Context;
 import android.content.Intent;
@@ -52,10 +52,15 @@ import com.garnedor.example.service.NavHelper;
 import com.garnedor.example.service.PttPortOpener;
 import com.garnedor.example.ui.ConversationFragment;
 
-import g0.B_2;
-import g0.C_2;
-import g0.L_2;
-import g0.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavOptions;
+import androidx.navigation.NavOptionsBuilder;
+import androidx.navigation.Navigator;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -95,18 +100,16 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
         this.capturedArg = capturedArg;
     }
     @Override // Function1
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         Object capturedArg = this.capturedArg;
         Object captured = this.captured;
 
         switch (this.branch) {
-            // Cancels the signal first, then hands the channel an O_2 built from its own o()
-            // value.
+            // Cancels the signal first, then the job.
             case 0:
                 ((CancellationSignal) captured).cancel();
-                W_2 channel = (b0_2) capturedArg;
-                channel.m(new O_2(channel.o(), null, channel));
-                return v1.i.c;
+                ((Job) capturedArg).cancel(null);
+                return Unit.INSTANCE;
 
             case 1:
                 // obj is the permission answer: true opens the port, and false reports the denial
@@ -119,71 +122,71 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                     service.showError("USB permission denied for PTT Port.");
                 }
 
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 2:
-                C_2 builder = (C_2) obj;
+                NavOptionsBuilder builder = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(builder, "$this$navOptions");
-                // Sets both fields of the builder's a object to zero before the stop point below
-                // is decided.
-                N.s_2 anim = builder.a;
-                anim.a = 0;
-                anim.b = 0;
-                g0.v_2 destination = (g0.v_2) captured;
-                // The loop runs only for a g0.x_2 destination, and any other destination leaves d
-                // and e as they are.
-                if (destination instanceof g0.x_2) {
-                    int destinationCompanion = g0.v_2.j;
-                    // Walks the sequence that Q1.h.u0 yields for destination. If any element
-                    // equals the b field of the controller's current f() destination, the builder
-                    // is left unchanged.
-                    Iterator it = Q1.h.u0(destination, g0.b_2.g).iterator();
+                // Sets the enter and exit animations to zero before the stop point below is decided.
+                builder.anim(anim -> {
+                    anim.setEnter(0);
+                    anim.setExit(0);
+                    return Unit.INSTANCE;
+                });
+                NavDestination destination = (NavDestination) captured;
+                // The loop runs only for a NavGraph destination, and any other destination leaves
+                // popUpTo as it is.
+                if (destination instanceof NavGraph) {
+                    NavDestination.Companion destinationCompanion = NavDestination.Companion;
+                    // Walks the hierarchy of destination. If any element equals the parent of the
+                    // controller's current destination, the builder is left unchanged.
+                    Iterator it = NavDestination.getHierarchy(destination).iterator();
                     while (true) {
                         boolean hasNext = it.hasNext();
-                        z_2 controller = (z_2) capturedArg;
+                        NavController controller = (NavController) capturedArg;
                         if (hasNext) {
-                            g0.v_2 parent = (g0.v_2) it.next();
-                            g0.v_2 current = controller.f();
-                            if (Intrinsics.areEqual(parent, current != null ? current.b : null)) {
+                            NavDestination parent = (NavDestination) it.next();
+                            NavDestination current = controller.getCurrentDestination();
+                            if (Intrinsics.areEqual(parent, current != null ? current.getParent() : null)) {
                                 break;
                             }
                         } else {
-                            // Reached only when no element matched: d takes the id of the start
-                            // destination found from controller.g(), and e is set to true.
-                            int graphCompanion = g0.x_2.n;
-                            int startId = NavHelper.findStartDestination(controller.g()).h_2;
-                            builder.d = startId;
-                            builder.e = true;
+                            // Reached only when no element matched: pops up to the start destination
+                            // of the controller's graph, inclusive.
+                            NavGraph.Companion graphCompanion = NavGraph.Companion;
+                            int startId = graphCompanion.findStartDestination(controller.getGraph()).getId();
+                            builder.popUpTo(startId, popUpTo -> {
+                                popUpTo.setInclusive(true);
+                                return Unit.INSTANCE;
+                            });
                             break;
                         }
                     }
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 3:
-                g0.g_2 entry = (g0.g_2) obj;
+                NavBackStackEntry entry = (NavBackStackEntry) obj;
                 Intrinsics.checkNotNullParameter(entry, "backStackEntry");
-                g0.g_2 result = null;
-                g0.v_2 entryDestination = entry.b;
+                NavBackStackEntry result = null;
+                NavDestination entryDestination = entry.getDestination();
                 if (entryDestination == null) {
                     entryDestination = null;
                 }
                 // A null destination gives null, and so does a null result from navigator.c.
                 if (entryDestination != null) {
-                    Bundle args = entry.e();
-                    B_2 options = (B_2) capturedArg;
-                    L_2 navigator = (L_2) captured;
-                    g0.v_2 navigated = navigator.c(entryDestination, args, options);
+                    Bundle args = entry.getArguments();
+                    NavOptions options = (NavOptions) capturedArg;
+                    Navigator navigator = (Navigator) captured;
+                    NavDestination navigated = navigator.navigate(entryDestination, args, options, null);
                     if (navigated != null) {
                         // Landing on the same destination keeps the original entry. A different
-                        // one gets a new entry from b1.e_2.h, built with the arguments mapped
-                        // through navigated.b.
+                        // one gets a new entry from the navigator state, built with the arguments
+                        // mapped through addInDefaultArgs.
                         if (navigated.equals(entryDestination)) {
                             result = entry;
                         } else {
-                            g0.j_2 state = navigator.b();
-                            Bundle entryArgs = entry.e();
-                            Bundle navigatedArgs = navigated.b(entryArgs);
-                            z_2 navController = state.h;
-                            result = b1.e_2.h(navController.a, navigated, navigatedArgs, navController.h(), navController.o);
+                            Bundle entryArgs = entry.getArguments();
+                            Bundle navigatedArgs = navigated.addInDefaultArgs(entryArgs);
+                            result = navigator.getState().createBackStackEntry(navigated, navigatedArgs);
                         }
                     }
                 }
@@ -192,8 +195,8 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
             case 4:
                 String newName = (String) obj;
                 Intrinsics.checkNotNullParameter(newName, "new");
-                a0.w_2 hostFragment = (a0.w_2) captured;
-                Context context = hostFragment.R();
+                Fragment hostFragment = (Fragment) captured;
+                Context context = hostFragment.requireContext();
                 String oldName = (String) capturedArg;
 
                 // Only when the renamed configuration is the current one is it exported and the
@@ -207,11 +210,11 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 }
                 File oldFile = Js8Util.getConfigFile(context, oldName);
                 File newFile = Js8Util.getConfigFile(context, newName);
-                // The new file gets the old file's text, read by A0.b_2.f0, or "{}" when the old
+                // The new file gets the old file's text, or "{}" when the old
                 // file does not exist, and the old file is then deleted.
-                A0.b_2.s0(newFile, oldFile.exists() ? FilesKt.readText(oldFile, Charsets.UTF_8) : "{}");
+                FilesKt.writeText(newFile, oldFile.exists() ? FilesKt.readText(oldFile, Charsets.UTF_8) : "{}", Charsets.UTF_8);
                 oldFile.delete();
-                return v1.i.c;
+                return Unit.INSTANCE;
 
             case 5:
                 MessageEntity message = (MessageEntity) obj;
@@ -219,7 +222,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 MessageUtils messageUtils = MessageUtils.INSTANCE;
                 boolean isStatus = MessageUtils.isStatusMessage(message);
                 String conversationId = message.conversationId;
-                // Status messages keep their id, and so do ids for which R1.r_2.T0 holds with "@".
+                // Status messages keep their id, and so do ids that start with "@".
                 // Any other message is labelled with captured instead.
                 if (!isStatus && !StringsKt.startsWith(conversationId, "@", false)) {
                     conversationId = (String) captured;
@@ -245,7 +248,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 // Js8MainFragment instances share.
                 Js8MainFragment.highlightSelected(arrayList, fragment, page);
                 Js8MainFragment.currentPage = page;
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 7:
                 float rawValue = ((Number) obj).floatValue();
                 DisplayLayout displayLayout = (DisplayLayout) capturedArg;
@@ -253,9 +256,9 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 // with scale 1.5 and density 2.0 gives 100.0. A zero product gives infinity or NaN
                 // under float division. update runs only after the callback has the value.
                 Float scaled = rawValue / (displayLayout.container.getScaleX() * displayLayout.density);
-                ((Function1) captured).i(scaled);
+                ((Function1) captured).invoke(scaled);
                 displayLayout.update();
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 8:
                 String newValue = (String) obj;
                 Intrinsics.checkNotNullParameter(newValue, "v");
@@ -269,7 +272,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 // refresh sees the new value.
                 prefsStore.write(((SettingRow) capturedArg).field, newValue);
                 js8SettingsFragment.refresh(true);
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 9:
                 SharedPreferences sharedPreferences = (SharedPreferences) obj;
                 Intrinsics.checkNotNullParameter(sharedPreferences, "p");
@@ -298,7 +301,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                     colorPaletteEditor.colors.addAll(list);
                     colorPaletteEditor.rebuild();
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 11:
                 int position = ((Number) obj).intValue();
                 ArrayList paletteNames = (ArrayList) capturedArg;
@@ -312,7 +315,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 waterfallSettingsPanel.colours = waterfallSettingsPanel.loadPalette();
                 waterfallSettingsPanel.prefs.edit().putString("js8cfg_wf_palette", waterfallSettingsPanel.paletteName).apply();
                 waterfallSettingsPanel.refreshLabels();
-                return v1.i.c;
+                return Unit.INSTANCE;
             default:
                 // Stores the received id on the fragment. It then queues "MSG " plus capturedArg
                 // under the fragment's callsign and sends a local ACTION_PROCESS_TX_QUEUE
@@ -328,14 +331,14 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 // called instead.
                 if (transmitViewModel != null) {
                     transmitViewModel.enqueue(command, conversationFragment.callsign, 0, false);
-                    f0.c_2 localBroadcastManager = f0.c_2.a(conversationFragment.R());
-                    localBroadcastManager.c(new Intent("com.garnedor.example.ACTION_PROCESS_TX_QUEUE"));
+                    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(conversationFragment.requireContext());
+                    localBroadcastManager.sendBroadcast(new Intent("com.garnedor.example.ACTION_PROCESS_TX_QUEUE"));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                     throw null;
                 }
 
-                return v1.i.c;
+                return Unit.INSTANCE;
         }
     }
 }

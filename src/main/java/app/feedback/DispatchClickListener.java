@@ -40,7 +40,7 @@ import model.DecodeRecord;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import k0.x_2;
+import androidx.preference.PreferenceManager;
 
 public final class DispatchClickListener implements View.OnClickListener {
    public final int kind;
@@ -92,7 +92,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                String newSel = Intrinsics.areEqual(inboxList.getSelectedRowId(), itm.id) ? null : itm.id;
                inboxList.setSelectedRowId(newSel);
                Function1 cb = inboxList.getOnRowClick();
-               if (cb != null) cb.i(itm);
+               if (cb != null) cb.invoke(itm);
             }
             return;
          case 3:
@@ -153,7 +153,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                tableView.sortAscending = true;
             }
             // Persist the sort column and direction for this table.
-            x_2.a(tableView.getContext()).edit().putString(tableView.sortPrefKey(), tableView.sortKey).putBoolean(StringUtils.concat(tableView.sortPrefKey(), "_asc"), tableView.sortAscending).apply();
+            PreferenceManager.getDefaultSharedPreferences(tableView.getContext()).edit().putString(tableView.sortPrefKey(), tableView.sortKey).putBoolean(StringUtils.concat(tableView.sortPrefKey(), "_asc"), tableView.sortAscending).apply();
             // The direction is stored under sortPrefKey() plus _asc, and applySort then reorders
             // from the updated fields.
             tableView.applySort();

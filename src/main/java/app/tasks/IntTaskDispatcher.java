@@ -1,6 +1,6 @@
 /*
- * Runs one of four small jobs that each use a single int value: it forwards the value to E.b_2.h,
- * passes it with a side sheet's view to behavior.t, sends two command strings to a host along with
+ * Runs one of four small jobs that each use a single int value: it reports it as a font retrieval
+ * failure, sets it as a side sheet's state, sends two command strings to a host along with
  * it, or, for any other kind, positions a dialog list so that row sits vertically centred.
  */
 package app.tasks;
@@ -9,7 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -35,17 +37,12 @@ public final class IntTaskDispatcher implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((E.b_2) target).h(value);
+                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(value);
                 return;
             case 1:
                 {
                     SideSheetBehavior behavior = (SideSheetBehavior) target;
-                    // The view is read from behavior.p and may be absent, in which case nothing
-                    // happens.
-                    View view = (View) behavior.p.get();
-                    if (view != null) {
-                        behavior.t(view, this.value, false);
-                    }
+                    behavior.setState(this.value);
 
                     return;
                 }
@@ -62,7 +59,7 @@ public final class IntTaskDispatcher implements Runnable {
                 }
             default:
                 {
-                    AlertController$RecycleListView listView = (AlertController$RecycleListView) target;
+                    ListView listView = (ListView) target;
                     Intrinsics.checkNotNullParameter(listView, "$lv");
                     int height = listView.getHeight();
                     View firstChild = listView.getChildAt(0);
