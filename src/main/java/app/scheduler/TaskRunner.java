@@ -48,15 +48,17 @@ import app.sync.SyncStatus;
 
 import app.ui.FragmentRegistry;
 
-import N.H_2;
-import N.a0_2;
+import androidx.core.view.ViewCompat;
 
-import W1.s_2;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import a.l_2;
+import androidx.activity.ComponentActivity;
 
-import a0.Q_2;
-import a0.w_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import android.animation.ValueAnimator;
 import android.content.SharedPreferences;
@@ -82,7 +84,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.D_2;
+import androidx.core.widget.AutoScrollHelper;
+import androidx.core.widget.ListViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.lifecycle.LiveData;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -114,11 +120,9 @@ import java.util.concurrent.locks.Lock;
 
 import k0.v_2;
 
-import m.x0_2;
+import androidx.appcompat.widget.DropDownListView;
 
-import n0.F_2;
-import n0.b0_2;
-import n0.s0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 // Runs one of several scheduled tasks, selected by kind, against the given target.
 public final class TaskRunner implements Runnable {
@@ -154,7 +158,7 @@ public final class TaskRunner implements Runnable {
 
       // When no sync status has been published yet, the offset is treated as 0 and no offset text
       // is shown anywhere.
-      SyncStatus status = (SyncStatus)monitorVm.syncStatus.d();
+      SyncStatus status = (SyncStatus)monitorVm.syncStatus.getValue();
       long offsetMs;
       if (status != null) {
          offsetMs = status.offsetMs;
@@ -353,10 +357,10 @@ public final class TaskRunner implements Runnable {
     * result requires field h to be set and calls its a(). Field h is checked twice, with a
     * different exception type each time.
     */
-   public x1.h readInvalidatedIds() {
-      o0.n_2 tracker = (o0.n_2)this.target;
-      x1.h ids = new x1.h();
-      Cursor cursor = tracker.a.l(new s_2("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 1));
+   public Set readInvalidatedIds() {
+      InvalidationTracker tracker = (InvalidationTracker)this.target;
+      Set ids = SetsKt.createSetBuilder();
+      Cursor cursor = tracker.a.query(new SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 1));
 
       try {
          // Each row contributes getInt(0), so the query's first column must hold the integer id.
@@ -376,15 +380,15 @@ public final class TaskRunner implements Runnable {
       // Only the normal path reaches this close; the error path has already left through the
       // rethrow.
       cursor.close();
-      x1.h result = ModeUtils.buildSet(ids);
+      Set result = SetsKt.build(ids);
       // An empty result returns at once without reading h, so h may be null while nothing is
       // invalidated.
-      if (!result.a.isEmpty()) {
-         if (((o0.n_2)this.target).h == null) {
+      if (!result.isEmpty()) {
+         if (((InvalidationTracker)this.target).h == null) {
             throw new IllegalStateException("Required value was null.");
          }
 
-         s0.i autoCloser = ((o0.n_2)this.target).h;
+         s0.i autoCloser = ((InvalidationTracker)this.target).h;
          if (autoCloser == null) {
             throw new IllegalArgumentException("Required value was null.");
          }
@@ -409,7 +413,7 @@ public final class TaskRunner implements Runnable {
          G0.i tracker = (G0.i)this.target;
          tracker.c = false;
          BottomSheetBehavior behavior = (BottomSheetBehavior)tracker.e;
-         V.e_2 dragHelper = behavior.M;
+         ViewDragHelper dragHelper = behavior.M;
          // While the drag helper's f() holds, tracker.a is called again with the same b.
          // Otherwise, when behavior.L equals 2, b goes to behavior.C; in any other state the run
          // does nothing more.
@@ -421,7 +425,7 @@ public final class TaskRunner implements Runnable {
          return;
       }
       case 1: {
-         R.i helper = (R.i)this.target;
+         AutoScrollHelper helper = (AutoScrollHelper)this.target;
          // Nothing happens unless helper.o is set; the branch clears o itself when it finishes,
          // which ends the repeating loop.
          if (helper.o) {
@@ -467,24 +471,23 @@ public final class TaskRunner implements Runnable {
                // The factor 4v−4v² is 4v(1−v). It peaks at 1 when v is 0.5 and falls to 0 at v = 0
                // or 1. With v = 0.5, 16 ms elapsed and d = 10, the delta is 160.
                int delta = (int)(elapsed * (value * 4.0F + -4.0F * value * value) * scroller.d);
-               R.j_2.b(helper.q, delta);
-               WeakHashMap animators = a0_2.a;
+               ListViewCompat.scrollListBy(helper.q, delta);
                // Re-posts this runnable through H_2.m on the target view, so scrolling continues
                // frame by frame until the stop test above clears o.
-               H_2.m(targetView, this);
+               ViewCompat.postOnAnimation(targetView, this);
             }
          }
          return;
       }
       case 2:
-         ((V.e_2)this.target).n(0);
+         ((ViewDragHelper)this.target).n(0);
          return;
       case 3:
          try {
             // Only two failures are tolerated: an IllegalStateException or a NullPointerException
             // whose message matches the quoted text exactly. Any other message, including null, is
             // rethrown.
-            l_2.g((l_2)this.target);
+            ComponentActivity.g((ComponentActivity)this.target);
          } catch (IllegalStateException error) {
             if (!TextUtils.equals(error.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                throw error;
@@ -496,30 +499,27 @@ public final class TaskRunner implements Runnable {
          }
          return;
       case 4: {
-         a0.p_2 dialogFragment = (a0.p_2)this.target;
+         DialogFragment dialogFragment = (DialogFragment)this.target;
          // Passes the dialog fragment's own i0 to the onDismiss listener held in a0_3.
          dialogFragment.a0_3.onDismiss(dialogFragment.i0);
          return;
       }
       case 5: {
-         w_2 fragment = (w_2)this.target;
-         if (fragment.I != null) {
-            fragment.g().getClass();
-         }
+         ((Fragment)this.target).startPostponedEnterTransition();
          return;
       }
       case 6:
-         ((Q_2)this.target).x(true);
+         ((FragmentManager)this.target).executePendingTransactions();
          return;
       case 7: {
          // Takes the pending value and puts the sentinel D_2.k back in its place, both under the
          // lock. Any value posted afterwards is then kept for the next run. k() is called outside
          // the lock, so the lock is not held while the value is delivered.
-         D_2 liveData = (D_2)this.target;
+         LiveData liveData = (LiveData)this.target;
          Object pendingValue;
          synchronized(liveData.a) {
             pendingValue = liveData.f;
-            liveData.f = D_2.k;
+            liveData.f = LiveData.k;
          }
 
          liveData.k(pendingValue);
@@ -548,7 +548,7 @@ public final class TaskRunner implements Runnable {
          ((k0.d_2)this.target).g0();
          return;
       case 11: {
-         ViewGroup group = ((k0.s_2)this.target).Z;
+         ViewGroup group = ((PreferenceFragmentCompat)this.target).getListView();
          // The group reports itself to its own focusableViewAvailable, passing itself as the view.
          group.focusableViewAvailable(group);
          return;
@@ -557,7 +557,7 @@ public final class TaskRunner implements Runnable {
          ((v_2)this.target).j();
          return;
       case 13: {
-         x0_2 listView = (x0_2)this.target;
+         DropDownListView listView = (DropDownListView)this.target;
          // Clearing l before drawableStateChanged makes the view recompute its drawable state
          // without it.
          listView.l = null;
@@ -565,14 +565,8 @@ public final class TaskRunner implements Runnable {
          return;
       }
       case 14: {
-         ActionMenuView menuView = ((Toolbar)this.target).a;
          // Both the menu view and its presenter may be absent; in either case nothing is called.
-         if (menuView != null) {
-            m.j_2 presenter = menuView.t;
-            if (presenter != null) {
-               presenter.o();
-            }
-         }
+         ((Toolbar)this.target).showOverflowMenu();
          return;
       }
       case 15: {
@@ -598,7 +592,7 @@ public final class TaskRunner implements Runnable {
          return;
       }
       case 16: {
-         F_2 touchHelper = (F_2)this.target;
+         ItemTouchHelper touchHelper = (ItemTouchHelper)this.target;
          // Works only while a holder c is being dragged; with none the branch does nothing and
          // does not re-post.
          if (touchHelper.c != null) {
@@ -608,7 +602,7 @@ public final class TaskRunner implements Runnable {
             // therefore passes an elapsed time of 0, and later frames pass the time since
             // scrolling began.
             long elapsed = lastScrollTime != Long.MIN_VALUE ? now - lastScrollTime : 0L;
-            b0_2 layoutManager = touchHelper.r.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = touchHelper.r.getLayoutManager();
             if (touchHelper.A == null) {
                touchHelper.A = new Rect();
             }
@@ -697,15 +691,14 @@ public final class TaskRunner implements Runnable {
                // null by now. Any pending s callback is removed, and this runnable is re-posted on
                // the RecyclerView for the next frame.
                touchHelper.r.scrollBy(scrollX, scrollY);
-               s0_2 holder = touchHelper.c;
+               RecyclerView.ViewHolder holder = touchHelper.c;
                if (holder != null) {
                   touchHelper.n(holder);
                }
 
                touchHelper.r.removeCallbacks(touchHelper.s);
                RecyclerView parent = touchHelper.r;
-               WeakHashMap animators = a0_2.a;
-               H_2.m(parent, this);
+               ViewCompat.postOnAnimation(parent, this);
             }
          }
          return;
@@ -721,7 +714,7 @@ public final class TaskRunner implements Runnable {
             throw null;
          }
 
-         Collection queue = (Collection)transmitViewModel.queue.d();
+         Collection queue = (Collection)transmitViewModel.queue.getValue();
          // A null or empty queue skips processing, but the branch still re-posts, so the queue is
          // polled once a second.
          if (queue != null && !queue.isEmpty()) {
@@ -734,7 +727,7 @@ public final class TaskRunner implements Runnable {
       case 19: {
          // The read lock on a's h is held during the check and the read, and the finally releases
          // it on every path, including errors.
-         Lock lock = ((o0.n_2)this.target).a.h.readLock();
+         Lock lock = ((InvalidationTracker)this.target).a.h.readLock();
          lock.lock();
 
          Set invalidated;
@@ -743,8 +736,8 @@ public final class TaskRunner implements Runnable {
                // All three tests must pass: b() is true, f flips from true to false atomically,
                // and a.f().h().l() is false. The compareAndSet means that when several runs are
                // queued after one f set, only one of them does the read.
-               if (((o0.n_2)this.target).b() && ((o0.n_2)this.target).f.compareAndSet(true, false) && !((o0.n_2)this.target).a.f().h().l()) {
-                  s0.b_2 database = ((o0.n_2)this.target).a.f().h();
+               if (((InvalidationTracker)this.target).b() && ((InvalidationTracker)this.target).f.compareAndSet(true, false) && !((InvalidationTracker)this.target).a.f().h().l()) {
+                  SupportSQLiteDatabase database = ((InvalidationTracker)this.target).a.f().h();
                   database.c();
 
                   // readInvalidatedIds runs between database.c() and database.p(), and
@@ -767,7 +760,7 @@ public final class TaskRunner implements Runnable {
                break refresh;
             } finally {
                lock.unlock();
-               ((o0.n_2)this.target).getClass();
+               ((InvalidationTracker)this.target).getClass();
             }
 
             // Reached only when the condition failed: the try finished without breaking out, so no
@@ -778,13 +771,13 @@ public final class TaskRunner implements Runnable {
          // Each value in k receives the same id set while k's monitor is held, so changes to k
          // wait until every observer has been called.
          if (!invalidated.isEmpty()) {
-            o0.n_2 tracker = (o0.n_2)this.target;
+            InvalidationTracker tracker = (InvalidationTracker)this.target;
             synchronized(tracker.k) {
                Iterator iterator = tracker.k.iterator();
 
                while(iterator.hasNext()) {
                   Map.Entry entry = (Map.Entry)iterator.next();
-                  ((o0.l_2)entry.getValue()).a(invalidated);
+                  ((InvalidationTracker.ObserverWrapper)entry.getValue()).notifyByTableInvalidStatus$room_runtime_release(invalidated);
                }
             }
          }
