@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.service.JS8EngineService;
 import com.garnedor.example.service.PendingCommand;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Forwards the user's answer to an auto-reply confirm prompt to the engine. */
 public final class AutoReplyConfirmListener implements DialogInterface.OnClickListener {
@@ -35,14 +36,14 @@ public final class AutoReplyConfirmListener implements DialogInterface.OnClickLi
         case 0:
           context = this.activity;
           float[] bounds = MainActivity.PORTRAIT_BOUNDS;
-          J1.j_2.e("this$0", context);
+          Intrinsics.checkNotNullParameter(context, "this$0");
           Intent intent = new Intent(context, JS8EngineService.class).setAction("com.garnedor.example.ACTION_AUTOREPLY_CONFIRM_ANSWER").putExtra("confirm_id", pendingCommand.id).putExtra("confirm_accepted", true);
           context.startService(intent);
           return;
         default:
           Context context2 = this.activity;
           float[] bounds2 = MainActivity.PORTRAIT_BOUNDS;
-          J1.j_2.e("this$0", context2);
+          Intrinsics.checkNotNullParameter(context2, "this$0");
           Intent intent2 = new Intent(context2, JS8EngineService.class).setAction("com.garnedor.example.ACTION_AUTOREPLY_CONFIRM_ANSWER").putExtra("confirm_id", pendingCommand.id).putExtra("confirm_accepted", false);
           context2.startService(intent2);
           return;

@@ -5,7 +5,7 @@
  */
 package app.receiver;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.Observer;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.service.JS8EngineService;
@@ -13,8 +13,9 @@ import com.garnedor.example.service.JS8EngineService;
 import model.TxState;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class EngineStateObserver implements F_2 {
+public final class EngineStateObserver implements Observer {
     /** Mirrors the engine's tx state into the service's transmitting flag (true unless idle). */
     @Override
     public final void b(Object obj) {
@@ -22,7 +23,7 @@ public final class EngineStateObserver implements F_2 {
       // a TxState.
       TxState txState = (TxState) obj;
       float[] bounds = MainActivity.PORTRAIT_BOUNDS;
-      J1.j_2.e("it", txState);
+      Intrinsics.checkNotNullParameter(txState, "it");
       AtomicInteger counter = JS8EngineService.txCounter;
       JS8EngineService.transmitting = txState != TxState.IDLE;
     }

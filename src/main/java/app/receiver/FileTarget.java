@@ -1,6 +1,6 @@
 /*
  * Value type that wraps a File as a NavHelper subtype. hashCode comes from the file. equals
- * compares the two files through J1.j_2.a, after an identity shortcut and a type check, so a
+ * compares the two files through Intrinsics.areEqual, after an identity shortcut and a type check, so a
  * FileTarget never equals another NavHelper subtype. A null file makes hashCode throw.
  */
 package app.receiver;
@@ -8,6 +8,7 @@ package app.receiver;
 import com.garnedor.example.service.NavHelper;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A target backed by a file. */
 public final class FileTarget extends NavHelper {
@@ -26,7 +27,7 @@ public final class FileTarget extends NavHelper {
         return false;
       }
       FileTarget fileTarget = (FileTarget) obj;
-      return J1.j_2.a(this.file, fileTarget.file);
+      return Intrinsics.areEqual(this.file, fileTarget.file);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.service.JS8EngineService;
+import kotlin.jvm.internal.Intrinsics;
 
 /** DialogInterface.OnClickListener that forwards the user's frequency-hop or idle answer to the engine. */
 public final class HopDialogListener implements DialogInterface.OnClickListener {
@@ -30,21 +31,21 @@ public final class HopDialogListener implements DialogInterface.OnClickListener 
       switch (this.mode) {
         case 0:
           float[] bounds = MainActivity.PORTRAIT_BOUNDS;
-          J1.j_2.e("this$0", this.activity);
+          Intrinsics.checkNotNullParameter(this.activity, "this$0");
           this.activity.dismissHopPrompt();
           Intent intent = new Intent(this.activity, JS8EngineService.class).setAction("com.garnedor.example.ACTION_SCHEDULE_HOP_ANSWER").putExtra("schedule_hop_ok", true);
           this.activity.startService(intent);
           return;
         case 1:
           float[] bounds2 = MainActivity.PORTRAIT_BOUNDS;
-          J1.j_2.e("this$0", this.activity);
+          Intrinsics.checkNotNullParameter(this.activity, "this$0");
           this.activity.dismissHopPrompt();
           Intent intent2 = new Intent(this.activity, JS8EngineService.class).setAction("com.garnedor.example.ACTION_SCHEDULE_HOP_ANSWER").putExtra("schedule_hop_ok", false);
           this.activity.startService(intent2);
           return;
         default:
           float[] bounds3 = MainActivity.PORTRAIT_BOUNDS;
-          J1.j_2.e("this$0", this.activity);
+          Intrinsics.checkNotNullParameter(this.activity, "this$0");
           // This path clears pendingPrompt directly instead of calling dismissHopPrompt as the hop
           // paths do.
           this.activity.pendingPrompt = null;

@@ -9,6 +9,7 @@ package app.receiver;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Intro dismissal: fade the image out, then remove it from its container on end. */
 public final class IntroFadeRunnable implements Runnable {
@@ -35,13 +36,13 @@ public final class IntroFadeRunnable implements Runnable {
       switch (this.mode) {
         case 0:
           ImageView imageView = this.intro;
-          J1.j_2.e("$intro", imageView);
+          Intrinsics.checkNotNullParameter(imageView, "$intro");
           imageView.setOnClickListener(null);
           imageView.animate().alpha(0.0f).setDuration(500L).withEndAction(new IntroFadeRunnable(container, imageView)).start();
           return;
         default:
           ImageView imageView2 = this.intro;
-          J1.j_2.e("$intro", imageView2);
+          Intrinsics.checkNotNullParameter(imageView2, "$intro");
           container.removeView(imageView2);
           return;
       }

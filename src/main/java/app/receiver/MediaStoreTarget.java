@@ -1,6 +1,6 @@
 /*
  * Value type that wraps a content Uri as a NavHelper subtype. hashCode comes from the Uri. equals
- * compares the two Uris through J1.j_2.a, after an identity shortcut and a type check, so a
+ * compares the two Uris through Intrinsics.areEqual, after an identity shortcut and a type check, so a
  * MediaStoreTarget never equals a FileTarget. A null uri makes hashCode throw.
  */
 package app.receiver;
@@ -8,6 +8,7 @@ package app.receiver;
 import android.net.Uri;
 
 import com.garnedor.example.service.NavHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A target backed by a MediaStore content URI. */
 public final class MediaStoreTarget extends NavHelper {
@@ -25,7 +26,7 @@ public final class MediaStoreTarget extends NavHelper {
       if (!(obj instanceof MediaStoreTarget)) {
         return false;
       }
-      return J1.j_2.a(this.uri, ((MediaStoreTarget) obj).uri);
+      return Intrinsics.areEqual(this.uri, ((MediaStoreTarget) obj).uri);
     }
 
     @Override

@@ -9,6 +9,8 @@ package app.receiver;
 import android.view.View;
 
 import com.garnedor.example.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.app.ActivityCompat;
 
 /**
    * Permission request clicks: mode 0 asks for RECORD_AUDIO (request code 1), any other mode
@@ -28,15 +30,15 @@ import com.garnedor.example.MainActivity;
       switch (this.mode) {
         case 0:
           float[] bounds = MainActivity.PORTRAIT_BOUNDS;
-          J1.j_2.e("this$0", activity);
-          C.d_2.d(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+          Intrinsics.checkNotNullParameter(activity, "this$0");
+          ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
           return;
         default:
           float[] bounds2 = MainActivity.PORTRAIT_BOUNDS;
-          J1.j_2.e("this$0", activity);
+          Intrinsics.checkNotNullParameter(activity, "this$0");
           // Both Bluetooth permissions go in one request, so a single result reports the answer
           // for each.
-          C.d_2.d(activity, new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"}, 3);
+          ActivityCompat.requestPermissions(activity, new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"}, 3);
           return;
       }
     }

@@ -10,22 +10,25 @@ import android.view.Choreographer;
 import com.garnedor.example.MainActivity;
 
 import app.dispatch.DispatchTask;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /** On the next Choreographer frame, posts the captured callback to the activity's UI handler. */
 public final class PostFrameCallback implements Choreographer.FrameCallback {
     public final MainActivity activity;
-    public final J1.k_2 target;
-    public PostFrameCallback(MainActivity activity, I1.a_2 lambda) {
+    public final Lambda target;
+    public PostFrameCallback(MainActivity activity, Function0 lambda) {
       this.activity = activity;
-      // The cast throws ClassCastException unless the lambda passed in is also a J1.k_2.
-      this.target = (J1.k_2) lambda;
+      // The cast throws ClassCastException unless the lambda passed in is also a Lambda.
+      this.target = (Lambda) lambda;
     }
 
     @Override
     public final void doFrame(long frameTimeNanos) {
       float[] bounds = MainActivity.PORTRAIT_BOUNDS;
-      J1.j_2.e("this$0", activity);
-      J1.k_2 callback = target;
-      activity.uiHandler.post(new DispatchTask((I1.a_2) callback));
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      Lambda callback = target;
+      activity.uiHandler.post(new DispatchTask((Function0) callback));
     }
 }

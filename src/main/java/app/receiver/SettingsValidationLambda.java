@@ -1,14 +1,14 @@
 /*
  * A no-argument callback whose four generic slots are reinterpreted by mode. The casts in each
  * branch define which object types each construction must pass, and a mismatch fails with
- * ClassCastException only when c runs. Mode 0 schedules a DelayedTask on the image one second
+ * ClassCastException only when invoke runs. Mode 0 schedules a DelayedTask on the image one second
  * later. Modes 1 and 2 save the layout weights of two views into SharedPreferences under key
  * strings held in a Js8Api. Mode 3 delegates to the fragment's frequency check. Every mode except
- * the default returns v1.i.c.
+ * the default returns Unit.INSTANCE.
  */
 package app.receiver;
 
-import R1.r_2;
+import kotlin.text.StringsKt;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -25,20 +25,23 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 import com.garnedor.example.service.DelayedTask;
 
 import app.api.Js8Api;
-import app.dispatch.StringUtils;
 import app.ui3.SettingItem;
 import app.ui3.SplitPaneUtils;
 
 import java.util.List;
 import java.util.Locale;
 
-import m.v_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Multi-mode callback; the default mode validates the value in the inline editor and shows the
  * error, returning true only when valid.
  */
-public final class SettingsValidationLambda extends J1.k_2 implements I1.a_2 {
+public final class SettingsValidationLambda extends Lambda implements Function0 {
     public final int mode;
     public final Object second;
     public final Object third;
@@ -55,45 +58,45 @@ public final class SettingsValidationLambda extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
       Object result;
       switch (this.mode) {
         case 0:
-        ((ImageView) this.first).postDelayed(new DelayedTask((J1.m_2) this.second, (J1.m_2) this.third, (MainActivity) this.fourth, (ImageView) this.first, 3), 1000L);
-        result = v1.i.c;
+        ((ImageView) this.first).postDelayed(new DelayedTask((Ref.BooleanRef) this.second, (Ref.BooleanRef) this.third, (MainActivity) this.fourth, (ImageView) this.first, 3), 1000L);
+        result = Unit.INSTANCE;
         break;
         case 1:
         Js8Api keys = SplitPaneUtils.prefKeys;
         ((SharedPreferences) this.first).edit().putFloat((String) ((Js8Api) this.second).context, SplitPaneUtils.getWeight((View) this.third)).putFloat((String) ((Js8Api) this.second).scope, SplitPaneUtils.getWeight((LinearLayout) this.fourth)).apply();
-        result = v1.i.c;
+        result = Unit.INSTANCE;
         break;
           case 2:
           Js8Api keys2 = SplitPaneUtils.prefKeys;
           ((SharedPreferences) this.first).edit().putFloat((String) ((Js8Api) this.second).controller, SplitPaneUtils.getWeight((View) this.third)).putFloat((String) ((Js8Api) this.second).utcDateFormat, SplitPaneUtils.getWeight((View) this.fourth)).apply();
-          result = v1.i.c;
+          result = Unit.INSTANCE;
           break;
         case 3:
         Js8SettingsFragment.validateFrequencyInput((Js8SettingsFragment) this.first, (EditText) this.second, (Button) this.third, (TextInputLayout) this.fourth);
-        result = v1.i.c;
+        result = Unit.INSTANCE;
         break;
         default:
         Js8SettingsFragment js8SettingsFragment = (Js8SettingsFragment) this.first;
         SettingItem settingItem = (SettingItem) this.second;
         TextInputLayout textInputLayout = (TextInputLayout) this.third;
-        v_2 editText = (TextInputEditText) this.fourth;
+        AppCompatEditText editText = (TextInputEditText) this.fourth;
         List fonts = Js8SettingsFragment.fontFamilies;
         String text = String.valueOf(editText.getText());
-        // When settingItem.required is set, the text is passed through StringUtils.toUpperCase
+        // When settingItem.required is set, the text is passed through toUpperCase
         // with Locale.US before validation. A fixed locale keeps the result independent of the
         // device language.
         if (settingItem.required) {
           Locale locale = Locale.US;
-          text = StringUtils.toUpperCase(locale, "US", text, locale, "toUpperCase(...)");
+          text = text.toUpperCase(locale);
         }
         String error = js8SettingsFragment.validateValue(settingItem.key, text);
-        // When validateValue reports an error and r_2.P0 accepts the text, the message shown is
+        // When validateValue reports an error and the text is blank, the message shown is
         // replaced with "Required".
-        if (error != null && r_2.P0(text)) {
+        if (error != null && StringsKt.isBlank(text)) {
           error = "Required";
         }
         // A null error clears any message previously shown. The Boolean result is true only when

@@ -1,6 +1,6 @@
 /*
  * Runs when the system splash screen exits and animates its icon so that it lands on a marked
- * region of the app's own logo image, then hands off to a fade-and-remove chain. It sets intro.a
+ * region of the app's own logo image, then hands off to a fade-and-remove chain. It sets intro.element
  * to true and builds the SuggestionAction that ends the hand-off. It then computes where that
  * region sits on screen and how large it is. The icon is scaled and moved over 300 ms, and
  * SplashFadeRunnable mode 0 runs as the end action.
@@ -16,14 +16,16 @@ import android.window.SplashScreenView;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.service.SuggestionAction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /** Splash exit animation: zooms the animated icon into place over the logo, then finishes open. */
 public final class SplashExitListener implements SplashScreen.OnExitAnimationListener {
-    public final J1.m_2 intro;
+    public final Ref.BooleanRef intro;
     public final MainActivity activity;
     public final ImageView logo;
-    public final J1.m_2 state;
-    public SplashExitListener(J1.m_2 intro, MainActivity activity, ImageView logo, J1.m_2 state) {
+    public final Ref.BooleanRef state;
+    public SplashExitListener(Ref.BooleanRef intro, MainActivity activity, ImageView logo, Ref.BooleanRef state) {
       this.intro = intro;
       this.activity = activity;
       this.logo = logo;
@@ -33,8 +35,8 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
     @Override
     public final void onSplashScreenExit(SplashScreenView splashScreenView) {
       float[] portraitBounds = MainActivity.PORTRAIT_BOUNDS;
-      J1.j_2.e("splash", splashScreenView);
-      intro.a = true;
+      Intrinsics.checkNotNullParameter(splashScreenView, "splash");
+      intro.element = true;
       SuggestionAction suggestionAction = new SuggestionAction(state, activity, logo, 1);
       View iconView = splashScreenView.getIconView();
       Drawable drawable = logo.getDrawable();
@@ -43,7 +45,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
       // splash is removed and finished at once without animating.
       if (iconView == null || drawable == null || logo.getWidth() == 0 || iconView.getWidth() == 0) {
         splashScreenView.remove();
-        suggestionAction.finish();
+        suggestionAction.invoke();
         return;
       }
       // Logo bounds depend on whether the logo view is laid out wider than tall

@@ -5,7 +5,7 @@
  */
 package app.ui4;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioDevice {
     public final int id;

@@ -12,10 +12,10 @@ import android.content.SharedPreferences;
 
 import com.garnedor.example.service.JS8EngineService;
 
-import functions.Function1;
-import jvm.Intrinsics;
-import jvm.Lambda;
-import preference.PrefsNames;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.preference.PreferenceManager;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ public final class AudioDeviceClickListener implements DialogInterface.OnClickLi
         // which is the clicked item's position, so devices must list the devices in the same order
         // as the dialog items.
         AudioDevice selectedDevice = deviceList.get(which);
-        Intrinsics.checkParameterNotNull("device", selectedDevice);
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences(PrefsNames.getDefaultSharedPreferencesName(appContext), 0);
+        Intrinsics.checkNotNullParameter(selectedDevice, "device");
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         // -1 is the default when nothing is stored. The preference is written only when the id
         // changes, and apply commits in the background.
         if (sharedPreferences.getInt("last_audio_device_id", -1) != selectedDevice.id) {

@@ -7,9 +7,9 @@ package app.ui4;
 import android.graphics.Color;
 
 import app.data.messages.MessageEntity;
-import functions.Function1;
-import jvm.Intrinsics;
-import jvm.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ColorFormatter extends Lambda implements Function1 {
     public static final ColorFormatter alwaysTrue = new ColorFormatter(1, 0);
@@ -26,7 +26,7 @@ public final class ColorFormatter extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.formatKind) {
             case 0:
-                Intrinsics.checkParameterNotNull("message", (MessageEntity) obj);
+                Intrinsics.checkNotNullParameter((MessageEntity) obj, "message");
                 return Boolean.TRUE;
             default:
                 // Drops alpha and writes "r;g;b" plus a newline: 0xFF336699 becomes

@@ -7,12 +7,12 @@ package app.ui4;
 
 import app.data.messages.ConversationItem;
 import app.data.messages.MessageEntity;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import model.CallItem;
 import model.DecodeRecord;
-import recycler.DiffItemCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
-public final class DecodeDiffCallback extends DiffItemCallback {
+public final class DecodeDiffCallback extends DiffUtil.ItemCallback {
     public final int kind;
 
     public DecodeDiffCallback(int kind) {

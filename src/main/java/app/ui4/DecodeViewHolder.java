@@ -15,10 +15,10 @@ import com.garnedor.example.R;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import jvm.Intrinsics;
-import recycler.ViewHolderBase;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class DecodeViewHolder extends ViewHolderBase {
+public final class DecodeViewHolder extends RecyclerView.ViewHolder {
     public final TextView callsignView;
     public final TextView messageView;
     public final TextView snrView;
@@ -32,22 +32,22 @@ public final class DecodeViewHolder extends ViewHolderBase {
         // The root is looked up and cast to FrameLayout but not kept, so a root of any other type
         // fails here.
         View rootView = view.findViewById(R.id.decode_item_root);
-        Intrinsics.checkExpressionNotNull("findViewById(...)", rootView);
+        Intrinsics.checkNotNullExpressionValue(rootView, "findViewById(...)");
         FrameLayout container = (FrameLayout) rootView;
         View callsignFound = view.findViewById(R.id.decode_callsign);
-        Intrinsics.checkExpressionNotNull("findViewById(...)", callsignFound);
+        Intrinsics.checkNotNullExpressionValue(callsignFound, "findViewById(...)");
         this.callsignView = (TextView) callsignFound;
         View messageFound = view.findViewById(R.id.decode_message);
-        Intrinsics.checkExpressionNotNull("findViewById(...)", messageFound);
+        Intrinsics.checkNotNullExpressionValue(messageFound, "findViewById(...)");
         this.messageView = (TextView) messageFound;
         View snrFound = view.findViewById(R.id.decode_snr);
-        Intrinsics.checkExpressionNotNull("findViewById(...)", snrFound);
+        Intrinsics.checkNotNullExpressionValue(snrFound, "findViewById(...)");
         this.snrView = (TextView) snrFound;
         View frequencyFound = view.findViewById(R.id.decode_frequency);
-        Intrinsics.checkExpressionNotNull("findViewById(...)", frequencyFound);
+        Intrinsics.checkNotNullExpressionValue(frequencyFound, "findViewById(...)");
         this.frequencyView = (TextView) frequencyFound;
         View timeFound = view.findViewById(R.id.decode_time);
-        Intrinsics.checkExpressionNotNull("findViewById(...)", timeFound);
+        Intrinsics.checkNotNullExpressionValue(timeFound, "findViewById(...)");
         this.timeView = (TextView) timeFound;
         // The default locale is captured now, so a later locale change affects only holders
         // created afterwards.

@@ -6,6 +6,7 @@
 package app.ui4;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplaySettings {
     public final int startHz;
@@ -55,16 +56,16 @@ public final class DisplaySettings {
         DisplaySettings displaySettings = (DisplaySettings) obj;
         // Density is compared with Float.compare, so NaN equals NaN and 0.0f differs from -0.0f,
         // which matches Float.hashCode below.
-        return this.startHz == displaySettings.startHz && this.binsPerPixel == displaySettings.binsPerPixel && this.fps == displaySettings.fps && this.averaging == displaySettings.averaging && this.gain == displaySettings.gain && this.zero == displaySettings.zero && this.flatten == displaySettings.flatten && this.spectrum == displaySettings.spectrum && this.smooth == displaySettings.smooth && this.percent2D == displaySettings.percent2D && this.gain2D == displaySettings.gain2D && this.zero2D == displaySettings.zero2D && J1.j_2.a(this.colours, displaySettings.colours) && Float.compare(this.density, displaySettings.density) == 0;
+        return this.startHz == displaySettings.startHz && this.binsPerPixel == displaySettings.binsPerPixel && this.fps == displaySettings.fps && this.averaging == displaySettings.averaging && this.gain == displaySettings.gain && this.zero == displaySettings.zero && this.flatten == displaySettings.flatten && this.spectrum == displaySettings.spectrum && this.smooth == displaySettings.smooth && this.percent2D == displaySettings.percent2D && this.gain2D == displaySettings.gain2D && this.zero2D == displaySettings.zero2D && Intrinsics.areEqual(this.colours, displaySettings.colours) && Float.compare(this.density, displaySettings.density) == 0;
     }
 
     @Override
     public final int hashCode() {
         // The chain starts from startHz times 31 and takes the fields in declaration order, each
-        // int passing through C.n_2.b with 31. flatten, colours and density are mixed in with
+        // int's hash added and the sum multiplied by 31. flatten, colours and density are mixed in with
         // Boolean.hashCode, Arrays.hashCode and Float.hashCode. Density is added last without a
         // further multiply.
-        return Float.hashCode(this.density) + ((Arrays.hashCode(this.colours) + C.n_2.b(this.zero2D, C.n_2.b(this.gain2D, C.n_2.b(this.percent2D, C.n_2.b(this.smooth, C.n_2.b(this.spectrum, (Boolean.hashCode(this.flatten) + C.n_2.b(this.zero, C.n_2.b(this.gain, C.n_2.b(this.averaging, C.n_2.b(this.fps, C.n_2.b(this.binsPerPixel, Integer.hashCode(this.startHz) * 31, 31), 31), 31), 31), 31)) * 31, 31), 31), 31), 31), 31)) * 31);
+        return Float.hashCode(this.density) + (Arrays.hashCode(this.colours) + (Integer.hashCode(this.zero2D) + (Integer.hashCode(this.gain2D) + (Integer.hashCode(this.percent2D) + (Integer.hashCode(this.smooth) + (Integer.hashCode(this.spectrum) + (Boolean.hashCode(this.flatten) + (Integer.hashCode(this.zero) + (Integer.hashCode(this.gain) + (Integer.hashCode(this.averaging) + (Integer.hashCode(this.fps) + (Integer.hashCode(this.binsPerPixel) + Integer.hashCode(this.startHz) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override

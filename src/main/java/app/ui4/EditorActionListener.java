@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garnedor.example.ui.ConversationFragment;
 import com.garnedor.example.ui.GridSquarePreference;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final int kind;
@@ -27,7 +27,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (this.kind) {
             case 0:
                 ConversationFragment conversationFragment = (ConversationFragment) this.target;
-                Intrinsics.checkParameterNotNull("this$0", conversationFragment);
+                Intrinsics.checkNotNullParameter(conversationFragment, "this$0");
                 // 4 is EditorInfo.IME_ACTION_SEND; any other action returns false and falls
                 // through to default handling.
                 if (actionId != 4) {
@@ -37,7 +37,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return true;
             default:
                 GridSquarePreference gridSquarePreference = (GridSquarePreference) this.target;
-                Intrinsics.checkParameterNotNull("this$0", gridSquarePreference);
+                Intrinsics.checkNotNullParameter(gridSquarePreference, "this$0");
                 // 6 is EditorInfo.IME_ACTION_DONE; the grid square is validated only for that
                 // action.
                 if (actionId != 6) {

@@ -1,7 +1,7 @@
 /*
  * Builds a sent message for the callsign's hash, with the given text, the current time and
  * frequency zero. It inserts the message on the IO dispatcher. After the insert finishes, it
- * passes the returned row id to timestampResult.i back on the caller's context.
+ * passes the returned row id to timestampResult.postValue back on the caller's context.
  */
 package app.ui4
 
@@ -10,8 +10,9 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.MutableLiveData
 
-internal suspend fun fetchTimestamp(repository: MessageRepository, callsign: String, snrDisplay: String, timestampResult: androidx.lifecycle.E_2<Long>) {
+internal suspend fun fetchTimestamp(repository: MessageRepository, callsign: String, snrDisplay: String, timestampResult: MutableLiveData<Long>) {
     val messageHash = MessageRepository.computeHash(callsign)
     val message = MessageEntity(
         messageHash = messageHash,
@@ -22,5 +23,5 @@ internal suspend fun fetchTimestamp(repository: MessageRepository, callsign: Str
         isSent = true
     )
     val messageId = withContext(Dispatchers.IO, InsertMessageCoroutine(repository, message, null))
-    timestampResult.i(messageId)
+    timestampResult.postValue(messageId)
 }

@@ -8,13 +8,13 @@ package app.ui4;
 import android.view.View;
 import android.widget.TextView;
 
-import J1.j_2;
-import n0.s0_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder for group message items
  */
-public final class GroupItemHolder extends s0_2 {
+public final class GroupItemHolder extends RecyclerView.ViewHolder {
     public final View bar;
     public final TextView callsignText;
     public final TextView snrText;
@@ -30,24 +30,24 @@ public final class GroupItemHolder extends s0_2 {
     public GroupItemHolder(View itemView) {
         super(itemView);
         View barView = itemView.findViewById(2131362476);
-        j_2.d("findViewById(...)", barView);
+        Intrinsics.checkNotNullExpressionValue(barView, "findViewById(...)");
         this.bar = barView;
         View callsignView = itemView.findViewById(2131362540);
-        j_2.d("findViewById(...)", callsignView);
+        Intrinsics.checkNotNullExpressionValue(callsignView, "findViewById(...)");
         // The cast throws ClassCastException if the layout puts a widget other than a TextView at
         // this id, so the row layout must keep these widget types.
         this.callsignText = (TextView) callsignView;
         View snrView = itemView.findViewById(2131362477);
-        j_2.d("findViewById(...)", snrView);
+        Intrinsics.checkNotNullExpressionValue(snrView, "findViewById(...)");
         this.snrText = (TextView) snrView;
         View dtView = itemView.findViewById(2131361981);
-        j_2.d("findViewById(...)", dtView);
+        Intrinsics.checkNotNullExpressionValue(dtView, "findViewById(...)");
         this.dtText = (TextView) dtView;
         View freqView = itemView.findViewById(2131362015);
-        j_2.d("findViewById(...)", freqView);
+        Intrinsics.checkNotNullExpressionValue(freqView, "findViewById(...)");
         this.freqText = (TextView) freqView;
         View messageView = itemView.findViewById(2131362296);
-        j_2.d("findViewById(...)", messageView);
+        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         this.messageText = (TextView) messageView;
         this.defaultTextColor = ((TextView) messageView).getCurrentTextColor();
     }

@@ -4,6 +4,8 @@
  */
 package app.ui4;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ModeOption {
     public final String label;
     public final TxMode mode;
@@ -22,7 +24,7 @@ public final class ModeOption {
             return false;
         }
         ModeOption modeOption = (ModeOption) obj;
-        return J1.j_2.a(this.label, modeOption.label) && this.mode == modeOption.mode;
+        return Intrinsics.areEqual(this.label, modeOption.label) && this.mode == modeOption.mode;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.garnedor.example.ui.TransmitFragment;
+import kotlin.collections.CollectionsKt;
 
 public final class ModeSelectListener implements AdapterView.OnItemClickListener {
     public final TransmitFragment fragment;
@@ -21,7 +22,7 @@ public final class ModeSelectListener implements AdapterView.OnItemClickListener
         TransmitFragment fragment = this.fragment;
         // The tapped position indexes the fragment's option list. When no option comes back for
         // that position, the mode falls back to FREE_TEXT.
-        ModeOption modeOption = (ModeOption) w1.i.J0(fragment.modeOptions, i);
+        ModeOption modeOption = (ModeOption) CollectionsKt.getOrNull(fragment.modeOptions, i);
         TxMode txMode = null;
         if (modeOption != null) {
             txMode = modeOption.mode;

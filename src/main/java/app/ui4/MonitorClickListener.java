@@ -13,10 +13,9 @@ import com.garnedor.example.ui.MonitorFragment;
 
 import java.util.Collection;
 
-import alert.DialogParams;
 import app.ui3.DialogClickListener;
 import app.ui3.OptionMenuClickListener;
-import dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class MonitorClickListener implements View.OnClickListener {
     public final int mode;
@@ -32,9 +31,8 @@ public final class MonitorClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 MonitorFragment monitorFragment = this.fragment;
-                AlertBuilder alertDialogBuilder = new AlertBuilder(monitorFragment.requireContext());
-                DialogParams params = (DialogParams) alertDialogBuilder.params;
-                params.title = params.context.getText(2131951768);
+                MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(monitorFragment.requireContext());
+                alertDialogBuilder.setTitle(2131951768);
                 // The labels are copied into a fresh array on every click, so the dialog lists
                 // them as they are at that moment; selectedIndex is the row shown as checked.
                 alertDialogBuilder.setSingleChoiceItems((CharSequence[]) ((Collection) monitorFragment.frequencyLabels).toArray(new String[0]), monitorFragment.selectedIndex, new DialogClickListener(7, monitorFragment));

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.garnedor.example.service.JS8EngineService;
 import com.garnedor.example.ui.MonitorFragment;
@@ -20,12 +20,12 @@ import com.garnedor.example.ui.WaterfallView;
 import java.util.Arrays;
 import java.util.List;
 
-import core.Unit;
-import app.feedback.PermissionSnackbar;
-import functions.Function1;
+import kotlin.Unit;
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.jvm.functions.Function1;
 import model.MonitorState;
-import runtime.Lambda;
-import text.IntParsing;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class MonitorFunction extends Lambda implements Function1 {
     public final int mode;
@@ -37,7 +37,7 @@ public final class MonitorFunction extends Lambda implements Function1 {
         this.fragment = monitorFragment;
     }
 
-    @Override // functions.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
@@ -60,16 +60,16 @@ public final class MonitorFunction extends Lambda implements Function1 {
                 waterfallView.setTxOffsetHz(monitorState.txOffsetHz);
                 String message = monitorState.message;
                 if (message != null) {
-                    PermissionSnackbar.make(monitorFragment.requireView(), message, 0).updateTimeout();
+                    Snackbar.make(monitorFragment.requireView(), message, 0).show();
                     MonitorViewModel monitorViewModel = monitorFragment.viewModel;
-                    D_2 liveData = monitorViewModel.statusLive;
-                    MonitorState monitorState2 = (MonitorState) liveData.d();
+                    MutableLiveData liveData = monitorViewModel.statusLive;
+                    MonitorState monitorState2 = (MonitorState) liveData.getValue();
                     // After the snackbar, the stored status is copied with its message set to
                     // null, so the state no longer carries it and the message test above will not
                     // fire for it again. The write is skipped when there is no state or no message
                     // to clear.
                     if (monitorState2 != null && monitorState2.message != null) {
-                        liveData.k(MonitorState.copy$default(monitorState2, null, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 511));
+                        liveData.setValue(MonitorState.copy$default(monitorState2, null, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 511));
                     }
                 }
                 return Unit.INSTANCE;
@@ -96,7 +96,7 @@ public final class MonitorFunction extends Lambda implements Function1 {
                     // parses, closestDiff stays Long.MAX_VALUE with index 0, which falls into the
                     // no-match branch.
                     for (int i2 = 0; i2 < size; i2++) {
-                        Long parsedHz = IntParsing.parseFrequency((String) arrayList.get(i2));
+                        Long parsedHz = StringsKt.toLongOrNull((String) arrayList.get(i2));
                         if (parsedHz != null) {
                             long diff = Math.abs(parsedHz.longValue() - radioHz);
                             if (diff < closestDiff) {
@@ -114,7 +114,7 @@ public final class MonitorFunction extends Lambda implements Function1 {
                         if (monitorFragment2.selectedIndex != closestIndex) {
                             monitorFragment2.selectFrequency(closestIndex, true);
                             Log.i("MonitorFragment", "Set frequency to " + ((List) monitorFragment2.frequencyLabels).get(closestIndex) + " based on radio frequency " + radioHz + " Hz");
-                            PermissionSnackbar.make(monitorFragment2.requireView(), "Radio tuned to " + ((List) monitorFragment2.frequencyLabels).get(closestIndex), -1).updateTimeout();
+                            Snackbar.make(monitorFragment2.requireView(), "Radio tuned to " + ((List) monitorFragment2.frequencyLabels).get(closestIndex), -1).show();
                         }
                     } else {
                         // The log shows the raw frequencyValues entry at closestIndex, not its
@@ -132,7 +132,7 @@ public final class MonitorFunction extends Lambda implements Function1 {
                 MonitorViewModel monitorViewModel2 = monitorFragment3.viewModel;
                 monitorViewModel2.setTxOffsetHz(offsetHz);
                 TransmitViewModel transmitViewModel = monitorFragment3.transmitViewModel;
-                transmitViewModel.frequencyData.k(Float.valueOf(offsetHz));
+                transmitViewModel.frequencyData.setValue(Float.valueOf(offsetHz));
                 WaterfallView waterfallView2 = monitorFragment3.waterfallView;
                 waterfallView2.setTxOffsetHz(offsetHz);
                 // The service receives the offset as a float extra under "tx_offset_hz", with the

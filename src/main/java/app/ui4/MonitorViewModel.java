@@ -11,59 +11,59 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.MutableLiveData;
 
 import model.EngineState;
 import model.MonitorState;
 
 public final class MonitorViewModel extends AndroidViewModel {
     public final WaterfallRenderer bitmapCache;
-    public final E_2 frequency;
-    public final E_2 frequencyLive;
-    public final E_2 messageLive;
-    public final E_2 messages;
-    public final E_2 running;
-    public final E_2 runningLive;
-    public final E_2 status;
-    public final E_2 statusLive;
+    public final MutableLiveData frequency;
+    public final MutableLiveData frequencyLive;
+    public final MutableLiveData messageLive;
+    public final MutableLiveData messages;
+    public final MutableLiveData running;
+    public final MutableLiveData runningLive;
+    public final MutableLiveData status;
+    public final MutableLiveData statusLive;
     public boolean transmitting;
-    public final E_2 txEnabled;
-    public final E_2 txEnabledLive;
-    public final E_2 txOffsetLive;
+    public final MutableLiveData txEnabled;
+    public final MutableLiveData txEnabledLive;
+    public final MutableLiveData txOffsetLive;
 
     public MonitorViewModel(Application application) {
         super(application);
         EngineState engineState = EngineState.STOPPED;
-        this.statusLive = new E_2();
+        this.statusLive = new MutableLiveData();
         // status, messages, running, frequency and txEnabled are the same objects as their
         // Live-named fields, so both names reach one holder.
         this.status = statusLive;
-        this.messageLive = new E_2();
+        this.messageLive = new MutableLiveData();
         this.messages = messageLive;
         Boolean bool = Boolean.FALSE;
-        E_2 mutableLiveValue = new E_2(bool);
+        MutableLiveData mutableLiveValue = new MutableLiveData(bool);
         this.runningLive = mutableLiveValue;
         this.running = mutableLiveValue;
         // The 1500 default matches the fallback in getTxOffsetHz and the offset in the initial
         // MonitorState.
-        this.txOffsetLive = new E_2(Float.valueOf(1500.0f));
-        this.frequencyLive = new E_2();
+        this.txOffsetLive = new MutableLiveData(Float.valueOf(1500.0f));
+        this.frequencyLive = new MutableLiveData();
         this.frequency = frequencyLive;
-        E_2 mutableLiveValue2 = new E_2(bool);
+        MutableLiveData mutableLiveValue2 = new MutableLiveData(bool);
         this.txEnabledLive = mutableLiveValue2;
         this.txEnabled = mutableLiveValue2;
         this.bitmapCache = new WaterfallRenderer();
         // An initial STOPPED state is stored here, so the copy-based updates below have a state to
         // work from; without it they would keep writing null.
-        statusLive.k(new MonitorState(engineState, 0, 0.0f, 0.0f, 14078000L, "Unknown", 1500.0f, 0L, false, null));
+        statusLive.setValue(new MonitorState(engineState, 0, 0.0f, 0.0f, 14078000L, "Unknown", 1500.0f, 0L, false, null));
     }
 
     public static void applyState$default(MonitorViewModel monitorViewModel, EngineState engineState) {
-        MonitorState monitorState = (MonitorState) monitorViewModel.statusLive.d();
+        MonitorState monitorState = (MonitorState) monitorViewModel.statusLive.getValue();
         // Only the engine state is replaced, and every other field keeps its current value.
-        monitorViewModel.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, engineState, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 510) : null);
+        monitorViewModel.statusLive.setValue(monitorState != null ? MonitorState.copy$default(monitorState, engineState, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 510) : null);
         Boolean isRunning = Boolean.valueOf(engineState == EngineState.RUNNING);
-        monitorViewModel.runningLive.k(isRunning);
+        monitorViewModel.runningLive.setValue(isRunning);
         // STARTING and RUNNING keep the waterfall, while STOPPED and ERROR reset it.
         if (engineState != EngineState.STOPPED && engineState != EngineState.ERROR) {
             return;
@@ -91,36 +91,36 @@ public final class MonitorViewModel extends AndroidViewModel {
     }
 
     public final float getTxOffsetHz() {
-        Float f = (Float) this.txOffsetLive.d();
+        Float f = (Float) this.txOffsetLive.getValue();
         // If the holder is empty, the result falls back to the same 1500 default.
         return f != null ? f.floatValue() : 1500.0f;
     }
 
     public final void setTxOffsetHz(float f) {
         Float offset = Float.valueOf(f);
-        this.txOffsetLive.k(offset);
-        MonitorState monitorState = (MonitorState) this.statusLive.d();
+        this.txOffsetLive.setValue(offset);
+        MonitorState monitorState = (MonitorState) this.statusLive.getValue();
         // The offset is kept both in txOffsetLive and inside MonitorState, and this method updates
         // the two together.
-        this.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, null, 0, 0.0f, 0.0f, 0L, null, f, 0L, false, null, 959) : null);
+        this.statusLive.setValue(monitorState != null ? MonitorState.copy$default(monitorState, null, 0, 0.0f, 0.0f, 0L, null, f, 0L, false, null, 959) : null);
     }
 
     public final void markStarting() {
-        MonitorState monitorState = (MonitorState) this.statusLive.d();
+        MonitorState monitorState = (MonitorState) this.statusLive.getValue();
         // Only the engine state changes to STARTING; running and the waterfall are left as they
         // are until applyState$default reports the next state.
-        this.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, EngineState.STARTING, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 1022) : null);
+        this.statusLive.setValue(monitorState != null ? MonitorState.copy$default(monitorState, EngineState.STARTING, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 1022) : null);
     }
 
     public final void stopSession() {
-        MonitorState monitorState = (MonitorState) this.statusLive.d();
+        MonitorState monitorState = (MonitorState) this.statusLive.getValue();
         // The state, running, waterfall, transmitting and txEnabled are all reset in one call, so
         // no session flag is left set after a stop.
-        this.statusLive.k(monitorState != null ? MonitorState.copy$default(monitorState, EngineState.STOPPED, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 1022) : null);
+        this.statusLive.setValue(monitorState != null ? MonitorState.copy$default(monitorState, EngineState.STOPPED, 0, 0.0f, 0.0f, 0L, null, 0.0f, 0L, false, null, 1022) : null);
         Boolean bool = Boolean.FALSE;
-        this.runningLive.k(bool);
+        this.runningLive.setValue(bool);
         this.bitmapCache.reset();
         this.transmitting = false;
-        this.txEnabledLive.k(bool);
+        this.txEnabledLive.setValue(bool);
     }
 }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import J1.j_2;
-import n0.s0_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder for received message items
  */
-public final class ReceivedMessageHolder extends s0_2 {
+public final class ReceivedMessageHolder extends RecyclerView.ViewHolder {
     public final TextView callsignText;
     public final TextView messageText;
     public final TextView timeText;
@@ -26,18 +26,18 @@ public final class ReceivedMessageHolder extends s0_2 {
     public ReceivedMessageHolder(View itemView) {
         super(itemView);
         View callsignView = itemView.findViewById(2131362459);
-        j_2.d("findViewById(...)", callsignView);
+        Intrinsics.checkNotNullExpressionValue(callsignView, "findViewById(...)");
         this.callsignText = (TextView) callsignView;
         // This is the same id that GroupItemHolder and SentMessageHolder use for their message
         // view, so each of those layouts must define it as a TextView.
         View messageView = itemView.findViewById(2131362296);
-        j_2.d("findViewById(...)", messageView);
+        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         this.messageText = (TextView) messageView;
         View timeView = itemView.findViewById(2131362541);
-        j_2.d("findViewById(...)", timeView);
+        Intrinsics.checkNotNullExpressionValue(timeView, "findViewById(...)");
         this.timeText = (TextView) timeView;
         View snrView = itemView.findViewById(2131362477);
-        j_2.d("findViewById(...)", snrView);
+        Intrinsics.checkNotNullExpressionValue(snrView, "findViewById(...)");
         this.snrText = (TextView) snrView;
         // Gives 12-hour time with an AM/PM marker; for example 14:05 prints as "2:05 PM" in an
         // English locale. The locale is read once, when the holder is built, and each holder has

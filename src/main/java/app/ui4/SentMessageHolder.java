@@ -11,13 +11,13 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import J1.j_2;
-import n0.s0_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder for sent message items
  */
-public final class SentMessageHolder extends s0_2 {
+public final class SentMessageHolder extends RecyclerView.ViewHolder {
     public final TextView messageText;
     public final TextView timeText;
     public final ImageView statusIcon;
@@ -26,13 +26,13 @@ public final class SentMessageHolder extends s0_2 {
     public SentMessageHolder(View itemView) {
         super(itemView);
         View messageView = itemView.findViewById(2131362296);
-        j_2.d("findViewById(...)", messageView);
+        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         this.messageText = (TextView) messageView;
         View timeView = itemView.findViewById(2131362541);
-        j_2.d("findViewById(...)", timeView);
+        Intrinsics.checkNotNullExpressionValue(timeView, "findViewById(...)");
         this.timeText = (TextView) timeView;
         View statusView = itemView.findViewById(2131362500);
-        j_2.d("findViewById(...)", statusView);
+        Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
         // The status id must name an ImageView in the sent layout, or this cast throws.
         // MessageAdapter sets both the image and its tint on every bind.
         this.statusIcon = (ImageView) statusView;

@@ -18,20 +18,16 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.garnedor.example.service.JS8EngineCallback;
 import com.garnedor.example.ui.SettingsFragment;
 
-import java.io.Serializable;
 import java.util.Objects;
 
 import app.ui3.Js8Util;
-import compat.ContextColors;
-import app.feedback.PermissionSnackbar;
-import prefs.PreferenceChangeListener;
-import prefs.PreferenceClickListener;
-import results.PermissionResultCallback;
-import app.ui.StateHolder;
-import text.StringUtils;
-import text.TextChecks;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.text.StringsKt;
 
-public final class SettingsListener implements PermissionResultCallback, PreferenceClickListener, PreferenceChangeListener {
+public final class SettingsListener implements ActivityResultCallback, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final int mode;
     public final SettingsFragment fragment;
 
@@ -40,17 +36,18 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
         this.fragment = settingsFragment;
     }
 
-    @Override // prefs.PreferenceClickListener
-    public final void onPreferenceClick(Preference preference) {
+    @Override // Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
         SettingsFragment settingsFragment = this.fragment;
         // running is true only when the view model's running value equals Boolean.TRUE, so null
         // counts as not running; the picker receives this flag.
-        boolean running = Objects.equals(((MonitorViewModel) new StateHolder(settingsFragment.requireActivity()).getViewModel(MonitorViewModel.class)).running.d(), Boolean.TRUE);
+        boolean running = Objects.equals(((MonitorViewModel) new ViewModelProvider(settingsFragment.requireActivity()).get(MonitorViewModel.class)).running.getValue(), Boolean.TRUE);
         Js8Util.showAudioDevicePicker(settingsFragment.requireContext(), running, new JS8EngineCallback(7, settingsFragment));
+        return true;
     }
 
-    @Override // prefs.PreferenceChangeListener
-    public final boolean onPreferenceChange(Preference preference, Serializable serializable) {
+    @Override // Preference.OnPreferenceChangeListener
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         SharedPreferences.Editor edit;
         SharedPreferences.Editor updated;
         switch (this.mode) {
@@ -67,7 +64,7 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
                 // storage permission, is the permission requested. Returning false rejects the
                 // change until the result handler applies it.
                 if (enabled && Build.VERSION.SDK_INT < 29) {
-                    if (ContextColors.checkPermission(settingsFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(settingsFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         settingsFragment.writeStoragePending = true;
                         settingsFragment.storagePermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
                         return false;
@@ -79,15 +76,15 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
                 String value = serializable != null ? serializable.toString() : null;
                 // A null value becomes an empty string before spaces are trimmed, and the trimmed
                 // text is then normalised.
-                String normalized = SettingsFragment.normalizeName(StringUtils.trimSpaces(value == null ? "" : value).toString());
+                String normalized = SettingsFragment.normalizeName(StringsKt.trim(value == null ? "" : value).toString());
                 // A blank result gets the plain string resource; any other result is formatted
                 // into the second resource.
-                preference.w(TextChecks.isBlankText(normalized) ? settingsFragment2.getString(2131951909) : settingsFragment2.getString(2131951910, normalized));
+                preference.setSummary(StringsKt.isBlank(normalized) ? settingsFragment2.getString(2131951909) : settingsFragment2.getString(2131951910, normalized));
                 SharedPreferences sharedPreferences = preference.getSharedPreferences();
-                // The normalised value is written under preference.l by hand. The method then
+                // The normalised value is written under the preference's key by hand. The method then
                 // returns false, so the raw input given to this callback is not applied as it
                 // stands.
-                if (sharedPreferences != null && (edit = sharedPreferences.edit()) != null && (updated = edit.putString(preference.l, normalized)) != null) {
+                if (sharedPreferences != null && (edit = sharedPreferences.edit()) != null && (updated = edit.putString(preference.getKey(), normalized)) != null) {
                     updated.apply();
                 }
                 return false;
@@ -104,12 +101,12 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
                 if (Objects.equals(serializable, "btech_uvpro")) {
                     View view2 = settingsFragment3.rootView;
                     if (view2 != null) {
-                        PermissionSnackbar.make(view2, view2.getResources().getText(2131951898), 0).updateTimeout();
+                        Snackbar.make(view2, view2.getResources().getText(2131951898), 0).show();
                     }
                 }
                 // On SDK 31 and later, the Bluetooth connect permission is requested if it has not
                 // been granted. The change is accepted whether or not it is granted.
-                if (Objects.equals(serializable, "btech_uvpro") && Build.VERSION.SDK_INT >= 31 && ContextColors.checkPermission(settingsFragment3.requireContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+                if (Objects.equals(serializable, "btech_uvpro") && Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(settingsFragment3.requireContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
                     settingsFragment3.bluetoothPermissionLauncher.launch("android.permission.BLUETOOTH_CONNECT");
                 }
                 return true;
@@ -123,8 +120,8 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
         }
     }
 
-    @Override // results.PermissionResultCallback
-    public final void onChanged(Object obj) {
+    @Override // ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         String key;
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor edit;
@@ -150,11 +147,11 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
                         SwitchPreferenceCompat switchPreferenceCompat = settingsFragment.logFileSwitch;
                         // The fallback key applies only when the switch exists but has no l; if
                         // the switch is null, nothing is written at all.
-                        if (switchPreferenceCompat == null || (key = switchPreferenceCompat.l) == null) {
+                        if (switchPreferenceCompat == null || (key = switchPreferenceCompat.getKey()) == null) {
                             key = "log_messages_to_file";
                         }
                         if (switchPreferenceCompat != null) {
-                            switchPreferenceCompat.z(true);
+                            switchPreferenceCompat.setChecked(true);
                         }
                         if (switchPreferenceCompat != null && (sharedPreferences = switchPreferenceCompat.getSharedPreferences()) != null && (edit = sharedPreferences.edit()) != null && (updated = edit.putBoolean(key, true)) != null) {
                             updated.apply();
@@ -166,7 +163,7 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
                     settingsFragment.writeStoragePending = false;
                     View view = settingsFragment.rootView;
                     if (view != null) {
-                        PermissionSnackbar.make(view, view.getResources().getText(2131951884), 0).updateTimeout();
+                        Snackbar.make(view, view.getResources().getText(2131951884), 0).show();
                     }
                 }
                 return;
@@ -175,7 +172,7 @@ public final class SettingsListener implements PermissionResultCallback, Prefere
                 if (!granted.booleanValue()) {
                     View view2 = settingsFragment.rootView;
                     if (view2 != null) {
-                        PermissionSnackbar.make(view2, view2.getResources().getText(2131951880), 0).updateTimeout();
+                        Snackbar.make(view2, view2.getResources().getText(2131951880), 0).show();
                     }
                 }
                 return;

@@ -3,8 +3,10 @@
  * first converts the input power to dB; any other kind uses the input directly.
  */
 package app.ui4;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class SpectrumScaler extends J1.k_2 implements I1.l_2 {
+public final class SpectrumScaler extends Lambda implements Function1 {
     public final float ceiling;
     public final int kind;
     public final float offset;
@@ -21,7 +23,7 @@ public final class SpectrumScaler extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 // Power is converted to dB (floored to avoid log of zero) before scaling

@@ -7,9 +7,9 @@ package app.ui4;
 import android.view.View;
 import android.widget.TextView;
 
-import n0.s0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class StationViewHolder extends s0_2 {
+public final class StationViewHolder extends RecyclerView.ViewHolder {
     public final TextView subtitleView;
     public final TextView titleView;
 

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.garnedor.example.ui.TransmitFragment;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public final class SubmodeSelectListener implements AdapterView.OnItemClickListener {
     public final TransmitFragment fragment;
@@ -27,7 +28,7 @@ public final class SubmodeSelectListener implements AdapterView.OnItemClickListe
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         TransmitFragment fragment = this.fragment;
-        SpeedOption specification = (SpeedOption) w1.i.J0(this.submodes, i);
+        SpeedOption specification = (SpeedOption) CollectionsKt.getOrNull(this.submodes, i);
         // A position with no matching option stores submode 0, and that 0 is also what gets
         // persisted.
         fragment.selectedSubmode = specification != null ? specification.submode : 0;

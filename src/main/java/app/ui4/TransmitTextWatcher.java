@@ -34,7 +34,7 @@ public final class TransmitTextWatcher implements TextWatcher {
                 if (editable == null || (strValueOf = editable.toString()) == null) {
                     strValueOf = "";
                 }
-                transmitViewModel.textData.k(strValueOf);
+                transmitViewModel.textData.setValue(strValueOf);
                 transmitFragment.updateComposeState();
                 break;
             default:
@@ -48,7 +48,7 @@ public final class TransmitTextWatcher implements TextWatcher {
                         str = "";
                     }
                     Locale locale = Locale.ROOT;
-                    transmitViewModel2.directedData.k(str.toUpperCase(locale));
+                    transmitViewModel2.directedData.setValue(str.toUpperCase(locale));
                     break;
                 }
                 break;

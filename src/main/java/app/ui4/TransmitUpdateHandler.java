@@ -20,10 +20,17 @@ import java.util.Locale;
 
 import model.DecodeRecord;
 import model.TxState;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
+public final class TransmitUpdateHandler extends Lambda implements Function1 {
     /**
-     * Selects the branch in i. Kinds 0 to 5 are handled explicitly, and any other value is treated
+     * Selects the branch in invoke. Kinds 0 to 5 are handled explicitly, and any other value is treated
      * as a queue update.
      */
     public final int kind;
@@ -36,7 +43,7 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         TransmitFragment fragment = this.fragment;
         switch (this.kind) {
             case 0: {
@@ -56,7 +63,7 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                         }
                     }
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String callsign = (String) obj;
@@ -70,10 +77,10 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                     currentText = null;
                 }
                 String existing = currentText == null ? "" : currentText;
-                // Unless the R1.r_2.P0 check rejects the callsign, the field is rewritten only
+                // Unless the callsign is blank, the field is rewritten only
                 // when its text differs. An unchanged value therefore leaves the cursor where the
                 // user put it.
-                if (!R1.r_2.P0(callsign) && !callsign.equals(existing)) {
+                if (!StringsKt.isBlank(callsign) && !callsign.equals(existing)) {
                     // Suppress the text watcher while the field is updated programmatically
                     fragment.updatingDirected = true;
                     fragment.directedEditText.setText(callsign, false);
@@ -83,7 +90,7 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                     // edits from reaching the view model.
                     fragment.updatingDirected = false;
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 2: {
                 List list = (List) obj;
@@ -91,7 +98,7 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                 // the suggestions are rebuilt.
                 fragment.knownCallsigns = list;
                 TransmitFragment.updateCallsignSuggestions(fragment);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 3: {
                 // Kind 3 ignores its argument and rescans every decode held by the decode view
@@ -105,14 +112,14 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                 while (index < size) {
                     Object item = decodes.get(index);
                     index++;
-                    String text = R1.j_2.z1(((DecodeRecord) item).text).toString();
-                    String firstWord = (String) w1.i.I0(new J1.p_2("\\s+").e(text, 2));
+                    String text = StringsKt.trim(((DecodeRecord) item).text).toString();
+                    String firstWord = (String) CollectionsKt.firstOrNull(new Regex("\\s+").split(text, 2));
                     String callsign;
                     if (firstWord != null) {
                         // The candidate is upper-cased with Locale.ROOT so the result does not
                         // depend on the device language. It is kept only when
                         // DecodeViewModel.isValidCallsign accepts it.
-                        callsign = R1.j_2.B1(firstWord, ':').toUpperCase(Locale.ROOT);
+                        callsign = StringsKt.substringBefore(firstWord, ':', firstWord).toUpperCase(Locale.ROOT);
                         if (!DecodeViewModel.isValidCallsign(callsign)) {
                             callsign = null;
                         }
@@ -124,10 +131,10 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                     }
                 }
                 // Rejected candidates never reach the list, so only accepted callsigns are passed
-                // to w1.i.F0 and stored on the fragment.
-                fragment.decodedCallsigns = w1.i.F0(callsigns);
+                // to distinct and stored on the fragment.
+                fragment.decodedCallsigns = CollectionsKt.distinct(callsigns);
                 TransmitFragment.updateCallsignSuggestions(fragment);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 4: {
                 // Kind 4: the new frequency is stored before the status update. The status update
@@ -136,8 +143,8 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                 Float frequency = (Float) obj;
                 fragment.txFrequency = frequency;
                 TransmitViewModel viewModel = fragment.viewModel;
-                TransmitFragment.updateTxStatus(fragment, (TxState) viewModel.state.d());
-                return v1.i.c;
+                TransmitFragment.updateTxStatus(fragment, (TxState) viewModel.state.getValue());
+                return Unit.INSTANCE;
             }
             case 5: {
                 TxState state = (TxState) obj;
@@ -154,24 +161,24 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
-                            int colour = D.c_2.a(fragment.R(), 2131100541);
+                            int colour = ContextCompat.getColor(fragment.requireContext(), 2131100541);
                             fragment.sendButton.setBackgroundTintList(ColorStateList.valueOf(colour));
                         }
                     } else {
-                        int colour = D.c_2.a(fragment.R(), 2131100540);
+                        int colour = ContextCompat.getColor(fragment.requireContext(), 2131100540);
                         fragment.sendButton.setBackgroundTintList(ColorStateList.valueOf(colour));
                     }
                 } else {
                     fragment.sendButton.setBackgroundTintList(fragment.defaultSendTint);
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             default: {
                 // Default kind: the list is handed to the adapter's d.b. The empty-queue text
                 // replaces the list view whenever the queue has no items, and the two views swap
                 // back once items arrive.
                 List list = (List) obj;
-                fragment.queueAdapter.d.b(list, null);
+                fragment.queueAdapter.submitList(list, null);
                 if (list.isEmpty()) {
                     fragment.queueRecyclerView.setVisibility(View.GONE);
                     fragment.queueEmptyText.setVisibility(View.VISIBLE);
@@ -179,7 +186,7 @@ public final class TransmitUpdateHandler extends J1.k_2 implements I1.l_2 {
                     fragment.queueRecyclerView.setVisibility(View.VISIBLE);
                     fragment.queueEmptyText.setVisibility(View.GONE);
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Holds transmit screen state as observable values plus a mutable queue list. enqueue adds a
- * CallItem to the list, publishes the list through w1.i.X0 and marks the state QUEUED. The public
+ * CallItem to the list, publishes the list through toList and marks the state QUEUED. The public
  * names state, queue, text, directed and frequency refer to the same objects as their Data fields,
  * so a write through either name reaches observers of both. hasPendingTransmission checks the
  * current message and the queue for pending items.
@@ -14,21 +14,25 @@ import java.util.Iterator;
 
 import model.CallItem;
 import model.TxState;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
-public final class TransmitViewModel extends androidx.lifecycle.a_2 {
+public final class TransmitViewModel extends AndroidViewModel {
     public long lastQueuedAt;
     public CallItem currentMessage;
     public boolean active;
-    public final androidx.lifecycle.E_2 stateData = new androidx.lifecycle.E_2(TxState.IDLE);
-    public final androidx.lifecycle.E_2 state = stateData;
-    public final androidx.lifecycle.E_2 queueData = new androidx.lifecycle.E_2(w1.q_2.a);
-    public final androidx.lifecycle.E_2 queue = queueData;
-    public final androidx.lifecycle.E_2 textData = new androidx.lifecycle.E_2("");
-    public final androidx.lifecycle.E_2 text = textData;
-    public final androidx.lifecycle.E_2 directedData = new androidx.lifecycle.E_2("");
-    public final androidx.lifecycle.E_2 directed = directedData;
-    public final androidx.lifecycle.E_2 frequencyData = new androidx.lifecycle.E_2(Float.valueOf(1500.0f));
-    public final androidx.lifecycle.E_2 frequency = frequencyData;
+    public final MutableLiveData stateData = new MutableLiveData(TxState.IDLE);
+    public final MutableLiveData state = stateData;
+    public final MutableLiveData queueData = new MutableLiveData(CollectionsKt.emptyList());
+    public final MutableLiveData queue = queueData;
+    public final MutableLiveData textData = new MutableLiveData("");
+    public final MutableLiveData text = textData;
+    public final MutableLiveData directedData = new MutableLiveData("");
+    public final MutableLiveData directed = directedData;
+    public final MutableLiveData frequencyData = new MutableLiveData(Float.valueOf(1500.0f));
+    public final MutableLiveData frequency = frequencyData;
     public final ArrayList queueList = new ArrayList();
 
     public TransmitViewModel(Application appAnchor) {
@@ -58,31 +62,31 @@ public final class TransmitViewModel extends androidx.lifecycle.a_2 {
     }
 
     public final void enqueue(String msg, String directed, int freq, boolean clear) {
-        // Messages rejected by R1.r_2.P0 return here, before anything is queued, published or
+        // Blank messages return here, before anything is queued, published or
         // cleared.
-        if (R1.r_2.P0(msg)) {
+        if (StringsKt.isBlank(msg)) {
             return;
         }
-        String value = R1.j_2.z1(msg).toString();
+        String value = StringsKt.trim(msg).toString();
         // A directed value that is null or fails the same check is stored as null rather than as
         // its text.
-        if (directed == null || R1.r_2.P0(directed)) {
+        if (directed == null || StringsKt.isBlank(directed)) {
             directed = null;
         }
         CallItem callItem = new CallItem(freq, 24, value, directed);
         ArrayList arrayList = this.queueList;
         arrayList.add(callItem);
-        // Reordering through w1.n_2.B0 runs only once the list holds two or more items.
+        // Reordering through sortWith runs only once the list holds two or more items.
         if (arrayList.size() > 1) {
-            w1.n_2.B0(arrayList, new A.k_2(6));
+            CollectionsKt.sortWith(arrayList, new A.k_2(6));
         }
-        this.queueData.k(w1.i.X0(arrayList));
-        this.stateData.k(TxState.QUEUED);
+        this.queueData.setValue(CollectionsKt.toList(arrayList));
+        this.stateData.setValue(TxState.QUEUED);
         // With clear set, both input values are reset to empty strings after the queue and state
         // are published.
         if (clear) {
-            this.textData.k("");
-            this.directedData.k("");
+            this.textData.setValue("");
+            this.directedData.setValue("");
         }
     }
 }

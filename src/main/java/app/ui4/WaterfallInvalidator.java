@@ -6,9 +6,9 @@ package app.ui4;
 
 import com.garnedor.example.ui.WaterfallView;
 
-import core.Unit;
-import functions.Function0;
-import jvm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class WaterfallInvalidator extends Lambda implements Function0 {
     public final int kind;

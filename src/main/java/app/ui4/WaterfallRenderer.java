@@ -23,12 +23,13 @@ import android.os.Looper;
 import app.dispatch.DispatchTask;
 import app.scheduler.TaskRunner;
 import app.ui3.Js8Util;
-import flow.BoundedDeque;
-import functions.Function0;
-import functions.Function1;
-import jvm.Intrinsics;
-import jvm.Lambda;
-import math.MathUtils;
+import kotlin.collections.ArrayDeque;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -85,8 +86,8 @@ public final class WaterfallRenderer {
      * Holds TimedSegment entries newest first, because trimHistory adds at the front;
      * historyOffset depends on that order.
      */
-    public final BoundedDeque history = new BoundedDeque();
-    public final BoundedDeque pendingRows = new BoundedDeque();
+    public final ArrayDeque history = new ArrayDeque();
+    public final ArrayDeque pendingRows = new ArrayDeque();
     public boolean dirty;
     public boolean paused;
     public boolean rendering;
@@ -182,12 +183,12 @@ public final class WaterfallRenderer {
         float[] oldXs = this.xs;
         if (count == oldXs.length) {
             float[] grownXs = Arrays.copyOf(oldXs, count * 2);
-            Intrinsics.checkExpressionNotNull("copyOf(...)", grownXs);
+            Intrinsics.checkNotNullExpressionValue(grownXs, "copyOf(...)");
             this.xs = grownXs;
             // this.pointCount still equals count here, so ys grows to exactly the new length of
             // xs.
             float[] grownYs = Arrays.copyOf(this.ys, this.pointCount * 2);
-            Intrinsics.checkExpressionNotNull("copyOf(...)", grownYs);
+            Intrinsics.checkNotNullExpressionValue(grownYs, "copyOf(...)");
             this.ys = grownYs;
         }
         float[] currentXs = this.xs;
@@ -236,7 +237,7 @@ public final class WaterfallRenderer {
         float width = this.bitmapWidth;
         float density = waterfallSettings.density;
         float columns = width / (density < 0.1f ? 0.1f : density);
-        return MathUtils.clampFloat((int) ((hz - waterfallSettings.startHz) / (waterfallSettings.binsPerPixel * 0.7324219f) + 0.5f), 0.0f, columns);
+        return RangesKt.coerceIn((int) ((hz - waterfallSettings.startHz) / (waterfallSettings.binsPerPixel * 0.7324219f) + 0.5f), 0.0f, columns);
     }
 
     /**
@@ -294,7 +295,7 @@ public final class WaterfallRenderer {
         if (waterfallSettings.flatten && validCount > 1) {
             double[] positions = BaselineFit.samplePositions;
             float[] data = this.baseline;
-            Intrinsics.checkParameterNotNull("data", data);
+            Intrinsics.checkNotNullParameter(data, "data");
             if (validCount > 0) {
                 // Sample the low percentile of the spectrum around six points and fit a
                 // degree-5 polynomial through them, then subtract it as the baseline.
@@ -304,21 +305,21 @@ public final class WaterfallRenderer {
                 for (int sample = 0; sample < 6; sample++) {
                     double total = validCount;
                     double center = BaselineFit.samplePositions[sample] * total;
-                    int centerIndex = MathUtils.roundToInt(center);
+                    int centerIndex = MathKt.roundToInt(center);
                     // Each sample window spans centerIndex ± validCount/12, clamped to the valid
                     // range; for example, validCount 600 gives halfWindow 50 and a 100-column
                     // window.
-                    int from = MathUtils.clampInt(centerIndex - halfWindow, 0, validCount);
-                    int to = MathUtils.clampInt(centerIndex + halfWindow, 0, validCount);
+                    int from = RangesKt.coerceIn(centerIndex - halfWindow, 0, validCount);
+                    int to = RangesKt.coerceIn(centerIndex + halfWindow, 0, validCount);
                     float[] window;
                     if (to > from) {
                         Js8Util.checkRangeEnd(to, data.length);
                         window = Arrays.copyOfRange(data, from, to);
-                        Intrinsics.checkExpressionNotNull("copyOfRange(...)", window);
+                        Intrinsics.checkNotNullExpressionValue(window, "copyOfRange(...)");
                     } else {
                         // When clamping leaves the window empty (to <= from), the single valid
                         // column nearest the centre is used instead.
-                        window = new float[]{data[MathUtils.clampInt(centerIndex, 0, validCount - 1)]};
+                        window = new float[]{data[RangesKt.coerceIn(centerIndex, 0, validCount - 1)]};
                     }
                     if (window.length > 1) {
                         Arrays.sort(window);
@@ -362,7 +363,7 @@ public final class WaterfallRenderer {
                         break;
                     }
                     // Partial pivoting: choose the remaining row with the largest entry in this column.
-                    Iterator candidates = MathUtils.until(column, 6).iterator();
+                    Iterator candidates = RangesKt.until(column, 6).iterator();
                     Object best;
                     if (!candidates.hasNext()) {
                         best = null;
@@ -456,7 +457,7 @@ public final class WaterfallRenderer {
             // The palette index is zero + level * scale, clamped to 0..254, so only entries 0..254
             // are read, and NaN columns always use entry 0. With scale 10, zero 20 and a level of
             // 6 dB, the index is 80.
-            int colourIndex = Float.isNaN(level) ? 0 : MathUtils.clampInt(waterfallSettings.zero + ((int) (level * scale)), 0, 254);
+            int colourIndex = Float.isNaN(level) ? 0 : RangesKt.coerceIn(waterfallSettings.zero + ((int) (level * scale)), 0, 254);
             this.colorRow[x] = waterfallSettings.colours[colourIndex];
         }
     }
@@ -490,7 +491,7 @@ public final class WaterfallRenderer {
      * limit, keepIndex becomes -1 and nothing is removed.
      */
     public final void trimHistory(TimedSegment segment) {
-        BoundedDeque boundedDeque = this.history;
+        ArrayDeque boundedDeque = this.history;
         boundedDeque.addFirst(segment);
         Iterator iterator = boundedDeque.iterator();
         int total = 0;
@@ -509,7 +510,7 @@ public final class WaterfallRenderer {
             }
         }
         if (keepIndex >= 0) {
-            while (boundedDeque.size > keepIndex + 1) {
+            while (boundedDeque.size() > keepIndex + 1) {
                 boundedDeque.removeLast();
             }
         }

@@ -10,7 +10,7 @@ package com.garnedor.core;
 
 import app.tasks.TaskDispatcher;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 
@@ -33,8 +33,8 @@ public final class UIThreadCallbackAdapter implements JS8Engine.CallbackHandler 
      * every forwarded callback runs on.
      */
     public UIThreadCallbackAdapter(Handler handler, JS8Engine.CallbackHandler delegate) {
-        Intrinsics.e("handler", handler);
-        Intrinsics.e("delegate", delegate);
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.handler = handler;
         this.delegate = delegate;
     }
@@ -77,43 +77,43 @@ public final class UIThreadCallbackAdapter implements JS8Engine.CallbackHandler 
      * the values captured when the event was posted.
      */
     private static final void onDecodeFinished(UIThreadCallbackAdapter adapter, int decodeCount) {
-        Intrinsics.e("this$0", adapter);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         adapter.delegate.onDecodeFinished(decodeCount);
     }
 
     private static final void onDecodeStarted(UIThreadCallbackAdapter adapter, int submodes) {
-        Intrinsics.e("this$0", adapter);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         adapter.delegate.onDecodeStarted(submodes);
     }
 
     private static final void onDecoded(UIThreadCallbackAdapter adapter, int utc, int snr, float dt, float frequency, String text, int type, float quality, int bits, int submode) {
-        Intrinsics.e("this$0", adapter);
-        Intrinsics.e("$text", text);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(text, "$text");
         adapter.delegate.onDecoded(utc, snr, dt, frequency, text, type, quality, bits, submode);
     }
 
     private static final void onError(UIThreadCallbackAdapter adapter, String message) {
-        Intrinsics.e("this$0", adapter);
-        Intrinsics.e("$message", message);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(message, "$message");
         adapter.delegate.onError(message);
     }
 
     private static final void onFt8Decoded(UIThreadCallbackAdapter adapter, long timestamp, float frequency, int snr, String text, String callDe) {
-        Intrinsics.e("this$0", adapter);
-        Intrinsics.e("$text", text);
-        Intrinsics.e("$callDe", callDe);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(text, "$text");
+        Intrinsics.checkNotNullParameter(callDe, "$callDe");
         adapter.delegate.onFt8Decoded(timestamp, frequency, snr, text, callDe);
     }
 
     private static final void onLog(UIThreadCallbackAdapter adapter, int level, String message) {
-        Intrinsics.e("this$0", adapter);
-        Intrinsics.e("$message", message);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(message, "$message");
         adapter.delegate.onLog(level, message);
     }
 
     private static final void onSpectrum(UIThreadCallbackAdapter adapter, float[] bins, float binWidth, float minFrequency, float maxFrequency) {
-        Intrinsics.e("this$0", adapter);
-        Intrinsics.e("$bins", bins);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(bins, "$bins");
         adapter.delegate.onSpectrum(bins, binWidth, minFrequency, maxFrequency);
     }
 
@@ -131,7 +131,7 @@ public final class UIThreadCallbackAdapter implements JS8Engine.CallbackHandler 
 
     @Override
     public void onDecoded(final int utc, final int snr, final float dt, final float frequency, final String text, final int type, final float quality, final int bits, final int submode) {
-        Intrinsics.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.handler.post(new CallbackDispatchTask(this, utc, snr, dt, frequency, text, type, quality, bits, submode));
     }
 
@@ -145,7 +145,7 @@ public final class UIThreadCallbackAdapter implements JS8Engine.CallbackHandler 
 
     @Override
     public void onError(final String message) {
-        Intrinsics.e("message", message);
+        Intrinsics.checkNotNullParameter(message, "message");
         // Errors are queued behind any events already posted. For example, a decode posted just
         // before an error reaches the delegate first.
         this.handler.post(new TaskDispatcher(this, 8, message));
@@ -153,20 +153,20 @@ public final class UIThreadCallbackAdapter implements JS8Engine.CallbackHandler 
 
     @Override
     public void onFt8Decoded(final long timestamp, final float frequency, final int snr, final String text, final String callDe) {
-        Intrinsics.e("text", text);
-        Intrinsics.e("callDe", callDe);
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(callDe, "callDe");
         this.handler.post(new CallbackRunnable(this, timestamp, frequency, snr, text, callDe, 1));
     }
 
     @Override
     public void onLog(final int level, final String message) {
-        Intrinsics.e("message", message);
+        Intrinsics.checkNotNullParameter(message, "message");
         this.handler.post(new CallbackRunnable2(this, level, message));
     }
 
     @Override
     public void onSpectrum(final float[] bins, final float binWidth, final float minFrequency, final float maxFrequency) {
-        Intrinsics.e("bins", bins);
+        Intrinsics.checkNotNullParameter(bins, "bins");
         // The bins array itself is passed to the runnable. The delegate reads it later, on the
         // handler's thread.
         this.handler.post(new FloatArrayCallbackTask(this, bins, binWidth, minFrequency, maxFrequency, 1));

@@ -1,15 +1,14 @@
 /*
- * Edits a grid-square value through an EditText and a Button found in the bound row. m reads the
+ * Edits a grid-square value through an EditText and a Button found in the bound row. onBindViewHolder reads the
  * stored value, upper-cases it with Locale.US, saves it back if that changed it and shows it in
  * the field. applyGridSquare later pushes the field's text back into storage. The field is
- * remembered in gridEditText during m, so applyGridSquare does nothing until a bind has happened.
+ * remembered in gridEditText during onBindViewHolder, so applyGridSquare does nothing until a bind has happened.
  */
 package com.garnedor.example.ui;
 
-import Q1.j_2;
 
-import J1.DefaultConstructorMarker;
-import J1.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -25,15 +24,16 @@ import decoding.DecodedMessage;
 
 import java.util.Locale;
 
-import k0.z_2;
+import androidx.preference.PreferenceViewHolder;
 
 import app.ui4.EditorActionListener;
+import kotlin.text.StringsKt;
 
 /**
  * Preference for editing the grid square; the stored value is kept trimmed and upper case.
  */
 public final class GridSquarePreference extends Preference {
-    public j_2 gridFormatter;
+    public Iterable gridFormatter;
     public EditText gridEditText;
 
     public GridSquarePreference(Context context) {
@@ -41,28 +41,28 @@ public final class GridSquarePreference extends Preference {
     }
 
     @Override
-    public final void m(z_2 preferenceViewHolder) {
-        super.m(preferenceViewHolder);
-        View field = preferenceViewHolder.r(2131362024);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View field = preferenceViewHolder.findViewById(2131362024);
         // The instanceof checks turn a missing or differently typed view into null. Each later
         // step is then skipped for that view instead of failing.
         boolean isEditText = field instanceof EditText;
         EditText editText2 = isEditText ? (EditText) field : null;
-        View buttonView = preferenceViewHolder.r(2131362026);
+        View buttonView = preferenceViewHolder.findViewById(2131362026);
         Button button = buttonView instanceof Button ? (Button) buttonView : null;
         if (editText2 != null) {
             this.gridEditText = editText2;
-            String persistedString = e("");
-            Intrinsics.d("getPersistedString(...)", persistedString);
-            String trim = R1.j_2.z1(persistedString).toString();
+            String persistedString = getPersistedString("");
+            Intrinsics.checkNotNullExpressionValue(persistedString, "getPersistedString(...)");
+            String trim = StringsKt.trim(persistedString).toString();
             Locale locale = Locale.US;
-            Intrinsics.d("US", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             String upperCase = trim.toUpperCase(locale);
-            Intrinsics.d("toUpperCase(...)", upperCase);
-            // A stored "fn42" becomes "FN42" and is written back through u before it is shown. A
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+            // A stored "fn42" becomes "FN42" and is written back through persistString before it is shown. A
             // value already in upper case causes no write.
             if (!trim.equals(upperCase)) {
-                u(upperCase);
+                persistString(upperCase);
             }
             editText2.setText(upperCase);
             editText2.setOnEditorActionListener(new EditorActionListener(1, this));
@@ -73,34 +73,34 @@ public final class GridSquarePreference extends Preference {
         }
         if (editText2 != null) {
             // Both controls follow h(), so they are enabled and disabled together.
-            editText2.setEnabled(h());
+            editText2.setEnabled(isEnabled());
         }
         if (button == null) {
             return;
         }
-        button.setEnabled(h());
+        button.setEnabled(isEnabled());
     }
 
     /**
-     * Returns without change before the first bind, and also when a(upperCase) is false, so a
+     * Returns without change before the first bind, and also when callChangeListener(upperCase) is false, so a
      * rejected value leaves both the field and the stored value as they were. The field is
-     * rewritten only when its text differs, and u is called only when the stored value differs.
+     * rewritten only when its text differs, and persistString is called only when the stored value differs.
      * Repeated calls with the same text therefore write nothing.
      */
     public final void applyGridSquare() {
         EditText editText = this.gridEditText;
         if (editText != null) {
-            String trim = R1.j_2.z1(editText.getText().toString()).toString();
+            String trim = StringsKt.trim(editText.getText().toString()).toString();
             Locale locale = Locale.US;
-            Intrinsics.d("US", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             String upperCase = trim.toUpperCase(locale);
-            Intrinsics.d("toUpperCase(...)", upperCase);
-            if (a(upperCase)) {
-                if (!Intrinsics.a(editText.getText().toString(), upperCase)) {
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+            if (callChangeListener(upperCase)) {
+                if (!Intrinsics.areEqual(editText.getText().toString(), upperCase)) {
                     editText.setText(upperCase);
                 }
-                if (!upperCase.equals(e(""))) {
-                    u(upperCase);
+                if (!upperCase.equals(getPersistedString(""))) {
+                    persistString(upperCase);
                 }
             }
         }
@@ -120,7 +120,7 @@ public final class GridSquarePreference extends Preference {
 
     public GridSquarePreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.E_3 = 2131558547;
-        this.r = true;
+        setLayoutResource(2131558547);
+        setPersistent(true);
     }
 }

@@ -9,12 +9,10 @@
  */
 package com.garnedor.example.ui;
 
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
-import events.Callback;
-import events.FloatCallback;
-
-import compat.ClipCompat;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -44,16 +42,15 @@ import app.ui4.WaterfallRenderer;
 
 import com.garnedor.example.service.ExpiryFilter;
 
-import flow.BoundedDeque;
-import flow.DequeUtil;
-import flow.FilterUtil;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import tuples.Triplet;
+import kotlin.Triple;
 
 /**
  * Waterfall display: blits the renderer's bitmap scaled to the view, draws the
@@ -107,9 +104,9 @@ public final class WaterfallView extends View {
      * onDisplayChanged fires at the end of every setDisplay call, even with no renderer attached.
      * onOffsetChanged receives the tapped frequency from onTouchEvent.
      */
-    public Callback onDisplayChanged;
-    public FloatCallback onOffsetChanged;
-    public FloatCallback onHold;
+    public Function0 onDisplayChanged;
+    public Function1 onOffsetChanged;
+    public Function1 onHold;
 
     public WaterfallView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -210,7 +207,7 @@ public final class WaterfallView extends View {
                     canvas.drawRect(0f, fillFrom, engine.bitmapWidth, engine.bitmapHeight, paint);
                 }
                 Object cb = engine.resetCallback;
-                if (cb != null) ((Callback) cb).invoke();
+                if (cb != null) ((Function0) cb).invoke();
             }
 
             if (old.startHz        != value.startHz
@@ -231,17 +228,17 @@ public final class WaterfallView extends View {
         invalidate();
     }
 
-    public void setOnDisplayChanged(Callback cb) { onDisplayChanged = cb; }
+    public void setOnDisplayChanged(Function0 cb) { onDisplayChanged = cb; }
 
-    public void setOnOffsetChanged(FloatCallback cb) { onOffsetChanged = cb; }
+    public void setOnOffsetChanged(Function1 cb) { onOffsetChanged = cb; }
 
-    public void setOnHold(FloatCallback cb) { onHold = cb; }
+    public void setOnHold(Function1 cb) { onHold = cb; }
 
-    public Callback getOnDisplayChanged() { return onDisplayChanged; }
+    public Function0 getOnDisplayChanged() { return onDisplayChanged; }
 
-    public FloatCallback getOnOffsetChanged() { return onOffsetChanged; }
+    public Function1 getOnOffsetChanged() { return onOffsetChanged; }
 
-    public FloatCallback getOnHold() { return onHold; }
+    public Function1 getOnHold() { return onHold; }
 
     public void setCyclePeriod(int periodInFrames) {
         if (engine != null) {
@@ -302,7 +299,7 @@ public final class WaterfallView extends View {
         if (renderer == null) return;
 
         // The anchor is capped at the first row's time; the marker end shifts with it.
-        BoundedDeque rows = renderer.timedEntries;
+        ArrayDeque rows = renderer.timedEntries;
         TimedEntry oldest = (TimedEntry) rows.firstOrNull();
         // For example, with timeMs 8000 and the oldest row at 6000, at becomes 6000 and historyAt
         // moves 2000 earlier than historyPos.
@@ -310,7 +307,7 @@ public final class WaterfallView extends View {
         long historyAt = historyPos - (timeMs - at);
 
         // Skip a label already present with the same text within 1 s and 10 Hz.
-        BoundedDeque labels = renderer.forkLabels;
+        ArrayDeque labels = renderer.forkLabels;
         for (LabelEntry old : (Iterable<LabelEntry>) labels) {
             // The check uses the capped anchor. For example, an existing label at 6000 ms and 1495
             // Hz blocks a new one with the same text at 6800 ms and 1500 Hz.
@@ -325,7 +322,7 @@ public final class WaterfallView extends View {
         if (newest != null) {
             // Labels that ExpiryFilter matches against the newest row's time are removed before
             // placement, so they take no part in the collision checks below.
-            FilterUtil.removeMatching(labels, new ExpiryFilter(newest.timeMs, 6));
+            CollectionsKt.removeAll(labels, new ExpiryFilter(newest.timeMs, 6));
         }
 
         renderer.prepare();
@@ -338,10 +335,10 @@ public final class WaterfallView extends View {
         float xRight = paint.measureText(text) + xLeft;
         int proposedY = renderer.timeToY(at);
         // Left, right and top of every existing label.
-        List<Triplet> taken = new ArrayList<>(DequeUtil.sizeHint(labels));
+        List<Triple> taken = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labels, 10));
         for (LabelEntry e : (Iterable<LabelEntry>) labels) {
             float ex = renderer.freqToX(e.freqHz);
-            taken.add(new Triplet(Float.valueOf(ex),
+            taken.add(new Triple(Float.valueOf(ex),
                 Float.valueOf(paint.measureText(e.text) + ex),
                 Float.valueOf(renderer.labelY(e))));
         }
@@ -354,10 +351,10 @@ public final class WaterfallView extends View {
             // still overlaps, or immediately when there is no label to avoid.
             if (!(labTop < maxY) || taken.isEmpty()) break;
             boolean collision = false;
-            for (Triplet p : taken) {
-                float left = ((Number) p.first).floatValue();
-                float right = ((Number) p.second).floatValue();
-                float top = ((Number) p.third).floatValue();
+            for (Triple p : taken) {
+                float left = ((Number) p.getFirst()).floatValue();
+                float right = ((Number) p.getSecond()).floatValue();
+                float top = ((Number) p.getThird()).floatValue();
                 // The comparisons are strict, so boxes that only touch at an edge do not count as
                 // colliding.
                 if (left < xRight && xLeft < right
@@ -371,7 +368,7 @@ public final class WaterfallView extends View {
         }
         LabelEntry entry = new LabelEntry(at, freqHz, text, row, bin, historyAt);
         labels.addLast(entry);
-        while (labels.size > 400) {
+        while (labels.size() > 400) {
             labels.removeFirst();
         }
 
@@ -409,7 +406,7 @@ public final class WaterfallView extends View {
                     // Uses clipOutRect on API 26 and later and Region.Op.DIFFERENCE before that;
                     // both exclude the other label's box from drawing.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        ClipCompat.clipOutRect(canvas, otherRect);
+                        canvas.clipOutRect(otherRect);
                     } else {
                         canvas.clipRect(otherRect, Region.Op.DIFFERENCE);
                     }
@@ -444,7 +441,7 @@ public final class WaterfallView extends View {
 
         // Tells the attached view that the shared canvas has changed.
         Object cb = renderer.resetCallback;
-        if (cb != null) ((Callback) cb).invoke();
+        if (cb != null) ((Function0) cb).invoke();
     }
 
     @Override
@@ -493,14 +490,14 @@ public final class WaterfallView extends View {
             // Re-build the fill paint on the fly so opacity changes
             // propagate without an explicit re-configure call.
             filterFillPaint.setColor(Color.argb(
-                MathUtils.clampInt(filterOpacityPercent * 255 / 100, 0, 255), 0, 0, 0));
+                RangesKt.coerceIn(filterOpacityPercent * 255 / 100, 0, 255), 0, 0, 0));
 
             float leftX = filterCenterHz - filterWidthHz / 2f;
             // Example: with the centre at 1500 Hz, width 2000 Hz, start 0 and 3 Hz per pixel,
             // fillLeft is about 166.7 and fillRight about 833.3.
-            float fillLeft  = MathUtils.clampFloat((leftX - getDisplayStartHz()) / hzPerPixel, 0f, getWidth());
+            float fillLeft  = RangesKt.coerceIn((leftX - getDisplayStartHz()) / hzPerPixel, 0f, getWidth());
             float rightX = filterCenterHz + filterWidthHz / 2f;
-            float fillRight = MathUtils.clampFloat((rightX - getDisplayStartHz()) / hzPerPixel, 0f, getWidth());
+            float fillRight = RangesKt.coerceIn((rightX - getDisplayStartHz()) / hzPerPixel, 0f, getWidth());
 
             // A side is darkened only when its passband edge falls inside the view; clamping to 0
             // or the width hides a side that lies off-screen.
@@ -518,7 +515,7 @@ public final class WaterfallView extends View {
         if (hzPerPixel > 0f) {
             // Example: with the offset at 1500 Hz, start 0 and 3 Hz per pixel, txLeft = 500, and
             // 50 Hz of bandwidth gives txWidth = (int)(16.67 + 0.5) = 17, so txRight = 516.
-            int txLeft = MathUtils.clampInt(
+            int txLeft = RangesKt.coerceIn(
                 (int) ((txOffsetHz - getDisplayStartHz()) / hzPerPixel + 0.5f), 0, getWidth());
             int txWidth = (int) (bandwidthHz / hzPerPixel + 0.5f);
             // Both drawRect calls use the same rectangle, so the red stroke outlines the checkered
@@ -613,7 +610,7 @@ public final class WaterfallView extends View {
                 if (!longPressed) {
                     float hpp = getHzPerPixel();
                     if (hpp > 0f) {
-                        float x = MathUtils.clampFloat(event.getX(), 0f, getWidth());
+                        float x = RangesKt.coerceIn(event.getX(), 0f, getWidth());
                         // Example: x = 200 at 2.5 Hz per pixel with a start of 500 Hz gives
                         // floor(500 + 500) = 1000 Hz.
                         float hz = (float) (Math.floor(x * hpp + getDisplayStartHz()));
