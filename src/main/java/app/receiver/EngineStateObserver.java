@@ -1,5 +1,5 @@
 /*
- * Lets engine state changes drive a process-wide flag. Each value delivered to b is cast to
+ * Lets engine state changes drive a process-wide flag. Each value delivered to onChanged is cast to
  * TxState, compared with IDLE, and the result is stored in the static
  * JS8EngineService.transmitting field that every reader of that class shares.
  */
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EngineStateObserver implements Observer {
     /** Mirrors the engine's tx state into the service's transmitting flag (true unless idle). */
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
       // The cast throws ClassCastException if the observed source ever emits something other than
       // a TxState.
       TxState txState = (TxState) obj;
