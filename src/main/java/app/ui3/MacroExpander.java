@@ -20,6 +20,9 @@ import java.util.regex.Pattern;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 
 public abstract class MacroExpander {
     /**
@@ -34,37 +37,37 @@ public abstract class MacroExpander {
 
     public static String expandMacros(SharedPreferences prefs, String text) {
         Map lastDecodeTokens;
-        Intrinsics.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         Js8Api js8Api = Js8Api.INSTANCE;
         String grid = Js8Api.getGrid(prefs);
         String string = prefs.getString("callsign", "");
-        String upperCase = R1.j_2.z1(string != null ? string : "").toString().toUpperCase(Locale.ROOT);
-        Intrinsics.d("toUpperCase(...)", upperCase);
+        String upperCase = StringsKt.trim(string != null ? string : "").toString().toUpperCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         Pair[] pairArr = new Pair[5];
         pairArr[0] = new Pair("<MYCALL>", upperCase);
-        pairArr[1] = new Pair("<MYGRID4>", R1.j_2.w1(4, grid));
-        pairArr[2] = new Pair("<MYGRID12>", R1.j_2.w1(12, grid));
+        pairArr[1] = new Pair("<MYGRID4>", StringsKt.take(grid, 4));
+        pairArr[2] = new Pair("<MYGRID12>", StringsKt.take(grid, 12));
         pairArr[3] = new Pair("<MYVERSION>", "EASY JS8 1.1.1");
         long idleMinutes = (System.currentTimeMillis() - startMillis) / 60000;
         // Whole minutes with truncating division: 59 minutes gives "59M", 150 gives "2H" and 3000
         // gives "2D".
         pairArr[4] = new Pair("<MYIDLE>", idleMinutes < 60 ? idleMinutes + "M" : idleMinutes < 1440 ? (idleMinutes / 60) + "H" : (idleMinutes / 1440) + "D");
-        Map baseTokens = w1.v_2.y0(pairArr);
+        Map baseTokens = MapsKt.mapOf(pairArr);
         LastDecode lastDecode = MacroExpander.lastDecode;
         if (lastDecode == null) {
-            lastDecodeTokens = w1.r_2.a;
+            lastDecodeTokens = MapsKt.emptyMap();
         } else {
             Pair[] pairArr2 = new Pair[2];
             pairArr2[0] = new Pair("<CALL>", lastDecode.callsign);
             // dt is scaled by 1000 and truncated toward zero, so 0.4567 becomes "456 ms".
             pairArr2[1] = new Pair("<TDELTA>", ((int) (lastDecode.dt * 1000)) + " ms");
-            LinkedHashMap linkedHashMap = new LinkedHashMap(w1.w_2.u0(2));
-            w1.v_2.A0(linkedHashMap, pairArr2);
+            LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(2));
+            MapsKt.putAll(linkedHashMap, pairArr2);
             int i = lastDecode.snr;
             // An SNR of -31 or below gets no <SNR> entry, so the final cleanup removes that
             // placeholder instead of printing the number.
             if (i > -31) {
-                J1.p_2 callsignPattern = DecodeStore.CALLSIGN_PATTERN;
+                Regex callsignPattern = DecodeStore.CALLSIGN_PATTERN;
                 linkedHashMap.put("<SNR>", Js8Util.formatSignedNumber(i));
             }
             lastDecodeTokens = linkedHashMap;
@@ -84,7 +87,7 @@ public abstract class MacroExpander {
         }
         String myCq = replaceTokens(linkedHashMap2, string2);
         String string3 = prefs.getString("js8cfg_reply_message", "HW CPY?");
-        Map macroTokens = w1.v_2.y0(new Pair("<MYINFO>", myInfo), new Pair("<MYSTATUS>", myStatus), new Pair("<MYHB>", myHeartbeat), new Pair("<MYCQ>", myCq), new Pair("<MYREPLY>", replaceTokens(linkedHashMap2, string3 != null ? string3 : "")));
+        Map macroTokens = MapsKt.mapOf(new Pair("<MYINFO>", myInfo), new Pair("<MYSTATUS>", myStatus), new Pair("<MYHB>", myHeartbeat), new Pair("<MYCQ>", myCq), new Pair("<MYREPLY>", replaceTokens(linkedHashMap2, string3 != null ? string3 : "")));
         LinkedHashMap linkedHashMap3 = new LinkedHashMap(linkedHashMap2);
         linkedHashMap3.putAll(macroTokens);
         // Final pass in insertion order: base tokens, then decode tokens, then composites, each
@@ -92,16 +95,16 @@ public abstract class MacroExpander {
         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap3.entrySet()) {
             String str = (String) entry.getKey();
             String upperCase2 = ((String) entry.getValue()).toUpperCase(Locale.ROOT);
-            Intrinsics.d("toUpperCase(...)", upperCase2);
-            text = R1.r_2.S0(text, str, upperCase2);
+            Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
+            text = StringsKt.replace(text, str, upperCase2, false);
         }
         // Drop any placeholder that is still left unresolved
         Pattern patternCompile = Pattern.compile("[<][^>]+[>]");
-        Intrinsics.d("compile(...)", patternCompile);
+        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
         // Anything from "<" to the next ">", such as an unknown "<FOO>", is removed. A lone "<"
         // with no closing ">" stays.
         String result = patternCompile.matcher(text).replaceAll("");
-        Intrinsics.d("replaceAll(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "replaceAll(...)");
         return result;
     }
 
@@ -111,7 +114,7 @@ public abstract class MacroExpander {
      */
     public static final String replaceTokens(LinkedHashMap linkedHashMap, String str) {
         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            str = R1.r_2.S0(str, (String) entry.getKey(), (String) entry.getValue());
+            str = StringsKt.replace(str, (String) entry.getKey(), (String) entry.getValue(), false);
         }
         return str;
     }

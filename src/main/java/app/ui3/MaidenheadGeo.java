@@ -11,7 +11,6 @@ import android.content.Context;
 
 import com.garnedor.example.js8ui.Js8MapView;
 
-import app.dispatch.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +21,15 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.IndexedValue;
+import kotlin.text.StringsKt;
 
 public final class MaidenheadGeo {
     public static final List loadWorldMap(Context context) throws IOException {
@@ -34,15 +42,15 @@ public final class MaidenheadGeo {
         }
         InputStream stream = context.getAssets().open("map/world50m.bin");
         byte[] bytes;
-        // If reading fails, the stream and the error go to A0.b_2.j in the finally block and the
+        // If reading fails, the stream and the error go to CloseableKt.closeFinally in the finally block and the
         // error is rethrown. On success the stream is closed explicitly below.
         try {
-            bytes = A0.b_2.d0(stream);
+            bytes = ByteStreamsKt.readBytes(stream);
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                A0.b_2.j(stream, e);
+                CloseableKt.closeFinally(stream, e);
             }
         }
         stream.close();
@@ -52,16 +60,16 @@ public final class MaidenheadGeo {
         // pairs.
         buf.position(4);
         // polygons -> rings -> points stored as shorts scaled by 150
-        O1.c_2 polygonRange = A0.b_2.q0(0, buf.getInt());
-        ArrayList polygons = new ArrayList(w1.k_2.A0(polygonRange));
-        O1.d_2 polygonIterator = polygonRange.iterator();
-        while (polygonIterator.c) {
-            polygonIterator.a();
-            O1.c_2 ringRange = A0.b_2.q0(0, buf.getInt());
-            ArrayList rings = new ArrayList(w1.k_2.A0(ringRange));
-            O1.d_2 ringIterator = ringRange.iterator();
-            while (ringIterator.c) {
-                ringIterator.a();
+        IntRange polygonRange = RangesKt.until(0, buf.getInt());
+        ArrayList polygons = new ArrayList(CollectionsKt.collectionSizeOrDefault(polygonRange, 10));
+        IntIterator polygonIterator = polygonRange.iterator();
+        while (polygonIterator.hasNext()) {
+            polygonIterator.nextInt();
+            IntRange ringRange = RangesKt.until(0, buf.getInt());
+            ArrayList rings = new ArrayList(CollectionsKt.collectionSizeOrDefault(ringRange, 10));
+            IntIterator ringIterator = ringRange.iterator();
+            while (ringIterator.hasNext()) {
+                ringIterator.nextInt();
                 int n = buf.getInt();
                 // Points are stored interleaved as x,y. x is longitude in degrees, e.g. a short of
                 // 27000 gives 180.0. y is the latitude after Mercator projection.
@@ -82,7 +90,7 @@ public final class MaidenheadGeo {
     public static double mercatorY(double lat) {
         // Latitude is passed with bounds -85 and 85 before projecting, since tan grows without
         // limit as the latitude nears ±90.
-        double clamped = A0.b_2.l(lat, -85.0, 85.0);
+        double clamped = RangesKt.coerceIn(lat, -85.0, 85.0);
         // This computes y = ln(tan(pi/4 + lat/2)), converted to degrees so it uses the same scale
         // as longitude. Latitude 0 gives tan(pi/4) = 1 and y = 0.
         double rad = Math.toRadians(clamped) / 2.0 + 0.7853981633974483;
@@ -94,7 +102,7 @@ public final class MaidenheadGeo {
         // Negating lon here and subtracting from 180 below gives rx = (lon + 180) * 60, the
         // minutes east of 180 degrees west.
         double lon0 = -lon;
-        double lat0 = A0.b_2.l(lat, -90.0, 90.0);
+        double lat0 = RangesKt.coerceIn(lat, -90.0, 90.0);
         if (lon0 < -180.0) {
             lon0 += (double) 360;
         }
@@ -114,20 +122,20 @@ public final class MaidenheadGeo {
         // Fields are 1200 by 600 minutes (20 by 10 degrees), squares 120 by 60, subsquares 5 by
         // 2.5 with 24 per side, and extended cells 0.5 by 0.25 with 10 per side. Each step divides
         // what is left after the larger cell.
-        int fieldX = A0.b_2.n((int) (rx / 1200.0), 0, 17);
-        int fieldY = A0.b_2.n((int) (ry / 600.0), 0, 17);
+        int fieldX = RangesKt.coerceIn((int) (rx / 1200.0), 0, 17);
+        int fieldY = RangesKt.coerceIn((int) (ry / 600.0), 0, 17);
         double rx2 = rx - fieldX * 1200.0;
         double ry2 = ry - fieldY * 600.0;
-        int squareX = A0.b_2.n((int) (rx2 / 120.0), 0, 9);
-        int squareY = A0.b_2.n((int) (ry2 / 60.0), 0, 9);
+        int squareX = RangesKt.coerceIn((int) (rx2 / 120.0), 0, 9);
+        int squareY = RangesKt.coerceIn((int) (ry2 / 60.0), 0, 9);
         double rx3 = rx2 - squareX * 120.0;
         double ry3 = ry2 - squareY * 60.0;
-        int subX = A0.b_2.n((int) (rx3 / 5.0), 0, 23);
-        int subY = A0.b_2.n((int) (ry3 / 2.5), 0, 23);
+        int subX = RangesKt.coerceIn((int) (rx3 / 5.0), 0, 23);
+        int subY = RangesKt.coerceIn((int) (ry3 / 2.5), 0, 23);
         double rx4 = rx3 - subX * 5.0;
         double ry4 = ry3 - subY * 2.5;
-        int extX = A0.b_2.n((int) (rx4 / 0.5), 0, 9);
-        int extY = A0.b_2.n((int) (ry4 / 0.25), 0, 9);
+        int extX = RangesKt.coerceIn((int) (rx4 / 0.5), 0, 9);
+        int extY = RangesKt.coerceIn((int) (ry4 / 0.25), 0, 9);
         StringBuilder sb = new StringBuilder();
         // Letters are offsets from 'A' (65) and digits from '0' (48). Example: lat 0, lon 0 gives
         // rx 10800 and ry 5400, fields 9 and 9, and every later remainder 0, so the result is
@@ -145,36 +153,36 @@ public final class MaidenheadGeo {
             double ry5 = ry4 - extY * 0.25;
             // The tenth-level cells split the 0.5 by 0.25 minute extended cell into 24 parts per
             // side, i.e. 0.5/24 and 0.25/24.
-            int extSubX = A0.b_2.n((int) (rx5 / 0.020833333333333332), 0, 23);
-            int extSubY = A0.b_2.n((int) (ry5 / 0.010416666666666666), 0, 23);
+            int extSubX = RangesKt.coerceIn((int) (rx5 / 0.020833333333333332), 0, 23);
+            int extSubY = RangesKt.coerceIn((int) (ry5 / 0.010416666666666666), 0, 23);
             sb.append((char) (65 + extSubX));
             sb.append((char) (65 + extSubY));
         }
         String grid = sb.toString();
         Locale locale = Locale.US;
-        return StringUtils.toUpperCase(locale, "US", grid, locale, "toUpperCase(...)");
+        return grid.toUpperCase(locale);
     }
 
     public static boolean isValidGrid(String grid) {
-        J1.j_2.e("grid", grid);
+        Intrinsics.checkNotNullParameter(grid, "grid");
         Locale locale = Locale.US;
-        String normalized = StringUtils.toUpperCase(locale, "US", grid, locale, "toUpperCase(...)");
+        String normalized = grid.toUpperCase(locale);
         // Only even lengths from 4 to 12 pass, so "FN3" fails and "FN31" can go on to the
         // character checks.
         if (normalized.length() % 2 != 0 || normalized.length() < 4 || normalized.length() > 12) {
             return false;
         }
-        Q1.k_2 indexedChars = new Q1.k_2(1, new Q1.j_2(1, normalized));
+        Iterable indexedChars = StringsKt.withIndex(normalized);
         if ((Object) indexedChars instanceof Collection && ((Collection) (Object) indexedChars).isEmpty()) {
             return true;
         }
-        J1.a_2 iterator = (J1.a_2) indexedChars.iterator();
+        Iterator iterator = indexedChars.iterator();
         // positions 0-1: A-R, 4-5 and 8-9: A-X, all others: digits
-        while (((Iterator) iterator.c).hasNext()) {
-            w1.t_2 entry = (w1.t_2) iterator.next();
-            // Each entry carries the character's index in a and the character itself in b.
-            int i = entry.a;
-            char c = ((Character) entry.b).charValue();
+        while (iterator.hasNext()) {
+            IndexedValue entry = (IndexedValue) iterator.next();
+            // Each entry carries the character's index and the character itself.
+            int i = entry.getIndex();
+            char c = ((Character) entry.getValue()).charValue();
             boolean fieldPos = i == 0 || i == 1;
             if (fieldPos) {
                 // The upper bound 'S' is exclusive, so field letters run A to R, covering 18

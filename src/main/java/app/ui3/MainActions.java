@@ -12,8 +12,12 @@ import android.view.View;
 import com.garnedor.example.js8ui.Js8InboxList;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.service.JS8EngineService;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class MainActions extends J1.k_2 implements I1.p_2 {
+public final class MainActions extends Lambda implements Function2 {
     public final Js8MainFragment fragment;
     public final int kind;
 
@@ -24,7 +28,7 @@ public final class MainActions extends J1.k_2 implements I1.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Js8MainFragment fragment = this.fragment;
         switch (this.kind) {
             case 0: {
@@ -32,43 +36,43 @@ public final class MainActions extends J1.k_2 implements I1.p_2 {
                 // go as extras of ACTION_SET_AUTO_DRIFT through startService.
                 boolean enabled = (Boolean) obj;
                 int stopAfter = ((Number) obj2).intValue();
-                Context context = fragment.R();
-                Intent intent = new Intent(fragment.R(), JS8EngineService.class);
+                Context context = fragment.requireContext();
+                Intent intent = new Intent(fragment.requireContext(), JS8EngineService.class);
                 intent.setAction("com.garnedor.example.ACTION_SET_AUTO_DRIFT");
                 intent.putExtra("auto_drift_on", enabled);
                 intent.putExtra("auto_drift_stop_after", stopAfter);
                 context.startService(intent);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 ChatItem chatItem = (ChatItem) obj;
                 View view = (View) obj2;
-                J1.j_2.e("row", chatItem);
-                J1.j_2.e("anchor", view);
+                Intrinsics.checkNotNullParameter(chatItem, "row");
+                Intrinsics.checkNotNullParameter(view, "anchor");
                 Js8InboxList inboxList = fragment.inboxList;
-                // inboxList is passed to J1.j_2.b before use, and the menu's action is a
+                // inboxList is passed to Intrinsics.checkNotNull before use, and the menu's action is a
                 // MainFragmentAction with code 26.
-                J1.j_2.b(inboxList);
+                Intrinsics.checkNotNull(inboxList);
                 MessageUtils.showRowMenu(inboxList, chatItem, view, new MainFragmentAction(fragment, 26));
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 2: {
                 ListRow row = (ListRow) obj;
                 View view = (View) obj2;
-                J1.j_2.e("row", row);
-                J1.j_2.e("anchor", view);
+                Intrinsics.checkNotNullParameter(row, "row");
+                Intrinsics.checkNotNullParameter(view, "anchor");
                 // Both row cases pass only row.value and the anchor view: kind 2 goes to
                 // showRowActions, every other kind to showRowOptions.
                 Js8MainFragment.showRowActions(fragment, view, row.value);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             default: {
                 ListRow row = (ListRow) obj;
                 View view = (View) obj2;
-                J1.j_2.e("row", row);
-                J1.j_2.e("anchor", view);
+                Intrinsics.checkNotNullParameter(row, "row");
+                Intrinsics.checkNotNullParameter(view, "anchor");
                 Js8MainFragment.showRowOptions(fragment, view, row.value);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
         }
     }

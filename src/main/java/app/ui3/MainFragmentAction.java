@@ -7,8 +7,11 @@
 package app.ui3;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MainFragmentAction extends J1.k_2 implements I1.a_2 {
+public final class MainFragmentAction extends Lambda implements Function0 {
     public final int mode;
     public final Js8MainFragment fragment;
     public final String value;
@@ -23,13 +26,13 @@ public final class MainFragmentAction extends J1.k_2 implements I1.a_2 {
     private Object applyValue() {
         int page = Js8MainFragment.currentPage;
         this.fragment.applyPreference(this.fragment.getPreference(this.value), true, false);
-        return v1.i.c;
+        return Unit.INSTANCE;
     }
 
     private Object openValue() {
         int page = Js8MainFragment.currentPage;
         this.fragment.openCallInfo(this.value);
-        return v1.i.c;
+        return Unit.INSTANCE;
     }
 
     private Object insertIfPresent() {
@@ -40,18 +43,18 @@ public final class MainFragmentAction extends J1.k_2 implements I1.a_2 {
             int page = Js8MainFragment.currentPage;
             this.fragment.insertTypedText(text);
         }
-        return v1.i.c;
+        return Unit.INSTANCE;
     }
 
     private Object insertValue() {
         String text = this.value;
         int page = Js8MainFragment.currentPage;
         this.fragment.insertTypedText(text);
-        return v1.i.c;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (mode) {
             case 0: return applyValue();
             case 1: return openValue();

@@ -22,6 +22,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class MainFragmentActionLambda extends Lambda implements Function0 {
     public final int kind;
@@ -71,7 +72,7 @@ public final class MainFragmentActionLambda extends Lambda implements Function0 
                 // Kinds 7, 8 and 15 never return normally while their fragment field is null, so
                 // they must only run once that field has been set.
                 if (monitorViewModel == null) {
-                    Intrinsics.h("monitorVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
                     throw null;
                 }
                 // The cast narrows the offset to int, so callers always receive a boxed Integer.
@@ -80,13 +81,13 @@ public final class MainFragmentActionLambda extends Lambda implements Function0 
             case 8: {
                 Js8CycleProgressView progress = this.fragment.progress;
                 if (progress == null) {
-                    Intrinsics.h("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 return progress.getPeriod();
             }
             case 9:
-                return SettingsRepository.INSTANCE.getTimeDriftMs(this.fragment.R());
+                return SettingsRepository.INSTANCE.getTimeDriftMs(this.fragment.requireContext());
             case 10:
                 this.fragment.updateWaterfallRuler();
                 return Unit.INSTANCE;
@@ -100,12 +101,12 @@ public final class MainFragmentActionLambda extends Lambda implements Function0 
                 Js8MainFragment owner = this.fragment;
                 // Erasing the log is delegated to JS8EngineService through a start-service intent
                 // carrying the erase action; nothing is deleted in this class.
-                owner.R().startService(new Intent(owner.R(), JS8EngineService.class)
+                owner.requireContext().startService(new Intent(owner.requireContext(), JS8EngineService.class)
                         .setAction("com.garnedor.example.ACTION_ERASE_LOG"));
                 return Unit.INSTANCE;
             }
             case 14:
-                MessageCache.getFile(this.fragment.R()).delete();
+                MessageCache.getFile(this.fragment.requireContext()).delete();
                 // Clearing the in-memory copy as well as the file leaves neither place holding the
                 // old messages.
                 MessageCache.cached = null;
@@ -114,10 +115,10 @@ public final class MainFragmentActionLambda extends Lambda implements Function0 
                 Js8MainFragment owner = this.fragment;
                 ActivityViewModel activityViewModel = owner.activityVm;
                 if (activityViewModel == null) {
-                    Intrinsics.h("activityVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                     throw null;
                 }
-                owner.openConversation(R1.j_2.A1(activityViewModel.selectedCall).toString(), false, true);
+                owner.openConversation(StringsKt.trimEnd(activityViewModel.selectedCall).toString(), false, true);
                 return Unit.INSTANCE;
             }
             // Any kind not listed, including 16 and above, behaves exactly like kind 11.

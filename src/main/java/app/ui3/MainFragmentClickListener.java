@@ -32,6 +32,11 @@ import model.TxState;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.core.view.MenuCompat;
 
 /** Click handler for buttons in the main fragment layout. */
 public final class MainFragmentClickListener implements View.OnClickListener {
@@ -54,19 +59,19 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // so a press before any status has arrived starts listening; RUNNING or STARTING instead
       // ends the session and sends ACTION_STOP to the service.
       case 0: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         TransmitViewModel transmitVm = fragment.transmitVm;
         if (transmitVm == null) {
-          J1.j_2.h("transmitVm");
+          Intrinsics.throwUninitializedPropertyAccessException("transmitVm");
           throw null;
         }
-        if (transmitVm.state.d() != TxState.TRANSMITTING) {
+        if (transmitVm.state.getValue() != TxState.TRANSMITTING) {
           MonitorViewModel monitorVm = fragment.monitorVm;
           if (monitorVm == null) {
-            J1.j_2.h("monitorVm");
+            Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
             throw null;
           }
-          EngineStatus status = (EngineStatus) monitorVm.status.d();
+          EngineStatus status = (EngineStatus) monitorVm.status.getValue();
           EngineState engineState;
           if (status != null) {
             engineState = status.state;
@@ -79,13 +84,13 @@ public final class MainFragmentClickListener implements View.OnClickListener {
           } else {
             MonitorViewModel sessionVm = fragment.monitorVm;
             if (sessionVm == null) {
-              J1.j_2.h("monitorVm");
+              Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
               throw null;
             }
             sessionVm.stopSession();
-            Context context = fragment.R();
+            Context context = fragment.requireContext();
             Intent stopIntent =
-                new Intent(fragment.R(), JS8EngineService.class).setAction("com.garnedor.example.ACTION_STOP");
+                new Intent(fragment.requireContext(), JS8EngineService.class).setAction("com.garnedor.example.ACTION_STOP");
             context.startService(stopIntent);
           }
         }
@@ -94,8 +99,8 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // Opens the fragment's menu anchored at the clicked view.
       case 1: {
         int page = Js8MainFragment.currentPage;
-        J1.j_2.e("this$0", fragment);
-        J1.j_2.b(view);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNull(view);
         fragment.onMenuButtonClick(view);
         break;
       }
@@ -103,7 +108,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // and the first press disables it. The view's activated flag mirrors the new value, enabling
       // calls onTxEnabled, disabling calls haltTx, and refreshTxState runs in both cases.
       case 2: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean wasEnabled = fragment.getBooleanPref(true, "js8cfg_tx_enabled");
         boolean enabled = !wasEnabled;
         fragment.prefs().edit().putBoolean("js8cfg_tx_enabled", enabled).apply();
@@ -118,30 +123,30 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       }
       // Same toggle pattern for psk_reporter with default true, but nothing else is notified.
       case 3: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean enabled = !fragment.getBooleanPref(true, "psk_reporter");
         fragment.prefs().edit().putBoolean("psk_reporter", enabled).apply();
         view.setActivated(enabled);
         break;
       }
       case 4: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showCallsignDetails(fragment.selectedCall);
         break;
       }
       // Tune toggle: the view's own activated flag holds the state, flipped and sent as tune_on.
       // The TX frequency goes under tx_freq_hz as a double on both the on and the off press.
       case 5: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean tuneOn = !view.isActivated();
         view.setActivated(tuneOn);
-        Context context = fragment.R();
-        Intent intent = new Intent(fragment.R(), JS8EngineService.class);
+        Context context = fragment.requireContext();
+        Intent intent = new Intent(fragment.requireContext(), JS8EngineService.class);
         intent.setAction("com.garnedor.example.ACTION_TUNE");
         intent.putExtra("tune_on", tuneOn);
         MonitorViewModel monitorVm = fragment.monitorVm;
         if (monitorVm == null) {
-          J1.j_2.h("monitorVm");
+          Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
           throw null;
         }
         intent.putExtra("tx_freq_hz", (double) monitorVm.getTxFrequencyHz());
@@ -151,44 +156,44 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // Asks the service to read the rig only when not transmitting; while transmitting the press
       // is ignored.
       case 6: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         TransmitViewModel transmitVm = fragment.transmitVm;
         if (transmitVm == null) {
-          J1.j_2.h("transmitVm");
+          Intrinsics.throwUninitializedPropertyAccessException("transmitVm");
           throw null;
         }
-        if (transmitVm.state.d() != TxState.TRANSMITTING) {
-          fragment.R().startService(new Intent(fragment.R(), JS8EngineService.class)
+        if (transmitVm.state.getValue() != TxState.TRANSMITTING) {
+          fragment.requireContext().startService(new Intent(fragment.requireContext(), JS8EngineService.class)
               .setAction("com.garnedor.example.ACTION_READ_RIG"));
         }
         break;
       }
       case 7: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.openSettings("General");
         break;
       }
       // Cases 8 and 10 navigate to the same destination with no arguments.
       case 8: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.navigateTo(2131362351, null);
         break;
       }
       // Popup whose items come from populateMenu; the FragmentLambda it returns is wrapped so the
       // menu's item clicks reach it.
       case 9: {
-        J1.j_2.e("this$0", fragment);
-        J1.j_2.b(view);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNull(view);
         PopupMenu popup = fragment.createPopupMenu(view);
         Menu menu = popup.getMenu();
-        J1.j_2.d("getMenu(...)", menu);
+        Intrinsics.checkNotNullExpressionValue(menu, "getMenu(...)");
         FragmentLambda handler = fragment.populateMenu(0, menu);
-        popup.setOnMenuItemClickListener(new PopupItemListener(0, handler));
+        popup.setOnMenuItemClickListener(new MenuBindingClickListener(0, handler));
         popup.show();
         break;
       }
       case 10: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.navigateTo(2131362351, null);
         break;
       }
@@ -196,7 +201,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // forced off and one heartbeat is sent now. With a positive interval the press flips auto
       // from FragmentRegistry.heartbeatOn, e.g. true leads to setAutoHeartbeat(false).
       case 11: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getIntPref(30, "heartbeat_interval") <= 0) {
           fragment.setAutoHeartbeat(false);
           fragment.sendHeartbeat();
@@ -209,8 +214,8 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // and 9998, and quick replies start at 10000. With three saved messages and two quick
       // replies the ids are 0, 1, 2, 9999, 9998, 10000 and 10001.
       case 12: {
-        J1.j_2.e("this$0", fragment);
-        J1.j_2.b(view);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNull(view);
         ArrayList savedMessages = fragment.loadSavedMessages();
         PopupMenu popup = fragment.createPopupMenu(view);
         int size = savedMessages.size();
@@ -221,7 +226,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
           position++;
           int next = index + 1;
           if (index < 0) {
-            w1.j_2.z0();
+            CollectionsKt.throwIndexOverflow();
             throw null;
           }
           String message = (String) item;
@@ -232,27 +237,27 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         }
         popup.getMenu().add(0, 9999, 9999, "Edit Saved Messages");
         // Uses order 9999 like the edit item, so both sort after the saved messages; its enabled
-        // state follows R1.r_2.P0 on the typing box text.
+        // state follows StringsKt.isBlank on the typing box text.
         MenuItem saveItem = popup.getMenu().add(0, 9998, 9999, "Save Current Message");
         EditText typingBox = fragment.typingBox;
         if (typingBox == null) {
-          J1.j_2.h("typingBox");
+          Intrinsics.throwUninitializedPropertyAccessException("typingBox");
           throw null;
         }
         Editable text = typingBox.getText();
-        J1.j_2.d("getText(...)", text);
-        saveItem.setEnabled(!R1.r_2.P0(text));
+        Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
+        saveItem.setEnabled(!StringsKt.isBlank(text));
         Iterator iterator = fragment.quickReplies.iterator();
         int replyIndex = 0;
         while (iterator.hasNext()) {
           Object entry = iterator.next();
           int nextReply = replyIndex + 1;
           if (replyIndex < 0) {
-            w1.j_2.z0();
+            CollectionsKt.throwIndexOverflow();
             throw null;
           }
           // Only the a component of each quick-reply entry is used, as the label.
-          String label = (String) ((v1.d_2) entry).a;
+          String label = (String) ((Pair) entry).getFirst();
           Menu menu = popup.getMenu();
           // Quick replies use item ids starting at 10000.
           replyIndex += 10000;
@@ -267,23 +272,23 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // item's id and order equal its index in commands, its group comes from groupFor, and it is
       // disabled when isCommandEnabled rejects that call and command.
       case 13: {
-        J1.j_2.e("this$0", fragment);
-        J1.j_2.b(view);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNull(view);
         String call = fragment.selectedCall;
         if (call != null) {
           List commands = fragment.commandsFor(call);
           PopupMenu popup = fragment.createPopupMenu(view);
-          A0.b_2.l0(popup.getMenu());
+          MenuCompat.setGroupDividerEnabled(popup.getMenu(), true);
           int index = 0;
           for (Object entry : commands) {
             int next = index + 1;
             if (index < 0) {
-              w1.j_2.z0();
+              CollectionsKt.throwIndexOverflow();
               throw null;
             }
-            v1.d_2 pair = (v1.d_2) entry;
-            String label = (String) pair.a;
-            String command = (String) pair.b;
+            Pair pair = (Pair) entry;
+            String label = (String) pair.getFirst();
+            String command = (String) pair.getSecond();
             popup.getMenu().add(Js8MainFragment.groupFor(index), index, index, label)
                 .setEnabled(fragment.isCommandEnabled(call, command));
             index = next;
@@ -294,24 +299,24 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         break;
       }
       case 14: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.clearTypingBox();
         break;
       }
       case 15: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.sendTypedMessage();
         break;
       }
       case 16: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.haltTx();
         break;
       }
       // Reply to the row selected in inboxList: the first message whose id, as a string, equals
       // the row id is used. With no list, no selection or no match, nothing is sent.
       case 17: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Js8InboxList inboxList = fragment.inboxList;
         if (inboxList != null) {
           String selectedRowId = inboxList.getSelectedRowId();
@@ -320,7 +325,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
             Iterator iterator = ((Iterable) fragment.inboxMessages).iterator();
             while (iterator.hasNext()) {
               Object candidate = iterator.next();
-              if (J1.j_2.a(String.valueOf(((MessageEntity) candidate).id), selectedRowId)) {
+              if (Intrinsics.areEqual(String.valueOf(((MessageEntity) candidate).id), selectedRowId)) {
                 found = candidate;
                 break;
               }
@@ -329,8 +334,8 @@ public final class MainFragmentClickListener implements View.OnClickListener {
             if (message == null) {
               break;
             }
-            // The reply text comes from a view found by id under fragment.S(), not from typingBox.
-            String replyText = ((EditText) fragment.S().findViewById(2131362099)).getText().toString();
+            // The reply text comes from a view found by id under fragment.requireView(), not from typingBox.
+            String replyText = ((EditText) fragment.requireView().findViewById(2131362099)).getText().toString();
             fragment.sendText(ReplyFormatter.buildReply(message, replyText), false, false);
           }
         }
@@ -339,7 +344,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // CQ: with an interval of zero or less (default 0) one CQ is sent; a positive interval flips
       // automatic CQ from FragmentRegistry.cqOn.
       case 18: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getIntPref(0, "js8cfg_cq_interval") <= 0) {
           fragment.sendCq(false);
         } else {
@@ -350,68 +355,68 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // Sends the stored reply preference (default "HW CPY?") after the selected call; a stored
       // null is expanded as an empty string. Nothing is sent without a selected call.
       case 19: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         String call = fragment.selectedCall;
         if (call != null) {
           String reply = fragment.prefs().getString("js8cfg_reply_message", "HW CPY?");
           fragment.sendText(
-              C.n_2.s(call, " ", fragment.expandMacros(reply != null ? reply : "")), true, false);
+              call + " " + fragment.expandMacros(reply != null ? reply : ""), true, false);
         }
         break;
       }
       // The SNR report is sent only when the selected call has an entry in
       // activityVm.stations.byCall; its snr goes through SnrFormat.format.
       case 20: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         String call = fragment.selectedCall;
         if (call != null) {
           ActivityViewModel activityVm = fragment.activityVm;
           if (activityVm == null) {
-            J1.j_2.h("activityVm");
+            Intrinsics.throwUninitializedPropertyAccessException("activityVm");
             throw null;
           }
           StationInfo station = (StationInfo) activityVm.stations.byCall.get(call);
           if (station != null) {
-            fragment.sendText(C.n_2.s(call, " SNR ", SnrFormat.format(station.snr)), true, false);
+            fragment.sendText(call + " SNR " + SnrFormat.format(station.snr), true, false);
           }
         }
         break;
       }
-      // A null stored value becomes an empty string, and the INFO text is sent only when R1.r_2.P0
+      // A null stored value becomes an empty string, and the INFO text is sent only when StringsKt.isBlank
       // returns false for it.
       case 21: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         String info = "";
         String stored = fragment.prefs().getString("my_info", "");
         if (stored != null) {
           info = stored;
         }
-        if (!R1.r_2.P0(info)) {
+        if (!StringsKt.isBlank(info)) {
           fragment.sendText("INFO ".concat(fragment.expandMacros(info)), true, false);
         }
         break;
       }
       // Same as the INFO branch, for my_status with a STATUS prefix.
       case 22: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         String status = "";
         String stored = fragment.prefs().getString("my_status", "");
         if (stored != null) {
           status = stored;
         }
-        if (!R1.r_2.P0(status)) {
+        if (!StringsKt.isBlank(status)) {
           fragment.sendText("STATUS ".concat(fragment.expandMacros(status)), true, false);
         }
         break;
       }
       // Moves the frequency up by 250; the next branch moves it down by the same step.
       case 23: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.shiftFrequency(250L);
         break;
       }
       case 24: {
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.shiftFrequency(-250L);
         break;
       }
@@ -419,8 +424,8 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       // ToggleBar.OPTIONS entry 4, treating an unset key as true, then refreshes the toggle bar if
       // present and the layout.
       default: {
-        J1.j_2.e("this$0", fragment);
-        String key = (String) ((v1.d_2) ToggleBar.OPTIONS.get(4)).a;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        String key = (String) ((Pair) ToggleBar.OPTIONS.get(4)).getFirst();
         fragment.prefs().edit().putBoolean(key, !fragment.prefs().getBoolean(key, true)).apply();
         ToggleBar toggleBar = fragment.toggleBar;
         if (toggleBar != null) {

@@ -1,7 +1,7 @@
 /*
  * Lets code outside the fragment drive the main screen: it can press the transmit button, switch
  * tabs, set the respond toggle and fill the typing box. Each method first checks the fragment's
- * F_3 view. When that view or the needed button is missing, the method does nothing, or returns
+ * root view. When that view or the needed button is missing, the method does nothing, or returns
  * false.
  */
 package app.ui3;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garnedor.example.R;
 import com.garnedor.example.js8ui.Js8MainFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainFragmentController {
     public final Js8MainFragment fragment;
@@ -21,7 +22,7 @@ public final class MainFragmentController {
     }
 
     public void clickTransmitButton() {
-        View view = this.fragment.F_3;
+        View view = this.fragment.getView();
         if (view != null) {
             View button = view.findViewById(R.id.transmitButton);
             if (button != null) {
@@ -32,14 +33,14 @@ public final class MainFragmentController {
 
     public void selectTab(int tab) {
         Js8MainFragment fragment = this.fragment;
-        if (fragment.F_3 != null) {
+        if (fragment.getView() != null) {
             int page = Js8MainFragment.currentPage;
             fragment.switchTab(tab);
         }
     }
 
     public boolean setCheckedState(boolean checked) {
-        View view = this.fragment.F_3;
+        View view = this.fragment.getView();
         View button;
         if (view != null) {
             button = view.findViewById(R.id.respondButton);
@@ -59,20 +60,20 @@ public final class MainFragmentController {
     }
 
     public void setTypingText(String text) {
-        J1.j_2.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         Js8MainFragment fragment = this.fragment;
-        if (fragment.F_3 != null) {
+        if (fragment.getView() != null) {
             MessageSource messageSource = fragment.activityVm;
             if (messageSource == null) {
-                J1.j_2.h("activityVm");
+                Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                 throw null;
             }
-            // Text is replaced only while pendingTx.d() returns null, and otherwise the call is
+            // Text is replaced only while pendingTx.getValue() returns null, and otherwise the call is
             // ignored.
-            if (messageSource.pendingTx.d() == null) {
+            if (messageSource.pendingTx.getValue() == null) {
                 MessageSource messageSource2 = fragment.activityVm;
                 if (messageSource2 == null) {
-                    J1.j_2.h("activityVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                     throw null;
                 }
                 // Marks the text as not typed by the user before it is set.
@@ -83,7 +84,7 @@ public final class MainFragmentController {
                 try {
                     TextView textView = fragment.typingBox;
                     if (textView == null) {
-                        J1.j_2.h("typingBox");
+                        Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                         throw null;
                     }
                     textView.setText(text);
@@ -92,7 +93,7 @@ public final class MainFragmentController {
                 }
                 EditText editText = fragment.typingBox;
                 if (editText == null) {
-                    J1.j_2.h("typingBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                     throw null;
                 }
                 // Puts the cursor after the inserted text.

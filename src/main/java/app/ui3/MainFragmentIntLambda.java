@@ -38,8 +38,8 @@ public final class MainFragmentIntLambda extends Lambda implements Function0 {
                 fragment.onQuickMessageClick(value);
                 return Unit.INSTANCE;
             case 1: {
-                Context ctx = fragment.R();
-                Intent drift = new Intent(fragment.R(), JS8EngineService.class);
+                Context ctx = fragment.requireContext();
+                Intent drift = new Intent(fragment.requireContext(), JS8EngineService.class);
                 drift.setAction("com.garnedor.example.ACTION_SET_TIME_DRIFT");
                 // The drift is not applied here. It goes to JS8EngineService as a long
                 // time_drift_ms extra with the set-time-drift action.
@@ -50,7 +50,7 @@ public final class MainFragmentIntLambda extends Lambda implements Function0 {
             case 2: {
                 EditText editText = fragment.typingBox;
                 if (editText == null) {
-                    Intrinsics.h("typingBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                     throw null;
                 }
                 // Here value is a context-menu item id replayed on the typing box, which must

@@ -16,6 +16,7 @@ import android.net.Uri
 import android.view.MenuItem
 import android.widget.PopupMenu
 import com.garnedor.example.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.garnedor.example.js8ui.Js8MainFragment
 import com.garnedor.example.service.JS8EngineService
 import java.text.SimpleDateFormat
@@ -188,8 +189,8 @@ class MainMenuListener(
             else -> {
                 when (item.itemId) {
                     1 -> {
-                        val b = G0.f_2(fragment.requireContext())
-                        (b.b as g.d_2).f =
+                        val b = MaterialAlertDialogBuilder(fragment.requireContext())
+                        b.setMessage(
                             // Copyright notice required by the GPL for the
                             // algorithms and protocols that are used.
                             "If you make fair use of any part of this program under " +
@@ -204,9 +205,9 @@ class MainMenuListener(
                             "Shaw, CALL6; Gray Holt, CALL7; Harper Quinn, CALL8; and " +
                             "other members of the WSJT Development Group.\n\n" +
                             "Further, the source code of JS8Call contains material Copyright " +
-                            "(C) 2018-2019 by Jamie Lane, CALL9.\"";
-                        b.d(android.R.string.ok, null)
-                        b.h()
+                            "(C) 2018-2019 by Jamie Lane, CALL9.\"")
+                        b.setPositiveButton(android.R.string.ok, null)
+                        b.show()
                     }
                     // Item 3 has no case, so it and any other unlisted id open the user guide
                     // through an ACTION_VIEW intent.

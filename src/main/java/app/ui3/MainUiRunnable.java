@@ -4,7 +4,7 @@
  * station configuration under the same t() check. Any other value refreshes a hint text view for
  * the typed message. That refresh reads the callsign, grid and submode from preferences and turns
  * the submode into a transmit period. It then passes the computation and the text update to
- * WpmUpdateCoroutine, launched through S1.t_2.f.
+ * WpmUpdateCoroutine, launched through BuildersKt.launch.
  */
 package app.ui3;
 
@@ -20,6 +20,12 @@ import model.EngineState;
 import model.EngineStatus;
 
 import java.util.Locale;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.Regex;
 
 public final class MainUiRunnable implements Runnable {
     public final int action;
@@ -36,28 +42,28 @@ public final class MainUiRunnable implements Runnable {
         switch (action) {
             case 0:
                 int i = Js8MainFragment.currentPage;
-                Intrinsics.e("this$0", js8MainFragment);
+                Intrinsics.checkNotNullParameter(js8MainFragment, "this$0");
                 MonitorViewModel monitorViewModel = js8MainFragment.monitorVm;
                 // A missing monitorVm ends in throw null, which raises a NullPointerException
                 // instead of skipping the job.
                 if (monitorViewModel == null) {
-                    Intrinsics.h("monitorVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
                     throw null;
                 }
-                EngineStatus engineStatus = (EngineStatus) monitorViewModel.status.d();
+                EngineStatus engineStatus = (EngineStatus) monitorViewModel.status.getValue();
                 EngineState state = engineStatus != null ? engineStatus.state : null;
                 // A null status counts as not running, so listening may still start.
                 boolean z = state == EngineState.RUNNING || state == EngineState.STARTING;
                 // When t() is false nothing starts, whatever the engine state.
-                if (js8MainFragment.t() && !z) {
+                if (js8MainFragment.isAdded() && !z) {
                     js8MainFragment.startListening();
                 }
                 break;
             case 1:
                 int i2 = Js8MainFragment.currentPage;
-                Intrinsics.e("this$0", js8MainFragment);
+                Intrinsics.checkNotNullParameter(js8MainFragment, "this$0");
                 // Same t() gate as action 0; false is passed on to ensureStationConfigured.
-                if (js8MainFragment.t()) {
+                if (js8MainFragment.isAdded()) {
                     js8MainFragment.ensureStationConfigured(false);
                 }
                 break;
@@ -72,10 +78,10 @@ public final class MainUiRunnable implements Runnable {
                     int emptyVisibility = marker != null ? 4 : 8;
                     EditText editText = js8MainFragment.typingBox;
                     if (editText == null) {
-                        Intrinsics.h("typingBox");
+                        Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                         throw null;
                     }
-                    String string = R1.j_2.z1(editText.getText().toString()).toString();
+                    String string = StringsKt.trim(editText.getText().toString()).toString();
                     // Blank text resets the pending send cycle count and clears the hint without
                     // starting any coroutine.
                     if (string.length() == 0) {
@@ -88,21 +94,21 @@ public final class MainUiRunnable implements Runnable {
                         String string2 = prefs.getString("callsign", "");
                         // Callsign and grid are upper-cased with Locale.US here, while the
                         // selected-call check below uses Locale.ROOT.
-                        String upperCase = C.n_2.m(Locale.US, "US", R1.j_2.z1(string2 != null ? string2 : "").toString(), Locale.US, "toUpperCase(...)");
+                        String upperCase = StringsKt.trim(string2 != null ? string2 : "").toString().toUpperCase(Locale.US);
                         String string3 = prefs.getString("grid", "");
-                        String upperCase2 = R1.j_2.z1(string3 != null ? string3 : "").toString().toUpperCase(Locale.US);
-                        Intrinsics.d("toUpperCase(...)", upperCase2);
-                        String grid4 = R1.j_2.w1(4, upperCase2);
+                        String upperCase2 = StringsKt.trim(string3 != null ? string3 : "").toString().toUpperCase(Locale.US);
+                        Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
+                        String grid4 = StringsKt.take(upperCase2, 4);
                         String str = js8MainFragment.selectedCall;
                         // Both sides are upper-cased first, so the check ignores case. When T0
                         // accepts the typed text against the selected call, the call is dropped
                         // and an empty string is passed on instead.
                         if (str != null) {
                             String upperCase3 = string.toUpperCase(Locale.ROOT);
-                            Intrinsics.d("toUpperCase(...)", upperCase3);
+                            Intrinsics.checkNotNullExpressionValue(upperCase3, "toUpperCase(...)");
                             String upperCase4 = str.toUpperCase(Locale.ROOT);
-                            Intrinsics.d("toUpperCase(...)", upperCase4);
-                            if (R1.r_2.T0(upperCase3, upperCase4, false)) {
+                            Intrinsics.checkNotNullExpressionValue(upperCase4, "toUpperCase(...)");
+                            if (StringsKt.startsWith(upperCase3, upperCase4, false)) {
                                 str = null;
                             }
                         }
@@ -110,7 +116,7 @@ public final class MainUiRunnable implements Runnable {
                         // Defaults to 0 when unset; this is the key that SettingsApplier mode 2
                         // writes.
                         int i5 = prefs.getInt("tx_submode", 0);
-                        J1.p_2 callsignPattern = DecodeStore.CALLSIGN_PATTERN;
+                        Regex callsignPattern = DecodeStore.CALLSIGN_PATTERN;
                         int speedFlag = Js8Util.speedFlag(i5);
                         // Transmit period in seconds for the submode's speed flag
                         int periodSeconds;
@@ -139,7 +145,7 @@ public final class MainUiRunnable implements Runnable {
                         // All preference values are read here and handed over together with the
                         // hint view and emptyVisibility. The text passed on is the z1 result, not
                         // upper-cased.
-                        S1.t_2.f(androidx.lifecycle.Q_2.e(js8MainFragment.q()), null, new WpmUpdateCoroutine(js8MainFragment, string, textView, emptyVisibility, cyclesPerMinute, upperCase, grid4, str2, i5, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(js8MainFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WpmUpdateCoroutine(js8MainFragment, string, textView, emptyVisibility, cyclesPerMinute, upperCase, grid4, str2, i5, null));
                     }
                 }
                 break;

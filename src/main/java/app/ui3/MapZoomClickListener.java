@@ -2,7 +2,7 @@
  * Handles clicks on the map controls, with requestCode choosing one of four actions: zoomBy(2.0),
  * zoomBy(0.5), turning off following and dragging, or showing the map options popup. Codes 0 to 3
  * and codes 4 and up run the same four actions. The only difference is that the first group also
- * reads Js8MainFragment.currentPage and makes a J1.j_2 call first.
+ * reads Js8MainFragment.currentPage and makes an Intrinsics call first.
  */
 package app.ui3;
 
@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.js8ui.Js8MapView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapZoomClickListener implements View.OnClickListener {
     public final Js8MapView mapView;
@@ -28,12 +29,12 @@ public final class MapZoomClickListener implements View.OnClickListener {
         switch (this.requestCode) {
             case 0:
                 int i = Js8MainFragment.currentPage;
-                J1.j_2.e("$map", js8MapView);
+                Intrinsics.checkNotNullParameter(js8MapView, "$map");
                 js8MapView.zoomBy(2.0d);
                 return;
             case 1:
                 int i2 = Js8MainFragment.currentPage;
-                J1.j_2.e("$map", js8MapView);
+                Intrinsics.checkNotNullParameter(js8MapView, "$map");
                 js8MapView.zoomBy(0.5d);
                 return;
             case 2:
@@ -46,7 +47,7 @@ public final class MapZoomClickListener implements View.OnClickListener {
                 return;
             case 3:
                 int i4 = Js8MainFragment.currentPage;
-                J1.j_2.b(view);
+                Intrinsics.checkNotNull(view);
                 Js8Util.showMapOptionsPopup(view, js8MapView);
                 return;
             case 4:
@@ -61,7 +62,7 @@ public final class MapZoomClickListener implements View.OnClickListener {
                 js8MapView.invalidate();
                 return;
             default:
-                J1.j_2.b(view);
+                Intrinsics.checkNotNull(view);
                 Js8Util.showMapOptionsPopup(view, js8MapView);
                 return;
         }

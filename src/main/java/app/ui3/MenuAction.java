@@ -30,7 +30,7 @@ public final class MenuAction extends Lambda implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object c() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 Js8MenuFragment js8MenuFragment = fragment;

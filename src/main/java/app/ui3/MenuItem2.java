@@ -3,16 +3,20 @@
  */
 package app.ui3;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 public final class MenuItem2 {
     public final String label;
-    public final J1.Lambda action;
+    public final Lambda action;
 
-    public MenuItem2(String str, I1.Function0 function0) {
+    public MenuItem2(String str, Function0 function0) {
         this.label = str;
-        // The Function0 is cast to J1.Lambda, so any other implementation throws here. A null
+        // The Function0 is cast to Lambda, so any other implementation throws here. A null
         // action passes the cast, and hashCode counts it as 0; the label, however, must be
         // non-null for equals and hashCode.
-        this.action = (J1.Lambda) function0;
+        this.action = (Lambda) function0;
     }
 
     @Override
@@ -24,7 +28,7 @@ public final class MenuItem2 {
             return false;
         }
         MenuItem2 menuItem2 = (MenuItem2) obj;
-        if (!this.label.equals(menuItem2.label) || !J1.Intrinsics.a(this.action, menuItem2.action)) {
+        if (!this.label.equals(menuItem2.label) || !Intrinsics.areEqual(this.action, menuItem2.action)) {
             return false;
         }
         return true;
@@ -33,7 +37,7 @@ public final class MenuItem2 {
     @Override
     public final int hashCode() {
         int i = this.label.hashCode() * 31;
-        J1.Lambda action = this.action;
+        Lambda action = this.action;
         return i + (action == null ? 0 : action.hashCode());
     }
 

@@ -13,6 +13,7 @@ import com.garnedor.example.js8ui.Js8MainFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener
 {
@@ -37,7 +38,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
       case 0:
           payload = this.payload;
           t=target;
-          J1.j_2.e("this$0", t);
+          Intrinsics.checkNotNullParameter(t, "this$0");
           ArrayList calls = (ArrayList)payload;
           int i = item.getItemId();
           ArrayList arrayList = calls;
@@ -62,12 +63,12 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
       default:
         payload = this.payload;
         t = target;
-        J1.j_2.e("this$0", t);
+        Intrinsics.checkNotNullParameter(t, "this$0");
         Integer n = (Integer) payload;
         switch (item.getItemId()) {
           case 1:
             // Removal uses n as an index into colors, and the editor is rebuilt afterwards.
-            J1.j_2.b(n);
+            Intrinsics.checkNotNull(n);
             ((ColorPaletteEditor) t).colors.remove(n.intValue());
             ((ColorPaletteEditor) t).rebuild();
             break;

@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 import com.garnedor.example.js8ui.Js8AprsFragment;
+import kotlin.text.StringsKt;
 
 /**
  * Input filter that drops '{' and limits the typed text to what fits in a 67-character message.
@@ -29,7 +30,7 @@ public final class MessageLengthFilter
     final Js8AprsFragment fragment = this.fragment;
     final String raw = source.subSequence(start, end).toString();
     // Only the inserted chunk is cleaned; text already in dest is counted but left as it is.
-    final String cleaned = R1.r_2.S0(raw, "{", "");
+    final String cleaned = StringsKt.replace(raw, "{", "", false);
     // Space left after the prefix and the text that stays in place
     final int sizeLeft = 67 - fragment.buildPrefix(fragment.currentTarget()).length()
                   - ( dest.length() - (dend - dstart) );
@@ -43,7 +44,7 @@ public final class MessageLengthFilter
     }
     else if (cleaned.length() > sizeLeft) {
       // Keep only what fits
-      return R1.j_2.w1(sizeLeft, cleaned);
+      return StringsKt.take(cleaned, sizeLeft);
     }
     else if (cleaned.length() != end - start) {
       // Replace by processed source charsequence

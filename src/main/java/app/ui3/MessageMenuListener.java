@@ -12,20 +12,17 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import app.scheduler.AlertDialogBuilder;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.service.FragmentLambda;
 import com.garnedor.example.service.JS8EngineService;
-import common.Pair;
-import dialog.AlertParams;
-import flow.CollectionUtils;
-import flow.IterableUtils;
-import text.StringUtils;
-import text.StringUtils2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
 
 /**
  * Popup menu handler for Js8MainFragment; {@link #mode} selects the call/message
@@ -105,13 +102,12 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                             input.setInputType(135169);
                             input.setMinLines(3);
                             input.setFilters(new InputFilter[]{new InputFilterFactory(3)});
-                            AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.requireContext());
-                            AlertParams params = (AlertParams)builder.params;
-                            params.title = "Message";
-                            params.message = "Store this message locally for " + selectedCall + ":";
-                            params.view = input;
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.fragment.requireContext());
+                            builder.setTitle("Message");
+                            builder.setMessage("Store this message locally for " + selectedCall + ":");
+                            builder.setView(input);
                             builder.setPositiveButton(android.R.string.ok, new MultiActionClickListener(input, this.fragment, selectedCall));
-                            builder.setNegativeButton(null);
+                            builder.setNegativeButton(android.R.string.cancel, null);
                             builder.show();
                         }
 
@@ -128,7 +124,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                         List stations = this.stations;
                         if (2000 <= id && id < stations.size() + 2000) {
                             if (selectedCall != null) {
-                                this.fragment.sendDirectedCommand(selectedCall, (String) ((Pair) stations.get(id - 2000)).second);
+                                this.fragment.sendDirectedCommand(selectedCall, (String) ((Pair) stations.get(id - 2000)).getSecond());
                             }
                         } else if (id == 22) {
                             if (selectedCall != null) {
@@ -143,13 +139,12 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                             input.setSingleLine(true);
                             input.setInputType(4097);
                             input.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-                            AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.requireContext());
-                            AlertParams params = (AlertParams)builder.params;
-                            params.title = "Add New Station or Group";
-                            params.message = "Station or Group Callsign:";
-                            params.view = input;
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.fragment.requireContext());
+                            builder.setTitle("Add New Station or Group");
+                            builder.setMessage("Station or Group Callsign:");
+                            builder.setView(input);
                             builder.setPositiveButton(android.R.string.ok, new EntryClickListener(input, this.fragment, 0));
-                            builder.setNegativeButton(null);
+                            builder.setNegativeButton(android.R.string.cancel, null);
                             builder.show();
 
                         } else if (id == 31) {
@@ -157,13 +152,13 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                                 SharedPreferences preferences = this.fragment.getPrefs();
                                 if (selectedCall.equals("@ALLCALL")) {
                                     preferences.edit().putBoolean("js8cfg_avoid_allcall", true).apply();
-                                } else if (StringUtils2.startsWith(selectedCall, "@", false)) {
+                                } else if (StringsKt.startsWith(selectedCall, "@", false)) {
                                     // Drop the group from the saved group list
                                     String pref = preferences.getString("my_groups", "");
-                                    Iterable prefItems = StringUtils.split(pref != null ? pref : "", new char[]{','}, 0, 6);
-                                    ArrayList rawItems = new ArrayList<>(IterableUtils.sizeHint(prefItems));
+                                    Iterable prefItems = StringsKt.split(pref != null ? pref : "", new char[]{','}, false, 0);
+                                    ArrayList rawItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(prefItems, 10));
                                     for (String prefItem : (Iterable<String>) prefItems) {
-                                        rawItems.add(StringUtils.trim(prefItem).toString());
+                                        rawItems.add(StringsKt.trim(prefItem).toString());
                                     }
 
                                     ArrayList targets = new ArrayList<>();
@@ -175,7 +170,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                                         }
                                     }
 
-                                    preferences.edit().putString("my_groups", CollectionUtils.joinToString(targets, ",", null, 62)).apply();
+                                    preferences.edit().putString("my_groups", CollectionsKt.joinToString(targets, ",", "", "", -1, "...", null)).apply();
                                 } else {
                                     this.fragment.activityVm.activityStore.callsigns.remove(selectedCall);
                                 }
@@ -188,10 +183,10 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                             if (selectedCall != null) {
                                 SharedPreferences preferences = this.fragment.getPrefs();
                                 String stationLabel = preferences.getString("", "");
-                                Iterable stationLabelItems = StringUtils.split(stationLabel != null ? stationLabel : "", new char[]{','}, 0, 6);
-                                ArrayList trimmed = new ArrayList<>(IterableUtils.sizeHint(stationLabelItems));
+                                Iterable stationLabelItems = StringsKt.split(stationLabel != null ? stationLabel : "", new char[]{','}, false, 0);
+                                ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stationLabelItems, 10));
                                 for (String labelItem : (Iterable<String>) stationLabelItems) {
-                                    trimmed.add(StringUtils.trim(labelItem).toString());
+                                    trimmed.add(StringsKt.trim(labelItem).toString());
                                 }
 
                                 ArrayList collections = new ArrayList<>();
@@ -206,14 +201,14 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                                 // Append the callsign only when it is not listed yet
                                 boolean isPresent = false;
                                 for (Object entry : collections) {
-                                    if (StringUtils2.equalsIgnoreCase((String) entry, selectedCall)) {
+                                    if (StringsKt.equals((String) entry, selectedCall, true)) {
                                         isPresent = true;
                                         break;
                                     }
                                 }
 
                                 if (!isPresent) {
-                                    preferences.edit().putString("", CollectionUtils.joinToString(CollectionUtils.plus(collections, selectedCall), ",", null, 62)).apply();
+                                    preferences.edit().putString("", CollectionsKt.joinToString(CollectionsKt.plus(collections, selectedCall), ",", "", "", -1, "...", null)).apply();
                                 }
 
                                 this.fragment.activityVm.refresh();
@@ -259,13 +254,12 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                         input.setInputType(2);
                         input.setText(String.valueOf((int) this.fragment.monitorVm.getTxOffsetHz()));
                         input.selectAll();
-                        AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.requireContext());
-                        AlertParams params = (AlertParams)builder.params;
-                        params.title = "Set Frequency Offset";
-                        params.message = "Offset in Hz:";
-                        params.view = input;
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.fragment.requireContext());
+                        builder.setTitle("Set Frequency Offset");
+                        builder.setMessage("Offset in Hz:");
+                        builder.setView(input);
                         builder.setPositiveButton(android.R.string.ok, new EntryClickListener(input, this.fragment, 1));
-                        builder.setNegativeButton(null);
+                        builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
                         break;
                     }
@@ -274,7 +268,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                     case 17:
                     case 18: {
                         // Move focus to the chosen view, showing the keyboard for the typing box
-                        View target = (View) ((Pair) this.stations.get(item.getItemId() - 15)).second;
+                        View target = (View) ((Pair) this.stations.get(item.getItemId() - 15)).getSecond();
                         target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()));
                         target.requestFocus();
                         TextView typingBox = this.fragment.typingBox;
@@ -304,9 +298,9 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                         break;
                     default:
                         if (!(Boolean)isCommand.invoke(item.getItemId())) {
-                            Boolean isTransmitted = (Boolean)onMonitorClick.onSelected(item.getItemId());
+                            Boolean isTransmitted = (Boolean)onMonitorClick.invoke(item.getItemId());
                             if (!isTransmitted) {
-                                onSwitchMerge.onSelected(item.getItemId());
+                                onSwitchMerge.invoke(item.getItemId());
                             }
                         }
                 }

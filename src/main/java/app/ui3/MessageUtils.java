@@ -26,6 +26,9 @@ import java.util.TimeZone;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 
 public final class MessageUtils {
     public static final MessageUtils INSTANCE = new MessageUtils();
@@ -42,7 +45,7 @@ public final class MessageUtils {
     }
 
     public static String displayText(MessageEntity m) {
-        Intrinsics.e("m", m);
+        Intrinsics.checkNotNullParameter(m, "m");
         boolean isStatus = isStatusMessage(m);
         String sender = m.senderCallsign;
         // Status messages show only the sender, or an empty string. Other messages prefer
@@ -64,7 +67,7 @@ public final class MessageUtils {
     }
 
     public static ArrayList<MessageEntity> filterShown(List<MessageEntity> all) {
-        Intrinsics.e("all", all);
+        Intrinsics.checkNotNullParameter(all, "all");
         ArrayList<MessageEntity> shown = new ArrayList<>();
         for (MessageEntity message : all) {
             // Keeps every direction-0 message, but direction-2 messages only with status 0. All
@@ -77,15 +80,15 @@ public final class MessageUtils {
     }
 
     public static boolean isStatusMessage(MessageEntity m) {
-        Intrinsics.e("m", m);
+        Intrinsics.checkNotNullParameter(m, "m");
         return m.direction == 2;
     }
 
     public static String formatTypedMessage(MessageEntity m, String typed) {
-        Intrinsics.e("typed", typed);
+        Intrinsics.checkNotNullParameter(typed, "typed");
         String base = displayText(m);
-        String text = R1.j_2.z1(typed).toString();
-        // When the typed text is empty after R1.j_2.z1 and displayText gives X, the result is X
+        String text = StringsKt.trim(typed).toString();
+        // When the typed text is empty after StringsKt.trim and displayText gives X, the result is X
         // MSG [MESSAGE].
         if (text.length() == 0) {
             text = "[MESSAGE]";
@@ -94,16 +97,16 @@ public final class MessageUtils {
     }
 
     public static ArrayList<InboxItem> toRows(String ownCall, List<MessageEntity> messages) {
-        Intrinsics.e("messages", messages);
-        Iterable sorted = w1.i.T0(messages, new RowComparator(2));
-        ArrayList<InboxItem> rows = new ArrayList<>(w1.k_2.A0(sorted));
+        Intrinsics.checkNotNullParameter(messages, "messages");
+        Iterable sorted = CollectionsKt.sortedWith(messages, new RowComparator(2));
+        ArrayList<InboxItem> rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (MessageEntity m : (Iterable<MessageEntity>) sorted) {
             String id = String.valueOf(m.id);
             // The call column is built from displayText using '>' as the delimiter and ' via ' as
             // the separator.
-            String call = w1.i.L0(w1.i.R0(R1.j_2.p1(displayText(m), new char[]{'>'}, 0, 6)), " via ", null, 62);
+            String call = CollectionsKt.joinToString(CollectionsKt.reversed(StringsKt.split(displayText(m), new char[]{'>'}, false, 0)), " via ", "", "", -1, "...", null);
             String time = TIME_FORMAT.format(new Date(m.timestamp));
-            Intrinsics.d("format(...)", time);
+            Intrinsics.checkNotNullExpressionValue(time, "format(...)");
             Long dialHz = m.dialHz;
             String freq;
             if (dialHz != null) {
@@ -113,13 +116,13 @@ public final class MessageUtils {
                 Object[] objArr = {hz / 1E06};
                 String v = String.format(Locale.US, "%.6f", Arrays.copyOf(objArr, 1));
                 // Split the kHz digits from the Hz digits with a non-breaking space
-                freq = R1.j_2.Y0(3, v) + "\u00a0" + R1.j_2.x1(3, v) + " MHz";
+                freq = StringsKt.dropLast(v, 3) + "\u00a0" + StringsKt.takeLast(v, 3) + " MHz";
             } else {
                 // Without a dial frequency the audio frequency is shown in Hz; with neither, the
                 // column is empty.
                 Number frequency = m.frequency;
                 if (frequency != null) {
-                    freq = A0.b_2.i0(frequency.floatValue()) + " Hz";
+                    freq = MathKt.roundToInt(frequency.floatValue()) + " Hz";
                     if (freq == null) {
                         freq = "";
                     }
@@ -131,7 +134,7 @@ public final class MessageUtils {
             String conv = m.conversationId;
             // Status rows keep their conversation id. Other rows keep it only when it passes the
             // '@' check, and otherwise show ownCall.
-            if (!isStatus && !R1.r_2.T0(conv, "@", false)) {
+            if (!isStatus && !StringsKt.startsWith(conv, "@", false)) {
                 conv = ownCall;
             }
             boolean isUnread = !m.isRead;
@@ -141,9 +144,9 @@ public final class MessageUtils {
     }
 
     public static void showRowMenu(Js8InboxList table, InboxItem row, View anchor, Function1<? super List<String>, Unit> onDelete) {
-        Intrinsics.e("table", table);
-        Intrinsics.e("row", row);
-        Intrinsics.e("anchor", anchor);
+        Intrinsics.checkNotNullParameter(table, "table");
+        Intrinsics.checkNotNullParameter(row, "row");
+        Intrinsics.checkNotNullParameter(anchor, "anchor");
         PopupMenu popup = new PopupMenu(new ContextThemeWrapper(anchor.getContext(), 2132017837), anchor);
         // Ids 1 to 3 are the ids PopupMenuClickHandler mode 0 switches on: 2 extends the
         // selection, 3 selects all, and 1 falls to its delete branch.

@@ -12,11 +12,16 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class MhzEntryClickListener implements View.OnClickListener {
     public final Js8SettingsFragment fragment;
     public final EditText mhzField;
-    public final J1.k_2 consumer;
+    public final Lambda consumer;
     /**
      * The call and grid fields are auto-complete views, but only their plain EditText text is
      * read.
@@ -24,12 +29,12 @@ public final class MhzEntryClickListener implements View.OnClickListener {
     public final MaterialAutoCompleteTextView callField;
     public final MaterialAutoCompleteTextView gridField;
     public final EditText descField;
-    public final g.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public MhzEntryClickListener(Js8SettingsFragment fragment, EditText mhz, I1.l_2 confirm, MaterialAutoCompleteTextView call, MaterialAutoCompleteTextView grid, EditText desc, g.g_2 dialog) {
+    public MhzEntryClickListener(Js8SettingsFragment fragment, EditText mhz, Function1 confirm, MaterialAutoCompleteTextView call, MaterialAutoCompleteTextView grid, EditText desc, AlertDialog dialog) {
         this.fragment = fragment;
         this.mhzField = mhz;
-        this.consumer = (J1.k_2) confirm;
+        this.consumer = (Lambda) confirm;
         this.callField = call;
         this.gridField = grid;
         this.descField = desc;
@@ -40,15 +45,15 @@ public final class MhzEntryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Js8SettingsFragment this$0 = this.fragment;
         List funcs = Js8SettingsFragment.fontFamilies;
-        J1.j_2.e("this$0", this$0);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         EditText mhz = this.mhzField;
-        J1.j_2.e("$mhz", mhz);
-        J1.k_2 lambda = this.consumer;
+        Intrinsics.checkNotNullParameter(mhz, "$mhz");
+        Lambda lambda = this.consumer;
         EditText call = this.callField;
         EditText grid = this.gridField;
         EditText desc = this.descField;
-        J1.j_2.e("$desc", desc);
-        g.g_2 dialog = this.dialog;
+        Intrinsics.checkNotNullParameter(desc, "$desc");
+        AlertDialog dialog = this.dialog;
         long parsed = Js8SettingsFragment.parseFrequencyHz(mhz.getText());
         // A result of zero or below ends the click with no callback and no dismiss, so the user
         // can correct the value in place.
@@ -57,10 +62,10 @@ public final class MhzEntryClickListener implements View.OnClickListener {
         }
         // The item carries the Hz value returned by parseFrequencyHz, not the typed MHz text. The
         // callback runs before the dialog is dismissed.
-        I1.l_2 function1 = (I1.l_2) lambda;
+        Function1 function1 = (Function1) lambda;
         // Separators and line breaks in the description are replaced by spaces
-        FrequencyItem item = new FrequencyItem(parsed, call.getText().toString(), grid.getText().toString(), R1.j_2.z1(R1.r_2.R0(R1.r_2.R0(desc.getText().toString(), '|', ' '), '\n', ' ')).toString());
-        function1.i(item);
+        FrequencyItem item = new FrequencyItem(parsed, call.getText().toString(), grid.getText().toString(), StringsKt.trim(StringsKt.replace(StringsKt.replace(desc.getText().toString(), '|', ' ', false), '\n', ' ', false)).toString());
+        function1.invoke(item);
         dialog.dismiss();
     }
 }

@@ -23,6 +23,17 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.List;
 import java.util.Locale;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 public final class MultiActionClickListener implements DialogInterface.OnClickListener
 {
@@ -55,12 +66,12 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
    * Places the list in primary, the current value in secondary and the callback in tertiary, which
    * is the layout the default branch reads.
    */
-  public MultiActionClickListener(I1.l_2 onSelect, String current, List list)
+  public MultiActionClickListener(Function1 onSelect, String current, List list)
   {
     mode = 4;
     this.primary = list;
     this.secondary = current;
-    this.tertiary = (J1.k_2) onSelect;
+    this.tertiary = (Lambda) onSelect;
   }
 
   @Override
@@ -76,12 +87,12 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
         {
           Context ctx = (Context) primary;
           String name = (String) secondary;
-          J1.j_2.e("$name", name);
+          Intrinsics.checkNotNullParameter(name, "$name");
           HostFragment f = (HostFragment) tertiary;
-          J1.j_2.e("$f", f);
+          Intrinsics.checkNotNullParameter(f, "$f");
 
           // Reset the configuration file to an empty object.
-          A0.b_2.s0(Js8Util.getConfigFile(ctx, name), "{}");
+          FilesKt.writeText(Js8Util.getConfigFile(ctx, name), "{}", Charsets.UTF_8);
 
           // The file is imported again and the engine service restarted only when the emptied
           // configuration is the current one; any other configuration changes on disk only.
@@ -94,11 +105,11 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
       case 1:
         {
           TextView keyBox = (EditText) primary;
-          J1.j_2.e("$keyBox", keyBox);
+          Intrinsics.checkNotNullParameter(keyBox, "$keyBox");
           List names = (List) secondary;
-          J1.j_2.e("$names", names);
+          Intrinsics.checkNotNullParameter(names, "$names");
           View valueBox = (EditText) tertiary;
-          J1.j_2.e("$valueBox", valueBox);
+          Intrinsics.checkNotNullParameter(valueBox, "$valueBox");
           dialog.dismiss();
 
           // which is used directly as an index into names, so names must be in the same order as
@@ -113,19 +124,19 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
           EditText box = (EditText)primary;
           Js8MainFragment fragment = (Js8MainFragment)tertiary;
           String call = (String)secondary;
-          J1.j_2.e("this$0", fragment);
-          J1.j_2.e("$call", call);
-          String text = R1.j_2.z1(box.getText().toString()).toString();
+          Intrinsics.checkNotNullParameter(fragment, "this$0");
+          Intrinsics.checkNotNullParameter(call, "$call");
+          String text = StringsKt.trim(box.getText().toString()).toString();
 
           // Empty text sends nothing. The sender callsign comes from the "callsign" preference,
           // with null read as empty, and is upper-cased with Locale.US.
           if (text.length() != 0) {
             String str = fragment.getPrefs().getString("callsign", "");
-            str2 = R1.j_2.z1(str != null ? str : str2).toString();
+            str2 = StringsKt.trim(str != null ? str : str2).toString();
             String upperCase = str2.toUpperCase(Locale.US);
             // SendMessageCoroutine receives the fragment, the destination call, the own callsign
             // and the message text.
-            S1.t_2.f(androidx.lifecycle.Q_2.e(fragment.q()), null, new SendMessageCoroutine(fragment, call, upperCase, text, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageCoroutine(fragment, call, upperCase, text, null));
           }
         }
         break;
@@ -133,9 +144,9 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
         {
           List<String> listOf = Js8SettingsFragment.fontFamilies;
           Js8SettingsFragment fragment = (Js8SettingsFragment)primary;
-          J1.j_2.e("this$0", fragment);
+          Intrinsics.checkNotNullParameter(fragment, "this$0");
           String key = (String)secondary;
-          J1.j_2.e("$fileKey", key);
+          Intrinsics.checkNotNullParameter(key, "$fileKey");
           str2 = (String)tertiary;
           String str3 = "audio/*";
 
@@ -143,7 +154,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 0:
               DraftStore draft = fragment.draft;
               if (draft == null) {
-                J1.j_2.h("draft");
+                Intrinsics.throwUninitializedPropertyAccessException("draft");
                 throw null;
               }
               draft.values.put(key, "");
@@ -151,7 +162,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
               break;
             case 1:
               fragment.pendingText = key;
-              fragment.getContentLauncher.a((Object)(new String[]{ str3 }));
+              fragment.getContentLauncher.launch((Object)(new String[]{ str3 }));
               break;
             default:
               Uri uri;
@@ -162,7 +173,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
               else
                 uri = Uri.parse(str2);
 
-              Ringtone ringtone = RingtoneManager.getRingtone((Context)fragment.R(), uri);
+              Ringtone ringtone = RingtoneManager.getRingtone((Context)fragment.requireContext(), uri);
               // getRingtone can return null for an unusable URI, and in that case nothing plays.
               if (ringtone != null)
                 ringtone.play();
@@ -173,15 +184,15 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
       default:
         {
           List list = (List) primary;
-          J1.j_2.e("$list", list);
+          Intrinsics.checkNotNullParameter(list, "$list");
           String current = (String)secondary;
-          J1.j_2.e("$current", current);
-          J1.k_2 onSelect = (J1.k_2)tertiary;
+          Intrinsics.checkNotNullParameter(current, "$current");
+          Lambda onSelect = (Lambda)tertiary;
           dialog.dismiss();
           // The callback fires only when the picked item's b differs from current, so picking the
           // current value just closes the dialog.
-          if (!J1.j_2.a(((v1.d_2)list.get(which)).b, current)) {
-            ((I1.l_2)onSelect).i(((v1.d_2)list.get(which)).b);
+          if (!Intrinsics.areEqual(((Pair)list.get(which)).getSecond(), current)) {
+            ((Function1)onSelect).invoke(((Pair)list.get(which)).getSecond());
           }
         }
     }

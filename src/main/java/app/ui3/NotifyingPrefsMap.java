@@ -5,9 +5,10 @@
  */
 package app.ui3;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotifyingPrefsMap extends LinkedHashMap {
     public final PrefsStore this$0;
@@ -52,14 +53,14 @@ public final class NotifyingPrefsMap extends LinkedHashMap {
         // Non-String keys or values fail here with ClassCastException.
         String str = (String) obj;
         String str2 = (String) obj2;
-        Intrinsics.e("key", str);
-        Intrinsics.e("value", str2);
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(str2, "value");
         // The listener runs after the entry is stored, even when the value is unchanged, and is
         // skipped while PrefsStore has none; the previous value or null is returned.
         String str3 = (String) super.put(str, str2);
         SettingsMenuAction settingsMenuAction = this.this$0.listener;
         if (settingsMenuAction != null) {
-            settingsMenuAction.run();
+            settingsMenuAction.invoke();
         }
         return str3;
     }

@@ -1,24 +1,26 @@
 /*
  * Adapts a one-argument function to an androidx Observer. Each value delivered to onChanged goes
- * straight to the function, and a() exposes that same function through J1.g_2. Equality and
+ * straight to the function, and getFunctionDelegate() exposes that same function through FunctionAdapter. Equality and
  * hashing depend only on the wrapped function, so two adapters around the same function are
  * interchangeable whatever kind each was built with.
  */
 package app.ui3;
 
 import androidx.lifecycle.Observer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
 
-public final class ObserverAdapter implements Observer, J1.g_2 {
+public final class ObserverAdapter implements Observer, FunctionAdapter {
     public final int kind;
-    public final I1.l_2 function;
+    public final Function1 function;
 
-    public ObserverAdapter(I1.l_2 function1, int i) {
+    public ObserverAdapter(Function1 function1, int i) {
         this.kind = i;
         this.function = function1;
     }
 
     @Override
-    public final I1.l_2 a() {
+    public final Function1 getFunctionDelegate() {
         // Every kind returns the same wrapped function; kind only selects among identical
         // branches.
         switch (this.kind) {
@@ -36,21 +38,21 @@ public final class ObserverAdapter implements Observer, J1.g_2 {
     @Override
     public final void onChanged(Object obj) {
         int i = this.kind;
-        I1.l_2 function1 = this.function;
+        Function1 function1 = this.function;
         // The value is forwarded unchanged, and any exception thrown by the function propagates to
         // whoever dispatched the change.
         switch (i) {
             case 0:
-                function1.i(obj);
+                function1.invoke(obj);
                 return;
             case 1:
-                function1.i(obj);
+                function1.invoke(obj);
                 return;
             case 2:
-                function1.i(obj);
+                function1.invoke(obj);
                 return;
             default:
-                function1.i(obj);
+                function1.invoke(obj);
                 return;
         }
     }
@@ -62,31 +64,31 @@ public final class ObserverAdapter implements Observer, J1.g_2 {
         boolean a4;
         switch (this.kind) {
             case 0:
-                // This is equal only to objects that are both an Observer and a J1.g_2 whose a()
+                // This is equal only to objects that are both an Observer and a FunctionAdapter whose getFunctionDelegate()
                 // returns a function equal to this one. Null and any other type give false.
-                if ((obj instanceof Observer) && (obj instanceof J1.g_2)) {
-                    a = this.function.equals(((J1.g_2) obj).a());
+                if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                    a = this.function.equals(((FunctionAdapter) obj).getFunctionDelegate());
                 } else {
                     a = false;
                 }
                 return a;
             case 1:
-                if ((obj instanceof Observer) && (obj instanceof J1.g_2)) {
-                    a2 = this.function.equals(((J1.g_2) obj).a());
+                if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                    a2 = this.function.equals(((FunctionAdapter) obj).getFunctionDelegate());
                 } else {
                     a2 = false;
                 }
                 return a2;
             case 2:
-                if ((obj instanceof Observer) && (obj instanceof J1.g_2)) {
-                    a3 = this.function.equals(((J1.g_2) obj).a());
+                if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                    a3 = this.function.equals(((FunctionAdapter) obj).getFunctionDelegate());
                 } else {
                     a3 = false;
                 }
                 return a3;
             default:
-                if ((obj instanceof Observer) && (obj instanceof J1.g_2)) {
-                    a4 = this.function.equals(((J1.g_2) obj).a());
+                if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                    a4 = this.function.equals(((FunctionAdapter) obj).getFunctionDelegate());
                 } else {
                     a4 = false;
                 }

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 public final class OrderedComparator implements Comparator {
-    public final H0.d_2 baseComparator;
+    public final Comparator baseComparator;
     public final ArrayList entries;
 
-    public OrderedComparator(H0.d_2 baseComparator, ArrayList list) {
+    public OrderedComparator(Comparator baseComparator, ArrayList list) {
         this.baseComparator = baseComparator;
         this.entries = list;
     }

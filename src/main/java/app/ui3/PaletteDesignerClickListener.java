@@ -21,6 +21,9 @@ import app.coroutine.UiSuspendLambda;
 import app.util.ViewAction;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class PaletteDesignerClickListener implements View.OnClickListener {
     public final int kind;
@@ -36,10 +39,10 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
         switch (this.kind) {
             case 0:
                 WaterfallSettingsPanel this$0 = this.settings;
-                J1.j_2.e("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Context context = this$0.context;
-                J1.j_2.d("context", context);
-                ArrayList list = w1.i.Q0(Js8Util.paletteNames(context), "User Defined");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
+                ArrayList list = CollectionsKt.plus(Js8Util.paletteNames(context), "User Defined");
                 TextView textView = (TextView) this$0.root.findViewById(2131362230);
                 if (textView != null) {
                     // If paletteName is not in the list, indexOf returns -1 as the preselected
@@ -50,13 +53,13 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 break;
             case 1:
                 WaterfallSettingsPanel rootView = this.settings;
-                J1.j_2.e("this$0", rootView);
+                Intrinsics.checkNotNullParameter(rootView, "this$0");
                 ColorPaletteEditor colorPaletteEditor = new ColorPaletteEditor(rootView, rootView.userColours);
                 // The editor is rebuilt before its scrollView is placed in the layout below.
                 colorPaletteEditor.rebuild();
                 // The OK and Cancel actions are built before the dialog exists. They receive this
                 // holder instead, and its field b is filled once the dialog is created.
-                J1.p_2 dialogRef = new J1.p_2();
+                Ref.ObjectRef dialogRef = new Ref.ObjectRef();
                 Context context2 = rootView.context;
                 LinearLayout column = new LinearLayout(context2);
                 column.setOrientation(1);
@@ -88,14 +91,14 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 columnParams.setMarginStart((int) (6 * colorPaletteEditor.density));
                 root.addView(column, columnParams);
                 Dialog dialogCreate = titleBuilder.setView(root).create();
-                J1.j_2.d("create(...)", dialogCreate);
+                Intrinsics.checkNotNullExpressionValue(dialogCreate, "create(...)");
                 // Set before show(), so the holder already has the dialog by the time any button
                 // can be clicked.
-                dialogRef.b = dialogCreate;
+                dialogRef.element = dialogCreate;
                 ((AlertDialog) dialogCreate).show();
-                Object obj = dialogRef.b;
+                Object obj = dialogRef.element;
                 if (obj == null) {
-                    J1.j_2.h("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 Window window = ((AlertDialog) obj).getWindow();
@@ -109,7 +112,7 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 break;
             default:
                 WaterfallSettingsPanel this$02 = this.settings;
-                J1.j_2.e("this$0", this$02);
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 TextView textView2 = (TextView) this$02.root.findViewById(2131362238);
                 if (textView2 != null) {
                     // The current spectrumMode is used as the preselected index in AVERAGE_MODES.

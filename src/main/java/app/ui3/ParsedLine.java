@@ -1,12 +1,14 @@
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ParsedLine {
     public final StringBuilder builder;
     public final String source;
     public final String tag;
 
     public ParsedLine(String source, String tag, StringBuilder builder) {
-        J1.j_2.e("from", source);
+        Intrinsics.checkNotNullParameter(source, "from");
         this.source = source;
         this.tag = tag;
         this.builder = builder;

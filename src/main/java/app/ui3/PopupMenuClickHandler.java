@@ -23,6 +23,9 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
 
 public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickListener {
     public final int mode;
@@ -47,21 +50,21 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
         switch (this.mode) {
             case 0: {
                 Js8InboxList table = (Js8InboxList) this.target;
-                Intrinsics.e("$table", table);
+                Intrinsics.checkNotNullParameter(table, "$table");
                 InboxItem row = (InboxItem) this.payload;
-                Intrinsics.e("$row", row);
+                Intrinsics.checkNotNullParameter(row, "$row");
                 Lambda onDelete = (Lambda) this.callback;
                 String rowId = row.id;
                 switch (it.getItemId()) {
                     case 2: {
                         // Extend the selection from the current anchor row to this row
-                        Intrinsics.e("firstId", rowId);
+                        Intrinsics.checkNotNullParameter(rowId, "firstId");
                         // The clear below discards any earlier selection, so the new contents come
                         // only from the anchor id, when there is one, and this row's id.
                         String anchorId = table.selectedRowId;
-                        Set existing = anchorId != null ? Js8Util.singletonSetOf(anchorId) : w1.s_2.a;
+                        Set existing = anchorId != null ? SetsKt.setOf(anchorId) : EmptySet.INSTANCE;
                         table.selectedRowIds.clear();
-                        w1.o_2.C0(flow.A_2.v0(existing, rowId), table.selectedRowIds);
+                        CollectionsKt.addAll(SetsKt.plus(existing, rowId), table.selectedRowIds);
                         table.hasSelection = true;
                         table.notifySelectionChanged();
                         break;
@@ -72,11 +75,11 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         // order.
                         table.selectedRowIds.clear();
                         Iterable rows = table.rows;
-                        ArrayList ids = new ArrayList<>(w1.k_2.A0(rows));
+                        ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
                         for (InboxItem each : (Iterable<InboxItem>) rows) {
                             ids.add(each.id);
                         }
-                        w1.o_2.C0(ids, table.selectedRowIds);
+                        CollectionsKt.addAll(ids, table.selectedRowIds);
                         table.hasSelection = true;
                         table.notifySelectionChanged();
                         break;
@@ -89,7 +92,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         if (!selected.contains(rowId)) {
                             selected = null;
                         }
-                        List targets = selected != null ? w1.i.X0(selected) : Js8Util.singletonListOf(rowId);
+                        List targets = selected != null ? CollectionsKt.toList(selected) : CollectionsKt.listOf(rowId);
                         // The targets list is built before the selection and the anchor are reset
                         // here, so the table has no selection when onDelete runs.
                         table.selectedRowIds.clear();
@@ -103,11 +106,11 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
             }
             case 1: {
                 Js8MainFragment fragment = (Js8MainFragment) this.target;
-                Intrinsics.e("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String call = (String) this.payload;
-                Intrinsics.e("$call", call);
+                Intrinsics.checkNotNullParameter(call, "$call");
                 List items = (List) this.callback;
-                Intrinsics.e("$items", items);
+                Intrinsics.checkNotNullParameter(items, "$items");
                 // The menu item id doubles as the list index, so ids must match positions. Id 2
                 // runs the action string of the third pair, and an id past the end throws.
                 fragment.runCallAction(call, (String) ((Pair) items.get(it.getItemId())).getSecond());
@@ -115,7 +118,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
             }
             default: {
                 Js8TableView view = (Js8TableView) this.payload;
-                Intrinsics.e("this$0", view);
+                Intrinsics.checkNotNullParameter(view, "this$0");
                 List allColumns = (ArrayList) this.callback;
                 // The stored value is the inverse of the item's current check mark; the item
                 // itself is not re-checked here.

@@ -7,6 +7,7 @@ package app.ui3;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final SharedPreferences prefs;
@@ -22,10 +23,10 @@ public final class PrefCheckListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         String key = this.key;
-        J1.j_2.e("$key", key);
+        Intrinsics.checkNotNullParameter(key, "$key");
         View view = this.view;
-        J1.j_2.e("$map", view);
-        J1.j_2.e("<anonymous parameter 0>", compoundButton);
+        Intrinsics.checkNotNullParameter(view, "$map");
+        Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
         this.prefs.edit().putBoolean(key, isChecked).apply();
         // invalidate only schedules a redraw. The drawing happens on a later pass of the UI
         // thread.

@@ -7,8 +7,12 @@ package app.ui3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class PrefWriter extends J1.k_2 implements I1.q_2 {
+public final class PrefWriter extends Lambda implements Function3 {
     public final FieldType type;
     public final String key;
 
@@ -19,11 +23,11 @@ public final class PrefWriter extends J1.k_2 implements I1.q_2 {
     }
 
     @Override
-    public final void d(Object editorArg, Object valueArg, Object contextArg) {
+    public final Object invoke(Object editorArg, Object valueArg, Object contextArg) {
         SharedPreferences.Editor editor = (SharedPreferences.Editor) editorArg;
         String value = (String) valueArg;
         Context context = (Context) contextArg;
-        J1.j_2.e("v", value);
+        Intrinsics.checkNotNullParameter(value, "v");
         if (this.type == FieldType.CHECK) {
             // Only the exact string true is stored as true. True, 1 and any other text are all
             // stored as false.
@@ -31,5 +35,6 @@ public final class PrefWriter extends J1.k_2 implements I1.q_2 {
         } else {
             editor.putString(this.key, value);
         }
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,8 @@ package app.ui3;
 
 import android.content.SharedPreferences;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrefsStore {
     public final NotifyingPrefsMap cache;
@@ -23,7 +24,7 @@ public final class PrefsStore {
     }
 
     public final String read(SettingItem settingItem) {
-        Intrinsics.e("f", settingItem);
+        Intrinsics.checkNotNullParameter(settingItem, "f");
         String str2 = settingItem.key;
         Object obj = this.cache.get(str2);
         if (obj == null) {
@@ -33,8 +34,8 @@ public final class PrefsStore {
     }
 
     public final void write(SettingItem settingItem, String str) {
-        Intrinsics.e("f", settingItem);
-        Intrinsics.e("v", str);
+        Intrinsics.checkNotNullParameter(settingItem, "f");
+        Intrinsics.checkNotNullParameter(str, "v");
         String str2 = settingItem.key;
         this.cache.put(str2, str);
     }

@@ -12,29 +12,33 @@ import android.widget.EditText;
 import com.garnedor.example.js8ui.Js8MainFragment;
 
 import java.util.LinkedHashSet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-public final class RepeatPickerAction extends J1.k_2 implements I1.l_2 {
+public final class RepeatPickerAction extends Lambda implements Function1 {
     public final LinkedHashSet ids;
     public final int baseId;
-    public final J1.k_2 onFirst;
-    public final J1.k_2 onSecond;
+    public final Lambda onFirst;
+    public final Lambda onSecond;
     public final Js8MainFragment fragment;
     public final int minutes;
-    public final J1.k_2 onOther;
+    public final Lambda onOther;
 
-    public RepeatPickerAction(LinkedHashSet linkedHashSet, int i, I1.a_2 function0, I1.a_2 function02, Js8MainFragment js8MainFragment, int i2, I1.l_2 function1) {
+    public RepeatPickerAction(LinkedHashSet linkedHashSet, int i, Function0 function0, Function0 function02, Js8MainFragment js8MainFragment, int i2, Function1 function1) {
         super(1);
         this.ids = linkedHashSet;
         this.baseId = i;
-        this.onFirst = (J1.k_2) function0;
-        this.onSecond = (J1.k_2) function02;
+        this.onFirst = (Lambda) function0;
+        this.onSecond = (Lambda) function02;
         this.fragment = js8MainFragment;
         this.minutes = i2;
-        this.onOther = (J1.k_2) function1;
+        this.onOther = (Lambda) function1;
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         // Ids outside the set are ignored and false is returned, so several pickers can be offered
         // the same id without acting on each other's items.
         boolean contains = this.ids.contains(Integer.valueOf(((Number) obj).intValue()));
@@ -42,16 +46,16 @@ public final class RepeatPickerAction extends J1.k_2 implements I1.l_2 {
             int intValue = ((Number) obj).intValue();
             int i = this.baseId;
             if (intValue == i + 1) {
-                ((I1.a_2) this.onFirst).c();
+                ((Function0) this.onFirst).invoke();
             } else if (intValue == i + 2) {
-                ((I1.a_2) this.onSecond).c();
+                ((Function0) this.onSecond).invoke();
             } else {
-                J1.k_2 lambda = this.onOther;
+                Lambda lambda = this.onOther;
                 if (intValue == i + 99) {
                     int i2 = Js8MainFragment.currentPage;
                     Js8MainFragment js8MainFragment = this.fragment;
                     js8MainFragment.getClass();
-                    EditText editText = new EditText(js8MainFragment.R());
+                    EditText editText = new EditText(js8MainFragment.requireContext());
                     // Input type 2 is InputType.TYPE_CLASS_NUMBER, which brings up a numeric
                     // keyboard.
                     editText.setInputType(2);
@@ -61,19 +65,18 @@ public final class RepeatPickerAction extends J1.k_2 implements I1.l_2 {
                     Integer num = i3 > 0 ? Integer.valueOf(i3) : null;
                     editText.setText(String.valueOf(num != null ? num : 1));
                     editText.selectAll();
-                    G0.f_2 builder = new G0.f_2(js8MainFragment.R());
-                    g.d_2 alertParams = (g.d_2) builder.b;
-                    alertParams.d = "Repeat every N minutes";
-                    alertParams.f = "Minutes";
-                    alertParams.r = editText;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(js8MainFragment.requireContext());
+                    builder.setTitle("Repeat every N minutes");
+                    builder.setMessage("Minutes");
+                    builder.setView(editText);
                     // When OK is pressed, DialogActionListener receives the edit field and
                     // onOther, so onOther handles the value typed into the dialog.
-                    builder.d(android.R.string.ok, new DialogActionListener(editText, (I1.l_2) lambda));
-                    builder.b(null);
-                    builder.h();
+                    builder.setPositiveButton(android.R.string.ok, new DialogActionListener(editText, (Function1) lambda));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                 } else {
                     // Remaining ids map to item indexes offset by 100
-                    ((I1.l_2) lambda).i(Integer.valueOf(intValue - i - 100));
+                    ((Function1) lambda).invoke(Integer.valueOf(intValue - i - 100));
                 }
             }
         }

@@ -11,6 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A single table row: unique id + map of column index → rendered string value. */
 public final class Row {
@@ -52,9 +55,9 @@ public final class Row {
       @NotNull Map<Integer, Integer> colors,
       @NotNull Set<Integer> center,
       int pin) {
-    J1.j_2.e("id", rowId);
-    J1.j_2.e("sortValues", sortValues);
-    J1.j_2.e("center", center);
+    Intrinsics.checkNotNullParameter(rowId, "id");
+    Intrinsics.checkNotNullParameter(sortValues, "sortValues");
+    Intrinsics.checkNotNullParameter(center, "center");
     this.rowId = rowId;
     this.values = values;
     this.sortValues = sortValues;
@@ -67,8 +70,8 @@ public final class Row {
 
   /**
    * Defaulting constructor: bits of i2 choose which arguments are replaced. Bit 4 swaps map2 for
-   * w1.r_2.a, bit 16 sets bgColor to null, bit 64 swaps set for w1.s_2.a and bit 128 sets pin to
-   * 0; bold is always false and colors always w1.r_2.a. For example i2 = 20 (4 | 16) keeps set and
+   * MapsKt.emptyMap(), bit 16 sets bgColor to null, bit 64 swaps set for EmptySet.INSTANCE and bit 128 sets pin to
+   * 0; bold is always false and colors always MapsKt.emptyMap(). For example i2 = 20 (4 | 16) keeps set and
    * pin but drops map2 and num.
    */
   public Row(
@@ -83,11 +86,11 @@ public final class Row {
     this(
         str,
         map,
-        (i2 & 4) != 0 ? (Map) w1.r_2.a : map2,
+        (i2 & 4) != 0 ? (Map) MapsKt.emptyMap() : map2,
         false,
         (i2 & 16) != 0 ? null : num,
-        (Map) w1.r_2.a,
-        (i2 & 64) != 0 ? (Set) w1.s_2.a : set,
+        (Map) MapsKt.emptyMap(),
+        (i2 & 64) != 0 ? (Set) EmptySet.INSTANCE : set,
         (i2 & 128) != 0 ? 0 : i);
   }
 
@@ -100,25 +103,25 @@ public final class Row {
       return false;
     }
     Row row = (Row) obj;
-    if (!J1.j_2.a(this.rowId, row.rowId)) {
+    if (!Intrinsics.areEqual(this.rowId, row.rowId)) {
       return false;
     }
-    if (!J1.j_2.a(this.values, row.values)) {
+    if (!Intrinsics.areEqual(this.values, row.values)) {
       return false;
     }
-    if (!J1.j_2.a(this.sortValues, row.sortValues)) {
+    if (!Intrinsics.areEqual(this.sortValues, row.sortValues)) {
       return false;
     }
     if (this.bold != row.bold) {
       return false;
     }
-    if (!J1.j_2.a(this.bgColor, row.bgColor)) {
+    if (!Intrinsics.areEqual(this.bgColor, row.bgColor)) {
       return false;
     }
-    if (!J1.j_2.a(this.colors, row.colors)) {
+    if (!Intrinsics.areEqual(this.colors, row.colors)) {
       return false;
     }
-    if (!J1.j_2.a(this.center, row.center)) {
+    if (!Intrinsics.areEqual(this.center, row.center)) {
       return false;
     }
     return this.pin == row.pin;

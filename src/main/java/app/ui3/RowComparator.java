@@ -4,6 +4,9 @@ import app.data.messages.MessageEntity;
 
 import java.util.Comparator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class RowComparator implements Comparator {
     public final int kind;
@@ -35,13 +38,13 @@ public final class RowComparator implements Comparator {
                 return Js8Util.compareNullable(((FrequencyItem) obj).frequencyHz, ((FrequencyItem) obj2).frequencyHz);
             case 9: {
                 // Compare by the second split part, or "" when there is none
-                List parts = R1.j_2.p1((String) obj, new char[]{}, 0, 6);
-                String second = (String) (1 <= w1.j_2.u0(parts) ? parts.get(1) : "");
-                List parts2 = R1.j_2.p1((String) obj2, new char[]{}, 0, 6);
-                return Js8Util.compareNullable(second, (String) (1 <= w1.j_2.u0(parts2) ? parts2.get(1) : ""));
+                List parts = StringsKt.split((String) obj, new char[]{}, false, 0);
+                String second = (String) (1 <= CollectionsKt.getLastIndex(parts) ? parts.get(1) : "");
+                List parts2 = StringsKt.split((String) obj2, new char[]{}, false, 0);
+                return Js8Util.compareNullable(second, (String) (1 <= CollectionsKt.getLastIndex(parts2) ? parts2.get(1) : ""));
             }
             case 10:
-                return Js8Util.compareNullable(!J1.j_2.a(((Section) obj).tab, "Frequency"), !J1.j_2.a(((Section) obj2).tab, "Frequency"));
+                return Js8Util.compareNullable(!Intrinsics.areEqual(((Section) obj).tab, "Frequency"), !Intrinsics.areEqual(((Section) obj2).tab, "Frequency"));
             case 11:
                 return Js8Util.compareNullable(((Row) obj).pin, ((Row) obj2).pin);
             default:

@@ -24,7 +24,7 @@ public final class RowLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         ColorPaletteEditor owner = this.owner;
-        Intrinsics.e("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.showColorMenu(container, index);
         return true;
     }

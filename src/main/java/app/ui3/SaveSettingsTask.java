@@ -1,6 +1,6 @@
 /*
  * Holds a settings fragment, its host, port and key inputs with their layouts, a save button and a
- * shared J1.p_2 reference, and on each c() call passes them all to
+ * shared Ref.ObjectRef reference, and on each invoke() call passes them all to
  * Js8SettingsFragment.validateInputs. The fields are captured once in the constructor, so every
  * call checks whatever the same views hold at that moment.
  */
@@ -11,8 +11,12 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-public final class SaveSettingsTask extends J1.k_2 implements I1.a_2 {
+public final class SaveSettingsTask extends Lambda implements Function0 {
     /**
      * Chosen at construction, but each of the three branches of c() makes the identical
      * validateInputs call, so the value does not change the outcome.
@@ -20,7 +24,7 @@ public final class SaveSettingsTask extends J1.k_2 implements I1.a_2 {
     public final int mode;
     public final Js8SettingsFragment fragment;
     public final EditText hostField;
-    public final J1.p_2 state;
+    public final Ref.ObjectRef state;
     public final EditText portField;
     public final EditText keyField;
     public final Button saveButton;
@@ -28,7 +32,7 @@ public final class SaveSettingsTask extends J1.k_2 implements I1.a_2 {
     public final TextInputLayout portLayout;
     public final TextInputLayout keyLayout;
 
-    public SaveSettingsTask(Js8SettingsFragment js8SettingsFragment, EditText editText, J1.p_2 ref, EditText editText2, EditText editText3, Button button, TextInputLayout textInputLayout, TextInputLayout textInputLayout2, TextInputLayout textInputLayout3, int i) {
+    public SaveSettingsTask(Js8SettingsFragment js8SettingsFragment, EditText editText, Ref.ObjectRef ref, EditText editText2, EditText editText3, Button button, TextInputLayout textInputLayout, TextInputLayout textInputLayout2, TextInputLayout textInputLayout3, int i) {
         super(0);
         this.mode = i;
         this.fragment = js8SettingsFragment;
@@ -43,21 +47,21 @@ public final class SaveSettingsTask extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
-        // Modes 0, 1 and any other value all run the same validation and return v1.i.c, so callers
+    public final Object invoke() {
+        // Modes 0, 1 and any other value all run the same validation and return Unit.INSTANCE, so callers
         // can pass any mode.
         switch (this.mode) {
             case 0:
                 // The arguments are passed in the same order the constructor took them, so the
                 // host field comes before the shared state and the port field after it.
                 Js8SettingsFragment.validateInputs(this.fragment, this.hostField, this.state, this.portField, this.keyField, this.saveButton, this.hostLayout, this.portLayout, this.keyLayout);
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 1:
                 Js8SettingsFragment.validateInputs(this.fragment, this.hostField, this.state, this.portField, this.keyField, this.saveButton, this.hostLayout, this.portLayout, this.keyLayout);
-                return v1.i.c;
+                return Unit.INSTANCE;
             default:
                 Js8SettingsFragment.validateInputs(this.fragment, this.hostField, this.state, this.portField, this.keyField, this.saveButton, this.hostLayout, this.portLayout, this.keyLayout);
-                return v1.i.c;
+                return Unit.INSTANCE;
         }
     }
 }

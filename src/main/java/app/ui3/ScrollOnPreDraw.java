@@ -8,14 +8,16 @@ package app.ui3;
 import android.text.Layout;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
 
 public final class ScrollOnPreDraw implements ViewTreeObserver.OnPreDrawListener {
     public final TextView textView;
-    public final J1.m_2 userScrolled;
-    public final J1.m_2 pending;
-    public final J1.o_2 offset;
+    public final Ref.BooleanRef userScrolled;
+    public final Ref.BooleanRef pending;
+    public final Ref.IntRef offset;
 
-    public ScrollOnPreDraw(J1.m_2 booleanRef, J1.m_2 booleanRef2, J1.o_2 intRef, TextView textView) {
+    public ScrollOnPreDraw(Ref.BooleanRef booleanRef, Ref.BooleanRef booleanRef2, Ref.IntRef intRef, TextView textView) {
         this.textView = textView;
         this.pending = booleanRef;
         this.userScrolled = booleanRef2;
@@ -28,7 +30,7 @@ public final class ScrollOnPreDraw implements ViewTreeObserver.OnPreDrawListener
         // The listener is removed before anything else, so it runs once per registration even when
         // the layout is not ready yet.
         textView.getViewTreeObserver().removeOnPreDrawListener(this);
-        this.pending.a = false;
+        this.pending.element = false;
         Layout layout = textView.getLayout();
         if (layout != null) {
             Layout layout2 = textView.getLayout();
@@ -40,13 +42,13 @@ public final class ScrollOnPreDraw implements ViewTreeObserver.OnPreDrawListener
                 maxScroll = 0;
             }
             // unless the flag is set, scroll to the line holding the stored offset instead of the bottom
-            if (!this.userScrolled.a) {
-                int i = this.offset.a;
+            if (!this.userScrolled.element) {
+                int i = this.offset.element;
                 int length = textView.getText().length();
                 if (i > length) {
                     i = length;
                 }
-                maxScroll = A0.b_2.n(layout.getLineTop(layout.getLineForOffset(i)), 0, maxScroll);
+                maxScroll = RangesKt.coerceIn(layout.getLineTop(layout.getLineForOffset(i)), 0, maxScroll);
             }
             if (textView.getScrollY() != maxScroll) {
                 // Returning false cancels this drawing pass, so the frame is not drawn at the old

@@ -4,7 +4,12 @@
  */
 package app.ui3;
 
-public final class ScrollStepFunction extends J1.k_2 implements I1.q_2
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
+public final class ScrollStepFunction extends Lambda implements Function3
 {
   public final SettingsController owner;
 
@@ -15,13 +20,14 @@ public final class ScrollStepFunction extends J1.k_2 implements I1.q_2
   }
 
   @Override
-  public final void d(Object p1, Object p2, Object p3)
+  public final Object invoke(Object p1, Object p2, Object p3)
   {
     // The first two arguments arrive as Number and are converted with intValue, so any numeric box
     // type is accepted.
     int first = ((Number)p1).intValue();
     int second = ((Number)p2).intValue(); 
-    I1.l_2 onStep = (I1.l_2)p3;
+    Function1 onStep = (Function1)p3;
     owner.bindRepeatButtons(first, second, onStep);
+    return Unit.INSTANCE;
   }
 }

@@ -13,13 +13,15 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class ScrollTouchListener implements View.OnTouchListener {
-    public final J1.n_2 fragment;
-    public final J1.n_2 items;
+    public final Ref.FloatRef fragment;
+    public final Ref.FloatRef items;
     public final Js8MainFragment thisRef;
 
-    public ScrollTouchListener(J1.n_2 floatRef, J1.n_2 floatRef2, Js8MainFragment js8MainFragment) {
+    public ScrollTouchListener(Ref.FloatRef floatRef, Ref.FloatRef floatRef2, Js8MainFragment js8MainFragment) {
         this.fragment = floatRef;
         this.items = floatRef2;
         this.thisRef = js8MainFragment;
@@ -28,16 +30,16 @@ public final class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int i = Js8MainFragment.currentPage;
-        J1.n_2 floatRef = this.fragment;
-        J1.j_2.e("$downX", floatRef);
-        J1.n_2 floatRef2 = this.items;
-        J1.j_2.e("$downY", floatRef2);
+        Ref.FloatRef floatRef = this.fragment;
+        Intrinsics.checkNotNullParameter(floatRef, "$downX");
+        Ref.FloatRef floatRef2 = this.items;
+        Intrinsics.checkNotNullParameter(floatRef2, "$downY");
         Js8MainFragment js8MainFragment = this.thisRef;
-        J1.j_2.e("this$0", js8MainFragment);
+        Intrinsics.checkNotNullParameter(js8MainFragment, "this$0");
         int actionMasked = motionEvent.getActionMasked();
         if (actionMasked == 0) {
-            floatRef.a = motionEvent.getX();
-            floatRef2.a = motionEvent.getY();
+            floatRef.element = motionEvent.getX();
+            floatRef2.element = motionEvent.getY();
             js8MainFragment.lastTextScale = motionEvent.getRawX();
             js8MainFragment.columnWidthScale = motionEvent.getRawY();
             // Blocks interception on the press itself, instead of waiting to see which way the
@@ -49,11 +51,11 @@ public final class ScrollTouchListener implements View.OnTouchListener {
                 }
             }
         } else if (actionMasked == 2 && (view.canScrollVertically(1) || view.canScrollVertically(-1))) {
-            float y = motionEvent.getY() - floatRef2.a;
+            float y = motionEvent.getY() - floatRef2.element;
             // For example, dy 30 and dx 10 blocks the parent, while dy 5 and dx 20 leaves it free
             // to handle a horizontal swipe. Once blocked, the parent stays blocked until the
             // gesture ends.
-            if (Math.abs(y) > Math.abs(motionEvent.getX() - floatRef.a)) {
+            if (Math.abs(y) > Math.abs(motionEvent.getX() - floatRef.element)) {
                 Object parent2 = view.getParent();
                 if (parent2 != null) {
                     ((ViewParent) parent2).requestDisallowInterceptTouchEvent(true);

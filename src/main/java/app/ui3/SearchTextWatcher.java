@@ -1,9 +1,9 @@
 /*
  * Filters a list of label/value pairs as the user types and rebuilds a ListView to match.
- * afterTextChanged normalises the query, keeps the pairs whose normalised label passes R1.j_2.V0
- * against it, stores that list in holder.b, refills the adapter with the labels in the same order
- * and re-checks the row whose value equals selectedValue. Because holder.b and the adapter are
- * rebuilt together, position i in the list view always corresponds to element i of holder.b.
+ * afterTextChanged normalises the query, keeps the pairs whose normalised label passes StringsKt.contains
+ * against it, stores that list in holder.element, refills the adapter with the labels in the same order
+ * and re-checks the row whose value equals selectedValue. Because holder.element and the adapter are
+ * rebuilt together, position i in the list view always corresponds to element i of holder.element.
  */
 package app.ui3;
 
@@ -16,15 +16,20 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
 
 public final class SearchTextWatcher implements TextWatcher {
-    public final J1.p_2 holder;
+    public final Ref.ObjectRef holder;
     public final List items;
     public final ArrayAdapter adapter;
     public final ListView listView;
     public final String selectedValue;
 
-    public SearchTextWatcher(J1.p_2 holder, List list, ArrayAdapter arrayAdapter, ListView listView, String selectedValue) {
+    public SearchTextWatcher(Ref.ObjectRef holder, List list, ArrayAdapter arrayAdapter, ListView listView, String selectedValue) {
         this.holder = holder;
         this.items = list;
         this.adapter = arrayAdapter;
@@ -49,22 +54,22 @@ public final class SearchTextWatcher implements TextWatcher {
         if (normalizeKey.length() != 0) {
             ArrayList arrayList = new ArrayList();
             for (Object obj : list) {
-                v1.d_2 pair = (v1.d_2) obj;
-                if (R1.j_2.V0(Js8SettingsFragment.normalizeKey((String) pair.a), normalizeKey, false)) {
+                Pair pair = (Pair) obj;
+                if (StringsKt.contains(Js8SettingsFragment.normalizeKey((String) pair.getFirst()), normalizeKey, false)) {
                     arrayList.add(obj);
                 }
             }
             list = arrayList;
         }
-        this.holder.b = list;
+        this.holder.element = list;
         this.adapter.clear();
-        Iterable list2 = (Iterable) this.holder.b;
-        ArrayList arrayList2 = new ArrayList(w1.k_2.A0(list2));
+        Iterable list2 = (Iterable) this.holder.element;
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
         Iterator it = list2.iterator();
         while (it.hasNext()) {
-            String str2 = (String) ((v1.d_2) it.next()).a;
+            String str2 = (String) ((Pair) it.next()).getFirst();
             // An empty label is shown as a single space, which keeps exactly one adapter row per
-            // pair so positions stay aligned with holder.b.
+            // pair so positions stay aligned with holder.element.
             if (str2.length() == 0) {
                 str2 = " ";
             }
@@ -73,14 +78,14 @@ public final class SearchTextWatcher implements TextWatcher {
         this.adapter.addAll(arrayList2);
         // Old checks are cleared first because positions shift after filtering. Only the first
         // pair whose value equals selectedValue is checked, and if that pair was filtered out no
-        // row is checked; for example, holder.b [(A,x),(B,y)] with selectedValue y checks row 1.
+        // row is checked; for example, holder.element [(A,x),(B,y)] with selectedValue y checks row 1.
         this.listView.clearChoices();
-        Iterator it2 = ((List) this.holder.b).iterator();
+        Iterator it2 = ((List) this.holder.element).iterator();
         while (true) {
             if (!it2.hasNext()) {
                 break;
             }
-            if (J1.j_2.a(((v1.d_2) it2.next()).b, this.selectedValue)) {
+            if (Intrinsics.areEqual(((Pair) it2.next()).getSecond(), this.selectedValue)) {
                 z = true;
                 break;
             }

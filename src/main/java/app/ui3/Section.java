@@ -1,10 +1,11 @@
 /*
  * Value grouping a list of items under a tab name and an optional subTab. Equality compares all
- * three fields through J1.j_2.a, and hashCode combines them with multiplier 31.
+ * three fields through Intrinsics.areEqual, and hashCode combines them with multiplier 31.
  */
 package app.ui3;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Section {
     public final String tab;
@@ -28,7 +29,7 @@ public final class Section {
             return false;
         }
         Section section = (Section) obj;
-        return J1.j_2.a(this.tab, section.tab) && J1.j_2.a(this.subTab, section.subTab) && J1.j_2.a(this.items, section.items);
+        return Intrinsics.areEqual(this.tab, section.tab) && Intrinsics.areEqual(this.subTab, section.subTab) && Intrinsics.areEqual(this.items, section.items);
     }
 
     public final int hashCode() {

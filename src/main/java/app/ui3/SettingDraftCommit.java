@@ -1,7 +1,7 @@
 /*
  * Callback that copies one text field into the settings fragment's draft for a single setting.
  * Mode 0 stores the text as a formatted number, and any other mode stores the text itself. Both
- * paths read settingsFragment.draft at call time and stop with J1.j_2.h when it is null.
+ * paths read settingsFragment.draft at call time and stop with Intrinsics.throwUninitializedPropertyAccessException when it is null.
  */
 package app.ui3;
 
@@ -9,8 +9,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.Locale;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-public final class SettingDraftCommit extends J1.k_2 implements I1.a_2 {
+public final class SettingDraftCommit extends Lambda implements Function0 {
 
     /**
      * A value of 0 selects the numeric path in c, and every other value selects the text path.
@@ -32,36 +37,36 @@ public final class SettingDraftCommit extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 DraftStore draft = settingsFragment.draft;
                 if (draft == null) {
-                    J1.j_2.h("draft");
+                    Intrinsics.throwUninitializedPropertyAccessException("draft");
                     throw null;
                 }
-                // The text is passed through R1.j_2.z1 and R1.p_2.I0 to get a Double, which
-                // J1.j_2.b receives before it is unboxed for formatNumber.
-                Double value = R1.p_2.I0(R1.j_2.z1(String.valueOf(input.getText())).toString());
-                J1.j_2.b(value);
+                // The text is passed through StringsKt.trim and StringsKt.toDoubleOrNull to get a Double, which
+                // Intrinsics.checkNotNull receives before it is unboxed for formatNumber.
+                Double value = StringsKt.toDoubleOrNull(StringsKt.trim(String.valueOf(input.getText())).toString());
+                Intrinsics.checkNotNull(value);
                 String s = Js8SettingsFragment.formatNumber(setting, ((double)value));
                 draft.write(setting, s);
-                return v1.i.c;
+                return Unit.INSTANCE;
             default:
                 DraftStore draft2 = settingsFragment.draft;
                 if (draft2 == null) {
-                    J1.j_2.h("draft");
+                    Intrinsics.throwUninitializedPropertyAccessException("draft");
                     throw null;
                 }
                 String s2 = String.valueOf(input.getText());
-                // Text for a required setting goes through C.n_2.m with Locale.US, so the stored
+                // Text for a required setting is upper-cased with Locale.US, so the stored
                 // result does not depend on the device locale.
                 if (setting.required) {
                     Locale locale = Locale.US;
-                    s2 = C.n_2.m(locale, "US", s2, locale, "toUpperCase(...)");
+                    s2 = s2.toUpperCase(locale);
                 }
                 draft2.write(setting, s2);
-                return v1.i.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -7,13 +7,15 @@
 package app.ui3;
 
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingGroup extends ButtonRowBase {
     public final String title;
     public final List items;
-    public final I1.l_2 visibleWhen;
+    public final Function1 visibleWhen;
 
-    public SettingGroup(I1.l_2 visible, String title, List items) {
+    public SettingGroup(Function1 visible, String title, List items) {
         this.title = title;
         this.items = items;
         this.visibleWhen = visible;
@@ -31,7 +33,7 @@ public final class SettingGroup extends ButtonRowBase {
             return false;
         }
         SettingGroup settingGroup = (SettingGroup) obj;
-        return J1.j_2.a(this.title, settingGroup.title) && J1.j_2.a(this.items, settingGroup.items) && J1.j_2.a(this.visibleWhen, settingGroup.visibleWhen);
+        return Intrinsics.areEqual(this.title, settingGroup.title) && Intrinsics.areEqual(this.items, settingGroup.items) && Intrinsics.areEqual(this.visibleWhen, settingGroup.visibleWhen);
     }
 
     public final int hashCode() {

@@ -7,31 +7,35 @@
 package app.ui3;
 
 import app.coroutine.UiSuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingItem extends ButtonRowBase {
-    public final I1.l_2 formatter;
+    public final Function1 formatter;
     public final String hint;
     public final String key;
     public final String label;
     public final double minValue;
     public final double maxValue;
-    public final I1.l_2 displayMapper;
-    public final I1.q_2 saver;
-    public final I1.p_2 optionsProvider;
+    public final Function1 displayMapper;
+    public final Function3 saver;
+    public final Function2 optionsProvider;
     public final String prefix;
     public final FieldType type;
     public final boolean visible;
-    public final I1.p_2 validator;
+    public final Function2 validator;
     public final String description;
     public final String suffix;
-    public final I1.l_2 toText;
+    public final Function1 toText;
     public final int priority;
     public final int rows;
     public final boolean readOnly;
     public final boolean required;
 
     public SettingItem(String key, String label, FieldType fieldType, String defaultValue, String hint, double minValue, double maxValue, String prefix, String suffix, String description, int priority, boolean required,
-                      int rows, boolean visible, I1.l_2 formatter, I1.p_2 validator, I1.l_2 toText, I1.l_2 displayMapper, I1.p_2 optionsProvider, I1.q_2 saver, int defaultsMask) {
+                      int rows, boolean visible, Function1 formatter, Function2 validator, Function1 toText, Function1 displayMapper, Function2 optionsProvider, Function3 saver, int defaultsMask) {
         super();
         // Each set bit of defaultsMask makes the matching argument take its default value.
         if ((defaultsMask & 16) != 0) {
@@ -56,25 +60,25 @@ public final class SettingItem extends ButtonRowBase {
         boolean isVisible = (defaultsMask & 16384) == 0 ? visible : false;
         // readOnly has no parameter of its own. It is true only when bit 32768 is set.
         boolean isReadOnly = (defaultsMask & 32768) != 0;
-        I1.l_2 fmt = (defaultsMask & 65536) != 0 ? SettingsMapper.alwaysTrueOne : formatter;
-        I1.p_2 val = (defaultsMask & 131072) != 0 ? null : validator;
-        I1.l_2 toTxt = (defaultsMask & 262144) != 0 ? SettingsMapper.alwaysTrueTwo : toText;
+        Function1 fmt = (defaultsMask & 65536) != 0 ? SettingsMapper.alwaysTrueOne : formatter;
+        Function2 val = (defaultsMask & 131072) != 0 ? null : validator;
+        Function1 toTxt = (defaultsMask & 262144) != 0 ? SettingsMapper.alwaysTrueTwo : toText;
         // With bit 524288, the display mapper is a UiSuspendLambda built from key and
         // defaultValue. This is the only place defaultValue is kept, because no field stores it.
-        I1.l_2 dispMap = (defaultsMask & 524288) != 0 ? new UiSuspendLambda(key, 9, defaultValue) : displayMapper;
-        I1.p_2 optProv = (defaultsMask & 1048576) != 0 ? AudioRigOptions.noOp : optionsProvider;
+        Function1 dispMap = (defaultsMask & 524288) != 0 ? new UiSuspendLambda(key, 9, defaultValue) : displayMapper;
+        Function2 optProv = (defaultsMask & 1048576) != 0 ? AudioRigOptions.noOp : optionsProvider;
         // Bit 2097152 makes a PrefWriter for this key and type the saver. CHECK fields then save
         // booleans, and every other type saves strings.
-        I1.q_2 saverC = (defaultsMask & 2097152) != 0 ? new PrefWriter(fieldType, key) : saver;
+        Function3 saverC = (defaultsMask & 2097152) != 0 ? new PrefWriter(fieldType, key) : saver;
 
         // These checks run after the defaults above, so a hint, prefix or suffix replaced through
         // its bit is checked in its default form.
-        J1.j_2.e("key", key);
-        J1.j_2.e("label", label);
-        J1.j_2.e("default", defaultValue);
-        J1.j_2.e("hint", hint);
-        J1.j_2.e("prefix", prefix);
-        J1.j_2.e("suffix", suffix);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(defaultValue, "default");
+        Intrinsics.checkNotNullParameter(hint, "hint");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
 
         this.key = key;
         this.label = label;

@@ -6,6 +6,7 @@
 package app.ui3;
 
 import android.widget.CompoundButton;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -21,8 +22,8 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (this.kind) {
             case 0: {
                 WaterfallSettingsController controller = this.owner;
-                J1.j_2.e("this$0", controller);
-                J1.j_2.e("<anonymous parameter 0>", compoundButton);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 // The field is set before the refresh, so the refresh sees the new value even
                 // before the preference write has finished.
                 controller.filterEnabled = isChecked;
@@ -32,8 +33,8 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             }
             default: {
                 WaterfallSettingsController controller = this.owner;
-                J1.j_2.e("this$0", controller);
-                J1.j_2.e("<anonymous parameter 0>", compoundButton);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 controller.autoDriftStop = isChecked;
                 controller.prefs.edit().putBoolean("js8cfg_auto_drift_stop", isChecked).apply();
                 controller.refreshDriftUi();

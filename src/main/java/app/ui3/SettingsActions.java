@@ -19,8 +19,15 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Charsets;
 
-public final class SettingsActions extends J1.k_2 implements I1.l_2 {
+public final class SettingsActions extends Lambda implements Function1 {
     public final Js8SettingsFragment fragment;
     /**
      * Branch selector for i: 0 adds a frequency, 1 and 4 handle a loaded list, 2 and 5 open the
@@ -36,7 +43,7 @@ public final class SettingsActions extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         // The try covers every kind, so any Throwable from a branch leaves i through sneakyThrow;
         // i itself declares no checked exceptions.
         try {
@@ -45,39 +52,39 @@ public final class SettingsActions extends J1.k_2 implements I1.l_2 {
             switch (this.kind) {
                 case 0:
                     FrequencyItem frequencyItem = (FrequencyItem) obj;
-                    J1.j_2.e("it", frequencyItem);
-                    // The stored list is read at call time rather than cached, then w1.i.Q0 of
+                    Intrinsics.checkNotNullParameter(frequencyItem, "it");
+                    // The stored list is read at call time rather than cached, then CollectionsKt.plus of
                     // that list and the new item is saved.
-                    Js8SettingsFragment.saveFrequencies(js8SettingsFragment, w1.i.Q0(Js8SettingsFragment.loadFrequencies(js8SettingsFragment), frequencyItem));
-                    return v1.i.c;
+                    Js8SettingsFragment.saveFrequencies(js8SettingsFragment, CollectionsKt.plus(Js8SettingsFragment.loadFrequencies(js8SettingsFragment), frequencyItem));
+                    return Unit.INSTANCE;
                 case 1:
                     final List list = (List) obj;
-                    J1.j_2.e("loaded", list);
+                    Intrinsics.checkNotNullParameter(list, "loaded");
                     // There are three outcomes: an empty loaded list saves nothing; a non-empty
                     // list is saved directly when there are no working frequencies; otherwise the
                     // user must confirm, and the Yes listener gets the loaded list with code 5.
                     if (list.isEmpty() || !Js8SettingsFragment.loadFrequencies(js8SettingsFragment).isEmpty()) {
                         if (!list.isEmpty()) {
-                            N0.b_2 alertDialogBuilder = new N0.b_2(js8SettingsFragment.R());
-                            ((g.d_2) alertDialogBuilder.b).d = "Replace Working Frequencies";
-                            ((g.d_2) alertDialogBuilder.b).f = "Are you sure you want to discard your current working frequencies and replace them with the loaded ones?";
-                            alertDialogBuilder.m("Yes", new ListConfirmListener(list, 5, js8SettingsFragment));
-                            alertDialogBuilder.k("No");
-                            alertDialogBuilder.h();
+                            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(js8SettingsFragment.requireContext());
+                            alertDialogBuilder.setTitle("Replace Working Frequencies");
+                            alertDialogBuilder.setMessage("Are you sure you want to discard your current working frequencies and replace them with the loaded ones?");
+                            alertDialogBuilder.setPositiveButton("Yes", new ListConfirmListener(list, 5, js8SettingsFragment));
+                            alertDialogBuilder.setNegativeButton("No", null);
+                            alertDialogBuilder.show();
                         }
                     } else {
                         Js8SettingsFragment.saveFrequencies(js8SettingsFragment, list);
                     }
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 case 2:
-                    J1.j_2.e("it", (View) obj);
+                    Intrinsics.checkNotNullParameter((View) obj, "it");
                     // pendingHandler is set to a kind 1 instance before the launcher fires, so it
                     // is already in place before any picked file can arrive.
                     js8SettingsFragment.pendingHandler = new SettingsActions(js8SettingsFragment, 1);
-                    js8SettingsFragment.openDocumentLauncher.a(new String[]{"*/*"});
-                    return v1.i.c;
+                    js8SettingsFragment.openDocumentLauncher.launch(new String[]{"*/*"});
+                    return Unit.INSTANCE;
                 case 3:
-                    J1.j_2.e("it", (View) obj);
+                    Intrinsics.checkNotNullParameter((View) obj, "it");
                     ArrayList frequencies = Js8SettingsFragment.loadFrequencies(js8SettingsFragment);
                     // The stream is big-endian (DataOutputStream): three header ints, then for
                     // each entry an 8-byte frequency, the mode and region codes from
@@ -97,50 +104,50 @@ public final class SettingsActions extends J1.k_2 implements I1.l_2 {
                         dataStream.writeLong(entry.frequency);
                         QrgFormat.writeCode(dataStream, (Map) QrgFormat.modeCodes, entry.mode);
                         QrgFormat.writeCode(dataStream, (Map) QrgFormat.regionCodes, entry.region);
-                        // The length prefix counts encoded bytes of R1.a_2.b, not characters, so
+                        // The length prefix counts encoded bytes of Charsets.UTF_16BE, not characters, so
                         // it matches exactly the bytes written after it.
-                        Charset charset = R1.a_2.b;
+                        Charset charset = Charsets.UTF_16BE;
                         byte[] bytes = entry.description.getBytes(charset);
-                        J1.j_2.d("getBytes(...)", bytes);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         dataStream.writeInt(bytes.length);
                         dataStream.write(bytes);
                     }
                     byte[] encoded = byteStream.toByteArray();
-                    J1.j_2.d("toByteArray(...)", encoded);
+                    Intrinsics.checkNotNullExpressionValue(encoded, "toByteArray(...)");
                     // The encoded file is kept on the fragment before the create-document launcher
                     // opens with the suggested name, so the bytes already exist when a destination
                     // is chosen.
                     js8SettingsFragment.emptyBytes = encoded;
-                    js8SettingsFragment.createDocumentLauncher.a("frequencies.qrg");
-                    return v1.i.c;
+                    js8SettingsFragment.createDocumentLauncher.launch("frequencies.qrg");
+                    return Unit.INSTANCE;
                 case 4:
                     List list2 = (List) obj;
-                    J1.j_2.e("loaded", list2);
+                    Intrinsics.checkNotNullParameter(list2, "loaded");
                     // Unlike kind 1, no dialog is shown: the current list and the loaded one go
-                    // through w1.i.P0 and w1.i.F0, and the result is saved at once.
-                    Js8SettingsFragment.saveFrequencies(js8SettingsFragment, w1.i.F0(w1.i.P0(Js8SettingsFragment.loadFrequencies(js8SettingsFragment), list2)));
-                    return v1.i.c;
+                    // through CollectionsKt.plus and CollectionsKt.distinct, and the result is saved at once.
+                    Js8SettingsFragment.saveFrequencies(js8SettingsFragment, CollectionsKt.distinct(CollectionsKt.plus(Js8SettingsFragment.loadFrequencies(js8SettingsFragment), list2)));
+                    return Unit.INSTANCE;
                 case 5:
-                    J1.j_2.e("it", (View) obj);
+                    Intrinsics.checkNotNullParameter((View) obj, "it");
                     // Same picker flow as kind 2, but the stored handler is kind 4.
                     js8SettingsFragment.pendingHandler = new SettingsActions(js8SettingsFragment, 4);
-                    js8SettingsFragment.openDocumentLauncher.a(new String[]{"*/*"});
-                    return v1.i.c;
+                    js8SettingsFragment.openDocumentLauncher.launch(new String[]{"*/*"});
+                    return Unit.INSTANCE;
                 case 6:
-                    J1.j_2.e("it", (View) obj);
-                    N0.b_2 alertDialogBuilder2 = new N0.b_2(js8SettingsFragment.R());
-                    ((g.d_2) alertDialogBuilder2.b).d = "Reset Working Frequencies";
-                    ((g.d_2) alertDialogBuilder2.b).f = "Are you sure you want to discard your current working frequencies and replace them with default ones?";
+                    Intrinsics.checkNotNullParameter((View) obj, "it");
+                    MaterialAlertDialogBuilder alertDialogBuilder2 = new MaterialAlertDialogBuilder(js8SettingsFragment.requireContext());
+                    alertDialogBuilder2.setTitle("Reset Working Frequencies");
+                    alertDialogBuilder2.setMessage("Are you sure you want to discard your current working frequencies and replace them with default ones?");
                     // Nothing changes unless Yes is chosen; its listener is a
                     // FragmentConfirmListener with code 4.
-                    alertDialogBuilder2.m("Yes", new FragmentConfirmListener(4, js8SettingsFragment));
-                    alertDialogBuilder2.k("No");
-                    alertDialogBuilder2.h();
-                    return v1.i.c;
+                    alertDialogBuilder2.setPositiveButton("Yes", new FragmentConfirmListener(4, js8SettingsFragment));
+                    alertDialogBuilder2.setNegativeButton("No", null);
+                    alertDialogBuilder2.show();
+                    return Unit.INSTANCE;
                 case 7:
-                    J1.j_2.e("it", (View) obj);
+                    Intrinsics.checkNotNullParameter((View) obj, "it");
                     js8SettingsFragment.showFontSizeDialog();
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 case 8:
                     String str = (String) obj;
                     TextView textView = js8SettingsFragment.gpsStatusText;
@@ -157,26 +164,26 @@ public final class SettingsActions extends J1.k_2 implements I1.l_2 {
                     if (view != null) {
                         LocationViewModel locationViewModel = js8SettingsFragment.settingsModel;
                         if (locationViewModel == null) {
-                            J1.j_2.h("vm");
+                            Intrinsics.throwUninitializedPropertyAccessException("vm");
                             throw null;
                         }
                         // The GPS button is enabled only while the view model holds a position; a
                         // missing settingsModel ends in an exception rather than a silent skip.
                         view.setEnabled(locationViewModel.position != null);
                     }
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 case 9:
                     String str2 = (String) obj;
-                    J1.j_2.e("it", str2);
+                    Intrinsics.checkNotNullParameter(str2, "it");
                     // Saved messages, and schedule lines in the default branch, follow the same
-                    // load, w1.i.Q0 and save steps as frequencies in kind 0.
-                    Js8SettingsFragment.saveSavedMessages(js8SettingsFragment, w1.i.Q0(Js8SettingsFragment.loadSavedMessages(js8SettingsFragment), str2));
-                    return v1.i.c;
+                    // load, CollectionsKt.plus and save steps as frequencies in kind 0.
+                    Js8SettingsFragment.saveSavedMessages(js8SettingsFragment, CollectionsKt.plus(Js8SettingsFragment.loadSavedMessages(js8SettingsFragment), str2));
+                    return Unit.INSTANCE;
                 default:
                     String str3 = (String) obj;
-                    J1.j_2.e("line", str3);
-                    Js8SettingsFragment.saveSchedules(js8SettingsFragment, w1.i.Q0(Js8SettingsFragment.loadSchedules(js8SettingsFragment), str3));
-                    return v1.i.c;
+                    Intrinsics.checkNotNullParameter(str3, "line");
+                    Js8SettingsFragment.saveSchedules(js8SettingsFragment, CollectionsKt.plus(Js8SettingsFragment.loadSchedules(js8SettingsFragment), str3));
+                    return Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

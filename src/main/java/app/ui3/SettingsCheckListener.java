@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.garnedor.example.js8ui.Js8SettingsFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Checked-change handler for settings switches. */
 public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -29,24 +30,24 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     Js8SettingsFragment fragment = this.fragment;
     switch (this.action) {
       case 0:
-        J1.j_2.e("this$0", fragment);
-        J1.j_2.e("$key", arg);
-        J1.j_2.e("<anonymous parameter 0>", button);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(arg, "$key");
+        Intrinsics.checkNotNullParameter(button, "<anonymous parameter 0>");
         PrefsStore draft = fragment.draft;
         if (draft == null) {
-          J1.j_2.h("draft");
+          Intrinsics.throwUninitializedPropertyAccessException("draft");
           throw null;
         }
         draft.cache.put((String) arg, String.valueOf(checked));
         break;
       default:
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         SettingField field = (SettingField) arg;
-        J1.j_2.e("$f", field);
-        J1.j_2.e("<anonymous parameter 0>", button);
+        Intrinsics.checkNotNullParameter(field, "$f");
+        Intrinsics.checkNotNullParameter(button, "<anonymous parameter 0>");
         PrefsStore store = fragment.draft;
         if (store == null) {
-          J1.j_2.h("draft");
+          Intrinsics.throwUninitializedPropertyAccessException("draft");
           throw null;
         }
         store.write(field, String.valueOf(checked));
@@ -54,10 +55,10 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
         // code 4 is posted to the content view and runs after this callback returns rather than
         // inside it.
         if (SettingsFactory.relayoutKeys.contains(field.key)
-            || J1.j_2.a(field.key, "js8cfg_swl")) {
+            || Intrinsics.areEqual(field.key, "js8cfg_swl")) {
           View content = fragment.content;
           if (content == null) {
-            J1.j_2.h("content");
+            Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
           }
           content.post(new SettingsTask(fragment, 4));

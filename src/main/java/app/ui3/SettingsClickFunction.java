@@ -7,8 +7,11 @@
 package app.ui3;
 
 import com.garnedor.example.js8ui.Js8SettingsFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class SettingsClickFunction extends J1.k_2 implements I1.l_2 {
+public final class SettingsClickFunction extends Lambda implements Function1 {
     public final int kind;
     public final Js8SettingsFragment fragment;
     public final String text;
@@ -23,8 +26,8 @@ public final class SettingsClickFunction extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        v1.i unit = v1.i.c;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         int i = this.index;
         String str = this.text;
         Js8SettingsFragment js8SettingsFragment = this.fragment;

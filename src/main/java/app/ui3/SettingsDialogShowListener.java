@@ -19,28 +19,32 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 import app.text.FunctionTextWatcher;
 
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class SettingsDialogShowListener implements DialogInterface.OnShowListener
 {
-  public final g.g_2 dialog;
+  public final AlertDialog dialog;
   public final Js8SettingsFragment fragment;
   public final EditText mhzBox;
   public final TextInputLayout mhzLayout;
   /**
-   * Stored as J1.k_2 but cast back to I1.l_2 for MhzEntryClickListener.
+   * Stored as Lambda but cast back to Function1 for MhzEntryClickListener.
    */
-  public final J1.k_2 onDone;
+  public final Lambda onDone;
   public final MaterialAutoCompleteTextView modeList;
   public final MaterialAutoCompleteTextView secondList;
   public final EditText descBox;
 
-  public SettingsDialogShowListener(g.g_2 dialog, Js8SettingsFragment fragment, EditText mhzBox, TextInputLayout mhzLayout, I1.l_2 onDone, MaterialAutoCompleteTextView modeList, MaterialAutoCompleteTextView secondList, EditText descBox)
+  public SettingsDialogShowListener(AlertDialog dialog, Js8SettingsFragment fragment, EditText mhzBox, TextInputLayout mhzLayout, Function1 onDone, MaterialAutoCompleteTextView modeList, MaterialAutoCompleteTextView secondList, EditText descBox)
   {
     this.dialog = dialog;
     this.fragment = fragment;
     this.mhzBox = mhzBox;
     this.mhzLayout = mhzLayout;
-    this.onDone = (J1.k_2) onDone;
+    this.onDone = (Lambda) onDone;
     this.modeList = modeList;
     this.secondList = secondList;
     this.descBox = descBox;
@@ -50,20 +54,20 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
   public final void onShow(DialogInterface dialogInterface)
   {
     List<String> listOf = Js8SettingsFragment.fontFamilies;
-    g.g_2 dialog = this.dialog;
+    AlertDialog dialog = this.dialog;
     Js8SettingsFragment fragment = this.fragment;
     EditText mhzBox = this.mhzBox;
     TextInputLayout mhzLayout = this.mhzLayout;
-    J1.k_2 onDone = this.onDone;
+    Lambda onDone = this.onDone;
     MaterialAutoCompleteTextView modeList = this.modeList;
     MaterialAutoCompleteTextView secondList = this.secondList;
     EditText descBox = this.descBox;
-    J1.j_2.e("this$0", fragment);
-    J1.j_2.e("$mhz", mhzBox);
-    J1.j_2.e("$mhzBox", mhzLayout);
-    J1.j_2.e("$desc", descBox);
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+    Intrinsics.checkNotNullParameter(mhzBox, "$mhz");
+    Intrinsics.checkNotNullParameter(mhzLayout, "$mhzBox");
+    Intrinsics.checkNotNullParameter(descBox, "$desc");
 
-    Button button = dialog.e(DialogInterface.BUTTON_POSITIVE);
+    Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
     // Run before any edit so that a prefilled value sets the button and error state right away.
     Js8SettingsFragment.validateFrequencyInput( fragment,  mhzBox,  button,  mhzLayout);
     // The final 3 is the variant number given to SettingsValidationLambda, and it is built from
@@ -73,7 +77,7 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
 
     // Replacing the button's own listener keeps the dialog from closing automatically; the dialog
     // is handed to MhzEntryClickListener.
-    button.setOnClickListener(new MhzEntryClickListener(fragment,  mhzBox, (I1.l_2)onDone,  modeList,  secondList,  descBox,  dialog));
+    button.setOnClickListener(new MhzEntryClickListener(fragment,  mhzBox, (Function1)onDone,  modeList,  secondList,  descBox,  dialog));
   }
 
 }

@@ -36,6 +36,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class SettingsFieldLambda extends Lambda implements Function1 {
     /**
@@ -62,28 +66,28 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
         switch (this.kind) {
             case 0: {
                 String it = (String) p1;
-                Intrinsics.e("it", it);
+                Intrinsics.checkNotNullParameter(it, "it");
                 this.fragment.onChoiceSelected(this.item, it);
                 return Unit.INSTANCE;
             }
             default: {
                 // The clicked view is only checked, never used; everything below is driven by
                 // configField.
-                Intrinsics.e("it", (View) p1);
+                Intrinsics.checkNotNullParameter((View) p1, "it");
                 ConfigField configField = this.item;
                 Js8SettingsFragment settingsFragment = this.fragment;
                 // Dispatch uses the enum ordinal. 0 is free text and 2 is numeric, while every
                 // other ordinal, including 1, falls to the list editors below.
                 switch (configField.type.ordinal()) {
                     case 0: {
-                        Context ctx = settingsFragment.R();
+                        Context ctx = settingsFragment.requireContext();
                         TextInputLayout textInputLayout = new TextInputLayout(ctx, null);
                         textInputLayout.setBoxBackgroundMode(2);
                         TextInputEditText textEditText = new TextInputEditText(textInputLayout.getContext(), null);
                         // Single-line text without suggestions, optionally all caps
                         textEditText.setInputType((configField.required ? 4096 : 0) | 0x80001);
                         if (Build.VERSION.SDK_INT >= 26) {
-                            L.d_2.o(textEditText);
+                            textEditText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
                         }
                         // Filters are grown one slot at a time. Rows 8 on a key in settingKeys
                         // gives [LengthFilter(8), messageFilter]. Rows 0 on a key outside it gives
@@ -104,7 +108,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                         textEditText.setFilters(filters);
                         DraftStore draftStore = settingsFragment.draft;
                         if (draftStore == null) {
-                            Intrinsics.h("draft");
+                            Intrinsics.throwUninitializedPropertyAccessException("draft");
                             throw null;
                         }
                         textEditText.setText(draftStore.read(configField));
@@ -128,11 +132,11 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                         break;
                     }
                     case 2: {
-                        Context ctx = settingsFragment.R();
+                        Context ctx = settingsFragment.requireContext();
                         TextInputLayout numInput = new TextInputLayout(ctx, null);
                         numInput.setBoxBackgroundMode(2);
-                        String suffixText = R1.j_2.z1(configField.suffix).toString();
-                        // A suffix that is empty after R1.j_2.z1 becomes null, so no suffix is
+                        String suffixText = StringsKt.trim(configField.suffix).toString();
+                        // A suffix that is empty after StringsKt.trim becomes null, so no suffix is
                         // displayed.
                         numInput.setSuffixText(suffixText.length() == 0 ? null : suffixText);
                         double min = configField.minValue;
@@ -151,7 +155,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                         numEdit.setInputType((configField.priority > 0 ? 8192 : 0) | 2 | (min < 0.0 ? 4096 : 0));
                         DraftStore draftStore = settingsFragment.draft;
                         if (draftStore == null) {
-                            Intrinsics.h("draft");
+                            Intrinsics.throwUninitializedPropertyAccessException("draft");
                             throw null;
                         }
                         numEdit.setText(draftStore.read(configField));
@@ -168,12 +172,12 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                     default:
                         // Only the rig field gets the searchable list; every other list field uses
                         // showChoiceDialog below.
-                        if (Intrinsics.a(configField.key, "js8cfg_rig")) {
-                            Context ctx = settingsFragment.R();
+                        if (Intrinsics.areEqual(configField.key, "js8cfg_rig")) {
+                            Context ctx = settingsFragment.requireContext();
                             List options = settingsFragment.optionsFor(configField);
                             DraftStore draftStore = settingsFragment.draft;
                             if (draftStore == null) {
-                                Intrinsics.h("draft");
+                                Intrinsics.throwUninitializedPropertyAccessException("draft");
                                 throw null;
                             }
                             String selectedValue = draftStore.read(configField);
@@ -182,7 +186,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                             // there is the list the other reads.
                             Ref.ObjectRef allOptions = new Ref.ObjectRef();
                             allOptions.element = options;
-                            ArrayList labels = new ArrayList<>(w1.k_2.A0(options));
+                            ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
                             Iterator it2 = options.iterator();
                             while (it2.hasNext()) {
                                 CharSequence label = (CharSequence) ((Pair) it2.next()).getFirst();
@@ -193,7 +197,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                                 }
                                 labels.add((String) label);
                             }
-                            ArrayList shownLabels = w1.i.Y0(labels);
+                            ArrayList shownLabels = (ArrayList) CollectionsKt.toMutableList(labels);
                             ArrayAdapter adapter = new ArrayAdapter(ctx,
                                     android.R.layout.simple_list_item_single_choice, shownLabels);
                             Iterator it3 = options.iterator();
@@ -206,7 +210,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                                     initialIndex = -1;
                                     break;
                                 }
-                                if (Intrinsics.a(((Pair) it3.next()).getSecond(), selectedValue)) {
+                                if (Intrinsics.areEqual(((Pair) it3.next()).getSecond(), selectedValue)) {
                                     break;
                                 }
                                 initialIndex++;
@@ -234,13 +238,12 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                             // Zero height with weight 1 lets the list take all the space left
                             // under the search box.
                             container.addView(lv, new LinearLayout.LayoutParams(-1, 0, 1.0F));
-                            N0.b_2 builder = new N0.b_2(ctx);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ctx);
                             String title = Js8SettingsFragment.rowTitle(configField);
-                            g.d_2 params = (g.d_2) builder.b;
-                            params.d = title;
-                            params.r = container;
-                            builder.j();
-                            g.g_2 dlg = builder.a();
+                            builder.setTitle(title);
+                            builder.setView(container);
+                            builder.setNegativeButton(android.R.string.cancel, null);
+                            AlertDialog dlg = builder.create();
                             // The listeners are attached only after the dialog is built, because
                             // the click listener is given dlg.
                             filterInput.addTextChangedListener(new SearchTextWatcher(allOptions, options, adapter, lv, selectedValue));
@@ -250,7 +253,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                             if (window != null) {
                                 // Sized after show() to full width and 80% of the screen height; a
                                 // 2000 px tall screen gives 1600 px.
-                                window.setLayout(-1, (int) (settingsFragment.m().getDisplayMetrics().heightPixels * 0.8F));
+                                window.setLayout(-1, (int) (settingsFragment.getResources().getDisplayMetrics().heightPixels * 0.8F));
                             }
                         } else {
                             String initial;
@@ -260,27 +263,27 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                             if (configField.type == FieldType.AUDIO_INPUT) {
                                 DraftStore draftStore = settingsFragment.draft;
                                 if (draftStore == null) {
-                                    Intrinsics.h("draft");
+                                    Intrinsics.throwUninitializedPropertyAccessException("draft");
                                     throw null;
                                 }
                                 initial = (String) draftStore.cache.get(configField.key);
                                 if (initial == null) {
-                                    initial = String.valueOf(Js8Util.defaultAudioInput(settingsFragment.R()).getFirst());
+                                    initial = String.valueOf(Js8Util.defaultAudioInput(settingsFragment.requireContext()).getFirst());
                                 }
                             } else {
                                 DraftStore draftStore = settingsFragment.draft;
                                 if (draftStore == null) {
-                                    Intrinsics.h("draft");
+                                    Intrinsics.throwUninitializedPropertyAccessException("draft");
                                     throw null;
                                 }
                                 initial = draftStore.read(configField);
                             }
                             String rowTitle = Js8SettingsFragment.rowTitle(configField);
                             List options = settingsFragment.optionsFor(configField);
-                            Context ctx = settingsFragment.R();
+                            Context ctx = settingsFragment.requireContext();
                             DraftStore draftStore = settingsFragment.draft;
                             if (draftStore == null) {
-                                Intrinsics.h("draft");
+                                Intrinsics.throwUninitializedPropertyAccessException("draft");
                                 throw null;
                             }
                             // The Set produced by the field's optionsProvider from the context and

@@ -17,10 +17,18 @@ import com.garnedor.core.HamlibRigCatalog;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
 
-public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
+public final class SettingsMapper extends Lambda implements Function1 {
     /**
-     * Mode 0 reads the Number only for its float value and returns v1.i.c; SwipeBarView uses it as
+     * Mode 0 reads the Number only for its float value and returns Unit.INSTANCE; SwipeBarView uses it as
      * its default onMove.
      */
     public static final SettingsMapper noOp = new SettingsMapper(1, 0);
@@ -40,7 +48,7 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
     public static final SettingsMapper alwaysTrueTwo = new SettingsMapper(1, 4);
     public static final SettingsMapper alwaysTrueThree = new SettingsMapper(1, 5);
     /**
-     * Mode 6 always returns the shared set w1.s_2.a; RadioGroup uses it as its default greyed
+     * Mode 6 always returns the shared set EmptySet.INSTANCE; RadioGroup uses it as its default greyed
      * callback.
      */
     public static final SettingsMapper emptySetValue = new SettingsMapper(1, 6);
@@ -130,99 +138,99 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object p0) {
+    public final Object invoke(Object p0) {
         String rtsValue = "rts";
         // Returned unchanged by modes 6 and 23.
-        Set choices = w1.s_2.a;
+        Set choices = EmptySet.INSTANCE;
         // Modes 16 and 17 return this when there is neither an explicit value nor a matching
         // serial value.
         String defaultValue = "default";
         switch (this.mode) {
             case 0: {
                 ((Number) p0).floatValue();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 1:
-                J1.j_2.e("it", (MotionEvent) p0);
+                Intrinsics.checkNotNullParameter((MotionEvent) p0, "it");
                 return Boolean.FALSE;
             case 2: {
                 FrequencyItem it = (FrequencyItem) p0;
-                J1.j_2.e("it", it);
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.frequencyHz + "|" + it.region + "|" + it.mode + "|" + it.description;
             }
             case 3:
-                J1.j_2.e("it", (PrefsStore) p0);
+                Intrinsics.checkNotNullParameter((PrefsStore) p0, "it");
                 return Boolean.TRUE;
             case 4:
-                J1.j_2.e("it", (PrefsStore) p0);
+                Intrinsics.checkNotNullParameter((PrefsStore) p0, "it");
                 return Boolean.TRUE;
             case 5:
-                J1.j_2.e("it", (PrefsStore) p0);
+                Intrinsics.checkNotNullParameter((PrefsStore) p0, "it");
                 return Boolean.TRUE;
             case 6:
-                J1.j_2.e("it", (PrefsStore) p0);
+                Intrinsics.checkNotNullParameter((PrefsStore) p0, "it");
                 return choices;
             case 7: {
                 PrefsStore d = (PrefsStore) p0;
-                J1.j_2.e("d", d);
-                return J1.j_2.a(d.read(SettingsFactory.aprsBeaconPref), "smart");
+                Intrinsics.checkNotNullParameter(d, "d");
+                return Intrinsics.areEqual(d.read(SettingsFactory.aprsBeaconPref), "smart");
             }
             case 8: {
                 SharedPreferences p = (SharedPreferences) p0;
-                J1.j_2.e("p", p);
+                Intrinsics.checkNotNullParameter(p, "p");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return String.valueOf(SettingsFactory.shouldKeepActivity(p));
             }
             case 9: {
                 SharedPreferences p2 = (SharedPreferences) p0;
-                J1.j_2.e("p", p2);
+                Intrinsics.checkNotNullParameter(p2, "p");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return String.valueOf(!SettingsFactory.shouldKeepActivity(p2));
             }
             case 10: {
                 PrefsStore d2 = (PrefsStore) p0;
-                J1.j_2.e("d", d2);
+                Intrinsics.checkNotNullParameter(d2, "d");
                 FieldType fieldType;
-                return J1.j_2.a(d2.read(new SettingItem("autoreply_enabled", "", fieldType = FieldType.CHECK, "false", null, 0.0, 0.0,
+                return Intrinsics.areEqual(d2.read(new SettingItem("autoreply_enabled", "", fieldType = FieldType.CHECK, "false", null, 0.0, 0.0,
                         null, null, null, 0, false, 0, false, null, null, null, null, null, null,
                         4194288)), "true")
-                        && J1.j_2.a(d2.read(new SettingItem("js8cfg_hb", "", fieldType, "false", null, 0.0, 0.0, null, null, null,
+                        && Intrinsics.areEqual(d2.read(new SettingItem("js8cfg_hb", "", fieldType, "false", null, 0.0, 0.0, null, null, null,
                         0, false, 0, false, null, null,
                         null, null, null, null, 4194288)), "true");
             }
             case 11: {
                 SharedPreferences p3 = (SharedPreferences) p0;
-                J1.j_2.e("p", p3);
-                J1.p_2 callsignPattern = DecodeStore.CALLSIGN_PATTERN;
+                Intrinsics.checkNotNullParameter(p3, "p");
+                Regex callsignPattern = DecodeStore.CALLSIGN_PATTERN;
                 return String.valueOf(Js8Util.sanitizeMode(p3.getInt("tx_submode", 0)));
             }
             case 12: {
                 PrefsStore d3 = (PrefsStore) p0;
-                J1.j_2.e("d", d3);
-                return J1.j_2.a(d3.read(SettingsFactory.aprsBeaconPref), "smart");
+                Intrinsics.checkNotNullParameter(d3, "d");
+                return Intrinsics.areEqual(d3.read(SettingsFactory.aprsBeaconPref), "smart");
             }
             case 13: {
                 PrefsStore d4 = (PrefsStore) p0;
-                J1.j_2.e("d", d4);
+                Intrinsics.checkNotNullParameter(d4, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 HamlibRigCatalog.RigModel r = SettingsFactory.findRigModel(d4);
                 return r != null && r.getNetwork();
             }
             case 14: {
                 PrefsStore d5 = (PrefsStore) p0;
-                J1.j_2.e("d", d5);
+                Intrinsics.checkNotNullParameter(d5, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return SettingsFactory.matchesRigType(d5, "qmx_serial");
             }
             case 15: {
                 PrefsStore d6 = (PrefsStore) p0;
-                J1.j_2.e("d", d6);
+                Intrinsics.checkNotNullParameter(d6, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return SettingsFactory.matchesRigType(d6, "qmx_serial");
             }
             case 16: {
                 SharedPreferences p4 = (SharedPreferences) p0;
-                J1.j_2.e("p", p4);
+                Intrinsics.checkNotNullParameter(p4, "p");
                 // Example: js8cfg_data_bits "8" returns "8". If it is absent and
                 // rig_serial_data_bits is "7", the result is "7". If both are absent, or the
                 // serial key is "8", the result is "default".
@@ -230,7 +238,7 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
                 if (dataBits == null) {
                     String serialDataBits = p4.getString("rig_serial_data_bits", "8");
                     dataBits = "7";
-                    if (J1.j_2.a(serialDataBits, "7"))
+                    if (Intrinsics.areEqual(serialDataBits, "7"))
                         defaultValue = dataBits;
                 } else {
                     defaultValue = dataBits;
@@ -239,14 +247,14 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
             }
             case 17: {
                 SharedPreferences p5 = (SharedPreferences) p0;
-                J1.j_2.e("p", p5);
+                Intrinsics.checkNotNullParameter(p5, "p");
                 // Same rule for stop bits: an explicit js8cfg_stop_bits wins; otherwise the result
                 // is "2" only when rig_serial_stop_bits is "2", else "default".
                 String stopBits = p5.getString("js8cfg_stop_bits", (String) null);
                 if (stopBits == null) {
                     String serialStopBits = p5.getString("rig_serial_stop_bits", "1");
                     stopBits = "2";
-                    if (J1.j_2.a(serialStopBits, "2"))
+                    if (Intrinsics.areEqual(serialStopBits, "2"))
                         defaultValue = stopBits;
                 } else {
                     defaultValue = stopBits;
@@ -255,14 +263,14 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
             }
             case 18: {
                 PrefsStore d7 = (PrefsStore) p0;
-                J1.j_2.e("d", d7);
+                Intrinsics.checkNotNullParameter(d7, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return SettingsFactory.usesNetworkRig(d7)
                         || SettingsFactory.matchesRigType(d7, "rts_ptt");
             }
             case 19: {
                 final PrefsStore d8 = (PrefsStore) p0;
-                J1.j_2.e("d", d8);
+                Intrinsics.checkNotNullParameter(d8, "d");
                 String str;
                 String str2;
                 SettingsFactory factory = SettingsFactory.INSTANCE;
@@ -282,14 +290,14 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
                         s = d8.prefs.getString("js8cfg_ptt_port", "cat");
                     }
                     String str5;
-                    if (J1.j_2.a(s, "cat")) {
+                    if (Intrinsics.areEqual(s, "cat")) {
                         final String s3 = (String) cache.get("js8cfg_handshake");
                         if (s3 == null) {
                             str5 = d8.prefs.getString("js8cfg_handshake", "default");
                         } else {
                             str5 = s3;
                         }
-                        if (J1.j_2.a(str5, "hardware")) {
+                        if (Intrinsics.areEqual(str5, "hardware")) {
                             str2 = rtsValue;
                         } else {
                             str2 = null;
@@ -315,27 +323,27 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
             }
             case 20: {
                 SharedPreferences p6 = (SharedPreferences) p0;
-                J1.j_2.e("p", p6);
+                Intrinsics.checkNotNullParameter(p6, "p");
                 return String.valueOf(!p6.getBoolean("relay_enabled", false));
             }
             case 21: {
                 PrefsStore d9 = (PrefsStore) p0;
-                J1.j_2.e("d", d9);
-                Set set = flow.A_2.w0(new String[]{"dtr", "rts"});
+                Intrinsics.checkNotNullParameter(d9, "d");
+                Set set = SetsKt.setOf(new String[]{"dtr", "rts"});
                 String pttMethod = (String) d9.cache.get("js8cfg_ptt_method");
                 // The method comes from the cache, else from prefs with default vox; the {dtr,
-                // rts} set and the method are then handed to w1.i.E0.
-                return w1.i.E0(set, pttMethod == null ? d9.prefs.getString("js8cfg_ptt_method", "vox") : pttMethod);
+                // rts} set and the method are then handed to CollectionsKt.contains.
+                return CollectionsKt.contains(set, pttMethod == null ? d9.prefs.getString("js8cfg_ptt_method", "vox") : pttMethod);
             }
             case 22: {
                 PrefsStore d10 = (PrefsStore) p0;
-                J1.j_2.e("d", d10);
+                Intrinsics.checkNotNullParameter(d10, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return SettingsFactory.usesNetworkRig(d10);
             }
             case 23: {
                 final PrefsStore d11 = (PrefsStore) p0;
-                J1.j_2.e("d", d11);
+                Intrinsics.checkNotNullParameter(d11, "d");
                 final SettingsFactory factory = SettingsFactory.INSTANCE;
                 // Rig type none returns choices, and so does a hamlib rig whose model has mic data
                 // and whose port setting is cat; every other case offers {rear, front}.
@@ -343,18 +351,18 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
                     if (SettingsFactory.matchesRigType(d11, "hamlib")) {
                         final HamlibRigCatalog.RigModel rigModel = SettingsFactory.findRigModel(d11);
                         if (rigModel != null && rigModel.getMicData()) {
-                            if (J1.j_2.a(SettingsFactory.getPortSetting(d11), "cat")) {
+                            if (Intrinsics.areEqual(SettingsFactory.getPortSetting(d11), "cat")) {
                                 return choices;
                             }
                         }
                     }
-                    return flow.A_2.w0(new String[]{"rear", "front"});
+                    return SetsKt.setOf(new String[]{"rear", "front"});
                 }
                 return choices;
             }
             case 24: {
                 final PrefsStore d12 = (PrefsStore) p0;
-                J1.j_2.e("d", d12);
+                Intrinsics.checkNotNullParameter(d12, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 // FALSE for rig type none and for a hamlib rig whose port setting is vox; TRUE
                 // otherwise, including any rig type other than hamlib.
@@ -362,7 +370,7 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
                     if (!SettingsFactory.matchesRigType(d12, "hamlib")) {
                         return Boolean.TRUE;
                     }
-                    if (!J1.j_2.a(SettingsFactory.getPortSetting(d12), "vox")) {
+                    if (!Intrinsics.areEqual(SettingsFactory.getPortSetting(d12), "vox")) {
                         return Boolean.TRUE;
                     }
                 }
@@ -370,26 +378,26 @@ public final class SettingsMapper extends J1.k_2 implements I1.l_2 {
             }
             case 25: {
                 SharedPreferences p7 = (SharedPreferences) p0;
-                J1.j_2.e("p", p7);
+                Intrinsics.checkNotNullParameter(p7, "p");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return SettingsFactory.currentRigType(p7);
             }
             case 26: {
                 PrefsStore d13 = (PrefsStore) p0;
-                J1.j_2.e("d", d13);
+                Intrinsics.checkNotNullParameter(d13, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return !SettingsFactory.matchesRigType(d13, "none");
             }
             case 27: {
                 PrefsStore d14 = (PrefsStore) p0;
-                J1.j_2.e("d", d14);
+                Intrinsics.checkNotNullParameter(d14, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 return SettingsFactory.usesNetworkRig(d14)
                         || SettingsFactory.matchesRigType(d14, "rts_ptt");
             }
             default: {
                 PrefsStore d15 = (PrefsStore) p0;
-                J1.j_2.e("d", d15);
+                Intrinsics.checkNotNullParameter(d15, "d");
                 SettingsFactory factory = SettingsFactory.INSTANCE;
                 HamlibRigCatalog.RigModel r2 = SettingsFactory.findRigModel(d15);
                 return r2 != null && r2.getNetwork();

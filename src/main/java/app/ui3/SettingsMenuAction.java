@@ -2,8 +2,8 @@
  * Dispatches on a mode number, fixed at construction, to one of ten actions on a settings
  * fragment. The actions open dialogs, ask the engine service to erase its log, delete the stored
  * message file, post a view refresh, navigate to the debug log screen, or build the full list of
- * settings sections. Mode 7 returns that list and mode 0 returns the result of E.r_2.a; the other
- * modes return v1.i.c. Dialog modes pass a SettingsActions with their own mode number as the
+ * settings sections. Mode 7 returns that list and mode 0 returns the result of ResourcesCompat.getFont; the other
+ * modes return Unit.INSTANCE. Dialog modes pass a SettingsActions with their own mode number as the
  * follow-up callback.
  */
 package app.ui3;
@@ -15,15 +15,22 @@ import android.view.View;
 import com.garnedor.example.R;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 import com.garnedor.example.service.JS8EngineService;
-import com.garnedor.example.service.NavHelper;
 
 import app.data.messages.MessageFileStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.preference.PreferenceManager;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.navigation.fragment.NavHostFragment;
 
-public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
+public final class SettingsMenuAction extends Lambda implements Function0 {
     public final int mode;
     public final Js8SettingsFragment fragment;
 
@@ -34,40 +41,40 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         List listOf;
         int i = this.mode;
         Js8SettingsFragment js8SettingsFragment = this.fragment;
         switch (i) {
             case 0:
-                // The resource id is passed to E.r_2.a unchanged along with the fragment context,
+                // The resource id is passed to ResourcesCompat.getFont unchanged along with the fragment context,
                 // and that call's result becomes the return value.
-                return E.r_2.a(js8SettingsFragment.R(), 2131296259);
+                return ResourcesCompat.getFont(js8SettingsFragment.requireContext(), 2131296259);
             case 1:
                 // Both leading arguments are null, and SettingsActions mode 0 handles what the
                 // frequency dialog produces.
                 Js8SettingsFragment.showFrequencyDialog(js8SettingsFragment, null, null, new SettingsActions(js8SettingsFragment, 0));
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 2: {
-                Context startContext = js8SettingsFragment.R();
-                Context intentContext = js8SettingsFragment.R();
+                Context startContext = js8SettingsFragment.requireContext();
+                Context intentContext = js8SettingsFragment.requireContext();
                 // The engine service receives the erase request as a start intent carrying only
                 // the action string, so the service has to handle that action in its start path.
                 startContext.startService(new Intent(intentContext, JS8EngineService.class).setAction("com.garnedor.example.ACTION_ERASE_LOG"));
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 3: {
                 MessageFileStore store = MessageFileStore.INSTANCE;
                 // The file is deleted before the in-memory cache is cleared, so later reads
                 // through MessageFileStore do not see the messages from the old file.
-                MessageFileStore.getFile(js8SettingsFragment.R()).delete();
+                MessageFileStore.getFile(js8SettingsFragment.requireContext()).delete();
                 MessageFileStore.cache = null;
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 4: {
                 // Post at most one pending refresh once the view exists
                 if (!js8SettingsFragment.refreshPosted) {
-                    View view = js8SettingsFragment.a0;
+                    View view = js8SettingsFragment.getView();
                     if (view != null) {
                         // The flag is set only when a view exists, so a call made before the view
                         // is created does nothing and a later call can still post. The flag is
@@ -77,14 +84,14 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                         view.post(new SettingsRunnable(js8SettingsFragment, 0));
                     }
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 5:
                 Js8SettingsFragment.showSavedMessageDialog(js8SettingsFragment, null, null, new SettingsActions(js8SettingsFragment, 9));
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 6:
                 Js8SettingsFragment.showScheduleDialog(js8SettingsFragment, null, null, new SettingsActions(js8SettingsFragment, 10));
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 7: {
                 List list = Js8SettingsFragment.fontFamilies;
                 List pages;
@@ -94,11 +101,11 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                     pages = SettingsFactory.INSTANCE.buildSettingsPages();
                 } else {
                     SettingsFactory settingsFactory = SettingsFactory.INSTANCE;
-                    Context context = js8SettingsFragment.R();
+                    Context context = js8SettingsFragment.requireContext();
                     // The autoreply confirmation preference defaults to true when unset, which
                     // picks the AUTO+CONF label for the autoreply checkbox. Only the label
                     // changes; the stored key stays autoreply_enabled either way.
-                    boolean z = context.getSharedPreferences(k0.x_2.b(context), 0).getBoolean("js8cfg_autoreply_confirmation", true);
+                    boolean z = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8cfg_autoreply_confirmation", true);
                     SettingItem multiItem = SettingsFactory.checkBoxSetting("js8cfg_multi", "Enable Simultaneous Decoding of All Speeds (MULTI)", true);
                     SettingItem deepDecodingItem = SettingsFactory.checkBoxSetting("js8cfg_deep_decoding", "Enable Deep Decoding (+2% decodes, more errors, 2x decode time)", false);
                     String autoReplyLabel = z ? "Enable Autoreply with Confirmation (AUTO+CONF)" : "Enable Autoreply (AUTO)";
@@ -113,7 +120,7 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                     // that SettingsMapper.autoReplyDisabled can be attached. Its default is the
                     // string "false", the same form the other constructor calls use for defaults.
                     operationItems[4] = new SettingItem("js8cfg_hb_ack", "Enable Heartbeat Acknowledgments (ACK)", checkType, "false", null, 0.0, 0.0, null, null, null, 0, false, 0, false, autoReplyDisabled, null, null, null, null, null, 4128752);
-                    listOf = w1.j_2.v0(operationItems);
+                    listOf = CollectionsKt.listOf(operationItems);
                     Section section = new Section("Operation", null, listOf);
                     FieldType radioType = FieldType.RADIO;
                     SettingsMapper txSubmodeName = SettingsMapper.txSubmodeName;
@@ -124,7 +131,7 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                     // value.
                     SettingItem submodeItem = new SettingItem("tx_submode", "", radioType, "0", null, 0.0, 0.0, null, null, null, 0, false, 0, false, null, null, null, txSubmodeName, null, txSubmodeSetting, 1572848);
                     List speedOptions = SettingsFactory.speedOptions;
-                    listOf = Js8Util.singletonListOf(new OptionGroup(submodeItem, "Speed", speedOptions, null, 40));
+                    listOf = CollectionsKt.listOf(new OptionGroup(submodeItem, "Speed", speedOptions, null, 40));
                     Section section2 = new Section("Mode", null, listOf);
                     SettingItem[] frequencyItems = new SettingItem[2];
                     FieldType choiceType = FieldType.CHOICE;
@@ -134,13 +141,13 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                     // field after it stores a separate custom value in MHz.
                     frequencyItems[0] = new SettingItem("last_frequency", "Frequency:", choiceType, "14078000", null, 0.0, 0.0, null, null, null, 0, false, 0, false, null, frequencies, null, null, null, null, 4063216);
                     frequencyItems[1] = SettingsFactory.textSetting(settingsFactory, "custom_frequency_mhz", "Custom frequency (MHz):", null, 0, 124);
-                    listOf = w1.j_2.v0(frequencyItems);
+                    listOf = CollectionsKt.listOf(frequencyItems);
                     Section section3 = new Section("Frequency", null, listOf);
                     // The offset spinner defaults to 1500 within 0 to 5000 and shows values with a
                     // " Hz" suffix.
-                    listOf = Js8Util.singletonListOf(SettingsFactory.spinSetting(settingsFactory, "js8cfg_tx_offset", "Offset:", 1500, 0.0, 5000.0, 0.0, " Hz", 0, 864));
+                    listOf = CollectionsKt.listOf(SettingsFactory.spinSetting(settingsFactory, "js8cfg_tx_offset", "Offset:", 1500, 0.0, 5000.0, 0.0, " Hz", 0, 864));
                     Section section4 = new Section("Offset", null, listOf);
-                    listOf = Js8Util.singletonListOf(new SpecialId("power_slider"));
+                    listOf = CollectionsKt.listOf(new SpecialId("power_slider"));
                     Section section5 = new Section("Power", null, listOf);
                     // The initial capacity of 17 covers the eight checkboxes and eight button rows
                     // added directly. Room for the visibility checkboxes is made separately with
@@ -155,13 +162,13 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                     arrayList3.add(SettingsFactory.checkBoxSetting("js8cfg_call_pin_flagged", "Keep flagged stations at the top of Call Activity", true));
                     arrayList3.add(SettingsFactory.checkBoxSetting("js8cfg_show_ft8", "Show FT8 decodes in the Message Window", false));
                     Iterable visibilityPrefs = DisplayLayout.visibilityPrefs;
-                    int capacity = w1.k_2.A0(visibilityPrefs);
+                    int capacity = CollectionsKt.collectionSizeOrDefault(visibilityPrefs, 10);
                     ArrayList visibilityItems = new ArrayList<>(capacity);
                     // Each visibility preference is a pair whose a is the preference key and whose
                     // b is the label, and each one becomes a checkbox that defaults to on.
-                    for (v1.d_2 pair : (Iterable<v1.d_2>) visibilityPrefs) {
-                        String key = (String) pair.a;
-                        String label = (String) pair.b;
+                    for (Pair pair : (Iterable<Pair>) visibilityPrefs) {
+                        String key = (String) pair.getFirst();
+                        String label = (String) pair.getSecond();
                         SettingsFactory factory = SettingsFactory.INSTANCE;
                         visibilityItems.add(SettingsFactory.checkBoxSetting(key, label, true));
                     }
@@ -175,34 +182,34 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                     }
                     // Each ButtonRow pairs a button caption with an action key string, and a row
                     // holds one or two buttons.
-                    listOf = Js8Util.singletonListOf(new v1.d_2("Clear Band Activity", "clear_band"));
+                    listOf = CollectionsKt.listOf(new Pair("Clear Band Activity", "clear_band"));
                     arrayList3.add(new ButtonRow(listOf));
-                    listOf = Js8Util.singletonListOf(new v1.d_2("Clear Call Activity", "clear_call"));
+                    listOf = CollectionsKt.listOf(new Pair("Clear Call Activity", "clear_call"));
                     arrayList3.add(new ButtonRow(listOf));
-                    listOf = Js8Util.singletonListOf(new v1.d_2("Clear RX Activity", "clear_rx"));
+                    listOf = CollectionsKt.listOf(new Pair("Clear RX Activity", "clear_rx"));
                     arrayList3.add(new ButtonRow(listOf));
-                    listOf = Js8Util.singletonListOf(new v1.d_2("Clear All Activity", "clear_all"));
+                    listOf = CollectionsKt.listOf(new Pair("Clear All Activity", "clear_all"));
                     arrayList3.add(new ButtonRow(listOf));
-                    listOf = Js8Util.singletonListOf(new v1.d_2("Reset Frame Sizes", "reset_window_sizes"));
+                    listOf = CollectionsKt.listOf(new Pair("Reset Frame Sizes", "reset_window_sizes"));
                     arrayList3.add(new ButtonRow(listOf));
-                    listOf = w1.j_2.v0(new v1.d_2[]{new v1.d_2("Configurations...", "configurations"), new v1.d_2("Exit", "exit")});
+                    listOf = CollectionsKt.listOf(new Pair[]{new Pair("Configurations...", "configurations"), new Pair("Exit", "exit")});
                     arrayList3.add(new ButtonRow(listOf));
-                    listOf = w1.j_2.v0(new v1.d_2[]{new v1.d_2("Copyright notice", "copyright"), new v1.d_2("Check for Updates", "check_updates")});
+                    listOf = CollectionsKt.listOf(new Pair[]{new Pair("Copyright notice", "copyright"), new Pair("Check for Updates", "check_updates")});
                     arrayList3.add(new ButtonRow(listOf));
-                    listOf = Js8Util.singletonListOf(new v1.d_2("JS8Call User Guide", "user_guide"));
+                    listOf = CollectionsKt.listOf(new Pair("JS8Call User Guide", "user_guide"));
                     arrayList3.add(new ButtonRow(listOf));
                     Section[] sections = new Section[7];
                     // The View list is converted to a SettingsEntry array so checkboxes and button
                     // rows fit in one section. Its order is the eight checkboxes, then the
                     // visibility checkboxes, then the eight button rows.
-                    listOf = w1.j_2.v0(arrayList3.toArray(new SettingsEntry[arrayList3.size()]));
+                    listOf = CollectionsKt.listOf(arrayList3.toArray(new SettingsEntry[arrayList3.size()]));
                     Section section6 = new Section("View", null, listOf);
                     ButtonRow[] logRows = new ButtonRow[2];
-                    listOf = w1.j_2.v0(new v1.d_2[]{new v1.d_2("Open Log Directory...", "open_log_dir"), new v1.d_2("Export Log...", "export_log")});
+                    listOf = CollectionsKt.listOf(new Pair[]{new Pair("Open Log Directory...", "open_log_dir"), new Pair("Export Log...", "export_log")});
                     logRows[0] = new ButtonRow(listOf);
-                    listOf = w1.j_2.v0(new v1.d_2[]{new v1.d_2("Erase ALL.TXT", "erase_all_txt"), new v1.d_2("Erase js8call_log.adi", "erase_adi")});
+                    listOf = CollectionsKt.listOf(new Pair[]{new Pair("Erase ALL.TXT", "erase_all_txt"), new Pair("Erase js8call_log.adi", "erase_adi")});
                     logRows[1] = new ButtonRow(listOf);
-                    listOf = w1.j_2.v0(logRows);
+                    listOf = CollectionsKt.listOf(logRows);
                     Section section7 = new Section("Log", null, listOf);
                     sections[0] = section;
                     sections[1] = section2;
@@ -213,18 +220,18 @@ public final class SettingsMenuAction extends J1.k_2 implements I1.a_2 {
                     sections[6] = section7;
                     // The section order is fixed: Operation, Mode, Frequency, Offset, Power, View,
                     // Log.
-                    pages = w1.j_2.v0(sections);
+                    pages = CollectionsKt.listOf(sections);
                 }
                 return pages;
             }
             case 8:
                 Js8SettingsFragment.refreshSettings(js8SettingsFragment);
-                return v1.i.c;
+                return Unit.INSTANCE;
             default:
                 // Any mode above 8 opens the debug log destination through the fragment's
                 // navigation controller.
-                NavHelper.findNavController(js8SettingsFragment).j(R.id.debugLogFragment, null, null);
-                return v1.i.c;
+                NavHostFragment.findNavController(js8SettingsFragment).navigate(R.id.debugLogFragment, null, null);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -27,12 +27,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.RandomAccess;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.slider.Slider;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyIterator;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntProgression;
+import kotlin.text.StringsKt;
+import kotlin.ResultKt;
+import kotlin.collections.SlidingWindowKt;
 
 /**
  * The mode field selects which of the two dialogs i builds. The other four fields are copied from
  * the constructor arguments and never change.
  */
-public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
+public final class SettingsPickerListener extends Lambda implements Function1 {
     public final int mode;
     public final Js8SettingsFragment fragment;
     public final String key;
@@ -65,22 +79,22 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
     }
 
     /**
-     * Takes the tapped View, then builds and shows the dialog for this mode and returns v1.i.c in
+     * Takes the tapped View, then builds and shows the dialog for this mode and returns Unit.INSTANCE in
      * every branch. Nothing is saved here.
      */
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         String title = this.title;
         String prefName = this.prefName;
         String key = this.key;
         switch (this.mode) {
             case 0:
                 View view = (View) obj;
-                J1.j_2.e("it", view);
+                Intrinsics.checkNotNullParameter(view, "it");
                 Js8SettingsFragment fragment = this.fragment;
                 // Any key that N0 does not match with "_font" is treated as a colour setting, and
                 // font keys go to the else branch.
-                if (!R1.r_2.N0(key, "_font", false)) {
+                if (!StringsKt.endsWith(key, "_font", false)) {
                     String colorText = (String) fragment.draft.pending.get(prefName);
                     // The lookup order is the pending draft edit, then the stored preference, then
                     // the theme default. The first two are looked up by prefName, but the default
@@ -102,22 +116,22 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                             // still built.
                             result = Color.parseColor(colorText);
                         } catch (Throwable th) {
-                            result = StringUtils.failure(th);
+                            result = ResultKt.createFailure(th);
                         }
                         // Only a result that is not a failure replaces the -1 default.
-                        if (!(result instanceof v1.e_2)) {
+                        if (!(result instanceof Result.Failure)) {
                             currentColor = ((Number) result).intValue();
                         }
                     }
 
-                    Context context = fragment.R();
+                    Context context = fragment.requireContext();
                     MaxWidthLinearLayout content = new MaxWidthLinearLayout(fragment, context);
                     content.setOrientation(1);
                     content.setPadding(fragment.dp(24), fragment.dp(16), fragment.dp(24), 0);
 
                     // Fixed sample text whose colours updateColorPreview changes as the RGB values
                     // move.
-                    TextView preview = new TextView(fragment.R());
+                    TextView preview = new TextView(fragment.requireContext());
                     preview.setText("K1ABC");
                     preview.setGravity(17);
                     preview.setTextSize(2, 18.0f);
@@ -138,7 +152,7 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
 
                     // Split the swatch colours into rows of six.
                     List swatchColors = fragment.swatchColors;
-                    StringUtils.checkWindowSize(6, 6);
+                    SlidingWindowKt.checkWindowSizeStep(6, 6);
                     ArrayList<List> rows;
                     if (swatchColors instanceof RandomAccess) {
                         int size = swatchColors.size();
@@ -165,15 +179,12 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                         // becomes one row.
                         rows = new ArrayList<>();
                         Iterator it = swatchColors.iterator();
-                        J1.j_2.e("iterator", it);
+                        Intrinsics.checkNotNullParameter(it, "iterator");
                         Iterator chunks;
                         if (!it.hasNext()) {
-                            chunks = w1.p_2.a;
+                            chunks = EmptyIterator.INSTANCE;
                         } else {
-                            flow.B_2 collector = new flow.B_2(it, null);
-                            Q1.g_2 chunkingIterator = new Q1.g_2();
-                            chunks = chunkingIterator;
-                            chunkingIterator.d = A0.b_2.u(chunkingIterator, chunkingIterator, collector);
+                            chunks = SlidingWindowKt.windowedIterator(it, 6, 6, true, false);
                         }
                         while (chunks.hasNext()) {
                             rows.add((List) chunks.next());
@@ -181,7 +192,7 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                     }
 
                     for (List list : rows) {
-                        LinearLayout rowLayout = new LinearLayout(fragment.R());
+                        LinearLayout rowLayout = new LinearLayout(fragment.requireContext());
                         rowLayout.setOrientation(0);
                         rowLayout.setGravity(1);
 
@@ -190,7 +201,7 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                             // swatchColors must therefore be text that Color.parseColor accepts,
                             // or building the dialog throws.
                             int swatchColor = Color.parseColor(swatch);
-                            View swatchView = new View(fragment.R());
+                            View swatchView = new View(fragment.requireContext());
                             GradientDrawable gradientDrawable = new GradientDrawable();
                             gradientDrawable.setShape(1);
                             gradientDrawable.setColor(swatchColor);
@@ -213,20 +224,20 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                     // Iteration order fixes the channel index: Red is 0, Green 1 and Blue 2. These
                     // match the positions in _rgb and the order of entries in sliders and
                     // valueLabels.
-                    Iterable labels = w1.j_2.v0(new String[]{"Red", "Green", "Blue"});
+                    Iterable labels = CollectionsKt.listOf(new String[]{"Red", "Green", "Blue"});
                     int channel = 0;
                     for (Object label : labels) {
                         int nextChannel = channel + 1;
                         if (channel < 0) {
-                            w1.j_2.z0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         String channelName = (String) label;
-                        LinearLayout channelRow = new LinearLayout(fragment.R());
+                        LinearLayout channelRow = new LinearLayout(fragment.requireContext());
                         channelRow.setOrientation(0);
                         channelRow.setGravity(16);
 
-                        TextView nameView = new TextView(fragment.R());
+                        TextView nameView = new TextView(fragment.requireContext());
                         nameView.setText(channelName);
                         nameView.setTextSize(2, 14.0f);
                         nameView.setTextColor(fragment.themeColor(2130968853));
@@ -246,8 +257,8 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                         nameView.setMinWidth(fragment.dp(8) + widest.intValue());
                         channelRow.addView(nameView, new LinearLayout.LayoutParams(-2, -2));
 
-                        Context sliderContext = fragment.R();
-                        d1.e_2 slider = new d1.e_2(sliderContext);
+                        Context sliderContext = fragment.requireContext();
+                        Slider slider = new Slider(sliderContext);
                         // Any theme value read here is overwritten a few lines below by the
                         // channel's current value.
                         TypedArray obtainStyledAttributes = sliderContext.obtainStyledAttributes(null, new int[]{android.R.attr.value});
@@ -267,11 +278,11 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                         slider.setContentDescription(channelName);
                         // The change listener gets this channel's index, so moving the Green
                         // slider writes _rgb[1].
-                        slider.l.add(new SliderChangeListener(_rgb, channel, key, preview, fragment, valueLabels));
+                        slider.addOnChangeListener(new SliderChangeListener(_rgb, channel, key, preview, fragment, valueLabels));
                         sliders.add(slider);
                         channelRow.addView(slider, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
-                        TextView valueView = new TextView(fragment.R());
+                        TextView valueView = new TextView(fragment.requireContext());
                         valueView.setTextSize(2, 14.0f);
                         valueView.setTextColor(fragment.themeColor(2130968855));
                         valueView.setGravity(8388613);
@@ -292,19 +303,18 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                     // from the starting _rgb, before any user input.
                     Js8SettingsFragment.updateColorPreview(key, preview, fragment, valueLabels, _rgb);
 
-                    N0.b_2 alertBuilder = new N0.b_2(fragment.R());
-                    g.d_2 alertParams = (g.d_2) alertBuilder.b;
-                    alertParams.d = title;
+                    MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                    alertBuilder.setTitle(title);
                     // Everything is wrapped in a ScrollView, so the swatch rows and the three
                     // sliders can still be reached when they are taller than the dialog.
-                    ScrollView scrollView = new ScrollView(fragment.R());
+                    ScrollView scrollView = new ScrollView(fragment.requireContext());
                     scrollView.addView(content);
-                    alertParams.r = scrollView;
+                    alertBuilder.setView(scrollView);
                     // Only OK saves. Its listener gets onPicked and the shared _rgb, so the saved
                     // colour is whatever the last swatch or slider left in the array.
-                    alertBuilder.l(android.R.string.ok, new DialogActionListener(onPicked, 4, _rgb));
-                    alertBuilder.j();
-                    alertBuilder.h();
+                    alertBuilder.setPositiveButton(android.R.string.ok, new DialogActionListener(onPicked, 4, _rgb));
+                    alertBuilder.setNegativeButton(android.R.string.cancel, null);
+                    alertBuilder.show();
 
                 } else {
                     List families = Js8SettingsFragment.fontFamilies;
@@ -313,11 +323,11 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
 
                     // Each value from this range becomes a label such as "8 pt", and the resulting
                     // list supplies the Size dropdown's choices.
-                    O1.c_2 sizeRange = new O1.e_2(8, 20, 1);
-                    ArrayList sizes = new ArrayList(w1.k_2.A0(sizeRange));
-                    O1.d_2 sizeIterator = sizeRange.iterator();
-                    while (sizeIterator.c) {
-                        sizes.add(sizeIterator.a() + " pt");
+                    IntProgression sizeRange = new IntProgression(8, 20, 1);
+                    ArrayList sizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(sizeRange, 10));
+                    IntIterator sizeIterator = sizeRange.iterator();
+                    while (sizeIterator.hasNext()) {
+                        sizes.add(sizeIterator.nextInt() + " pt");
                     }
 
                     // Family and style are stored under prefName with the suffixes "_family" and
@@ -363,7 +373,7 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                     MaterialAutoCompleteTextView sizeView = fragment.addDropdown(layout, "Size", sizes, size + " pt");
                     dropdowns[2] = sizeView;
 
-                    TextView fontPreview = new TextView(fragment.R());
+                    TextView fontPreview = new TextView(fragment.requireContext());
                     fontPreview.setText("K1ABC");
                     fontPreview.setGravity(17);
                     fontPreview.setTextColor(fragment.themeColor(2130968853));
@@ -374,7 +384,7 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
 
                     // Every dropdown gets a listener that holds all three views, so a change in
                     // any one redraws the preview from the current font, style and size together.
-                    Iterator dropdownIterator = w1.j_2.v0(dropdowns).iterator();
+                    Iterator dropdownIterator = CollectionsKt.listOf(dropdowns).iterator();
                     while (dropdownIterator.hasNext()) {
                         ((MaterialAutoCompleteTextView) dropdownIterator.next())
                                 .setOnItemClickListener(new DropdownItemClickListener(fontPreview, fragment, fontView, styleView, sizeView));
@@ -384,31 +394,30 @@ public final class SettingsPickerListener extends J1.k_2 implements I1.l_2 {
                     // picked.
                     Js8SettingsFragment.updateFontPreview(fontPreview, fragment, fontView, styleView, sizeView);
 
-                    N0.b_2 fontAlertBuilder = new N0.b_2(fragment.R());
-                    g.d_2 fontAlertParams = (g.d_2) fontAlertBuilder.b;
-                    fontAlertParams.d = title;
-                    ScrollView fontScrollView = new ScrollView(fragment.R());
+                    MaterialAlertDialogBuilder fontAlertBuilder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                    fontAlertBuilder.setTitle(title);
+                    ScrollView fontScrollView = new ScrollView(fragment.requireContext());
                     fontScrollView.addView(layout);
-                    fontAlertParams.r = fontScrollView;
+                    fontAlertBuilder.setView(fontScrollView);
                     // The OK listener receives the three dropdown views rather than their current
                     // text, so it reads the selections as they stand when OK is pressed.
-                    fontAlertBuilder.l(android.R.string.ok, new FontSaveDialogListener(fragment, prefName, sizeView, fontView, styleView));
-                    fontAlertBuilder.j();
-                    fontAlertBuilder.h();
+                    fontAlertBuilder.setPositiveButton(android.R.string.ok, new FontSaveDialogListener(fragment, prefName, sizeView, fontView, styleView));
+                    fontAlertBuilder.setNegativeButton(android.R.string.cancel, null);
+                    fontAlertBuilder.show();
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             default:
                 // Mode 1: a list dialog titled with the key field offers three actions. The chosen
                 // position is handled by MultiActionClickListener, which receives the title and
                 // prefName fields.
                 View clicked = (View) obj;
-                J1.j_2.e("it", clicked);
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 List soundFamilies = Js8SettingsFragment.fontFamilies;
-                N0.b_2 soundAlertBuilder = new N0.b_2(this.fragment.R());
-                ((g.d_2) soundAlertBuilder.b).d = key;
-                soundAlertBuilder.i((CharSequence[]) new String[]{"Phone's notification sound", "Choose a sound file…", "Play sound"}, new MultiActionClickListener(this.fragment, title, prefName, 3));
-                soundAlertBuilder.h();
-                return v1.i.c;
+                MaterialAlertDialogBuilder soundAlertBuilder = new MaterialAlertDialogBuilder(this.fragment.requireContext());
+                soundAlertBuilder.setTitle(key);
+                soundAlertBuilder.setItems((CharSequence[]) new String[]{"Phone's notification sound", "Choose a sound file…", "Play sound"}, new MultiActionClickListener(this.fragment, title, prefName, 3));
+                soundAlertBuilder.show();
+                return Unit.INSTANCE;
         }
     }
 }

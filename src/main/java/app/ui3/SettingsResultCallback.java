@@ -19,8 +19,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import androidx.activity.result.ActivityResultCallback;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.ResultKt;
 
-public final class SettingsResultCallback implements c.b_2 {
+public final class SettingsResultCallback implements ActivityResultCallback {
    /**
     * Branch selector for d: 0 to 3 have their own cases and any other value takes the default
     * case.
@@ -38,14 +46,14 @@ public final class SettingsResultCallback implements c.b_2 {
     * type fails a cast and leaves through the outer catch.
     */
    @Override
-   public final void d(Object obj) {
+   public final void onActivityResult(Object obj) {
       try {
          switch (this.kind) {
             case 0:
                Map map = (Map) obj;
                List list = Js8SettingsFragment.fontFamilies;
                Js8SettingsFragment js8SettingsFragment = this.fragment;
-               J1.j_2.e("this$0", js8SettingsFragment);
+               Intrinsics.checkNotNullParameter(js8SettingsFragment, "this$0");
                Collection values = map.values();
                Iterator it = values.iterator();
                // One true value is enough to request a location; an empty map or all-false values
@@ -68,14 +76,14 @@ public final class SettingsResultCallback implements c.b_2 {
                // missing beacon item discards it.
                String str = js8SettingsFragment2.pendingValue;
                js8SettingsFragment2.pendingValue = null;
-               if (J1.j_2.a(map2.get("android.permission.ACCESS_FINE_LOCATION"), Boolean.TRUE)) {
+               if (Intrinsics.areEqual(map2.get("android.permission.ACCESS_FINE_LOCATION"), Boolean.TRUE)) {
                   // Finds the first item keyed js8cfg_aprs_beacon, or null; obj is reused to hold
                   // the search result.
                   Iterator it2 = Js8SettingsFragment.collectItems(js8SettingsFragment2).iterator();
                   while (true) {
                      if (it2.hasNext()) {
                         obj = it2.next();
-                        if (!J1.j_2.a(((SettingItem) obj).key, "js8cfg_aprs_beacon")) {
+                        if (!Intrinsics.areEqual(((SettingItem) obj).key, "js8cfg_aprs_beacon")) {
                            continue;
                         }
                      } else {
@@ -88,7 +96,7 @@ public final class SettingsResultCallback implements c.b_2 {
                   if (settingItem != null && str != null) {
                      PrefsStore prefsStore = js8SettingsFragment2.draft;
                      if (prefsStore == null) {
-                        J1.j_2.h("draft");
+                        Intrinsics.throwUninitializedPropertyAccessException("draft");
                         throw null;
                      }
                      prefsStore.write(settingItem, str);
@@ -103,7 +111,7 @@ public final class SettingsResultCallback implements c.b_2 {
                List list3 = Js8SettingsFragment.fontFamilies;
                if (uri != null) {
                   Js8SettingsFragment js8SettingsFragment4 = this.fragment;
-                  InputStream openInputStream = js8SettingsFragment4.R().getContentResolver().openInputStream(uri);
+                  InputStream openInputStream = js8SettingsFragment4.requireContext().getContentResolver().openInputStream(uri);
                   if (openInputStream != null) {
                      try {
                         try {
@@ -112,27 +120,26 @@ public final class SettingsResultCallback implements c.b_2 {
                               throw (InvalidFrequencyException) null;
                            }
                            // Without a pending handler the file is opened and closed unread.
-                           J1.k_2 function1 = js8SettingsFragment4.pendingHandler;
+                           Lambda function1 = js8SettingsFragment4.pendingHandler;
                            if (function1 != null) {
                               Object instance = FrequencyParser.INSTANCE;
-                              ((I1.l_2) function1).i(FrequencyParser.parse(A0.b_2.d0(openInputStream)));
+                              ((Function1) function1).invoke(FrequencyParser.parse(ByteStreamsKt.readBytes(openInputStream)));
                            }
                         } catch (InvalidFrequencyException e) {
                            // Only the parse failure is reported, with the exception's message and
                            // the fixed text; the handler is not called.
-                           Context R = js8SettingsFragment4.R();
+                           Context R = js8SettingsFragment4.requireContext();
                            CharSequence message = e.getMessage();
-                           G0.f_2 alertDialogBuilder = new G0.f_2(R);
-                           g.d_2 alertParams = (g.d_2) alertDialogBuilder.b;
-                           alertParams.d = "Not a valid frequencies file";
-                           alertParams.f = message;
-                           alertDialogBuilder.d(android.R.string.ok, null);
-                           alertDialogBuilder.h();
+                           MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(R);
+                           alertDialogBuilder.setTitle("Not a valid frequencies file");
+                           alertDialogBuilder.setMessage(message);
+                           alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
+                           alertDialogBuilder.show();
                         }
                      } catch (Throwable th) {
-                        // Other failures pass the stream and error to A0.b_2.j and are rethrown,
+                        // Other failures pass the stream and error to CloseableKt.closeFinally and are rethrown,
                         // so the close below runs only when nothing escaped.
-                        A0.b_2.j(openInputStream, th);
+                        CloseableKt.closeFinally(openInputStream, th);
                         throw th;
                      }
                      openInputStream.close();
@@ -144,14 +151,14 @@ public final class SettingsResultCallback implements c.b_2 {
                List list4 = Js8SettingsFragment.fontFamilies;
                if (uri2 != null) {
                   Js8SettingsFragment js8SettingsFragment5 = this.fragment;
-                  OutputStream openOutputStream = js8SettingsFragment5.R().getContentResolver().openOutputStream(uri2);
+                  OutputStream openOutputStream = js8SettingsFragment5.requireContext().getContentResolver().openOutputStream(uri2);
                   // A null Uri or stream writes nothing; otherwise the emptyBytes array goes out
                   // in one write call.
                   if (openOutputStream != null) {
                      try {
                         openOutputStream.write(js8SettingsFragment5.emptyBytes);
                      } catch (Throwable th2) {
-                        A0.b_2.j(openOutputStream, th2);
+                        CloseableKt.closeFinally(openOutputStream, th2);
                         throw th2;
                      }
                      openOutputStream.close();
@@ -170,17 +177,17 @@ public final class SettingsResultCallback implements c.b_2 {
                      // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION; a failure to take the
                      // grant is caught here and given to Js8Util.wrapException rather than the
                      // outer catch.
-                     js8SettingsFragment6.R().getContentResolver().takePersistableUriPermission(uri3, 1);
+                     js8SettingsFragment6.requireContext().getContentResolver().takePersistableUriPermission(uri3, 1);
                   } catch (Throwable th3) {
-                     Js8Util.wrapException(th3);
+                     ResultKt.createFailure(th3);
                   }
                   PrefsStore prefsStore2 = js8SettingsFragment6.draft;
                   if (prefsStore2 == null) {
-                     J1.j_2.h("draft");
+                     Intrinsics.throwUninitializedPropertyAccessException("draft");
                      throw null;
                   }
                   String uri4 = uri3.toString();
-                  J1.j_2.d("toString(...)", uri4);
+                  Intrinsics.checkNotNullExpressionValue(uri4, "toString(...)");
                   // The Uri string goes straight into draft.cache, not through write, before
                   // refresh(true).
                   prefsStore2.cache.put(str2, uri4);

@@ -3,14 +3,14 @@ package app.ui3;
 import android.widget.TextView;
 
 import com.garnedor.example.js8ui.Js8SettingsFragment;
-import slider.ValueSlider;
 
 import java.util.ArrayList;
+import com.google.android.material.slider.Slider;
 
 /**
  * Writes a slider value into its slot of {@link #values} and refreshes the preview.
  */
-public final class SliderChangeListener {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final int[] values;
     public final int index;
     public final String key;
@@ -25,7 +25,7 @@ public final class SliderChangeListener {
         this.fragment = fragment;
         this.items = items;
     }
-    public final void onSliderChanged(ValueSlider slider, float newVal) {
+    public final void onValueChange(Slider slider, float newVal, boolean fromUser) {
         int[] value = this.values;
         value[this.index] = (int)newVal;
         Js8SettingsFragment.updateColorPreview(this.key, this.label, this.fragment, this.items, this.values);

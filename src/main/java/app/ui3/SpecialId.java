@@ -4,7 +4,7 @@
  */
 package app.ui3;
 
-import C.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpecialId extends ButtonRowBase {
     public final String id;
@@ -22,7 +22,7 @@ public final class SpecialId extends ButtonRowBase {
             return false;
         }
         SpecialId specialId = (SpecialId) obj;
-        if (!J1.Intrinsics.a(this.id, specialId.id)) {
+        if (!Intrinsics.areEqual(this.id, specialId.id)) {
             return false;
         }
         return true;
@@ -38,6 +38,6 @@ public final class SpecialId extends ButtonRowBase {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Special(id=");
-        return StringUtils.finishToString(this.id, ")", sb);
+        return sb.append(this.id).append(")").toString();
     }
 }

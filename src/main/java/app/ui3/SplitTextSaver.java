@@ -8,8 +8,11 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.layout.SplitConfig;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SplitTextSaver extends J1.k_2 implements I1.a_2 {
+public final class SplitTextSaver extends Lambda implements Function0 {
     public final SharedPreferences preferences;
     public final String key;
     public final View view;
@@ -24,11 +27,11 @@ public final class SplitTextSaver extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         SharedPreferences.Editor editor = this.preferences.edit();
         SplitConfig splitConfig = SplitPaneUtils.config;
         View view = this.view;
         editor.putFloat(this.key, SplitPaneUtils.currentHeight(view) / this.scale).apply();
-        return v1.i.c;
+        return Unit.INSTANCE;
     }
 }

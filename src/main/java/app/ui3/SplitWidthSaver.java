@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.layout.SplitConfig;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SplitWidthSaver extends J1.k_2 implements I1.a_2 {
+public final class SplitWidthSaver extends Lambda implements Function0 {
     public final float scale;
     public final View view;
     public final SharedPreferences preferences;
@@ -27,7 +30,7 @@ public final class SplitWidthSaver extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (variant) {
             case 0:
                 SharedPreferences.Editor editor = preferences.edit();
@@ -42,22 +45,22 @@ public final class SplitWidthSaver extends J1.k_2 implements I1.a_2 {
                 // apply queues the write without blocking the calling thread. The same holds in
                 // every branch.
                 editor.putFloat("js8cfg_up_split_call", (valueOf != null ? valueOf.intValue() : view.getWidth()) / scale).apply();
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 1:
                 SharedPreferences.Editor editor2 = preferences.edit();
                 SplitConfig splitConfig2 = SplitPaneUtils.config;
                 editor2.putFloat("js8cfg_up_split_text", SplitPaneUtils.currentHeight(view) / scale).apply();
-                return v1.i.c;
+                return Unit.INSTANCE;
             case 2:
                 SharedPreferences.Editor editor3 = preferences.edit();
                 SplitConfig splitConfig3 = SplitPaneUtils.config;
                 editor3.putFloat("js8cfg_up_split_wf", SplitPaneUtils.currentHeight(view) / scale).apply();
-                return v1.i.c;
+                return Unit.INSTANCE;
             default:
                 SharedPreferences.Editor editor4 = preferences.edit();
                 SplitConfig splitConfig4 = SplitPaneUtils.config;
                 editor4.putFloat("js8cfg_up_split_lists", SplitPaneUtils.currentHeight((LinearLayout) view) / scale).apply();
-                return v1.i.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,6 +15,9 @@ import java.util.Locale;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 
 public final class StationSettings {
     /**
@@ -30,31 +33,31 @@ public final class StationSettings {
 
     public StationSettings(SharedPreferences prefs) {
         String string = prefs.getString("callsign", "");
-        String upperCase = R1.j_2.z1(string != null ? string : "").toString().toUpperCase(Locale.ROOT);
-        Intrinsics.d("toUpperCase(...)", upperCase);
+        String upperCase = StringsKt.trim(string != null ? string : "").toString().toUpperCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         this.callsign = upperCase;
-        J1.p_2 callsignPattern = DecodeStore.CALLSIGN_PATTERN;
+        Regex callsignPattern = DecodeStore.CALLSIGN_PATTERN;
         // Whatever pickLongestCall returns for the upper-cased callsign; isAddressedTo accepts it
         // as a second match.
         this.callsignHash = Js8Util.pickLongestCall(upperCase);
         String string2 = prefs.getString("my_groups", "");
-        Iterable groupTokens = R1.j_2.p1(string2 != null ? string2 : "", new char[]{','}, 0, 6);
-        ArrayList arrayList = new ArrayList(w1.k_2.A0(groupTokens));
+        Iterable groupTokens = StringsKt.split(string2 != null ? string2 : "", new char[]{','}, false, 0);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(groupTokens, 10));
         Iterator it = groupTokens.iterator();
         while (it.hasNext()) {
-            String upperCase2 = R1.j_2.z1((String) it.next()).toString().toUpperCase(Locale.ROOT);
-            Intrinsics.d("toUpperCase(...)", upperCase2);
+            String upperCase2 = StringsKt.trim((String) it.next()).toString().toUpperCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
             arrayList.add(upperCase2);
         }
         ArrayList arrayList2 = new ArrayList();
         Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
             Object next = it2.next();
-            if (R1.r_2.T0((String) next, "@", false)) {
+            if (StringsKt.startsWith((String) next, "@", false)) {
                 arrayList2.add(next);
             }
         }
-        this.atGroups = w1.i.b1(arrayList2);
+        this.atGroups = CollectionsKt.toSet(arrayList2);
         // Read through getAll rather than getBoolean, so a value stored either as a Boolean or as
         // a string parses. Boolean.parseBoolean ignores case, so "TRUE" counts, while a missing
         // key or any other text gives false.
@@ -77,12 +80,12 @@ public final class StationSettings {
         // Unlike the marker, an empty filler string is kept as empty.
         this.fillerText = string5 == null ? "" : string5;
         String string6 = prefs.getString("js8cfg_rx_blocklist", "");
-        Iterable blockTokens = R1.j_2.p1(string6 != null ? string6 : "", new char[]{','}, 0, 6);
-        ArrayList arrayList3 = new ArrayList(w1.k_2.A0(blockTokens));
+        Iterable blockTokens = StringsKt.split(string6 != null ? string6 : "", new char[]{','}, false, 0);
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(blockTokens, 10));
         Iterator it3 = blockTokens.iterator();
         while (it3.hasNext()) {
-            String upperCase3 = R1.j_2.z1((String) it3.next()).toString().toUpperCase(Locale.ROOT);
-            Intrinsics.d("toUpperCase(...)", upperCase3);
+            String upperCase3 = StringsKt.trim((String) it3.next()).toString().toUpperCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(upperCase3, "toUpperCase(...)");
             arrayList3.add(upperCase3);
         }
         ArrayList arrayList4 = new ArrayList();
@@ -95,11 +98,11 @@ public final class StationSettings {
                 arrayList4.add(next2);
             }
         }
-        this.blockedCallsigns = w1.i.b1(arrayList4);
+        this.blockedCallsigns = CollectionsKt.toSet(arrayList4);
     }
 
     public final boolean isAddressedTo(String to) {
-        Intrinsics.e("to", to);
+        Intrinsics.checkNotNullParameter(to, "to");
         String str = this.callsign;
         // An empty configured callsign never matches, even when to is empty. Otherwise the
         // comparison is exact and case-sensitive, so to must already be upper-case to match.

@@ -13,12 +13,15 @@ import android.graphics.Paint;
 import android.view.View;
 
 import touch.TouchListener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SwipeBarView extends View {
     public final boolean isVertical;
-    public I1.l_2 onMove;
-    public I1.a_2 onEnd;
-    public I1.l_2 passTouch;
+    public Function1 onMove;
+    public Function0 onEnd;
+    public Function1 passTouch;
     public float skipTopPx;
     public float dragOffset;
     /**
@@ -41,30 +44,30 @@ public final class SwipeBarView extends View {
         this.setOnTouchListener(new TouchListener(1, this));
     }
 
-    public final I1.l_2 getOnMove() {
+    public final Function1 getOnMove() {
         return this.onMove;
     }
 
-    public final void setOnMove(I1.l_2 function1) {
-        J1.j_2.e("<set-?>", function1);
+    public final void setOnMove(Function1 function1) {
+        Intrinsics.checkNotNullParameter(function1, "<set-?>");
         this.onMove = function1;
     }
 
-    public final I1.a_2 getOnEnd() {
+    public final Function0 getOnEnd() {
         return this.onEnd;
     }
 
-    public final void setOnEnd(I1.a_2 function0) {
-        J1.j_2.e("<set-?>", function0);
+    public final void setOnEnd(Function0 function0) {
+        Intrinsics.checkNotNullParameter(function0, "<set-?>");
         this.onEnd = function0;
     }
 
-    public final I1.l_2 getPassTouch() {
+    public final Function1 getPassTouch() {
         return this.passTouch;
     }
 
-    public final void setPassTouch(I1.l_2 function1) {
-        J1.j_2.e("<set-?>", function1);
+    public final void setPassTouch(Function1 function1) {
+        Intrinsics.checkNotNullParameter(function1, "<set-?>");
         this.passTouch = function1;
     }
 
@@ -86,6 +89,6 @@ public final class SwipeBarView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        J1.j_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
     }
 }

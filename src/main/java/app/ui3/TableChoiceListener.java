@@ -3,6 +3,9 @@ package app.ui3;
 import android.content.DialogInterface;
 
 import com.garnedor.example.js8ui.Js8TableView;
+import androidx.preference.PreferenceManager;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Triple;
 
 public final class TableChoiceListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -19,7 +22,7 @@ public final class TableChoiceListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0:
                 int color = Js8TableView.accentColor;
-                J1.j_2.e("", js8TableView);
+                Intrinsics.checkNotNullParameter(js8TableView, "");
                 if (which == 0) {
                     js8TableView.showSortDialog();
                 } else {
@@ -28,10 +31,10 @@ public final class TableChoiceListener implements DialogInterface.OnClickListene
                 return;
             default:
                 int color2 = Js8TableView.accentColor;
-                J1.j_2.e("", js8TableView);
-                js8TableView.sortKey = (String) ((v1.h) js8TableView.sortChoices.get(which)).b;
-                js8TableView.sortAscending = ((Boolean) ((v1.h) js8TableView.sortChoices.get(which)).c).booleanValue();
-                k0.x_2.a(js8TableView.getContext()).edit().putString(js8TableView.sortPrefKey(), js8TableView.sortKey).putBoolean(C.n_2.j(js8TableView.sortPrefKey(), ""), js8TableView.sortAscending).apply();
+                Intrinsics.checkNotNullParameter(js8TableView, "");
+                js8TableView.sortKey = (String) ((Triple) js8TableView.sortChoices.get(which)).getSecond();
+                js8TableView.sortAscending = ((Boolean) ((Triple) js8TableView.sortChoices.get(which)).getThird()).booleanValue();
+                PreferenceManager.getDefaultSharedPreferences(js8TableView.getContext()).edit().putString(js8TableView.sortPrefKey(), js8TableView.sortKey).putBoolean(js8TableView.sortPrefKey() + "", js8TableView.sortAscending).apply();
                 js8TableView.applySort();
                 dialogInterface.dismiss();
                 return;

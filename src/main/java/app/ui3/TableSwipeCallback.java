@@ -15,33 +15,37 @@ import com.garnedor.example.js8ui.Js8TableView;
 import java.util.ArrayList;
 
 import app.tasks.TaskDispatcher;
+import androidx.core.view.ViewCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Touch callback for the rows of a {@link Js8TableView}. */
-public final class TableSwipeCallback extends n0.D_2 {
+public final class TableSwipeCallback extends ItemTouchHelper.Callback {
     public final Js8TableView table;
     public final Context ctx;
     /**
-     * Must be set by the drag logic for the release to persist anything; e clears it again.
+     * Must be set by the drag logic for the release to persist anything; clearView clears it again.
      */
     public boolean dirty;
 
     public TableSwipeCallback(Js8TableView table, Context ctx) {
         this.table = table;
         this.ctx = ctx;
-        this.a = -1;
     }
 
     /**
      * Runs for every released holder, but only the first call after dirty is set changes the sort.
      */
-    public final void e(RecyclerView rv, n0.s0_2 holder) {
-        J1.j_2.e("rv", rv);
-        J1.j_2.e("holder", holder);
-        View v = holder.a;
+    public final void clearView(RecyclerView rv, RecyclerView.ViewHolder holder) {
+        Intrinsics.checkNotNullParameter(rv, "rv");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        View v = holder.itemView;
         // Restore the value kept on the view's tag, then reset the view's offsets
         Object prev = v.getTag(2131362052);
         if (prev instanceof Float) {
-            N.N_2.s(v, (Float) prev);
+            ViewCompat.setElevation(v, (Float) prev);
         }
         v.setTag(2131362052, null);
         v.setTranslationX(0f);
@@ -55,11 +59,11 @@ public final class TableSwipeCallback extends n0.D_2 {
         table.sortKey = null;
         // Removes the sort entry from the app's preferences as well, so the cleared sort is not
         // restored the next time the table loads.
-        ctx.getSharedPreferences(k0.x_2.b(ctx), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(ctx)
                 .edit().remove(table.sortPrefKey()).apply();
 
         Object rows = table.displayedRows;
-        ArrayList defaultOrder = new ArrayList<>(w1.k_2.A0((Iterable) rows));
+        ArrayList defaultOrder = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) rows, 10));
         // Every displayed row must be a Row, or this cast throws. The list keeps the rows'
         // on-screen order.
         for (Object r : (Iterable) rows) defaultOrder.add(((Row) r).rowId);

@@ -6,19 +6,17 @@ import android.text.Editable;
 
 import app.radio.CallSignMatch;
 import app.radio.CommandParser;
-import app.tasks2.CharSequenceSeq;
-import app.tasks2.SequenceIterator;
 import com.garnedor.core.JS8Engine;
-import common.Failure;
-import regex.Regex;
-import text.MatchGroups;
-import text.MatchResultItem;
-import text.StringUtils;
-import text.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.sequences.Sequence;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Applies syntax highlighting spans to message text.
@@ -46,7 +44,7 @@ public abstract class TextHighlighter {
 
         Object highlightPref = prefs.getAll().get("");
         if (!"false".equals(highlightPref != null ? highlightPref.toString() : null)) {
-            Iterator words = StringUtils.split(text, new char[]{}, 0, 6).iterator();
+            Iterator words = StringsKt.split(text, new char[]{}, false, 0).iterator();
             int position = 0;
             while (words.hasNext()) {
                 String word = (String) words.next();
@@ -54,13 +52,13 @@ public abstract class TextHighlighter {
                 boolean emptyCall = myCall == null || myCall.length() == 0;
 
                 // Sender prefix at the start of the word
-                MatchResultItem match = Regex.find(wordPattern, upper);
+                MatchResult match = wordPattern.find(upper, 0);
                 int offset;
                 if (match != null) {
-                    String sender = (String) ((MatchGroups) match.groupValues()).get(1);
+                    String sender = (String) match.getGroupValues().get(1);
                     if (Js8Util.isValidCallsign(sender)) {
                         addSpan(position, editable, prefs, 0, sender.length(), "sender", "");
-                        offset = match.range().last + 1;
+                        offset = match.getRange().getLast() + 1;
                     } else {
                         offset = 0;
                     }
@@ -69,16 +67,16 @@ public abstract class TextHighlighter {
                 }
 
                 String rest = upper.substring(offset);
-                String command = StringUtils.substringBefore(rest, ' ', rest);
+                String command = StringsKt.substringBefore(rest, ' ', rest);
                 boolean highlighted;
                 recipients:
-                if (StringUtils2.startsWith(command, "@", false) && command.length() > 1) {
+                if (StringsKt.startsWith(command, "@", false) && command.length() > 1) {
                     addSpan(position, editable, prefs, offset, command.length(), "group", "");
                     highlighted = true;
                 } else {
-                    if (StringUtils.contains(command, '>')) {
+                    if (StringsKt.contains(command, '>', false)) {
                         ArrayList callSigns = new ArrayList<>();
-                        for (Object element : StringUtils.split(command, new char[]{}, 0, 6)) {
+                        for (Object element : StringsKt.split(command, new char[]{}, false, 0)) {
                             if (((String) element).length() > 0) {
                                 callSigns.add(element);
                             }
@@ -91,7 +89,7 @@ public abstract class TextHighlighter {
                         }
 
                         if (allValid) {
-                            Iterator parts = StringUtils.split(command, new char[]{}, 0, 6).iterator();
+                            Iterator parts = StringsKt.split(command, new char[]{}, false, 0).iterator();
                             int start = offset;
                             while (parts.hasNext()) {
                                 String callSign = (String) parts.next();
@@ -121,7 +119,7 @@ public abstract class TextHighlighter {
                     String remainder = upper.substring(offset);
                     CallSignMatch commandMatch = CommandParser.parse(remainder);
                     if (commandMatch != null) {
-                        int location = offset + (remainder.length() - StringUtils.trimStart(remainder).toString().length());
+                        int location = offset + (remainder.length() - StringsKt.trimStart(remainder).toString().length());
                         addSpan(position, editable, prefs, location, commandMatch.text.length(), "command", "");
                     }
                 }
@@ -131,14 +129,14 @@ public abstract class TextHighlighter {
 
         Object spellPref = prefs.getAll().get("js8cfg_spellcheck");
         if (!"false".equals(spellPref != null ? spellPref.toString() : null)) {
-            CharSequenceSeq matches = Regex.findAll(spellPattern, text);
-            SequenceIterator iterator = new SequenceIterator(matches);
+            Sequence matches = spellPattern.findAll(text, 0);
+            Iterator iterator = matches.iterator();
             while (iterator.hasNext()) {
-                MatchResultItem spellMatch = (MatchResultItem) iterator.next();
+                MatchResult spellMatch = (MatchResult) iterator.next();
                 JS8Engine.Companion companion = JS8Engine.Companion;
-                String upperWord = spellMatch.value().toUpperCase(Locale.ROOT);
-                if (!companion.jscCorrect(StringUtils.removePrefix(upperWord, "@"))) {
-                    editable.setSpan(new SpellErrorSpan(), spellMatch.range().first, spellMatch.range().last + 1, 33);
+                String upperWord = spellMatch.getValue().toUpperCase(Locale.ROOT);
+                if (!companion.jscCorrect(StringsKt.removePrefix(upperWord, "@"))) {
+                    editable.setSpan(new SpellErrorSpan(), spellMatch.getRange().getFirst(), spellMatch.getRange().getLast() + 1, 33);
                 }
             }
         }
@@ -158,11 +156,11 @@ public abstract class TextHighlighter {
             String value = prefs.getString("" + element + "_" + tag, null);
             result = Color.parseColor(value == null ? DEFAULT : value);
         } catch (Throwable e) {
-            result = Js8Util.wrapException(e);
+            result = ResultKt.createFailure(e);
         }
 
         Integer defaultColor = Color.parseColor(DEFAULT);
-        return ((Number) (result instanceof Failure ? defaultColor : result)).intValue();
+        return ((Number) (result instanceof Result.Failure ? defaultColor : result)).intValue();
     }
 
     static {

@@ -4,14 +4,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class TextLayoutListener implements View.OnLayoutChangeListener {
-    public final J1.m_2 $atBottom;
+    public final Ref.BooleanRef $atBottom;
     public final TextView $textView;
-    public final J1.m_2 $wasAtBottom;
-    public final J1.o_2 $scrollPosition;
+    public final Ref.BooleanRef $wasAtBottom;
+    public final Ref.IntRef $scrollPosition;
 
-    public TextLayoutListener(J1.m_2 atBottom, J1.m_2 wasAtBottom, J1.o_2 scrollPosition, TextView textView) {
+    public TextLayoutListener(Ref.BooleanRef atBottom, Ref.BooleanRef wasAtBottom, Ref.IntRef scrollPosition, TextView textView) {
         this.$atBottom = atBottom;
         this.$textView = textView;
         this.$wasAtBottom = wasAtBottom;
@@ -21,15 +23,15 @@ public final class TextLayoutListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         int page = Js8MainFragment.currentPage;
-        J1.m_2 booleanRef = this.$atBottom;
+        Ref.BooleanRef booleanRef = this.$atBottom;
         TextView textView = this.$textView;
-        J1.j_2.e("", textView);
-        J1.m_2 booleanRef2 = this.$wasAtBottom;
-        J1.o_2 intRef = this.$scrollPosition;
+        Intrinsics.checkNotNullParameter(textView, "");
+        Ref.BooleanRef booleanRef2 = this.$wasAtBottom;
+        Ref.IntRef intRef = this.$scrollPosition;
         if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop) {
             return;
         }
-        booleanRef.a = true;
+        booleanRef.element = true;
         textView.getViewTreeObserver().addOnPreDrawListener(new ScrollOnPreDraw(booleanRef, booleanRef2, intRef, textView));
     }
 }

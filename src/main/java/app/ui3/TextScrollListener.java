@@ -5,14 +5,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class TextScrollListener implements View.OnScrollChangeListener {
-    public final J1.m_2 $atBottom;
+    public final Ref.BooleanRef $atBottom;
     public final TextView $textView;
-    public final J1.m_2 $wasAtBottom;
-    public final J1.o_2 $scrollPosition;
+    public final Ref.BooleanRef $wasAtBottom;
+    public final Ref.IntRef $scrollPosition;
 
-    public TextScrollListener(J1.m_2 atBottom, J1.m_2 wasAtBottom, J1.o_2 scrollPosition, TextView textView) {
+    public TextScrollListener(Ref.BooleanRef atBottom, Ref.BooleanRef wasAtBottom, Ref.IntRef scrollPosition, TextView textView) {
         this.$atBottom = atBottom;
         this.$textView = textView;
         this.$wasAtBottom = wasAtBottom;
@@ -22,12 +24,12 @@ public final class TextScrollListener implements View.OnScrollChangeListener {
     @Override
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         int page = Js8MainFragment.currentPage;
-        J1.m_2 booleanRef = this.$atBottom;
+        Ref.BooleanRef booleanRef = this.$atBottom;
         TextView textView = this.$textView;
-        J1.j_2.e("", textView);
-        J1.m_2 booleanRef2 = this.$wasAtBottom;
-        J1.o_2 intRef = this.$scrollPosition;
-        if (!booleanRef.a && !textView.isInLayout()) {
+        Intrinsics.checkNotNullParameter(textView, "");
+        Ref.BooleanRef booleanRef2 = this.$wasAtBottom;
+        Ref.IntRef intRef = this.$scrollPosition;
+        if (!booleanRef.element && !textView.isInLayout()) {
             Layout layout = textView.getLayout();
             if (layout != null) {
                 Layout layout2 = textView.getLayout();
@@ -38,8 +40,8 @@ public final class TextScrollListener implements View.OnScrollChangeListener {
                     maxScroll = textView.getPaddingBottom() + ((layout2.getHeight() - textView.getHeight()) + textView.getPaddingTop());
                 }
                 // Within two pixels of the end counts as being at the bottom
-                booleanRef2.a = scrollY >= maxScroll - 2;
-                intRef.a = layout.getLineStart(layout.getLineForVertical(scrollY));
+                booleanRef2.element = scrollY >= maxScroll - 2;
+                intRef.element = layout.getLineStart(layout.getLineForVertical(scrollY));
             }
         }
     }

@@ -9,14 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 public final class TextValidationShowListener implements DialogInterface.OnShowListener
 {
-  public final g.g_2 dialog;
+  public final AlertDialog dialog;
   public final EditText textBox;
   public final List list;
 
-  public TextValidationShowListener(g.g_2 dialog, EditText textBox, List list)
+  public TextValidationShowListener(AlertDialog dialog, EditText textBox, List list)
   {
     this.dialog = dialog;
     this.textBox = textBox;
@@ -26,11 +27,11 @@ public final class TextValidationShowListener implements DialogInterface.OnShowL
   @Override
   public final void onShow(DialogInterface dialogInterface)
   {
-    g.g_2 dialog = this.dialog;
+    AlertDialog dialog = this.dialog;
     EditText textBox = this.textBox;
     List list = this.list;
 
-    Button button = dialog.e(-1);
+    Button button = dialog.getButton(-1);
     // The button stays disabled until the first edit, so an untouched box cannot be confirmed.
     button.setEnabled(false);
     textBox.addTextChangedListener(new ButtonEnableTextWatcher( button,  list));

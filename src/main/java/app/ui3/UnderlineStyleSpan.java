@@ -8,12 +8,13 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.UpdateAppearance;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Underlines text; on API 29 and later the paint gets further adjustment. */
 public final class UnderlineStyleSpan extends CharacterStyle implements UpdateAppearance {
     @Override
     public final void updateDrawState(TextPaint textPaint) {
-        J1.j_2.e("tp", textPaint);
+        Intrinsics.checkNotNullParameter(textPaint, "tp");
         textPaint.setUnderlineText(true);
         if (Build.VERSION.SDK_INT >= 29) {
             m.o0_2.d(textPaint);

@@ -17,13 +17,20 @@ import com.garnedor.example.js8ui.Js8InboxList;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 import com.garnedor.example.js8ui.Js8TableView;
 import com.garnedor.example.service.JS8EngineService;
-import com.garnedor.example.service.NavHelper;
 
 import app.data.messages.MessageEntity;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentManager;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 public final class ViewClickHandler implements View.OnClickListener {
     public final int kind;
@@ -42,7 +49,7 @@ public final class ViewClickHandler implements View.OnClickListener {
      * Fixes kind 2 and stores the EditText as input, the callback as owner and the dialog as
      * extra.
      */
-    public ViewClickHandler(EditText editText, I1.l_2 callback, g.g_2 dialog) {
+    public ViewClickHandler(EditText editText, Function1 callback, AlertDialog dialog) {
         this.kind = 2;
         this.input = editText;
         this.owner = callback;
@@ -58,38 +65,38 @@ public final class ViewClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 Js8InboxFragment js8InboxFragment = (Js8InboxFragment) owner;
-                J1.j_2.e("this$0", js8InboxFragment);
+                Intrinsics.checkNotNullParameter(js8InboxFragment, "this$0");
                 // Finds the first pending message whose id, as a string, equals the list's
                 // selected row id. With no match, the click does nothing.
                 Iterator it = ((Iterable) js8InboxFragment.pendingSelection).iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (J1.j_2.a(String.valueOf(((MessageEntity) next).id), ((Js8InboxList) extra).getSelectedRowId())) {
+                    if (Intrinsics.areEqual(String.valueOf(((MessageEntity) next).id), ((Js8InboxList) extra).getSelectedRowId())) {
                         match = next;
                         break;
                     }
                 }
                 MessageEntity entity = (MessageEntity) match;
                 if (entity != null) {
-                    a0.Q_2 fragmentManager = js8InboxFragment.l();
+                    FragmentManager fragmentManager = js8InboxFragment.getParentFragmentManager();
                     MessageUtils messageUtils = MessageUtils.INSTANCE;
-                    v1.d_2[] pairs = new v1.d_2[1];
+                    Pair[] pairs = new Pair[1];
                     // The reply text is built from the found message and the EditText's current
                     // text. It is posted under the key "text" with the "js8_aprs" tag before l is
                     // called on the nav controller.
                     String formatTypedMessage = MessageUtils.formatTypedMessage(entity, ((EditText) input).getText().toString());
-                    pairs[0] = new v1.d_2("text", formatTypedMessage);
-                    fragmentManager.X("js8_aprs", A0.b_2.e(pairs));
-                    NavHelper.navController(js8InboxFragment).l();
+                    pairs[0] = new Pair("text", formatTypedMessage);
+                    fragmentManager.setFragmentResult("js8_aprs", BundleKt.bundleOf(pairs));
+                    NavHostFragment.findNavController(js8InboxFragment).navigateUp();
                 }
                 break;
             }
             case 1: {
                 List fontFamilies = Js8SettingsFragment.fontFamilies;
                 Js8SettingsFragment js8SettingsFragment = (Js8SettingsFragment) owner;
-                J1.j_2.e("this$0", js8SettingsFragment);
+                Intrinsics.checkNotNullParameter(js8SettingsFragment, "this$0");
                 EditText mhz = (EditText) input;
-                J1.j_2.e("$mhz", mhz);
+                Intrinsics.checkNotNullParameter(mhz, "$mhz");
                 long typed = Js8SettingsFragment.parseFrequencyHz(mhz.getText());
                 long frequency;
                 // A typed value above zero wins. Otherwise the first entry of extra is parsed, and
@@ -106,16 +113,16 @@ public final class ViewClickHandler implements View.OnClickListener {
                     if (first == null) {
                         return;
                     }
-                    Long parsed = R1.q_2.M0(first);
+                    Long parsed = StringsKt.toLongOrNull(first);
                     if (parsed == null) {
                         return;
                     }
                     frequency = parsed.longValue();
                 }
-                Context context = js8SettingsFragment.R();
+                Context context = js8SettingsFragment.requireContext();
                 // The frequency reaches JS8EngineService as a long extra named "frequency_hz",
                 // sent with the schedule-hop-now action.
-                Intent intent = new Intent(js8SettingsFragment.R(), JS8EngineService.class);
+                Intent intent = new Intent(js8SettingsFragment.requireContext(), JS8EngineService.class);
                 intent.setAction("com.garnedor.example.ACTION_SCHEDULE_HOP_NOW");
                 intent.putExtra("frequency_hz", frequency);
                 context.startService(intent);
@@ -124,14 +131,14 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 2: {
                 List fontFamilies = Js8SettingsFragment.fontFamilies;
                 EditText text = (EditText) input;
-                J1.j_2.e("$text", text);
-                I1.l_2 callback = (I1.l_2) owner;
-                g.g_2 dialog = (g.g_2) extra;
+                Intrinsics.checkNotNullParameter(text, "$text");
+                Function1 callback = (Function1) owner;
+                AlertDialog dialog = (AlertDialog) extra;
                 // Upper-casing with Locale.US keeps the result independent of the device language.
                 // If the text is empty, the callback is not called and the dialog stays open.
-                String upperCase = R1.j_2.z1(text.getText().toString()).toString().toUpperCase(Locale.US);
+                String upperCase = StringsKt.trim(text.getText().toString()).toString().toUpperCase(Locale.US);
                 if (upperCase.length() != 0) {
-                    callback.i(upperCase);
+                    callback.invoke(upperCase);
                     dialog.dismiss();
                 }
                 break;
@@ -140,14 +147,14 @@ public final class ViewClickHandler implements View.OnClickListener {
                 Js8TableView js8TableView = (Js8TableView) owner;
                 TableRow tableRow = (TableRow) input;
                 TableRowAdapter tableRowAdapter = (TableRowAdapter) extra;
-                J1.j_2.e("this$1", tableRowAdapter);
+                Intrinsics.checkNotNullParameter(tableRowAdapter, "this$1");
                 long currentTimeMillis = System.currentTimeMillis();
                 String rowId = tableRow.id;
                 // A second click on the same row within 400 ms counts as a double click.
-                if (J1.j_2.a(tableRowAdapter.lastClickedId, rowId) && currentTimeMillis - tableRowAdapter.lastClickTime < 400L) {
-                    I1.l_2 onRowDoubleClick = js8TableView.getOnRowDoubleClick();
+                if (Intrinsics.areEqual(tableRowAdapter.lastClickedId, rowId) && currentTimeMillis - tableRowAdapter.lastClickTime < 400L) {
+                    Function1 onRowDoubleClick = js8TableView.getOnRowDoubleClick();
                     if (onRowDoubleClick != null) {
-                        onRowDoubleClick.i(tableRow);
+                        onRowDoubleClick.invoke(tableRow);
                     }
                     // Clearing the id means a third quick click starts a new single click instead
                     // of pairing with the second.
@@ -155,10 +162,10 @@ public final class ViewClickHandler implements View.OnClickListener {
                 } else {
                     // A single click toggles the selection: clicking the row that is already
                     // selected deselects it, and clicking any other row selects it.
-                    js8TableView.setSelectedRowId(J1.j_2.a(js8TableView.getSelectedRowId(), rowId) ? null : rowId);
-                    I1.l_2 onRowClick = js8TableView.getOnRowClick();
+                    js8TableView.setSelectedRowId(Intrinsics.areEqual(js8TableView.getSelectedRowId(), rowId) ? null : rowId);
+                    Function1 onRowClick = js8TableView.getOnRowClick();
                     if (onRowClick != null) {
-                        onRowClick.i(tableRow);
+                        onRowClick.invoke(tableRow);
                     }
                     tableRowAdapter.lastClickedId = rowId;
                     tableRowAdapter.lastClickTime = currentTimeMillis;

@@ -27,6 +27,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.widget.CompoundButtonCompat;
+import kotlin.collections.CollectionsKt;
 
 public final class ViewFactory {
     public final Context context;
@@ -44,7 +48,7 @@ public final class ViewFactory {
     public ViewFactory(Context context) {
         this.context = context;
         this.density = context.getResources().getDisplayMetrics().density;
-        this.typeface = E.r_2.a(context, 2131296259);
+        this.typeface = ResourcesCompat.getFont(context, 2131296259);
         this.textSize = context.getResources().getDimension(2131165347);
     }
 
@@ -53,15 +57,15 @@ public final class ViewFactory {
         editText.setBackgroundResource(2131230893);
         editText.setTypeface(this.typeface);
         editText.setTextSize(0, this.textSize);
-        editText.setTextColor(D.c_2.a(this.context, 2131099770));
-        editText.setHintTextColor(D.c_2.a(this.context, 2131099762));
+        editText.setTextColor(ContextCompat.getColor(this.context, 2131099770));
+        editText.setHintTextColor(ContextCompat.getColor(this.context, 2131099762));
         editText.setPadding(dp(8), 0, dp(8), 0);
         editText.setGravity(16);
         editText.setSingleLine(true);
         editText.setInputType(i);
         // The extra call runs only from API level 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            L.d_2.n(editText);
+            editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
         return editText;
     }
@@ -100,18 +104,18 @@ public final class ViewFactory {
         textView.setTypeface(z ? Typeface.create(this.typeface, 1) : this.typeface);
         // f scales the base size, for example 1.15 for panel headers.
         textView.setTextSize(0, this.textSize * f);
-        textView.setTextColor(D.c_2.a(this.context, 2131099770));
+        textView.setTextColor(ContextCompat.getColor(this.context, 2131099770));
         textView.setIncludeFontPadding(false);
         return textView;
     }
 
     public final AppCompatButton createButton(String str, Function0 function0) {
-        Intrinsics.e("text", str);
-        Intrinsics.e("onClick", function0);
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(function0, "onClick");
         AppCompatButton appCompatButton = new AppCompatButton(this.context, null, 0);
         appCompatButton.setText(str);
         appCompatButton.setBackgroundResource(2131230888);
-        appCompatButton.setTextColor(D.e_2.c(appCompatButton.getContext(), 2131099756));
+        appCompatButton.setTextColor(ContextCompat.getColorStateList(appCompatButton.getContext(), 2131099756));
         appCompatButton.setTypeface(this.typeface);
         appCompatButton.setTextSize(0, this.textSize);
         appCompatButton.setAllCaps(false);
@@ -127,7 +131,7 @@ public final class ViewFactory {
         // Clearing the state list animator removes any animation the theme would attach to state
         // changes.
         appCompatButton.setStateListAnimator(null);
-        appCompatButton.setOnClickListener(new com.google.android.material.datepicker.k_2(8, function0));
+        appCompatButton.setOnClickListener(new ViewClickListener(function0, 8));
         return appCompatButton;
     }
 
@@ -139,7 +143,7 @@ public final class ViewFactory {
     public final LinearLayout createPanel(String str, Function0 function0, LinearLayout linearLayout, List list) {
         LinearLayout linearLayout2 = new LinearLayout(this.context);
         linearLayout2.setOrientation(1);
-        linearLayout2.setBackgroundColor(D.c_2.a(this.context, 2131099769));
+        linearLayout2.setBackgroundColor(ContextCompat.getColor(this.context, 2131099769));
         TextView backView = createTextView("← Back", 1.15f, true);
         backView.setPadding(dp(12), 0, dp(12), 0);
         backView.setMinHeight(dp(40));
@@ -169,13 +173,13 @@ public final class ViewFactory {
             // The index can only turn negative through int overflow, and then the loop ends by
             // throwing.
             if (i < 0) {
-                w1.j_2.z0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // Each element must be a Pair of a String label and a Function0; any other type fails
             // the casts.
             Pair pair = (Pair) it.next();
-            AppCompatButton button = createButton((String) pair.first, (Function0) pair.second);
+            AppCompatButton button = createButton((String) pair.getFirst(), (Function0) pair.getSecond());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, dp(30));
             // Only buttons after the first get the 8 dp start margin, so the bar has no leading
             // gap.
@@ -194,8 +198,8 @@ public final class ViewFactory {
         checkBox.setText(str);
         checkBox.setTypeface(this.typeface);
         checkBox.setTextSize(0, this.textSize);
-        checkBox.setTextColor(D.c_2.a(this.context, 2131099770));
-        R.c_2.c(checkBox, ColorStateList.valueOf(D.c_2.a(this.context, 2131099760)));
+        checkBox.setTextColor(ContextCompat.getColor(this.context, 2131099770));
+        CompoundButtonCompat.setButtonTintList(checkBox, ColorStateList.valueOf(ContextCompat.getColor(this.context, 2131099760)));
         checkBox.setChecked(z);
         return checkBox;
     }
@@ -214,7 +218,7 @@ public final class ViewFactory {
         frameLayout.addView(linearLayout, layoutParams);
         TextView titleView = createTextView(str, 1.0f, false);
         titleView.setPadding(dp(3), 0, dp(3), 0);
-        titleView.setBackgroundColor(D.c_2.a(this.context, 2131099769));
+        titleView.setBackgroundColor(ContextCompat.getColor(this.context, 2131099769));
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams2.setMarginStart(dp(10));
         frameLayout.addView(titleView, layoutParams2);

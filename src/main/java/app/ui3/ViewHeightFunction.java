@@ -9,8 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
-public final class ViewHeightFunction extends J1.k_2 implements I1.l_2 {
+public final class ViewHeightFunction extends Lambda implements Function1 {
     public final int kind;
     public final View target;
     public final View other;
@@ -25,8 +30,8 @@ public final class ViewHeightFunction extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        v1.i unit = v1.i.c;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         float f = this.density;
         View view = this.other;
         View view2 = this.target;
@@ -42,7 +47,7 @@ public final class ViewHeightFunction extends J1.k_2 implements I1.l_2 {
                 // positive distance shrinks the view.
                 float floatValue = ((Number) obj).floatValue();
                 // New height kept between 80 and 1200 dp; the scroll view follows the change
-                int newHeight = A0.b_2.i0(A0.b_2.m(SplitPaneUtils.measuredHeight(view2) - floatValue, 80.0f * f, 1200.0f * f));
+                int newHeight = MathKt.roundToInt(RangesKt.coerceIn(SplitPaneUtils.measuredHeight(view2) - floatValue, 80.0f * f, 1200.0f * f));
                 // The delta is taken from the measured height before the new layout params are
                 // applied, so it equals the real change in pixels.
                 int delta = newHeight - SplitPaneUtils.measuredHeight(view2);

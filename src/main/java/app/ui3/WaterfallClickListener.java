@@ -6,6 +6,7 @@
 package app.ui3;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WaterfallClickListener implements View.OnClickListener {
     public final WaterfallSettingsPanel settings;
@@ -23,9 +24,9 @@ public final class WaterfallClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         WaterfallSettingsPanel this$0 = this.settings;
-        J1.j_2.e("this$0", this$0);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ColorPaletteEditor this$1 = this.spectrum;
-        J1.j_2.e("this$1", this$1);
+        Intrinsics.checkNotNullParameter(this$1, "this$1");
         // A new callback is built on each click, so every dialog gets its own callback tied to
         // this listener's level and editor.
         ListAndPttCallback pick = new ListAndPttCallback(this.level, 1, this$1);

@@ -6,6 +6,11 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public abstract class WaterfallFileCodec {
     public static final Object REGIONS;
@@ -37,14 +42,14 @@ public abstract class WaterfallFileCodec {
                         if (readUnsignedInt3 <= wrap.remaining()) {
                             byte[] bArr2 = new byte[(int) readUnsignedInt3];
                             wrap.get(bArr2);
-                            str = new String(bArr2, R1.a_2.b);
+                            str = new String(bArr2, Charsets.UTF_16BE);
                         } else {
                             throwCorrupt();
                             throw null;
                         }
                     }
                 }
-                String R0 = R1.r_2.R0(R1.r_2.R0(str, '|', ' '), '\n', ' ');
+                String R0 = StringsKt.replace(StringsKt.replace(str, '|', ' ', false), '\n', ' ', false);
                 arrayList.add(new FrequencyItem(j2, readMappedString2, readMappedString, R0));
                 j++;
             } else {
@@ -71,7 +76,7 @@ public abstract class WaterfallFileCodec {
             byte[] bArr = new byte[i];
             byteBuffer.get(bArr);
             if (i != 0) {
-                String str = (String) map.get(new String(bArr, 0, i - 1, R1.a_2.d));
+                String str = (String) map.get(new String(bArr, 0, i - 1, Charsets.ISO_8859_1));
                 if (str != null) {
                     return str;
                 }
@@ -99,7 +104,7 @@ public abstract class WaterfallFileCodec {
         while (true) {
             if (it.hasNext()) {
                 obj = it.next();
-                if (J1.j_2.a(((Map.Entry) obj).getValue(), str)) {
+                if (Intrinsics.areEqual(((Map.Entry) obj).getValue(), str)) {
                     break;
                 }
             } else {
@@ -112,8 +117,8 @@ public abstract class WaterfallFileCodec {
         if (str2 == null) {
             str2 = "ALL";
         }
-        byte[] bytes = str2.getBytes(R1.a_2.d);
-        J1.j_2.d("getBytes(...)", bytes);
+        byte[] bytes = str2.getBytes(Charsets.ISO_8859_1);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         dataOutputStream.writeInt(bytes.length + 1);
         dataOutputStream.write(bytes);
         dataOutputStream.writeByte(0);
@@ -125,7 +130,7 @@ public abstract class WaterfallFileCodec {
     }
 
     static {
-        REGIONS = w1.v_2.y0(new v1.d_2("ALL", "All"), new v1.d_2("", "Region 1"), new v1.d_2("", "Region 2"), new v1.d_2("", "Region 3"));
-        CATEGORIES = w1.v_2.y0(new v1.d_2("ALL", "All"), new v1.d_2("", ""));
+        REGIONS = MapsKt.mapOf(new Pair("ALL", "All"), new Pair("", "Region 1"), new Pair("", "Region 2"), new Pair("", "Region 3"));
+        CATEGORIES = MapsKt.mapOf(new Pair("ALL", "All"), new Pair("", ""));
     }
 }

@@ -1,10 +1,12 @@
 package app.ui3;
 
+import kotlin.ranges.IntProgression;
+
 public final class WaterfallRow {
     public final int cycle;
     public boolean dirty;
     public final boolean isLocal;
-    public O1.e_2 palette;
+    public IntProgression palette;
 
     public WaterfallRow(long timeMillis, int cycle, boolean isLocal, StringBuilder sb, boolean visible) {
         this.timeMillis = timeMillis;

@@ -43,6 +43,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class WaterfallSettingsPanel {
 
@@ -50,7 +61,7 @@ public final class WaterfallSettingsPanel {
      * Order matters: refreshLabels looks up the label by spectrumMode, so entries 0, 1 and 2 must
      * stay in this order and spectrumMode must stay within these three.
      */
-    public static final List<String> AVERAGE_MODES = w1.j_2.v0(new String[]{"Current",
+    public static final List<String> AVERAGE_MODES = CollectionsKt.listOf(new String[]{"Current",
             "Cumulative", "Linear Avg"});
 
     public final View root;
@@ -105,8 +116,8 @@ public final class WaterfallSettingsPanel {
                 final SharedPreferences sharedPreferences,
                     WaterfallView waterfallView, SettingsBinder settingsBinder,
                         ClickHandler clickHandler, final ClickHandler callbacks) {
-        J1.j_2.e("root", view);
-        J1.j_2.e("waterfall", waterfallView);
+        Intrinsics.checkNotNullParameter(view, "root");
+        Intrinsics.checkNotNullParameter(waterfallView, "waterfall");
         root = view;
         prefs = sharedPreferences;
         waterfall = waterfallView;
@@ -139,10 +150,10 @@ public final class WaterfallSettingsPanel {
         }
 
         bppKey = key;
-        // Each int preference is read with its default and then passed to A0.b_2.n with the pair
+        // Each int preference is read with its default and then passed to RangesKt.coerceIn with the pair
         // of bounds written beside it; for example, start has default 500 and bounds 0 and 5000.
-        startHz = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_start", 500), 0, 5000);
-        binsPerPixel = A0.b_2.n(sharedPreferences.getInt(key, defaultBpp), 1, 1000);
+        startHz = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_start", 500), 0, 5000);
+        binsPerPixel = RangesKt.coerceIn(sharedPreferences.getInt(key, defaultBpp), 1, 1000);
         // getString can still yield null, so a missing palette name falls back to "Default" and a
         // missing user palette to an empty string before parsing.
         String palette = sharedPreferences.getString("js8cfg_wf_palette", "Default");
@@ -160,18 +171,18 @@ public final class WaterfallSettingsPanel {
         userColours = Js8Util.parsePaletteColors(userPaletteText);
         // Must run after paletteName and userColours are set, because loadPalette reads both.
         colours = loadPalette();
-        fps = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_fps", 4), 1, 100);
-        avgCount = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_avg", 1), 1, 50);
+        fps = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_fps", 4), 1, 100);
+        avgCount = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_avg", 1), 1, 50);
         flatten = sharedPreferences.getBoolean("js8cfg_wf_flatten", true);
-        spectrumMode = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_spectrum", 0), 0, 2);
-        smoothing = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_smooth", 1), 1, 7);
-        gain = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_gain", 0), -50, 50);
-        zero = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_zero", 0), -50, 50);
+        spectrumMode = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_spectrum", 0), 0, 2);
+        smoothing = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_smooth", 1), 1, 7);
+        gain = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_gain", 0), -50, 50);
+        zero = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_zero", 0), -50, 50);
         decodeAttempts = sharedPreferences.getBoolean("js8cfg_wf_decode_attempts", false);
-        specHeight = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_spec_height", 0), 0, 100);
-        specGain = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_spec_gain", 0), -50, 50);
-        specZero = A0.b_2.n(sharedPreferences.getInt("js8cfg_wf_spec_zero", 0), -50, 50);
-        filterOpacity = A0.b_2.n(sharedPreferences.getInt("js8cfg_filter_opacity", 50), 0, 100);
+        specHeight = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_spec_height", 0), 0, 100);
+        specGain = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_spec_gain", 0), -50, 50);
+        specZero = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_spec_zero", 0), -50, 50);
+        filterOpacity = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_filter_opacity", 50), 0, 100);
         // The binder receives pairs of view ids with a WaterfallSettingListener whose second
         // argument picks the setting it handles. Modes 7 to 13 are bound here, 0 to 2 go to the
         // check boxes and 3 to 6 to the sliders below.
@@ -223,17 +234,17 @@ public final class WaterfallSettingsPanel {
      * green and blue holders and the updating flag. The OK button's ColorDialogOkCallback gets
      * callback together with the three holders, while Cancel gets only the dialog holder.
      */
-    public static final void showColorDialog(WaterfallSettingsPanel panel, final int initialColor, final I1.l_2 callback) {
+    public static final void showColorDialog(WaterfallSettingsPanel panel, final int initialColor, final Function1 callback) {
         View root = panel.root;
         float density = root.getResources().getDisplayMetrics().density;
         // Holders are used rather than locals because the slider listeners, the hex watcher and
         // the OK callback all read and write the same channel values.
-        J1.o_2 red = new J1.o_2();
-        red.a = Color.red(initialColor);
-        J1.o_2 green = new J1.o_2();
-        green.a = Color.green(initialColor);
-        J1.o_2 blue = new J1.o_2();
-        blue.a = Color.blue(initialColor);
+        Ref.IntRef red = new Ref.IntRef();
+        red.element = Color.red(initialColor);
+        Ref.IntRef green = new Ref.IntRef();
+        green.element = Color.green(initialColor);
+        Ref.IntRef blue = new Ref.IntRef();
+        blue.element = Color.blue(initialColor);
         Context context = panel.context;
         View preview = new View(context);
         EditText hexField = new EditText(context);
@@ -241,7 +252,7 @@ public final class WaterfallSettingsPanel {
         hexField.setTextSize(0, root.getResources().getDimension(2131165347));
         ArrayList sliders = new ArrayList<>();
         ArrayList valueLabels = new ArrayList<>();
-        J1.m_2 updating = new J1.m_2();
+        Ref.BooleanRef updating = new Ref.BooleanRef();
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(1);
         int padding = (int)(16 * density);
@@ -250,13 +261,13 @@ public final class WaterfallSettingsPanel {
         // Rows are created in red, green, blue order, so channel 0, 1, 2 here matches both the
         // switch in ColorChannelListener and the index order that syncColorFields uses for sliders
         // and valueLabels.
-        Iterator iterator = w1.j_2.v0(new String[]{"Red:", "Green:", "Blue:"}).iterator();
+        Iterator iterator = CollectionsKt.listOf(new String[]{"Red:", "Green:", "Blue:"}).iterator();
         int channel = 0;
         while(iterator.hasNext()) {
             Object item = iterator.next();
             int nextChannel = channel + 1;
             if(channel < 0) {
-                w1.j_2.z0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -295,7 +306,7 @@ public final class WaterfallSettingsPanel {
         WaterfallSettingsPanel.syncColorFields(updating, preview, red, green, blue, hexField, sliders, valueLabels, false);
         // The buttons are made before the dialog exists, so they get this holder, which is filled
         // with the created dialog just before show.
-        J1.p_2 dialogRef = new J1.p_2();
+        Ref.ObjectRef dialogRef = new Ref.ObjectRef();
         // Adds a bottom padding of 12 dp, which was left at zero when the layout was first padded.
         layout.setPadding(layout.getPaddingLeft(), layout.getPaddingTop(), layout.getPaddingRight(),
                 (int)(12 * density));
@@ -307,8 +318,8 @@ public final class WaterfallSettingsPanel {
         buttonParams.topMargin = (int)(10 * density);
         layout.addView(buttons, buttonParams);
         Dialog dialog = new AlertDialog.Builder(context).setTitle("Select Color").setView(layout).create();
-        J1.j_2.d("create(...)", dialog);
-        dialogRef.b = dialog;
+        Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
+        dialogRef.element = dialog;
         dialog.show();
     }
 
@@ -322,19 +333,19 @@ public final class WaterfallSettingsPanel {
     }
 
     // The updating flag stops the slider and text listeners from reacting to these programmatic changes.
-    public static final void syncColorFields(J1.m_2 updating, View preview, J1.o_2 red, J1.o_2 green, J1.o_2 blue,
+    public static final void syncColorFields(Ref.BooleanRef updating, View preview, Ref.IntRef red, Ref.IntRef green, Ref.IntRef blue,
             EditText hexField, ArrayList sliders, ArrayList valueLabels, boolean fromHexField) {
         // The flag is set before any widget change and cleared only at the end, so every listener
         // triggered in between sees it.
-        updating.a = true;
-        preview.setBackgroundColor(Color.rgb(red.a, green.a, blue.a));
-        Iterator iterator = w1.j_2.v0(new Integer[]{red.a, green.a, blue.a}).iterator();
+        updating.element = true;
+        preview.setBackgroundColor(Color.rgb(red.element, green.element, blue.element));
+        Iterator iterator = CollectionsKt.listOf(new Integer[]{red.element, green.element, blue.element}).iterator();
         int index = 0;
         while(iterator.hasNext()) {
             Object item = iterator.next();
             int nextIndex = index + 1;
             if(index < 0) {
-                w1.j_2.z0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -352,11 +363,11 @@ public final class WaterfallSettingsPanel {
             // Two lowercase hex digits per channel; for example, red 255, green 128 and blue 0
             // give #ff8000.
             hexField.setText(String.format("#%02x%02x%02x",
-                    Arrays.copyOf(new Object[]{Integer.valueOf(red.a), Integer.valueOf(green.a), Integer.valueOf(blue.a)},
+                    Arrays.copyOf(new Object[]{Integer.valueOf(red.element), Integer.valueOf(green.element), Integer.valueOf(blue.element)},
                     3)));
         }
 
-        updating.a = false;
+        updating.element = false;
     }
 
     /**
@@ -467,14 +478,14 @@ public final class WaterfallSettingsPanel {
      * dp side padding and the dimension-based height decide its size. The click is routed through
      * CallbackInvoker mode 5 to onClick.
      */
-    public final AppCompatButton createButton(String text, I1.a_2 onClick) {
+    public final AppCompatButton createButton(String text, Function0 onClick) {
         View root = this.root;
         float density = root.getResources().getDisplayMetrics().density;
         AppCompatButton button = new AppCompatButton(context, null, 0);
         button.setText((CharSequence)text);
         button.setBackgroundResource(2131230888);
-        button.setTextColor(D.e_2.c(button.getContext(), 2131099756));
-        button.setTypeface(E.r_2.a(button.getContext(), 2131296259));
+        button.setTextColor(ContextCompat.getColorStateList(button.getContext(), 2131099756));
+        button.setTypeface(ResourcesCompat.getFont(button.getContext(), 2131296259));
         button.setTextSize(0, root.getResources().getDimension(2131165347));
         button.setAllCaps(false);
         button.setGravity(17);
@@ -497,7 +508,7 @@ public final class WaterfallSettingsPanel {
      * Missing views are skipped. The checked state is set before the listener is attached, so
      * loading the stored value does not reach the listener.
      */
-    public final void bindCheckBox(int id, boolean checked, I1.l_2 listener) {
+    public final void bindCheckBox(int id, boolean checked, Function1 listener) {
         CompoundButton checkBox = (CheckBox) root.findViewById(id);
         if(checkBox != null) {
             checkBox.setChecked(checked);
@@ -509,7 +520,7 @@ public final class WaterfallSettingsPanel {
      * Shows a modal drop-down under anchor, as wide as the anchor, with 30 dp rows. Lists of more
      * than eight items get a height of eight rows and scroll.
      */
-    public final void showPopupList(TextView anchor, List items, int selected, I1.l_2 onSelect) {
+    public final void showPopupList(TextView anchor, List items, int selected, Function1 onSelect) {
         float density = root.getResources().getDisplayMetrics().density;
         int rowHeight = (int)(30 * density);
         ListPopupWindow window = new ListPopupWindow(context);
@@ -524,7 +535,7 @@ public final class WaterfallSettingsPanel {
 
         window.setHeight(height);
         window.setModal(true);
-        window.setBackgroundDrawable(D.b_2.b(context, 2131230936));
+        window.setBackgroundDrawable(ContextCompat.getDrawable(context, 2131230936));
         window.setAdapter(new PopupListAdapter(items, this, rowHeight, density, anchor, selected));
         window.setOnItemClickListener(new PopupItemClick(window, onSelect));
         window.show();
@@ -548,7 +559,7 @@ public final class WaterfallSettingsPanel {
      * reads the asset palettes/<name>.pal.
      */
     public final int[] loadPalette() {
-        if(J1.j_2.a(paletteName, "User Defined")) {
+        if(Intrinsics.areEqual(paletteName, "User Defined")) {
             return Js8Util.createColorRamp(userColours);
         }
 
@@ -557,9 +568,9 @@ public final class WaterfallSettingsPanel {
             // Any exception, including one for a palette name with no matching asset, ends in
             // Js8Util.fallbackPalette instead of propagating.
             InputStream stream = context.getAssets().open("palettes/" + name + ".pal");
-            Charset charset = R1.a_2.a;
+            Charset charset = Charsets.UTF_8;
             InputStreamReader reader = new InputStreamReader(stream, charset);
-            ArrayList lines = A0.b_2.e0(new BufferedReader(reader, 8192));
+            ArrayList lines = (ArrayList) TextStreamsKt.readLines(new BufferedReader(reader, 8192));
             ArrayList paletteColours = new ArrayList<>();
             int size = lines.size();
             int index = 0;
@@ -569,14 +580,14 @@ public final class WaterfallSettingsPanel {
                 index++;
                 // Splits on ';', and only lines with exactly three parts are considered; for
                 // example, "255;128;0" yields one colour while "255;128" is dropped.
-                List parts = R1.j_2.p1((String)line, new char[]{';'}, 0, 6);
+                List parts = StringsKt.split((String)line, new char[]{';'}, false, 0);
                 Integer colour = null;
                 parse: {
                     if(parts.size() == 3) {
-                        ArrayList values = new ArrayList<>(w1.k_2.A0(parts));
+                        ArrayList values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                         Iterator iterator = parts.iterator();
                         while(iterator.hasNext()) {
-                            Integer value = R1.q_2.L0(R1.j_2.z1((String)iterator.next()).toString());
+                            Integer value = StringsKt.toIntOrNull(StringsKt.trim((String)iterator.next()).toString());
                             if(value == null) {
                                 // One part that fails to parse abandons the whole line, leaving
                                 // colour null.
@@ -589,9 +600,9 @@ public final class WaterfallSettingsPanel {
                         int r = ((Number)values.get(0)).intValue();
                         int g = ((Number)values.get(1)).intValue();
                         int b = ((Number)values.get(2)).intValue();
-                        // Each channel goes through A0.b_2.n with 0 and 255 before Color.rgb.
-                        colour = Color.rgb(A0.b_2.n(r, 0, 255), A0.b_2.n(g, 0, 255),
-                                A0.b_2.n(b, 0, 255));
+                        // Each channel goes through RangesKt.coerceIn with 0 and 255 before Color.rgb.
+                        colour = Color.rgb(RangesKt.coerceIn(r, 0, 255), RangesKt.coerceIn(g, 0, 255),
+                                RangesKt.coerceIn(b, 0, 255));
                     }
                 }
 
@@ -611,7 +622,7 @@ public final class WaterfallSettingsPanel {
      * plus 50; a gain of -10 shows as 40. Progress is set before the listener is attached, so this
      * first setting does not reach the listener.
      */
-    public final void bindSlider(int id, int value, I1.l_2 listener) {
+    public final void bindSlider(int id, int value, Function1 listener) {
         SeekBar slider = (SeekBar) root.findViewById(id);
         if(slider != null) {
             slider.setMax(100);

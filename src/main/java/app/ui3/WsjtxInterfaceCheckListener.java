@@ -12,16 +12,19 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Toggles a WSJT-X interface checkbox and rewrites the draft value. */
 public final class WsjtxInterfaceCheckListener implements CompoundButton.OnCheckedChangeListener {
   public final Set<String> selected;
   public final String id;
   public final Js8SettingsFragment fragment;
-  public final List<v1.d_2> interfaces;
+  public final List<Pair> interfaces;
 
   public WsjtxInterfaceCheckListener(
-      Set<String> selected, String id, Js8SettingsFragment fragment, List<v1.d_2> interfaces) {
+      Set<String> selected, String id, Js8SettingsFragment fragment, List<Pair> interfaces) {
     this.selected = selected;
     this.id = id;
     this.fragment = fragment;
@@ -32,11 +35,11 @@ public final class WsjtxInterfaceCheckListener implements CompoundButton.OnCheck
   public final void onCheckedChanged(CompoundButton button, boolean checked) {
     Set<String> selected = this.selected;
     String id = this.id;
-    J1.j_2.e("$id", id);
+    Intrinsics.checkNotNullParameter(id, "$id");
     Js8SettingsFragment fragment = this.fragment;
-    J1.j_2.e("this$0", fragment);
-    Iterable<v1.d_2> interfaces = this.interfaces;
-    J1.j_2.e("<anonymous parameter 0>", button);
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+    Iterable<Pair> interfaces = this.interfaces;
+    Intrinsics.checkNotNullParameter(button, "<anonymous parameter 0>");
     // Mutates selected before persisted.
     if (checked) {
       selected.add(id);
@@ -45,13 +48,13 @@ public final class WsjtxInterfaceCheckListener implements CompoundButton.OnCheck
     }
     PrefsStore draft = fragment.draft;
     if (draft == null) {
-      J1.j_2.h("draft");
+      Intrinsics.throwUninitializedPropertyAccessException("draft");
       throw null;
     }
     // Derives the persisted selection from the live checked state.
-    ArrayList<String> ids = new ArrayList<>(w1.k_2.A0(interfaces));
-    for (v1.d_2 pair : interfaces) {
-      ids.add((String) pair.b);
+    ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(interfaces, 10));
+    for (Pair pair : interfaces) {
+      ids.add((String) pair.getSecond());
     }
     ArrayList<String> chosen = new ArrayList<>();
     // Walking the interface ids rather than selected ties the stored order to the interface list
@@ -62,8 +65,8 @@ public final class WsjtxInterfaceCheckListener implements CompoundButton.OnCheck
         chosen.add(next);
       }
     }
-    // The chosen ids and the separator "," are passed to w1.i.L0 to build the stored string.
-    String joined = w1.i.L0(chosen, ",", null, 62);
+    // The chosen ids and the separator "," are passed to CollectionsKt.joinToString to build the stored string.
+    String joined = CollectionsKt.joinToString(chosen, ",", "", "", -1, "...", null);
     draft.cache.put("js8cfg_wsjtx_interfaces", joined);
   }
 }

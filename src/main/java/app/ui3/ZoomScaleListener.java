@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.garnedor.example.js8ui.Js8MapView;
 import com.garnedor.example.js8ui.Js8ZoomLayout;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     /**
@@ -28,7 +29,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         switch (this.kind) {
             case 0:
-                J1.Intrinsics.e("d", scaleGestureDetector);
+                Intrinsics.checkNotNullParameter(scaleGestureDetector, "d");
                 float focusX = scaleGestureDetector.getFocusX();
                 float focusY = scaleGestureDetector.getFocusY();
                 double scaleFactor = scaleGestureDetector.getScaleFactor();
@@ -36,7 +37,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 Js8MapView.zoomAt(js8MapView, focusX, focusY, scaleFactor);
                 return true;
             default:
-                J1.Intrinsics.e("d", scaleGestureDetector);
+                Intrinsics.checkNotNullParameter(scaleGestureDetector, "d");
                 Js8ZoomLayout js8ZoomLayout = (Js8ZoomLayout) this.view;
                 // The layout's current scale is multiplied by this step's factor, e.g. 2.0 times
                 // 1.1 gives 2.2. Returning true tells the detector the event was handled, so the

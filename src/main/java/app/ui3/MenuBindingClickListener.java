@@ -17,12 +17,15 @@ import com.garnedor.example.ui.MonitorFragment;
 
 import api.TuneOrDeviceAction;
 import app.ui4.MonitorStatusViewModel;
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+public final class MenuBindingClickListener implements PopupMenu.OnMenuItemClickListener {
     public final int kind;
     public final Object target;
 
-    public MenuItemClickListener(int i, Object obj) {
+    public MenuBindingClickListener(int i, Object obj) {
         this.kind = i;
         this.target = obj;
     }
@@ -33,32 +36,32 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         switch (this.kind) {
             case 0:
                 int i = Js8MainFragment.currentPage;
-                I1.l_2 click = (I1.l_2) obj;
-                J1.j_2.e("$click", click);
-                return ((Boolean) click.i(Integer.valueOf(item.getItemId()))).booleanValue();
+                Function1 click = (Function1) obj;
+                Intrinsics.checkNotNullParameter(click, "$click");
+                return ((Boolean) click.invoke(Integer.valueOf(item.getItemId()))).booleanValue();
             default:
                 MonitorFragment this$0 = (MonitorFragment) obj;
-                J1.j_2.e("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 int itemId = item.getItemId();
                 if (itemId == 2131361843) {
                     MonitorStatusViewModel y_ = this$0.viewModel;
                     // The view model must be set before this menu is used. If it is null, the
                     // branch ends in throw null, which raises a NullPointerException.
                     if (y_ == null) {
-                        J1.j_2.h("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                     // The same flag goes to both the confirmation and the TuneOrDeviceAction, so
                     // both see one snapshot of the running state taken at click time.
-                    boolean zAreEqual = J1.j_2.a(y_.running.d(), Boolean.TRUE);
-                    Js8Util.confirmRunToggle(this$0.R(), zAreEqual, new TuneOrDeviceAction(1, this$0, zAreEqual));
+                    boolean zAreEqual = Intrinsics.areEqual(y_.running.getValue(), Boolean.TRUE);
+                    Js8Util.confirmRunToggle(this$0.requireContext(), zAreEqual, new TuneOrDeviceAction(1, this$0, zAreEqual));
                     return true;
                 }
                 if (itemId == 2131361865) {
-                    Intent intent = new Intent(this$0.R(), (Class<?>) JS8EngineService.class);
+                    Intent intent = new Intent(this$0.requireContext(), (Class<?>) JS8EngineService.class);
                     intent.setAction("com.garnedor.example.ACTION_TIME_SYNC_ONCE");
-                    this$0.R().startService(intent);
-                    e1.k_2.f(this$0.S(), this$0.n(2131951792), -1).h();
+                    this$0.requireContext().startService(intent);
+                    Snackbar.make(this$0.requireView(), this$0.getString(2131951792), -1).show();
                     return true;
                 }
                 if (itemId == 2131361863) {
@@ -66,12 +69,12 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                     return true;
                 }
                 if (itemId == 2131361864) {
-                    Intent intent2 = new Intent(this$0.R(), (Class<?>) JS8EngineService.class);
+                    Intent intent2 = new Intent(this$0.requireContext(), (Class<?>) JS8EngineService.class);
                     intent2.setAction("com.garnedor.example.ACTION_SET_TIME_DRIFT");
                     // The drift is sent as a long zero under time_drift_ms, the same key and type
                     // TimeDriftClickListener uses for a typed drift.
                     intent2.putExtra("time_drift_ms", 0L);
-                    this$0.R().startService(intent2);
+                    this$0.requireContext().startService(intent2);
                     return true;
                 }
                 return false;
