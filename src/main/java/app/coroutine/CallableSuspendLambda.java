@@ -1,38 +1,45 @@
 /*
- * Wraps a Callable as a restartable suspend body. e builds a fresh copy bound to the given
- * continuation through a, then starts it with f. f checks the resumed value for failure, returns
+ * Wraps a Callable as a restartable suspend body. invoke builds a fresh copy bound to the given
+ * continuation through create, then starts it with invokeSuspend, which checks the resumed value
+ * for failure, returns
  * callable.call() and passes any exception on unwrapped.
  */
 package app.coroutine;
 
-import app.ui3.Js8Util;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.concurrent.Callable;
 
-public final class CallableSuspendLambda extends C1.j_2 implements I1.p_2 {
+public final class CallableSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Callable callable;
 
-    public CallableSuspendLambda(Callable callable, A1.d_2 continuation) {
-        super(continuation);
+    public CallableSuspendLambda(Callable callable, Continuation continuation) {
+        super(2, continuation);
         this.callable = callable;
     }
 
     @Override
-    public final A1.d_2 a(A1.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CallableSuspendLambda(this.callable, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        // Creates the bound copy and starts it at once with v1.i.c as the resumed value.
-        return ((CallableSuspendLambda) a((A1.d_2) obj2, (S1.r_2) obj)).f(v1.i.c);
+    public final Object invoke(Object obj, Object obj2) {
+        // Creates the bound copy and starts it at once with Unit.INSTANCE as the resumed value.
+        return ((CallableSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
             // Runs before call(), so a failed resume value stops the callable from running at all.
-            Js8Util.throwIfFailure(obj);
+            ResultKt.throwOnFailure(obj);
             return this.callable.call();
         } catch (Throwable thrown) {
             // The throw only satisfies the compiler, because rethrow always throws, so this line

@@ -3,4 +3,4 @@
  */
 package app.data.messages
 
-suspend fun MessageDao.deleteMessagesForCallsign(callsign: String) = deleteByCallsign(normalizeCallsign(callsign))
+suspend fun MessageDao.deleteMessagesForCallsign(callsign: String) = deleteMessagesByConversation(MessageRepository.normalizeCallsign(callsign))

@@ -2,10 +2,13 @@
  * Runs one of three single-row writes on the messages table, chosen by switching_field. Value 0
  * deletes by id, 1 sets status to 1 for that id, and any other value marks that id read. Each
  * branch takes a statement from one of the DAO's adapters and gives it the id. It then runs the
- * statement inside a database transaction and hands it back with n afterwards. The result is
+ * statement inside a database transaction and hands it back with release afterwards. The result is
  * always Unit.
  */
 package app.data.messages;
+
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.garnedor.example.data.MessageDatabase;
 
@@ -37,15 +40,15 @@ public final class DeleteMessagesCallable implements Callable {
                 MessageDao_Impl messageDaoImpl = this.dao;
                 // This is adapter 1 in MessageDao_Impl, whose text is DELETE FROM messages WHERE
                 // id = ?; the id goes with position 1, its only placeholder.
-                o0.v_2 sharedsqlitestatement = messageDaoImpl.deleteMessageByIdAdapter;
+                SharedSQLiteStatement sharedsqlitestatement = messageDaoImpl.deleteMessageByIdAdapter;
                 MessageDatabase messageDatabase = messageDaoImpl.database;
-                s0.i acquire = sharedsqlitestatement.a();
-                acquire.j(this.id, 1);
+                SupportSQLiteStatement acquire = sharedsqlitestatement.acquire();
+                acquire.bindLong(1, this.id);
                 try {
                     messageDatabase.beginTransaction();
                     try {
-                        acquire.a();
-                        // If acquire.a() throws, this line is skipped and endTransaction closes
+                        acquire.executeUpdateDelete();
+                        // If executeUpdateDelete throws, this line is skipped and endTransaction closes
                         // the transaction without marking it successful, so nothing is committed.
                         messageDatabase.setTransactionSuccessful();
                         return Unit.INSTANCE;
@@ -53,50 +56,50 @@ public final class DeleteMessagesCallable implements Callable {
                         messageDatabase.endTransaction();
                     }
                 } finally {
-                    // This runs after endTransaction on every path, so n gets the statement back
+                    // This runs after endTransaction on every path, so release gets the statement back
                     // even when the write throws.
-                    sharedsqlitestatement.n(acquire);
+                    sharedsqlitestatement.release(acquire);
                 }
             case 1:
                 MessageDao_Impl messageDaoImpl2 = this.dao;
-                o0.v_2 sharedsqlitestatement2 = messageDaoImpl2.updateMessageStatusAdapter;
+                SharedSQLiteStatement sharedsqlitestatement2 = messageDaoImpl2.updateMessageStatusAdapter;
                 MessageDatabase messageDatabase2 = messageDaoImpl2.database;
-                s0.i acquire2 = sharedsqlitestatement2.a();
+                SupportSQLiteStatement acquire2 = sharedsqlitestatement2.acquire();
                 // Status is always 1 here: position 1 is the SET status value and position 2 the
                 // WHERE id, matching UPDATE messages SET status = ? WHERE id = ?.
-                acquire2.j(1, 1);
-                acquire2.j(this.id, 2);
+                acquire2.bindLong(1, 1);
+                acquire2.bindLong(2, this.id);
                 try {
                     messageDatabase2.beginTransaction();
                     try {
-                        acquire2.a();
+                        acquire2.executeUpdateDelete();
                         messageDatabase2.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
                         messageDatabase2.endTransaction();
                     }
                 } finally {
-                    sharedsqlitestatement2.n(acquire2);
+                    sharedsqlitestatement2.release(acquire2);
                 }
             default:
                 MessageDao_Impl messageDaoImpl3 = this.dao;
                 // Adapter 6 holds UPDATE messages SET isRead = 1 WHERE id = ?; a row that is
                 // already read is written with the same value.
-                o0.v_2 sharedsqlitestatement3 = messageDaoImpl3.markMessageReadAdapter;
+                SharedSQLiteStatement sharedsqlitestatement3 = messageDaoImpl3.markMessageReadAdapter;
                 MessageDatabase messageDatabase3 = messageDaoImpl3.database;
-                s0.i acquire3 = sharedsqlitestatement3.a();
-                acquire3.j(this.id, 1);
+                SupportSQLiteStatement acquire3 = sharedsqlitestatement3.acquire();
+                acquire3.bindLong(1, this.id);
                 try {
                     messageDatabase3.beginTransaction();
                     try {
-                        acquire3.a();
+                        acquire3.executeUpdateDelete();
                         messageDatabase3.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
                         messageDatabase3.endTransaction();
                     }
                 } finally {
-                    sharedsqlitestatement3.n(acquire3);
+                    sharedsqlitestatement3.release(acquire3);
                 }
         }
     }

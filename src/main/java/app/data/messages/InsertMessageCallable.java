@@ -7,6 +7,9 @@
  */
 package app.data.messages;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.garnedor.example.data.MessageDatabase;
 
 import kotlin.Unit;
@@ -35,40 +38,40 @@ public final class InsertMessageCallable implements Callable {
                 MessageDao_Impl messageDaoImpl = this.dao;
                 // Adapter 2 holds DELETE FROM messages WHERE conversationId = ?; an id with no
                 // messages changes nothing and still returns Unit.
-                o0.v_2 sharedsqlitestatement = messageDaoImpl.deleteMessagesByConversationAdapter;
+                SharedSQLiteStatement sharedsqlitestatement = messageDaoImpl.deleteMessagesByConversationAdapter;
                 MessageDatabase messageDatabase = messageDaoImpl.database;
-                s0.i acquire = sharedsqlitestatement.a();
-                acquire.i(1, (String) this.value);
+                SupportSQLiteStatement acquire = sharedsqlitestatement.acquire();
+                acquire.bindString(1, (String) this.value);
                 try {
                     messageDatabase.beginTransaction();
                     try {
-                        acquire.a();
+                        acquire.executeUpdateDelete();
                         messageDatabase.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
                         messageDatabase.endTransaction();
                     }
                 } finally {
-                    sharedsqlitestatement.n(acquire);
+                    sharedsqlitestatement.release(acquire);
                 }
             case 1:
                 MessageDao_Impl messageDaoImpl2 = this.dao;
                 // Adapter 5 adds AND isRead = 0, so rows that are already read are not rewritten.
-                o0.v_2 sharedsqlitestatement2 = messageDaoImpl2.markConversationReadAdapter;
+                SharedSQLiteStatement sharedsqlitestatement2 = messageDaoImpl2.markConversationReadAdapter;
                 MessageDatabase messageDatabase2 = messageDaoImpl2.database;
-                s0.i acquire2 = sharedsqlitestatement2.a();
-                acquire2.i(1, (String) this.value);
+                SupportSQLiteStatement acquire2 = sharedsqlitestatement2.acquire();
+                acquire2.bindString(1, (String) this.value);
                 try {
                     messageDatabase2.beginTransaction();
                     try {
-                        acquire2.a();
+                        acquire2.executeUpdateDelete();
                         messageDatabase2.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
                         messageDatabase2.endTransaction();
                     }
                 } finally {
-                    sharedsqlitestatement2.n(acquire2);
+                    sharedsqlitestatement2.release(acquire2);
                 }
             default:
                 MessageDao_Impl messageDaoImpl3 = this.dao;
@@ -77,9 +80,9 @@ public final class InsertMessageCallable implements Callable {
                 // and the statement is handed back before setTransactionSuccessful.
                 messageDatabase3.beginTransaction();
                 try {
-                    o0.v_2 sharedsqlitestatement3 = messageDaoImpl3.insertMessageAdapter;
+                    SharedSQLiteStatement sharedsqlitestatement3 = messageDaoImpl3.insertMessageAdapter;
                     MessageEntity messageEntity = (MessageEntity) this.value;
-                    s0.i acquire3 = sharedsqlitestatement3.a();
+                    SupportSQLiteStatement acquire3 = sharedsqlitestatement3.acquire();
                     long executeInsert;
                     try {
                         // bind fills all twelve placeholders. An id of 0 becomes NULL through
@@ -88,9 +91,9 @@ public final class InsertMessageCallable implements Callable {
                         MessageInsertionAdapter.bind(acquire3, messageEntity);
                         // The statement is INSERT OR ABORT, so a constraint conflict throws here,
                         // skips setTransactionSuccessful and ends the transaction uncommitted.
-                        executeInsert = acquire3.b.executeInsert();
+                        executeInsert = acquire3.executeInsert();
                     } finally {
-                        sharedsqlitestatement3.n(acquire3);
+                        sharedsqlitestatement3.release(acquire3);
                     }
                     messageDatabase3.setTransactionSuccessful();
                     return Long.valueOf(executeInsert);

@@ -1,12 +1,15 @@
 /*
- * Gives the SQL through l() for one of two statements: deleting a message by id when
+ * Gives the SQL through createQuery() for one of two statements: deleting a message by id when
  * switching_field is 0, or rewriting every column of one message for any other value.
  */
 package app.data.messages;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.garnedor.example.data.MessageDatabase_Impl;
 
-public final class MessageDeletionAdapter extends o0.v_2 {
+public final class MessageDeletionAdapter extends SharedSQLiteStatement {
     public final int switching_field;
 
     public MessageDeletionAdapter(MessageDatabase_Impl roomdatabase, int i) {
@@ -15,7 +18,7 @@ public final class MessageDeletionAdapter extends o0.v_2 {
     }
 
     @Override
-    public final String l() {
+    public final String createQuery() {
         switch (this.switching_field) {
             case 0:
                 return "DELETE FROM `messages` WHERE `id` = ?";

@@ -7,7 +7,7 @@
  */
 package app.data.messages;
 
-import app.dispatch.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageEntity {
     public final long id;
@@ -15,7 +15,7 @@ public final class MessageEntity {
     public final int direction;
     /**
      * dialHz, frequency, relayPath, senderCallsign and snr are boxed so they can be null. This
-     * matches the isNull checks on read and the b calls in bind.
+     * matches the isNull checks on read and the bindNull calls in bind.
      */
     public final Long dialHz;
     public final Float frequency;
@@ -32,8 +32,8 @@ public final class MessageEntity {
 
     public MessageEntity(long j, String str, int i, String str2, String str3, long j2, Integer num, Float f, int i2,
                          boolean z, String str4, Long l) {
-        J1.j_2.e("conversationId", str);
-        J1.j_2.e("text", str3);
+        Intrinsics.checkNotNullParameter(str, "conversationId");
+        Intrinsics.checkNotNullParameter(str3, "text");
         this.id = j;
         this.conversationId = str;
         this.direction = i;
@@ -68,29 +68,29 @@ public final class MessageEntity {
         MessageEntity messageEntity = (MessageEntity) obj;
         // Fields are checked in constructor order, and the first difference returns false.
         // Primitives use !=, while object-typed fields, nullable ones included, go through
-        // J1.j_2.a.
+        // Intrinsics.areEqual.
         if (this.id != messageEntity.id) {
             return false;
         }
-        if (!J1.j_2.a(this.conversationId, messageEntity.conversationId)) {
+        if (!Intrinsics.areEqual(this.conversationId, messageEntity.conversationId)) {
             return false;
         }
         if (this.direction != messageEntity.direction) {
             return false;
         }
-        if (!J1.j_2.a(this.senderCallsign, messageEntity.senderCallsign)) {
+        if (!Intrinsics.areEqual(this.senderCallsign, messageEntity.senderCallsign)) {
             return false;
         }
-        if (!J1.j_2.a(this.text, messageEntity.text)) {
+        if (!Intrinsics.areEqual(this.text, messageEntity.text)) {
             return false;
         }
         if (this.timestamp != messageEntity.timestamp) {
             return false;
         }
-        if (!J1.j_2.a(this.snr, messageEntity.snr)) {
+        if (!Intrinsics.areEqual(this.snr, messageEntity.snr)) {
             return false;
         }
-        if (!J1.j_2.a(this.frequency, messageEntity.frequency)) {
+        if (!Intrinsics.areEqual(this.frequency, messageEntity.frequency)) {
             return false;
         }
         if (this.status != messageEntity.status) {
@@ -99,10 +99,10 @@ public final class MessageEntity {
         if (this.isRead != messageEntity.isRead) {
             return false;
         }
-        if (!J1.j_2.a(this.relayPath, messageEntity.relayPath)) {
+        if (!Intrinsics.areEqual(this.relayPath, messageEntity.relayPath)) {
             return false;
         }
-        if (!J1.j_2.a(this.dialHz, messageEntity.dialHz)) {
+        if (!Intrinsics.areEqual(this.dialHz, messageEntity.dialHz)) {
             return false;
         }
         return true;
@@ -112,16 +112,16 @@ public final class MessageEntity {
     public final int hashCode() {
         // Each step multiplies the running total by 31 and adds the next field in constructor
         // order. A null field adds 0, so snr == null contributes only the multiplication.
-        int combineHash = StringUtils.combineHash(Long.hashCode(this.id) * 31, 31, this.conversationId);
-        int combineIntHash = StringUtils.combineIntHash(this.direction, combineHash, 31);
+        int combineHash = (Long.hashCode(this.id) * 31 + this.conversationId.hashCode()) * 31;
+        int combineIntHash = (combineHash + this.direction) * 31;
         String str2 = this.senderCallsign;
-        int combineHash2 = StringUtils.combineHash((combineIntHash + (str2 == null ? 0 : str2.hashCode())) * 31, 31, this.text);
+        int combineHash2 = ((combineIntHash + (str2 == null ? 0 : str2.hashCode())) * 31 + this.text.hashCode()) * 31;
         int hashCode = (Long.hashCode(this.timestamp) + combineHash2) * 31;
         Integer num = this.snr;
         int hashCode2 = (hashCode + (num == null ? 0 : num.hashCode())) * 31;
         Float f = this.frequency;
         int hashCode3 = (hashCode2 + (f == null ? 0 : f.hashCode())) * 31;
-        int combineIntHash2 = StringUtils.combineIntHash(this.status, hashCode3, 31);
+        int combineIntHash2 = (hashCode3 + this.status) * 31;
         int hashCode4 = (Boolean.hashCode(this.isRead) + combineIntHash2) * 31;
         String str = this.relayPath;
         int hashCode5 = (hashCode4 + (str == null ? 0 : str.hashCode())) * 31;

@@ -1,14 +1,17 @@
 /*
  * Supplies the SQL text of seven messages-table statements from one class, picked by
- * switching_field through l(). It also binds a MessageEntity to the twelve placeholders of the
+ * switching_field through createQuery(). It also binds a MessageEntity to the twelve placeholders of the
  * insert statement. MessageDao_Impl builds one instance per statement, and the callables take
  * their statements from those instances.
  */
 package app.data.messages;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.garnedor.example.data.MessageDatabase_Impl;
 
-public final class MessageInsertionAdapter extends o0.v_2 {
+public final class MessageInsertionAdapter extends SharedSQLiteStatement {
     public final int switching_field;
 
     public MessageInsertionAdapter(MessageDatabase_Impl roomdatabase, int i) {
@@ -17,50 +20,49 @@ public final class MessageInsertionAdapter extends o0.v_2 {
     }
 
     /**
-     * Positions 1 to 12 follow the column order of the case 0 INSERT. Note that j takes the value
-     * before the position, while i, d and b take the position first.
+     * Positions 1 to 12 follow the column order of the case 0 INSERT.
      */
-    public static void bind(s0.i sqlitestatement, Object obj) {
+    public static void bind(SupportSQLiteStatement sqlitestatement, Object obj) {
         MessageEntity messageEntity = (MessageEntity) obj;
-        sqlitestatement.j(messageEntity.id, 1);
-        sqlitestatement.i(2, messageEntity.conversationId);
-        sqlitestatement.j(messageEntity.direction, 3);
-        // A null optional field goes to b with its position instead; for example, snr == null
-        // calls b(7) and leaves the value unbound.
+        sqlitestatement.bindLong(1, messageEntity.id);
+        sqlitestatement.bindString(2, messageEntity.conversationId);
+        sqlitestatement.bindLong(3, messageEntity.direction);
+        // A null optional field goes to bindNull with its position instead; for example, snr ==
+        // null calls bindNull(7).
         if (messageEntity.senderCallsign == null) {
-            sqlitestatement.b(4);
+            sqlitestatement.bindNull(4);
         } else {
-            sqlitestatement.i(4, messageEntity.senderCallsign);
+            sqlitestatement.bindString(4, messageEntity.senderCallsign);
         }
-        sqlitestatement.i(5, messageEntity.text);
-        sqlitestatement.j(messageEntity.timestamp, 6);
+        sqlitestatement.bindString(5, messageEntity.text);
+        sqlitestatement.bindLong(6, messageEntity.timestamp);
         if (messageEntity.snr == null) {
-            sqlitestatement.b(7);
+            sqlitestatement.bindNull(7);
         } else {
-            sqlitestatement.j(messageEntity.snr.intValue(), 7);
+            sqlitestatement.bindLong(7, messageEntity.snr.intValue());
         }
         if (messageEntity.frequency == null) {
-            sqlitestatement.b(8);
+            sqlitestatement.bindNull(8);
         } else {
-            sqlitestatement.d(8, messageEntity.frequency.floatValue());
+            sqlitestatement.bindDouble(8, messageEntity.frequency.floatValue());
         }
-        sqlitestatement.j(messageEntity.status, 9);
+        sqlitestatement.bindLong(9, messageEntity.status);
         // isRead is written as 1 or 0, which the query mapping reads back as non-zero = true.
-        sqlitestatement.j(messageEntity.isRead ? 1L : 0L, 10);
+        sqlitestatement.bindLong(10, messageEntity.isRead ? 1L : 0L);
         if (messageEntity.relayPath == null) {
-            sqlitestatement.b(11);
+            sqlitestatement.bindNull(11);
         } else {
-            sqlitestatement.i(11, messageEntity.relayPath);
+            sqlitestatement.bindString(11, messageEntity.relayPath);
         }
         if (messageEntity.dialHz == null) {
-            sqlitestatement.b(12);
+            sqlitestatement.bindNull(12);
         } else {
-            sqlitestatement.j(messageEntity.dialHz.longValue(), 12);
+            sqlitestatement.bindLong(12, messageEntity.dialHz.longValue());
         }
     }
 
     @Override
-    public final String l() {
+    public final String createQuery() {
         // These numbers must stay in step with the constructor calls in MessageDao_Impl; 6 and
         // above all get the statement that marks one id read.
         switch (this.switching_field) {

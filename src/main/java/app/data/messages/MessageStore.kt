@@ -11,7 +11,7 @@ package app.data.messages
 import android.content.Context
 import androidx.preference.PreferenceManager
 import androidx.room.Room
-import callsign.CallsignParser
+import app.radio.CallSign
 import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -52,10 +52,10 @@ object MessageStore {
      */
     suspend fun countMatchingMessages(context: Context, callsign: String): Int {
         val allMessages = withContext(Dispatchers.IO) {
-            getRepository(context).dao.getAllMessages()
+            getRepository(context).dao.all()
         }
         return allMessages.count { message ->
-            !message.destination.startsWith("@") && message.destination.equals(callsign, ignoreCase = true)
+            !message.conversationId.startsWith("@") && message.conversationId.equals(callsign, ignoreCase = true)
         }
     }
 
@@ -68,10 +68,10 @@ object MessageStore {
         // Only messages from the last two days are considered
         val cutoffTime = System.currentTimeMillis() - 172_800_000L
         val allMessages = withContext(Dispatchers.IO) {
-            getRepository(context).dao.getAllMessages()
+            getRepository(context).dao.all()
         }
         return allMessages.filter { message ->
-            message.destination.equals(group, ignoreCase = true) &&
+            message.conversationId.equals(group, ignoreCase = true) &&
                 message.timestamp > cutoffTime &&
                 !getDeliveredGroups(context, message.id).contains(callsign.uppercase(Locale.ROOT))
         }
@@ -83,13 +83,13 @@ object MessageStore {
      */
     suspend fun findLatestMessageId(context: Context, callsign: String): Long {
         return withContext(Dispatchers.IO) {
-            getRepository(context).dao.getAllMessages()
+            getRepository(context).dao.all()
         }.firstOrNull func@{ message ->
-            if (message.destination.startsWith("@")) {
+            if (message.conversationId.startsWith("@")) {
                 return@func false
             }
-            message.destination.equals(callsign, ignoreCase = true) ||
-                message.destination.equals(CallsignParser.baseCallsign(callsign), ignoreCase = true)
+            message.conversationId.equals(callsign, ignoreCase = true) ||
+                message.conversationId.equals(CallSign.extractCallSign(callsign), ignoreCase = true)
         }?.id ?: -1L
     }
 
@@ -106,7 +106,7 @@ object MessageStore {
     suspend fun findNextMessageId(context: Context, group: String, callsign: String, messageId: Long): Long {
         // Falls back to the base callsign when nothing is pending for the full callsign
         val next = getUndeliveredMessages(context, group, callsign).firstOrNull { it.id != messageId }
-            ?: getUndeliveredMessages(context, group, CallsignParser.baseCallsign(callsign))
+            ?: getUndeliveredMessages(context, group, CallSign.extractCallSign(callsign))
                 .firstOrNull { it.id != messageId }
         return next?.id ?: -1L
     }
@@ -116,18 +116,19 @@ object MessageStore {
      */
     suspend fun findPreviousMessageId(context: Context, callsign: String, messageId: Long): Long {
         return withContext(Dispatchers.IO) {
-            getRepository(context).dao.getAllMessages()
+            getRepository(context).dao.all()
         }.firstOrNull func@{ message ->
-            if (message.id == messageId || message.destination.startsWith("@")) {
+            if (message.id == messageId || message.conversationId.startsWith("@")) {
                 return@func false
             }
-            message.destination.equals(callsign, ignoreCase = true) ||
-                message.destination.equals(CallsignParser.baseCallsign(callsign), ignoreCase = true)
+            message.conversationId.equals(callsign, ignoreCase = true) ||
+                message.conversationId.equals(CallSign.extractCallSign(callsign), ignoreCase = true)
         }?.id ?: -1L
     }
 
     // Callsigns a group message was delivered to, stored as a comma-separated list
-    private fun getDeliveredGroups(context: Context, messageId: Long): Set<String> {
+    @JvmStatic
+    fun getDeliveredGroups(context: Context, messageId: Long): Set<String> {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // A missing key gives "", which splits to [""]. The isNotEmpty filter then turns that into
         // an empty set.

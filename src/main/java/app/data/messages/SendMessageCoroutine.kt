@@ -1,6 +1,6 @@
 /*
  * Builds a message from trimmed, uppercased callsigns and a trimmed body, stamps the current time,
- * and inserts it on IO.
+ * inserts it on IO and returns its row id.
  */
 package app.data.messages
 
@@ -19,21 +19,22 @@ suspend fun sendMessage(
     frequencyHz: Float? = null,
     relayPath: String? = null,
     dialHz: Long? = null
-) {
-    withContext(Dispatchers.IO) {
+): Long {
+    return withContext(Dispatchers.IO) {
         MessageDatabase.getDatabase(context).messageDao().insert(
             MessageEntity(
-                    conversationId = from.trim().uppercase(Locale.ROOT),
-                    direction = 2,
-                    senderCallsign = to.trim().uppercase(Locale.ROOT),
-                    text = body.trim(),
-                    timestamp = System.currentTimeMillis(),
-                    snr = sequenceNumber,
-                    frequency = frequencyHz,
-                    status = 0,
-                    isRead = true,
-                    relayPath = relayPath,
-                    dialHz = dialHz
+                    0L,
+                    from.trim().uppercase(Locale.ROOT),
+                    2,
+                    to.trim().uppercase(Locale.ROOT),
+                    body.trim(),
+                    System.currentTimeMillis(),
+                    sequenceNumber,
+                    frequencyHz,
+                    0,
+                    true,
+                    relayPath,
+                    dialHz
                 )
         )
     }

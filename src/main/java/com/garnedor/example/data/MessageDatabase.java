@@ -1,17 +1,18 @@
 /*
- * Base class for the messages database. It owns the SQLite open helper, the query and transaction
- * executors, the invalidation tracker and the DAO instance that subclasses create. A subclass
- * supplies the tracker, the open helper and the DAO. openHelper must be assigned before any access
- * method runs, or getOpenHelper fails. Every write path refuses the UI thread. Transactions follow
- * an order of calls: clearAllTables opens one, endTransaction marks it successful, and
- * refreshInvalidationTracker actually ends it and queues a tracker refresh once no transaction
- * remains open.
+ * Base class for the messages database, a RoomDatabase. Room owns the SQLite open helper, the
+ * query and transaction executors and the invalidation tracker; a subclass supplies the tracker,
+ * the open helper and the DAO. The open helper must be assigned before any access method runs, or
+ * getOpenHelper fails. Every write path refuses the UI thread. Transactions follow an order of
+ * calls: beginTransaction opens one, setTransactionSuccessful marks it successful, and
+ * endTransaction ends it and queues a tracker refresh once no transaction remains open.
  */
 package com.garnedor.example.data;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.os.CancellationSignal;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -22,46 +23,57 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import app.coroutine.DelegatingOpenHelper;
-import app.coroutine.InvalidationTracker;
-import app.coroutine.TransactionExecutor;
+import java.util.concurrent.Executor;
 
-import executor.QueryExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.DelegatingOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.TransactionExecutor;
+import androidx.room.migration.Migration;
 
-import support.ContainerHolder;
-
+import app.data.messages.MessageDao;
 import app.data.messages.MessageStore;
 import app.data.messages.MessageDao_Impl;
-import app.data.messages.MessageMutex;
 
-import sqlite.SupportSQLiteOpenHelper;
-import sqlite.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
-import framework.FrameworkSQLiteDatabase;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
-import collections.EmptyList;
-import collections.EmptySet;
-import collections.EmptyMap;
-
-public abstract class MessageDatabase {
-   public static final MessageStore initLock = new MessageStore();
-   public static final MessageMutex mutex = new MessageMutex();
-   public volatile FrameworkSQLiteDatabase database;
-   public QueryExecutor queryExecutor;
+public abstract class MessageDatabase extends RoomDatabase {
+   public static final MessageStore initLock = MessageStore.INSTANCE;
+   // Version 3 added the two nullable columns at the end of the row, relayPath and dialHz.
+   public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
+      @Override
+      public void migrate(SupportSQLiteDatabase db) {
+         db.execSQL("ALTER TABLE `messages` ADD COLUMN `relayPath` TEXT");
+         db.execSQL("ALTER TABLE `messages` ADD COLUMN `dialHz` INTEGER");
+      }
+   };
+   public Executor queryExecutor;
    public TransactionExecutor transactionExecutor;
    public SupportSQLiteOpenHelper openHelper;
    public ArrayList callbacks;
    /**
-    * This initializer runs inside the base constructor, before any subclass field is assigned. An
-    * override of createInvalidationTracker must therefore not read subclass state.
+    * Room's own tracker, which RoomDatabase's constructor made through createInvalidationTracker
+    * before any subclass field was assigned. An override of createInvalidationTracker must
+    * therefore not read subclass state.
     */
-   public final InvalidationTracker invalidationTracker = this.createInvalidationTracker();
+   public final InvalidationTracker invalidationTracker = this.getInvalidationTracker();
    public final LinkedHashMap autoMigrations = new LinkedHashMap();
    public final ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
-   public final ThreadLocal suspendingTransactionContext = new ThreadLocal();
+   public final ThreadLocal suspendingTransactionContext = this.getSuspendingTransactionId();
    public final Map typeConverters;
    public final LinkedHashMap daoCache;
-   public static volatile MessageDatabase _instance;
+   public static volatile MessageDatabase instance;
+
+   public static MessageDatabase getDatabase(Context context) {
+      return MessageStore.INSTANCE.getDatabase(context);
+   }
 
    // Walks through delegating helpers until one of the requested type is found.
    public static Object findInstance(Class klass, SupportSQLiteOpenHelper openHelper) {
@@ -78,7 +90,7 @@ public abstract class MessageDatabase {
       // The type-converter map is synchronized because it may be filled and read from different
       // threads.
       Map map = Collections.synchronizedMap(new LinkedHashMap());
-      Intrinsics.d("synchronizedMap(mutableMapOf())", map);
+      Intrinsics.checkNotNullExpressionValue(map, "synchronizedMap(mutableMapOf())");
       typeConverters = map;
       daoCache = new LinkedHashMap();
    }
@@ -95,11 +107,12 @@ public abstract class MessageDatabase {
       }
    }
 
-   public final void clearAllTables() {
+   @Override
+   public final void beginTransaction() {
       this.assertNotMainThread();
       this.assertNotMainThread();
-      FrameworkSQLiteDatabase db = this.getOpenHelper().getWritableDatabase();
-      this.invalidationTracker.syncTriggers(db);
+      SupportSQLiteDatabase db = this.getOpenHelper().getWritableDatabase();
+      this.invalidationTracker.syncTriggers$room_runtime_release(db);
       // With write-ahead logging, a non-exclusive transaction is begun so that readers on other
       // connections are not blocked while it stays open.
       if (db.isWriteAheadLoggingEnabled()) {
@@ -109,44 +122,48 @@ public abstract class MessageDatabase {
       }
    }
 
-   public List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
-      Intrinsics.e("autoMigrationSpecs", autoMigrationSpecs);
-      return EmptyList.INSTANCE;
+   public List getAutoMigrations(Map autoMigrationSpecs) {
+      Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
+      return CollectionsKt.emptyList();
    }
 
    /**
-    * Fails instead of returning null when openHelper was never assigned. The throw after the call
-    * guarantees the method cannot fall through.
+    * Fails instead of returning null when Room's open helper was never assigned. The throw after
+    * the call guarantees the method cannot fall through.
     */
+   @Override
    public final SupportSQLiteOpenHelper getOpenHelper() {
-      SupportSQLiteOpenHelper helper = this.openHelper;
+      SupportSQLiteOpenHelper helper = super.getOpenHelper();
       if (helper != null) {
          return helper;
       } else {
-         Intrinsics.h("internalOpenHelper");
+         Intrinsics.throwUninitializedPropertyAccessException("internalOpenHelper");
          throw null;
       }
    }
 
-   public Set getAutoMigrationSpecs() {
-      return EmptySet.INSTANCE;
+   @Override
+   public Set getRequiredAutoMigrationSpecs() {
+      return SetsKt.emptySet();
    }
 
-   public Map getTypeConverters() {
-      return EmptyMap.INSTANCE;
+   @Override
+   public Map getRequiredTypeConverters() {
+      return MapsKt.emptyMap();
    }
 
    // Ends the current transaction and schedules an invalidation refresh once no transaction is left open.
-   public final void refreshInvalidationTracker() {
+   @Override
+   public final void endTransaction() {
       this.getOpenHelper().getWritableDatabase().endTransaction();
       if (!this.getOpenHelper().getWritableDatabase().inTransaction()) {
          InvalidationTracker tracker = this.invalidationTracker;
          // The compare-and-set queues at most one refresh while the flag stays set. Later calls
          // made before it is cleared queue nothing more.
-         if (tracker.pendingRefresh.compareAndSet(false, true)) {
-            QueryExecutor executor = tracker.database.queryExecutor;
+         if (tracker.getPendingRefresh().compareAndSet(false, true)) {
+            Executor executor = this.getQueryExecutor();
             if (executor == null) {
-               Intrinsics.h("internalQueryExecutor");
+               Intrinsics.throwUninitializedPropertyAccessException("internalQueryExecutor");
                throw null;
             }
             executor.execute(tracker.refreshRunnable);
@@ -158,10 +175,11 @@ public abstract class MessageDatabase {
     * Returns false both when no database has been assigned yet and when the assigned one has been
     * closed.
     */
+   @Override
    public final boolean isOpen() {
-      FrameworkSQLiteDatabase db = this.database;
+      SupportSQLiteDatabase db = this.mDatabase;
       boolean open;
-      if (db != null && db.delegate.isOpen()) {
+      if (db != null && db.isOpen()) {
          open = true;
       } else {
          open = false;
@@ -170,8 +188,9 @@ public abstract class MessageDatabase {
       return open;
    }
 
-   public final Cursor query(SupportSQLiteQuery query) {
-      Intrinsics.e("query", query);
+   @Override
+   public final Cursor query(SupportSQLiteQuery query, CancellationSignal signal) {
+      Intrinsics.checkNotNullParameter(query, "query");
       assertNotMainThread();
       // A thread that carries a suspending-transaction context but whose connection is no longer
       // in a transaction is refused. This keeps queries from running outside the transaction they
@@ -179,22 +198,27 @@ public abstract class MessageDatabase {
       if (!this.getOpenHelper().getWritableDatabase().inTransaction() && suspendingTransactionContext.get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       } else {
-         return this.getOpenHelper().getWritableDatabase().query(query);
+         return signal != null ? this.getOpenHelper().getWritableDatabase().query(query, signal) : this.getOpenHelper().getWritableDatabase().query(query);
       }
    }
 
    public abstract InvalidationTracker createInvalidationTracker();
 
-   public abstract SupportSQLiteOpenHelper createOpenHelper(ContainerHolder configuration);
+   public abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
    /**
-    * Despite its name, this only marks the current transaction successful. The transaction stays
-    * open until refreshInvalidationTracker ends it, and marking must happen before that point for
-    * the work to be committed.
+    * Only marks the current transaction successful. The transaction stays open until
+    * endTransaction ends it, and marking must happen before that point for the work to be
+    * committed.
     */
-   public final void endTransaction() {
+   @Override
+   public final void setTransactionSuccessful() {
       this.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
    }
 
    public abstract MessageDao_Impl getMessageDao();
+
+   public MessageDao messageDao() {
+      return getMessageDao();
+   }
 }

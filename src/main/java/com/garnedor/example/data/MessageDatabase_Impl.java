@@ -1,13 +1,11 @@
 /*
  * Concrete messages database. It watches a single table, "messages", with no shadow tables or
  * views. It opens the file "js8_messages.db" at schema version 3 through a framework open helper
- * whose callback is bound to this database. The DAO is created lazily and then reused for the
- * database's lifetime. It has no auto-migrations or auto-migration specs, and it registers the DAO
+ * whose callback is bound to this database through MessagesOpenDelegate. The DAO is created lazily
+ * and then reused for the database's lifetime. It has no auto-migrations or auto-migration specs, and it registers the DAO
  * class with an empty list of type converters.
  */
 package com.garnedor.example.data;
-
-import app.tasks.TcpSender;
 
 import android.content.Context;
 
@@ -20,17 +18,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.ui2.MessagesDatabaseCallback;
-
-import support.ContainerHolder;
-
-import app.coroutine.InvalidationTracker;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
 import app.data.messages.MessageDao_Impl;
 
-import sqlite.SupportSQLiteOpenHelper;
-
-import framework.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 public final class MessageDatabase_Impl extends MessageDatabase {
    public volatile MessageDao_Impl _messageDao;
@@ -44,15 +40,12 @@ public final class MessageDatabase_Impl extends MessageDatabase {
    }
 
    @Override
-   public final SupportSQLiteOpenHelper createOpenHelper(ContainerHolder configuration) {
-      MessagesDatabaseCallback _callback = new MessagesDatabaseCallback(this);
-      // The version, configuration and callback are gathered into one object before it is handed
-      // to the framework helper. Raising the version number makes that helper see a schema change
-      // on the next open.
-      TcpSender _config = new TcpSender();
-      _config.version = 3;
-      _config.configuration = configuration;
-      _config.delegate = _callback;
+   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+      MessagesOpenDelegate _callback = new MessagesOpenDelegate(this);
+      // The configuration, callback (which carries version 3) and schema hash are gathered into one
+      // object before it is handed to the framework helper. Raising the version number makes that
+      // helper see a schema change on the next open.
+      RoomOpenHelper _config = new RoomOpenHelper(configuration, _callback, MessagesOpenDelegate.IDENTITY_HASH, MessagesOpenDelegate.IDENTITY_HASH);
       // The configuration holds the context untyped, so it is cast here. Anything other than a
       // Context fails with a ClassCastException.
       Context context = (Context) configuration.context;
@@ -60,17 +53,17 @@ public final class MessageDatabase_Impl extends MessageDatabase {
    }
 
    @Override
-   public final List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+   public final List getAutoMigrations(Map autoMigrationSpecs) {
       return new ArrayList();
    }
 
    @Override
-   public final Set getAutoMigrationSpecs() {
+   public final Set getRequiredAutoMigrationSpecs() {
       return new HashSet();
    }
 
    @Override
-   public final Map getTypeConverters() {
+   public final Map getRequiredTypeConverters() {
       Map colJson = new HashMap();
       colJson.put(MessageDao_Impl.class, Collections.emptyList());
       return colJson;
@@ -91,5 +84,24 @@ public final class MessageDatabase_Impl extends MessageDatabase {
             return this._messageDao;
          }
       }
+   }
+
+   @Override
+   public final void clearAllTables() {
+      assertNotMainThread();
+      SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+      try {
+         beginTransaction();
+         db.execSQL("DELETE FROM `messages`");
+         setTransactionSuccessful();
+      } finally {
+         endTransaction();
+      }
+   }
+
+   // Called by MessagesOpenDelegate.onOpen: keeps the open database and starts the tracker on it.
+   final void onOpen(SupportSQLiteDatabase db) {
+      mDatabase = db;
+      internalInitInvalidationTracker(db);
    }
 }
