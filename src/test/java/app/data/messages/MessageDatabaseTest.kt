@@ -1,6 +1,7 @@
 package app.data.messages
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
@@ -129,5 +130,25 @@ class MessageDatabaseTest {
         assertEquals(0, MessageStore.countRecentMessages(context, "@GROUP", "w2xyz"))
         assertEquals(-1L, MessageStore.getLatestMessageId(context, "@GROUP", "W2XYZ"))
         assertEquals(1, MessageStore.countRecentMessages(context, "@GROUP", "K9ZZ"))
+    }
+
+    @Test
+    fun migratesVersion2DatabaseAndChecksItsSchema() = runBlocking {
+        closeDatabase()
+        val file = context.getDatabasePath("js8_messages.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).apply {
+            execSQL("CREATE TABLE `messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `conversationId` TEXT NOT NULL, `direction` INTEGER NOT NULL, `senderCallsign` TEXT, `text` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `snr` INTEGER, `frequency` REAL, `status` INTEGER NOT NULL, `isRead` INTEGER NOT NULL)")
+            execSQL("CREATE INDEX `index_messages_conversationId` ON `messages` (`conversationId`)")
+            execSQL("CREATE INDEX `index_messages_timestamp` ON `messages` (`timestamp`)")
+            execSQL("CREATE INDEX `index_messages_isRead` ON `messages` (`isRead`)")
+            execSQL("INSERT INTO messages (conversationId, direction, text, timestamp, status, isRead) VALUES ('K1ABC', 0, 'KEPT', 1, 1, 0)")
+            version = 2
+            close()
+        }
+
+        val repository = MessageRepository.getInstance(context)
+        assertEquals(listOf("KEPT"), repository.all().map { it.text })
+        val id = repository.insert(MessageEntity(0L, "K1ABC", 0, null, "NEW", 2L, null, null, 1, false, "W2XYZ", 7L))
+        assertEquals(7L, repository.getById(id)!!.dialHz)
     }
 }

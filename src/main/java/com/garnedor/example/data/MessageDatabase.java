@@ -46,7 +46,8 @@ import kotlin.collections.SetsKt;
 
 public abstract class MessageDatabase extends RoomDatabase {
    public static final MessageStore initLock = MessageStore.INSTANCE;
-   // Version 3 added the two nullable columns at the end of the row, relayPath and dialHz.
+   // Brings a version-2 table to version 3 by adding relayPath and dialHz, the two nullable
+   // columns that end the row.
    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
       @Override
       public void migrate(SupportSQLiteDatabase db) {
