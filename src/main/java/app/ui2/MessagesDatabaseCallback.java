@@ -15,6 +15,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.room.migration.Migration;
 
 import com.garnedor.example.MainActivity;
 
@@ -25,10 +26,10 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.adapter.RecyclerAdapterBase;
-import app.checks.NullChecks;
 import app.menus.ProviderEntry;
-import app.migration.SchemaMigration;
 import app.profile.InstallCallback;
 import app.ui4.TransmitViewModel;
 import app.widget.ActionPresenter;
@@ -88,9 +89,9 @@ public class MessagesDatabaseCallback implements MenuHoverListener, InstallCallb
      * Every migration is put under key 3, so each later one replaces the earlier one and a warning
      * is logged. A null array fails the parameter check before anything is stored.
      */
-    public void addMigrations(SchemaMigration... migrations) {
-        NullChecks.checkParameterNotNull("migrations", migrations);
-        for (SchemaMigration migration : migrations) {
+    public void addMigrations(Migration... migrations) {
+        Intrinsics.checkNotNullParameter(migrations, "migrations");
+        for (Migration migration : migrations) {
             TreeMap treeMap = (TreeMap) ((LinkedHashMap) this.host).get(2);
             if (treeMap == null) {
                 treeMap = new TreeMap();
@@ -256,7 +257,7 @@ public class MessagesDatabaseCallback implements MenuHoverListener, InstallCallb
         }
         // When transmitViewModel is unset the method never returns a value: throwUninitialized is
         // called, and if it returns, a NullPointerException is thrown.
-        NullChecks.throwUninitialized("transmitViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
         throw null;
     }
 
@@ -270,7 +271,7 @@ public class MessagesDatabaseCallback implements MenuHoverListener, InstallCallb
      * unset transmitViewModel throws as in getTransmitCount.
      */
     public void sendText(String str) {
-        NullChecks.checkParameterNotNull("text", str);
+        Intrinsics.checkNotNullParameter(str, "text");
         MainActivity mainActivity = (MainActivity) this.host;
         TransmitViewModel transmitViewModel = mainActivity.transmitViewModel;
         if (transmitViewModel != null) {
@@ -278,7 +279,7 @@ public class MessagesDatabaseCallback implements MenuHoverListener, InstallCallb
             MainActivity.onTextQueued(mainActivity);
             return;
         }
-        NullChecks.throwUninitialized("transmitViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
         throw null;
     }
 }

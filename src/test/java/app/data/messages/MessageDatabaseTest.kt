@@ -34,11 +34,11 @@ class MessageDatabaseTest {
         MessageEntity(0L, MessageRepository.normalizeCallsign(from), 0, from, text, at, -12, 1500f, 1, false, null, null)
 
     // Waits for Room's query thread and then runs the main looper, where LiveData gets its value.
-    private fun <T> LiveData<T>.await(): T {
+    private fun <T> LiveData<T>.await(until: (T) -> Boolean = { true }): T {
         val seen = mutableListOf<T>()
         observeForever { seen.add(it) }
         val end = System.currentTimeMillis() + 5000
-        while (seen.isEmpty() && System.currentTimeMillis() < end) {
+        while (!(seen.isNotEmpty() && until(seen.last())) && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -83,12 +83,14 @@ class MessageDatabaseTest {
         repository.insert(received("K1ABC", "TWO", 2000L))
         val b = repository.insert(received("W2XYZ", "THREE", 3000L))
         val sent = sendMessage(context, "W2XYZ", "K1ABC", "OUT", null, null, null, null)
+        val unread = repository.getUnreadCount()
+        assertEquals(3, unread.await())
 
         repository.markConversationRead("K1ABC")
         assertTrue(repository.getById(a)!!.isRead)
         assertEquals(false, repository.getById(b)!!.isRead)
         repository.markRead(b)
-        assertEquals(0, repository.getUnreadCount().await())
+        assertEquals(0, unread.await { it == 0 })
 
         assertEquals(0, repository.getById(sent)!!.status)
         repository.updateStatus(sent)
