@@ -1,8 +1,8 @@
 /*
- * Runs a Callable inside a restartable suspend body and hands the outcome to
- * collector.resumeWith. On success that is the returned value, and on any Throwable it is a failure
- * made by createFailure. invoke builds a copy bound to the continuation through create, starts it
- * with Unit and returns Unit whatever invokeSuspend does.
+ * Runs a Callable inside a restartable suspend body and hands the outcome to collector.b. On
+ * success that is the returned value, and on any Throwable it is Js8Util.wrapException of it. e
+ * builds a copy bound to the continuation through a, starts it with v1.i.c and returns v1.i.c
+ * whatever f does.
  */
 package app.coroutine;
 
@@ -46,7 +46,7 @@ public final class CallableCollectLambda extends SuspendLambda implements Functi
         // collector.
         ResultKt.throwOnFailure(obj);
         try {
-            // collector.resumeWith sits inside the try, so if it throws on the result, it is called a
+            // collector.b sits inside the try, so if it throws on the result, it is called a
             // second time with that error wrapped.
             collector.resumeWith(this.callable.call());
         } catch (Throwable th) {

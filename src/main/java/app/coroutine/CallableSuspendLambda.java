@@ -1,7 +1,6 @@
 /*
- * Wraps a Callable as a restartable suspend body. invoke builds a fresh copy bound to the given
- * continuation through create, then starts it with invokeSuspend, which checks the resumed value
- * for failure, returns
+ * Wraps a Callable as a restartable suspend body. e builds a fresh copy bound to the given
+ * continuation through a, then starts it with f. f checks the resumed value for failure, returns
  * callable.call() and passes any exception on unwrapped.
  */
 package app.coroutine;

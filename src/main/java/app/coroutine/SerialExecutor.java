@@ -1,6 +1,6 @@
 /*
- * Queues submitted commands in order and hands them, one poll at a time, to the architecture
- * IO executor. execute wraps each command in a TaskDispatcher that carries this executor, and starts
+ * Queues submitted commands in order and hands them, one poll at a time, to the app container's
+ * executor. execute wraps each command in a TaskDispatcher that carries this executor, and starts
  * a hand-off only when none is active; every change to the queue and to active happens under lock.
  */
 package app.coroutine;

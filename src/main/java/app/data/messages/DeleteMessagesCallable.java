@@ -2,7 +2,7 @@
  * Runs one of three single-row writes on the messages table, chosen by switching_field. Value 0
  * deletes by id, 1 sets status to 1 for that id, and any other value marks that id read. Each
  * branch takes a statement from one of the DAO's adapters and gives it the id. It then runs the
- * statement inside a database transaction and hands it back with release afterwards. The result is
+ * statement inside a database transaction and hands it back with n afterwards. The result is
  * always Unit.
  */
 package app.data.messages;
@@ -48,7 +48,7 @@ public final class DeleteMessagesCallable implements Callable {
                     messageDatabase.beginTransaction();
                     try {
                         acquire.executeUpdateDelete();
-                        // If executeUpdateDelete throws, this line is skipped and endTransaction closes
+                        // If acquire.a() throws, this line is skipped and endTransaction closes
                         // the transaction without marking it successful, so nothing is committed.
                         messageDatabase.setTransactionSuccessful();
                         return Unit.INSTANCE;
@@ -56,7 +56,7 @@ public final class DeleteMessagesCallable implements Callable {
                         messageDatabase.endTransaction();
                     }
                 } finally {
-                    // This runs after endTransaction on every path, so release gets the statement back
+                    // This runs after endTransaction on every path, so n gets the statement back
                     // even when the write throws.
                     sharedsqlitestatement.release(acquire);
                 }

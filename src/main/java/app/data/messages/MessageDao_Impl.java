@@ -1,7 +1,7 @@
 /*
  * Builds, for one database, the statement adapters that the callables read, keeping each in a
- * field named for its job. The number passed to each constructor picks that adapter's SQL in
- * createQuery(). Each DAO call runs its callable through Room: writes and one-shot reads suspend on
+ * field named for its job. The number passed to each constructor picks that adapter's SQL in l().
+ * Each DAO call runs its callable through Room: writes and one-shot reads suspend on
  * Room's executors, live reads are refreshed by the invalidation tracker.
  */
 package app.data.messages;

@@ -1,5 +1,5 @@
 /*
- * Gives the SQL through createQuery() for one of two statements: deleting a message by id when
+ * Gives the SQL through l() for one of two statements: deleting a message by id when
  * switching_field is 0, or rewriting every column of one message for any other value.
  */
 package app.data.messages;

@@ -15,7 +15,7 @@ public final class MessageEntity {
     public final int direction;
     /**
      * dialHz, frequency, relayPath, senderCallsign and snr are boxed so they can be null. This
-     * matches the isNull checks on read and the bindNull calls in bind.
+     * matches the isNull checks on read and the b calls in bind.
      */
     public final Long dialHz;
     public final Float frequency;
@@ -68,7 +68,7 @@ public final class MessageEntity {
         MessageEntity messageEntity = (MessageEntity) obj;
         // Fields are checked in constructor order, and the first difference returns false.
         // Primitives use !=, while object-typed fields, nullable ones included, go through
-        // Intrinsics.areEqual.
+        // J1.j_2.a.
         if (this.id != messageEntity.id) {
             return false;
         }

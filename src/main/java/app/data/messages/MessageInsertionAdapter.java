@@ -1,6 +1,6 @@
 /*
  * Supplies the SQL text of seven messages-table statements from one class, picked by
- * switching_field through createQuery(). It also binds a MessageEntity to the twelve placeholders of the
+ * switching_field through l(). It also binds a MessageEntity to the twelve placeholders of the
  * insert statement. MessageDao_Impl builds one instance per statement, and the callables take
  * their statements from those instances.
  */
@@ -20,15 +20,16 @@ public final class MessageInsertionAdapter extends SharedSQLiteStatement {
     }
 
     /**
-     * Positions 1 to 12 follow the column order of the case 0 INSERT.
+     * Positions 1 to 12 follow the column order of the case 0 INSERT. Note that j takes the value
+     * before the position, while i, d and b take the position first.
      */
     public static void bind(SupportSQLiteStatement sqlitestatement, Object obj) {
         MessageEntity messageEntity = (MessageEntity) obj;
         sqlitestatement.bindLong(1, messageEntity.id);
         sqlitestatement.bindString(2, messageEntity.conversationId);
         sqlitestatement.bindLong(3, messageEntity.direction);
-        // A null optional field goes to bindNull with its position instead; for example, snr ==
-        // null calls bindNull(7).
+        // A null optional field goes to b with its position instead; for example, snr == null
+        // calls b(7) and leaves the value unbound.
         if (messageEntity.senderCallsign == null) {
             sqlitestatement.bindNull(4);
         } else {

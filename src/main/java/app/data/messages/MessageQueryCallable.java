@@ -12,8 +12,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -42,22 +40,22 @@ public final class MessageQueryCallable implements Callable {
         switch (this.switching_field) {
             case 0:
                 MessageDao_Impl messageDaoImpl5 = this.dao;
-                Cursor query8 = DBUtil.query(messageDaoImpl5.database, this.query, false, null);
+                Cursor query8 = NavHelper.query(messageDaoImpl5.database, this.query);
                 try {
                     // Column indexes are looked up by name once, before any row is read, and
                     // reused for every row.
-                    int columnIndex39 = CursorUtil.getColumnIndexOrThrow(query8, "id");
-                    int columnIndex40 = CursorUtil.getColumnIndexOrThrow(query8, "conversationId");
-                    int columnIndex41 = CursorUtil.getColumnIndexOrThrow(query8, "direction");
-                    int columnIndex42 = CursorUtil.getColumnIndexOrThrow(query8, "senderCallsign");
-                    int columnIndex43 = CursorUtil.getColumnIndexOrThrow(query8, "text");
-                    int columnIndex44 = CursorUtil.getColumnIndexOrThrow(query8, "timestamp");
-                    int columnIndex45 = CursorUtil.getColumnIndexOrThrow(query8, "snr");
-                    int columnIndex46 = CursorUtil.getColumnIndexOrThrow(query8, "frequency");
-                    int columnIndex47 = CursorUtil.getColumnIndexOrThrow(query8, "status");
-                    int columnIndex48 = CursorUtil.getColumnIndexOrThrow(query8, "isRead");
-                    int columnIndex49 = CursorUtil.getColumnIndexOrThrow(query8, "relayPath");
-                    int columnIndex50 = CursorUtil.getColumnIndexOrThrow(query8, "dialHz");
+                    int columnIndex39 = NavHelper.getColumnIndex(query8, "id");
+                    int columnIndex40 = NavHelper.getColumnIndex(query8, "conversationId");
+                    int columnIndex41 = NavHelper.getColumnIndex(query8, "direction");
+                    int columnIndex42 = NavHelper.getColumnIndex(query8, "senderCallsign");
+                    int columnIndex43 = NavHelper.getColumnIndex(query8, "text");
+                    int columnIndex44 = NavHelper.getColumnIndex(query8, "timestamp");
+                    int columnIndex45 = NavHelper.getColumnIndex(query8, "snr");
+                    int columnIndex46 = NavHelper.getColumnIndex(query8, "frequency");
+                    int columnIndex47 = NavHelper.getColumnIndex(query8, "status");
+                    int columnIndex48 = NavHelper.getColumnIndex(query8, "isRead");
+                    int columnIndex49 = NavHelper.getColumnIndex(query8, "relayPath");
+                    int columnIndex50 = NavHelper.getColumnIndex(query8, "dialHz");
                     MessageEntity messageEntity = null;
                     // Only the first row is read; an empty result leaves messageEntity null, and
                     // that is what call returns.
@@ -75,20 +73,20 @@ public final class MessageQueryCallable implements Callable {
                 }
             case 1:
                 MessageDao_Impl messageDaoImpl = this.dao;
-                Cursor query2 = DBUtil.query(messageDaoImpl.database, this.query, false, null);
+                Cursor query2 = NavHelper.query(messageDaoImpl.database, this.query);
                 try {
-                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query2, "id");
-                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query2, "conversationId");
-                    int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query2, "direction");
-                    int columnIndex5 = CursorUtil.getColumnIndexOrThrow(query2, "senderCallsign");
-                    int columnIndex6 = CursorUtil.getColumnIndexOrThrow(query2, "text");
-                    int columnIndex7 = CursorUtil.getColumnIndexOrThrow(query2, "timestamp");
-                    int columnIndex8 = CursorUtil.getColumnIndexOrThrow(query2, "snr");
-                    int columnIndex9 = CursorUtil.getColumnIndexOrThrow(query2, "frequency");
-                    int columnIndex10 = CursorUtil.getColumnIndexOrThrow(query2, "status");
-                    int columnIndex11 = CursorUtil.getColumnIndexOrThrow(query2, "isRead");
-                    int columnIndex12 = CursorUtil.getColumnIndexOrThrow(query2, "relayPath");
-                    int columnIndex13 = CursorUtil.getColumnIndexOrThrow(query2, "dialHz");
+                    int columnIndex2 = NavHelper.getColumnIndex(query2, "id");
+                    int columnIndex3 = NavHelper.getColumnIndex(query2, "conversationId");
+                    int columnIndex4 = NavHelper.getColumnIndex(query2, "direction");
+                    int columnIndex5 = NavHelper.getColumnIndex(query2, "senderCallsign");
+                    int columnIndex6 = NavHelper.getColumnIndex(query2, "text");
+                    int columnIndex7 = NavHelper.getColumnIndex(query2, "timestamp");
+                    int columnIndex8 = NavHelper.getColumnIndex(query2, "snr");
+                    int columnIndex9 = NavHelper.getColumnIndex(query2, "frequency");
+                    int columnIndex10 = NavHelper.getColumnIndex(query2, "status");
+                    int columnIndex11 = NavHelper.getColumnIndex(query2, "isRead");
+                    int columnIndex12 = NavHelper.getColumnIndex(query2, "relayPath");
+                    int columnIndex13 = NavHelper.getColumnIndex(query2, "dialHz");
                     // The list is sized to getCount() up front. moveToNext starts before the first
                     // row, so the loop visits each row once, and an empty cursor yields an empty
                     // list.
@@ -121,20 +119,20 @@ public final class MessageQueryCallable implements Callable {
                 }
             case 2:
                 MessageDao_Impl messageDaoImpl2 = this.dao;
-                Cursor query3 = DBUtil.query(messageDaoImpl2.database, this.query, false, null);
+                Cursor query3 = NavHelper.query(messageDaoImpl2.database, this.query);
                 try {
-                    int columnIndex14 = CursorUtil.getColumnIndexOrThrow(query3, "id");
-                    int columnIndex15 = CursorUtil.getColumnIndexOrThrow(query3, "conversationId");
-                    int columnIndex16 = CursorUtil.getColumnIndexOrThrow(query3, "direction");
-                    int columnIndex17 = CursorUtil.getColumnIndexOrThrow(query3, "senderCallsign");
-                    int columnIndex18 = CursorUtil.getColumnIndexOrThrow(query3, "text");
-                    int columnIndex19 = CursorUtil.getColumnIndexOrThrow(query3, "timestamp");
-                    int columnIndex20 = CursorUtil.getColumnIndexOrThrow(query3, "snr");
-                    int columnIndex21 = CursorUtil.getColumnIndexOrThrow(query3, "frequency");
-                    int columnIndex22 = CursorUtil.getColumnIndexOrThrow(query3, "status");
-                    int columnIndex23 = CursorUtil.getColumnIndexOrThrow(query3, "isRead");
-                    int columnIndex24 = CursorUtil.getColumnIndexOrThrow(query3, "relayPath");
-                    int columnIndex25 = CursorUtil.getColumnIndexOrThrow(query3, "dialHz");
+                    int columnIndex14 = NavHelper.getColumnIndex(query3, "id");
+                    int columnIndex15 = NavHelper.getColumnIndex(query3, "conversationId");
+                    int columnIndex16 = NavHelper.getColumnIndex(query3, "direction");
+                    int columnIndex17 = NavHelper.getColumnIndex(query3, "senderCallsign");
+                    int columnIndex18 = NavHelper.getColumnIndex(query3, "text");
+                    int columnIndex19 = NavHelper.getColumnIndex(query3, "timestamp");
+                    int columnIndex20 = NavHelper.getColumnIndex(query3, "snr");
+                    int columnIndex21 = NavHelper.getColumnIndex(query3, "frequency");
+                    int columnIndex22 = NavHelper.getColumnIndex(query3, "status");
+                    int columnIndex23 = NavHelper.getColumnIndex(query3, "isRead");
+                    int columnIndex24 = NavHelper.getColumnIndex(query3, "relayPath");
+                    int columnIndex25 = NavHelper.getColumnIndex(query3, "dialHz");
                     // Maps rows exactly as case 1 does; the two differ only in the query each
                     // callable was given.
                     ArrayList arrayList2 = new ArrayList(query3.getCount());
@@ -159,20 +157,20 @@ public final class MessageQueryCallable implements Callable {
                 }
             case 3:
                 MessageDao_Impl messageDaoImpl3 = this.dao;
-                Cursor query4 = DBUtil.query(messageDaoImpl3.database, this.query, false, null);
+                Cursor query4 = NavHelper.query(messageDaoImpl3.database, this.query);
                 try {
-                    int columnIndex26 = CursorUtil.getColumnIndexOrThrow(query4, "id");
-                    int columnIndex27 = CursorUtil.getColumnIndexOrThrow(query4, "conversationId");
-                    int columnIndex28 = CursorUtil.getColumnIndexOrThrow(query4, "direction");
-                    int columnIndex29 = CursorUtil.getColumnIndexOrThrow(query4, "senderCallsign");
-                    int columnIndex30 = CursorUtil.getColumnIndexOrThrow(query4, "text");
-                    int columnIndex31 = CursorUtil.getColumnIndexOrThrow(query4, "timestamp");
-                    int columnIndex32 = CursorUtil.getColumnIndexOrThrow(query4, "snr");
-                    int columnIndex33 = CursorUtil.getColumnIndexOrThrow(query4, "frequency");
-                    int columnIndex34 = CursorUtil.getColumnIndexOrThrow(query4, "status");
-                    int columnIndex35 = CursorUtil.getColumnIndexOrThrow(query4, "isRead");
-                    int columnIndex36 = CursorUtil.getColumnIndexOrThrow(query4, "relayPath");
-                    int columnIndex37 = CursorUtil.getColumnIndexOrThrow(query4, "dialHz");
+                    int columnIndex26 = NavHelper.getColumnIndex(query4, "id");
+                    int columnIndex27 = NavHelper.getColumnIndex(query4, "conversationId");
+                    int columnIndex28 = NavHelper.getColumnIndex(query4, "direction");
+                    int columnIndex29 = NavHelper.getColumnIndex(query4, "senderCallsign");
+                    int columnIndex30 = NavHelper.getColumnIndex(query4, "text");
+                    int columnIndex31 = NavHelper.getColumnIndex(query4, "timestamp");
+                    int columnIndex32 = NavHelper.getColumnIndex(query4, "snr");
+                    int columnIndex33 = NavHelper.getColumnIndex(query4, "frequency");
+                    int columnIndex34 = NavHelper.getColumnIndex(query4, "status");
+                    int columnIndex35 = NavHelper.getColumnIndex(query4, "isRead");
+                    int columnIndex36 = NavHelper.getColumnIndex(query4, "relayPath");
+                    int columnIndex37 = NavHelper.getColumnIndex(query4, "dialHz");
                     // Same row mapping again, but this branch also releases the query in its
                     // finally, as case 0 does.
                     ArrayList arrayList3 = new ArrayList(query4.getCount());
@@ -198,7 +196,7 @@ public final class MessageQueryCallable implements Callable {
                 }
             case 4:
                 MessageDao_Impl messageDaoImpl4 = this.dao;
-                Cursor query5 = DBUtil.query(messageDaoImpl4.database, this.query, false, null);
+                Cursor query5 = NavHelper.query(messageDaoImpl4.database, this.query);
                 try {
                     // Each ConversationItem is read by position, not by name. The select list must
                     // therefore keep the order string, string, long, int in columns 0 to 3.
@@ -211,7 +209,7 @@ public final class MessageQueryCallable implements Callable {
                     query5.close();
                 }
             case 5:
-                Cursor query6 = DBUtil.query(this.dao.database, this.query, false, null);
+                Cursor query6 = NavHelper.query(this.dao.database, this.query);
                 try {
                     // Returns null both when there is no row and when the first column is NULL, so
                     // an empty result gives null, not 0.
@@ -223,7 +221,7 @@ public final class MessageQueryCallable implements Callable {
                     query6.close();
                 }
             default:
-                Cursor query7 = DBUtil.query(this.dao.database, this.query, false, null);
+                Cursor query7 = NavHelper.query(this.dao.database, this.query);
                 try {
                     ArrayList arrayList5 = new ArrayList(query7.getCount());
                     while (query7.moveToNext()) {

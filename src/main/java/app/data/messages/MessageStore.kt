@@ -79,7 +79,7 @@ object MessageStore {
 
     /**
      * Returns the first match in the order the dao gives. A message matches if its destination
-     * equals either the full callsign or CallSign.extractCallSign of it.
+     * equals either the full callsign or CallsignParser.baseCallsign of it.
      */
     suspend fun findLatestMessageId(context: Context, callsign: String): Long {
         return withContext(Dispatchers.IO) {

@@ -1,10 +1,11 @@
 /*
- * Base class for the messages database, a RoomDatabase. Room owns the SQLite open helper, the
- * query and transaction executors and the invalidation tracker; a subclass supplies the tracker,
- * the open helper and the DAO. The open helper must be assigned before any access method runs, or
- * getOpenHelper fails. Every write path refuses the UI thread. Transactions follow an order of
- * calls: beginTransaction opens one, setTransactionSuccessful marks it successful, and
- * endTransaction ends it and queues a tracker refresh once no transaction remains open.
+ * Base class for the messages database. It owns the SQLite open helper, the query and transaction
+ * executors, the invalidation tracker and the DAO instance that subclasses create. A subclass
+ * supplies the tracker, the open helper and the DAO. openHelper must be assigned before any access
+ * method runs, or getOpenHelper fails. Every write path refuses the UI thread. Transactions follow
+ * an order of calls: beginTransaction opens one, setTransactionSuccessful marks it successful, and
+ * endTransaction actually ends it and queues a tracker refresh once no transaction
+ * remains open.
  */
 package com.garnedor.example.data;
 
@@ -60,9 +61,8 @@ public abstract class MessageDatabase extends RoomDatabase {
    public SupportSQLiteOpenHelper openHelper;
    public ArrayList callbacks;
    /**
-    * Room's own tracker, which RoomDatabase's constructor made through createInvalidationTracker
-    * before any subclass field was assigned. An override of createInvalidationTracker must
-    * therefore not read subclass state.
+    * This initializer runs inside the base constructor, before any subclass field is assigned. An
+    * override of createInvalidationTracker must therefore not read subclass state.
     */
    public final InvalidationTracker invalidationTracker = this.getInvalidationTracker();
    public final LinkedHashMap autoMigrations = new LinkedHashMap();
@@ -129,8 +129,8 @@ public abstract class MessageDatabase extends RoomDatabase {
    }
 
    /**
-    * Fails instead of returning null when Room's open helper was never assigned. The throw after
-    * the call guarantees the method cannot fall through.
+    * Fails instead of returning null when openHelper was never assigned. The throw after the call
+    * guarantees the method cannot fall through.
     */
    @Override
    public final SupportSQLiteOpenHelper getOpenHelper() {
@@ -208,9 +208,9 @@ public abstract class MessageDatabase extends RoomDatabase {
    public abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
    /**
-    * Only marks the current transaction successful. The transaction stays open until
-    * endTransaction ends it, and marking must happen before that point for the work to be
-    * committed.
+    * As its name says, this only marks the current transaction successful. The transaction stays
+    * open until endTransaction ends it, and marking must happen before that point for
+    * the work to be committed.
     */
    @Override
    public final void setTransactionSuccessful() {

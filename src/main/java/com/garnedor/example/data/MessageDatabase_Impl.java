@@ -1,8 +1,8 @@
 /*
  * Concrete messages database. It watches a single table, "messages", with no shadow tables or
  * views. It opens the file "js8_messages.db" at schema version 3 through a framework open helper
- * whose callback is bound to this database through MessagesOpenDelegate. The DAO is created lazily
- * and then reused for the database's lifetime. It has no auto-migrations or auto-migration specs, and it registers the DAO
+ * whose callback is bound to this database. The DAO is created lazily and then reused for the
+ * database's lifetime. It has no auto-migrations or auto-migration specs, and it registers the DAO
  * class with an empty list of type converters.
  */
 package com.garnedor.example.data;
@@ -42,9 +42,9 @@ public final class MessageDatabase_Impl extends MessageDatabase {
    @Override
    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
       MessagesOpenDelegate _callback = new MessagesOpenDelegate(this);
-      // The configuration, callback (which carries version 3) and schema hash are gathered into one
-      // object before it is handed to the framework helper. Raising the version number makes that
-      // helper see a schema change on the next open.
+      // The version, configuration and callback are gathered into one object before it is handed
+      // to the framework helper. Raising the version number makes that helper see a schema change
+      // on the next open.
       RoomOpenHelper _config = new RoomOpenHelper(configuration, _callback, MessagesOpenDelegate.IDENTITY_HASH, MessagesOpenDelegate.IDENTITY_HASH);
       // The configuration holds the context untyped, so it is cast here. Anything other than a
       // Context fails with a ClassCastException.
