@@ -41,9 +41,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 import kotlin.collections.MapsKt;
-import kotlin.collections.SetsKt;
 
 public abstract class MessageDatabase extends RoomDatabase {
    public static final MessageStore initLock = MessageStore.INSTANCE;
@@ -125,7 +125,7 @@ public abstract class MessageDatabase extends RoomDatabase {
 
    public List getAutoMigrations(Map autoMigrationSpecs) {
       Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
-      return CollectionsKt.emptyList();
+      return EmptyList.INSTANCE;
    }
 
    /**
@@ -145,7 +145,7 @@ public abstract class MessageDatabase extends RoomDatabase {
 
    @Override
    public Set getRequiredAutoMigrationSpecs() {
-      return SetsKt.emptySet();
+      return EmptySet.INSTANCE;
    }
 
    @Override
@@ -199,7 +199,7 @@ public abstract class MessageDatabase extends RoomDatabase {
       if (!this.getOpenHelper().getWritableDatabase().inTransaction() && suspendingTransactionContext.get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       } else {
-         return signal != null ? this.getOpenHelper().getWritableDatabase().query(query, signal) : this.getOpenHelper().getWritableDatabase().query(query);
+         return this.getOpenHelper().getWritableDatabase().query(query);
       }
    }
 
