@@ -1,6 +1,7 @@
 package app.data.messages
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
@@ -33,11 +34,11 @@ class MessageDatabaseTest {
         MessageEntity(0L, MessageRepository.normalizeCallsign(from), 0, from, text, at, -12, 1500f, 1, false, null, null)
 
     // Waits for Room's query thread and then runs the main looper, where LiveData gets its value.
-    private fun <T> LiveData<T>.await(): T {
+    private fun <T> LiveData<T>.await(until: (T) -> Boolean = { true }): T {
         val seen = mutableListOf<T>()
         observeForever { seen.add(it) }
         val end = System.currentTimeMillis() + 5000
-        while (seen.isEmpty() && System.currentTimeMillis() < end) {
+        while (!(seen.isNotEmpty() && until(seen.last())) && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -82,12 +83,14 @@ class MessageDatabaseTest {
         repository.insert(received("K1ABC", "TWO", 2000L))
         val b = repository.insert(received("W2XYZ", "THREE", 3000L))
         val sent = sendMessage(context, "W2XYZ", "K1ABC", "OUT", null, null, null, null)
+        val unread = repository.getUnreadCount()
+        assertEquals(3, unread.await())
 
         repository.markConversationRead("K1ABC")
         assertTrue(repository.getById(a)!!.isRead)
         assertEquals(false, repository.getById(b)!!.isRead)
         repository.markRead(b)
-        assertEquals(0, repository.getUnreadCount().await())
+        assertEquals(0, unread.await { it == 0 })
 
         assertEquals(0, repository.getById(sent)!!.status)
         repository.updateStatus(sent)
@@ -129,5 +132,25 @@ class MessageDatabaseTest {
         assertEquals(0, MessageStore.countRecentMessages(context, "@GROUP", "w2xyz"))
         assertEquals(-1L, MessageStore.getLatestMessageId(context, "@GROUP", "W2XYZ"))
         assertEquals(1, MessageStore.countRecentMessages(context, "@GROUP", "K9ZZ"))
+    }
+
+    @Test
+    fun migratesVersion2DatabaseAndChecksItsSchema() = runBlocking {
+        closeDatabase()
+        val file = context.getDatabasePath("js8_messages.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).apply {
+            execSQL("CREATE TABLE `messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `conversationId` TEXT NOT NULL, `direction` INTEGER NOT NULL, `senderCallsign` TEXT, `text` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `snr` INTEGER, `frequency` REAL, `status` INTEGER NOT NULL, `isRead` INTEGER NOT NULL)")
+            execSQL("CREATE INDEX `index_messages_conversationId` ON `messages` (`conversationId`)")
+            execSQL("CREATE INDEX `index_messages_timestamp` ON `messages` (`timestamp`)")
+            execSQL("CREATE INDEX `index_messages_isRead` ON `messages` (`isRead`)")
+            execSQL("INSERT INTO messages (conversationId, direction, text, timestamp, status, isRead) VALUES ('K1ABC', 0, 'KEPT', 1, 1, 0)")
+            version = 2
+            close()
+        }
+
+        val repository = MessageRepository.getInstance(context)
+        assertEquals(listOf("KEPT"), repository.all().map { it.text })
+        val id = repository.insert(MessageEntity(0L, "K1ABC", 0, null, "NEW", 2L, null, null, 1, false, "W2XYZ", 7L))
+        assertEquals(7L, repository.getById(id)!!.dialHz)
     }
 }

@@ -1,10 +1,11 @@
 /*
- * Base class for the messages database, a RoomDatabase. Room owns the SQLite open helper, the
- * query and transaction executors and the invalidation tracker; a subclass supplies the tracker,
- * the open helper and the DAO. The open helper must be assigned before any access method runs, or
- * getOpenHelper fails. Every write path refuses the UI thread. Transactions follow an order of
- * calls: beginTransaction opens one, setTransactionSuccessful marks it successful, and
- * endTransaction ends it and queues a tracker refresh once no transaction remains open.
+ * Base class for the messages database. It owns the SQLite open helper, the query and transaction
+ * executors, the invalidation tracker and the DAO instance that subclasses create. A subclass
+ * supplies the tracker, the open helper and the DAO. openHelper must be assigned before any access
+ * method runs, or getOpenHelper fails. Every write path refuses the UI thread. Transactions follow
+ * an order of calls: beginTransaction opens one, setTransactionSuccessful marks it successful, and
+ * endTransaction actually ends it and queues a tracker refresh once no transaction
+ * remains open.
  */
 package com.garnedor.example.data;
 
@@ -40,13 +41,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 import kotlin.collections.MapsKt;
-import kotlin.collections.SetsKt;
 
 public abstract class MessageDatabase extends RoomDatabase {
    public static final MessageStore initLock = MessageStore.INSTANCE;
-   // Version 3 added the two nullable columns at the end of the row, relayPath and dialHz.
+   // Brings a version-2 table to version 3 by adding relayPath and dialHz, the two nullable
+   // columns that end the row.
    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
       @Override
       public void migrate(SupportSQLiteDatabase db) {
@@ -59,9 +61,8 @@ public abstract class MessageDatabase extends RoomDatabase {
    public SupportSQLiteOpenHelper openHelper;
    public ArrayList callbacks;
    /**
-    * Room's own tracker, which RoomDatabase's constructor made through createInvalidationTracker
-    * before any subclass field was assigned. An override of createInvalidationTracker must
-    * therefore not read subclass state.
+    * This initializer runs inside the base constructor, before any subclass field is assigned. An
+    * override of createInvalidationTracker must therefore not read subclass state.
     */
    public final InvalidationTracker invalidationTracker = this.getInvalidationTracker();
    public final LinkedHashMap autoMigrations = new LinkedHashMap();
@@ -124,12 +125,12 @@ public abstract class MessageDatabase extends RoomDatabase {
 
    public List getAutoMigrations(Map autoMigrationSpecs) {
       Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
-      return CollectionsKt.emptyList();
+      return EmptyList.INSTANCE;
    }
 
    /**
-    * Fails instead of returning null when Room's open helper was never assigned. The throw after
-    * the call guarantees the method cannot fall through.
+    * Fails instead of returning null when openHelper was never assigned. The throw after the call
+    * guarantees the method cannot fall through.
     */
    @Override
    public final SupportSQLiteOpenHelper getOpenHelper() {
@@ -144,7 +145,7 @@ public abstract class MessageDatabase extends RoomDatabase {
 
    @Override
    public Set getRequiredAutoMigrationSpecs() {
-      return SetsKt.emptySet();
+      return EmptySet.INSTANCE;
    }
 
    @Override
@@ -198,7 +199,7 @@ public abstract class MessageDatabase extends RoomDatabase {
       if (!this.getOpenHelper().getWritableDatabase().inTransaction() && suspendingTransactionContext.get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       } else {
-         return signal != null ? this.getOpenHelper().getWritableDatabase().query(query, signal) : this.getOpenHelper().getWritableDatabase().query(query);
+         return this.getOpenHelper().getWritableDatabase().query(query);
       }
    }
 
@@ -207,9 +208,9 @@ public abstract class MessageDatabase extends RoomDatabase {
    public abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
    /**
-    * Only marks the current transaction successful. The transaction stays open until
-    * endTransaction ends it, and marking must happen before that point for the work to be
-    * committed.
+    * As its name says, this only marks the current transaction successful. The transaction stays
+    * open until endTransaction ends it, and marking must happen before that point for
+    * the work to be committed.
     */
    @Override
    public final void setTransactionSuccessful() {
