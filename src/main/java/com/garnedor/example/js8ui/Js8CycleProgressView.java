@@ -6,16 +6,15 @@
  */
 package com.garnedor.example.js8ui;
 
-import D.c_2;
-
-import E.r_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class Js8CycleProgressView extends View {
     public final Paint backgroundPaint;
@@ -35,12 +34,12 @@ public final class Js8CycleProgressView extends View {
         paint.setColor(-1);
         this.backgroundPaint = paint;
         Paint paint2 = new Paint(1);
-        paint2.setColor(c_2.a(context, 2131099801));
+        paint2.setColor(ContextCompat.getColor(context, 2131099801));
         this.progressPaint = paint2;
         Paint paint3 = new Paint(1);
         paint3.setColor(-16777216);
         paint3.setTextSize(getResources().getDimension(2131165347) * 0.85f);
-        paint3.setTypeface(r_2.a(context, 2131296259));
+        paint3.setTypeface(ResourcesCompat.getFont(context, 2131296259));
         paint3.setTextAlign(Paint.Align.CENTER);
         this.textPaint = paint3;
         this.clipPath = new Path();

@@ -4,13 +4,12 @@
  * value. Dragging turns the finger's angle around the centre back into a value, stores it through
  * `setValue`, and calls `onValueChanged` only when the value differs. `setMinimum` and
  * `setMaximum` only store the bounds and neither redraw nor touch `value`, so set the range before
- * the value, because `setValue` passes the current bounds to `b_2.n`.
+ * the value, because `setValue` passes the current bounds to `RangesKt.coerceIn`.
  */
 package com.garnedor.example.js8ui;
 
-import A0.b_2;
-
-import I1.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -29,7 +28,7 @@ public final class Js8KnobView extends View {
     public final Paint indicatorPaint;
     public final Paint indicatorStrokePaint;
     public int maximum;
-    public l_2 onValueChanged;
+    public Function1 onValueChanged;
     public final Paint ringPaint;
     public int minimum;
     public int value;
@@ -61,7 +60,7 @@ public final class Js8KnobView extends View {
         return this.minimum;
     }
 
-    public final l_2 getOnValueChanged() {
+    public final Function1 getOnValueChanged() {
         return this.onValueChanged;
     }
 
@@ -132,9 +131,9 @@ public final class Js8KnobView extends View {
                 int i2 = ((int) (((fCoerceIn + 150.0f) / 300.0f) * (this.maximum - i))) + i;
                 if (i2 != this.value) {
                     setValue(i2);
-                    l_2 function1 = this.onValueChanged;
+                    Function1 function1 = this.onValueChanged;
                     if (function1 != null) {
-                        function1.i(Integer.valueOf(this.value));
+                        function1.invoke(Integer.valueOf(this.value));
                     }
                 }
             }
@@ -162,12 +161,12 @@ public final class Js8KnobView extends View {
         this.minimum = i;
     }
 
-    public final void setOnValueChanged(l_2 function1) {
+    public final void setOnValueChanged(Function1 function1) {
         this.onValueChanged = function1;
     }
 
     public final void setValue(int i) {
-        this.value = b_2.n(i, this.minimum, this.maximum);
+        this.value = RangesKt.coerceIn(i, this.minimum, this.maximum);
         invalidate();
     }
 }
