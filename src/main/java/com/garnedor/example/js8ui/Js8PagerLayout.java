@@ -7,11 +7,12 @@
  */
 package com.garnedor.example.js8ui;
 
-import mathutil.MathUtils;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import animation.AnimationUpdateListener;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -41,7 +42,7 @@ public final class Js8PagerLayout extends ViewGroup {
         int lastPage = getChildCount() - 1;
         // Clamps to the valid range: with 3 children a request for page 5 gives 2, and with no
         // children lastPage is -1, so the page becomes 0.
-        int newPage = MathUtils.clamp(page, 0, lastPage < 0 ? 0 : lastPage);
+        int newPage = RangesKt.coerceIn(page, 0, lastPage < 0 ? 0 : lastPage);
         int pageChanged = (newPage != this.page ? 1 : 0);
         this.page = newPage;
         if (this.pageAnimator != null) {
@@ -59,7 +60,7 @@ public final class Js8PagerLayout extends ViewGroup {
             this.pageAnimator = animator;
         } else {
             this.scrollOffset = targetOffset;
-            scrollTo(MathUtils.roundToInt(targetOffset), 0);
+            scrollTo(MathKt.roundToInt(targetOffset), 0);
         }
         // The callback runs only when the clamped page differs from the previous one, and it fires
         // at once, before any animation finishes.
@@ -92,7 +93,7 @@ public final class Js8PagerLayout extends ViewGroup {
         // such as rotation.
         float offset = (float) this.page * width;
         this.scrollOffset = offset;
-        scrollTo(MathUtils.roundToInt(offset), 0);
+        scrollTo(MathKt.roundToInt(offset), 0);
     }
 
     @Override
