@@ -55,6 +55,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import com.garnedor.example.R
+import com.garnedor.example.service.FragmentLambda
 import com.garnedor.example.service.JS8EngineService
 import com.garnedor.example.service.NavHelper
 import com.garnedor.example.service.SettingsChangeListener
@@ -86,6 +87,7 @@ import app.ui3.MacroExpander
 import app.ui3.MainFragmentAction
 import app.ui3.MainFragmentActionLambda
 import app.ui3.MainFragmentController
+import app.ui3.MainFragmentClickListener
 import app.ui3.MainFragmentIntLambda
 import app.ui3.MainMenuListener
 import app.ui3.MainUiRunnable
@@ -132,18 +134,24 @@ import org.json.JSONObject
  */
 class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
+    @JvmField
     var selectedCall: String? = null
 
+    @JvmField
     var offsetVm: WaterfallSettingsController? = null
 
+    @JvmField
     var clickHandler: ((List<Int>) -> Unit)? = null
 
+    @JvmField
     var typedText: String? = null
 
     var displayLayout: DisplayLayout? = null
 
+    @JvmField
     var contentView: View? = null
 
+    @JvmField
     var hasLoaded = false
 
     var hasPendingClear = false
@@ -152,10 +160,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     var engineReceiver: SettingsChangeListener? = null
 
+    @JvmField
     var lastStatus: Int? = null
 
     lateinit var monitorVm: MonitorViewModel
 
+    @JvmField
     var pageOffset = 0
 
     lateinit var transmitVm: TransmitViewModel
@@ -163,6 +173,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     lateinit var activityVm: ActivityViewModel
 
     lateinit var dialLabel: TextView
+    @JvmField
     var cqIntervalCount = 0
     lateinit var levelSeekBar: SeekBar
     var lastCqTimerStart = 0L
@@ -173,8 +184,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     lateinit var statusAutoReply: TextView
     var baseTextSize = 0f
     lateinit var callsignView: TextView
+    @JvmField
     var lastTextScale = 0f
     lateinit var bandStatusView: TextView
+    lateinit var clock: TextView
     lateinit var rootView: View
     /**
      * Holds each header view's original marginStart and width, captured on the first
@@ -184,6 +197,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     lateinit var btnTx: View
     lateinit var btnRx: View
     lateinit var bandActivity: Js8TableView
+    @JvmField
     var columnWidthScale = 0f
     lateinit var callActivity: Js8TableView
     /**
@@ -191,6 +205,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * open, and a different selected call blocks new notices.
      */
     var currentSession: String? = null
+    @JvmField
     var inboxList: Js8InboxList? = null
     /**
      * Set only when onTypingChanged itself stopped the heartbeat timer, so clearing the selection
@@ -198,6 +213,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      */
     var pausedByHeartbeat = false
     lateinit var messageWindow: TextView
+    @JvmField
     var pendingSendCycles = 0
     lateinit var typingBox: EditText
     var lastLevel = 0f
@@ -212,6 +228,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     lateinit var levelMeter: Js8LevelMeterView
     lateinit var statusFreq: TextView
     lateinit var callsign: TextView
+    @JvmField
     var frameLayoutHelper: DisplayLayout? = null
     var scaleFactor = 1.0f
     /**
@@ -219,6 +236,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * refreshUi overwrite it from the last_frequency preference, which uses the same value as its
      * fallback.
      */
+    @JvmField
     var dialFrequency = 14078000L
     var messageFontBase = 0f
     var composeFontBase = 0f
@@ -233,6 +251,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Cleared by refreshTables only once a view exists; it stays set when the refresh returns
      * early.
      */
+    @JvmField
     var hasPendingSync = false
     /**
      * Groups listed here get a flag icon in their header row of the call table.
@@ -242,12 +261,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Calls in this set always pass the aging filter, show a flag icon and are pinned; with the
      * flagged-pin preference they also go to group 3.
      */
+    @JvmField
     var ignoredCallsigns: Set<String> = emptySet()
+    @JvmField
     var callActivityTargets: Set<String> = emptySet()
     var dialText: String? = null
     var cqTimerStart = 0L
     var hbTimerStart = 0L
     var autoSent = 0
+    @JvmField
     var paletteText: String? = null
     var typingDepth = 0
 
@@ -256,13 +278,16 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * all three launchers are property initializers; each routes its result to
      * `FragmentResultCallback` with a different code.
      */
+    @JvmField
     val frequencyLive = registerForActivityResult(ActivityResultContracts.OpenDocument(), FragmentResultCallback(this, 2))
 
+    @JvmField
     val activityLauncher = registerForActivityResult(
         ActivityResultContracts.CreateDocument("text/plain"),
         FragmentResultCallback(this, 3)
     )
 
+    @JvmField
     val modeObserver = registerForActivityResult(
         ActivityResultContracts.CreateDocument("application/octet-stream"),
         FragmentResultCallback(this, 4)
@@ -272,36 +297,48 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Posts work to the main thread, where views may be touched. Anything posted here, including
      * dateHelper at the end of onStart, runs on the UI thread.
      */
+    @JvmField
     val uiHandler = Handler(Looper.getMainLooper())
     val handler: Handler get() = uiHandler
     /**
      * The pattern is fixed to `Locale.US` and UTC, so month names and times do not change with the
      * device locale or time zone.
      */
+    @JvmField
     var timeFormat = SimpleDateFormat("yyyy MMM dd HH:mm:ss", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
+    @JvmField
     val dateHelper = TaskRunner(20, this)
+    @JvmField
     val callHistory = MainFragmentActionLambda(this, 2)
+    @JvmField
     val bandHistory = MainFragmentController(this)
+    @JvmField
     val messageHistory = DecodeReceiver(this, 1)
+    @JvmField
     val decodeReceiver = DecodeReceiver(this, 0)
+    @JvmField
     val logStore = InputFilterFactory(2)
     /**
      * The decode refresh is posted on the main looper and debounced by removing it before each
      * post.
      */
+    @JvmField
     val decodeRunnable = MainUiRunnable(this, 2)
     /**
      * `lazy` runs the `MainFragmentActionLambda` initializer only on first access and reuses that
      * result afterwards.
      */
+    @JvmField
     val settingsLoader = lazy(MainFragmentActionLambda(this, 9))
+    @JvmField
     val bandMessageSet = lazy { MessageRepository(requireContext().applicationContext) }
     /**
      * `showCallMenu` scans this list to decide whether "Show Message Inbox..." is enabled for the
      * selected call.
      */
+    @JvmField
     var lastSelection: List<MessageEntity> = emptyList()
     var trackedKeys: Set<String> = emptySet()
     var previousTrackedKeys: Set<String> = emptySet()
@@ -311,6 +348,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * 4000 plus its index. The second is looked up by quick-message position: either the editor
      * form id or the special value "grid".
      */
+    @JvmField
     val pendingActions = listOf(
         "APRS EMAIL" to "email",
         "APRS TXT" to "txt",
@@ -708,7 +746,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         updateFrequencyDisplay()
         applySubmodeUi()
         refreshTxState()
-        requireView().findViewById<View>(R.id.buttonTromboneWide).isActivated = getBooleanPref(true, "psk_reporter")
+        requireView().findViewById<View>(R.id.btnAutoReply).isActivated = getBooleanPref(true, "psk_reporter")
 
         // Listeners are notified only after all widgets have been updated.
         activityVm.notifyChanged()
@@ -1421,7 +1459,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 val id = 4_000 + i
                 sub.add(Menu.NONE, id, templates.size + 2 + i, title)
                 // Looks up the pending action by index when clicked, not when the menu is built.
-                handlers[id] = { activityVm.sendCommand(pendingActions[i].second); updateUi() }
+                handlers[id] = { onQuickMessageClick(i); updateUi() }
             }
 
         }
@@ -1435,20 +1473,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             if (dst != null) {
                 buildDirectedMessages(dst).forEachIndexed { i, (label, cmd) ->
                     val id = 2_000 + i
-                    // The group ID for each directed item comes from intervalBucket(i).
-                    val dupId = intervalBucket(i)
+                    // The group ID for each directed item comes from groupFor(i).
+                    val dupId = groupFor(i)
                     sub.add(dupId, id, i, label).also {
                         // Each command is enabled only if isCommandAllowed accepts it for this
                         // destination.
                         it.isEnabled = isCommandAllowed(dst, cmd)
                     }
                     handlers[id] = {
-                        activityVm.sendSuggest(dst, cmd)
-                        if (this.shouldAutoReply()) {
-                            // The suggestion is sent a second time when shouldAutoReply() returns
-                            // true.
-                            activityVm.sendSuggest(dst, cmd)
-                        }
+                        replyToCall(dst, cmd)
                         updateUi()
                     }
                 }
@@ -1767,7 +1800,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // that is 1_000_037 % 15 = 2. With selected row 0 the countdown is 1*15 - 3%15 = 12.
         val slot = (((time / 1000) % period).toInt())
         val selected = activityVm.selectedRow
-        val isTuning = v.findViewById<View>(R.id.toggle_tune)?.isActivated == true
+        val isTuning = v.findViewById<View>(R.id.btnTune)?.isActivated == true
 
         // Checked in priority order: tuning, then transmitting, then a queued or active message,
         // then pending send cycles.
@@ -1920,7 +1953,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.bandwidth_group,
             R.id.mode_group,
             R.id.toggle_band,
-            R.id.toggle_tune,
+            R.id.btnTune,
             R.id.toggle_heartbeat
         ).forEach { id -> v.findViewById<View>(id).isEnabled = !lock }
 
@@ -1964,7 +1997,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                     .show()
                 return
             }
-            transmitText("@APRSIS GRID $grid", true, false)
+            insertMessageText("@APRSIS GRID $grid", true, false)
             return
         }
         if (!isAdded) return
@@ -1994,7 +2027,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // A missing or blank template falls back to the default, so a message is always composed.
         val raw = prefs.getString("js8cfg_cq_message", "CQ CQ CQ <MYGRID4>") ?: ""
         val msg = getPreference(raw.ifBlank { "CQ CQ CQ <MYGRID4>" })
-        setComposeText(msg, !force, false)
+        insertMessageText(msg, false, !force)
         // Only a forced CQ is sent at once; an unforced one just fills the compose box.
         if (force) sendMessage()
         return true
@@ -2542,6 +2575,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         statusAutoReply = view.findViewById(R.id.status_autoreply)
         rxStatusView = view.findViewById(R.id.status_rx)
         bandStatusView = view.findViewById(R.id.status_band)
+        clock = view.findViewById(R.id.clock)
         callsignView = view.findViewById(R.id.callsign_label)
         callsign = callsignView
         gridView = view.findViewById(R.id.grid_label)
@@ -2566,10 +2600,21 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 if (cqIntervalCount == 0) onTypingChanged()
             }
         })
-        view.findViewById<View>(R.id.button_send).setOnClickListener { sendMessage() }
-        view.findViewById<View>(R.id.button_cq).setOnClickListener { sendCq(true) }
-        view.findViewById<View>(R.id.button_hb).setOnClickListener { sendHeartbeat() }
+        // Each button runs its branch of MainFragmentClickListener.
+        listOf(
+            R.id.toggle_rx to 0, R.id.toggle_tx to 2, R.id.btnAutoReply to 3, R.id.btnTune to 5,
+            R.id.toggle_band to 9, R.id.button_hb to 11, R.id.button_directed to 13,
+            R.id.button_send to 15, R.id.button_cq to 18, R.id.button_reply to 19,
+            R.id.button_my_info to 21, R.id.button_my_status to 22
+        ).forEach { (id, action) -> view.findViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
         view.findViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
+        levelSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (fromUser) selectTxOffset(progress)
+            }
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        })
         activityVm.pendingCountView.observe(viewLifecycleOwner) { if (hasLoaded) hasPendingSync = true else refreshTables() }
         refreshTables()
     }
@@ -2694,22 +2739,151 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     // ============================================================================================
     // Compose, transmit queue and timers
     // ============================================================================================
-    fun setComposeText(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
-        insertMessageText(text, tryTransmitDirected, !replace)
-
     fun appendMessage(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
         insertMessageText(text, tryTransmitDirected, replace)
 
-    fun sendText(text: String, tryTransmitDirected: Boolean, replace: Boolean) {
-        insertMessageText(text, false, true)
-        sendMessage()
+    fun applyPreference(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
+        insertMessageText(text, tryTransmitDirected, replace)
+
+    fun sendText(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
+        insertMessageText(text, tryTransmitDirected, replace)
+
+    /** Puts a previous message back into the typing box. */
+    fun openConversation(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
+        insertMessageText(text, tryTransmitDirected, replace)
+
+    fun sendTypedMessage() = sendMessage()
+
+    fun clearTypingBox() = clearTyping()
+
+    fun commandsFor(call: String): List<Pair<String, String>> = buildDirectedMessages(call)
+
+    fun isCommandEnabled(call: String, command: String): Boolean = shouldAutoReply(call, command)
+
+    fun runCallAction(call: String, command: String) = replyToCall(call, command)
+
+    fun sendDirectedCommand(call: String, command: String) = replyToCall(call, command)
+
+    fun selectCall(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
+        insertMessageText(text, tryTransmitDirected, replace)
+
+    /** A callsign picked in a table or list becomes the selected call of both tables. */
+    fun selectCallsign(call: String, tryTransmitDirected: Boolean, replace: Boolean) {
+        selectedCall = call
+        if (!callStartTimes.containsKey(call)) callStartTimes[call] = System.currentTimeMillis()
+        onTypingChanged()
     }
 
-    fun transmitText(text: String, clear: Boolean, directed: Boolean) {
-        if (isSwlEnabled() || !ensureStationConfigured(true)) return
-        if (clear) clearTransmitQueue()
-        transmitVm.enqueue(text, if (directed) selectedCall else null, 0, true)
-        sendProcessTxQueue()
+    fun showCallsignDetails(call: String?) = openCallDetail(call)
+
+    fun openSettings(page: String?) = openPage(page)
+
+    fun navigateTo(actionId: Int, args: Bundle?) = navigateSafely(actionId, args)
+
+    fun onMenuButtonClick(anchor: View) {
+        ClickHandler(this, 17).invoke(anchor)
+    }
+
+    /** The popup menu of the configurations, anchored at the given view. */
+    fun configMenuTarget(anchor: View): PopupMenu = createPopupMenu(anchor)
+
+    /** The saved and directed message submenus of the typing box menu. */
+    fun dialLabel(menu: Menu, dst: String?, handlers: HashMap<Int, () -> Unit>) = buildMessageMenu(menu, dst, handlers)
+
+    fun switchTab(tab: Int) {
+        offsetVm?.selectTab(tab)
+    }
+
+    fun refreshLayout() {
+        frameLayoutHelper?.refresh()
+        applyControlVisibility()
+    }
+
+    /** Transmitting was switched on: the queue is processed again. */
+    fun onTxEnabled() = sendProcessTxQueue()
+
+    /** Stops the transmission on the air and empties the queue. */
+    fun haltTx() {
+        clearTransmitQueue()
+        requireContext().startService(Intent(requireContext(), JS8EngineService::class.java)
+            .setAction("com.garnedor.example.ACTION_HALT_TX"))
+    }
+
+    /** Moves the dial by the given number of Hz and tells the service. */
+    fun shiftFrequency(deltaHz: Long) {
+        dialFrequency += deltaHz
+        getPrefs().edit().putString("last_frequency", dialFrequency.toString()).apply()
+        subscribeFeed()
+    }
+
+    /** The dial frequency changed: the service tunes the rig and the labels follow. */
+    fun subscribeFeed() {
+        requireContext().startService(Intent(requireContext(), JS8EngineService::class.java)
+            .setAction("com.garnedor.example.ACTION_SET_FREQUENCY")
+            .putExtra("frequency_hz", dialFrequency))
+        applyDialState()
+    }
+
+    fun setAutoCq(on: Boolean) = setCqTimerOn(on)
+
+    fun setAutoHeartbeat(on: Boolean) = setHeartbeatTimerOn(on)
+
+    fun setCqIntervalTimerAvailable(available: Boolean) {
+        if (!available && FragmentRegistry.cqTimerOn) setCqTimerOn(false)
+        updateCqLabel(System.currentTimeMillis())
+    }
+
+    fun setHeartbeatTimerAvailable(available: Boolean) {
+        if (!available && FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
+        updateHeartbeatLabel(System.currentTimeMillis())
+    }
+
+    fun buildCqMenu(baseId: Int, menu: Menu): RepeatPickerAction = addCqMenuItem(baseId, menu)
+
+    fun buildHeartbeatMenu(baseId: Int, menu: Menu): RepeatPickerAction = buildIntervalMenu(
+        menu = menu,
+        groupId = baseId,
+        baseTitle = "Heartbeat",
+        intervals = listOf(10, 15, 30, 60),
+        selectedInterval = readIntSetting(30, "heartbeat_interval"),
+        enabled = FragmentRegistry.heartbeatTimerOn,
+        summary = "Send Heartbeat Now",
+        onFirst = MainFragmentActionLambda(this, 5),
+        onSecond = MainFragmentActionLambda(this, 6),
+        onOther = ClickHandler(this, 1)
+    )
+
+    /** The saved frequencies at baseId + 1 and on, and a custom frequency at baseId. */
+    fun buildFrequencyMenu(baseId: Int, menu: Menu): FragmentLambda {
+        val frequencies = Js8SettingsFragment.loadFrequencies(getPrefs())
+        menu.add(0, baseId, 0, "Set a Custom Frequency...")
+        frequencies.forEachIndexed { i, item ->
+            menu.add(0, baseId + 1 + i, 1 + i, formatFrequency(item.frequencyHz))
+        }
+        return FragmentLambda(baseId, this, frequencies)
+    }
+
+    fun populateMenu(baseId: Int, menu: Menu): FragmentLambda = buildFrequencyMenu(baseId, menu)
+
+    /** The cycle progress advances every second, and pending send cycles count down per cycle. */
+    fun refreshCycle(now: Long) {
+        val period = progress.period.coerceAtLeast(1)
+        if (pendingSendCycles > 0 && (now / 1000) % period == 0L) pendingSendCycles--
+    }
+
+    fun refreshTimers(now: Long) {
+        updateCqLabel(now)
+        updateHeartbeatLabel(now)
+        sendTypingIndicator(now)
+    }
+
+    fun refreshViews() {
+        updateComposeState()
+        updateTxButton(this)
+    }
+
+    fun refreshLists(now: Long) {
+        inboxList?.notifySelectionChanged()
     }
 
     fun saveMessageDraft() = saveMessages()
@@ -2743,22 +2917,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         updateHeartbeatLabel(now)
     }
 
-    /** Saves the session's selected call and offset, so the next start finds them again. */
+    /** Saves the activity state with the new offset. */
     fun persistSession() {
-        getPrefs().edit().putString("js8_session_call", selectedCall).apply()
+        activityVm.notifyChanged()
     }
 
     fun startListening() {
         monitorVm.markStarting()
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java))
-    }
-
-    /** The group of directed item i: commands, queries and replies get their own dividers. */
-    fun intervalBucket(index: Int): Int = when {
-        index < 5 -> 4
-        index < 10 -> 5
-        index < 16 -> 6
-        else -> 7
     }
 
     fun String.stripSelected(): String = removePrefix("\u2691").trim()
@@ -2785,26 +2951,26 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     /**
-     * Ids are offsets from groupId * 1000, as RepeatPickerAction reads them: +1 the timer toggle,
-     * +2 the send-now item, +100 + i the i-th interval and +99 a custom interval.
+     * Ids are offsets from groupId, as RepeatPickerAction reads them: +1 the timer toggle, +2 the
+     * send-now item, +100 + i the i-th interval and +99 a custom interval.
      */
     fun buildIntervalMenu(
         menu: Menu, groupId: Int, baseTitle: String, intervals: List<Int>, selectedInterval: Int,
         enabled: Boolean, summary: String, onFirst: () -> Any?, onSecond: () -> Any?, onOther: (Int) -> Any?
     ): RepeatPickerAction {
-        val baseId = groupId * 1000
+        val baseId = groupId
         val ids = LinkedHashSet<Int>()
-        menu.add(groupId, baseId + 1, 0, "$baseTitle Timer").apply { isCheckable = true; isChecked = enabled }
-        menu.add(groupId, baseId + 2, 1, summary)
+        menu.add(0, baseId + 1, 0, "$baseTitle Timer").apply { isCheckable = true; isChecked = enabled }
+        menu.add(0, baseId + 2, 1, summary)
         ids += listOf(baseId + 1, baseId + 2, baseId + 99)
         intervals.forEachIndexed { i, minutes ->
-            menu.add(groupId, baseId + 100 + i, 2 + i, "Repeat every $minutes minutes").apply {
+            menu.add(0, baseId + 100 + i, 2 + i, "Repeat every $minutes minutes").apply {
                 isCheckable = true
                 isChecked = minutes == selectedInterval
             }
             ids += baseId + 100 + i
         }
-        menu.add(groupId, baseId + 99, 2 + intervals.size, "Repeat every N minutes...")
+        menu.add(0, baseId + 99, 2 + intervals.size, "Repeat every N minutes...")
         return RepeatPickerAction(ids, baseId, onFirst, onSecond, this, selectedInterval, onOther)
     }
 
@@ -2826,6 +2992,50 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val callStartTimes = LinkedHashMap<String, Long>()
 
         const val ACTION_PROCESS_TX_QUEUE = "com.garnedor.example.ACTION_PROCESS_TX_QUEUE"
+
+        // The group of directed item i: commands, queries and replies get their own dividers.
+        @JvmStatic
+        fun groupFor(index: Int): Int = when {
+            index < 5 -> 4
+            index < 10 -> 5
+            index < 16 -> 6
+            else -> 7
+        }
+
+        // A checkable item that shows whether the view it stands for is on.
+        @JvmStatic
+        fun addCheckableItem(menu: Menu, id: Int, title: String, view: View) {
+            menu.add(1, id, id, title).apply {
+                isCheckable = true
+                isChecked = view.isActivated
+            }
+        }
+
+        // A cut, copy or paste item for the typing box.
+        @JvmStatic
+        fun addEditItem(
+            menu: Menu, callbacks: HashMap<Int, () -> Any?>, fragment: Js8MainFragment, id: Int, order: Int,
+            title: String, enabled: Boolean, androidId: Int
+        ) {
+            menu.add(4, id, order, title).isEnabled = enabled
+            callbacks[id] = { fragment.typingBox.onTextContextMenuItem(androidId) }
+        }
+
+        // Typed text may still change while its later frames are unsent; automatic messages and
+        // the last frame are fixed.
+        @JvmStatic
+        fun isEditable(transmission: TypedTransmission): Boolean = !transmission.auto && !transmission.onLastFrame
+
+        @JvmStatic
+        fun refreshTxIndicators(fragment: Js8MainFragment) = updateTxButton(fragment)
+
+        @JvmStatic
+        fun showRowOptions(fragment: Js8MainFragment, anchorView: View, target: String?) =
+            showCallMenu(fragment, anchorView, target)
+
+        @JvmStatic
+        fun showModeMenu(fragment: Js8MainFragment, anchorView: View, target: String?) =
+            showRowActions(fragment, anchorView, target)
 
         // A band row id is "o" and the offset, followed by "." and a time when one line is shown
         // per message: "o1500.1700000000000" gives 1500.
@@ -2900,7 +3110,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             if (txActive) {
                 // `requireView()` throws if the fragment has no view, so this runs only while the
                 // view exists.
-                val tuneActive = fragment.requireView().findViewById<View>(R.id.toggle_tune).isActivated
+                val tuneActive = fragment.requireView().findViewById<View>(R.id.btnTune).isActivated
                 fragment.statusState.text = if (tuneActive) {
                     "Tx: TUNE"
                 } else {
@@ -2937,7 +3147,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
 
         @JvmStatic
-        fun showFrequencyMenu(fragment: Js8MainFragment, anchorView: View, target: String?) {
+        fun showRowActions(fragment: Js8MainFragment, anchorView: View, target: String?) {
             // If a target is given but no offset can be parsed from it, `?: return` leaves the
             // function and no menu is shown.
             val frequencyFromTarget: Int? = if (target != null) {
@@ -3136,7 +3346,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 // Ids start at 2000, and `shouldAutoReply` decides whether each directed text can
                 // be chosen.
                 texts.forEachIndexed { index, (text, replyTo) ->
-                    directedMenu.add(intervalBucket(index), index + 2000, index, text).isEnabled =
+                    directedMenu.add(groupFor(index), index + 2000, index, text).isEnabled =
                         fragment.shouldAutoReply(targetCall, replyTo)
                 }
             }
