@@ -70,6 +70,7 @@ import app.state.FragmentRegistry
 import app.ui3.ActivityViewModel
 import app.ui3.BandSnapshot
 import app.ui3.CancelAwareDialogFragment
+import app.ui3.ChatItem
 import app.ui3.ClickHandler
 import app.ui3.Column
 import app.ui3.DecodeReceiver
@@ -2292,7 +2293,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Works as a toggle. Clicking the selected row clears it and returns null; clicking any
         // other row selects that row, stamps its start time and returns the callsign.
         callActivity.onRowClick = { row ->
-            val call = row.callsign.stripSelected()
+            val call = row.rowId.stripSelected()
             val was = selectedCall
             clearSelection()
             if (was == call) null
@@ -2304,8 +2305,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 call
             }
         }
-        callActivity.onRowLongClick = { row ->
-            val call = row.callsign.stripSelected()
+        callActivity.onRowLongClick = { row, _ ->
+            val call = row.rowId.stripSelected()
             confirmErase("Erase $call") {
                 activityVm.activityStore.clearRxForCall(call)
                 activityVm.activityStore.clearBandForCall(call)
@@ -2325,39 +2326,43 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Selects the callsign, then calls sendCq(false), which turns off both timers and puts the
         // CQ text in the compose box without sending it.
         callActivity.onRowDoubleClick = { row ->
-            val call = row.callsign.stripSelected()
+            val call = row.rowId.stripSelected()
             clearSelection()
             selectedCall = call
             sendCq(false)
         }
 
+        // A band row stands for the call heard last at its offset; the call table's highlight is
+        // cleared and that call becomes the selected one.
         bandActivity.onRowClick = { row ->
             when {
-                // A row whose snr is -99 fills the box with "SNR?". Any other row empties it, and
-                // the row's callsign is returned.
-                row.snr == -99 -> typingBox.setText("SNR?")
+                // A row whose snr is -99 fills the box with "SNR?". Any other row empties it.
+                row.sortValues["snr"] == -99 -> typingBox.setText("SNR?")
                 else -> typingBox.text.clear()
             }
-            row.callsign
+            callActivity.selectedRowId = null
+            selectedCall = rowCallsign(row)
+            onTypingChanged()
         }
         // Unlike the call table, erasing here does not change the selection.
-        bandActivity.onRowLongClick = { row ->
-            confirmErase("Erase ${row.callsign}") {
-                activityVm.activityStore.clearRxForCall(row.callsign)
-                activityVm.activityStore.clearBandForCall(row.callsign)
+        bandActivity.onRowLongClick = { row, _ ->
+            val call = rowCallsign(row)
+            if (call != null) confirmErase("Erase $call") {
+                activityVm.activityStore.clearRxForCall(call)
+                activityVm.activityStore.clearBandForCall(call)
             }
         }
         bandActivity.onRowDoubleClick = { row ->
             clearSelection()
-            selectedCall = row.callsign
+            selectedCall = rowCallsign(row)
             sendCq(false)
         }
         inboxList?.onRowClick = { row ->
-            typingBox.setText(row.body)
+            typingBox.setText((row as ChatItem).text)
         }
         // The dialog shows only the first 32 characters of the message body.
-        inboxList?.onRowLongClick = {row ->
-            confirmErase("Erase \"${row.body.take(32)}\"") {
+        inboxList?.onRowLongClick = { row, _ ->
+            confirmErase("Erase \"${(row as ChatItem).text.take(32)}\"") {
                 eraseInboxMessage(row.id)
             }
         }
@@ -2929,8 +2934,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun String.stripSelected(): String = removePrefix("\u2691").trim()
 
-    fun eraseInboxMessage(id: Long) {
-        lastSelection = lastSelection.filter { it.id != id }
+    /** The call heard last at a band row's offset, or null. */
+    fun rowCallsign(row: Row): String? =
+        offsetFromRowId(row.rowId)?.let { activityVm.activityStore.callAtOffset(it) }
+
+    fun eraseInboxMessage(id: String) {
+        lastSelection = lastSelection.filter { it.id.toString() != id }
         inboxList?.setRows(MessageUtils.toRows(getPrefs().getString("callsign", "").orEmpty(), lastSelection))
     }
 
