@@ -74,6 +74,7 @@ import app.ui3.AttenuationSeekListener;
 import app.ui3.ButtonEnableShowListener;
 import app.ui3.ButtonRow;
 import app.ui3.CallsignValidator;
+import app.ui3.DialogConfirmListener;
 import app.ui3.DialogShowListener;
 import app.ui3.DragTouchListener;
 import app.ui3.FieldType;
@@ -257,7 +258,7 @@ public final class Js8SettingsFragment extends Fragment {
             tab.setAllCaps(false);
             tab.setSelected(name.equals(selected));
             tab.setAlpha(name.equals(selected) ? 1f : 0.6f);
-            tab.setOnClickListener(new DispatchClickListener(5, this, name));
+            tab.setOnClickListener(new DispatchClickListener(this, 5, name));
             tabs.addView(tab);
         }
         int scrollY = scroll.getScrollY();
@@ -554,7 +555,7 @@ public final class Js8SettingsFragment extends Fragment {
             return;
         }
         vm.positionLive.setValue("Acquiring GPS\u2026");
-        LocationManagerCompat.getCurrentLocation(manager, LocationManager.GPS_PROVIDER, null,
+        LocationManagerCompat.getCurrentLocation(manager, LocationManager.GPS_PROVIDER, (android.os.CancellationSignal) null,
                 ContextCompat.getMainExecutor(requireContext()), location -> vm.updatePosition(location));
     }
 
@@ -852,7 +853,7 @@ public final class Js8SettingsFragment extends Fragment {
                 .setPositiveButton("Save", null)
                 .setNegativeButton("Cancel", null);
         if (onRemove != null) {
-            builder.setNeutralButton("Delete", (d, which) -> onRemove.invoke());
+            builder.setNeutralButton("Delete", new DialogConfirmListener(onRemove, 1));
         }
         return builder.create();
     }
@@ -944,7 +945,7 @@ public final class Js8SettingsFragment extends Fragment {
     public Drawable roundedBackground(int color, int radiusDp) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(dpToPx(radiusDp));
-        drawable.setColor(color != 0 ? color : themeColor(com.google.android.material.R.attr.colorSurfaceVariant));
+        drawable.setColor(color != 0 ? color : themeColor(R.attr.colorSurfaceVariant));
         return drawable;
     }
 
@@ -1010,7 +1011,7 @@ public final class Js8SettingsFragment extends Fragment {
     public void confirmErase(String question, Function0 onYes) {
         new MaterialAlertDialogBuilder(requireContext())
                 .setMessage(question)
-                .setPositiveButton("Yes", (d, which) -> onYes.invoke())
+                .setPositiveButton("Yes", new DialogConfirmListener(onYes, 1))
                 .setNegativeButton("No", null)
                 .show();
     }
