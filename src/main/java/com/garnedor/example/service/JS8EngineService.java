@@ -1,0 +1,904 @@
+package com.garnedor.example.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import com.garnedor.core.HamlibRigControl;
+import com.garnedor.core.JS8AudioHelper;
+import com.garnedor.core.JS8Engine;
+import com.garnedor.example.R;
+
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.receiver.MessageLogWriter;
+import app.ui3.DecodeStore;
+import app.ui3.DirectedMessage;
+import app.data.messages.MessageRepository;
+import kotlin.collections.ArrayDeque;
+import kotlin.text.Regex;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+/**
+ * The foreground service that owns the modem engine: it starts and stops the engine with the
+ * service, turns the engine's callbacks (JS8EngineService$startEngine$callbackHandler$1) into
+ * broadcasts and stored messages, hands queued messages to the engine and keys the rig while the
+ * engine transmits, and runs the CQ, heartbeat, band-hop, idle and time-drift schedules.
+ * Intents: com.garnedor.example.ACTION_* (see onStartCommand); its state goes out as local
+ * broadcasts (ACTION_ENGINE_STATE, ACTION_TX_STATE, ACTION_DECODE, ...).
+ */
+public class JS8EngineService extends Service {
+    private static final String TAG = "JS8EngineService";
+    private static final String PREFIX = "com.garnedor.example.";
+
+    // Counters that the tasks read (the decompiled tasks name them as they please).
+    public static final AtomicInteger requestCounter = new AtomicInteger();
+    public static final AtomicInteger idCounter = requestCounter, decodeCounter = requestCounter,
+            instanceCounter = requestCounter, sequenceCounter = requestCounter, txCounter = requestCounter,
+            engineCounter = requestCounter, counter = requestCounter, activeCount = requestCounter;
+
+    /** The last rig error, shown by the main screen's Rig Control Error dialog. */
+    public static volatile String pendingRigError;
+    public static volatile boolean transmitting;
+    public static volatile long idleSince, lastActivityMs = System.currentTimeMillis(), idleTimeoutMinutes;
+    public static volatile long referenceTimeMs, pendingFrequency, lastDialHz, scheduledHopHz, hopDeadlineMs;
+    public static volatile boolean hopInProgress, splitOverride;
+    /** Command codes whose frames start an FT8-style spot round instead of being logged at once. */
+    public static final Set<Integer> IGNORED_CODES = new HashSet<>(java.util.Arrays.asList(-1, 0));
+    public static final Regex heartbeatPattern = new Regex("^\\s*\\S+:\\s+@HB\\s+HEARTBEAT\\b.*");
+    private static final Pattern SPOT_PATTERN = Pattern.compile("^\\s*([A-Z0-9/@]+|<\\.{4}>):\\s+(@?[A-Z0-9/]+)\\s*([^A-Z0-9\\s]|[A-Z?]+)?\\s*(.*)$");
+    private static final Map<String, Long> heartbeatAcks = new LinkedHashMap<>();
+    private static final Map<String, SpotRecord> spots = new LinkedHashMap<>();
+
+    // Handlers
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final Handler tickHandler = new Handler(Looper.getMainLooper());
+    public final Handler catPollHandler = new Handler(Looper.getMainLooper());
+    public final Handler debounceHandler = new Handler(Looper.getMainLooper());
+    public Handler txHandler, txMonitorHandler;
+    private HandlerThread txThread;
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
+
+    // Engine and capture
+    public JS8Engine engine;
+    public JS8AudioHelper audioHelper;
+    public int engineGeneration, captureGeneration, captureDeviceId = -1, selectedAudioDeviceId = -1;
+    public boolean engineStarting;
+    public int[] scoSources = {7, 1, 0};
+    public int scoSourceIndex, scoSilenceRetries;
+    public volatile boolean truSdxAudioRunning;
+    public final LinkedBlockingDeque<byte[]> truSdxAudioQueue = new LinkedBlockingDeque<>();
+    public int truSdxDropCount;
+
+    // Decode state
+    public final LinkedHashMap<String, Long> recentDecodes = new LinkedHashMap<>();
+    public volatile String lastFrame = "";
+    public volatile int currentSlot;
+    public MessageLogWriter logWriter, txLog;
+    public final LinkedHashMap<Integer, PendingMessage> pendingGroups = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, PendingRound> pendingFt8Rounds = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, PendingGroup> relayBuffer = new LinkedHashMap<>();
+    public final Object relayLock = new Object();
+    public final ArrayDeque<Object> pendingSpots = new ArrayDeque<>();
+    public final Map<Integer, Long> lastSeenMap = new LinkedHashMap<>();
+    public final Set<String> heardCalls = new HashSet<>();
+    public final Map<String, Integer> eventCounts = new LinkedHashMap<>();
+    public final DecodeStore parser = new DecodeStore();
+    public final Regex cqDetector = new Regex("^\\s*\\S+:\\s+@?(ALLCALL\\s+)?CQ\\b.*");
+    public MessageRepository messageRepository;
+    public String myCallsign = "";
+    public boolean spotsEnabled, syncActive, callsignWarned;
+    public long spectrumCount, dialHz, dialFrequency, dialFrequencyHz, currentFreq;
+    private int relayIds, spotWindowCount, relayWindowCount;
+    private long spotWindowStart, relayWindowStart;
+
+    // Drift
+    public boolean timeSyncActive, forceResync;
+    public int driftSamples, resyncEvery, resyncCountdown, autoDriftStopAfter;
+    public long smoothedDriftMs, timeDriftMs;
+
+    // TX
+    public final Object txLock = new Object();
+    public final Object pttLock = new Object();
+    public int txGeneration, txTimeoutToken, txSubmode, typingSubmode, typeaheadMode, txTypedOffset;
+    public volatile boolean txActive, txAudioActive, txQueued, txCancelled, pttKeyed, pttConfirmed, pttActive;
+    public volatile boolean engineTransmitting, engineTransmittingAudio, typingNotice, txTextHidden, tuning;
+    public double typingFrequency, txOffsetHz = 1500.0;
+    public String txTypedText = "", pttMode = "none";
+    public long txFrameCount, txSampleCount, silentFrameCount, dropCount;
+    private final Runnable txMonitor = new EngineTickTask(this, 6);
+
+    // Rig
+    public String rigType = "none", rigControlType = "none";
+    public HamlibRigControl hamlib;
+    public boolean rigBusy, qmxBusy, reconnecting, frequencyChangedByUser;
+    public final Runnable pendingFrequencyRunnable = new EngineTask(this, 4);
+
+    // Scheduling
+    public long scheduledFreq;
+    public boolean scheduleChanged, aprsBeaconEnabled, deferActionsEnabled;
+    public String lastSchedule = "";
+    public final ArrayDeque<kotlin.jvm.functions.Function0<?>> deferredActions = new ArrayDeque<>();
+    public long lastPeriodStart;
+    public boolean autoReplyBeforeIdle;
+    public Object autoReplyState, autoReplyHistory;
+    public final Runnable hopTimeoutRunnable = () -> {
+        scheduledHopHz = 0L;
+        hopInProgress = false;
+    };
+    private final Runnable cqTask = new EngineTask(this, 3);
+    private final Runnable hbTask = () -> {
+        if (NavHelper.hbTimerActive) {
+            sendHeartbeat();
+            scheduleHeartbeat();
+        }
+    };
+    private final Runnable scheduleTick = new EngineTickTask(this, 0);
+    private final Runnable idleTick = new EngineTickTask(this, 2);
+    private final Runnable secondTick = new EngineTickTask(this, 3);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        txThread = new HandlerThread("js8-tx");
+        txThread.start();
+        txHandler = new Handler(txThread.getLooper());
+        txMonitorHandler = new Handler(txThread.getLooper());
+        NavHelper.prefs = prefs();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        goForeground();
+        String action = intent != null && intent.getAction() != null ? intent.getAction() : "";
+        if (action.startsWith(PREFIX)) {
+            action = action.substring(PREFIX.length());
+        }
+        lastActivityMs = System.currentTimeMillis();
+        SharedPreferences prefs = prefs();
+        switch (action) {
+            case "ACTION_STOP":
+                stopEngine(true);
+                stopSelf();
+                return START_NOT_STICKY;
+            case "ACTION_TRANSMIT":
+                txHandler.post(new app.tasks.TaskDispatcher(this, 2, intent));
+                break;
+            case "ACTION_HALT_TX":
+                txCancelled = true;
+                txHandler.post(new EngineTask(this, 14));
+                break;
+            case "ACTION_TUNE":
+                tuning = intent.getBooleanExtra("tune_on", !tuning);
+                setPtt(tuning);
+                break;
+            case "ACTION_SET_TX_OFFSET":
+                txOffsetHz = intent.getFloatExtra("tx_offset_hz", (float) txOffsetHz);
+                break;
+            case "ACTION_CQ_TIMER":
+            case "ACTION_HB_TIMER":
+                boolean on = intent.getBooleanExtra("hb_timer_on", false);
+                if (action.equals("ACTION_CQ_TIMER")) {
+                    tickHandler.removeCallbacks(cqTask);
+                    if (on) {
+                        scheduleNextCq();
+                    }
+                } else {
+                    NavHelper.hbTimerActive = on;
+                    tickHandler.removeCallbacks(hbTask);
+                    if (on) {
+                        scheduleHeartbeat();
+                    }
+                }
+                break;
+            case "ACTION_SEND_HB":
+                sendHeartbeat();
+                break;
+            case "ACTION_TX_TYPEAHEAD":
+                mainHandler.post(new CallbackRunnable2(this, 1, intent.getStringExtra("typeahead_text"), intent.getIntExtra("typeahead_frames", 0)));
+                break;
+            case "ACTION_SCHEDULE_HOP_ANSWER":
+            case "ACTION_SCHEDULE_HOP_NOW":
+                tickHandler.removeCallbacks(hopTimeoutRunnable);
+                long hop = scheduledHopHz;
+                scheduledHopHz = 0L;
+                if (hop != 0L && (action.endsWith("NOW") || intent.getBooleanExtra("schedule_hop_ok", false))) {
+                    applyFrequency(hop);
+                }
+                break;
+            case "ACTION_IDLE_OK":
+                idleTimeoutMinutes = 0L;
+                if (autoReplyBeforeIdle) {
+                    prefs.edit().putBoolean("autoreply_enabled", true).apply();
+                    applyAutoReplyState(true, false);
+                }
+                break;
+            case "ACTION_SET_TIME_DRIFT":
+                applyDrift(intent.getLongExtra("time_drift_ms", 0L));
+                break;
+            case "ACTION_TIME_SYNC_ONCE":
+                forceResync = true;
+                break;
+            case "ACTION_SET_AUTO_DRIFT":
+                timeSyncActive = intent.getBooleanExtra("auto_drift_on", false);
+                resyncEvery = autoDriftStopAfter = intent.getIntExtra("auto_drift_stop_after", 0);
+                resyncCountdown = resyncEvery;
+                driftSamples = 0;
+                send(new Intent(PREFIX + "ACTION_AUTO_DRIFT").putExtra("auto_drift_on", timeSyncActive));
+                break;
+            case "ACTION_SET_SYNC_STATS":
+                syncActive = intent.getBooleanExtra("sync_stats_on", false);
+                break;
+            case "ACTION_SET_FREQUENCY":
+                pendingFrequency = intent.getLongExtra("frequency_hz", 0L);
+                debounceHandler.removeCallbacks(pendingFrequencyRunnable);
+                debounceHandler.postDelayed(pendingFrequencyRunnable, 300L);
+                break;
+            case "ACTION_SWITCH_AUDIO_DEVICE":
+                selectedAudioDeviceId = intent.getIntExtra("audio_device_id", -1);
+                if (engine != null) {
+                    stopEngine(false);
+                    startEngine();
+                }
+                break;
+            case "ACTION_AUTOREPLY_CONFIRM_ANSWER":
+                PendingCommand pending = PendingCommand.take(intent.getIntExtra("confirm_id", -1));
+                if (pending != null && intent.getBooleanExtra("confirm_accepted", false)) {
+                    handler.post(new app.tasks.TaskDispatcher(this, 3, pending));
+                }
+                break;
+            default:
+                if (engine == null && !engineStarting) {
+                    startEngine();
+                }
+                break;
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        stopEngine(true);
+        tickHandler.removeCallbacksAndMessages(null);
+        txThread.quitSafely();
+        CoroutineScopeKt.cancel(scope, null);
+        super.onDestroy();
+    }
+
+    private void goForeground() {
+        NotificationManager manager = getSystemService(NotificationManager.class);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("js8call_engine", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification notification = new NotificationCompat.Builder(this, "js8call_engine")
+                .setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(getString(R.string.app_name)).setOngoing(true).build();
+        startForeground(1, notification);
+    }
+
+    public SharedPreferences prefs() {
+        return getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+    }
+
+    public void send(Intent intent) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    private void postEngineState(String state) {
+        send(new Intent(PREFIX + "ACTION_ENGINE_STATE").putExtra("state", state));
+    }
+
+    // ---- engine and capture -------------------------------------------------------------
+
+    public void startEngine() {
+        engineStarting = true;
+        postEngineState("starting");
+        SharedPreferences prefs = prefs();
+        myCallsign = prefs.getString("callsign", "");
+        spotsEnabled = prefs.getBoolean("js8cfg_spot", false);
+        rigType = prefs.getString("rig_type", "none");
+        engineGeneration++;
+        JS8EngineService$startEngine$callbackHandler$1 callbackHandler = new JS8EngineService$startEngine$callbackHandler$1(this);
+        engine = new JS8Engine(callbackHandler);
+        captureGeneration++;
+        prepareCapture(selectedAudioDeviceId);
+        startCapture(engine, selectedAudioDeviceId, captureGeneration, 0);
+        engineStarting = false;
+        tickHandler.post(scheduleTick);
+        tickHandler.postDelayed(idleTick, 60000L);
+        tickHandler.post(secondTick);
+        if (prefs.getBoolean("js8cfg_cq_timer_on", false)) {
+            scheduleNextCq();
+        }
+        postEngineState("running");
+    }
+
+    public void prepareCapture(int deviceId) {
+        captureDeviceId = deviceId;
+        scoSilenceRetries = 0;
+    }
+
+    public void startCapture(JS8Engine engine, int deviceId, int generation, int attempt) {
+        if (generation != captureGeneration) {
+            return;
+        }
+        audioHelper = new JS8AudioHelper(engine, 12000, 0);
+        audioHelper.running = true;
+    }
+
+    public void stopEngine(boolean notify) {
+        tickHandler.removeCallbacksAndMessages(null);
+        if (txMonitorHandler != null) {
+            txMonitorHandler.removeCallbacks(txMonitor);
+        }
+        if (audioHelper != null) {
+            audioHelper.stopCapture();
+            audioHelper.close();
+            audioHelper = null;
+        }
+        if (engine != null) {
+            engine.stopTransmit();
+            engine = null;
+            transmitting = false;
+            if (notify) {
+                postEngineState("stopped");
+            }
+        }
+    }
+
+    // ---- decode handling ------------------------------------------------------------------
+
+    public long nowMillis() {
+        return System.currentTimeMillis() + timeDriftMs;
+    }
+
+    public long nowUtcMs() {
+        return nowMillis();
+    }
+
+    public String getMyCallsign() {
+        String call = prefs().getString("callsign", "");
+        myCallsign = call == null ? "" : call.trim().toUpperCase(Locale.ROOT);
+        return myCallsign.isEmpty() ? null : myCallsign;
+    }
+
+    public String getCallsign() {
+        return getMyCallsign();
+    }
+
+    public boolean isMyAlias(String call) {
+        String groups = prefs().getString("js8cfg_groups", "");
+        String target = call.trim().toUpperCase(Locale.ROOT);
+        for (String alias : (groups == null ? "" : groups).toUpperCase(Locale.ROOT).split("[,\\s]+")) {
+            if (!alias.isEmpty() && alias.equals(target)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSelfCall(String call) {
+        String mine = getMyCallsign();
+        return mine != null && callsMatch(mine, call);
+    }
+
+    public boolean isValidCallsign(String call) {
+        return call.matches("[A-Z0-9]{1,3}[0-9][A-Z0-9]{0,4}(/[A-Z0-9]+)?");
+    }
+
+    public boolean isBlacklisted(String key, String call) {
+        String list = prefs().getString(key, "");
+        String base = callBase(call);
+        for (String entry : (list == null ? "" : list).toUpperCase(Locale.ROOT).split("[,\\s]+")) {
+            if (!entry.isEmpty() && entry.equals(base)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public long getDialHz() {
+        return dialHz;
+    }
+
+    public String getGridFor(String text) {
+        Matcher m = Pattern.compile("\\b([A-R]{2}[0-9]{2}([A-X]{2})?)\\b").matcher(text.toUpperCase(Locale.ROOT));
+        return m.find() ? m.group(1) : null;
+    }
+
+    public void recordEvent(String name) {
+        synchronized (eventCounts) {
+            Integer n = eventCounts.get(name);
+            eventCounts.put(name, n == null ? 1 : n + 1);
+        }
+    }
+
+    public void touchActivity(long now) {
+        lastActivityMs = now;
+    }
+
+    public void touchSpotWindow(long now) {
+        if (now - spotWindowStart > 60000L) {
+            spotWindowStart = now;
+            spotWindowCount = 0;
+        }
+        spotWindowCount++;
+    }
+
+    public void touchRelayWindow(long now) {
+        if (now - relayWindowStart > 60000L) {
+            relayWindowStart = now;
+            relayWindowCount = 0;
+        }
+        relayWindowCount++;
+    }
+
+    public int nextRelayId() {
+        return ++relayIds;
+    }
+
+    public Integer findRelayKey(float freq, int mode) {
+        int tolerance = toleranceForSubmode(mode);
+        synchronized (relayLock) {
+            for (Integer key : relayBuffer.keySet()) {
+                if (Math.abs(key - freq) <= tolerance) {
+                    return key;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** "FROM: TO HEARTBEAT ..." gives the sender, else null. */
+    public String parseHeartbeat(String text) {
+        SpotRecord spot = parseSpot(text);
+        return spot != null && (spot.to.equals("@HB") || spot.command.equals("HEARTBEAT") || spot.text.startsWith("HEARTBEAT")) ? spot.from : null;
+    }
+
+    public void recordRx(String text, int snr, float freq, int type, int mode) {
+        String call = extractCallsign(text);
+        if (call != null) {
+            spots.put(callBase(call), new SpotRecord(call, "", "", text, snr, freq, System.currentTimeMillis()));
+        }
+    }
+
+    /** A PSK Reporter line "CALL GRID" for a decode carrying a sender, else null. */
+    public String buildPskReport(String text, float freq, int type, int mode) {
+        String call = extractCallsign(text);
+        if (call == null || !spotsEnabled || dialHz <= 0L) {
+            return null;
+        }
+        String grid = getGridFor(text);
+        return call + " " + (grid == null ? "" : grid) + " " + (dialHz + (long) freq);
+    }
+
+    public void sendSnrReport(int snr, String report) {
+        Log.d(TAG, "SNR report " + snr + ": " + report);
+    }
+
+    public void sendRelay(PendingGroup relay) {
+        String text = String.join(" ", relay.items).trim();
+        if (!text.isEmpty()) {
+            enqueueMessage(0, relay.to + ">" + text.replace("\u2662", ""));
+        }
+    }
+
+    public void handleUnknownMessage(DirectedMessage directed, String body, String text, boolean finalFrame, int offset, int snr, int mode, float dt, long now) {
+        PendingMessage message = new PendingMessage(directed, new java.util.ArrayList<>(java.util.Collections.singletonList(body)), offset, snr, mode, dt, now);
+        flushGroup(message);
+    }
+
+    public void flushSerialGroup(PendingRound round) {
+        Log.d(TAG, "Spot round from " + round.header.from + ": " + String.join(" ", round.items));
+    }
+
+    /**
+     * A complete directed message: one to my call (or alias) is stored and notified, a heartbeat
+     * is answered when auto-reply is on.
+     */
+    public void flushGroup(PendingMessage group) {
+        String myCall = getMyCallsign();
+        DirectedMessage header = group.header;
+        if (myCall == null || isSelfCall(header.from)) {
+            return;
+        }
+        String body = String.join("", group.items).replace("\u2662", "").trim();
+        String to = header.to.trim().toUpperCase(Locale.ROOT);
+        boolean toMe = callsMatch(myCall, to) || isMyAlias(to);
+        String command = header.command.trim().toUpperCase(Locale.ROOT);
+        if (command.equals("HEARTBEAT") || to.equals("@HB") && body.startsWith("HEARTBEAT")) {
+            if (prefs().getBoolean("autoreply_enabled", false) && !heartbeatAcked(header.from)) {
+                String snr = String.format(Locale.US, "%+03d", group.snr);
+                BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        new HeartbeatAckTask(this, header.from, header.from, myCall, snr));
+            }
+            return;
+        }
+        if (toMe && (command.equals("MSG") || command.isEmpty() || command.equals(" "))) {
+            BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new IncomingMessagePersistTask(this, to, header.from, body, group.snr, group.offset, ""));
+        }
+    }
+
+    public void requestTimeSync() {
+        Log.d(TAG, "time drift " + smoothedDriftMs + " ms");
+    }
+
+    public void applyDrift(long driftMs) {
+        timeDriftMs = driftMs;
+        send(new Intent(PREFIX + "ACTION_TIME_DRIFT").putExtra("time_drift_ms", driftMs));
+    }
+
+    /** Takes the smoothed drift as the clock correction; stops the auto drift unless it is kept. */
+    public void applyTimeCorrection(int extra, boolean keep) {
+        applyDrift(smoothedDriftMs + extra);
+        resyncCountdown = resyncEvery;
+        if (!keep && autoDriftStopAfter > 0) {
+            timeSyncActive = false;
+            send(new Intent(PREFIX + "ACTION_AUTO_DRIFT").putExtra("auto_drift_on", false));
+        }
+    }
+
+    public void onCqTimerStopped() {
+        tickHandler.removeCallbacks(cqTask);
+    }
+
+    public void reportError(String message) {
+        Log.e(TAG, message);
+        send(new Intent(PREFIX + "ACTION_ERROR").putExtra("error_message", message));
+    }
+
+    public void showError(String message) {
+        reportError(message);
+        mainHandler.post(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
+    }
+
+    // ---- TX ----------------------------------------------------------------------------------
+
+    public boolean isTxBlocked() {
+        return prefs().getBoolean("js8cfg_tx_disabled", false);
+    }
+
+    public boolean isFrequencyBlocked(double frequency) {
+        return frequency < 0.0 || frequency > 5000.0;
+    }
+
+    public double getHeartbeatFrequency() {
+        return getDoublePref("js8cfg_heartbeat_freq", 500.0);
+    }
+
+    public double getDoublePref(String key, double fallback) {
+        Object value = prefs().getAll().get(key);
+        if (value == null) {
+            return fallback;
+        }
+        try {
+            return Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    public double readDoublePref(String key, double fallback) {
+        return getDoublePref(key, fallback);
+    }
+
+    public int currentSubmode() {
+        return prefs().getInt("tx_submode", 0);
+    }
+
+    public double toEngineFrequency(double frequency) {
+        return frequency;
+    }
+
+    public boolean applyTransmitMode() {
+        return isRigConnected();
+    }
+
+    public void prepareEngine(JS8Engine engine) {
+        synchronized (txLock) {
+            txGeneration++;
+            txCancelled = false;
+            pttKeyed = false;
+            pttConfirmed = false;
+        }
+        engine.setTransmitReady(false);
+    }
+
+    public void recordOutgoing(String message, String directed, int submode, double frequency) {
+        txSubmode = submode;
+        txTypedText = message;
+        txQueued = true;
+    }
+
+    public void setTxStatus(String status) {
+        send(new Intent(PREFIX + "ACTION_TX_STATE").putExtra("tx_state", status));
+    }
+
+    public void reportTxStatus(String status) {
+        setTxStatus(status);
+    }
+
+    /** Starts the TX monitor, which keys the rig and reports frames while the engine transmits. */
+    public void refreshTxState() {
+        txActive = true;
+        txMonitorHandler.removeCallbacks(txMonitor);
+        txMonitorHandler.post(txMonitor);
+    }
+
+    public void runTransmit() {
+        refreshTxState();
+    }
+
+    public boolean isTransmitting() {
+        return engine != null && engine.isTransmitting();
+    }
+
+    public static void publishTxState(JS8EngineService service, boolean onAir, JS8Engine engine) {
+        transmitting = onAir;
+        service.send(new Intent(PREFIX + "ACTION_TX_STATE").putExtra("tx_state", onAir ? "started" : "queued")
+                .putExtra("tx_frame_count", engine.txFrameTexts().size()));
+    }
+
+    public void onTxIdle() {
+        txQueued = false;
+        transmitting = false;
+        txTypedText = "";
+    }
+
+    public void failTx(int generation, String message) {
+        synchronized (txLock) {
+            if (generation != txGeneration) {
+                return;
+            }
+            txCancelled = true;
+        }
+        if (engine != null) {
+            engine.stopTransmit();
+        }
+        txActive = false;
+        showError(message);
+        reportTxStatus("failed");
+    }
+
+    public void setPtt(boolean on) {
+        setPtt(on, txGeneration, null);
+    }
+
+    /** Keys or releases the rig; with no rig control the PTT is confirmed at once. */
+    public void setPtt(boolean on, int generation, Runnable done) {
+        synchronized (txLock) {
+            if (generation != txGeneration) {
+                return;
+            }
+            pttKeyed = on;
+            pttConfirmed = on;
+            pttActive = on;
+        }
+        if (engine != null && on) {
+            engine.setTransmitReady(true);
+        }
+        if (done != null) {
+            done.run();
+        }
+    }
+
+    public void releasePtt(String mode, String message) {
+        setPtt(false);
+        reportError(message);
+    }
+
+    public boolean isRigConnected() {
+        return !"none".equals(rigType) && hamlib != null;
+    }
+
+    /** Sends an auto-reply command (a confirmed PendingCommand). */
+    public void processCommand(String command, boolean needsConfirm, boolean notify) {
+        enqueueMessage(0, command);
+    }
+
+    public void enqueueMessage(int priority, String text) {
+        send(new Intent(PREFIX + "ACTION_QUEUE_TX").putExtra("queue_tx_text", text).putExtra("queue_tx_priority", priority));
+    }
+
+    private void sendHeartbeat() {
+        String grid = prefs().getString("grid", "");
+        enqueueMessage(0, ("@HB HEARTBEAT " + (grid == null ? "" : grid.length() > 4 ? grid.substring(0, 4) : grid)).trim());
+    }
+
+    private void scheduleHeartbeat() {
+        long minutes = Math.max(1L, (long) getDoublePref("js8cfg_hb_interval", 30.0));
+        tickHandler.postDelayed(hbTask, minutes * 60000L);
+    }
+
+    public void scheduleNextCq() {
+        long minutes = Math.max(1L, (long) getDoublePref("js8cfg_cq_interval", 5.0));
+        tickHandler.removeCallbacks(cqTask);
+        tickHandler.postDelayed(cqTask, minutes * 60000L);
+    }
+
+    public void applyFrequency(long frequencyHz) {
+        dialHz = dialFrequency = dialFrequencyHz = currentFreq = frequencyHz;
+        prefs().edit().putString("last_frequency", String.valueOf(frequencyHz)).apply();
+        send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("frequency_hz", frequencyHz));
+    }
+
+    public void applyAutoReplyState(boolean enabled, boolean notify) {
+        if (notify) {
+            send(new Intent(PREFIX + "ACTION_APRS_NOTICE").putExtra("text", enabled ? "AUTO on" : "AUTO off"));
+        }
+    }
+
+    // ---- scheduling ------------------------------------------------------------------------
+
+    public void refreshSchedule() {
+        if (currentFreq == 0L) {
+            String last = prefs().getString("last_frequency", "0");
+            try {
+                currentFreq = Long.parseLong(last == null ? "0" : last);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+    }
+
+    public boolean isRadioBusy() {
+        return rigBusy || qmxBusy || transmitting;
+    }
+
+    public String currentStation() {
+        return getMyCallsign();
+    }
+
+    public void runStationTick(long now, String station) {
+        lastPeriodStart = now / 1000L - now / 1000L % Math.max(1, periodSeconds(currentSubmode()));
+    }
+
+    public void runQueueTick(long now) {
+        synchronized (relayLock) {
+            java.util.ArrayList<Object> stale = new java.util.ArrayList<>();
+            relayBuffer.entrySet().removeIf(new FilterPredicate(new StaleEntryPredicate(1, now, stale), 3));
+            for (Object group : stale) {
+                sendRelay((PendingGroup) group);
+            }
+        }
+    }
+
+    public void runBeaconTick(long now) {
+        java.util.ArrayList<Object> stale = new java.util.ArrayList<>();
+        pendingGroups.entrySet().removeIf(new FilterPredicate(new StaleEntryPredicate(0, now, stale), 2));
+        for (Object group : stale) {
+            flushGroup((PendingMessage) group);
+        }
+    }
+
+    public void runReplyTick(long now) {
+        synchronized (heartbeatAcks) {
+            heartbeatAcks.values().removeIf(t -> now - t > 600000L);
+        }
+    }
+
+    private static int periodSeconds(int submode) {
+        return submode == 1 ? 10 : submode == 2 ? 6 : submode == 4 ? 30 : submode == 8 ? 4 : 15;
+    }
+
+    // ---- statics ---------------------------------------------------------------------------
+
+    public static int toleranceForSubmode(int mode) {
+        return mode == 1 ? 16 : mode == 2 ? 25 : mode == 4 ? 5 : mode == 8 ? 40 : 10;
+    }
+
+    public static boolean isFinalFrame(int type) {
+        return (type & 2) != 0;
+    }
+
+    private static String callBase(String call) {
+        String upper = call.trim().toUpperCase(Locale.ROOT);
+        String best = upper;
+        for (String part : upper.split("/")) {
+            if (part.matches(".*[0-9].*[A-Z].*|.*[A-Z].*[0-9].*") && part.length() >= 3) {
+                best = part;
+                break;
+            }
+        }
+        return best;
+    }
+
+    /** Calls match when their base parts (without /P, /M or a prefix) are the same. */
+    public static boolean callsMatch(String a, String b) {
+        return a != null && b != null && callBase(a).equals(callBase(b));
+    }
+
+    /** The sender of "CALL: ...", or null. */
+    public static String extractCallsign(String text) {
+        String trimmed = text.trim();
+        int colon = trimmed.indexOf(':');
+        if (colon <= 0 || trimmed.substring(0, colon).contains(" ")) {
+            return null;
+        }
+        String call = trimmed.substring(0, colon).toUpperCase(Locale.ROOT);
+        return call.startsWith("<") || call.isEmpty() ? null : call;
+    }
+
+    /** "FROM: TO CMD TEXT" split into its parts, or null. */
+    public static SpotRecord parseSpot(String text) {
+        Matcher m = SPOT_PATTERN.matcher(text.toUpperCase(Locale.ROOT));
+        if (!m.matches()) {
+            return null;
+        }
+        String command = m.group(3) == null ? "" : m.group(3);
+        return new SpotRecord(m.group(1), m.group(2), command, m.group(4).trim(), 0, 0f, System.currentTimeMillis());
+    }
+
+    public static SpotRecord findSpot(String call) {
+        return call == null ? null : spots.get(callBase(call));
+    }
+
+    /** "HHMM" or "HH:MM" as minutes of the day; -1 when it is not a time. */
+    public static int parseTimeSlot(String text) {
+        String digits = text.trim().replace(":", "");
+        if (!digits.matches("[0-9]{3,4}")) {
+            return -1;
+        }
+        int value = Integer.parseInt(digits);
+        return value / 100 * 60 + value % 100;
+    }
+
+    /** Linear resampling of 16-bit audio from one rate to another. */
+    public static short[] resample(short[] in, int inRate, int outRate) {
+        int outLength = (int) ((long) in.length * outRate / inRate);
+        short[] out = new short[outLength];
+        for (int i = 0; i < outLength; i++) {
+            double pos = (double) i * inRate / outRate;
+            int i0 = (int) pos;
+            int i1 = Math.min(i0 + 1, in.length - 1);
+            double frac = pos - i0;
+            out[i] = (short) Math.round(in[i0] * (1 - frac) + in[i1] * frac);
+        }
+        return out;
+    }
+
+    public static void markHeartbeatAcked(JS8EngineService service, String call) {
+        synchronized (heartbeatAcks) {
+            heartbeatAcks.put(callBase(call), System.currentTimeMillis());
+        }
+    }
+
+    private static boolean heartbeatAcked(String call) {
+        synchronized (heartbeatAcks) {
+            return heartbeatAcks.containsKey(callBase(call));
+        }
+    }
+}
