@@ -310,7 +310,7 @@ public class JS8EngineService extends Service {
     }
 
     public SharedPreferences prefs() {
-        return getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+        return PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     public void send(Intent intent) {
@@ -538,7 +538,7 @@ public class JS8EngineService extends Service {
         String body = String.join("", group.items).replace("\u2662", "").trim();
         String to = header.to.trim().toUpperCase(Locale.ROOT);
         boolean toMe = callsMatch(myCall, to) || isMyAlias(to);
-        String command = header.command.trim().toUpperCase(Locale.ROOT);
+        String command = header.cmd.trim().toUpperCase(Locale.ROOT);
         if (command.equals("HEARTBEAT") || to.equals("@HB") && body.startsWith("HEARTBEAT")) {
             if (prefs().getBoolean("autoreply_enabled", false) && !heartbeatAcked(header.from)) {
                 String snr = String.format(Locale.US, "%+03d", group.snr);
