@@ -2860,7 +2860,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     /** The saved frequencies at baseId + 1 and on, and a custom frequency at baseId. */
     fun buildFrequencyMenu(baseId: Int, menu: Menu): FragmentLambda {
-        val frequencies = Js8SettingsFragment.loadFrequencies(getPrefs())
+        val frequencies = SettingsFactory.loadFrequencyBands(requireContext(), getPrefs().getString("js8cfg_frequencies", null))
         menu.add(0, baseId, 0, "Set a Custom Frequency...")
         frequencies.forEachIndexed { i, item ->
             menu.add(0, baseId + 1 + i, 1 + i, formatFrequency(item.frequencyHz))
