@@ -27,6 +27,7 @@ import app.ui3.PopupMenuClickHandler
 import app.ui3.Row
 import app.ui3.RowComparator
 import app.ui3.TableRowAdapter
+import app.ui3.ViewClickHandler
 
 import android.content.Context
 import android.graphics.Color
@@ -197,7 +198,7 @@ class Js8TableView(
         rebuildColumnLabels()
     }
 
-    private var face: Typeface = ResourcesCompat.getFont(context, R.font.atkinson_hyperlegible_next_regular)
+    var face: Typeface = ResourcesCompat.getFont(context, R.font.atkinson_hyperlegible_next_regular)
 
     fun setFace(face: Typeface) {
         // An equal face is skipped. Otherwise the bold variant and the measuring paint follow the
@@ -219,6 +220,9 @@ class Js8TableView(
     val labelRowHeight = resources.getDimensionPixelSize(R.dimen.table_label_height)
     var columnPadding = resources.getDimensionPixelSize(R.dimen.table_column_padding)
     var highlightColor: Int = accentColor
+    /** The last applied table background and text colours; null is the theme's. */
+    var lastWidth: Int? = null
+    var lastHeight: Int? = null
     val measurePaint: Paint
 
     init {
@@ -380,8 +384,8 @@ class Js8TableView(
         val labelsVisible = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8_table_${tableKey}_col_labels", true)
         columnLabelRow.visibility = if (labelsVisible) View.VISIBLE else View.GONE
 
-        // Both lists come from getVisibleColumns, so widths[i] lines up with visibleCols[i].
-        val visibleCols = getVisibleColumns()
+        // Both lists come from visibleColumns, so widths[i] lines up with visibleCols[i].
+        val visibleCols = visibleColumns
         val widths = computeColumnWidths()
         for (i in visibleCols.indices) {
             val col = visibleCols[i]
@@ -450,7 +454,7 @@ class Js8TableView(
         if (col.onlyWithValues) col.key !in hiddenColumnKeys
         else PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8_table_${tableKey}_col_${col.key}", col.defaultVisible)
 
-    fun getVisibleColumns(): ArrayList<Column> = columns.filterTo(ArrayList()) { isColumnVisible(it) }
+    val visibleColumns: ArrayList<Column> get() = columns.filterTo(ArrayList()) { isColumnVisible(it) }
 
     fun applySort() {
         val key = sortKey
@@ -565,8 +569,11 @@ class Js8TableView(
         return maxOf(fixedDp, columnWidths[col.key] ?: 0)
     }
 
+    /** A click on a row: a second click on the same row within 400 ms is a double click. */
+    fun handleClick(row: Row, adapter: TableRowAdapter) = ViewClickHandler(this, row, adapter, 3).onClick(this)
+
     fun computeColumnWidths(): ArrayList<Int> {
-        val vis = getVisibleColumns()
+        val vis = visibleColumns
         val total = vis.sumOf { columnWidth(it) }
         // Clamped at zero, so a table wider than the view, or one not yet laid out (width 0), adds
         // nothing.
