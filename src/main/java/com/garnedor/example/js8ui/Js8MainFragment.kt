@@ -135,6 +135,11 @@ import org.json.JSONObject
  */
 class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
+    // Session active
+    /**
+     * The callsign picked in a table, or null. sendMessage uses it as the transmit target, and
+     * clearSelection resets it.
+     */
     @JvmField
     var selectedCall: String? = null
 
@@ -161,9 +166,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     var engineReceiver: SettingsChangeListener? = null
 
+    /**
+     * Holds framesStarted from the most recent typeahead sent by sendTypeahead.
+     */
     @JvmField
     var lastStatus: Int? = null
 
+    // ViewModel
     lateinit var monitorVm: MonitorViewModel
 
     @JvmField
@@ -174,15 +183,35 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     lateinit var activityVm: ActivityViewModel
 
     lateinit var dialLabel: TextView
+    /**
+     * This count is raised only while insertTypedText edits the typing box, and the finally block
+     * lowers it again even if the insert throws.
+     */
+    /**
+     * Raised on entry to insertMessageText and lowered in its finally block, so it is back at its
+     * old value even if an edit throws.
+     */
     @JvmField
     var cqIntervalCount = 0
     lateinit var levelSeekBar: SeekBar
     var lastCqTimerStart = 0L
     lateinit var frequencyLabel: TextView
+    /**
+     * Signature of the last content put in the message window; refreshTables skips the update when
+     * a new signature matches it.
+     */
     var lastMessage: String? = null
+    // Visible elements
     lateinit var rxStatusView: TextView
+    /**
+     * Set to the time of the last typing notice sent; a queued message older than this keeps a
+     * session from sending again.
+     */
     var lastHbTimerStart = 0L
     lateinit var statusAutoReply: TextView
+    /**
+     * Zero means the mode label's original text size has not been captured yet.
+     */
     var baseTextSize = 0f
     lateinit var callsignView: TextView
     @JvmField
@@ -194,6 +223,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Holds each header view's original marginStart and width, captured on the first
      * layoutTableColumns call, so the non-layout branch can restore them later.
      */
+    // Column Order
     var columnMarginCache: ArrayList<Pair<Int, Int>>? = null
     lateinit var btnTx: View
     lateinit var btnRx: View
@@ -217,6 +247,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     @JvmField
     var pendingSendCycles = 0
     lateinit var typingBox: EditText
+    /**
+     * Starts as NaN, which compares unequal to every value, itself included.
+     */
     var lastLevel = 0f
     var previousScale = 0f
     lateinit var statusState: TextView
@@ -224,18 +257,39 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     lateinit var freqView: TextView
     lateinit var cycleProgress: Js8CycleProgressView
     lateinit var progress: Js8CycleProgressView
+    // Waterfall/ruler
     lateinit var waterfall: WaterfallView
     lateinit var ruler: Js8RulerView
     lateinit var levelMeter: Js8LevelMeterView
     lateinit var statusFreq: TextView
     lateinit var callsign: TextView
+    // Activity
     @JvmField
     var frameLayoutHelper: DisplayLayout? = null
+    /**
+     * Relative text size for locally sent lines in the message window. A value of 1.0 adds no size
+     * span, and the value is part of the lastMessage signature.
+     */
     var scaleFactor = 1.0f
     /**
      * Held in Hz; `formatFrequency` turns such a value into a MHz display string. onStart and
      * refreshUi overwrite it from the last_frequency preference, which uses the same value as its
      * fallback.
+     */
+    /**
+     * Overwritten in onStart from the last_frequency preference, which uses the same value as its
+     * fallback.
+     */
+    /**
+     * This is the default dial frequency in Hz. refreshUi replaces it from "last_frequency", and
+     * openCallInfo adds the transmit offset to it, so an offset of 1500 gives 14,079,500.
+     */
+    /**
+     * Dial frequency in Hz, read by applyDialState for the labels, the ruler, the map and band
+     * selection.
+     */
+    /**
+     * Held in Hz; `formatFrequency` turns such a value into a MHz display string.
      */
     @JvmField
     var dialFrequency = 14078000L
@@ -262,11 +316,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Calls in this set always pass the aging filter, show a flag icon and are pinned; with the
      * flagged-pin preference they also go to group 3.
      */
+    // Callsigns toggle
     @JvmField
     var ignoredCallsigns: Set<String> = emptySet()
     @JvmField
     var callActivityTargets: Set<String> = emptySet()
     var dialText: String? = null
+    // REPEAT BUTTONS
     var cqTimerStart = 0L
     var hbTimerStart = 0L
     var autoSent = 0
@@ -298,6 +354,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Posts work to the main thread, where views may be touched. Anything posted here, including
      * dateHelper at the end of onStart, runs on the UI thread.
      */
+    /**
+     * Bound to the main looper, so anything posted here, including taskRunner at the end of
+     * onStart, runs on the UI thread.
+     */
+    // UI State
+    /**
+     * Posts work to the main thread, where views may be touched.
+     */
     @JvmField
     val uiHandler = Handler(Looper.getMainLooper())
     val handler: Handler get() = uiHandler
@@ -313,6 +377,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     val dateHelper = TaskRunner(20, this)
     @JvmField
     val callHistory = MainFragmentActionLambda(this, 2)
+    // Assigned during construction.
     @JvmField
     val bandHistory = MainFragmentController(this)
     @JvmField
@@ -331,6 +396,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * `lazy` runs the `MainFragmentActionLambda` initializer only on first access and reuses that
      * result afterwards.
      */
+    /**
+     * `lazy` runs the `MainFragmentAction` initializer only on first access and reuses that result
+     * afterwards.
+     */
     @JvmField
     val settingsLoader = lazy(MainFragmentActionLambda(this, 9))
     @JvmField
@@ -348,6 +417,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * The first string of each pair becomes a label in the saved-messages submenu, with item id
      * 4000 plus its index. The second is looked up by quick-message position: either the editor
      * form id or the special value "grid".
+     */
+    // Menu pending actions
+    /**
+     * Looked up by quick-message position; the second element is either the editor form id or the
+     * special value "grid".
+     */
+    /**
+     * The first string of each pair becomes a label in the saved-messages submenu, with item id
+     * 4000 plus its index.
      */
     @JvmField
     val pendingActions = listOf(
@@ -381,6 +459,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         2131363076,
     )
 
+/*
+ * Drives the main JS8 screen. On each start it re-reads shared preferences to restore the dial
+ * frequency, transmit offset, fonts, colours and auto-reply status. It registers local broadcast
+ * receivers for the decode and rig-error actions, and restarts listening once a pending microphone
+ * permission has been granted. Transmit actions go through TransmitViewModel: sendTypingIndicator
+ * queues a typing notice for the selected call, gated by the session and timer fields.
+ * layoutTableColumns moves the table header views between two layouts and caches their original
+ * geometry the first time it runs.
+ */
     @SuppressLint("SetTextI18n")
     override fun onStart() {
         super.onStart()
@@ -636,6 +723,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         return tokens.map { it.trim() }.filter { it.length > 0 }.toSet()
     }
 
+/*
+ * Hosts the JS8 main screen: it keeps the dial frequency, reply and transmit state, and holds the
+ * monitor, activity and transmit view models that the views read. Settings come from a private
+ * SharedPreferences file through prefs(). refreshUi copies stored values into the status widgets
+ * and then notifies the activity view model. All screen changes go through navigateSafely. The
+ * lateinit views and view models must be set before refreshUi, openCallInfo, canTransmit or
+ * insertTypedText run.
+ */
     fun expandMacros(text: String): String {
         val prefs = prefs()
         return MacroExpander.expand(prefs, text)
@@ -772,6 +867,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     }
 
+/*
+ * Turns the shared activity store into the three views of the main screen: the band activity table
+ * keyed by audio offset, the call activity table of heard callsigns, and the message window of
+ * received and sent text. refreshTables reads the preferences again on every call. It builds Row
+ * objects holding display strings, sort keys, highlight colors and groups, and passes them to the
+ * Js8TableView instances through setRows. For callsigns it also looks up log entries to fill in a
+ * missing grid, and it computes distance and azimuth from the station's own grid. The lateinit
+ * views, activityVm and timeFormat must be set before refreshTables runs.
+ */
     // Rebuilds the band activity, call activity and message window from the activity store.
     fun refreshTables(){
         // Nothing is rebuilt while the fragment has no view, so hasPendingSync keeps its old
@@ -1204,6 +1308,16 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
     }
 
+/*
+ * Drives the main JS8 screen: it keeps the compose buttons, the callsign, config, CQ and heartbeat
+ * labels, and the dial and band displays in step with preferences and with the monitor, transmit
+ * and activity view models. Most helpers read shared fields such as selectedCall, typingBox and
+ * dialFrequency, and write straight into views looked up from the fragment's root view. Text
+ * insertion feeds the typing box and can go on to sendMessage() when automatic directed transmit
+ * is enabled. applyDialState also swaps the activity call store between per-band snapshots when
+ * the dial moves to a different band. The message menu hands click behaviour back through a map
+ * from item ID to action that the caller supplies.
+ */
     // ============================================================================================
     // HELPER - UPDATE LEFT SIDE MENU
     // ============================================================================================
@@ -1612,6 +1726,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
     }
 
+/*
+ * Runs the main JS8 screen: it turns preferences into labels, visibility, pane widths and the
+ * cycle period, and sends TX offset changes to the view models, waterfall, preferences and engine
+ * service. Changes to typing or selection flow through onTypingChanged, which updates the
+ * navigation destination, pauses or resumes the heartbeat and CQ timers, refreshes the macro
+ * last-decode and schedules a delayed decode refresh. selectedCall, filterText, pausedByHeartbeat
+ * and progress.period are shared between methods. applySubmodeUi must set progress.period before
+ * updateStatusLabel uses it, and refreshTxState always finishes by calling onTypingChanged.
+ */
     @SuppressLint("SetTextI18n")
     fun updateModeLabel() {
         val v = view ?: return
@@ -2011,6 +2134,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
     }
 
+/*
+ * Drives the main JS8 screen: it wires two activity tables and an inbox list to callbacks, builds
+ * outgoing text in the compose box, and turns user actions into intents for JS8EngineService. A
+ * table click sets selectedCall and records a start time in callStartTimes. sendMessage then reads
+ * selectedCall to pick the transmit target, and clearSelection undoes all of this at once. The CQ
+ * and heartbeat timer state lives in FragmentRegistry and in preferences, and every toggle also
+ * tells the service. Store changes go through activityVm, and each batch of changes ends with
+ * notifyChanged so observers see the result once.
+ */
     /**
      * Returns false only when force is false and statusFeed already holds a value. In every other
      * case it returns true: when statusFeed holds a value and force is true, it returns true at
@@ -2085,7 +2217,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         activityVm.notifyChanged()
     }
 
-    fun sendMessage() {
+    private fun sendMessage() {
         val text = typingBox.text.toString().trim().toString()
         if (text.isEmpty()) return
         if (isSwlEnabled() || !ensureStationConfigured(true)) return
@@ -2179,7 +2311,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * A stored string that will not parse, such as "#zzz", falls back to the default. The default
      * itself must be a valid colour, or parseColor throws from getOrElse.
      */
-    fun getColor(prefKey: String, default: String): Int {
+    private fun getColor(prefKey: String, default: String): Int {
         return kotlin.runCatching {
             Color.parseColor(prefs.getString(prefKey, null) ?: default)
         }.getOrElse {
@@ -2202,7 +2334,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     }
 
-    fun shouldAutoReply(rxCall: String, msg: String): Boolean {
+    private fun shouldAutoReply(rxCall: String, msg: String): Boolean {
         val broadcast = rxCall == "@ALLCALL" || rxCall == "@HB"
         if (msg.startsWith("$rxCall SNR ", false)) {
             return activityVm.activityStore.callActivity.containsKey(rxCall)
@@ -2227,7 +2359,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         return true
     }
 
-    fun setupTables() {
+    private fun setupTables() {
         // Portrait loads the "band_upright" layout. Landscape passes sideways = true to the offset
         // and SNR columns of the band table.
         val upright = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
@@ -2369,6 +2501,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
 
+/*
+ * Builds the main JS8 screen's menus and dialogs from stored preferences and from the state held
+ * in the transmit and activity view models. Directed-message templates are made per callsign,
+ * filling in the stored grid and the last SNR recorded for that station. The transmit menu shows
+ * the current submode and toggles, and disables items that the radio state or other settings rule
+ * out. ensureStationConfigured gates actions on a callsign and grid being set, and the rig error
+ * dialog takes a pending error from JS8EngineService once and then clears it.
+ */
     /**
      * Returns (label, text) pairs in a fixed order, where the label describes the command and the
      * text begins with the callsign. It is followed by a space or, for relay, by ">". When the
