@@ -83,6 +83,8 @@ import app.ui3.FragmentResultCallback
 import app.ui3.FrequencyAction
 import app.ui3.InputFilterFactory
 import app.ui3.Js8Util
+import app.ui3.Js8Util.Companion.getPeriodSeconds as JS8_getBandwidth
+import app.ui3.Js8Util.Companion.normalizeMode as submodeFromPref
 import app.ui3.LastDecode
 import app.ui3.MacroExpander
 import app.ui3.MainFragmentAction
@@ -1740,7 +1742,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val v = view ?: return
         val text = v.findViewById<TextView>(R.id.mode_label) ?: return
 
-        val mode = Js8Util.normalizeMode(getPrefs().getInt("tx_submode", 0))
+        val mode = submodeFromPref(getPrefs().getInt("tx_submode", 0))
         var modeStr = when (mode) {
             4 -> "SLOW"
             1 -> "FAST"
@@ -1969,7 +1971,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     fun applySubmodeUi() {
-        val mode = Js8Util.normalizeMode(getPrefs().getInt("tx_submode", 0))
+        val mode = submodeFromPref(getPrefs().getInt("tx_submode", 0))
         waterfall.setBandwidthHz(JS8_getBandwidth(mode))
         offsetVm?.let { vm ->
             val guardHz = when (mode) {
@@ -2273,7 +2275,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun setCqTimerOn(running: Boolean) {
         if (running) clearSelection()
         FragmentRegistry.cqTimerOn = running
-        FragmentRegistry.cqPrefs?.edit()?.putBoolean("js8cfg_cq_timer_on", running)?.apply()
+        FragmentRegistry.prefs?.edit()?.putBoolean("js8cfg_cq_timer_on", running)?.apply()
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
             action = "com.garnedor.example.ACTION_CQ_TIMER"
             putExtra("hb_timer_on", running)
@@ -2299,7 +2301,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // on; that preference is on by default.
         if (running && getBooleanPref(true, "js8cfg_heartbeat_qso_pause")) clearSelection()
         FragmentRegistry.heartbeatTimerOn = running
-        FragmentRegistry.hbPrefs?.edit()?.putBoolean("js8cfg_hb_timer_on", running)?.apply()
+        FragmentRegistry.prefs?.edit()?.putBoolean("js8cfg_hb_timer_on", running)?.apply()
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
             action = "com.garnedor.example.ACTION_HB_TIMER"
             putExtra("hb_timer_on", running)
@@ -2709,6 +2711,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         transmitVm = provider.get(TransmitViewModel::class.java)
         activityVm = provider.get(ActivityViewModel::class.java)
         rootView = view
+        FragmentRegistry.prefs = getPrefs()
         bandActivity = view.findViewById(R.id.band_activity)
         callActivity = view.findViewById(R.id.call_activity)
         inboxList = view.findViewById(R.id.inbox_list)
@@ -3047,13 +3050,19 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         transmitVm.state.value = TxState.IDLE
     }
 
+    /** A started CQ timer fires after its interval in minutes (js8cfg_cq_interval). */
     fun updateCqTimerStart(now: Long) {
         cqTimerStart = if (FragmentRegistry.cqTimerOn) now else 0L
+        val interval = readIntSetting(0, "js8cfg_cq_interval")
+        FragmentRegistry.nextCqAt = if (cqTimerStart > 0 && interval > 0) now + interval * 60_000L else 0L
         updateCqLabel(now)
     }
 
+    /** A started heartbeat timer fires after its interval in minutes (heartbeat_interval). */
     fun updateHbTimerStart(now: Long) {
         hbTimerStart = if (FragmentRegistry.heartbeatTimerOn) now else 0L
+        val interval = readIntSetting(30, "heartbeat_interval")
+        FragmentRegistry.nextHbAt = if (hbTimerStart > 0 && interval > 0) now + interval * 60_000L else 0L
         updateHeartbeatLabel(now)
     }
 
