@@ -6,6 +6,7 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.StringUtils;
 
 public final class ActivityDetail {
@@ -22,11 +23,11 @@ public final class ActivityDetail {
     public final long dial;
 
     /**
-     * Passes text with its name to J1.j_2.e before any field is assigned; the other fields are
+     * Passes text with its name to Intrinsics.checkNotNullParameter before any field is assigned; the other fields are
      * stored as given.
      */
     public ActivityDetail(int offset, String text, int snr, long utcMs, float tdrift, int submode, int bits, boolean isDirected, boolean isDataFrame, boolean lowConfidence, long dial) {
-        J1.j_2.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.offset = offset;
         this.text = text;
         this.snr = snr;
@@ -66,7 +67,7 @@ public final class ActivityDetail {
         ActivityDetail activityDetail = (ActivityDetail) obj;
         // tdrift is compared with Float.compare, not ==, so two NaN drifts count as equal and 0.0f
         // and -0.0f count as different, which matches Float.hashCode below.
-        return this.offset == activityDetail.offset && J1.j_2.a(this.text, activityDetail.text) && this.snr == activityDetail.snr && this.utcMs == activityDetail.utcMs && Float.compare(this.tdrift, activityDetail.tdrift) == 0 && this.submode == activityDetail.submode && this.bits == activityDetail.bits && this.isDirected == activityDetail.isDirected && this.isDataFrame == activityDetail.isDataFrame && this.lowConfidence == activityDetail.lowConfidence && this.dial == activityDetail.dial;
+        return this.offset == activityDetail.offset && Intrinsics.areEqual(this.text, activityDetail.text) && this.snr == activityDetail.snr && this.utcMs == activityDetail.utcMs && Float.compare(this.tdrift, activityDetail.tdrift) == 0 && this.submode == activityDetail.submode && this.bits == activityDetail.bits && this.isDirected == activityDetail.isDirected && this.isDataFrame == activityDetail.isDataFrame && this.lowConfidence == activityDetail.lowConfidence && this.dial == activityDetail.dial;
     }
 
     public final int hashCode() {

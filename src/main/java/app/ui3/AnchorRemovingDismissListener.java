@@ -4,6 +4,7 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -23,9 +24,9 @@ public final class AnchorRemovingDismissListener implements PopupMenu.OnDismissL
   {
     View anchor = this.anchor;
 
-    J1.j_2.e("$anchor", anchor);
+    Intrinsics.checkNotNullParameter(anchor, "$anchor");
     // Temporary press anchors are removed from their parent once the menu closes.
-    if (J1.j_2.a(anchor.getTag(), "press_anchor")) {
+    if (Intrinsics.areEqual(anchor.getTag(), "press_anchor")) {
       ViewParent parent = anchor.getParent();
       ViewGroup group;
       // A null parent fails the instanceof test just as a parent that is not a ViewGroup does, and

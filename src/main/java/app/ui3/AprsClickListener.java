@@ -5,6 +5,13 @@
  */
 package app.ui3;
 
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.preference.PreferenceManager;
+import androidx.core.os.BundleKt;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
@@ -30,11 +37,11 @@ public final class AprsClickListener implements View.OnClickListener {
         Js8AprsFragment js8AprsFragment = this.fragment;
         switch (this.requestCode) {
             case 0:
-                J1.j_2.e("this$0", js8AprsFragment);
+                Intrinsics.checkNotNullParameter(js8AprsFragment, "this$0");
                 NavHelper.findNavController(js8AprsFragment).navigateUp();
                 return;
             default:
-                J1.j_2.e("this$0", js8AprsFragment);
+                Intrinsics.checkNotNullParameter(js8AprsFragment, "this$0");
                 js8AprsFragment.updateButtonState();
                 // Stops without sending or navigating if either validation returns a non-null
                 // result.
@@ -49,26 +56,26 @@ public final class AprsClickListener implements View.OnClickListener {
                     text = "@APRSIS GRID ".concat(normalizedTo);
                 } else {
                     Context requireContext = js8AprsFragment.requireContext();
-                    SharedPreferences sharedPreferences = requireContext.getSharedPreferences(k0.x_2.b(requireContext), 0);
-                    // Takes the stored counter after A0.b_2.n with bounds 0 and 99, then applies
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext);
+                    // Takes the stored counter after RangesKt.coerceIn with bounds 0 and 99, then applies
                     // mod 99 plus 1, giving 1 to 99. For example, 98 becomes 99 and 99 becomes 1,
                     // so the counter wraps. The new value is saved right away so the next message
                     // gets the next number.
-                    int clamp = A0.b_2.n(sharedPreferences.getInt("js8cfg_aprs_msg_number", 0), 0, 99) % 99 + 1;
+                    int clamp = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_aprs_msg_number", 0), 0, 99) % 99 + 1;
                     sharedPreferences.edit().putInt("js8cfg_aprs_msg_number", clamp).apply();
                     String formType = js8AprsFragment.getFormType();
                     // The addressee is "EMAIL-2" for email, "SMSGTE" for txt, and the normalized
-                    // target otherwise; the chosen value is then passed through R1.j_2.h1 and
-                    // R1.j_2.w1 with 9.
-                    String callsign = R1.j_2.w1(9, R1.j_2.h1(formType.equals("email") ? "EMAIL-2" : formType.equals("txt") ? "SMSGTE" : normalizedTo));
+                    // target otherwise; the chosen value is then padded by StringsKt.padEnd and
+                    // cut by StringsKt.take to 9 characters.
+                    String callsign = StringsKt.take(StringsKt.padEnd(formType.equals("email") ? "EMAIL-2" : formType.equals("txt") ? "SMSGTE" : normalizedTo, 9, ' '), 9);
                     String formatAddress = js8AprsFragment.formatAddress(normalizedTo);
-                    m.v_2 messageBox = js8AprsFragment.messageBox;
+                    AppCompatEditText messageBox = js8AprsFragment.messageBox;
                     Editable editable;
                     String raw;
                     String trimmed;
                     // A missing box or missing text leaves an empty message rather than failing.
                     if (messageBox != null && (editable = messageBox.getText()) != null && (raw = editable.toString()) != null) {
-                        trimmed = R1.j_2.z1(raw).toString();
+                        trimmed = StringsKt.trim(raw).toString();
                     } else {
                         trimmed = null;
                     }
@@ -87,7 +94,7 @@ public final class AprsClickListener implements View.OnClickListener {
                 }
                 // Navigation happens only after send has been called, so leaving the screen always
                 // comes after the command is handed to the engine.
-                js8AprsFragment.getEngine().send("js8_aprs", A0.b_2.e(new v1.d_2("text", text)));
+                js8AprsFragment.getEngine().send("js8_aprs", BundleKt.bundleOf(new Pair("text", text)));
                 NavHelper.findNavController(js8AprsFragment).navigateUp();
                 return;
         }

@@ -1,6 +1,6 @@
 /*
  * Builds the choice lists for settings dropdowns. Each shared instance carries a variant code, and
- * e(Context, DraftStore) switches on it to return the matching list of v1.d_2 entries, constructed
+ * e(Context, DraftStore) switches on it to return the matching list of Pair entries, constructed
  * as (display text, stored value). The frequency variant does the most work: it merges resource
  * labels with saved band data, narrows the result to a band profile when the rig type is
  * qmx_serial, and adds a custom frequency. Several variants read an uncommitted draft value from
@@ -10,6 +10,16 @@
  */
 package app.ui3;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -29,7 +39,7 @@ import java.util.Set;
  * There is one instance per list kind. The static block creates them once and they are shared, so
  * the only state an instance holds is its variant.
  */
-public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
+public final class AudioRigOptions extends Lambda implements Function2 {
     public static final AudioRigOptions audioDevices;
     public static final AudioRigOptions bandProfiles;
     public static final AudioRigOptions frequencies;
@@ -63,7 +73,7 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
     }
 
     /**
-     * arity is passed unchanged to J1.k_2. Every instance here uses 2, which is the number of
+     * arity is passed unchanged to Lambda. Every instance here uses 2, which is the number of
      * arguments e takes.
      */
     public AudioRigOptions(int arity, int variant) {
@@ -72,50 +82,50 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
     }
 
     @Override
-    public final Object e(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         // Every branch casts both arguments, so callers must pass a Context first and a DraftStore
         // second, or the cast throws ClassCastException.
         switch (variant) {
             case 0:
                 Context noOp = (Context) first;
                 DraftStore frequencies = (DraftStore) second;
-                J1.j_2.e("<anonymous parameter 0>", noOp);
-                J1.j_2.e("<anonymous parameter 1>", frequencies);
-                // This variant ignores its inputs and returns the fixed w1.s_2.a. SettingItem
+                Intrinsics.checkNotNullParameter(noOp, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(frequencies, "<anonymous parameter 1>");
+                // This variant ignores its inputs and returns the fixed EmptySet.INSTANCE. SettingItem
                 // falls back to this instance when its options-provider default bit is set.
-                return w1.s_2.a;
+                return EmptySet.INSTANCE;
             case 1:
                 Context frequencies2 = (Context) first;
                 DraftStore frequencies3 = (DraftStore) second;
-                J1.j_2.e("c", frequencies2);
-                J1.j_2.e("d", frequencies3);
+                Intrinsics.checkNotNullParameter(frequencies2, "c");
+                Intrinsics.checkNotNullParameter(frequencies3, "d");
                 SettingsFactory settingsFactory = SettingsFactory.INSTANCE;
                 // Two string-array resources are paired index by index into labelsByHz. Lookups
                 // into that map use the frequency in Hz as a decimal string, and the first array
                 // supplies the text shown for a match.
                 String[] stringArray = frequencies2.getResources().getStringArray(2130903042);
-                J1.j_2.d("getStringArray(...)", stringArray);
+                Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
                 String[] stringArray2 = frequencies2.getResources().getStringArray(2130903043);
-                J1.j_2.d("getStringArray(...)", stringArray2);
+                Intrinsics.checkNotNullExpressionValue(stringArray2, "getStringArray(...)");
                 SharedPreferences preferences = frequencies3.prefs;
                 // qmxRig is true only when the saved rig_type is exactly qmx_serial. A missing key
                 // reads as none, so qmxRig is then false.
-                final boolean qmxRig = J1.j_2.a(preferences.getString("rig_type", "none"), "qmx_serial");
+                final boolean qmxRig = Intrinsics.areEqual(preferences.getString("rig_type", "none"), "qmx_serial");
                 String string = preferences.getString("qmx_band_profile", "low");
                 // Each hash case re-checks with equals, so only the exact strings high and mixed
                 // select their own sets. The value low, any other text, and a null string (through
                 // the fallback below) all end on the 80 to 20m set.
                 Set set = string != null ? switch (string.hashCode()) {
                     case 3202466 -> !string.equals("high")
-                            ? flow.A_2.w0(new String[]{"80m", "60m", "40m", "30m", "20m"})
-                            : flow.A_2.w0(new String[]{"20m", "17m", "15m", "12m", "11m", "10m"});
+                            ? SetsKt.setOf(new String[]{"80m", "60m", "40m", "30m", "20m"})
+                            : SetsKt.setOf(new String[]{"20m", "17m", "15m", "12m", "11m", "10m"});
                     case 103910395 -> !string.equals("mixed")
-                            ? flow.A_2.w0(new String[]{"80m", "60m", "40m", "30m", "20m"})
-                            : flow.A_2.w0(new String[]{"60m", "40m", "30m", "20m", "17m", "15m"});
-                    default -> flow.A_2.w0(new String[]{"80m", "60m", "40m", "30m", "20m"});
+                            ? SetsKt.setOf(new String[]{"80m", "60m", "40m", "30m", "20m"})
+                            : SetsKt.setOf(new String[]{"60m", "40m", "30m", "20m", "17m", "15m"});
+                    default -> SetsKt.setOf(new String[]{"80m", "60m", "40m", "30m", "20m"});
                 } : null;
                 if (set == null) {
-                    set = flow.A_2.w0(new String[]{"80m", "60m", "40m", "30m", "20m"});
+                    set = SetsKt.setOf(new String[]{"80m", "60m", "40m", "30m", "20m"});
                 }
                 final Set set2 = set;
                 // Taking the shorter length keeps the pairing in bounds when the two resource
@@ -123,9 +133,9 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
                 int pairCount = Math.min(stringArray2.length, stringArray.length);
                 ArrayList labelPairs = new ArrayList(pairCount);
                 for (int index = 0; index < pairCount; index++) {
-                    labelPairs.add(new v1.d_2(stringArray2[index], stringArray[index]));
+                    labelPairs.add(new Pair(stringArray2[index], stringArray[index]));
                 }
-                final Map labelsByHz = w1.v_2.C0(labelPairs);
+                final Map labelsByHz = MapsKt.toMap(labelPairs);
                 ParamMap frequencies4 = frequencies3.cache;
                 // A draft frequency list in the cache takes priority over the committed
                 // preference. If both are null, null is still passed to loadFrequencyBands.
@@ -134,7 +144,7 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
                     savedFrequencies = preferences.getString("js8cfg_frequencies", null);
                 }
                 ArrayList bands = SettingsFactory.loadFrequencyBands(frequencies2, savedFrequencies);
-                ArrayList list = new ArrayList(w1.k_2.A0(bands));
+                ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(bands, 10));
                 for (Object band : bands) {
                     FrequencyItem frequencyItem = (FrequencyItem) band;
                     String label = (String) labelsByHz.get(String.valueOf(frequencyItem.frequencyHz));
@@ -146,31 +156,31 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
                         label = String.format(Locale.US, "%s - %.3f MHz",
                                 Arrays.copyOf(new Object[]{BandNames.formatFrequency(hz), Double.valueOf(hz / 1E06)}, 2));
                     }
-                    list.add(new v1.d_2(label, String.valueOf(hz)));
+                    list.add(new Pair(label, String.valueOf(hz)));
                 }
                 Iterable iterable = list;
                 ArrayList arrayList = new ArrayList();
                 for (Object object : iterable) {
-                    v1.d_2 pair = (v1.d_2) object;
+                    Pair pair = (Pair) object;
                     // When the rig is not QMX, every entry passes. For QMX, an entry is kept if
-                    // R1.r_2.T0 accepts its display text against any band name in the profile set.
+                    // StringsKt.startsWith accepts its display text against any band name in the profile set.
                     // The break stops one entry from being added twice.
                     if (!qmxRig) {
                         arrayList.add(object);
                     } else if (!set2.isEmpty()) {
                         Iterator bandIterator = set2.iterator();
                         while (bandIterator.hasNext()) {
-                            if (R1.r_2.T0((String) pair.a, (String) bandIterator.next(), false)) {
+                            if (StringsKt.startsWith((String) pair.getFirst(), (String) bandIterator.next(), false)) {
                                 arrayList.add(object);
                                 break;
                             }
                         }
                     }
                 }
-                ArrayList options = w1.i.Y0(arrayList);
+                ArrayList options = (ArrayList) CollectionsKt.toMutableList(arrayList);
                 // The custom value is read from the draft cache first, then from prefs. A null
-                // from both becomes an empty string before it goes through R1.j_2.z1 and
-                // R1.p_2.I0.
+                // from both becomes an empty string before it goes through StringsKt.trim and
+                // StringsKt.toDoubleOrNull.
                 String s = (String) frequencies4.get("custom_frequency_mhz");
                 if (s == null) {
                     s = preferences.getString("custom_frequency_mhz", "");
@@ -178,8 +188,8 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
                 if (s == null) {
                     s = "";
                 }
-                String customMhz = R1.j_2.z1(s).toString();
-                Number customValue = R1.p_2.I0(customMhz);
+                String customMhz = StringsKt.trim(s).toString();
+                Number customValue = StringsKt.toDoubleOrNull(customMhz);
                 // Zero and negative numbers are dropped, so only a positive custom value adds an
                 // entry. A null parse result also adds none.
                 if (customValue != null && !(customValue.doubleValue() > 0.0)) {
@@ -189,45 +199,45 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
                 // truncates toward zero. For example, 7.0781234 gives 7078123.
                 final Long customHz = customValue != null ? Long.valueOf((long) (customValue.doubleValue() * 1E06)) : null;
                 if (customHz != null) {
-                    options.add(new v1.d_2(app.dispatch.StringUtils.concat3("Custom - ", customMhz, "MHz"), customHz.toString()));
+                    options.add(new Pair(app.dispatch.StringUtils.concat3("Custom - ", customMhz, "MHz"), customHz.toString()));
                 }
                 return options;
             case 2:
                 Context bandProfiles = (Context) first;
                 DraftStore bandProfiles2 = (DraftStore) second;
-                J1.j_2.e("<anonymous parameter 0>", bandProfiles);
-                J1.j_2.e("<anonymous parameter 1>", bandProfiles2);
+                Intrinsics.checkNotNullParameter(bandProfiles, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(bandProfiles2, "<anonymous parameter 1>");
                 // These are fixed profile choices. Their values low, high and mixed are the
                 // strings the frequency variant compares against qmx_band_profile.
-                return w1.j_2.v0(new v1.d_2[]{new v1.d_2("80/60/40/30/20m", "low"), new v1.d_2("20/17/15/12/11/10m", "high"), new v1.d_2("60/40/30/20/17/15m", "mixed")});
+                return CollectionsKt.listOf(new Pair[]{new Pair("80/60/40/30/20m", "low"), new Pair("20/17/15/12/11/10m", "high"), new Pair("60/40/30/20/17/15m", "mixed")});
             case 3:
                 Context usbSerialPorts = (Context) first;
                 DraftStore usbSerialPorts2 = (DraftStore) second;
-                J1.j_2.e("c", usbSerialPorts);
-                J1.j_2.e("<anonymous parameter 1>", usbSerialPorts2);
+                Intrinsics.checkNotNullParameter(usbSerialPorts, "c");
+                Intrinsics.checkNotNullParameter(usbSerialPorts2, "<anonymous parameter 1>");
                 final Iterable ports = SettingsFactory.listPortChoices(usbSerialPorts);
                 ArrayList arrayList2 = new ArrayList();
                 for (Object object : ports) {
-                    // A port stays only if R1.r_2.T0 accepts its value against the android-usb:
-                    // prefix. A CAT entry with value cat is then added through w1.i.Q0.
-                    if (R1.r_2.T0((String) ((v1.d_2) object).b, "android-usb:", false)) {
+                    // A port stays only if StringsKt.startsWith accepts its value against the android-usb:
+                    // prefix. A CAT entry with value cat is then added through CollectionsKt.plus.
+                    if (StringsKt.startsWith((String) ((Pair) object).getSecond(), "android-usb:", false)) {
                         arrayList2.add(object);
                     }
                 }
-                return w1.i.Q0(arrayList2, new v1.d_2("CAT", "cat"));
+                return CollectionsKt.plus(arrayList2, new Pair("CAT", "cat"));
             case 4:
                 Context inputChannelModes = (Context) first;
                 DraftStore inputChannelModes2 = (DraftStore) second;
-                J1.j_2.e("<anonymous parameter 0>", inputChannelModes);
-                J1.j_2.e("<anonymous parameter 1>", inputChannelModes2);
+                Intrinsics.checkNotNullParameter(inputChannelModes, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(inputChannelModes2, "<anonymous parameter 1>");
                 SettingsFactory settingsFactory2 = SettingsFactory.INSTANCE;
                 // Input and output channel modes (variants 4 and 7) return the same four choices.
                 return SettingsFactory.toOptions("Mono", "Left", "Right", "Both");
             case 5:
                 Context inputDevices = (Context) first;
                 DraftStore inputDevices2 = (DraftStore) second;
-                J1.j_2.e("c", inputDevices);
-                J1.j_2.e("d", inputDevices2);
+                Intrinsics.checkNotNullParameter(inputDevices, "c");
+                Intrinsics.checkNotNullParameter(inputDevices2, "d");
                 // A draft id under last_audio_device_id wins. Without one, the selected device's
                 // numeric id is used, turned into a string to match the draft form.
                 String inputDeviceId = (String) inputDevices2.cache.get("last_audio_device_id");
@@ -238,31 +248,31 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
             case 6:
                 Context phoneAudioOutputs = (Context) first;
                 DraftStore phoneAudioOutputs2 = (DraftStore) second;
-                J1.j_2.e("c", phoneAudioOutputs);
-                J1.j_2.e("<anonymous parameter 1>", phoneAudioOutputs2);
+                Intrinsics.checkNotNullParameter(phoneAudioOutputs, "c");
+                Intrinsics.checkNotNullParameter(phoneAudioOutputs2, "<anonymous parameter 1>");
                 // A default entry for the phone's current output is combined with one entry per
                 // device. Each device entry's value is its numeric id as a string, so it compares
                 // with the saved output id.
-                final List defaults = Js8Util.singletonListOf(new v1.d_2("Phone's current audio output", "default"));
+                final List defaults = Js8Util.singletonListOf(new Pair("Phone's current audio output", "default"));
                 ArrayList deviceList = Js8Util.getAudioOutputDevices(phoneAudioOutputs);
-                ArrayList arrayList3 = new ArrayList(w1.k_2.A0(deviceList));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(deviceList, 10));
                 for (Object object2 : deviceList) {
                     final AudioDevice device = (AudioDevice) object2;
-                    arrayList3.add(new v1.d_2(device.deviceName, String.valueOf(device.deviceId)));
+                    arrayList3.add(new Pair(device.deviceName, String.valueOf(device.deviceId)));
                 }
-                return w1.i.P0(defaults, arrayList3);
+                return CollectionsKt.plus(defaults, arrayList3);
             case 7:
                 Context outputChannelModes = (Context) first;
                 DraftStore outputChannelModes2 = (DraftStore) second;
-                J1.j_2.e("<anonymous parameter 0>", outputChannelModes);
-                J1.j_2.e("<anonymous parameter 1>", outputChannelModes2);
+                Intrinsics.checkNotNullParameter(outputChannelModes, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(outputChannelModes2, "<anonymous parameter 1>");
                 SettingsFactory settingsFactory3 = SettingsFactory.INSTANCE;
                 return SettingsFactory.toOptions("Mono", "Left", "Right", "Both");
             case 8:
                 Context outputDevices = (Context) first;
                 DraftStore outputDevices2 = (DraftStore) second;
-                J1.j_2.e("c", outputDevices);
-                J1.j_2.e("d", outputDevices2);
+                Intrinsics.checkNotNullParameter(outputDevices, "c");
+                Intrinsics.checkNotNullParameter(outputDevices2, "d");
                 // The output device id uses the same draft-then-prefs order, with default as the
                 // stored fallback. This variant passes false to getAudioDeviceChannelLabels where
                 // the input variant passes true.
@@ -274,44 +284,44 @@ public final class AudioRigOptions extends J1.k_2 implements I1.p_2 {
             case 9:
                 Context listOf = (Context) first;
                 DraftStore notificationSounds2 = (DraftStore) second;
-                J1.j_2.e("<anonymous parameter 0>", listOf);
-                J1.j_2.e("<anonymous parameter 1>", notificationSounds2);
-                return Js8Util.singletonListOf(new v1.d_2("Phone's notification sound", "default"));
+                Intrinsics.checkNotNullParameter(listOf, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(notificationSounds2, "<anonymous parameter 1>");
+                return Js8Util.singletonListOf(new Pair("Phone's notification sound", "default"));
             case 10:
                 Context rigModels = (Context) first;
                 DraftStore rigModels2 = (DraftStore) second;
-                J1.j_2.e("c", rigModels);
-                J1.j_2.e("<anonymous parameter 1>", rigModels2);
+                Intrinsics.checkNotNullParameter(rigModels, "c");
+                Intrinsics.checkNotNullParameter(rigModels2, "<anonymous parameter 1>");
                 SettingsFactory settingsFactory4 = SettingsFactory.INSTANCE;
                 // The built-in values none and qmx_serial are the same rig_type strings the
                 // frequency variant tests.
-                final List builtInRigs = w1.j_2.v0(new v1.d_2[]{new v1.d_2("None", "none"), new v1.d_2("QRP Labs QMX (direct USB)", "qmx_serial"), new v1.d_2("truSDX (direct USB)", "trusdx_serial"), new v1.d_2("BTECH UV-Pro (Bluetooth)", "btech_uvpro"), new v1.d_2("RTS PTT only (USB serial)", "rts_ptt")});
+                final List builtInRigs = CollectionsKt.listOf(new Pair[]{new Pair("None", "none"), new Pair("QRP Labs QMX (direct USB)", "qmx_serial"), new Pair("truSDX (direct USB)", "trusdx_serial"), new Pair("BTECH UV-Pro (Bluetooth)", "btech_uvpro"), new Pair("RTS PTT only (USB serial)", "rts_ptt")});
                 Iterable catalog;
                 try {
                     catalog = HamlibRigCatalog.INSTANCE.listRigModels();
                 } catch (Throwable error) {
-                    catalog = w1.q_2.a;
+                    catalog = EmptyList.INSTANCE;
                 }
                 ArrayList arrayList4 = new ArrayList();
                 for (Object object3 : catalog) {
                     // Two catalog labels are excluded by exact match. Every other model's value is
                     // its id prefixed with hamlib:, which keeps catalog rigs apart from the
                     // built-in values.
-                    if (!J1.j_2.a(((HamlibRigCatalog.RigModel) object3).getLabel(), "FLRig FLRig") && !J1.j_2.a(((HamlibRigCatalog.RigModel) object3).getLabel(), "Hamlib NET rigctl")) {
+                    if (!Intrinsics.areEqual(((HamlibRigCatalog.RigModel) object3).getLabel(), "FLRig FLRig") && !Intrinsics.areEqual(((HamlibRigCatalog.RigModel) object3).getLabel(), "Hamlib NET rigctl")) {
                         arrayList4.add(object3);
                     }
                 }
-                ArrayList arrayList5 = new ArrayList(w1.k_2.A0(arrayList4));
+                ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList4, 10));
                 for (Object object4 : arrayList4) {
                     final HamlibRigCatalog.RigModel model = (HamlibRigCatalog.RigModel) object4;
-                    arrayList5.add(new v1.d_2(model.getLabel(), app.dispatch.StringUtils.concat2("hamlib:", model.getId())));
+                    arrayList5.add(new Pair(model.getLabel(), app.dispatch.StringUtils.concat2("hamlib:", model.getId())));
                 }
-                return w1.i.P0(builtInRigs, arrayList5);
+                return CollectionsKt.plus(builtInRigs, arrayList5);
             default:
                 Context listPortChoices = (Context) first;
                 DraftStore usbSerialPorts3 = (DraftStore) second;
-                J1.j_2.e("c", listPortChoices);
-                J1.j_2.e("<anonymous parameter 1>", usbSerialPorts3);
+                Intrinsics.checkNotNullParameter(listPortChoices, "c");
+                Intrinsics.checkNotNullParameter(usbSerialPorts3, "<anonymous parameter 1>");
                 // Only variant 11 (audioDevices) reaches this branch. Unlike variant 3, it returns
                 // the port choices unfiltered.
                 return SettingsFactory.listPortChoices(listPortChoices);

@@ -5,6 +5,10 @@
  */
 package app.ui3;
 
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.content.DialogInterface;
 import android.widget.Button;
 
@@ -15,21 +19,21 @@ import java.util.List;
 
 public final class ButtonEnableShowListener implements DialogInterface.OnShowListener
 {
-  public final g.g_2 dialog;
+  public final AlertDialog dialog;
   /**
-   * Stored as J1.k_2 and used as an I1.a_2 whose c() result is cast to Boolean.
+   * Stored as Lambda and used as a Function0 whose invoke() result is cast to Boolean.
    */
-  public final J1.k_2 canEnable;
+  public final Lambda canEnable;
   public final TextInputEditText textBox;
-  public final J1.k_2 onCheck;
+  public final Lambda onCheck;
   public final Js8SettingsFragment fragment;
 
-  public ButtonEnableShowListener(g.g_2 dialog, I1.a_2 canEnable, TextInputEditText textBox, I1.a_2 onCheck, Js8SettingsFragment fragment)
+  public ButtonEnableShowListener(AlertDialog dialog, Function0 canEnable, TextInputEditText textBox, Function0 onCheck, Js8SettingsFragment fragment)
   {
     this.dialog = dialog;
-    this.canEnable = (J1.k_2) canEnable;
+    this.canEnable = (Lambda) canEnable;
     this.textBox = textBox;
-    this.onCheck = (J1.k_2) onCheck;
+    this.onCheck = (Lambda) onCheck;
     this.fragment = fragment;
   }
 
@@ -37,20 +41,20 @@ public final class ButtonEnableShowListener implements DialogInterface.OnShowLis
   public final void onShow(DialogInterface dialogInterface)
   {
     List<String> listOf = Js8SettingsFragment.fontFamilies;
-    g.g_2 dialog = this.dialog;
-    J1.k_2 canEnable = this.canEnable;
+    AlertDialog dialog = this.dialog;
+    Lambda canEnable = this.canEnable;
     TextInputEditText textBox = this.textBox;
-    J1.k_2 onCheck = this.onCheck;
+    Lambda onCheck = this.onCheck;
     Js8SettingsFragment fragment = this.fragment;
-    J1.j_2.e("this$0", fragment);
-    Button button = dialog.e(DialogInterface.BUTTON_POSITIVE);
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+    Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
     // The initial state comes from canEnable before any edit, so a prefilled acceptable value can
     // be confirmed straight away.
-    button.setEnabled((Boolean) ((I1.a_2) canEnable).c());
-    button.setOnClickListener(new TimeDriftClickListener((I1.a_2) canEnable, (I1.a_2) onCheck, dialog, fragment));
+    button.setEnabled((Boolean) ((Function0) canEnable).invoke());
+    button.setOnClickListener(new TimeDriftClickListener((Function0) canEnable, (Function0) onCheck, dialog, fragment));
     // The same canEnable is asked again after every edit, which keeps the button in step with the
     // text.
-    textBox.addTextChangedListener(new ButtonEnableTextWatcher( button,  (I1.a_2) canEnable));
+    textBox.addTextChangedListener(new ButtonEnableTextWatcher( button,  (Function0) canEnable));
     textBox.requestFocus();
   }
 

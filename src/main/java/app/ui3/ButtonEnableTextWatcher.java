@@ -1,11 +1,14 @@
 /*
  * Keeps a button's enabled state in step with an edit field, recomputed after every change. The
- * List constructor sets mode 0, which matches the text against that list. The I1.a_2 constructor
+ * List constructor sets mode 0, which matches the text against that list. The Function0 constructor
  * sets mode 1, which ignores the text and asks the callback instead. Only afterTextChanged acts;
  * the other two watcher methods do nothing.
  */
 package app.ui3;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
@@ -34,7 +37,7 @@ public final class ButtonEnableTextWatcher implements TextWatcher
         {
           // Enabled only while the trimmed text is not in the forbidden list.
           List forbidden = (List) source;
-          String s1 = R1.j_2.z1(String.valueOf(editable)).toString();
+          String s1 = StringsKt.trim(String.valueOf(editable)).toString();
           // List.contains compares exactly and case-sensitively, so "abc" is allowed when the list
           // holds only "ABC".
           boolean enabled = !forbidden.contains(s1);
@@ -45,7 +48,7 @@ public final class ButtonEnableTextWatcher implements TextWatcher
         {
           // Mode 1 ignores the editable and takes the state from the callback's Boolean result
           // every time.
-          boolean enabled1 = (Boolean) ((I1.a_2) (J1.k_2) source).c();
+          boolean enabled1 = (Boolean) ((Function0) (Lambda) source).invoke();
           button.setEnabled(enabled1);
           return;
         }
@@ -64,11 +67,11 @@ public final class ButtonEnableTextWatcher implements TextWatcher
     int watcherMode = mode;
   }
 
-  public ButtonEnableTextWatcher(Button button, I1.a_2 canEnable)
+  public ButtonEnableTextWatcher(Button button, Function0 canEnable)
   {
     super();
     mode = 1;
     this.button = button;
-    source = (Object)(J1.k_2) canEnable;
+    source = (Object)(Lambda) canEnable;
   }
 }

@@ -4,8 +4,8 @@
  */
 package app.ui3;
 
-import J1.Intrinsics;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class ButtonRow extends SettingsEntry {

@@ -5,6 +5,7 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
 import C.StringUtils;
 
 public final class CallDetail {
@@ -24,9 +25,9 @@ public final class CallDetail {
     public final String through;
 
     public CallDetail(String str, String str2, int i, int i2, long j, float f, int i3, long j2, long j3, String str3) {
-        J1.Intrinsics.e("call", str);
-        J1.Intrinsics.e("grid", str2);
-        J1.Intrinsics.e("through", str3);
+        Intrinsics.checkNotNullParameter(str, "call");
+        Intrinsics.checkNotNullParameter(str2, "grid");
+        Intrinsics.checkNotNullParameter(str3, "through");
         this.call = str;
         this.grid = str2;
         this.snr = i;
@@ -60,10 +61,10 @@ public final class CallDetail {
             return false;
         }
         CallDetail callDetail = (CallDetail) obj;
-        if (!J1.Intrinsics.a(this.call, callDetail.call)) {
+        if (!Intrinsics.areEqual(this.call, callDetail.call)) {
             return false;
         }
-        if (!J1.Intrinsics.a(this.grid, callDetail.grid)) {
+        if (!Intrinsics.areEqual(this.grid, callDetail.grid)) {
             return false;
         }
         if (this.snr != callDetail.snr) {
@@ -89,7 +90,7 @@ public final class CallDetail {
         if (this.ackMs != callDetail.ackMs) {
             return false;
         }
-        if (!J1.Intrinsics.a(this.through, callDetail.through)) {
+        if (!Intrinsics.areEqual(this.through, callDetail.through)) {
             return false;
         }
         return true;

@@ -5,6 +5,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,7 @@ public final class CallsignDoubleTapListener extends GestureDetector.SimpleOnGes
 
     @Override
     public final boolean onDoubleTap(MotionEvent event) {
-        J1.j_2.e("e", event);
+        Intrinsics.checkNotNullParameter(event, "e");
         TextView textView = this.logView;
         String text = textView.getText().toString();
         int offset = textView.getOffsetForPosition(event.getX(), event.getY());
@@ -32,7 +34,7 @@ public final class CallsignDoubleTapListener extends GestureDetector.SimpleOnGes
         fragment.getClass();
         // Example: in "CQ W1AW/P -12" a tap inside W1AW scans left to W and right past P, giving
         // W1AW/P; a tap inside 12 also takes the '-'.
-        int n = A0.b_2.n(offset, 0, text.length());
+        int n = RangesKt.coerceIn(offset, 0, text.length());
         int i;
         // Grow the word in both directions over letters, digits and '/'
         for (i = n; i > 0 && (Character.isLetterOrDigit(text.charAt(i - 1)) || text.charAt(i - 1) == '/'); i--) {
@@ -44,7 +46,7 @@ public final class CallsignDoubleTapListener extends GestureDetector.SimpleOnGes
             --i;
         }
         String substring = text.substring(i, n);
-        J1.j_2.d("substring(...)", substring);
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         // A tap with no letter, digit or '/' on either side yields an empty word; nothing is
         // inserted, but the event is still consumed.
         if (substring.length() == 0) {

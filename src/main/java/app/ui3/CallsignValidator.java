@@ -8,6 +8,11 @@
  */
 package app.ui3;
 
+import kotlin.text.Regex;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 import java.util.Set;
 
 /**
@@ -16,14 +21,14 @@ import java.util.Set;
 public abstract class CallsignValidator {
 
     /** Standard callsign shape, optionally with a /P suffix. */
-    public static final J1.p_2 callsignPattern = new J1.p_2("\\b(([0-9A-Z])?([0-9A-Z])([0-9])([A-Z])?([A-Z])?([A-Z])?)([/][P])?\\b");
+    public static final Regex callsignPattern = new Regex("\\b(([0-9A-Z])?([0-9A-Z])([0-9])([A-Z])?([A-Z])?([A-Z])?)([/][P])?\\b");
     /** A callsign-like word, optionally prefixed with @, with up to two slashes. */
-    public static final J1.p_2 wordPattern = new J1.p_2("(?:[@]?|\\b)([A-Z0-9/@][A-Z0-9/]{0,2}[/]?[A-Z0-9/]{0,3}[/]?[A-Z0-9/]{0,3})\\b");
+    public static final Regex wordPattern = new Regex("(?:[@]?|\\b)([A-Z0-9/@][A-Z0-9/]{0,2}[/]?[A-Z0-9/]{0,3}[/]?[A-Z0-9/]{0,3})\\b");
     /** A digit next to a letter. */
-    public static final J1.p_2 locatorPattern = new J1.p_2("[0-9][A-Z]|[A-Z][0-9]");
+    public static final Regex locatorPattern = new Regex("[0-9][A-Z]|[A-Z][0-9]");
 
     // Reserved group and command targets
-    public static final Set<String> reservedTargets = flow.A_2.w0(new String[]{
+    public static final Set<String> reservedTargets = SetsKt.setOf(new String[]{
             "<....>", "@ALLCALL", "@JS8NET", "@DX/NA", "@DX/SA", "@DX/EU", "@DX/AS", "@DX/AF",
             "@DX/OC", "@DX/AN", "@REGION/1", "@REGION/2", "@REGION/3", "@GROUP/0", "@GROUP/1",
             "@GROUP/2", "@GROUP/3", "@GROUP/4", "@GROUP/5", "@GROUP/6", "@GROUP/7", "@GROUP/8",
@@ -35,9 +40,9 @@ public abstract class CallsignValidator {
 
     /** Whether a word is callsign-like but not a standard callsign. */
     public static boolean isStrictCall(final String call) {
-        J1.j_2.e("call", call);
+        Intrinsics.checkNotNullParameter(call, "call");
         // Reserved targets that do not start with @ are rejected
-        if (reservedTargets.contains(call) && !R1.r_2.T0(call, "@", false)) {
+        if (reservedTargets.contains(call) && !StringsKt.startsWith(call, "@", false)) {
             return false;
         }
         // Standard callsigns and words that do not match as a whole are rejected
@@ -51,11 +56,11 @@ public abstract class CallsignValidator {
 
     /** Whether a word is a standard callsign or a callsign-like word. */
     public static boolean isCallsign(final String callsign) {
-        J1.j_2.e("callsign", callsign);
+        Intrinsics.checkNotNullParameter(callsign, "callsign");
         // A standard-shape match still needs more than two characters and a passing
-        // locatorPattern.a check.
+        // locatorPattern.containsMatchIn check.
         if (matchesWhole(callsignPattern, callsign)) {
-            return callsign.length() > 2 && locatorPattern.a(callsign);
+            return callsign.length() > 2 && locatorPattern.containsMatchIn(callsign);
         }
         if (matchesWhole(wordPattern, callsign)) {
             return isCallsignLike(callsign);
@@ -77,7 +82,7 @@ public abstract class CallsignValidator {
         if (s.length() - slashCount > 9) {
             return false;
         }
-        final int slashIndex = R1.j_2.c1(s, '/', 0, 6);
+        final int slashIndex = StringsKt.indexOf(s, '/', 0, false);
         if (slashIndex != -1) {
             // The prefix is looked up exactly and case-sensitively, so only a spelling identical
             // to an entry in reservedTargets is refused.
@@ -85,13 +90,13 @@ public abstract class CallsignValidator {
             // A compound word is accepted unless its prefix is a reserved target
             return !reservedTargets.contains(prefix);
         }
-        return R1.r_2.T0(s, "@", false) || s.length() > 2 && locatorPattern.a(s);
+        return StringsKt.startsWith(s, "@", false) || s.length() > 2 && locatorPattern.containsMatchIn(s);
     }
 
-    public static boolean matchesWhole(final J1.p_2 pattern, final String s) {
+    public static boolean matchesWhole(final Regex pattern, final String s) {
         // The word counts as matched only when the match found is as long as the word itself; a
         // null result means no match at all.
-        final R1.e_2 match = J1.p_2.b(pattern, s);
-        return match != null && match.c().length() == s.length();
+        final MatchResult match = pattern.find(s, 0);
+        return match != null && match.getValue().length() == s.length();
     }
 }

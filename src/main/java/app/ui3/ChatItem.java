@@ -5,6 +5,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChatItem {
     public final String id;
 
@@ -21,14 +23,14 @@ public final class ChatItem {
     public final boolean unread;
 
     /**
-     * id, text, freq and to are each passed to J1.j_2.e with their names, and from and date are
+     * id, text, freq and to are each passed to Intrinsics.checkNotNullParameter with their names, and from and date are
      * not, so only those two are left unchecked here.
      */
     public ChatItem(final String id, final String from, final String date, final String text, final String freq, final String to, final boolean unread) {
-        J1.j_2.e("id", id);
-        J1.j_2.e("text", text);
-        J1.j_2.e("freq", freq);
-        J1.j_2.e("to", to);
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(freq, "freq");
+        Intrinsics.checkNotNullParameter(to, "to");
         this.id = id;
         this.from = from;
         this.date = date;
@@ -50,11 +52,11 @@ public final class ChatItem {
             ChatItem chatItemTemp = (ChatItem)other;
             // id is compared first, and a mismatch returns false at once; otherwise the remaining
             // six fields must all match, unread included.
-            return J1.j_2.a(this.id, chatItemTemp.id) ? (J1.j_2.a(this.from, chatItemTemp.from)) &&
-                        (J1.j_2.a(this.date, chatItemTemp.date)) &&
-                            (J1.j_2.a(this.text, chatItemTemp.text)) &&
-                                (J1.j_2.a(this.freq, chatItemTemp.freq)) &&
-                                    (J1.j_2.a(to, chatItemTemp.to)) &&
+            return Intrinsics.areEqual(this.id, chatItemTemp.id) ? (Intrinsics.areEqual(this.from, chatItemTemp.from)) &&
+                        (Intrinsics.areEqual(this.date, chatItemTemp.date)) &&
+                            (Intrinsics.areEqual(this.text, chatItemTemp.text)) &&
+                                (Intrinsics.areEqual(this.freq, chatItemTemp.freq)) &&
+                                    (Intrinsics.areEqual(to, chatItemTemp.to)) &&
                                         this.unread == chatItemTemp.unread :
                                                 false;
         }

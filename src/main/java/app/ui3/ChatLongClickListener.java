@@ -9,6 +9,15 @@
  */
 package app.ui3;
 
+import androidx.appcompat.app.AlertDialog;
+import kotlin.text.Regex;
+import androidx.core.view.MenuCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -51,11 +60,11 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
          case 0:
             Js8MainFragment fragment = (Js8MainFragment) this.target;
             int i = Js8MainFragment.currentPage;
-            J1.j_2.e("this$0", fragment);
-            J1.j_2.b(it);
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            Intrinsics.checkNotNull(it);
             PopupMenu menuPopup = fragment.createPopupMenu(it);
             Menu menu = menuPopup.getMenu();
-            J1.j_2.d("getMenu(...)", menu);
+            Intrinsics.checkNotNullExpressionValue(menu, "getMenu(...)");
             int i2 = Js8MainFragment.currentPage;
             // The returned MenuBinding is the only link between the added items and their actions,
             // so it goes to the listener before the popup is shown.
@@ -66,11 +75,11 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
          case 1:
             Js8MainFragment fragment2 = (Js8MainFragment) this.target;
             int i3 = Js8MainFragment.currentPage;
-            J1.j_2.e("this$0", fragment2);
-            J1.j_2.b(it);
+            Intrinsics.checkNotNullParameter(fragment2, "this$0");
+            Intrinsics.checkNotNull(it);
             PopupMenu menuNotifs = fragment2.createPopupMenu(it);
             Menu rawMenu = menuNotifs.getMenu();
-            J1.j_2.d("getMenu(...)", rawMenu);
+            Intrinsics.checkNotNullExpressionValue(rawMenu, "getMenu(...)");
             int i4 = Js8MainFragment.currentPage;
             MenuBinding cmdRemoveStar2 = fragment2.addCqMenuItem(0, rawMenu);
             menuNotifs.setOnMenuItemClickListener(new MenuBindingClickListener(0, cmdRemoveStar2));
@@ -79,60 +88,60 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
          case 2:
             Js8MainFragment f = (Js8MainFragment) this.target;
             int i5 = Js8MainFragment.currentPage;
-            J1.j_2.e("this$0", f);
-            J1.j_2.b(it);
+            Intrinsics.checkNotNullParameter(f, "this$0");
+            Intrinsics.checkNotNull(it);
             ActivityViewModel state = f.activityVm;
             if (state == null) {
-               J1.j_2.h("activityVm");
+               Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                throw null;
             }
             String self = f.selectedCall;
-            // online is true only when statusFeed.d() yields null; it gates spelling suggestions,
+            // online is true only when statusFeed.getValue() yields null; it gates spelling suggestions,
             // Cut and Paste, and it is also handed to the Clear action.
-            boolean online = state.statusFeed.d() == null;
+            boolean online = state.statusFeed.getValue() == null;
             PopupMenu popup = f.createPopupMenu(it);
             Menu popupMenu = popup.getMenu();
-            A0.b_2.l0(popupMenu);
+            MenuCompat.setGroupDividerEnabled(popupMenu, true);
             // Maps each menu item id to its action. Ids must stay distinct across groups (5, 33 to
             // 35, 40, 41, 3000 onward, 9100 onward) because a later put with the same id replaces
             // the earlier action.
             HashMap callbacks = new HashMap<>();
-            J1.j_2.b(popupMenu);
+            Intrinsics.checkNotNull(popupMenu);
             if (f.getBooleanPref(true, "js8cfg_spellcheck") && online) {
                EditText editText = f.typingBox;
                if (editText == null) {
-                  J1.j_2.h("typingBox");
+                  Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                   throw null;
                }
                CharSequence text = editText.getText();
-               J1.p_2 regex = TextHighlighter.wordPattern;
+               Regex regex = TextHighlighter.wordPattern;
                String obj2 = text.toString();
                int cursor = f.pageOffset;
-               J1.j_2.e("text", obj2);
+               Intrinsics.checkNotNullParameter(obj2, "text");
                // Picks the first match whose span covers the cursor or ends just before it: with a
                // match spanning 4 to 7, cursors 4 through 8 select it, so a cursor right after the
                // word still counts.
-               Q1.m_2 matches = J1.p_2.c(TextHighlighter.spellPattern, obj2);
-               Q1.e_2 sequenceIterator = new Q1.e_2(matches);
+               Sequence matches = TextHighlighter.spellPattern.findAll(obj2, 0);
+               Iterator sequenceIterator = matches.iterator();
                while (true) {
                   if (!sequenceIterator.hasNext()) {
                      obj = null;
                      break;
                   }
                   obj = sequenceIterator.next();
-                  O1.c_2 range = ((R1.e_2) obj).b();
-                  if (cursor >= range.a && cursor <= range.b + 1) {
+                  IntRange range = ((MatchResult) obj).getRange();
+                  if (cursor >= range.getFirst() && cursor <= range.getLast() + 1) {
                      break;
                   }
                }
-               R1.e_2 matchResultItem = (R1.e_2) obj;
-               O1.c_2 textRange = matchResultItem != null ? matchResultItem.b() : null;
+               MatchResult matchResultItem = (MatchResult) obj;
+               IntRange textRange = matchResultItem != null ? matchResultItem.getRange() : null;
                if (textRange != null) {
-                  // b is used as an inclusive end, hence b + 1; uppercasing with Locale.ROOT keeps
+                  // last is an inclusive end, hence last + 1; uppercasing with Locale.ROOT keeps
                   // the check independent of the device language.
-                  String word = text.subSequence(textRange.a, textRange.b + 1).toString().toUpperCase(Locale.ROOT);
-                  J1.j_2.d("toUpperCase(...)", word);
-                  String candidate = R1.j_2.k1(word, "@");
+                  String word = text.subSequence(textRange.getFirst(), textRange.getLast() + 1).toString().toUpperCase(Locale.ROOT);
+                  Intrinsics.checkNotNullExpressionValue(word, "toUpperCase(...)");
+                  String candidate = StringsKt.removePrefix(word, "@");
                   if (!JS8Engine.Companion.jscCorrect(candidate)) {
                      List<String> suggestions = JS8Engine.Companion.jscSuggestions(candidate, 5);
                      // An empty list still gets a disabled item at id 9100 with no entry in
@@ -147,7 +156,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
                         Object next = iterator.next();
                         int i7 = nextId2 + 1;
                         if (nextId2 < 0) {
-                           w1.j_2.z0();
+                           CollectionsKt.throwIndexOverflow();
                            throw null;
                         } else {
                            String suggestion = (String) next;
@@ -167,7 +176,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             MenuItem item = popupMenu.add(1, 5, 1, "Restore Previous Message");
             ActivityViewModel state2 = f.activityVm;
             if (state2 == null) {
-               J1.j_2.h("activityVm");
+               Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                throw null;
             }
             // Restore is always listed but enabled only when the activity state has a selected
@@ -181,7 +190,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             f.dialLabel(popupMenu, self, callbacks);
             long now = System.currentTimeMillis();
             Collection values = state.activityStore.calls.values();
-            J1.j_2.d("<get-values>(...)", values);
+            Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
             List filtered = new ArrayList();
             Iterator iterator2 = values.iterator();
 
@@ -200,7 +209,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             }
 
             // Keeps only the call strings, in the order the store's values collection gives them.
-            ArrayList targets = new ArrayList(w1.k_2.A0(filtered));
+            ArrayList targets = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             Iterator iterator3 = filtered.iterator();
 
             while (iterator3.hasNext()) {
@@ -212,11 +221,11 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             MenuItem item2 = relayMenu.getItem();
             EditText editText2 = f.typingBox;
             if (editText2 == null) {
-               J1.j_2.h("typingBox");
+               Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                throw null;
             }
             CharSequence text = editText2.getText();
-            J1.j_2.d("getText(...)", text);
+            Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
             // The relay submenu is always built, but it is enabled only when there is text in the
             // box and at least one recent call.
             item2.setEnabled(text.length() > 0 && !targets.isEmpty());
@@ -227,7 +236,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
                Object element2 = iterator4.next();
                int id = nextId4 + 1;
                if (nextId4 < 0) {
-                  w1.j_2.z0();
+                  CollectionsKt.throwIndexOverflow();
                   throw null;
                }
 
@@ -247,7 +256,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             if (online) {
                TextView textView = f.typingBox;
                if (textView == null) {
-                  J1.j_2.h("typingBox");
+                  Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                   throw null;
                }
                canCut = textView.hasSelection();
@@ -257,7 +266,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             Js8MainFragment.addEditItem(popupMenu, callbacks, f, 33, 30, "Cut", canCut, android.R.id.cut);
             TextView textView2 = f.typingBox;
             if (textView2 == null) {
-               J1.j_2.h("typingBox");
+               Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                throw null;
             }
             Js8MainFragment.addEditItem(popupMenu, callbacks, f, 34, 31, "Copy", textView2.hasSelection(), android.R.id.copy);
@@ -273,12 +282,12 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
          case 3:
             Js8MainFragment fragment3 = (Js8MainFragment) this.target;
             int i6 = Js8MainFragment.currentPage;
-            J1.j_2.e("this$0", fragment3);
+            Intrinsics.checkNotNullParameter(fragment3, "this$0");
             PreferenceSlider slider = new PreferenceSlider(fragment3, 16);
-            FrameLayout frameLayout = (FrameLayout) fragment3.Q().findViewById(android.R.id.content);
+            FrameLayout frameLayout = (FrameLayout) fragment3.requireActivity().findViewById(android.R.id.content);
             int[] location = new int[2];
             frameLayout.getLocationOnScreen(location);
-            float dp = 248 * fragment3.m().getDisplayMetrics().density;
+            float dp = 248 * fragment3.getResources().getDisplayMetrics().density;
             // lastTextScale and columnWidthScale are used here as screen x and y, made relative to
             // the content layout. y is capped so that 248 dp still fit below the anchor, then
             // floored at 0: at density 2 (496 px), in an 1800 px tall layout at screen top 100, a
@@ -287,7 +296,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             if (y < 0.0f) {
                y = 0.0f;
             }
-            View anchor = new View(fragment3.R());
+            View anchor = new View(fragment3.requireContext());
             anchor.setTag("press_anchor");
             android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(1, 1);
             float x = fragment3.lastTextScale - (float) location[0];
@@ -303,19 +312,17 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
          default:
             int i8 = Js8TableView.accentColor;
             Js8TableView tableView = (Js8TableView) this.target;
-            J1.j_2.e("this$0", tableView);
+            Intrinsics.checkNotNullParameter(tableView, "this$0");
             // Here the target is the table view itself; the dialog offers Sort By... and Show
             // Columns..., with a TableChoiceListener of kind 0 taking the choice.
-            G0.f_2 alert = new G0.f_2(tableView.getContext());
+            AlertDialog.Builder alert = new AlertDialog.Builder(tableView.getContext());
             CharSequence[] items = new String[]{
                     "Sort By...",
                     "Show Columns..."
             };
             TableChoiceListener listener = new TableChoiceListener(tableView, 0);
-            g.d_2 params3 = (g.d_2) alert.b;
-            params3.o = items;
-            params3.q = listener;
-            alert.h();
+            alert.setItems(items, listener);
+            alert.show();
             return true;
       }
    }

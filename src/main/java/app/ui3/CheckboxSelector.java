@@ -5,12 +5,15 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import app.R;
 
-public final class CheckboxSelector extends J1.k_2 implements I1.a_2 {
+public final class CheckboxSelector extends Lambda implements Function0 {
     public final int variant;
     public final SettingsController holder;
     public final int position;
@@ -23,7 +26,7 @@ public final class CheckboxSelector extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (variant) {
             case 0:
                 holder.setFilterCenter(position);
@@ -34,14 +37,14 @@ public final class CheckboxSelector extends J1.k_2 implements I1.a_2 {
                 if (filterEnabled != null) {
                     filterEnabled.setChecked(true);
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             default:
                 holder.setFilterWidth(position);
                 CompoundButton filterEnabled2 = (CheckBox) holder.root.findViewById(R.id.flr_filterEnabled);
                 if (filterEnabled2 != null) {
                     filterEnabled2.setChecked(true);
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
         }
     }
 }

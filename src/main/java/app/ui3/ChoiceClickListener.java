@@ -4,6 +4,8 @@
  */
 package app.ui3;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -32,7 +34,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         String key = this.key;
         List options = this.options;
-        J1.j_2.e("$opts", options);
+        Intrinsics.checkNotNullParameter(options, "$opts");
         View view = this.view;
         TextView textView = this.textView;
         String value = this.value;
@@ -40,7 +42,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
         SharedPreferences prefs = this.prefs;
         // which indexes options directly, so the list must keep the order used for the dialog's
         // labels; apply() writes to disk in the background.
-        prefs.edit().putString(key, (String) ((v1.d_2) options.get(which)).b).apply();
+        prefs.edit().putString(key, (String) ((Pair) options.get(which)).getSecond()).apply();
         // value is the fallback the dialog was opened with, passed on for the label update.
         Js8Util.updateCyclingLabel(textView, options, prefs, key, value);
         view.invalidate();

@@ -4,6 +4,8 @@
  */
 package app.ui3;
 
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -46,7 +48,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        J1.j_2.e("parent", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // A recycled TextView keeps its styling, so only new views are set up. Text and colors are
         // reset on every call because a recycled view still carries another row's state.
         TextView textView = view instanceof TextView ? (TextView) view : null;
@@ -67,9 +69,9 @@ public final class ChoiceListAdapter extends BaseAdapter {
         }
         textView.setText((CharSequence) this.items.get(i));
         boolean z = i == this.selectedIndex;
-        // The selected row gets a color from D.c_2.a and a fixed text color; every other row gets
+        // The selected row gets a color from ContextCompat.getColor and a fixed text color; every other row gets
         // a zero (transparent) background and the reference's current text color.
-        textView.setBackgroundColor(z ? D.c_2.a(textView.getContext(), 2131099753) : 0);
+        textView.setBackgroundColor(z ? ContextCompat.getColor(textView.getContext(), 2131099753) : 0);
         textView.setTextColor(z ? -16777216 : textView2.getCurrentTextColor());
         return textView;
     }

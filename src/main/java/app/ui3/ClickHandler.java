@@ -6,11 +6,27 @@
  * Some handlers refresh the screen from engine and radio state. Others rebuild activity data: the
  * inbox rows and call entries from unread messages, or stored decode offsets after a TX offset
  * change. The rest build popup menus whose item ids are read by MainMenuListener or
- * ControlMenuListener. A handler that needs a view or view model still unset stops at a J1.j_2.h
+ * ControlMenuListener. A handler that needs a view or view model still unset stops at a Intrinsics.throwUninitializedPropertyAccessException
  * call followed by throw null instead of continuing.
  */
 package app.ui3;
 
+import androidx.core.view.MenuCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -53,7 +69,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * One-argument callback used by {@link Js8MainFragment}; {@link #kind} selects which handler runs.
  */
-public final class ClickHandler extends J1.k_2 implements I1.l_2 {
+public final class ClickHandler extends Lambda implements Function1 {
     /**
      * Picks the branch of i. Values 0 through 28 have their own case, and any other value falls to
      * the default, which opens the mode menu. It is fixed at construction, so one instance always
@@ -78,9 +94,9 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
         // is the preference key and its b field the item title. The item id is index + 10, so
         // indexes 0 through 5 give ids 10 through 15, and callers must keep their own ids out of
         // that range.
-        v1.d_2 pair = (v1.d_2) RepeatPickerAction.visibilityPrefs.get(index);
-        String key = (String) pair.a;
-        MenuItem add = menu.add(groupId, index + 10, order, (String) pair.b);
+        Pair pair = (Pair) RepeatPickerAction.visibilityPrefs.get(index);
+        String key = (String) pair.getFirst();
+        MenuItem add = menu.add(groupId, index + 10, order, (String) pair.getSecond());
         add.setCheckable(true);
         int page = Js8MainFragment.currentPage;
         int checked = 1;
@@ -95,10 +111,10 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
     /**
      * The cast applied to obj depends on kind. Number is used for 0, 1, 10, 11, 12 and 15, View
      * for the menu and navigation kinds, List for 9 and 26, and a specific model type for the
-     * others. Every branch that completes returns v1.i.c.
+     * others. Every branch that completes returns Unit.INSTANCE.
      */
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         boolean z = false;
         String textValue = "";
         switch (this.kind) {
@@ -114,7 +130,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     z = true;
                 }
                 js8MainFragment.setCqIntervalTimerAvailable(z);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 int intValue = ((Number) obj).intValue();
@@ -128,7 +144,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     z = true;
                 }
                 js8MainFragment.setHeartbeatTimerAvailable(z);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 2: {
                 // The Integer itself is never read: any emission triggers the same refresh.
@@ -154,7 +170,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 if (textView != null) {
                     ActivityViewModel activityViewModel = js8MainFragment.activityVm;
                     if (activityViewModel == null) {
-                        J1.j_2.h("activityVm");
+                        Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                         throw null;
                     }
                     String lastTx;
@@ -176,7 +192,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     }
                     textView.setText(textValue);
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 3: {
                 TypedTransmission typedTransmission = (TypedTransmission) obj;
@@ -198,15 +214,15 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 if (typedTransmission != null && typedTransmission.onAir) {
                     EditText typingBox = js8MainFragment.typingBox;
                     if (typingBox == null) {
-                        J1.j_2.h("typingBox");
+                        Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                         throw null;
                     }
                     String currentText = typingBox.getText().toString();
                     String sentText = typedTransmission.text;
-                    if (!J1.j_2.a(currentText, sentText)) {
+                    if (!Intrinsics.areEqual(currentText, sentText)) {
                         TextView filteredBox = js8MainFragment.typingBox;
                         if (filteredBox == null) {
-                            J1.j_2.h("typingBox");
+                            Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                             throw null;
                         }
                         // The filter list is cut down to logStore before setText. TextView.setText
@@ -222,7 +238,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                             if (updatedBox != null) {
                                 updatedBox.setText(sentText);
                             } else {
-                                J1.j_2.h("typingBox");
+                                Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                                 throw null;
                             }
                         } finally {
@@ -237,7 +253,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     // unstruck text. The struck range then always matches the current charsSent,
                     // even when it shrinks or the transmission ends.
                     StrikethroughSpan[] spans = (StrikethroughSpan[]) text.getSpans(0, text.length(), StrikethroughSpan.class);
-                    J1.j_2.d("getSpans(...)", spans);
+                    Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
                     for (StrikethroughSpan strikethroughSpan : spans) {
                         text.removeSpan(strikethroughSpan);
                     }
@@ -263,19 +279,19 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                                             text.clear();
                                         }
                                     } else {
-                                        J1.j_2.h("activityVm");
+                                        Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                                         throw null;
                                     }
                                 } else {
-                                    J1.j_2.h("typingBox");
+                                    Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                                     throw null;
                                 }
                             } else {
-                                J1.j_2.h("typingBox");
+                                Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                                 throw null;
                             }
                         } else {
-                            J1.j_2.h("typingBox");
+                            Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                             throw null;
                         }
                     } else {
@@ -308,15 +324,15 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                                         text.setSpan(new StrikethroughSpan(), 0, charsSent, 33);
                                     }
                                 } else {
-                                    J1.j_2.h("typingBox");
+                                    Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                                     throw null;
                                 }
                             } else {
-                                J1.j_2.h("typingBox");
+                                Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                                 throw null;
                             }
                         } else {
-                            J1.j_2.h("typingBox");
+                            Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                             throw null;
                         }
                     }
@@ -324,9 +340,9 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     // controls and mode label reflect the filters and editability just applied.
                     js8MainFragment.updateTxControls();
                     js8MainFragment.updateModeLabel();
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 }
-                J1.j_2.h("typingBox");
+                Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                 throw null;
             }
             case 4: {
@@ -345,17 +361,17 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     if (levelMeter != null) {
                         float level = z ? engineStatus.audioLevel : 0.0f;
                         float clip = z ? engineStatus.clipLevel : 0.0f;
-                        // levelDb keeps the raw level. level keeps the result of A0.b_2.m with
+                        // levelDb keeps the raw level. level keeps the result of RangesKt.coerceIn with
                         // bounds 0 and 100, and that second value is what enters the peak history.
                         levelMeter.levelDb = level;
-                        float clamp = A0.b_2.m(level, 0.0f, 100.0f);
+                        float clamp = RangesKt.coerceIn(level, 0.0f, 100.0f);
                         levelMeter.level = clamp;
                         levelMeter.clipLevel = clip;
-                        w1.g_2 peakTracker = levelMeter.peakTracker;
+                        ArrayDeque peakTracker = levelMeter.peakTracker;
                         peakTracker.addLast(Float.valueOf(clamp));
-                        // The history is a sliding window: after each add, if peakTracker.a()
+                        // The history is a sliding window: after each add, if peakTracker.size()
                         // exceeds 10 the oldest sample is dropped.
-                        if (peakTracker.a() > 10) {
+                        if (peakTracker.size() > 10) {
                             peakTracker.removeFirst();
                         }
                         // Highest level among the recent samples
@@ -409,17 +425,17 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                         MonitorViewModel monitorViewModel = js8MainFragment.monitorVm;
                         if (monitorViewModel != null) {
                             // monitorVm receives the drift on every update. Unlike the settings
-                            // controller, a null monitorVm stops the handler at J1.j_2.h.
+                            // controller, a null monitorVm stops the handler at Intrinsics.throwUninitializedPropertyAccessException.
                             monitorViewModel.state.timeDriftMs = drift;
-                            return v1.i.c;
+                            return Unit.INSTANCE;
                         }
-                        J1.j_2.h("monitorVm");
+                        Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
                         throw null;
                     }
-                    J1.j_2.h("levelMeter");
+                    Intrinsics.throwUninitializedPropertyAccessException("levelMeter");
                     throw null;
                 }
-                J1.j_2.h("btnRx");
+                Intrinsics.throwUninitializedPropertyAccessException("btnRx");
                 throw null;
             }
             case 5: {
@@ -427,7 +443,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 SpectrumData spectrumData = (SpectrumData) obj;
                 int page = Js8MainFragment.currentPage;
                 this.fragment.updateWaterfallRuler();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 6: {
                 TxState txState = (TxState) obj;
@@ -436,9 +452,9 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 // Transmit indicators refresh for every state. The TUNE button is deactivated
                 // whenever the state is neither TRANSMITTING nor QUEUED.
                 if (txState != TxState.TRANSMITTING && txState != TxState.QUEUED) {
-                    js8MainFragment.S().findViewById(R.id.btnTune).setActivated(false);
+                    js8MainFragment.requireView().findViewById(R.id.btnTune).setActivated(false);
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 7: {
                 Long frequency = (Long) obj;
@@ -450,19 +466,19 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     js8MainFragment.dialFrequency = longValue;
                     js8MainFragment.updateDialDisplay();
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 8: {
                 Boolean bool = (Boolean) obj;
                 Js8MainFragment js8MainFragment = this.fragment;
-                J1.j_2.b(bool);
+                Intrinsics.checkNotNull(bool);
                 boolean booleanValue = bool.booleanValue();
                 int page = Js8MainFragment.currentPage;
-                TextView btnCat = (TextView) js8MainFragment.S().findViewById(R.id.btnCat);
+                TextView btnCat = (TextView) js8MainFragment.requireView().findViewById(R.id.btnCat);
                 // z is true when the rig reports connected or when rig_type is "none", which is
                 // also the default when the preference is unset. For example, a disconnected rig
                 // with type "none" gives an activated, disabled, unselected button.
-                boolean noRig = J1.j_2.a(js8MainFragment.getPrefs().getString("rig_type", "none"), "none");
+                boolean noRig = Intrinsics.areEqual(js8MainFragment.getPrefs().getString("rig_type", "none"), "none");
                 if (booleanValue || noRig) {
                     z = true;
                 }
@@ -472,7 +488,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 } else {
                     MonitorViewModel monitorViewModel = js8MainFragment.monitorVm;
                     if (monitorViewModel == null) {
-                        J1.j_2.h("monitorVm");
+                        Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
                         throw null;
                     }
                     // transmitting is read from monitorVm only when z is false and is forced false
@@ -487,7 +503,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 int background = transmitting ? R.drawable.tab_tx_blue_focused : R.drawable.button_bordered_light;
                 // The chosen drawable id is cached in the view tag, so setBackgroundResource runs
                 // only when the background really changes.
-                if (!J1.j_2.a(btnCat.getTag(), Integer.valueOf(background))) {
+                if (!Intrinsics.areEqual(btnCat.getTag(), Integer.valueOf(background))) {
                     btnCat.setTag(Integer.valueOf(background));
                     btnCat.setBackgroundResource(background);
                 }
@@ -515,12 +531,12 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     }
                 }
                 btnCat.setText(label);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 9: {
                 List list = (List) obj;
                 MessageUtils messageUtils = MessageUtils.INSTANCE;
-                J1.j_2.b(list);
+                Intrinsics.checkNotNull(list);
                 // The filtered result becomes lastSelection, and every later pass in this handler
                 // iterates lastSelection, not the raw list argument.
                 ArrayList filterShown = MessageUtils.filterShown(list);
@@ -533,7 +549,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 // The callsign is uppercased with Locale.ROOT so row building does not depend on
                 // the device language. An unset callsign becomes an empty string.
                 String upperCase = textValue.toUpperCase(Locale.ROOT);
-                J1.j_2.d("toUpperCase(...)", upperCase);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 Js8InboxList inboxList = js8MainFragment.inboxList;
                 if (inboxList != null) {
                     inboxList.setRows(MessageUtils.toRows(upperCase, (List) js8MainFragment.lastSelection));
@@ -547,13 +563,13 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     if (!message.isRead) {
                         MessageUtils utils = MessageUtils.INSTANCE;
                         // A message enters unreadDirect only if it is unread, not a status
-                        // message, and its conversationId is not matched by R1.r_2.T0 with "@".
-                        if (!MessageUtils.isStatusMessage(message) && !R1.r_2.T0(message.conversationId, "@", false)) {
+                        // message, and its conversationId is not matched by StringsKt.startsWith with "@".
+                        if (!MessageUtils.isStatusMessage(message) && !StringsKt.startsWith(message.conversationId, "@", false)) {
                             unreadDirect.add(next);
                         }
                     }
                 }
-                ArrayList senders = new ArrayList(w1.k_2.A0(unreadDirect));
+                ArrayList senders = new ArrayList(CollectionsKt.collectionSizeOrDefault(unreadDirect, 10));
                 Iterator it2 = unreadDirect.iterator();
                 while (it2.hasNext()) {
                     MessageEntity message = (MessageEntity) it2.next();
@@ -566,9 +582,9 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     }
                     senders.add(sender);
                 }
-                js8MainFragment.ignoredCallsigns = w1.i.b1(senders);
+                js8MainFragment.ignoredCallsigns = CollectionsKt.toSet(senders);
                 // This pass takes every unread message, status messages included, and keeps the
-                // conversation ids that R1.r_2.T0 matches with "@". The result is stored in
+                // conversation ids that StringsKt.startsWith matches with "@". The result is stored in
                 // callActivityTargets.
                 ArrayList unread = new ArrayList();
                 Iterator it3 = ((Iterable) js8MainFragment.lastSelection).iterator();
@@ -578,7 +594,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                         unread.add(next);
                     }
                 }
-                ArrayList conversationIds = new ArrayList(w1.k_2.A0(unread));
+                ArrayList conversationIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(unread, 10));
                 Iterator it4 = unread.iterator();
                 while (it4.hasNext()) {
                     conversationIds.add(((MessageEntity) it4.next()).conversationId);
@@ -587,22 +603,22 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 Iterator it5 = conversationIds.iterator();
                 while (it5.hasNext()) {
                     Object next = it5.next();
-                    if (R1.r_2.T0((String) next, "@", false)) {
+                    if (StringsKt.startsWith((String) next, "@", false)) {
                         groups.add(next);
                     }
                 }
-                js8MainFragment.callActivityTargets = w1.i.b1(groups);
+                js8MainFragment.callActivityTargets = CollectionsKt.toSet(groups);
                 Iterable ignored = js8MainFragment.ignoredCallsigns;
                 ArrayList missing = new ArrayList();
                 for (Object candidate : ignored) {
                     String station = (String) candidate;
                     // A station gets a new call activity entry only when it is non-empty, not
-                    // matched by R1.r_2.T0 with "@", and absent from callsByCallsign. Existing
+                    // matched by StringsKt.startsWith with "@", and absent from callsByCallsign. Existing
                     // entries are therefore never overwritten here.
-                    if (station.length() > 0 && !R1.r_2.T0(station, "@", false)) {
+                    if (station.length() > 0 && !StringsKt.startsWith(station, "@", false)) {
                         ActivityViewModel activityViewModel = js8MainFragment.activityVm;
                         if (activityViewModel == null) {
-                            J1.j_2.h("activityVm");
+                            Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                             throw null;
                         }
                         if (!activityViewModel.activityStore.callsByCallsign.containsKey(station)) {
@@ -623,7 +639,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                         if (sender == null) {
                             sender = message.conversationId;
                         }
-                        if (J1.j_2.a(sender, station)) {
+                        if (Intrinsics.areEqual(sender, station)) {
                             matches.add(candidate);
                         }
                     }
@@ -646,7 +662,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                         MessageEntity oldestMessage = (MessageEntity) oldest;
                         ActivityViewModel activityViewModel = js8MainFragment.activityVm;
                         if (activityViewModel == null) {
-                            J1.j_2.h("activityVm");
+                            Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                             throw null;
                         }
                         Map calls = activityViewModel.activityStore.callsByCallsign;
@@ -670,7 +686,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 } else {
                     js8MainFragment.hasPendingSync = true;
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 10: {
                 int intValue = ((Number) obj).intValue();
@@ -678,7 +694,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 // The new offset goes straight to setTxOffset; the dial and stored decodes are
                 // left unchanged, unlike kind 11.
                 this.fragment.setTxOffset(intValue);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 11: {
                 int intValue = ((Number) obj).intValue();
@@ -689,7 +705,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 if (js8MainFragment.canTransmit()) {
                     MonitorViewModel monitorViewModel = js8MainFragment.monitorVm;
                     if (monitorViewModel == null) {
-                        J1.j_2.h("monitorVm");
+                        Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
                         throw null;
                     }
                     // delta is the current offset minus the requested one. For example, current
@@ -708,39 +724,39 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                             DecodeStore decodeStore = activityViewModel.activityStore;
                             LinkedHashMap decodesByOffset = decodeStore.decodesByOffset;
                             Iterable entries = decodesByOffset.entrySet();
-                            J1.j_2.d("<get-entries>(...)", entries);
+                            Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
                             ArrayList nonEmpty = new ArrayList();
                             for (Object entryObj : entries) {
                                 Object value = ((Map.Entry) entryObj).getValue();
-                                J1.j_2.d("<get-value>(...)", value);
+                                Intrinsics.checkNotNullExpressionValue(value, "<get-value>(...)");
                                 // Offsets whose message list is empty are dropped during the
                                 // rebuild rather than carried over.
                                 if (!((Collection) value).isEmpty()) {
                                     nonEmpty.add(entryObj);
                                 }
                             }
-                            int capacity = w1.w_2.u0(w1.k_2.A0(nonEmpty));
-                            // The new map's capacity comes from w1.w_2.u0 applied to the entry
+                            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(nonEmpty, 10));
+                            // The new map's capacity comes from MapsKt.mapCapacity applied to the entry
                             // count, raised to 16 when smaller.
                             LinkedHashMap shifted = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                             for (Object entryObj : nonEmpty) {
                                 Map.Entry entry = (Map.Entry) entryObj;
-                                J1.j_2.b(entry);
+                                Intrinsics.checkNotNull(entry);
                                 Integer key = (Integer) entry.getKey();
                                 List messages = (List) entry.getValue();
                                 // Every key drops by the same shift, so distinct keys stay
                                 // distinct and no list is overwritten in shifted. For example, key
                                 // 1000 becomes 700 with a shift of 300.
                                 Integer newKey = Integer.valueOf(key.intValue() - shift);
-                                J1.j_2.b(messages);
+                                Intrinsics.checkNotNull(messages);
                                 // Only the last message of each list is replaced, with a copy
                                 // carrying newOffset and every other field unchanged. Earlier
                                 // messages in the list keep their previous offset field.
-                                int lastIndex = w1.j_2.u0(messages);
-                                DecodedMessage decodedMessage = (DecodedMessage) w1.i.M0(messages);
+                                int lastIndex = CollectionsKt.getLastIndex(messages);
+                                DecodedMessage decodedMessage = (DecodedMessage) CollectionsKt.last(messages);
                                 int newOffset = key.intValue() - shift;
                                 String text = decodedMessage.text;
-                                J1.j_2.e("text", text);
+                                Intrinsics.checkNotNullParameter(text, "text");
                                 int snr = decodedMessage.snr;
                                 long timestamp = decodedMessage.timestamp;
                                 float timeDelta = decodedMessage.timeDelta;
@@ -759,7 +775,7 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                             decodesByOffset.clear();
                             decodesByOffset.putAll(shifted);
                             Iterable calls = decodeStore.callsByCallsign.values();
-                            J1.j_2.d("<get-values>(...)", calls);
+                            Intrinsics.checkNotNullExpressionValue(calls, "<get-values>(...)");
                             Iterator it = calls.iterator();
                             // Call offsets move by the same shift as the decode keys.
                             // notifyChanged runs once, after both collections are updated.
@@ -770,11 +786,11 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                             if (refreshedVm != null) {
                                 refreshedVm.notifyChanged();
                             } else {
-                                J1.j_2.h("activityVm");
+                                Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                                 throw null;
                             }
                         } else {
-                            J1.j_2.h("activityVm");
+                            Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                             throw null;
                         }
                         // The dial display is redrawn last, after dialFrequency and the stored
@@ -782,13 +798,13 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                         js8MainFragment.updateDialDisplay();
                     }
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 12: {
                 long longValue = ((Number) obj).longValue();
-                a0.w_2 hostFragment = this.fragment;
-                Context context = hostFragment.R();
-                Context serviceContext = hostFragment.R();
+                Fragment hostFragment = this.fragment;
+                Context context = hostFragment.requireContext();
+                Context serviceContext = hostFragment.requireContext();
                 // The drift in milliseconds reaches JS8EngineService as an intent with action
                 // ACTION_SET_TIME_DRIFT and extra time_drift_ms. startService delivers it whether
                 // or not the service is already running.
@@ -796,26 +812,26 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 intent.setAction("com.garnedor.example.ACTION_SET_TIME_DRIFT");
                 intent.putExtra("time_drift_ms", longValue);
                 context.startService(intent);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 13: {
-                I1.l_2 onLoaded = (I1.l_2) obj;
-                J1.j_2.e("onLoaded", onLoaded);
+                Function1 onLoaded = (Function1) obj;
+                Intrinsics.checkNotNullParameter(onLoaded, "onLoaded");
                 Js8MainFragment js8MainFragment = this.fragment;
                 js8MainFragment.clickHandler = onLoaded;
                 String[] mimeTypes = {"*/*"};
-                js8MainFragment.frequencyLive.a(mimeTypes);
-                return v1.i.c;
+                js8MainFragment.frequencyLive.launch(mimeTypes);
+                return Unit.INSTANCE;
             }
             case 14: {
                 String text = (String) obj;
-                J1.j_2.e("text", text);
+                Intrinsics.checkNotNullParameter(text, "text");
                 Js8MainFragment js8MainFragment = this.fragment;
-                // The text is kept in lastTextScale, then modeObserver.a is called with
+                // The text is kept in lastTextScale, then modeObserver.launch is called with
                 // "palette.pal".
                 js8MainFragment.lastTextScale = text;
-                js8MainFragment.modeObserver.a("palette.pal");
-                return v1.i.c;
+                js8MainFragment.modeObserver.launch("palette.pal");
+                return Unit.INSTANCE;
             }
             case 15: {
                 int intValue = ((Number) obj).intValue();
@@ -823,16 +839,16 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 // Attenuation is stored as a String under js8cfg_out_attenuation; no other state
                 // changes.
                 this.fragment.getPrefs().edit().putString("js8cfg_out_attenuation", String.valueOf(intValue)).apply();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 16: {
                 View anchor = (View) obj;
-                J1.j_2.e("a", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "a");
                 int page = Js8MainFragment.currentPage;
                 Js8MainFragment js8MainFragment = this.fragment;
                 PopupMenu popupMenu = js8MainFragment.createPopupMenu(anchor);
                 Menu menu = popupMenu.getMenu();
-                A0.b_2.l0(menu);
+                MenuCompat.setGroupDividerEnabled(menu, true);
                 // Cut and Paste are always added disabled. Copy is enabled only if messageWindow
                 // has a selection when the menu opens. MainMenuListener with 0 receives ids 1
                 // through 6 from this menu.
@@ -850,14 +866,14 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     popupMenu.setOnDismissListener(new AnchorRemovingDismissListener(anchor));
                     popupMenu.setOnMenuItemClickListener(new MainMenuListener(js8MainFragment, 0));
                     popupMenu.show();
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 }
-                J1.j_2.h("messageWindow");
+                Intrinsics.throwUninitializedPropertyAccessException("messageWindow");
                 throw null;
             }
             case 17: {
                 View anchor = (View) obj;
-                J1.j_2.e("anchor", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "anchor");
                 int page = Js8MainFragment.currentPage;
                 Js8MainFragment js8MainFragment = this.fragment;
                 PopupMenu popupMenu = js8MainFragment.createPopupMenu(anchor);
@@ -867,25 +883,25 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 // Exit.
                 popupMenu.setOnMenuItemClickListener(new MainMenuListener(js8MainFragment, 3));
                 popupMenu.show();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 18: {
                 View anchor = (View) obj;
-                J1.j_2.e("it", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "it");
                 int page = Js8MainFragment.currentPage;
                 // The TX menu is built entirely by showTxMenu from the tapped view.
                 this.fragment.showTxMenu(anchor);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 19: {
                 View anchor = (View) obj;
-                J1.j_2.e("it", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "it");
                 int page = Js8MainFragment.currentPage;
                 Js8MainFragment js8MainFragment = this.fragment;
-                View root = js8MainFragment.S();
+                View root = js8MainFragment.requireView();
                 PopupMenu popupMenu = js8MainFragment.createPopupMenu(anchor);
                 Menu menu = popupMenu.getMenu();
-                A0.b_2.l0(menu);
+                MenuCompat.setGroupDividerEnabled(menu, true);
                 View btnRx = js8MainFragment.btnRx;
                 if (btnRx != null) {
                     // The four toggles take ids 1 to 4 and are each passed the RX, TX, SPOT or
@@ -895,13 +911,13 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                     if (btnTx != null) {
                         Js8MainFragment.addCheckableItem(menu, 2, "Enable Transmitter (TX)", btnTx);
                         View spotButton = root.findViewById(R.id.btnAutoReply);
-                        J1.j_2.d("findViewById(...)", spotButton);
+                        Intrinsics.checkNotNullExpressionValue(spotButton, "findViewById(...)");
                         Js8MainFragment.addCheckableItem(menu, 3, "Enable Reporting (SPOT)", spotButton);
                         View tuneButton = root.findViewById(R.id.btnTune);
-                        J1.j_2.d("findViewById(...)", tuneButton);
+                        Intrinsics.checkNotNullExpressionValue(tuneButton, "findViewById(...)");
                         Js8MainFragment.addCheckableItem(menu, 4, "Enable Tuning Tone (TUNE)", tuneButton);
                         SubMenu frequencySubMenu = menu.addSubMenu(2, 7, 5, "Set Frequency...");
-                        J1.j_2.d("addSubMenu(...)", frequencySubMenu);
+                        Intrinsics.checkNotNullExpressionValue(frequencySubMenu, "addSubMenu(...)");
                         // Submenu items are built from base numbers 1000 for frequency, 2000 for
                         // heartbeat and 3000 for CQ. The returned builders go to
                         // ControlMenuListener together with focusTargets.
@@ -910,40 +926,40 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                         Menu focusMenu = menu.addSubMenu(2, 14, 6, "Set Focus...");
                         TextView messageWindow = js8MainFragment.messageWindow;
                         if (messageWindow != null) {
-                            v1.d_2 receiveArea = new v1.d_2("Message Receive Area", messageWindow);
+                            Pair receiveArea = new Pair("Message Receive Area", messageWindow);
                             EditText typingBox = js8MainFragment.typingBox;
                             if (typingBox != null) {
-                                v1.d_2 replyArea = new v1.d_2("Message Reply Area", typingBox);
+                                Pair replyArea = new Pair("Message Reply Area", typingBox);
                                 Js8TableView bandActivity = js8MainFragment.bandActivity;
                                 if (bandActivity != null) {
-                                    v1.d_2 bandTable = new v1.d_2("Band Activity Table", bandActivity);
+                                    Pair bandTable = new Pair("Band Activity Table", bandActivity);
                                     Js8TableView callActivity = js8MainFragment.callActivity;
                                     if (callActivity != null) {
                                         // Each focus entry gets id 15 plus its position in
                                         // focusTargets, so Band Activity Table is 17 and Call
                                         // Activity Table 18.
-                                        List focusTargets = w1.j_2.v0(new v1.d_2[]{receiveArea, replyArea, bandTable, new v1.d_2("Call Activity Table", callActivity)});
+                                        List focusTargets = CollectionsKt.listOf(new Pair[]{receiveArea, replyArea, bandTable, new Pair("Call Activity Table", callActivity)});
                                         int index = 0;
                                         for (Object target : focusTargets) {
                                             int nextIndex = index + 1;
                                             if (index >= 0) {
-                                                focusMenu.add(0, index + 15, index, (String) ((v1.d_2) target).a);
+                                                focusMenu.add(0, index + 15, index, (String) ((Pair) target).getFirst());
                                                 index = nextIndex;
                                             } else {
-                                                w1.j_2.z0();
+                                                CollectionsKt.throwIndexOverflow();
                                                 throw null;
                                             }
                                         }
                                         SubMenu heartbeatSubMenu = menu.addSubMenu(3, 5, 7, "Send Heartbeat...");
-                                        J1.j_2.d("addSubMenu(...)", heartbeatSubMenu);
+                                        Intrinsics.checkNotNullExpressionValue(heartbeatSubMenu, "addSubMenu(...)");
                                         IntervalMenuAction heartbeatMenu = js8MainFragment.buildHeartbeatMenu(2000, heartbeatSubMenu);
                                         SubMenu cqSubMenu = menu.addSubMenu(3, 6, 8, "Send CQ Message...");
-                                        J1.j_2.d("addSubMenu(...)", cqSubMenu);
+                                        Intrinsics.checkNotNullExpressionValue(cqSubMenu, "addSubMenu(...)");
                                         IntervalMenuAction cqMenu = js8MainFragment.buildCqMenu(3000, cqSubMenu);
                                         // The clear entries take ids 10 to 13 inside their own
                                         // submenu.
                                         Menu clearMenu = menu.addSubMenu(4, 9, 9, "Clear Activity...");
-                                        A0.b_2.l0(clearMenu);
+                                        MenuCompat.setGroupDividerEnabled(clearMenu, true);
                                         clearMenu.add(0, 10, 0, "Clear All Activity");
                                         clearMenu.add(1, 11, 1, "Clear Band Activity");
                                         clearMenu.add(1, 12, 2, "Clear RX Activity");
@@ -952,49 +968,49 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                                         // because any missing one stopped the handler earlier.
                                         popupMenu.setOnMenuItemClickListener(new ControlMenuListener(js8MainFragment, root, focusTargets, frequencyMenu, heartbeatMenu, cqMenu));
                                         popupMenu.show();
-                                        return v1.i.c;
+                                        return Unit.INSTANCE;
                                     } else {
-                                        J1.j_2.h("callActivity");
+                                        Intrinsics.throwUninitializedPropertyAccessException("callActivity");
                                         throw null;
                                     }
                                 } else {
-                                    J1.j_2.h("bandActivity");
+                                    Intrinsics.throwUninitializedPropertyAccessException("bandActivity");
                                     throw null;
                                 }
                             } else {
-                                J1.j_2.h("typingBox");
+                                Intrinsics.throwUninitializedPropertyAccessException("typingBox");
                                 throw null;
                             }
                         } else {
-                            J1.j_2.h("messageWindow");
+                            Intrinsics.throwUninitializedPropertyAccessException("messageWindow");
                             throw null;
                         }
                     } else {
-                        J1.j_2.h("btnTx");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnTx");
                         throw null;
                     }
                 } else {
-                    J1.j_2.h("btnRx");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnRx");
                     throw null;
                 }
             }
             case 20: {
                 View anchor = (View) obj;
-                J1.j_2.e("anchor", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "anchor");
                 int page = Js8MainFragment.currentPage;
                 Js8MainFragment js8MainFragment = this.fragment;
                 // Js8Util.populateConfigMenu fills the popup for this fragment.
                 Js8Util.populateConfigMenu(js8MainFragment, js8MainFragment.createPopupMenu(anchor));
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 21: {
                 View anchor = (View) obj;
-                J1.j_2.e("anchor", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "anchor");
                 int page = Js8MainFragment.currentPage;
                 Js8MainFragment js8MainFragment = this.fragment;
                 PopupMenu popupMenu = js8MainFragment.createPopupMenu(anchor);
                 Menu menu = popupMenu.getMenu();
-                A0.b_2.l0(menu);
+                MenuCompat.setGroupDividerEnabled(menu, true);
                 menu.add(0, 2, 0, "Settings…");
                 // Visibility items from indexes 0 to 5 take ids 10 to 15, while the other items
                 // use 1 to 9 and 16, so no two items share an id. The heartbeats entry defaults to
@@ -1021,11 +1037,11 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 // MainMenuListener with 4 handles this menu, keyed by the ids above.
                 popupMenu.setOnMenuItemClickListener(new MainMenuListener(js8MainFragment, 4));
                 popupMenu.show();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 22: {
                 View anchor = (View) obj;
-                J1.j_2.e("it", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "it");
                 int page = Js8MainFragment.currentPage;
                 Js8MainFragment js8MainFragment = this.fragment;
                 PopupMenu popupMenu = js8MainFragment.createPopupMenu(anchor);
@@ -1038,25 +1054,25 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 popupMenu.getMenu().add(0, 4, 5, "Erase js8call_log.adi");
                 popupMenu.setOnMenuItemClickListener(new MainMenuListener(js8MainFragment, 1));
                 popupMenu.show();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 23: {
-                J1.j_2.e("it", (View) obj);
+                Intrinsics.checkNotNullParameter((View) obj, "it");
                 int page = Js8MainFragment.currentPage;
                 // Opens the call detail with a null argument.
                 this.fragment.openCallDetail(null);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 24: {
-                J1.j_2.e("it", (View) obj);
+                Intrinsics.checkNotNullParameter((View) obj, "it");
                 int page = Js8MainFragment.currentPage;
                 // Goes to navigation_call_detail through navigateSafely with null arguments.
                 this.fragment.navigateSafely(R.id.navigation_call_detail, null);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 25: {
                 View anchor = (View) obj;
-                J1.j_2.e("anchor", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "anchor");
                 int page = Js8MainFragment.currentPage;
                 Js8MainFragment js8MainFragment = this.fragment;
                 PopupMenu popupMenu = js8MainFragment.createPopupMenu(anchor);
@@ -1068,25 +1084,25 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                 // 4, 2, 3.
                 popupMenu.setOnMenuItemClickListener(new MainMenuListener(js8MainFragment, 5));
                 popupMenu.show();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 26: {
                 List ids = (List) obj;
-                J1.j_2.e("ids", ids);
+                Intrinsics.checkNotNullParameter(ids, "ids");
                 Js8MainFragment js8MainFragment = this.fragment;
-                // The ids are handed to a new IdListCoroutine through S1.t_2.f. The validation
+                // The ids are handed to a new IdListCoroutine through BuildersKt.launch. The validation
                 // text is cleared in the same call that starts it, and a missing
                 // txtRecipientValidation view is tolerated.
-                S1.t_2.f(androidx.lifecycle.Q_2.e(js8MainFragment.q()), null, new IdListCoroutine(ids, js8MainFragment, null), 3);
-                TextView validation = (TextView) js8MainFragment.S().findViewById(R.id.txtRecipientValidation);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(js8MainFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdListCoroutine(ids, js8MainFragment, null));
+                TextView validation = (TextView) js8MainFragment.requireView().findViewById(R.id.txtRecipientValidation);
                 if (validation != null) {
                     validation.setText("");
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 27: {
                 TableRow tableRow = (TableRow) obj;
-                J1.j_2.e("row", tableRow);
+                Intrinsics.checkNotNullParameter(tableRow, "row");
                 Js8MainFragment js8MainFragment = this.fragment;
                 Js8TableView bandActivity = js8MainFragment.bandActivity;
                 if (bandActivity != null) {
@@ -1100,27 +1116,27 @@ public final class ClickHandler extends J1.k_2 implements I1.l_2 {
                         // new value.
                         js8MainFragment.selectedCall = callActivity.getSelectedRowId() != null ? tableRow.key : null;
                         js8MainFragment.updateTypingState();
-                        return v1.i.c;
+                        return Unit.INSTANCE;
                     }
-                    J1.j_2.h("callActivity");
+                    Intrinsics.throwUninitializedPropertyAccessException("callActivity");
                     throw null;
                 }
-                J1.j_2.h("bandActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("bandActivity");
                 throw null;
             }
             case 28: {
                 View anchor = (View) obj;
-                J1.j_2.e("anchor", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "anchor");
                 // The call menu opens at the anchor with no preselected call.
                 Js8MainFragment.showCallMenu(this.fragment, anchor, null);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             default: {
                 View anchor = (View) obj;
-                J1.j_2.e("anchor", anchor);
+                Intrinsics.checkNotNullParameter(anchor, "anchor");
                 // Any kind outside 0 to 28 lands here and opens the mode menu at the anchor.
                 Js8MainFragment.showModeMenu(this.fragment, anchor, null);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
         }
     }

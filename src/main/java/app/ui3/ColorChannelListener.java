@@ -6,6 +6,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -14,18 +16,18 @@ import java.util.ArrayList;
 
 public final class ColorChannelListener implements SeekBar.OnSeekBarChangeListener {
 
-    public final J1.m_2 $updating;
+    public final Ref.BooleanRef $updating;
 
     /**
      * 0 is red, 1 is green and any other value is blue, matching the row order the dialog builds.
      */
     public final int $channel;
 
-    public final J1.o_2 $red;
+    public final Ref.IntRef $red;
 
-    public final J1.o_2 $green;
+    public final Ref.IntRef $green;
 
-    public final J1.o_2 $blue;
+    public final Ref.IntRef $blue;
 
     public final View $preview;
 
@@ -35,7 +37,7 @@ public final class ColorChannelListener implements SeekBar.OnSeekBarChangeListen
 
     public final ArrayList $valueLabels;
 
-    public ColorChannelListener(J1.m_2 updating, int channel, J1.o_2 red, J1.o_2 green, J1.o_2 blue, View preview, EditText hexField, ArrayList sliders, ArrayList valueLabels) {
+    public ColorChannelListener(Ref.BooleanRef updating, int channel, Ref.IntRef red, Ref.IntRef green, Ref.IntRef blue, View preview, EditText hexField, ArrayList sliders, ArrayList valueLabels) {
         $updating = updating;
         $channel = channel;
         $red = red;
@@ -49,21 +51,21 @@ public final class ColorChannelListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-        J1.j_2.e("sb", seekBar);
+        Intrinsics.checkNotNullParameter(seekBar, "sb");
         // Skips programmatic changes and anything made while syncColorFields runs, since that
         // method sets every slider's progress and would otherwise re-enter here.
-        if(!fromUser || $updating.a) return;
+        if(!fromUser || $updating.element) return;
         switch(($channel)) {
             case 0: {
-                $red.a = progress;
+                $red.element = progress;
                 break;
             }
             case 1: {
-                $green.a = progress;
+                $green.element = progress;
                 break;
             }
             default: {
-                $blue.a = progress;
+                $blue.element = progress;
                 break;
             }
         }
@@ -74,11 +76,11 @@ public final class ColorChannelListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        J1.j_2.e("sb", seekBar);
+        Intrinsics.checkNotNullParameter(seekBar, "sb");
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        J1.j_2.e("sb", seekBar);
+        Intrinsics.checkNotNullParameter(seekBar, "sb");
     }
 }

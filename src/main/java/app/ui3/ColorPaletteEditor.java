@@ -7,6 +7,9 @@
  */
 package app.ui3;
 
+import androidx.core.content.ContextCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
@@ -31,9 +34,9 @@ public final class ColorPaletteEditor {
 
     public ColorPaletteEditor(WaterfallSettingsPanel waterfallSettingsPanel, List list) {
         // A null start list is rejected here, before any views are built.
-        J1.j_2.e("start", list);
+        Intrinsics.checkNotNullParameter(list, "start");
         this.host = waterfallSettingsPanel;
-        this.colors = w1.i.Y0(list);
+        this.colors = (ArrayList) CollectionsKt.toMutableList(list);
         this.density = waterfallSettingsPanel.owner.getResources().getDisplayMetrics().density;
         Context context = waterfallSettingsPanel.context;
         LinearLayout linearLayout = new LinearLayout(context);
@@ -97,7 +100,7 @@ public final class ColorPaletteEditor {
             // The index only becomes negative if the counter overflows, and in that case the loop
             // stops with a throw.
             if (i2 < 0) {
-                w1.j_2.z0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             int intValue = ((Number) obj).intValue();
@@ -107,13 +110,13 @@ public final class ColorPaletteEditor {
             textView.setText(String.valueOf(i2 + 1));
             textView.setGravity(17);
             textView.setBackgroundResource(R.drawable.bg_nav_button);
-            textView.setTextColor(D.c_2.a(textView.getContext(), R.color.text_primary));
+            textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.text_primary));
             textView.setTextSize(0, waterfallSettingsPanel.owner.getResources().getDimension(R.dimen.text_tiny));
             linearLayout2.addView(textView, new LinearLayout.LayoutParams((int) (30 * density), -1));
             View view = new View(linearLayout2.getContext());
             view.setBackgroundColor(intValue);
             linearLayout2.addView(view, new LinearLayout.LayoutParams(0, -1, 1.0f));
-            linearLayout2.setBackgroundColor(D.c_2.a(linearLayout2.getContext(), R.color.surface_1));
+            linearLayout2.setBackgroundColor(ContextCompat.getColor(linearLayout2.getContext(), R.color.surface_1));
             // The one-pixel-or-more bottom padding lets the surface colour show between swatches
             // as a divider. Density 0.75 truncates to 0, so the floor of 1 keeps the line visible.
             int bottomPadding = (int) density;

@@ -5,19 +5,25 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 import android.app.AlertDialog;
 import android.graphics.Color;
 
-public final class ColorPickCallback extends J1.k_2 implements I1.a_2 {
-    public final J1.o_2 blue;
-    public final J1.k_2 callback;
-    public final J1.p_2 dialog;
-    public final J1.o_2 green;
-    public final J1.o_2 red;
+public final class ColorPickCallback extends Lambda implements Function0 {
+    public final Ref.IntRef blue;
+    public final Lambda callback;
+    public final Ref.ObjectRef dialog;
+    public final Ref.IntRef green;
+    public final Ref.IntRef red;
 
-    public ColorPickCallback(I1.l_2 function1, J1.o_2 intRef, J1.o_2 intRef2, J1.o_2 intRef3, J1.p_2 objectRef) {
+    public ColorPickCallback(Function1 function1, Ref.IntRef intRef, Ref.IntRef intRef2, Ref.IntRef intRef3, Ref.ObjectRef objectRef) {
         super(0);
-        this.callback = (J1.k_2) function1;
+        this.callback = (Lambda) function1;
         this.red = intRef;
         this.green = intRef2;
         this.blue = intRef3;
@@ -25,17 +31,17 @@ public final class ColorPickCallback extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
-        Integer color = Color.rgb(this.red.a, this.green.a, this.blue.a);
-        ((I1.l_2) this.callback).i(color);
-        Object obj = this.dialog.b;
+    public final Object invoke() {
+        Integer color = Color.rgb(this.red.element, this.green.element, this.blue.element);
+        ((Function1) this.callback).invoke(color);
+        Object obj = this.dialog.element;
         // The dialog ref must be filled before this runs; if it is empty, the callback has already
         // been called by the time the exception is raised.
         if (obj == null) {
-            J1.j_2.h("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         ((AlertDialog) obj).dismiss();
-        return v1.i.c;
+        return Unit.INSTANCE;
     }
 }

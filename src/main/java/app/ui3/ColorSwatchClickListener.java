@@ -6,6 +6,9 @@
  */
 package app.ui3;
 
+import com.google.android.material.slider.Slider;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -40,10 +43,10 @@ public final class ColorSwatchClickListener implements View.OnClickListener {
       int[] channels = this.channels;
       ArrayList fields = this.fields;
       String key = this.key;
-      J1.j_2.e("$k", key);
+      Intrinsics.checkNotNullParameter(key, "$k");
       TextView preview = this.preview;
       Js8SettingsFragment fragment = this.fragment;
-      J1.j_2.e("this$0", fragment);
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       int color = this.color;
       channels[0] = Color.red(color);
       channels[1] = Color.green(color);
@@ -59,11 +62,11 @@ public final class ColorSwatchClickListener implements View.OnClickListener {
          position++;
          int nextIndex = index + 1;
          if (index < 0) {
-            w1.j_2.z0();
+            CollectionsKt.throwIndexOverflow();
             throw null;
          }
 
-         ((d1.e_2) field).setValue(channels[index]);
+         ((Slider) field).setValue(channels[index]);
          index = nextIndex;
       }
 

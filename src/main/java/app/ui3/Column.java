@@ -7,7 +7,7 @@
  */
 package app.ui3;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.StringUtils;
 
 public final class Column {
@@ -42,9 +42,9 @@ public final class Column {
                   boolean fitText, boolean numeric, String menuLabel, boolean onlyWithValues) {
         // Only the three string fields pass through a null check; widthDp and the flags are stored
         // exactly as passed, with no range check on the width.
-        Intrinsics.checkNotNullParameter("key", key);
-        Intrinsics.checkNotNullParameter("label", label);
-        Intrinsics.checkNotNullParameter("menuLabel", menuLabel);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(menuLabel, "menuLabel");
         this.key = key;
         this.label = label;
         this.widthDp = widthDp;

@@ -1,5 +1,7 @@
 package app.ui3;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import com.garnedor.example.js8ui.Js8TableView;
 
 import java.io.Serializable;
@@ -41,10 +43,10 @@ public final class ColumnComparator implements Comparator {
                 }
                 return compareTo;
             default:
-                I1.l_2[] selectors = (I1.l_2[]) serializable;
-                J1.j_2.e("$selectors", selectors);
-                for (I1.l_2 selector : selectors) {
-                    int compareNullable = Js8Util.compareNullable((Comparable) selector.i(obj), (Comparable) selector.i(obj2));
+                Function1[] selectors = (Function1[]) serializable;
+                Intrinsics.checkNotNullParameter(selectors, "$selectors");
+                for (Function1 selector : selectors) {
+                    int compareNullable = Js8Util.compareNullable((Comparable) selector.invoke(obj), (Comparable) selector.invoke(obj2));
                     if (compareNullable != 0) {
                         return compareNullable;
                     }

@@ -7,6 +7,11 @@
  */
 package app.ui3;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -25,12 +30,12 @@ public final class ConfigCloneListener implements DialogInterface.OnClickListene
      * Holds the target name for kind 0 and the source name for kind 1.
      */
     public final String configName;
-    public final a0.w_2 fragment;
+    public final Fragment fragment;
 
     /**
      * For kind 1, source is the configuration copied from and name is the one overwritten.
      */
-    public ConfigCloneListener(String source, Context context, String name, a0.w_2 hostFragment) {
+    public ConfigCloneListener(String source, Context context, String name, Fragment hostFragment) {
         this.kind = 1;
         this.configName = source;
         this.context = context;
@@ -45,29 +50,28 @@ public final class ConfigCloneListener implements DialogInterface.OnClickListene
                 ArrayList names = (ArrayList) this.extra;
                 Context context = this.context;
                 String name = this.configName;
-                J1.j_2.e("$name", name);
-                a0.w_2 hostFragment = this.fragment;
-                J1.j_2.e("$f", hostFragment);
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Fragment hostFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
                 // i must be a valid index into names, the same list whose entries were offered for
                 // picking.
                 String source = (String) names.get(i);
-                G0.f_2 builder = new G0.f_2(context);
-                g.d_2 params = (g.d_2) builder.b;
-                params.d = "Clone Into Configuration";
-                params.f = "Confirm overwrite of all values for configuration \"" + name + "\" with values from \"" + source + "\"?";
-                builder.e("Yes", new ConfigCloneListener(source, context, name, hostFragment));
-                builder.c("No", null);
-                builder.h();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Clone Into Configuration");
+                builder.setMessage("Confirm overwrite of all values for configuration \"" + name + "\" with values from \"" + source + "\"?");
+                builder.setPositiveButton("Yes", new ConfigCloneListener(source, context, name, hostFragment));
+                builder.setNegativeButton("No", null);
+                builder.show();
                 return;
             }
             default: {
                 String source = this.configName;
-                J1.j_2.e("$source", source);
+                Intrinsics.checkNotNullParameter(source, "$source");
                 Context context = this.context;
                 String name = (String) this.extra;
-                J1.j_2.e("$name", name);
-                a0.w_2 hostFragment = this.fragment;
-                J1.j_2.e("$f", hostFragment);
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Fragment hostFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
                 // An active source is exported first, so its file is written before it is read
                 // below.
                 if (source.equals(Js8Util.getCurrentConfigName(context))) {
@@ -75,7 +79,7 @@ public final class ConfigCloneListener implements DialogInterface.OnClickListene
                 }
                 File sourceFile = Js8Util.getConfigFile(context, source);
                 // A missing source file overwrites the target with "{}".
-                A0.b_2.s0(Js8Util.getConfigFile(context, name), sourceFile.exists() ? A0.b_2.f0(sourceFile, R1.a_2.a) : "{}");
+                FilesKt.writeText(Js8Util.getConfigFile(context, name), sourceFile.exists() ? FilesKt.readText(sourceFile, Charsets.UTF_8) : "{}", Charsets.UTF_8);
                 // reload when the overwritten configuration is the active one
                 if (name.equals(Js8Util.getCurrentConfigName(context))) {
                     Js8Util.importConfiguration(context, name);
@@ -86,7 +90,7 @@ public final class ConfigCloneListener implements DialogInterface.OnClickListene
         }
     }
 
-    public ConfigCloneListener(ArrayList names, Context context, String name, a0.w_2 hostFragment) {
+    public ConfigCloneListener(ArrayList names, Context context, String name, Fragment hostFragment) {
         this.kind = 0;
         this.extra = names;
         this.context = context;

@@ -1,13 +1,18 @@
 /*
  * Handles the six entries of a configuration's popup menu, chosen by kind: switch to, duplicate,
  * clone into, rename, reset or delete the configuration called name. Every branch gets its Context
- * from the host fragment's R() and returns true, so the click counts as handled. Switching and
+ * from the host fragment's requireContext() and returns true, so the click counts as handled. Switching and
  * duplicating work on the configuration files directly through Js8Util. Clone, rename, reset and
  * delete only build a dialog and leave the work to ConfigCloneListener, DialogActionListener or
  * MultiActionClickListener. Kind 5, and any other value, falls through to delete.
  */
 package app.ui3;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import android.content.Context;
 import android.text.InputFilter;
 import android.view.MenuItem;
@@ -29,10 +34,10 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
      * anything else delete.
      */
     public final int kind;
-    public final a0.w_2 fragment;
+    public final Fragment fragment;
     public final String name;
 
-    public ConfigMenuClickListener(a0.w_2 fragment, String name, int kind) {
+    public ConfigMenuClickListener(Fragment fragment, String name, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.name = name;
@@ -41,13 +46,13 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
     @Override // android.view.MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         String name = this.name;
-        a0.w_2 hostFragment = this.fragment;
+        Fragment hostFragment = this.fragment;
         switch (this.kind) {
             case 0: {
-                J1.j_2.e("$f", hostFragment);
-                J1.j_2.e("$name", name);
-                J1.j_2.e("it", menuItem);
-                Context context = hostFragment.R();
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Intrinsics.checkNotNullParameter(menuItem, "it");
+                Context context = hostFragment.requireContext();
                 // Export runs before import, so whatever exportConfiguration writes is saved
                 // before the named configuration is loaded. commit() stores the new current name
                 // synchronously, before the engine service restarts.
@@ -58,10 +63,10 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 return true;
             }
             case 1: {
-                J1.j_2.e("$f", hostFragment);
-                J1.j_2.e("$name", name);
-                J1.j_2.e("it", menuItem);
-                Context context = hostFragment.R();
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Intrinsics.checkNotNullParameter(menuItem, "it");
+                Context context = hostFragment.requireContext();
                 // Only the active configuration is exported first, so its file is rewritten before
                 // it is copied below.
                 if (name.equals(Js8Util.getCurrentConfigName(context))) {
@@ -79,14 +84,14 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                     copyName = name + " - Copy(" + i + ")";
                 }
                 // A missing source file still produces a copy, and that copy holds "{}".
-                A0.b_2.s0(Js8Util.getConfigFile(context, copyName), configFile.exists() ? A0.b_2.f0(configFile, R1.a_2.a) : "{}");
+                FilesKt.writeText(Js8Util.getConfigFile(context, copyName), configFile.exists() ? FilesKt.readText(configFile, Charsets.UTF_8) : "{}", Charsets.UTF_8);
                 return true;
             }
             case 2: {
-                J1.j_2.e("$f", hostFragment);
-                J1.j_2.e("$name", name);
-                J1.j_2.e("it", menuItem);
-                Context context = hostFragment.R();
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Intrinsics.checkNotNullParameter(menuItem, "it");
+                Context context = hostFragment.requireContext();
                 // The configuration being cloned into is left out of the choices, so it can never
                 // be its own source. An empty list still opens the dialog.
                 Iterable configurations = Js8Util.listConfigurations(context);
@@ -94,27 +99,25 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 Iterator it = configurations.iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (!J1.j_2.a((String) next, name)) {
+                    if (!Intrinsics.areEqual((String) next, name)) {
                         others.add(next);
                     }
                 }
-                G0.f_2 builder = new G0.f_2(context);
-                g.d_2 params = (g.d_2) builder.b;
-                params.d = "Configuration to Clone From";
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Configuration to Clone From");
                 // others is an ArrayList, so this call uses the kind 0 constructor, which turns
                 // the picked index into a confirmation dialog.
                 ConfigCloneListener configCloneListener = new ConfigCloneListener(others, context, name, hostFragment);
-                params.o = (CharSequence[]) others.toArray(new String[0]);
-                params.q = configCloneListener;
-                builder.h();
+                builder.setItems((CharSequence[]) others.toArray(new String[0]), configCloneListener);
+                builder.show();
                 return true;
             }
             case 3: {
-                J1.j_2.e("$f", hostFragment);
-                J1.j_2.e("$name", name);
-                J1.j_2.e("it", menuItem);
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Intrinsics.checkNotNullParameter(menuItem, "it");
                 UiSuspendLambda renameAction = new UiSuspendLambda(hostFragment, 4, name);
-                Context context = hostFragment.R();
+                Context context = hostFragment.requireContext();
                 float density = context.getResources().getDisplayMetrics().density;
                 List configurations = Js8Util.listConfigurations(context);
                 EditText editText = new EditText(context);
@@ -129,15 +132,14 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 textView.setText(name);
                 linearLayout.addView(Js8Util.createLabeledRow(context, density, "Old name:", textView));
                 linearLayout.addView(Js8Util.createLabeledRow(context, density, "New name:", editText));
-                G0.f_2 builder = new G0.f_2(context);
-                g.d_2 params = (g.d_2) builder.b;
-                params.d = "New Configuration Name";
-                params.r = linearLayout;
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("New Configuration Name");
+                builder.setView(linearLayout);
                 // OK passes the edited text to renameAction through DialogActionListener kind 1.
                 // The dialog is built first and shown only after its show listener is attached.
-                builder.d(android.R.string.ok, new DialogActionListener(renameAction, 1, editText));
-                builder.b(null);
-                g.g_2 dialog = builder.a();
+                builder.setPositiveButton(android.R.string.ok, new DialogActionListener(renameAction, 1, editText));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                AlertDialog dialog = builder.create();
                 // The validation listener receives the names listed when the menu item was
                 // clicked, not a list read again when OK is pressed.
                 dialog.setOnShowListener(new TextValidationShowListener(dialog, editText, configurations));
@@ -145,33 +147,31 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 return true;
             }
             case 4: {
-                J1.j_2.e("$f", hostFragment);
-                J1.j_2.e("$name", name);
-                J1.j_2.e("it", menuItem);
-                Context context = hostFragment.R();
-                G0.f_2 builder = new G0.f_2(context);
-                g.d_2 params = (g.d_2) builder.b;
-                params.d = "Reset Configuration";
-                params.f = StringUtils.concatParts("Confirm reset to default values for configuration \"", name, "\"?");
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Intrinsics.checkNotNullParameter(menuItem, "it");
+                Context context = hostFragment.requireContext();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Reset Configuration");
+                builder.setMessage(StringUtils.concatParts("Confirm reset to default values for configuration \"", name, "\"?"));
                 // Yes hands off to MultiActionClickListener kind 0; No has no listener attached.
-                builder.e("Yes", new MultiActionClickListener(context, name, hostFragment, 0));
-                builder.c("No", null);
-                builder.h();
+                builder.setPositiveButton("Yes", new MultiActionClickListener(context, name, hostFragment, 0));
+                builder.setNegativeButton("No", null);
+                builder.show();
                 return true;
             }
             default: {
-                J1.j_2.e("$f", hostFragment);
-                J1.j_2.e("$name", name);
-                J1.j_2.e("it", menuItem);
-                Context context = hostFragment.R();
-                G0.f_2 builder = new G0.f_2(context);
-                g.d_2 params = (g.d_2) builder.b;
-                params.d = "Delete Configuration";
-                params.f = StringUtils.concatParts("Confirm deletion of configuration \"", name, "\"?");
+                Intrinsics.checkNotNullParameter(hostFragment, "$f");
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Intrinsics.checkNotNullParameter(menuItem, "it");
+                Context context = hostFragment.requireContext();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Delete Configuration");
+                builder.setMessage(StringUtils.concatParts("Confirm deletion of configuration \"", name, "\"?"));
                 // Yes removes the configuration's file through DialogActionListener kind 0.
-                builder.e("Yes", new DialogActionListener(context, 0, name));
-                builder.c("No", null);
-                builder.h();
+                builder.setPositiveButton("Yes", new DialogActionListener(context, 0, name));
+                builder.setNegativeButton("No", null);
+                builder.show();
                 return true;
             }
         }

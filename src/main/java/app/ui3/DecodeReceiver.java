@@ -7,6 +7,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,17 +28,17 @@ public final class DecodeReceiver extends BroadcastReceiver {
     }
 
     public static final String shortenLabel(String str) {
-        String string = R1.j_2.z1(str).toString();
+        String string = StringsKt.trim(str).toString();
         if (string.length() <= 10) {
             return string;
         }
-        return C.n_2.j(R1.j_2.A1(R1.j_2.w1(10, string)).toString(), "\u2026");
+        return C.n_2.j(StringsKt.trimEnd(StringsKt.take(string, 10)).toString(), "\u2026");
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        J1.j_2.e("context", context);
-        J1.j_2.e("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         switch (this.kind) {
             case 0:
                 Js8MainFragment js8MainFragment = this.fragment;
@@ -59,15 +61,15 @@ public final class DecodeReceiver extends BroadcastReceiver {
                                     if (stringExtra2 != null) {
                                         stringExtra = stringExtra2;
                                     }
-                                    // A decode whose text is flagged by R1.r_2.P0 makes no label;
+                                    // A decode whose text is flagged by StringsKt.isBlank makes no label;
                                     // a missing text extra falls back to the initial value of
                                     // stringExtra.
-                                    if (!R1.r_2.P0(stringExtra)) {
+                                    if (!StringsKt.isBlank(stringExtra)) {
                                         int intExtra = intent.getIntExtra("mode", 0);
                                         float freq = intent.getFloatExtra("freq", 0.0f);
                                         WaterfallView waterfallView = js8MainFragment.waterfall;
                                         if (waterfallView == null) {
-                                            J1.j_2.h("waterfall");
+                                            Intrinsics.throwUninitializedPropertyAccessException("waterfall");
                                             throw null;
                                         }
                                         int utc = intent.getIntExtra("utc", 0);
@@ -93,7 +95,7 @@ public final class DecodeReceiver extends BroadcastReceiver {
                                             long jLongValue = startTime;
                                             WaterfallView waterfallView2 = js8MainFragment.waterfall;
                                             if (waterfallView2 == null) {
-                                                J1.j_2.h("waterfall");
+                                                Intrinsics.throwUninitializedPropertyAccessException("waterfall");
                                                 throw null;
                                             }
                                             String label = shortenLabel(stringExtra);
@@ -139,7 +141,7 @@ public final class DecodeReceiver extends BroadcastReceiver {
                                 if (stringExtra3 != null) {
                                     stringExtra = stringExtra3;
                                 }
-                                if (!R1.r_2.P0(stringExtra)) {
+                                if (!StringsKt.isBlank(stringExtra)) {
                                     float ft8Freq = intent.getFloatExtra("ft8_freq", 0.0f);
                                     // A missing timestamp falls back to the receive time. FT8
                                     // labels use fixed timing, sit 50 above the decode frequency
@@ -149,7 +151,7 @@ public final class DecodeReceiver extends BroadcastReceiver {
                                     if (waterfallView3 != null) {
                                         waterfallView3.addLabel(C.n_2.r("FT8: ", shortenLabel(stringExtra)), ft8Freq + 50.0f, ft8Time + 13140L, ft8Freq, ft8Time + 500L);
                                     } else {
-                                        J1.j_2.h("waterfall");
+                                        Intrinsics.throwUninitializedPropertyAccessException("waterfall");
                                         throw null;
                                     }
                                 }

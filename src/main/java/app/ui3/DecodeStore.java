@@ -19,19 +19,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import runtime.Intrinsics;
-import runtime.Regex;
-import ranges.BoldRange;
-import ranges.TextRange;
-import chars.FragmentRegistry;
-import strings.StringUtils;
-import strings.StringUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.text.CharsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import app.radio.CallSignMatch;
 import app.radio.CallSignParser;
-import flow.CollectionUtils;
-import flow.CollectionsKt;
-import flow.DequeUtil;
-import flow.EmptyListHolder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,14 +80,14 @@ public final class DecodeStore {
      * last detail is added only when both markers are set. The buffer and both markers are reset
      * either way, so the next kept detail starts a fresh segment with no leading space.
      */
-    public static final void emitSegment(Regex segStart, Regex segEnd,
+    public static final void emitSegment(Ref.ObjectRef segStart, Ref.ObjectRef segEnd,
                                          ArrayList ranges, StringBuilder sb) {
         ActivityDetail firstDetail = (ActivityDetail) segStart.element;
         ActivityDetail lastDetail = (ActivityDetail) segEnd.element;
         if (firstDetail != null && lastDetail != null) {
             String string = sb.toString();
-            Intrinsics.checkNotNullExpressionValue("toString(...)", string);
-            ranges.add(new DetailRange(StringUtils.trim(string).toString(), firstDetail, lastDetail));
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+            ranges.add(new DetailRange(StringsKt.trim(string).toString(), firstDetail, lastDetail));
         }
         sb.setLength(0);
         segStart.element = null;
@@ -110,7 +107,7 @@ public final class DecodeStore {
         // Locale.ROOT keeps the case mapping the same under every device locale, such as Turkish,
         // where a default-locale upper-casing of i differs.
         String upperCase = text.toUpperCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue("toUpperCase(...)", upperCase);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         return set.contains(upperCase) || set.contains(Js8Util.pickLongestCall(text));
     }
 
@@ -122,27 +119,28 @@ public final class DecodeStore {
      * fewer than two words, returns null.
      */
     public static DirectedMessage parseMessage(String text) {
-        Intrinsics.checkNotNullParameter("text", text);
-        List parts = new Regex("\\s+").split(StringUtils.trimStart(text).toString(), 0);
-        if (parts.size() < 2 || !StringUtils2.endsWith((String) parts.get(0), ":", false)) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        List parts = new Regex("\\s+").split(StringsKt.trimStart(text).toString(), 0);
+        if (parts.size() < 2 || !StringsKt.endsWith((String) parts.get(0), ":", false)) {
             return null;
         }
         // A first word of just ':' leaves an empty sender, which is rejected.
-        String from = StringUtils.substringBefore((String) parts.get(0), ':');
+        String first = (String) parts.get(0);
+        String from = StringsKt.substringBefore(first, ':', first);
         if (from.length() == 0) {
             return null;
         }
         String target = (String) parts.get(1);
-        if (StringUtils2.endsWith(target, ">", false)) {
-            return new DirectedMessage(from, StringUtils.substringBefore(target, '>'), ">",
-                    CollectionUtils.joinToString(CollectionUtils.drop(parts, 2), " ", null, 62));
+        if (StringsKt.endsWith(target, ">", false)) {
+            return new DirectedMessage(from, StringsKt.substringBefore(target, '>', target), ">",
+                    CollectionsKt.joinToString(CollectionsKt.drop(parts, 2), " ", "", "", -1, "...", null));
         }
-        String rest = CollectionUtils.joinToString(CollectionUtils.drop(parts, 2), " ", null, 62);
+        String rest = CollectionsKt.joinToString(CollectionsKt.drop(parts, 2), " ", "", "", -1, "...", null);
         CallSignMatch match = rest.length() > 0 ? CallSignParser.parse(rest) : null;
         if (match != null) {
             return new DirectedMessage(from, target, match.command, match.payload);
         }
-        if (Js8Util.isValidCallsign(target) || StringUtils2.startsWith(target, "@", false)) {
+        if (Js8Util.isValidCallsign(target) || StringsKt.startsWith(target, "@", false)) {
             return new DirectedMessage(from, target, "", rest);
         }
         return null;
@@ -155,10 +153,10 @@ public final class DecodeStore {
      */
     public final List formatBand(int offset, long nowMs, int maxAgeMinutes, boolean showHeartbeats, boolean ignoreAge,
                                  String eot, boolean splitFrames) {
-        Intrinsics.checkNotNullParameter("eot", eot);
+        Intrinsics.checkNotNullParameter(eot, "eot");
         List<ActivityDetail> list = (List) bandActivity.get(offset);
         if (list == null) {
-            return EmptyListHolder.INSTANCE;
+            return EmptyList.INSTANCE;
         }
         int size = list.size();
         boolean[] keep = new boolean[size];
@@ -181,19 +179,19 @@ public final class DecodeStore {
             // Heartbeats, with the bare header frame before them, and MSG ID frames without a shown predecessor are hidden
             if (!showHeartbeats) {
                 String text = detail.text;
-                if (StringUtils.contains(text, " @HB ", false) || StringUtils.contains(text, " HEARTBEAT ", false)) {
+                if (StringsKt.contains(text, " @HB ", false) || StringsKt.contains(text, " HEARTBEAT ", false)) {
                     int previous = index - 1;
                     // The header is hidden only if it is still kept and ends with ': ', so a
                     // heartbeat can clear the flag of the item just before it after that item was
                     // already decided.
-                    if (index > 0 && keep[previous] && StringUtils2.endsWith(((ActivityDetail) list.get(previous)).text, ": ", false)) {
+                    if (index > 0 && keep[previous] && StringsKt.endsWith(((ActivityDetail) list.get(previous)).text, ": ", false)) {
                         keep[previous] = false;
                     }
                     show = false;
                 }
                 // keep[index - 1] already holds the previous item's final decision, so when
                 // heartbeats are hidden an MSG ID frame survives only directly after a shown item.
-                if ((index == 0 || !keep[index - 1]) && StringUtils.contains(text, " MSG ID ", false)) {
+                if ((index == 0 || !keep[index - 1]) && StringsKt.contains(text, " MSG ID ", false)) {
                     show = false;
                 }
             }
@@ -206,8 +204,8 @@ public final class DecodeStore {
         }
         ArrayList ranges = new ArrayList();
         StringBuilder sb = new StringBuilder();
-        Regex segStart = new Regex();
-        Regex segEnd = new Regex();
+        Ref.ObjectRef segStart = new Ref.ObjectRef();
+        Ref.ObjectRef segEnd = new Ref.ObjectRef();
         int position = 0;
         for (ActivityDetail item : list) {
             int nextPosition = position + 1;
@@ -229,7 +227,7 @@ public final class DecodeStore {
                 // Bit 2 trims the text and appends the eot argument: with text 'HI ' and eot 'X'
                 // the piece becomes 'HI X '.
                 if ((detail.bits & 2) != 0) {
-                    text = StringUtils.trim(text).toString() + " " + eot + " ";
+                    text = StringsKt.trim(text).toString() + " " + eot + " ";
                 }
                 // A space separates two frames only when the previous kept detail is not a data
                 // frame and neither side already has whitespace at the join. 'HELLO' then 'WORLD'
@@ -237,8 +235,8 @@ public final class DecodeStore {
                 // split, segEnd is null, so the new segment gets no leading space.
                 ActivityDetail lastDetail = (ActivityDetail) segEnd.element;
                 if (lastDetail != null && !lastDetail.isDataFrame && sb.length() > 0
-                        && !FragmentRegistry.isWhitespace(StringUtils.lastChar(sb))
-                        && text.length() > 0 && !FragmentRegistry.isWhitespace(StringUtils.firstChar(text))) {
+                        && !CharsKt.isWhitespace(StringsKt.last(sb))
+                        && text.length() > 0 && !CharsKt.isWhitespace(StringsKt.first(text))) {
                     sb.append(' ');
                 }
                 sb.append(text);
@@ -256,7 +254,7 @@ public final class DecodeStore {
 
     public final String callAtOffset(int offset) {
         List list = (List) bandActivity.get(offset);
-        ActivityDetail firstDetail = list != null ? (ActivityDetail) CollectionUtils.firstOrNull(list) : null;
+        ActivityDetail firstDetail = list != null ? (ActivityDetail) CollectionsKt.firstOrNull(list) : null;
         // The matching window around the offset depends on the submode
         int tolerance = 10;
         // Only the first detail stored at that offset picks the window; no list, or any other
@@ -272,7 +270,7 @@ public final class DecodeStore {
             }
         }
         Iterable values = callActivity.values();
-        Intrinsics.checkNotNullExpressionValue("<get-values>(...)", values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         ArrayList nearby = new ArrayList();
         for (Object value : values) {
             // For example, offset 1000 with submode 2 accepts calls whose offset lies between 968
@@ -392,9 +390,9 @@ public final class DecodeStore {
                 // restores one; boldLast defaults to boldFirst when absent.
                 int boldFirst = entry.optInt("boldFirst", -1);
                 if (boldFirst >= 0) {
-                    Object empty = BoldRange.EMPTY;
-                    row.palette = new BoldRange(boldFirst,
-                            entry.optInt("boldLast", boldFirst), 1);
+                    Object empty = IntRange.Companion.getEMPTY();
+                    row.palette = new IntRange(boldFirst,
+                            entry.optInt("boldLast", boldFirst));
                 }
                 rx.add(row);
             }
@@ -420,8 +418,8 @@ public final class DecodeStore {
      */
     public final void putCall(CallDetail callDetail) {
         String call = callDetail.call;
-        if (StringUtils2.isBlank(call) || StringUtils.contains(call, ">", false)
-                || StringUtils2.startsWith(call, "@", false)) {
+        if (StringsKt.isBlank(call) || StringsKt.contains(call, ">", false)
+                || StringsKt.startsWith(call, "@", false)) {
             return;
         }
         LinkedHashMap calls = callActivity;
@@ -432,7 +430,7 @@ public final class DecodeStore {
             }
             if (callDetail.grid.length() == 0) {
                 String grid = existing.grid;
-                Intrinsics.checkNotNullParameter("<set-?>", grid);
+                Intrinsics.checkNotNullParameter(grid, "<set-?>");
                 callDetail.grid = grid;
             }
             if (callDetail.ackMs == 0) {
@@ -501,23 +499,23 @@ public final class DecodeStore {
      * text that does not parse as a message adds nothing.
      */
     public final void addHearingMessages(String my) {
-        Intrinsics.checkNotNullParameter("my", my);
+        Intrinsics.checkNotNullParameter(my, "my");
         Iterable values = bandActivity.values();
-        Intrinsics.checkNotNullExpressionValue("<get-values>(...)", values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         ArrayList all = new ArrayList();
         Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
-            DequeUtil.addAll((List) iterator.next(), all);
+            CollectionsKt.addAll(all, (List) iterator.next());
         }
-        Iterator it = CollectionUtils.sortedWith(all, new RowComparator(0)).iterator();
+        Iterator it = CollectionsKt.sortedWith(all, new RowComparator(0)).iterator();
         while (it.hasNext()) {
             DirectedMessage message = parseMessage(((ActivityDetail) it.next()).text);
             // Messages whose sender or target is '<....>' add no links.
             if (message != null && !Intrinsics.areEqual(message.from, "<....>")
                     && !Intrinsics.areEqual(message.to, "<....>")) {
                 addCallPair(message.from, message.to, my);
-                String upperCase = StringUtils.trimStart(message.command).toString().toUpperCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue("toUpperCase(...)", upperCase);
+                String upperCase = StringsKt.trimStart(message.command).toString().toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 // Only a HEARING command also links the calls listed in its extra text. The
                 // command is compared after trimming its start and upper-casing it.
                 if (upperCase.equals("HEARING")) {
@@ -550,7 +548,7 @@ public final class DecodeStore {
         }
         JSONArray callsArray = new JSONArray();
         Iterable<CallDetail> values = callActivity.values();
-        Intrinsics.checkNotNullExpressionValue("<get-values>(...)", values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         for (CallDetail callDetail : values) {
             callsArray.put(new JSONObject()
                     .put("call", callDetail.call)
@@ -570,17 +568,17 @@ public final class DecodeStore {
                     .put("offset", waterfallRow.cycle)
                     .put("tx", waterfallRow.isLocal)
                     .put("text", waterfallRow.text.toString());
-            TextRange range = waterfallRow.palette;
+            IntRange range = waterfallRow.palette;
             // A row without a bold range writes -1 for both ends, which load treats as no range.
-            JSONObject withFirst = put.put("boldFirst", range != null ? range.first : -1);
-            TextRange range2 = waterfallRow.palette;
-            rxArray.put(withFirst.put("boldLast", range2 != null ? range2.last : -1));
+            JSONObject withFirst = put.put("boldFirst", range != null ? range.getFirst() : -1);
+            IntRange range2 = waterfallRow.palette;
+            rxArray.put(withFirst.put("boldLast", range2 != null ? range2.getLast() : -1));
         }
         JSONObject result = new JSONObject()
                 .put("band", bandArray)
                 .put("calls", callsArray)
                 .put("rx", rxArray);
-        Intrinsics.checkNotNullExpressionValue("put(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "put(...)");
         return result;
     }
 
@@ -593,7 +591,7 @@ public final class DecodeStore {
     public final void addRxMessage(String text, int offset, long utcMs, boolean tx, boolean newRow, boolean eot,
                                    StationSettings settings, boolean dirty) {
         WaterfallRow waterfallRow;
-        Intrinsics.checkNotNullParameter("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         // Integer division truncates, so offset 1234 gives the keys 1234, 1230 and 1240, and a
         // later text at 1238 finds the same row through 1230.
         int bucket = offset / 10;
@@ -617,21 +615,21 @@ public final class DecodeStore {
         String line = text;
         if (eot) {
             StringBuilder sb = new StringBuilder();
-            sb.append(StringUtils.trim(text).toString());
+            sb.append(StringsKt.trim(text).toString());
             sb.append(" ");
             line = app.dispatch.StringUtils.appendWith(settings.eotMarker, " ", sb);
         }
         if (waterfallRow == null) {
             // Skip an ACK or heartbeat SNR repeated within two seconds
-            if (StringUtils.contains(text, " ACK", false) || StringUtils.contains(text, " HEARTBEAT SNR ", false)) {
+            if (StringsKt.contains(text, " ACK", false) || StringsKt.contains(text, " HEARTBEAT SNR ", false)) {
                 // The duplicate test checks every stored row, after trimming leading whitespace.
                 // It uses line, which already carries the EOT marker when eot is set.
                 ArrayList rx = rxMessages;
                 for (WaterfallRow existing : (List<WaterfallRow>) rx) {
                     String existingText = existing.text.toString();
-                    Intrinsics.checkNotNullExpressionValue("toString(...)", existingText);
-                    if (Intrinsics.areEqual(StringUtils.trimStart(existingText).toString(),
-                            StringUtils.trimStart(line).toString()) &&
+                    Intrinsics.checkNotNullExpressionValue(existingText, "toString(...)");
+                    if (Intrinsics.areEqual(StringsKt.trimStart(existingText).toString(),
+                            StringsKt.trimStart(line).toString()) &&
                             Math.abs(existing.timeMillis - utcMs) < 2000) {
                         return;
                     }
@@ -648,9 +646,9 @@ public final class DecodeStore {
             StringBuilder rowText = waterfallRow.text;
             // A row marked dirty gets no separating space before the new text.
             if (!waterfallRow.dirty && rowText.length() > 0 &&
-                    !FragmentRegistry.isWhitespace(StringUtils.lastChar(rowText)) &&
+                    !CharsKt.isWhitespace(StringsKt.last(rowText)) &&
                     line.length() > 0 &&
-                    !FragmentRegistry.isWhitespace(StringUtils.firstChar(line))) {
+                    !CharsKt.isWhitespace(StringsKt.first(line))) {
                 rowText.append(' ');
             }
             rowText.append(line);

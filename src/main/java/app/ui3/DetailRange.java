@@ -1,8 +1,10 @@
 /*
  * Holds a text together with the first and last ActivityDetail of a range; each argument is passed
- * with its name to J1.j_2.e before it is stored.
+ * with its name to Intrinsics.checkNotNullParameter before it is stored.
  */
 package app.ui3;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DetailRange {
     public final String text;
@@ -10,9 +12,9 @@ public final class DetailRange {
     public final ActivityDetail last;
 
     public DetailRange(String str, ActivityDetail activityDetail, ActivityDetail activityDetail2) {
-        J1.j_2.e("text", str);
-        J1.j_2.e("first", activityDetail);
-        J1.j_2.e("last", activityDetail2);
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(activityDetail, "first");
+        Intrinsics.checkNotNullParameter(activityDetail2, "last");
         this.text = str;
         this.first = activityDetail;
         this.last = activityDetail2;

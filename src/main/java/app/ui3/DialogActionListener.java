@@ -8,6 +8,15 @@
  */
 package app.ui3;
 
+import kotlin.text.Regex;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,10 +53,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     /**
      * In the kind 3 constructor, editText is the field to parse and callback receives the number.
      */
-    public DialogActionListener(EditText editText, I1.l_2 callback) {
+    public DialogActionListener(EditText editText, Function1 callback) {
         this.kind = 3;
         this.first = editText;
-        this.second = (J1.k_2) callback;
+        this.second = (Lambda) callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -55,9 +64,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0: {
                 Context context = (Context) this.first;
-                J1.j_2.e("$c", context);
+                Intrinsics.checkNotNullParameter(context, "$c");
                 String name = (String) this.second;
-                J1.j_2.e("$name", name);
+                Intrinsics.checkNotNullParameter(name, "$name");
                 // mkdirs makes sure the folder exists. The file name is the URL-encoded name,
                 // where a space becomes "+", combined with ".json". The delete result is ignored,
                 // so a missing file raises no error.
@@ -73,28 +82,28 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             case 1:
-                ((UiSuspendLambda) this.first).invokeSuspend(R1.j_2.z1(((EditText) this.second).getText().toString()).toString());
+                ((UiSuspendLambda) this.first).invokeSuspend(StringsKt.trim(((EditText) this.second).getText().toString()).toString());
                 return;
             case 2: {
                 int page = Js8MainFragment.currentPage;
                 Context context = (Context) this.first;
-                J1.j_2.e("$context", context);
+                Intrinsics.checkNotNullParameter(context, "$context");
                 Js8MainFragment js8MainFragment = (Js8MainFragment) this.second;
-                J1.j_2.e("this$0", js8MainFragment);
-                // The engine service is stopped first; then the activity returned by Q() finishes
+                Intrinsics.checkNotNullParameter(js8MainFragment, "this$0");
+                // The engine service is stopped first; then the activity returned by requireActivity() finishes
                 // and removes its task.
                 context.stopService(new Intent(context, JS8EngineService.class));
-                js8MainFragment.Q().finishAndRemoveTask();
+                js8MainFragment.requireActivity().finishAndRemoveTask();
                 return;
             }
             case 3: {
                 int page = Js8MainFragment.currentPage;
-                Integer intOrNull = R1.q_2.L0(((EditText) this.first).getText().toString());
-                // When L0 gives null, the callback is not called at all.
+                Integer intOrNull = StringsKt.toIntOrNull(((EditText) this.first).getText().toString());
+                // When toIntOrNull gives null, the callback is not called at all.
                 if (intOrNull == null) {
                     return;
                 }
-                ((I1.l_2) this.second).i(A0.b_2.n(intOrNull, 1, 1440));
+                ((Function1) this.second).invoke(RangesKt.coerceIn(intOrNull.intValue(), 1, 1440));
                 return;
             }
             case 4: {
@@ -109,45 +118,46 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 5: {
                 List loaded = (List) this.first;
-                J1.j_2.e("$loaded", loaded);
+                Intrinsics.checkNotNullParameter(loaded, "$loaded");
                 Js8SettingsFragment js8SettingsFragment = (Js8SettingsFragment) this.second;
-                J1.j_2.e("this$0", js8SettingsFragment);
+                Intrinsics.checkNotNullParameter(js8SettingsFragment, "this$0");
                 Js8SettingsFragment.saveFrequencies(js8SettingsFragment, loaded);
                 return;
             }
             default: {
                 DecodeFragment decodeFragment = (DecodeFragment) this.first;
-                J1.j_2.e("this$0", decodeFragment);
+                Intrinsics.checkNotNullParameter(decodeFragment, "this$0");
                 DecodeRecord decodeRecord = (DecodeRecord) this.second;
-                J1.j_2.e("$decode", decodeRecord);
+                Intrinsics.checkNotNullParameter(decodeRecord, "$decode");
                 String text = decodeRecord.text;
                 // Button 2 sends the decode's drift to the engine service as time_drift_ms and
                 // shows a toast built with the same value.
                 if (i == 2) {
-                    Intent intent = new Intent(decodeFragment.R(), JS8EngineService.class);
+                    Intent intent = new Intent(decodeFragment.requireContext(), JS8EngineService.class);
                     intent.setAction("com.garnedor.example.ACTION_SET_TIME_DRIFT");
                     intent.putExtra("time_drift_ms", (long) decodeRecord.drift);
-                    decodeFragment.R().startService(intent);
-                    Toast.makeText(decodeFragment.R(), decodeFragment.o(2131951679, new Object[]{Integer.valueOf(decodeRecord.drift)}), 0).show();
+                    decodeFragment.requireContext().startService(intent);
+                    Toast.makeText(decodeFragment.requireContext(), decodeFragment.getString(2131951679, new Object[]{Integer.valueOf(decodeRecord.drift)}), 0).show();
                     return;
                 } else if (i == 1) {
-                    String trimmed = R1.j_2.z1(text).toString();
+                    String trimmed = StringsKt.trim(text).toString();
                     String callsign;
                     // take the first word of the decoded text, cut at ':', as the callsign
                     found: {
-                        if (!R1.r_2.P0(trimmed)) {
-                            callsign = R1.j_2.B1((String) new J1.p_2("\\s+").e(trimmed, 2).get(0), ':').toUpperCase(Locale.ROOT);
-                            J1.j_2.d("toUpperCase(...)", callsign);
-                            if (!R1.r_2.P0(callsign)) {
+                        if (!StringsKt.isBlank(trimmed)) {
+                            String firstWord = (String) new Regex("\\s+").split(trimmed, 2).get(0);
+                            callsign = StringsKt.substringBefore(firstWord, ':', firstWord).toUpperCase(Locale.ROOT);
+                            Intrinsics.checkNotNullExpressionValue(callsign, "toUpperCase(...)");
+                            if (!StringsKt.isBlank(callsign)) {
                                 if (!decodeFragment.ignoredCalls.contains(callsign)) {
                                     // Tokens rejected by the "@" check, and the reserved words CQ,
                                     // HB, HEARTBEAT, ALLCALL and @ALLCALL, are not taken as
                                     // callsigns.
-                                    if (!R1.r_2.T0(callsign, "@", false) && !flow.A_2.w0(new String[]{"CQ", "HB", "HEARTBEAT", "ALLCALL", "@ALLCALL"}).contains(callsign)) {
+                                    if (!StringsKt.startsWith(callsign, "@", false) && !SetsKt.setOf(new String[]{"CQ", "HB", "HEARTBEAT", "ALLCALL", "@ALLCALL"}).contains(callsign)) {
                                         // Only 3 to 12 characters from A to Z, 0 to 9 and '/'
                                         // pass: "K1ABC" matches, while "K1-ABC" does not.
                                         Pattern compile = Pattern.compile("^[A-Z0-9/]{3,12}$");
-                                        J1.j_2.d("compile(...)", compile);
+                                        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                                         if (compile.matcher(callsign).matches()) {
                                             // a callsign needs at least one letter and one digit
                                             for (int letterIndex = 0; letterIndex < callsign.length(); letterIndex++) {
@@ -179,29 +189,29 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     }
                     // When no usable callsign is found, a short message is shown instead of
                     // switching screens.
-                    if (callsign == null || R1.r_2.P0(callsign)) {
-                        e1.k_2.f(decodeFragment.S(), "No callsign found", -1).h();
+                    if (callsign == null || StringsKt.isBlank(callsign)) {
+                        Snackbar.make(decodeFragment.requireView(), "No callsign found", -1).show();
                         return;
                     }
                     TransmitViewModel transmitViewModel = decodeFragment.transmitViewModel;
                     if (transmitViewModel != null) {
                         String upperCase = callsign.toUpperCase(Locale.ROOT);
-                        J1.j_2.d("toUpperCase(...)", upperCase);
+                        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                         // The callsign becomes the directed target. The transmit screen then opens
                         // through the bottom navigation bar when it exists, or through the
                         // navigation controller otherwise.
-                        transmitViewModel.directedData.k(upperCase);
-                        Activity activity = decodeFragment.h();
-                        V0.l_2 navigationBar = activity != null ? (V0.l_2) activity.findViewById(R.id.bottom_navigation) : null;
+                        transmitViewModel.directedData.setValue(upperCase);
+                        Activity activity = decodeFragment.getActivity();
+                        NavigationBarView navigationBar = activity != null ? (NavigationBarView) activity.findViewById(R.id.bottom_navigation) : null;
                         if (navigationBar != null) {
                             navigationBar.setSelectedItemId(R.id.transmitFragment);
                             return;
                         } else {
-                            NavHelper.findNavController(decodeFragment).j(R.id.transmitFragment, null, null);
+                            NavHelper.findNavController(decodeFragment).navigate(R.id.transmitFragment, null, null);
                             return;
                         }
                     }
-                    J1.j_2.h("transmitViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                     throw null;
                 } else if (i == 0) {
                     // Button 0 reuses the whole decoded text; any other index does nothing.

@@ -8,6 +8,12 @@
  */
 package app.ui3;
 
+import kotlin.text.Regex;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -41,7 +47,7 @@ public final class DialogClickHandler implements View.OnClickListener {
      * Mode 1: value holds the frequency field, prefKey the start time, fallback the end time, list
      * the pattern, prefs the callback, view the description field and target the dialog.
      */
-    public DialogClickHandler(Js8SettingsFragment owner, EditText value, EditText prefKey, EditText fallback, J1.p_2 list, I1.l_2 prefs, EditText view, g.g_2 target) {
+    public DialogClickHandler(Js8SettingsFragment owner, EditText value, EditText prefKey, EditText fallback, Regex list, Function1 prefs, EditText view, androidx.appcompat.app.AlertDialog target) {
         this.mode = 1;
         this.owner = owner;
         this.value = value;
@@ -83,18 +89,18 @@ public final class DialogClickHandler implements View.OnClickListener {
             case 0:
                 String title = (String) value;
                 List options = (List) list;
-                J1.j_2.e("$opts", options);
+                Intrinsics.checkNotNullParameter(options, "$opts");
                 String prefKeyName = (String) prefKey;
                 String fallbackValue = (String) fallback;
                 View fieldView = this.view;
                 TextView textView = (TextView) target;
                 Context context = (Context) owner;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                        .setTitle(R1.j_2.B1(title, ':'));
-                ArrayList labels = new ArrayList<Object>(w1.k_2.A0(options));
+                        .setTitle(StringsKt.substringBefore(title, ':', title));
+                ArrayList labels = new ArrayList<Object>(CollectionsKt.collectionSizeOrDefault(options, 10));
                 Iterator labelIterator = options.iterator();
                 while (labelIterator.hasNext()) {
-                    labels.add((String) ((v1.d_2) labelIterator.next()).a);
+                    labels.add((String) ((Pair) labelIterator.next()).getFirst());
                 }
                 CharSequence[] sequences = (CharSequence[]) labels.toArray(new String[0]);
                 Iterator valueIterator = options.iterator();
@@ -110,7 +116,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         index = -1;
                         break;
                     }
-                    Object candidate = ((v1.d_2) valueIterator.next()).b;
+                    Object candidate = ((Pair) valueIterator.next()).getSecond();
                     // Preferences are read again on every pass, and a missing key uses
                     // fallbackValue, so with nothing stored the option equal to the fallback is
                     // the one checked.
@@ -119,7 +125,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     if (stored == null || (current = stored.toString()) == null) {
                         current = fallbackValue;
                     }
-                    if (J1.j_2.a(candidate, current)) {
+                    if (Intrinsics.areEqual(candidate, current)) {
                         break;
                     }
                     index++;
@@ -132,29 +138,29 @@ public final class DialogClickHandler implements View.OnClickListener {
             default:
                 Js8SettingsFragment fragment = (Js8SettingsFragment) owner;
                 List fonts = Js8SettingsFragment.fontFamilies;
-                J1.j_2.e("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 EditText mhzField = (EditText) value;
-                J1.j_2.e("$mhz", mhzField);
+                Intrinsics.checkNotNullParameter(mhzField, "$mhz");
                 EditText atField = (EditText) prefKey;
-                J1.j_2.e("$at", atField);
+                Intrinsics.checkNotNullParameter(atField, "$at");
                 EditText untilField = (EditText) fallback;
-                J1.j_2.e("$until", untilField);
-                J1.p_2 pattern = (J1.p_2) list;
-                I1.l_2 function1 = (I1.l_2) prefs;
+                Intrinsics.checkNotNullParameter(untilField, "$until");
+                Regex pattern = (Regex) list;
+                Function1 function1 = (Function1) prefs;
                 EditText descField = (EditText) this.view;
-                J1.j_2.e("$desc", descField);
-                g.g_2 dialog = (g.g_2) target;
+                Intrinsics.checkNotNullParameter(descField, "$desc");
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) target;
                 // The record is saved only when the parsed frequency is above zero and both
-                // trimmed times pass pattern.d; otherwise nothing happens and the dialog stays
+                // trimmed times pass pattern.matches; otherwise nothing happens and the dialog stays
                 // open for correction.
                 long hz = Js8SettingsFragment.parseFrequencyHz(mhzField.getText());
-                String at = R1.j_2.z1(atField.getText().toString()).toString();
-                String until = R1.j_2.z1(untilField.getText().toString()).toString();
-                if (hz > 0 && pattern.d(at) && pattern.d(until)) {
+                String at = StringsKt.trim(atField.getText().toString()).toString();
+                String until = StringsKt.trim(untilField.getText().toString()).toString();
+                if (hz > 0 && pattern.matches(at) && pattern.matches(until)) {
                     // Example: 7078000 Hz, times x and y and description net give 7078000|x|y|net.
-                    // Before joining, the description goes through R1.r_2.R0 with the '|' and
+                    // Before joining, the description goes through StringsKt.replace with the '|' and
                     // newline characters.
-                    function1.i(hz + "|" + at + "|" + until + "|" + R1.j_2.z1(R1.r_2.R0(R1.r_2.R0(descField.getText().toString(), '|', ' '), '\n', ' ')).toString());
+                    function1.invoke(hz + "|" + at + "|" + until + "|" + StringsKt.trim(StringsKt.replace(StringsKt.replace(descField.getText().toString(), '|', ' ', false), '\n', ' ', false)).toString());
                     dialog.dismiss();
                 }
                 return;

@@ -7,6 +7,10 @@
  */
 package app.ui3;
 
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     switch (this.action) {
       case 0:
         Context context = (Context) target;
-        J1.j_2.e("$context", context);
+        Intrinsics.checkNotNullParameter(context, "$context");
         context.startService(
             new Intent(context, JS8EngineService.class)
                 .setAction("com.garnedor.example.ACTION_RIG_RETRY"));
@@ -52,36 +56,36 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         break;
       case 4:
         Js8SettingsFragment fragment = (Js8SettingsFragment) target;
-        J1.j_2.e("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         SettingsFactory factory = SettingsFactory.INSTANCE;
         // Overwrites the saved frequencies with those from SettingsFactory.defaultValues, passing
         // null as its second argument.
-        Js8SettingsFragment.saveFrequencies(fragment, SettingsFactory.defaultValues(fragment.R(), null));
+        Js8SettingsFragment.saveFrequencies(fragment, SettingsFactory.defaultValues(fragment.requireContext(), null));
         break;
       case 5:
         CancelAwareDialogFragment cancelAwareDialogFragment = (CancelAwareDialogFragment) target;
-        J1.j_2.e("this$0", cancelAwareDialogFragment);
+        Intrinsics.checkNotNullParameter(cancelAwareDialogFragment, "this$0");
         cancelAwareDialogFragment.cancelled = true;
         break;
       case 6:
         DecodeFragment decodeFragment = (DecodeFragment) target;
-        J1.j_2.e("this$0", decodeFragment);
+        Intrinsics.checkNotNullParameter(decodeFragment, "this$0");
         DecodeViewModel viewModel = decodeFragment.viewModel;
         if (viewModel == null) {
-          J1.j_2.h("viewModel");
+          Intrinsics.throwUninitializedPropertyAccessException("viewModel");
           throw null;
         }
-        // Clears the stored decodes, then sets decodesLive to w1.q_2.a and shows "Decodes cleared"
+        // Clears the stored decodes, then sets decodesLive to EmptyList.INSTANCE and shows "Decodes cleared"
         // on the fragment's view.
         viewModel.decodes.clear();
-        w1.q_2 emptyList = w1.q_2.a;
-        viewModel.decodesLive.k(emptyList);
-        e1.k_2 snackbar = e1.k_2.f(decodeFragment.S(), "Decodes cleared", -1);
-        snackbar.h();
+        EmptyList emptyList = EmptyList.INSTANCE;
+        viewModel.decodesLive.setValue(emptyList);
+        Snackbar snackbar = Snackbar.make(decodeFragment.requireView(), "Decodes cleared", -1);
+        snackbar.show();
         break;
       default:
         MonitorFragment frag = (MonitorFragment) target;
-        J1.j_2.e("this$0", frag);
+        Intrinsics.checkNotNullParameter(frag, "this$0");
         dialog.dismiss();
         // which is the chosen list position; dialog buttons report negative values such as
         // BUTTON_POSITIVE (-1), so the range check keeps them out, and picking the current entry
@@ -89,19 +93,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         if (which != frag.selectedIndex && which >= 0 && which < ((List) frag.frequencyValues).size()) {
           frag.selectFrequency(which, true);
           String id = (String) ((List) frag.frequencyValues).get(which);
-          Long hz = R1.q_2.M0(id);
+          Long hz = StringsKt.toLongOrNull(id);
           // selectFrequency has already run; the choice is logged and sent to the service only
-          // when R1.q_2.M0 gives a non-null value for the entry.
+          // when StringsKt.toLongOrNull gives a non-null value for the entry.
           if (hz != null) {
             long longValue = hz;
             Log.d(
                 "MonitorFragment",
                 "Frequency selected: " + ((List) frag.frequencyLabels).get(which) + " (" + longValue + " Hz)");
             Intent intent =
-                new Intent(frag.R(), JS8EngineService.class)
+                new Intent(frag.requireContext(), JS8EngineService.class)
                     .setAction("com.garnedor.example.ACTION_SET_FREQUENCY");
             intent.putExtra("frequency_hz", longValue);
-            frag.R().startService(intent);
+            frag.requireContext().startService(intent);
           }
         }
         break;

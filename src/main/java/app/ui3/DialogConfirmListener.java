@@ -5,6 +5,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.content.DialogInterface;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
@@ -14,26 +16,26 @@ import java.util.List;
 
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final J1.k_2 action;
+    public final Lambda action;
 
-    public DialogConfirmListener(I1.a_2 function0, int i) {
+    public DialogConfirmListener(Function0 function0, int i) {
         this.kind = i;
-        // The callback is stored as J1.k_2 and cast back to I1.a_2 on click, so it must be an
+        // The callback is stored as Lambda and cast back to Function0 on click, so it must be an
         // instance of both types.
-        this.action = (J1.k_2) function0;
+        this.action = (Lambda) function0;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        J1.k_2 action = this.action;
+        Lambda action = this.action;
         switch (this.kind) {
             case 0:
                 int i = Js8MainFragment.currentPage;
-                ((I1.a_2) action).c();
+                ((Function0) action).invoke();
                 break;
             default:
                 List funcs = Js8SettingsFragment.fontFamilies;
-                ((I1.a_2) action).c();
+                ((Function0) action).invoke();
                 break;
         }
     }

@@ -7,6 +7,11 @@
  */
 package app.ui3;
 
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.view.View;
@@ -32,13 +37,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final Object input;
     public final View field;
     public final Object owner;
-    public final g.g_2 dialog;
+    public final AlertDialog dialog;
 
     /**
      * Mode 1: input is the drift entry field, field is its layout and owner is the monitor
      * fragment.
      */
-    public DialogShowListener(TextInputEditText input, TextInputLayout layout, MonitorFragment fragment, g.g_2 dialog) {
+    public DialogShowListener(TextInputEditText input, TextInputLayout layout, MonitorFragment fragment, AlertDialog dialog) {
         this.mode = 1;
         this.dialog = dialog;
         this.input = input;
@@ -52,21 +57,21 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         View field = this.field;
         Object input = this.input;
         Object owner = this.owner;
-        g.g_2 dialog2 = this.dialog;
+        AlertDialog dialog2 = this.dialog;
         switch (this.mode) {
             case 0:
                 Js8SettingsFragment this$0 = (Js8SettingsFragment) input;
                 List funcs = Js8SettingsFragment.fontFamilies;
-                J1.j_2.e("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 EditText text = (EditText) field;
-                J1.j_2.e("$text", text);
-                J1.k_2 lambda = (J1.k_2) owner;
+                Intrinsics.checkNotNullParameter(text, "$text");
+                Lambda lambda = (Lambda) owner;
                 // The enabled state is set here only once. Later edits reach the button through
                 // the ViewAction attached below.
-                View button = dialog2.e(-1);
+                View button = dialog2.getButton(-1);
                 Editable text2 = text.getText();
                 // The confirm button stays disabled while the text is missing or blank
-                if (text2 == null || R1.r_2.P0(text2)) {
+                if (text2 == null || StringsKt.isBlank(text2)) {
                     singletonList = true;
                 } else {
                     singletonList = false;
@@ -74,31 +79,31 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 button.setEnabled(!singletonList);
                 ViewAction action = new ViewAction(button, 6, text);
                 text.addTextChangedListener(new TextChangeWatcher(action));
-                button.setOnClickListener(new ClickListener(text, (I1.l_2) lambda, dialog2));
+                button.setOnClickListener(new ClickListener(text, (Function1) lambda, dialog2));
                 return;
             default:
                 MonitorFragment this$02 = (MonitorFragment) owner;
-                J1.j_2.e("this$0", this$02);
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 TextInputEditText offsetInput = (TextInputEditText) input;
                 TextInputLayout offsetLayout = (TextInputLayout) field;
                 // The values -1 and -3 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEUTRAL.
                 // TimeDriftClickListener dismisses only after an in-range value is sent, so a bad
                 // entry leaves the dialog open with an error.
-                dialog2.e(-1).setOnClickListener(new TimeDriftClickListener(offsetInput, offsetLayout, this$02, dialog2));
-                dialog2.e(-3).setOnClickListener(new AdjustClickListener(offsetInput, offsetLayout, 0));
+                dialog2.getButton(-1).setOnClickListener(new TimeDriftClickListener(offsetInput, offsetLayout, this$02, dialog2));
+                dialog2.getButton(-3).setOnClickListener(new AdjustClickListener(offsetInput, offsetLayout, 0));
                 return;
         }
     }
 
     /**
      * Mode 0: input holds the settings fragment, field the text box, and owner the confirm
-     * callback stored as J1.k_2.
+     * callback stored as Lambda.
      */
-    public DialogShowListener(g.g_2 dialog, Js8SettingsFragment fragment, EditText text, I1.l_2 onConfirm) {
+    public DialogShowListener(AlertDialog dialog, Js8SettingsFragment fragment, EditText text, Function1 onConfirm) {
         this.mode = 0;
         this.dialog = dialog;
         this.input = fragment;
         this.field = text;
-        this.owner = (J1.k_2) onConfirm;
+        this.owner = (Lambda) onConfirm;
     }
 }

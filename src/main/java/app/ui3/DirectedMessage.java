@@ -1,5 +1,7 @@
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DirectedMessage {
     public final String cmd;
     public final String extra;
@@ -7,9 +9,9 @@ public final class DirectedMessage {
     public final String to;
 
     public DirectedMessage(String from, String to, String cmd, String extra) {
-        J1.j_2.e("from", from);
-        J1.j_2.e("", to);
-        J1.j_2.e("extra", extra);
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "");
+        Intrinsics.checkNotNullParameter(extra, "extra");
         this.from = from;
         this.to = to;
         this.cmd = cmd;
@@ -25,7 +27,7 @@ public final class DirectedMessage {
             return false;
         }
         DirectedMessage directedMessage = (DirectedMessage) obj;
-        if (!J1.j_2.a(this.from, directedMessage.from) || !J1.j_2.a(this.to, directedMessage.to) || !J1.j_2.a(this.cmd, directedMessage.cmd) || !J1.j_2.a(this.extra, directedMessage.extra)) {
+        if (!Intrinsics.areEqual(this.from, directedMessage.from) || !Intrinsics.areEqual(this.to, directedMessage.to) || !Intrinsics.areEqual(this.cmd, directedMessage.cmd) || !Intrinsics.areEqual(this.extra, directedMessage.extra)) {
             return false;
         }
         return true;

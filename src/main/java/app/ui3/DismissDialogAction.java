@@ -1,42 +1,47 @@
 /*
- * Dismisses the AlertDialog stored in the b field of a shared J1.p_2 reference when c() runs, and
- * returns v1.i.c after the dismissal.
+ * Dismisses the AlertDialog stored in the element field of a shared Ref.ObjectRef reference when invoke() runs, and
+ * returns Unit.INSTANCE after the dismissal.
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.app.AlertDialog;
 
-public final class DismissDialogAction extends J1.k_2 implements I1.a_2 {
+public final class DismissDialogAction extends Lambda implements Function0 {
     public final int mode;
-    public final J1.p_2 dialogHolder;
+    public final Ref.ObjectRef dialogHolder;
 
-    public DismissDialogAction(J1.p_2 ref, int i) {
+    public DismissDialogAction(Ref.ObjectRef ref, int i) {
         super(0);
         this.mode = i;
         this.dialogHolder = ref;
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
-                Object dialog = this.dialogHolder.b;
+                Object dialog = this.dialogHolder.element;
                 if (dialog != null) {
                     ((AlertDialog) dialog).dismiss();
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 }
-                // With no dialog stored, J1.j_2.h is called with "dialog" and then null is thrown,
+                // With no dialog stored, Intrinsics.throwUninitializedPropertyAccessException is called with "dialog" and then null is thrown,
                 // so this branch never returns normally; the dialog must be set on the holder
                 // before the action runs.
-                J1.j_2.h("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             default:
-                Object dialog2 = this.dialogHolder.b;
+                Object dialog2 = this.dialogHolder.element;
                 if (dialog2 != null) {
                     ((AlertDialog) dialog2).dismiss();
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 }
-                J1.j_2.h("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
         }
     }

@@ -8,6 +8,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -23,12 +25,12 @@ public final class DragTouchListener implements View.OnTouchListener {
      * Holds the current drop slot in its a field; the move handler updates it and the release
      * handler reads it.
      */
-    public final J1.o_2 fragment;
+    public final Ref.IntRef fragment;
     public final LinearLayout items;
     /**
      * Holds the raw Y position of the press, which later move events subtract from.
      */
-    public final J1.n_2 modifier;
+    public final Ref.FloatRef modifier;
     public final int startIndex;
     public final Js8SettingsFragment targetIndex;
     /**
@@ -37,7 +39,7 @@ public final class DragTouchListener implements View.OnTouchListener {
      */
     public final ArrayList thisRef;
 
-    public DragTouchListener(J1.n_2 floatRef, J1.o_2 intRef, int i, LinearLayout linearLayout, Js8SettingsFragment js8SettingsFragment, ArrayList arrayList) {
+    public DragTouchListener(Ref.FloatRef floatRef, Ref.IntRef intRef, int i, LinearLayout linearLayout, Js8SettingsFragment js8SettingsFragment, ArrayList arrayList) {
         this.modifier = floatRef;
         this.fragment = intRef;
         this.startIndex = i;
@@ -49,11 +51,11 @@ public final class DragTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         List list = Js8SettingsFragment.fontFamilies;
-        J1.n_2 floatRef = this.modifier;
-        J1.o_2 intRef = this.fragment;
+        Ref.FloatRef floatRef = this.modifier;
+        Ref.IntRef intRef = this.fragment;
         LinearLayout linearLayout = this.items;
         Js8SettingsFragment js8SettingsFragment = this.targetIndex;
-        J1.j_2.e("this$0", js8SettingsFragment);
+        Intrinsics.checkNotNullParameter(js8SettingsFragment, "this$0");
         ArrayList arrayList = this.thisRef;
         int actionMasked = motionEvent.getActionMasked();
         int i = this.startIndex;
@@ -64,9 +66,9 @@ public final class DragTouchListener implements View.OnTouchListener {
             if (actionMasked != 1) {
                 if (actionMasked == 2) {
                     // Follow the finger and work out which slot the dragged row would drop into
-                    float f = motionEvent.getRawY() - floatRef.a;
+                    float f = motionEvent.getRawY() - floatRef.element;
                     linearLayout.setTranslationY(f);
-                    intRef.a = i;
+                    intRef.element = i;
                     // Moving down passes a row once the offset exceeds half of that row plus the
                     // rows already passed. For example, with rows 50 px tall below and an offset
                     // of 70, the first row is passed (70 > 25) but not the second (70 < 75), so
@@ -76,14 +78,14 @@ public final class DragTouchListener implements View.OnTouchListener {
                         int size = arrayList.size();
                         for (float f2 = 0.0f; i3 < size && f > ((View) arrayList.get(i3)).getHeight() / 2.0f + f2; f2 += (float) ((View) arrayList.get(i3))
                                 .getHeight(), i3++) {
-                            intRef.a = i3;
+                            intRef.element = i3;
                         }
                     } else {
                         // Mirrors the downward scan using -f, walking up until index 0.
                         int i3 = i - 1;
                         for (float f2 = 0.0f; -1 < i3 && -f > ((View) arrayList.get(i3)).getHeight() / 2.0f + f2; f2 += (float) ((View) arrayList.get(i3))
                                 .getHeight(), i3--) {
-                            intRef.a = i3;
+                            intRef.element = i3;
                         }
                     }
                     // Shift the rows between the start and the drop slot to make room
@@ -95,9 +97,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                             // Rows between the start and the slot move by one dragged-row height
                             // to fill the gap. For example, with start 1 and slot 3, rows 2 and 3
                             // move up; with start 3 and slot 1, rows 1 and 2 move down.
-                            if (i + 1 <= i4 && i4 <= intRef.a) {
+                            if (i + 1 <= i4 && i4 <= intRef.element) {
                                 f3 = -(float) linearLayout.getHeight();
-                            } else if (intRef.a <= i4 && i4 < i) {
+                            } else if (intRef.element <= i4 && i4 < i) {
                                 f3 = linearLayout.getHeight();
                             } else {
                                 f3 = 0.0f;
@@ -127,12 +129,12 @@ public final class DragTouchListener implements View.OnTouchListener {
             // Undoes the elevation and background set on press.
             linearLayout.setTranslationZ(0.0f);
             linearLayout.setBackgroundResource(js8SettingsFragment.resolveThemeAttr(android.R.attr.selectableItemBackground));
-            if (intRef.a != i) {
+            if (intRef.element != i) {
                 ArrayList loadSavedMessages = Js8SettingsFragment.loadSavedMessages(js8SettingsFragment);
                 // Removes the message at the start and inserts it at the slot. For example,
                 // [A,B,C,D] with start 1 and slot 3 becomes [A,C,D,B]. The slot never exceeds the
                 // last index, so the insert stays in range.
-                loadSavedMessages.add(intRef.a, loadSavedMessages.remove(i));
+                loadSavedMessages.add(intRef.element, loadSavedMessages.remove(i));
                 Js8SettingsFragment.saveSavedMessages(js8SettingsFragment, loadSavedMessages);
             }
             return true;
@@ -144,8 +146,8 @@ public final class DragTouchListener implements View.OnTouchListener {
         }
         // Raw screen Y is used because the row itself moves through translation, so a Y position
         // relative to the view would shift under the finger.
-        floatRef.a = motionEvent.getRawY();
-        intRef.a = i;
+        floatRef.element = motionEvent.getRawY();
+        intRef.element = i;
         linearLayout.setTranslationZ(js8SettingsFragment.dpToPx(8));
         linearLayout.setBackgroundColor(js8SettingsFragment.themeColor(2130968878));
         return true;

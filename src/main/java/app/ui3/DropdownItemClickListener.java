@@ -7,6 +7,10 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Ref;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,11 +47,11 @@ public final class DropdownItemClickListener implements AdapterView.OnItemClickL
         switch (this.kind) {
             case 0: {
                 List list = Js8SettingsFragment.fontFamilies;
-                J1.j_2.e("$sample", (TextView) this.sampleOrDialog);
-                J1.j_2.e("this$0", this.fragment);
-                J1.j_2.e("$family", (MaterialAutoCompleteTextView) this.familyOrShown);
-                J1.j_2.e("$style", (MaterialAutoCompleteTextView) this.styleOrCurrent);
-                J1.j_2.e("$size", (MaterialAutoCompleteTextView) this.sizeOrSetting);
+                Intrinsics.checkNotNullParameter((TextView) this.sampleOrDialog, "$sample");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter((MaterialAutoCompleteTextView) this.familyOrShown, "$family");
+                Intrinsics.checkNotNullParameter((MaterialAutoCompleteTextView) this.styleOrCurrent, "$style");
+                Intrinsics.checkNotNullParameter((MaterialAutoCompleteTextView) this.sizeOrSetting, "$size");
                 // The clicked position is not passed on. The preview update receives the three
                 // dropdowns themselves.
                 Js8SettingsFragment.updateFontPreview((TextView) this.sampleOrDialog, this.fragment, (MaterialAutoCompleteTextView) this.familyOrShown, (MaterialAutoCompleteTextView) this.styleOrCurrent, (MaterialAutoCompleteTextView) this.sizeOrSetting);
@@ -55,24 +59,24 @@ public final class DropdownItemClickListener implements AdapterView.OnItemClickL
             }
             default: {
                 List list = Js8SettingsFragment.fontFamilies;
-                J1.j_2.e("$dialog", (g.g_2) this.sampleOrDialog);
-                J1.p_2 shown = (J1.p_2) this.familyOrShown;
-                J1.j_2.e("$shown", shown);
+                Intrinsics.checkNotNullParameter((AlertDialog) this.sampleOrDialog, "$dialog");
+                Ref.ObjectRef shown = (Ref.ObjectRef) this.familyOrShown;
+                Intrinsics.checkNotNullParameter(shown, "$shown");
                 String current = (String) this.styleOrCurrent;
-                J1.j_2.e("$current", current);
-                J1.j_2.e("this$0", this.fragment);
+                Intrinsics.checkNotNullParameter(current, "$current");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 SettingItem settingItem = (SettingItem) this.sizeOrSetting;
-                J1.j_2.e("$f", settingItem);
-                g.g_2 dialog = (g.g_2) this.sampleOrDialog;
+                Intrinsics.checkNotNullParameter(settingItem, "$f");
+                AlertDialog dialog = (AlertDialog) this.sampleOrDialog;
                 // The dialog is dismissed before the comparison, so it closes even when the pick
                 // changes nothing.
                 dialog.dismiss();
-                // Position i indexes the list held in shown.b. When that entry's b value equals
+                // Position i indexes the list held in shown.element. When that entry's b value equals
                 // current, nothing is saved, so an unchanged setting is not written again.
-                if (J1.j_2.a(((v1.d_2) ((List) shown.b).get(i)).b, current)) {
+                if (Intrinsics.areEqual(((Pair) ((List) shown.element).get(i)).getSecond(), current)) {
                     return;
                 }
-                this.fragment.saveSetting(settingItem, (String) ((v1.d_2) ((List) shown.b).get(i)).b);
+                this.fragment.saveSetting(settingItem, (String) ((Pair) ((List) shown.element).get(i)).getSecond());
                 return;
             }
         }
@@ -82,7 +86,7 @@ public final class DropdownItemClickListener implements AdapterView.OnItemClickL
      * In the kind 1 constructor, current is the value already stored; it is compared against the
      * pick before saving.
      */
-    public DropdownItemClickListener(g.g_2 dialog, J1.p_2 shown, String current, Js8SettingsFragment fragment, SettingItem settingItem) {
+    public DropdownItemClickListener(AlertDialog dialog, Ref.ObjectRef shown, String current, Js8SettingsFragment fragment, SettingItem settingItem) {
         this.kind = 1;
         this.sampleOrDialog = dialog;
         this.familyOrShown = shown;

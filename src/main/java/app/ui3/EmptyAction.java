@@ -1,10 +1,14 @@
 /*
- * Supplies one shared action whose c() always returns the same value, v1.i.c, and does nothing
+ * Supplies one shared action whose invoke() always returns the same value, Unit.INSTANCE, and does nothing
  * else.
  */
 package app.ui3;
 
-public final class EmptyAction extends J1.k_2 implements I1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class EmptyAction extends Lambda implements Function0 {
     public static final EmptyAction INSTANCE = new EmptyAction(0);
 
     public EmptyAction(int i) {
@@ -12,7 +16,7 @@ public final class EmptyAction extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
-        return v1.i.c;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 }

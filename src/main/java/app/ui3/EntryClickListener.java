@@ -9,6 +9,11 @@
  */
 package app.ui3;
 
+import androidx.appcompat.app.AlertDialog;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -49,8 +54,8 @@ public final class EntryClickListener implements DialogInterface.OnClickListener
     EditText text = this.text;
     switch (mode) {
       case 0:
-        J1.j_2.e("this$0", fragment);
-        String destGroups = R1.j_2.z1(text.getText().toString()).toString();
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        String destGroups = StringsKt.trim(text.getText().toString()).toString();
         // Upper-casing with Locale.US makes the comparisons with "@ALLCALL", the group list and
         // the store keys independent of the device locale.
         callsign = destGroups.toUpperCase(Locale.US);
@@ -64,24 +69,24 @@ public final class EntryClickListener implements DialogInterface.OnClickListener
             // "@ALLCALL" is never added to the group list; entering it only clears the
             // js8cfg_avoid_allcall flag.
             prefs.edit().putBoolean("js8cfg_avoid_allcall", false).apply();
-          } else if (R1.r_2.T0(callsign, "@", false)) {
+          } else if (StringsKt.startsWith(callsign, "@", false)) {
             // Entries starting with '@' are groups and are stored in the comma separated group list.
             Pattern p = Pattern.compile("@[A-Z0-9/]+");
-            J1.j_2.d("compile(...)", p);
+            Intrinsics.checkNotNullExpressionValue(p, "compile(...)");
             // A group must be '@' followed by one or more of A-Z, 0-9 or '/' over the whole
             // string, so "@HB" passes while "@" or "@HB-1" fails.
             if (!p.matcher(callsign).matches()) {
-              G0.f_2 builder = new G0.f_2(fragment.R());
-              ((g.d_2) builder.b).f = callsign + " is not a valid group";
-              builder.d(android.R.string.ok, null);
-              builder.h();
+              AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+              builder.setMessage(callsign + " is not a valid group");
+              builder.setPositiveButton(android.R.string.ok, null);
+              builder.show();
               return ;
             } else {
               String string = prefs.getString("my_groups", "");
-              Iterable groups = R1.j_2.p1(string != null ? string : "", new char[]{','}, 0, 6);
-              ArrayList trimmedGroups = new ArrayList<>(w1.k_2.A0(groups));
+              Iterable groups = StringsKt.split(string != null ? string : "", new char[]{','}, false, 0);
+              ArrayList trimmedGroups = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups, 10));
               for (String group : (Iterable<String>) groups) {
-                trimmedGroups.add(R1.j_2.z1(group).toString().toUpperCase(Locale.US));
+                trimmedGroups.add(StringsKt.trim(group).toString().toUpperCase(Locale.US));
               }
               // Only non-empty names are kept, so the list written back holds no blank entries
               // between commas.
@@ -97,19 +102,19 @@ public final class EntryClickListener implements DialogInterface.OnClickListener
               // A group that is already present is not written again, which keeps my_groups free
               // of duplicates.
               if (!myGroups.contains(callsign)) {
-                prefs.edit().putString("my_groups", w1.i.L0(w1.i.Q0(myGroups, callsign), ",", null, 62)).apply();
+                prefs.edit().putString("my_groups", CollectionsKt.joinToString(CollectionsKt.plus(myGroups, callsign), ",", "", "", -1, "...", null)).apply();
               }
             }
           } else if (!CallsignValidator.isCallsign(callsign) ) {
-            G0.f_2 builder = new G0.f_2(fragment.R());
-            ((g.d_2) builder.b).f = callsign + " is not a valid callsign or group";
-            builder.d(android.R.string.ok, null);
-            builder.h();
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+            builder.setMessage(callsign + " is not a valid callsign or group");
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
             return ;
           } else {
             ActivityViewModel viewModel = fragment.activityVm;
             if (viewModel == null) {
-              J1.j_2.h("activityVm");
+              Intrinsics.throwUninitializedPropertyAccessException("activityVm");
               throw null;
             }
             LinkedHashMap entries = viewModel.activityStore.entries;
@@ -123,25 +128,25 @@ public final class EntryClickListener implements DialogInterface.OnClickListener
           // flag, group list or store has changed.
           ActivityViewModel activityVm = fragment.activityVm;
           if (activityVm == null) {
-            J1.j_2.h("activityVm");
+            Intrinsics.throwUninitializedPropertyAccessException("activityVm");
             throw null;
           }
           activityVm.notifyChanged();
         }
         return ;
       case 1:
-        J1.j_2.e("$box", text);
-        J1.j_2.e("this$0", fragment);
-        // When R1.q_2.L0 yields null the offset stays unchanged. Otherwise the int value goes to
-        // setTxOffset after passing through A0.b_2.n with the bounds 0 and 5000.
-        number = R1.q_2.L0(text.getText().toString());
+        Intrinsics.checkNotNullParameter(text, "$box");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        // When StringsKt.toIntOrNull yields null the offset stays unchanged. Otherwise the int value goes to
+        // setTxOffset after passing through RangesKt.coerceIn with the bounds 0 and 5000.
+        number = StringsKt.toIntOrNull(text.getText().toString());
         if (number != null) {
-          fragment.setTxOffset(A0.b_2.n(number.intValue(), 0, 5000));
+          fragment.setTxOffset(RangesKt.coerceIn(number.intValue(), 0, 5000));
         }
         return ;
       default:
-        J1.j_2.e("this$0", fragment);
-        freq = R1.p_2.I0(text.getText().toString());
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        freq = StringsKt.toDoubleOrNull(text.getText().toString());
         // Zero, negative and NaN values are dropped just like unparsable text, because NaN > 0 is
         // false.
         if (freq != null && !(freq.doubleValue() > 0.0d)) {

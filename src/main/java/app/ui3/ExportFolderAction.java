@@ -6,6 +6,12 @@
  */
 package app.ui3;
 
+import kotlin.Result;
+import androidx.preference.PreferenceManager;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -13,7 +19,7 @@ import android.provider.DocumentsContract;
 import com.garnedor.example.js8ui.Js8ExportFragment;
 import com.garnedor.example.service.NavHelper;
 
-public final class ExportFolderAction extends J1.k_2 implements I1.a_2 {
+public final class ExportFolderAction extends Lambda implements Function0 {
     public final int mode;
     public final Js8ExportFragment fragment;
 
@@ -24,8 +30,8 @@ public final class ExportFolderAction extends J1.k_2 implements I1.a_2 {
     }
 
     private Object navigateBack() {
-        NavHelper.findController(this.fragment).l();
-        return v1.i.c;
+        NavHelper.findController(this.fragment).navigateUp();
+        return Unit.INSTANCE;
     }
 
     private Object startExport() {
@@ -33,16 +39,16 @@ public final class ExportFolderAction extends J1.k_2 implements I1.a_2 {
         // With nothing ticked, an alert with only an OK button is shown and the launcher is not
         // started.
         if (!this$0.adifCheckBox.isChecked() && !this$0.csvCheckBox.isChecked() && !this$0.inboxCheckBox.isChecked()) {
-            G0.f_2 builder = new G0.f_2(this$0.R());
-            ((g.d_2) builder.b).f = "Tick at least one file to export";
-            builder.d(android.R.string.ok, null);
-            builder.h();
-            return v1.i.c;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this$0.requireContext());
+            builder.setMessage("Tick at least one file to export");
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
+            return Unit.INSTANCE;
         } else {
-            final Context ctx = this$0.R();
+            final Context ctx = this$0.requireContext();
             // The folder is stored as a tree URI string under js8cfg_export_folder. With none
             // saved, initialUri stays null.
-            String uriStr = ctx.getSharedPreferences(k0.x_2.b(ctx), 0).getString("js8cfg_export_folder", null);
+            String uriStr = PreferenceManager.getDefaultSharedPreferences(ctx).getString("js8cfg_export_folder", null);
             Uri docTreeUri = uriStr != null ? Uri.parse(uriStr) : null;
             Uri initialUri = null;
             if (docTreeUri != null) {
@@ -54,20 +60,20 @@ public final class ExportFolderAction extends J1.k_2 implements I1.a_2 {
                 } catch (Throwable t) {
                     docUri = Js8Util.wrapException(t);
                 }
-                // A v1.e_2 result is replaced by null, so a bad stored URI still opens the
+                // A Result.Failure result is replaced by null, so a bad stored URI still opens the
                 // launcher, only without an initial location.
-                if (docUri instanceof v1.e_2) {
+                if (docUri instanceof Result.Failure) {
                     docUri = null;
                 }
                 initialUri = (Uri) docUri;
             }
-            this$0.saveLauncher.a(initialUri);
-            return v1.i.c;
+            this$0.saveLauncher.launch(initialUri);
+            return Unit.INSTANCE;
         }
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (mode) {
             case 0: return navigateBack();
             case 1: return startExport();

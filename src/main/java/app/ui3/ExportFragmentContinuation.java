@@ -5,11 +5,13 @@
  */
 package app.ui3;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import com.garnedor.example.js8ui.Js8ExportFragment;
 
 import java.text.SimpleDateFormat;
 
-public final class ExportFragmentContinuation extends C1.c_2 {
+public final class ExportFragmentContinuation extends ContinuationImpl {
     public SimpleDateFormat dateFormat;
     public String text;
     public ExportRecord record;
@@ -17,13 +19,13 @@ public final class ExportFragmentContinuation extends C1.c_2 {
     public int label;
     public final Js8ExportFragment this$0;
 
-    public ExportFragmentContinuation(Js8ExportFragment js8ExportFragment, C1.c_2 completion) {
+    public ExportFragmentContinuation(Js8ExportFragment js8ExportFragment, Continuation completion) {
         super(completion);
         this.this$0 = js8ExportFragment;
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return Js8ExportFragment.runExport(this.this$0, null, this);

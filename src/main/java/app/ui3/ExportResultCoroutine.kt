@@ -1,14 +1,15 @@
 /*
  * Writes the chosen logs through exportLogs on the IO dispatcher, sorting each item into an
  * exported list or a not-exported list. The report then runs after withContext returns, on the
- * caller's dispatcher. It is skipped when fragment.t() is false. A fully successful export shows a
- * toast and calls l(); otherwise a combined message goes to the builder from G0.f_2.
+ * caller's dispatcher. It is skipped when fragment.isAdded is false. A fully successful export shows a
+ * toast and calls navigateUp(); otherwise a combined message goes to an AlertDialog.Builder.
  */
 package app.ui3
 
 import android.content.Context
 import android.net.Uri
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.garnedor.example.js8ui.Js8ExportFragment
 import com.garnedor.example.service.NavHelper
 import kotlinx.coroutines.Dispatchers
@@ -32,15 +33,15 @@ suspend fun exportResult(fragment: Js8ExportFragment, includeAppLog: Boolean, co
         )
     }
 
-    if (!fragment.t()) {
+    if (!fragment.isAdded) {
         return
     }
 
     // An empty not-exported list counts as success even when nothing was exported, and the toast
     // then lists no names.
     if (notExported.isEmpty()) {
-        Toast.makeText(fragment.R(), "Exported: ${exported.joinToString(", ")}", Toast.LENGTH_LONG).show()
-        NavHelper.findNavController(fragment).l()
+        Toast.makeText(fragment.requireContext(), "Exported: ${exported.joinToString(", ")}", Toast.LENGTH_LONG).show()
+        NavHelper.findNavController(fragment).navigateUp()
     } else {
         // Exported names go on one comma-separated line followed by a blank line, and each failed
         // item gets its own line.
@@ -50,11 +51,10 @@ suspend fun exportResult(fragment: Js8ExportFragment, includeAppLog: Boolean, co
             }
             append("Not exported:\n").append(notExported.joinToString("\n"))
         }
-        val builder = G0.f_2(fragment.R())
-        val params = builder.b as g.d_2
+        val builder = AlertDialog.Builder(fragment.requireContext())
 
-        params.f = message
-        builder.d(android.R.string.ok, null)
-        builder.h()
+        builder.setMessage(message)
+        builder.setPositiveButton(android.R.string.ok, null)
+        builder.show()
     }
 }

@@ -6,6 +6,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -33,17 +35,17 @@ public final class FontSaveDialogListener implements DialogInterface.OnClickList
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         List list = Js8SettingsFragment.fontFamilies;
-        J1.j_2.e("this$0", this.fragment);
-        J1.j_2.e("$key", this.key);
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.key, "$key");
         EditText sizeText = this.sizeView;
         EditText familyText = this.familyView;
         EditText styleText = this.styleView;
-        // draft is read again before each put. If it, or content, is null, J1.j_2.h is called with
+        // draft is read again before each put. If it, or content, is null, Intrinsics.throwUninitializedPropertyAccessException is called with
         // that field's name and throw null raises a NullPointerException, so nothing after that
         // point runs.
         DraftStore draftStore = this.fragment.draft;
         if (draftStore != null) {
-            draftStore.values.put(this.key, R1.j_2.l1(sizeText.getText().toString(), " pt"));
+            draftStore.values.put(this.key, StringsKt.removeSuffix(sizeText.getText().toString(), " pt"));
             DraftStore draftStore2 = this.fragment.draft;
             if (draftStore2 != null) {
                 // For key "chat" the three entries are "chat", "chat_family" and "chat_style".
@@ -56,17 +58,17 @@ public final class FontSaveDialogListener implements DialogInterface.OnClickList
                         view.post(new SettingsRunnable(this.fragment, 5));
                         return;
                     } else {
-                        J1.j_2.h("content");
+                        Intrinsics.throwUninitializedPropertyAccessException("content");
                         throw null;
                     }
                 }
-                J1.j_2.h("draft");
+                Intrinsics.throwUninitializedPropertyAccessException("draft");
                 throw null;
             }
-            J1.j_2.h("draft");
+            Intrinsics.throwUninitializedPropertyAccessException("draft");
             throw null;
         }
-        J1.j_2.h("draft");
+        Intrinsics.throwUninitializedPropertyAccessException("draft");
         throw null;
     }
 }

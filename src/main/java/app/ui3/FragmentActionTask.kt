@@ -1,5 +1,5 @@
 /*
- * A no-argument task with two modes, chosen by its constructor. The j_2 form downloads a short
+ * A no-argument task with two modes, chosen by its constructor. The AppCompatActivity form downloads a short
  * version text over HTTP and posts an UpdateNotifier to the main thread with that text and the
  * flag. The fragment form either clears the typing box or presses the send button, then clears the
  * selected call.
@@ -10,17 +10,17 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import com.garnedor.example.R
 import com.garnedor.example.js8ui.Js8MainFragment
 import com.garnedor.example.service.UpdateNotifier
-import g.j_2
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * kind 1 marks the update check with a j_2 target and kind 0 the fragment action, and invoke casts
+ * kind 1 marks the update check with an AppCompatActivity target and kind 0 the fragment action, and invoke casts
  * target back to match.
  */
 class FragmentActionTask private constructor(
@@ -28,7 +28,7 @@ class FragmentActionTask private constructor(
     private val flag: Boolean,
     private val target: Any
 ) : () -> Unit {
-    constructor(activity: j_2, flag: Boolean) : this(1, flag, activity)
+    constructor(activity: AppCompatActivity, flag: Boolean) : this(1, flag, activity)
 
     constructor(flag: Boolean, js8MainFragment: Js8MainFragment) : this(0, flag, js8MainFragment)
 
@@ -55,7 +55,7 @@ class FragmentActionTask private constructor(
                 return
             }
             // Reached only after a successful read.
-            Handler(Looper.getMainLooper()).post(UpdateNotifier(target as j_2, string, flag))
+            Handler(Looper.getMainLooper()).post(UpdateNotifier(target as AppCompatActivity, string, flag))
         } else {
             val js8MainFragment = target as Js8MainFragment
             // true clears the text; false clicks the send button, and only if the view exists.

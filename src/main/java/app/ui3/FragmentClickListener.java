@@ -1,5 +1,6 @@
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
@@ -19,17 +20,17 @@ public final class FragmentClickListener implements DialogInterface.OnClickListe
         switch (this.kind) {
             case 0:
                 int page = Js8MainFragment.currentPage;
-                J1.j_2.e("", js8MainFragment);
+                Intrinsics.checkNotNullParameter(js8MainFragment, "");
                 js8MainFragment.openPage("Radio");
                 return;
             case 1:
                 int page2 = Js8MainFragment.currentPage;
-                J1.j_2.e("", js8MainFragment);
-                js8MainFragment.P(new String[]{"android.permission.RECORD_AUDIO"}, 41);
+                Intrinsics.checkNotNullParameter(js8MainFragment, "");
+                js8MainFragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 41);
                 return;
             default:
                 int page3 = Js8MainFragment.currentPage;
-                J1.j_2.e("", js8MainFragment);
+                Intrinsics.checkNotNullParameter(js8MainFragment, "");
                 js8MainFragment.clearActivity();
                 return;
         }

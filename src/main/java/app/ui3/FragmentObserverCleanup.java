@@ -1,12 +1,14 @@
 /*
- * When b is called, clears FragmentRegistry.current if it still points at the captured controller,
+ * When onDestroy is called, clears FragmentRegistry.current if it still points at the captured controller,
  * so a controller registered since then stays in place.
  */
 package app.ui3;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import app.registry.FragmentRegistry;
 
-public final class FragmentObserverCleanup implements androidx.lifecycle.f_2 {
+public final class FragmentObserverCleanup implements DefaultLifecycleObserver {
     public final MainFragmentController $this_registerGlobal;
 
     public FragmentObserverCleanup(MainFragmentController mainFragmentController) {
@@ -14,7 +16,7 @@ public final class FragmentObserverCleanup implements androidx.lifecycle.f_2 {
     }
 
     @Override
-    public final void b(androidx.lifecycle.w_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         if (FragmentRegistry.current == this.$this_registerGlobal) {
             FragmentRegistry.current = null;
         }

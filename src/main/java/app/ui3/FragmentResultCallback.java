@@ -1,5 +1,12 @@
 package app.ui3;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentResultListener;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
-public final class FragmentResultCallback implements a0.V_2, c.b_2 {
+public final class FragmentResultCallback implements FragmentResultListener, ActivityResultCallback {
     public final int kind;
     public final Js8MainFragment fragment;
 
@@ -24,7 +31,7 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onActivityResult(Object obj) {
         Js8MainFragment js8MainFragment = this.fragment;
         switch (this.kind) {
             case 2: {
@@ -33,17 +40,17 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
                 if (uri != null) {
                     try {
                         String text;
-                        InputStream openInputStream = js8MainFragment.R().getContentResolver().openInputStream(uri);
+                        InputStream openInputStream = js8MainFragment.requireContext().getContentResolver().openInputStream(uri);
                         if (openInputStream != null) {
-                            InputStreamReader inputStreamReader = new InputStreamReader(openInputStream, R1.a_2.a);
+                            InputStreamReader inputStreamReader = new InputStreamReader(openInputStream, Charsets.UTF_8);
                             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                             try {
-                                text = A0.b_2.g0(bufferedReader);
+                                text = TextStreamsKt.readText(bufferedReader);
                             } catch (Throwable th) {
                                 try {
                                     throw th;
                                 } catch (Throwable th2) {
-                                    A0.b_2.j(bufferedReader, th);
+                                    CloseableKt.closeFinally(bufferedReader, th);
                                     throw th2;
                                 }
                             }
@@ -54,13 +61,13 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
                         if (text == null) {
                             text = "";
                         }
-                        I1.l_2 handler = js8MainFragment.clickHandler;
+                        Function1 handler = js8MainFragment.clickHandler;
                         if (handler != null) {
-                            handler.i(Js8Util.parsePaletteColors(text));
+                            handler.invoke(Js8Util.parsePaletteColors(text));
                         }
                         return;
                     } catch (Exception e) {
-                        new AlertDialog.Builder(js8MainFragment.R()).setTitle("Import Failed")
+                        new AlertDialog.Builder(js8MainFragment.requireContext()).setTitle("Import Failed")
                                 .setMessage("Error opening waterfall palette file: " + e.getMessage())
                                 .setPositiveButton("", null).show();
                     }
@@ -72,16 +79,16 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
                 Uri uri2 = (Uri) obj;
                 if (uri2 != null) {
                     try {
-                        OutputStream openOutputStream = js8MainFragment.R().getContentResolver().openOutputStream(uri2);
+                        OutputStream openOutputStream = js8MainFragment.requireContext().getContentResolver().openOutputStream(uri2);
                         if (openOutputStream == null) {
                             return;
                         }
-                        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openOutputStream, R1.a_2.a);
+                        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openOutputStream, Charsets.UTF_8);
                         BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
                         try {
                             TextView textView = js8MainFragment.messageWindow;
                             if (textView == null) {
-                                J1.j_2.h("messageWindow");
+                                Intrinsics.throwUninitializedPropertyAccessException("messageWindow");
                                 throw null;
                             }
                             bufferedWriter.write(textView.getText().toString());
@@ -89,14 +96,14 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
                             try {
                                 throw th4;
                             } catch (Throwable th5) {
-                                A0.b_2.j(bufferedWriter, th4);
+                                CloseableKt.closeFinally(bufferedWriter, th4);
                                 throw th5;
                             }
                         }
                         bufferedWriter.close();
                         return;
                     } catch (Exception e2) {
-                        new AlertDialog.Builder(js8MainFragment.R()).setTitle("Save Failed")
+                        new AlertDialog.Builder(js8MainFragment.requireContext()).setTitle("Save Failed")
                                 .setMessage("Error writing the file: " + e2.getMessage())
                                 .setPositiveButton("", null).show();
                     }
@@ -109,11 +116,11 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
                 Uri uri3 = (Uri) obj;
                 if (str != null && uri3 != null) {
                     try {
-                        OutputStream openOutputStream2 = js8MainFragment.R().getContentResolver().openOutputStream(uri3);
+                        OutputStream openOutputStream2 = js8MainFragment.requireContext().getContentResolver().openOutputStream(uri3);
                         if (openOutputStream2 == null) {
                             return;
                         }
-                        OutputStreamWriter outputStreamWriter2 = new OutputStreamWriter(openOutputStream2, R1.a_2.a);
+                        OutputStreamWriter outputStreamWriter2 = new OutputStreamWriter(openOutputStream2, Charsets.UTF_8);
                         BufferedWriter bufferedWriter2 = new BufferedWriter(outputStreamWriter2, 8192);
                         try {
                             bufferedWriter2.write(str);
@@ -121,14 +128,14 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
                             try {
                                 throw th7;
                             } catch (Throwable th8) {
-                                A0.b_2.j(bufferedWriter2, th7);
+                                CloseableKt.closeFinally(bufferedWriter2, th7);
                                 throw th8;
                             }
                         }
                         bufferedWriter2.close();
                         return;
                     } catch (Exception e3) {
-                        new AlertDialog.Builder(js8MainFragment.R()).setTitle("Export Failed")
+                        new AlertDialog.Builder(js8MainFragment.requireContext()).setTitle("Export Failed")
                                 .setMessage("Error writing waterfall palette file: " + e3.getMessage())
                                 .setPositiveButton("", null).show();
                     }
@@ -139,12 +146,12 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
     }
 
     @Override
-    public final void a(String str, Bundle bundle) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         Js8MainFragment js8MainFragment = this.fragment;
         switch (this.kind) {
             case 0:
                 int page = Js8MainFragment.currentPage;
-                J1.j_2.e("", js8MainFragment);
+                Intrinsics.checkNotNullParameter(js8MainFragment, "");
                 String string = bundle.getString("text");
                 if (string != null) {
                     js8MainFragment.sendText(string, false, false);
@@ -153,14 +160,14 @@ public final class FragmentResultCallback implements a0.V_2, c.b_2 {
                 return;
             default:
                 int page2 = Js8MainFragment.currentPage;
-                J1.j_2.e("", js8MainFragment);
+                Intrinsics.checkNotNullParameter(js8MainFragment, "");
                 js8MainFragment.clearSelection();
                 ActivityViewModel activityViewModel = js8MainFragment.activityVm;
                 if (activityViewModel != null) {
                     activityViewModel.notifyListeners();
                     return;
                 } else {
-                    J1.j_2.h("activityVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                     throw null;
                 }
         }

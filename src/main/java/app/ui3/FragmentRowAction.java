@@ -9,6 +9,18 @@
  */
 package app.ui3;
 
+import androidx.core.view.MenuCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.SubMenu;
@@ -24,11 +36,6 @@ import com.garnedor.example.R;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.js8ui.Js8TableView;
 import com.garnedor.example.ui.WaterfallView;
-import I1.Function1;
-import J1.Intrinsics;
-import J1.Lambda;
-import v1.Pair;
-import v1.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +60,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
         this.this$0 = js8MainFragment;
     }
 
-    @Override // I1.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         Js8MainFragment this$0 = this.this$0;
         switch (this.classId) {
@@ -62,7 +69,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                 // and the fragment's selectedCall, and onTypingChanged and selectCallsign then run
                 // for that call.
                 Row row = (Row) obj;
-                Intrinsics.e("row", row);
+                Intrinsics.checkNotNullParameter(row, "row");
                 Js8TableView js8TableView = this$0.callActivity;
                 if (js8TableView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("callActivity");
@@ -78,7 +85,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                 // Row picked in the band table: the call table's highlight is cleared and
                 // selectedCall is worked out again from the band selection.
                 Row row2 = (Row) obj;
-                Intrinsics.e("row", row2);
+                Intrinsics.checkNotNullParameter(row2, "row");
                 Js8TableView js8TableView2 = this$0.callActivity;
                 if (js8TableView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("callActivity");
@@ -122,7 +129,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                 // offset, and then the band text at that offset is added again through
                 // addRxMessage.
                 Row row3 = (Row) obj;
-                Intrinsics.e("row", row3);
+                Intrinsics.checkNotNullParameter(row3, "row");
                 int i = Js8MainFragment.position;
                 Integer offset = Js8Util.parseIntOrNull(row3.rowId);
                 if (offset != null) {
@@ -137,7 +144,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                         this$0.setTxOffsetHz(offsetHz);
                     }
                     SharedPreferences prefs = this$0.getPrefs();
-                    Intrinsics.d("access$prefs(...)", prefs);
+                    Intrinsics.checkNotNullExpressionValue(prefs, "access$prefs(...)");
                     StationSettings stationSettings = new StationSettings(prefs);
                     ActivityViewModel activityViewModel = this$0.activityVm;
                     if (activityViewModel == null) {
@@ -149,22 +156,22 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                     DecodeStore activityStore = activityViewModel.activityStore;
                     activityStore.getClass();
                     String eotMarker = stationSettings.eotMarker;
-                    Intrinsics.e("eot", eotMarker);
+                    Intrinsics.checkNotNullParameter(eotMarker, "eot");
                     // formatBand is asked for this offset at the current time, with the configured
                     // activity aging, and one DetailRange is taken from its result. With none, the
                     // pair falls back to empty text and a null detail, which the check below turns
                     // away.
-                    DetailRange detailRange = (DetailRange) w1.i.I0(activityStore.formatBand(offsetHz, currentTimeMillis, readIntSetting, true, true, eotMarker, false));
+                    DetailRange detailRange = (DetailRange) CollectionsKt.firstOrNull(activityStore.formatBand(offsetHz, currentTimeMillis, readIntSetting, true, true, eotMarker, false));
                     Pair pair = detailRange != null ? new Pair(detailRange.text, detailRange.last) : new Pair("", null);
-                    String text = (String) pair.first;
-                    ActivityDetail activityDetail = (ActivityDetail) pair.second;
-                    if (!R1.r_2.P0(text) && activityDetail != null) {
+                    String text = (String) pair.getFirst();
+                    ActivityDetail activityDetail = (ActivityDetail) pair.getSecond();
+                    if (!StringsKt.isBlank(text) && activityDetail != null) {
                         // Mask 2 of the detail's bits sets isAllowedCQ: bits 3 gives 3 & 2 = 2,
                         // true, while bits 1 gives 0, false. Only when it is set is the text
                         // reworked with the EOT marker before posting; otherwise it is posted as
                         // shown.
                         boolean isAllowedCQ = (activityDetail.bits & 2) != 0;
-                        String parityBit = isAllowedCQ ? R1.j_2.A1(R1.j_2.l1(text, eotMarker)).toString() : text;
+                        String parityBit = isAllowedCQ ? StringsKt.trimEnd(StringsKt.removeSuffix(text, eotMarker)).toString() : text;
                         ActivityViewModel activityViewModel2 = this$0.activityVm;
                         if (activityViewModel2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("activityVm");
@@ -219,7 +226,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                 // comparing its numeric id as a string with the item's id, so id 42 matches "42".
                 // With no match nothing happens.
                 ChatItem chatItem = (ChatItem) obj;
-                Intrinsics.e("row", chatItem);
+                Intrinsics.checkNotNullParameter(chatItem, "row");
                 Iterator it2 = ((java.lang.Iterable) this$0.lastSelection).iterator();
                 while (true) {
                     if (!it2.hasNext()) {
@@ -244,7 +251,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                     // the message and handed over with a value taken from the view's lifecycle
                     // owner.
                     if (!messageEntity.isRead) {
-                        S1.t_2.f(androidx.lifecycle.Q_2.e(this$0.getViewLifecycleOwner()), null, new SingleItemCoroutine(this$0, messageEntity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SingleItemCoroutine(this$0, messageEntity, null));
                     }
                 }
                 return Unit.INSTANCE;
@@ -259,7 +266,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                     throw null;
                 }
                 PopupMenu popupMenu = this$0.createPopupMenu(waterfallView);
-                A0.b_2.l0(popupMenu.getMenu());
+                MenuCompat.setGroupDividerEnabled(popupMenu.getMenu(), true);
                 HashMap map = new HashMap();
                 // Item 1 is always added, labelled with the frequency; every filter item needs
                 // offsetVm and is left out when it is null.
@@ -278,7 +285,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                     menu2.add(2, 3, 3, StringUtils.concat("Set Filter Center to ", intValue, " Hz"));
                     map.put(3, new CheckboxSelector(waterfallSettingsController, intValue, 0));
                     SubMenu subMenu = popupMenu.getMenu().addSubMenu(2, 4, 4, "Set Filter Width to...");
-                    java.lang.Iterable widths = w1.j_2.v0(new Integer[]{25, 50, 75, 100, 250, 500, 750, 1000, 1500, 2000});
+                    java.lang.Iterable widths = CollectionsKt.listOf(new Integer[]{25, 50, 75, 100, 250, 500, 750, 1000, 1500, 2000});
                     ArrayList arrayList = new ArrayList();
                     for (Object obj2 : widths) {
                         // Only widths at or above minWidthHz are offered. With minWidthHz 100, the
@@ -294,7 +301,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                         Object next = it3.next();
                         int i4 = i3 + 1;
                         if (i3 < 0) {
-                            w1.j_2.z0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         int intValue2 = ((Number) next).intValue();

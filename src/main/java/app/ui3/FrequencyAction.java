@@ -4,11 +4,11 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import com.garnedor.example.js8ui.Js8MainFragment;
 
-import I1.Function0;
-import J1.Lambda;
-import v1.Unit;
 
 public final class FrequencyAction extends Lambda implements Function0 {
     // Selects which of the merged lambda bodies runs.
@@ -23,7 +23,7 @@ public final class FrequencyAction extends Lambda implements Function0 {
         this.$freqHz = num;
     }
 
-    @Override // I1.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.classId) {
             case 0:

@@ -7,6 +7,11 @@
  */
 package app.ui3;
 
+import kotlin.text.Regex;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,22 +24,22 @@ import java.util.List;
 
 public final class FrequencyDialogShowListener implements DialogInterface.OnShowListener
 {
-  public final g.g_2 dialog;
+  public final AlertDialog dialog;
   public final Js8SettingsFragment fragment;
   public final EditText mhzBox;
   public final EditText atBox;
   public final EditText untilBox;
-  public final J1.p_2 state;
+  public final Regex state;
   public final TextInputLayout mhzLayout;
   public final TextInputLayout atLayout;
   public final TextInputLayout untilLayout;
   /**
-   * Stored as J1.k_2 but cast back to I1.l_2 when it is passed to DialogClickHandler.
+   * Stored as Lambda but cast back to Function1 when it is passed to DialogClickHandler.
    */
-  public final J1.k_2 onDone;
+  public final Lambda onDone;
   public final EditText descBox;
 
-  public FrequencyDialogShowListener(g.g_2 dialog, Js8SettingsFragment fragment, EditText mhzBox, EditText atBox, EditText untilBox, J1.p_2 state, TextInputLayout mhzLayout, TextInputLayout atLayout, TextInputLayout untilLayout, I1.l_2 onDone, EditText descBox)
+  public FrequencyDialogShowListener(AlertDialog dialog, Js8SettingsFragment fragment, EditText mhzBox, EditText atBox, EditText untilBox, Regex state, TextInputLayout mhzLayout, TextInputLayout atLayout, TextInputLayout untilLayout, Function1 onDone, EditText descBox)
   {
     this.dialog = dialog;
     this.fragment = fragment;
@@ -45,7 +50,7 @@ public final class FrequencyDialogShowListener implements DialogInterface.OnShow
     this.mhzLayout = mhzLayout;
     this.atLayout = atLayout;
     this.untilLayout = untilLayout;
-    this.onDone = (J1.k_2) onDone;
+    this.onDone = (Lambda) onDone;
     this.descBox = descBox;
   }
 
@@ -53,30 +58,30 @@ public final class FrequencyDialogShowListener implements DialogInterface.OnShow
   public final void onShow(DialogInterface dialogInterface)
   {
     List<String> listOf = Js8SettingsFragment.fontFamilies;
-    g.g_2 dialog = this.dialog;
+    AlertDialog dialog = this.dialog;
     Js8SettingsFragment fragment = this.fragment;
     EditText mhzBox = this.mhzBox;
     EditText atBox = this.atBox;
     EditText untilBox = this.untilBox;
-    J1.p_2 state = this.state;
+    Regex state = this.state;
     TextInputLayout mhzLayout = this.mhzLayout;
     TextInputLayout atLayout = this.atLayout;
     TextInputLayout untilLayout = this.untilLayout;
-    J1.k_2 onDone = this.onDone;
+    Lambda onDone = this.onDone;
     EditText descBox = this.descBox;
 
-    J1.j_2.e("this$0", fragment);
-    J1.j_2.e("$mhz", mhzBox);
-    J1.j_2.e("$at", atBox);
-    J1.j_2.e("$until", untilBox);
-    J1.j_2.e("$mhzBox", mhzLayout);
-    J1.j_2.e("$atBox", atLayout);
-    J1.j_2.e("$untilBox", untilLayout);
-    J1.j_2.e("$desc", descBox);
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+    Intrinsics.checkNotNullParameter(mhzBox, "$mhz");
+    Intrinsics.checkNotNullParameter(atBox, "$at");
+    Intrinsics.checkNotNullParameter(untilBox, "$until");
+    Intrinsics.checkNotNullParameter(mhzLayout, "$mhzBox");
+    Intrinsics.checkNotNullParameter(atLayout, "$atBox");
+    Intrinsics.checkNotNullParameter(untilLayout, "$untilBox");
+    Intrinsics.checkNotNullParameter(descBox, "$desc");
 
     // Fetched once here so that validation can enable or disable it and so its click can be taken
     // over.
-    Button button = dialog.e(DialogInterface.BUTTON_POSITIVE);
+    Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
     // Running the check before any typing sets the button and error state for whatever values the
     // fields already hold.
@@ -124,7 +129,7 @@ public final class FrequencyDialogShowListener implements DialogInterface.OnShow
 
     // Setting the listener on the button itself replaces the dialog's own dismiss-on-click
     // handling, so DialogClickHandler receives the dialog and controls when it closes.
-    button.setOnClickListener(new DialogClickHandler( fragment,  mhzBox,  atBox,  untilBox,  state,  (I1.l_2) onDone,  descBox,  dialog));
+    button.setOnClickListener(new DialogClickHandler( fragment,  mhzBox,  atBox,  untilBox,  state,  (Function1) onDone,  descBox,  dialog));
   }
 
 }

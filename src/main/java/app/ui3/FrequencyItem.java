@@ -6,6 +6,7 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.StringUtils;
 
 public final class FrequencyItem {
@@ -15,9 +16,9 @@ public final class FrequencyItem {
     public final String region;
 
     public FrequencyItem(long frequencyHz, String region, String mode, String description) {
-        J1.j_2.e("region", region);
-        J1.j_2.e("mode", mode);
-        J1.j_2.e("description", description);
+        Intrinsics.checkNotNullParameter(region, "region");
+        Intrinsics.checkNotNullParameter(mode, "mode");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.frequencyHz = frequencyHz;
         this.region = region;
         this.mode = mode;
@@ -32,7 +33,7 @@ public final class FrequencyItem {
             return false;
         }
         FrequencyItem frequencyItem = (FrequencyItem) obj;
-        return this.frequencyHz == frequencyItem.frequencyHz && J1.j_2.a(this.region, frequencyItem.region) && J1.j_2.a(this.mode, frequencyItem.mode) && J1.j_2.a(this.description, frequencyItem.description);
+        return this.frequencyHz == frequencyItem.frequencyHz && Intrinsics.areEqual(this.region, frequencyItem.region) && Intrinsics.areEqual(this.mode, frequencyItem.mode) && Intrinsics.areEqual(this.description, frequencyItem.description);
     }
 
     public final int hashCode() {

@@ -1,11 +1,13 @@
 /*
  * Routes Android gesture callbacks to one of three custom views, picked by mode. Double tap zooms
  * the map or toggles zoom on the zoom layout, scroll pans those two views, and long press on the
- * table reports presses where rowList.E returns null. Events the chosen view does not handle fall
+ * table reports presses where rowList.findChildViewUnder returns null. Events the chosen view does not handle fall
  * through to the default SimpleOnGestureListener behaviour.
  */
 package app.ui3;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +34,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         switch (this.mode) {
             case 0:
-                J1.j_2.e("e", motionEvent);
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 // Map: zooms by a factor of 2 around the tap point.
                 Js8MapView.zoomAt((Js8MapView) this.view, motionEvent.getX(), motionEvent.getY(), 2.0d);
                 return true;
@@ -40,7 +42,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             default:
                 return super.onDoubleTap(motionEvent);
             case 2:
-                J1.j_2.e("e", motionEvent);
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 Js8ZoomLayout js8ZoomLayout = (Js8ZoomLayout) this.view;
                 // Zoom layout: acts as a toggle. With fitScale 1.0, a scale of 1.04 is not above
                 // 1.05, so it zooms to 2.0 at the tap; a second double tap at 2.0 exceeds 1.05 and
@@ -60,7 +62,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
     public final boolean onDown(MotionEvent motionEvent) {
         switch (this.mode) {
             case 0:
-                J1.j_2.e("e", motionEvent);
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 // Map and zoom layout report the down event as consumed; the table uses the
                 // default result.
                 return true;
@@ -68,7 +70,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             default:
                 return super.onDown(motionEvent);
             case 2:
-                J1.j_2.e("e", motionEvent);
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 return true;
         }
     }
@@ -77,14 +79,14 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
     public final void onLongPress(MotionEvent motionEvent) {
         switch (this.mode) {
             case 1:
-                J1.j_2.e("e", motionEvent);
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 Js8TableView js8TableView = (Js8TableView) this.view;
-                // Only when rowList.E returns null for the press point is the empty long-click
+                // Only when rowList.findChildViewUnder returns null for the press point is the empty long-click
                 // listener called, with rowList; if no listener is set, the press is ignored.
-                if (js8TableView.rowList.E(motionEvent.getX(), motionEvent.getY()) == null) {
-                    I1.l_2 onEmptyLongClick = js8TableView.getOnEmptyLongClick();
+                if (js8TableView.rowList.findChildViewUnder(motionEvent.getX(), motionEvent.getY()) == null) {
+                    Function1 onEmptyLongClick = js8TableView.getOnEmptyLongClick();
                     if (onEmptyLongClick != null) {
-                        onEmptyLongClick.i(js8TableView.rowList);
+                        onEmptyLongClick.invoke(js8TableView.rowList);
                         return;
                     }
                     return;
@@ -100,7 +102,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         switch (this.mode) {
             case 0:
-                J1.j_2.e("e2", motionEvent2);
+                Intrinsics.checkNotNullParameter(motionEvent2, "e2");
                 Js8MapView js8MapView = (Js8MapView) this.view;
                 // f and f2 are the scroll distances in screen pixels; dividing by scale turns them
                 // into map units. With scale 2 and f 10, centerX grows by 5. The Y term is
@@ -117,7 +119,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             default:
                 return super.onScroll(motionEvent, motionEvent2, f, f2);
             case 2:
-                J1.j_2.e("e2", motionEvent2);
+                Intrinsics.checkNotNullParameter(motionEvent2, "e2");
                 Js8ZoomLayout js8ZoomLayout = (Js8ZoomLayout) this.view;
                 // Translation is reduced by the scroll distance, so the content follows the
                 // finger; updateTransform applies the new offsets.

@@ -5,6 +5,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -15,14 +17,14 @@ import java.util.ArrayList;
 public final class HexColorWatcher implements TextWatcher {
     public final EditText hexField;
     public final ArrayList items;
-    public final J1.o_2 red;
-    public final J1.o_2 green;
-    public final J1.o_2 blue;
+    public final Ref.IntRef red;
+    public final Ref.IntRef green;
+    public final Ref.IntRef blue;
     public final ArrayList rows;
-    public final J1.m_2 suppressed;
+    public final Ref.BooleanRef suppressed;
     public final View view;
 
-    public HexColorWatcher(J1.m_2 booleanRef, J1.o_2 intRef, J1.o_2 intRef2, J1.o_2 intRef3, View view, EditText editText, ArrayList arrayList, ArrayList arrayList2) {
+    public HexColorWatcher(Ref.BooleanRef booleanRef, Ref.IntRef intRef, Ref.IntRef intRef2, Ref.IntRef intRef3, View view, EditText editText, ArrayList arrayList, ArrayList arrayList2) {
         this.suppressed = booleanRef;
         this.red = intRef;
         this.green = intRef2;
@@ -39,22 +41,22 @@ public final class HexColorWatcher implements TextWatcher {
         String hex;
         // Edits made while suppressed is set are ignored; the same flag is handed on to
         // syncColorFields.
-        if (this.suppressed.a || editable == null) {
+        if (this.suppressed.element || editable == null) {
             return;
         }
         String text = editable.toString();
         if (text != null) {
-            String trimmed = R1.j_2.z1(text).toString();
-            // Input is rejected unless R1.j_2.k1 with "#" leaves exactly six characters that
-            // R1.q_2.K0 reads in base 16. Partial input leaves the channels unchanged.
-            if (trimmed == null || (hex = R1.j_2.k1(trimmed, "#")).length() != 6 || (parsed = R1.q_2.K0(16, hex)) == null) {
+            String trimmed = StringsKt.trim(text).toString();
+            // Input is rejected unless StringsKt.removePrefix with "#" leaves exactly six characters that
+            // StringsKt.toIntOrNull reads in base 16. Partial input leaves the channels unchanged.
+            if (trimmed == null || (hex = StringsKt.removePrefix(trimmed, "#")).length() != 6 || (parsed = StringsKt.toIntOrNull(hex, 16)) == null) {
                 return;
             }
             int rgb = parsed.intValue();
             // For example, 3A7FC2 gives red 0x3A = 58, green 0x7F = 127 and blue 0xC2 = 194.
-            this.red.a = rgb >> 16 & 0xff;
-            this.green.a = rgb >> 8 & 0xff;
-            this.blue.a = rgb & 0xff;
+            this.red.element = rgb >> 16 & 0xff;
+            this.green.element = rgb >> 8 & 0xff;
+            this.blue.element = rgb & 0xff;
             WaterfallSettingsPanel.syncColorFields(this.suppressed, this.view, this.red, this.green, this.blue, this.hexField, this.rows, this.items, true);
         }
     }

@@ -1,14 +1,16 @@
 /*
  * Compares an old and a new list for a list diff: kind 0 compares InboxItem lists and any other
- * kind compares Row lists. a() compares the two elements whole through J1.j_2.a, c() compares only
- * their ids, and j() and k() give the new and old sizes.
+ * kind compares Row lists. areContentsTheSame compares the two elements whole through Intrinsics.areEqual, areItemsTheSame compares only
+ * their ids, and getNewListSize and getOldListSize give the new and old sizes.
  */
 package app.ui3;
 
+import androidx.recyclerview.widget.DiffUtil;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class InboxDiffCallback extends n0.b_2 {
+public final class InboxDiffCallback extends DiffUtil.Callback {
     public final int kind;
     public final Object oldList;
     public final List newList;
@@ -20,22 +22,22 @@ public final class InboxDiffCallback extends n0.b_2 {
     }
 
     @Override
-    public final boolean a(int i, int i2) {
+    public final boolean areContentsTheSame(int i, int i2) {
         int i3 = this.kind;
         List list = this.newList;
         Object obj = this.oldList;
         switch (i3) {
             case 0:
-                return J1.j_2.a(((List) obj).get(i), list.get(i2));
+                return Intrinsics.areEqual(((List) obj).get(i), list.get(i2));
             default:
                 // For kinds other than 0, the new list must be an ArrayList; any other List
-                // implementation throws ClassCastException here and in j().
-                return J1.j_2.a(((List) obj).get(i), ((ArrayList) list).get(i2));
+                // implementation throws ClassCastException here and in getNewListSize().
+                return Intrinsics.areEqual(((List) obj).get(i), ((ArrayList) list).get(i2));
         }
     }
 
     @Override
-    public final boolean c(int i, int i2) {
+    public final boolean areItemsTheSame(int i, int i2) {
         int i3 = this.kind;
         List list = this.newList;
         Object obj = this.oldList;
@@ -43,14 +45,14 @@ public final class InboxDiffCallback extends n0.b_2 {
             case 0:
                 // Matching on id lets a changed item still be recognised as the same row; for
                 // example, an InboxItem that only lost its unread flag keeps its id.
-                return J1.j_2.a(((InboxItem) ((List) obj).get(i)).id, ((InboxItem) list.get(i2)).id);
+                return Intrinsics.areEqual(((InboxItem) ((List) obj).get(i)).id, ((InboxItem) list.get(i2)).id);
             default:
-                return J1.j_2.a(((Row) ((List) obj).get(i)).rowId, ((Row) ((ArrayList) list).get(i2)).rowId);
+                return Intrinsics.areEqual(((Row) ((List) obj).get(i)).rowId, ((Row) ((ArrayList) list).get(i2)).rowId);
         }
     }
 
     @Override
-    public final int j() {
+    public final int getNewListSize() {
         switch (this.kind) {
             case 0:
                 return this.newList.size();
@@ -60,7 +62,7 @@ public final class InboxDiffCallback extends n0.b_2 {
     }
 
     @Override
-    public final int k() {
+    public final int getOldListSize() {
         switch (this.kind) {
             case 0:
                 return ((List) this.oldList).size();

@@ -1,11 +1,14 @@
 /*
- * Binds the inbox rows held by a Js8InboxList to row views built in code: a() reports the row
- * count, e builds one row layout and wraps its text views in an InboxViewHolder, and d fills a
+ * Binds the inbox rows held by a Js8InboxList to row views built in code: getItemCount reports the row
+ * count, onCreateViewHolder builds one row layout and wraps its text views in an InboxViewHolder, and onBindViewHolder fills a
  * holder for a position. On every call the adapter reads rows, selection, colours and density
  * directly from the owning list, so changes there appear on the next bind without any copying.
  */
 package app.ui3;
 
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -16,7 +19,7 @@ import app.feedback.DispatchClickListener;
 import com.garnedor.example.js8ui.Js8InboxList;
 import java.util.ArrayList;
 
-public final class InboxListAdapter extends n0.T_2 {
+public final class InboxListAdapter extends RecyclerView.Adapter {
 
     public final Js8InboxList inboxList;
 
@@ -38,12 +41,12 @@ public final class InboxListAdapter extends n0.T_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.inboxList.rows.size();
     }
 
     @Override
-    public final void d(n0.s0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         InboxViewHolder inboxViewHolder = (InboxViewHolder) viewHolder;
         Js8InboxList js8InboxList = this.inboxList;
         InboxItem inboxItem = (InboxItem) js8InboxList.rows.get(i);
@@ -61,17 +64,17 @@ public final class InboxListAdapter extends n0.T_2 {
         TextView textView = inboxViewHolder.route;
         String str3 = inboxItem.freq;
         // Join the non-empty parts only
-        Iterable iterable = w1.j_2.v0(new String[]{str3, str2});
+        Iterable iterable = CollectionsKt.listOf(new String[]{str3, str2});
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterable) {
             if (((String) obj).length() > 0) {
                 arrayList.add(obj);
             }
         }
-        textView.setText(w1.i.L0(arrayList, " · ", null, 62));
+        textView.setText(CollectionsKt.joinToString(arrayList, " · ", "", "", -1, "...", null));
         // When there is no multi-selection, the single selected id decides. Otherwise only
         // membership in selectedRowIds counts and the single id is ignored.
-        boolean contains = js8InboxList.selectedRowIds.isEmpty() ? J1.j_2.a(inboxItem.id, js8InboxList.getSelectedRowId()) : js8InboxList.selectedRowIds.contains(inboxItem.id);
+        boolean contains = js8InboxList.selectedRowIds.isEmpty() ? Intrinsics.areEqual(inboxItem.id, js8InboxList.getSelectedRowId()) : js8InboxList.selectedRowIds.contains(inboxItem.id);
         // Colour 0 is fully transparent, which clears any highlight a recycled view still carries.
         inboxViewHolder.root.setBackgroundColor(contains ? js8InboxList.dividerColor : 0);
         inboxViewHolder.root.setSelected(contains);
@@ -82,7 +85,7 @@ public final class InboxListAdapter extends n0.T_2 {
     }
 
     @Override
-    public final n0.s0_2 e(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Js8InboxList js8InboxList = this.inboxList;
         TextView createTextView = createTextView(15.0f, js8InboxList.primaryTextColor);
         TextView createTextView2 = createTextView(12.0f, js8InboxList.secondaryTextColor);
@@ -106,7 +109,7 @@ public final class InboxListAdapter extends n0.T_2 {
         int i2 = (int) (12.0f * f);
         int i3 = (int) (f * 8);
         linearLayout2.setPadding(i2, i3, i2, i3);
-        linearLayout2.setLayoutParams(new n0.c0_2(-1, -2));
+        linearLayout2.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         linearLayout2.addView(linearLayout);
         linearLayout2.addView(createTextView3);
         linearLayout2.addView(createTextView4);

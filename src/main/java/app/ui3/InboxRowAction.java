@@ -1,11 +1,19 @@
 /*
  * Handles two kinds of inbox events, chosen by a mode fixed at construction. Mode 0 takes a tapped
  * row, looks up the matching message in the fragment's pending selection, shows its text in the
- * label, and launches InboxRequestCoroutine through S1.t_2.f if the message is unread. Any other
+ * label, and launches InboxRequestCoroutine through BuildersKt.launch if the message is unread. Any other
  * mode takes a list of ids, launches InboxParseCoroutine with them and clears the label.
  */
 package app.ui3;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.widget.TextView;
 
 import com.garnedor.example.js8ui.Js8InboxFragment;
@@ -15,7 +23,7 @@ import app.data.messages.MessageEntity;
 import java.util.Iterator;
 import java.util.List;
 
-public final class InboxRowAction extends J1.k_2 implements I1.l_2 {
+public final class InboxRowAction extends Lambda implements Function1 {
     public final int mode;
     public final Js8InboxFragment fragment;
     public final TextView label;
@@ -28,14 +36,14 @@ public final class InboxRowAction extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.mode;
         Js8InboxFragment js8InboxFragment = this.fragment;
         TextView textView = this.label;
         switch (i) {
             case 0: {
                 InboxItem inboxItem = (InboxItem) obj;
-                J1.j_2.e("row", inboxItem);
+                Intrinsics.checkNotNullParameter(inboxItem, "row");
                 MessageEntity messageEntity;
                 // The search is linear and stops at the first match. Ids are compared as strings
                 // because the entity id is converted with String.valueOf and the row id is already
@@ -44,7 +52,7 @@ public final class InboxRowAction extends J1.k_2 implements I1.l_2 {
                 while (true) {
                     if (it.hasNext()) {
                         Object next = it.next();
-                        if (J1.j_2.a(String.valueOf(((MessageEntity) next).id), inboxItem.id)) {
+                        if (Intrinsics.areEqual(String.valueOf(((MessageEntity) next).id), inboxItem.id)) {
                             messageEntity = (MessageEntity) next;
                             break;
                         }
@@ -60,19 +68,19 @@ public final class InboxRowAction extends J1.k_2 implements I1.l_2 {
                     // Messages already marked read get no InboxRequestCoroutine, so opening them
                     // again does no further work.
                     if (!messageEntity.isRead) {
-                        S1.t_2.f(androidx.lifecycle.Q_2.e(js8InboxFragment.q()), null, new InboxRequestCoroutine(js8InboxFragment, messageEntity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(js8InboxFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InboxRequestCoroutine(js8InboxFragment, messageEntity, null));
                     }
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             default: {
                 List list = (List) obj;
-                J1.j_2.e("ids", list);
-                S1.t_2.f(androidx.lifecycle.Q_2.e(js8InboxFragment.q()), null, new InboxParseCoroutine(list, js8InboxFragment, null), 3);
+                Intrinsics.checkNotNullParameter(list, "ids");
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(js8InboxFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InboxParseCoroutine(list, js8InboxFragment, null));
                 // The label is cleared right after the parse coroutine is launched, not after it
                 // finishes.
                 textView.setText("");
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -5,13 +5,17 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garnedor.example.js8ui.Js8InboxFragment;
 import com.garnedor.example.js8ui.Js8InboxList;
 
-public final class InboxRowAction2 extends J1.k_2 implements I1.p_2 {
+public final class InboxRowAction2 extends Lambda implements Function2 {
     public final TextView anchorView;
     public final Js8InboxFragment fragment;
     public final Js8InboxList list;
@@ -24,12 +28,12 @@ public final class InboxRowAction2 extends J1.k_2 implements I1.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ChatItem chatItem = (ChatItem) obj;
         View view = (View) obj2;
-        J1.j_2.e("row", chatItem);
-        J1.j_2.e("anchor", view);
+        Intrinsics.checkNotNullParameter(chatItem, "row");
+        Intrinsics.checkNotNullParameter(view, "anchor");
         MessageUtils.showRowMenu(this.list, chatItem, view, new InboxRowAction(this.fragment, this.anchorView, 1));
-        return v1.i.c;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
@@ -31,12 +32,12 @@ public final class IndexClickListener implements View.OnClickListener {
                 // If fragment is not of the type this code expects, the cast throws
                 // ClassCastException.
                 Js8PagerLayout js8PagerLayout = (Js8PagerLayout) obj;
-                J1.j_2.e("$pager", js8PagerLayout);
+                Intrinsics.checkNotNullParameter(js8PagerLayout, "$pager");
                 js8PagerLayout.scrollToPage(i, true);
                 return;
             default:
                 WaterfallSettingsController waterfallSettingsController = (WaterfallSettingsController) obj;
-                J1.j_2.e("this$0", waterfallSettingsController);
+                Intrinsics.checkNotNullParameter(waterfallSettingsController, "this$0");
                 // A second click on the tab that is already open closes the settings, but only in
                 // the legacy layout. For example, with legacy layout on, settings open and
                 // selectedTab 2, index 2 closes the settings, while index 3 calls selectTab(3).

@@ -7,6 +7,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.text.InputFilter;
 import android.text.Spanned;
 
@@ -28,7 +30,7 @@ public final class InputFilterFactory implements InputFilter {
     public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
         switch (this.requestCode) {
             case 0:
-                J1.j_2.e("<anonymous parameter 3>", spanned);
+                Intrinsics.checkNotNullParameter(spanned, "<anonymous parameter 3>");
                 CharSequence subSequence = charSequence.subSequence(i, i2);
                 StringBuilder sb = new StringBuilder();
                 int length = subSequence.length();
@@ -47,20 +49,20 @@ public final class InputFilterFactory implements InputFilter {
                 return null;
             case 1:
                 String obj = charSequence.subSequence(i, i2).toString();
-                // Returns null, keeping the input, unless R1.j_2.W0 matches '/' or '\\'. Otherwise
-                // it returns the result of two R1.r_2.S0 calls, each pairing one of those
+                // Returns null, keeping the input, unless StringsKt.contains matches '/' or '\\'. Otherwise
+                // it returns the result of two StringsKt.replace calls, each pairing one of those
                 // characters with an empty string.
-                if (!R1.j_2.W0(obj, '/') && !R1.j_2.W0(obj, '\\')) {
+                if (!StringsKt.contains(obj, '/', false) && !StringsKt.contains(obj, '\\', false)) {
                     return null;
                 }
-                return R1.r_2.S0(R1.r_2.S0(obj, "/", ""), "\\", "");
+                return StringsKt.replace(StringsKt.replace(obj, "/", "", false), "\\", "", false);
             case 2:
                 int i6 = Js8MainFragment.currentPage;
                 String obj2 = charSequence.subSequence(i, i2).toString();
                 String normalizeText = JS8Engine.Companion.normalizeText(obj2);
                 // Returns null when normalization changed nothing, so unchanged input is not
                 // replaced.
-                if (J1.j_2.a(normalizeText, obj2)) {
+                if (Intrinsics.areEqual(normalizeText, obj2)) {
                     return null;
                 }
                 return normalizeText;
@@ -83,7 +85,7 @@ public final class InputFilterFactory implements InputFilter {
                     }
                 }
                 String sb3 = sb2.toString();
-                J1.j_2.d("toString(...)", sb3);
+                Intrinsics.checkNotNullExpressionValue(sb3, "toString(...)");
                 return sb3;
             default:
                 List list = Js8SettingsFragment.fontFamilies;

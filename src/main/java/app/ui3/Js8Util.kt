@@ -32,6 +32,7 @@ import android.widget.PopupWindow
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.concurrent.futures.AbstractResolvableFuture
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.CompoundButtonCompat
@@ -39,6 +40,7 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import app.ui4.AudioDevice
 import app.audio.AudioDeviceChoiceListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.garnedor.example.js8ui.Js8MapView
 import com.garnedor.example.js8ui.Js8SettingsFragment
 import com.garnedor.example.service.JS8EngineService
@@ -333,15 +335,14 @@ abstract class Js8Util {
             val devices = getAudioInputDevices(context)
             val selectedIndex = devices.indexOf(getSelectedAudioDevice(context, devices))
 
-            val builder = N0.b_2(context)
-            val params = builder.b as g.d_2
-            params.d = params.a.getText(2131951763)
-            builder.n(
+            val builder = MaterialAlertDialogBuilder(context)
+            builder.setTitle(2131951763)
+            builder.setSingleChoiceItems(
                 devices.map { it.deviceName }.toTypedArray(),
                 selectedIndex,
                 AudioDeviceChoiceListener(devices, context, isInput, onSelected)
             )
-            builder.h()
+            builder.show()
         }
 
         fun openLogFolder(context: Context) {
@@ -356,10 +357,10 @@ abstract class Js8Util {
                 )
             } catch (e: RuntimeException) {
                 // no file manager can open the folder: tell the user where it is
-                val builder = G0.f_2(context)
-                (builder.b as g.d_2).f = "The log files are in Download/JS8CallLogs."
-                builder.d(android.R.string.ok, null)
-                builder.h()
+                val builder = androidx.appcompat.app.AlertDialog.Builder(context)
+                builder.setMessage("The log files are in Download/JS8CallLogs.")
+                builder.setPositiveButton(android.R.string.ok, null)
+                builder.show()
             }
         }
 
@@ -807,33 +808,30 @@ abstract class Js8Util {
             }
         }
 
-        fun getWrappedDb(refHolder: s0.c_2, database: SQLiteDatabase): s0.b_2 {
-            val wrapped = refHolder.a
-            if (wrapped != null && wrapped.a == database) {
+        @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+        fun getWrappedDb(refHolder: androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper.DBRefHolder, database: SQLiteDatabase): androidx.sqlite.db.framework.FrameworkSQLiteDatabase {
+            val wrapped = refHolder.db
+            if (wrapped != null && wrapped.isDelegate(database)) {
                 return wrapped
             }
-            return s0.b_2(database).also { refHolder.a = it }
+            return androidx.sqlite.db.framework.FrameworkSQLiteDatabase(database).also { refHolder.db = it }
         }
 
-        @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
         fun addSuppressedCompat(throwable: Throwable, exception: Throwable) {
             if (throwable !== exception) {
-                val apiVersion = E1.a_2.a
-                if (apiVersion != null && apiVersion < 19) {
-                    D1.a_2.a?.invoke(throwable, exception)
-                } else {
-                    (throwable as java.lang.Throwable).addSuppressed(exception)
-                }
+                throwable.addSuppressed(exception)
             }
         }
 
         fun <T> createLazy(initializer: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, initializer)
 
-        fun createFailure(exception: Throwable): v1.e_2 = v1.e_2(exception)
+        @Suppress("INVISIBLE_REFERENCE")
+        fun createFailure(exception: Throwable): Any = Result.Failure(exception)
 
+        @Suppress("INVISIBLE_REFERENCE")
         fun throwOnFailure(value: Any?) {
-            if (value is v1.e_2) {
-                throw value.a
+            if (value is Result.Failure) {
+                throw value.exception
             }
         }
 
@@ -849,26 +847,11 @@ abstract class Js8Util {
             }
         }
 
-        fun finishListBuilder(builder: x1.b_2): x1.b_2 {
-            if (builder.e != null) {
-                throw IllegalStateException()
-            }
-            builder.g()
-            builder.d = true
-            if (builder.c > 0) {
-                return builder
-            }
-            return x1.b_2.g
-        }
+        @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+        fun finishListBuilder(builder: kotlin.collections.builders.ListBuilder<*>): List<*> = builder.build()
 
-        fun finishSetBuilder(builder: x1.h): x1.h {
-            val backing = builder.a
-            backing.b()
-            if (backing.i > 0) {
-                return builder
-            }
-            return x1.h.b
-        }
+        @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+        fun finishSetBuilder(builder: kotlin.collections.builders.SetBuilder<*>): Set<*> = builder.build()
 
         fun checkRangeIndexes(fromIndex: Int, toIndex: Int, size: Int) {
             if (fromIndex < 0 || toIndex > size) {
@@ -939,13 +922,17 @@ abstract class Js8Util {
         }
     }
 
-    abstract fun canHandle(keyMeta: s.g_2, entities: s.c_2): Boolean
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun canHandle(keyMeta: AbstractResolvableFuture<*>, entities: AbstractResolvableFuture.Listener): Boolean
 
-    abstract fun matchesEntries(entries: s.g_2, oldEntries: s.f_2, newEntries: s.f_2): Boolean
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun matchesEntries(entries: AbstractResolvableFuture<*>, oldEntries: AbstractResolvableFuture.Waiter, newEntries: AbstractResolvableFuture.Waiter): Boolean
 
-    abstract fun handleValue(key: s.g_2, oldValue: Any?, newValue: Any?): Boolean
+    abstract fun handleValue(key: AbstractResolvableFuture<*>, oldValue: Any?, newValue: Any?): Boolean
 
-    abstract fun onEntryUpdated(entry: s.f_2, child: s.f_2)
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun onEntryUpdated(entry: AbstractResolvableFuture.Waiter, child: AbstractResolvableFuture.Waiter)
 
-    abstract fun onThreadSwitched(entries: s.f_2, to: Thread)
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun onThreadSwitched(entries: AbstractResolvableFuture.Waiter, to: Thread)
 }

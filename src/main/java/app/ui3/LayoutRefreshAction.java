@@ -5,13 +5,13 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import I1.Function0;
-import J1.Lambda;
-import v1.Unit;
 
 public final class LayoutRefreshAction extends Lambda implements Function0 {
     // Selects which of the merged lambda bodies runs.
@@ -34,7 +34,7 @@ public final class LayoutRefreshAction extends Lambda implements Function0 {
         this.$chat = view2;
     }
 
-    @Override // I1.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.classId) {
             case 0:

@@ -7,14 +7,16 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.api.Js8Api;
-import I1.Function1;
-import J1.Lambda;
-import v1.Unit;
 
 public final class LayoutWidthAction extends Lambda implements Function1 {
     // Selects which of the merged lambda bodies runs.
@@ -31,7 +33,7 @@ public final class LayoutWidthAction extends Lambda implements Function1 {
         this.$d = f2;
     }
 
-    @Override // I1.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         float floatValue = ((Number) obj).floatValue();
         switch (this.classId) {
@@ -61,7 +63,7 @@ public final class LayoutWidthAction extends Lambda implements Function1 {
                 float f2 = this.$d;
                 // Example: with d 2, current width 400, a drag of 30 and a container 1000 wide,
                 // the call receives 370 along with 140 and 800.
-                int newWidth = A0.b_2.i0(A0.b_2.m(((float) currentWidth) - floatValue, 70.0f * f2, ((float) this.$this_initResizableSplit.getWidth()) - (100.0f * f2)));
+                int newWidth = MathKt.roundToInt(RangesKt.coerceIn(((float) currentWidth) - floatValue, 70.0f * f2, ((float) this.$this_initResizableSplit.getWidth()) - (100.0f * f2)));
                 ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
                 layoutParams2.width = newWidth;
                 // Setting the params back makes the view lay out again with the new width.

@@ -4,6 +4,7 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,9 +25,9 @@ public final class LayoutWidthSync implements View.OnLayoutChangeListener {
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         int i = Js8MainFragment.currentPage;
         View $header = this.header;
-        J1.j_2.e("$header", $header);
+        Intrinsics.checkNotNullParameter($header, "$header");
         View $row = this.row;
-        J1.j_2.e("$row", $row);
+        Intrinsics.checkNotNullParameter($row, "$row");
         // Half of the header's content width (minus the gap), plus the gap itself
         int columnWidth = ($header.getWidth() - $header.getPaddingLeft() - $header.getPaddingRight() - this.gap) / 2 + this.gap;
         // The result is not positive before the header has a measured width, so the row is left

@@ -6,11 +6,14 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import com.garnedor.example.service.JS8EngineService;
 
 import java.util.ArrayList;
 
-public final class ListAndPttCallback extends J1.k_2 implements I1.l_2 {
+public final class ListAndPttCallback extends Lambda implements Function1 {
     public final int mode;
     public final Object target;
     public final int index;
@@ -23,7 +26,7 @@ public final class ListAndPttCallback extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
                 int intValue = ((Number) obj).intValue();
@@ -35,7 +38,7 @@ public final class ListAndPttCallback extends J1.k_2 implements I1.l_2 {
                 // IndexOutOfBoundsException.
                 colors.add(this.index, valueOf);
                 colorPaletteEditor.refresh();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 int intValue = ((Number) obj).intValue();
@@ -45,7 +48,7 @@ public final class ListAndPttCallback extends J1.k_2 implements I1.l_2 {
                 // set requires index to be below the current size.
                 colors.set(this.index, valueOf);
                 colorPaletteEditor.refresh();
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             default: {
                 boolean booleanValue = ((Boolean) obj).booleanValue();
@@ -70,7 +73,7 @@ public final class ListAndPttCallback extends J1.k_2 implements I1.l_2 {
                         ((JS8EngineService) this.target).setTxState("failed");
                     }
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
         }
     }

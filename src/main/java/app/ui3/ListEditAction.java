@@ -2,15 +2,20 @@
  * Applies an edited value to one entry of a stored settings list chosen by index: kind 0 handles
  * frequencies, 1 saved messages, and any other value schedules. Frequencies and schedules are
  * rebuilt without the entry at index, then saved after the edited value is combined in through
- * w1.i.Q0. Saved messages are overwritten in place at index.
+ * CollectionsKt.plus. Saved messages are overwritten in place at index.
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.ArrayList;
 
-public final class ListEditAction extends J1.k_2 implements I1.l_2 {
+public final class ListEditAction extends Lambda implements Function1 {
     public final Js8SettingsFragment fragment;
     public final int index;
     public final int kind;
@@ -23,13 +28,13 @@ public final class ListEditAction extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 // An index outside the list drops nothing, yet the edited value is still combined
-                // with the full list through w1.i.Q0 and saved.
+                // with the full list through CollectionsKt.plus and saved.
                 FrequencyItem edited = (FrequencyItem) obj;
-                J1.j_2.e("edited", edited);
+                Intrinsics.checkNotNullParameter(edited, "edited");
                 Js8SettingsFragment js8SettingsFragment = this.fragment;
                 ArrayList list = Js8SettingsFragment.loadFrequencies(js8SettingsFragment);
                 ArrayList remaining = new ArrayList<>();
@@ -41,7 +46,7 @@ public final class ListEditAction extends J1.k_2 implements I1.l_2 {
                     next++;
                     int following = position + 1;
                     if (position < 0) {
-                        w1.j_2.z0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // For example, [A, B, C] with index 2 leaves [A, B] before the edited value is
@@ -51,23 +56,23 @@ public final class ListEditAction extends J1.k_2 implements I1.l_2 {
                     }
                     position = following;
                 }
-                Js8SettingsFragment.saveFrequencies(js8SettingsFragment, w1.i.Q0(remaining, edited));
-                return v1.i.c;
+                Js8SettingsFragment.saveFrequencies(js8SettingsFragment, CollectionsKt.plus(remaining, edited));
+                return Unit.INSTANCE;
             }
             case 1: {
                 String edited = (String) obj;
-                J1.j_2.e("edited", edited);
+                Intrinsics.checkNotNullParameter(edited, "edited");
                 Js8SettingsFragment js8SettingsFragment = this.fragment;
                 ArrayList list = Js8SettingsFragment.loadSavedMessages(js8SettingsFragment);
                 // set needs 0 ≤ index < size; otherwise it throws IndexOutOfBoundsException and
                 // nothing is saved.
                 list.set(this.index, edited);
                 Js8SettingsFragment.saveSavedMessages(js8SettingsFragment, list);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             default: {
                 String edited = (String) obj;
-                J1.j_2.e("edited", edited);
+                Intrinsics.checkNotNullParameter(edited, "edited");
                 Js8SettingsFragment js8SettingsFragment = this.fragment;
                 ArrayList list = Js8SettingsFragment.loadSchedules(js8SettingsFragment);
                 ArrayList remaining = new ArrayList<>();
@@ -79,7 +84,7 @@ public final class ListEditAction extends J1.k_2 implements I1.l_2 {
                     next++;
                     int following = position + 1;
                     if (position < 0) {
-                        w1.j_2.z0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (position != this.index) {
@@ -87,10 +92,10 @@ public final class ListEditAction extends J1.k_2 implements I1.l_2 {
                     }
                     position = following;
                 }
-                // Schedules use the same drop-by-position and w1.i.Q0 steps as frequencies, not
+                // Schedules use the same drop-by-position and CollectionsKt.plus steps as frequencies, not
                 // the in-place set used for messages.
-                Js8SettingsFragment.saveSchedules(js8SettingsFragment, w1.i.Q0(remaining, edited));
-                return v1.i.c;
+                Js8SettingsFragment.saveSchedules(js8SettingsFragment, CollectionsKt.plus(remaining, edited));
+                return Unit.INSTANCE;
             }
         }
     }

@@ -6,11 +6,15 @@
  */
 package app.ui3;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.ArrayList;
 
-public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
+public final class ListRemoveAction extends Lambda implements Function0 {
     public final Js8SettingsFragment fragment;
     /**
      * Position in the list as loaded at call time; an index that is negative or past the end
@@ -27,7 +31,7 @@ public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 Js8SettingsFragment js8SettingsFragment = this.fragment;
@@ -43,7 +47,7 @@ public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
                     next++;
                     int following = position + 1;
                     if (position < 0) {
-                        w1.j_2.z0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (position != this.index) {
@@ -54,7 +58,7 @@ public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
                 // The removal acts on the list read at call time, so an index captured earlier
                 // hits whatever element sits there now.
                 Js8SettingsFragment.saveFrequencies(js8SettingsFragment, remaining);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Js8SettingsFragment js8SettingsFragment = this.fragment;
@@ -68,7 +72,7 @@ public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
                     next++;
                     int following = position + 1;
                     if (position < 0) {
-                        w1.j_2.z0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (position != this.index) {
@@ -79,7 +83,7 @@ public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
                 // Saved messages and schedules are filtered the same way and written through their
                 // own save methods.
                 Js8SettingsFragment.saveSavedMessages(js8SettingsFragment, remaining);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
             default: {
                 Js8SettingsFragment js8SettingsFragment = this.fragment;
@@ -93,7 +97,7 @@ public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
                     next++;
                     int following = position + 1;
                     if (position < 0) {
-                        w1.j_2.z0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (position != this.index) {
@@ -102,7 +106,7 @@ public final class ListRemoveAction extends J1.k_2 implements I1.a_2 {
                     position = following;
                 }
                 Js8SettingsFragment.saveSchedules(js8SettingsFragment, remaining);
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Runs one of four actions for a log-entry fragment, chosen by the kind fixed at construction and
  * run each time invoke() is called. Kind 0 adds an empty field row and focuses it. Kind 1 and any
- * unknown kind copy the field edits into the fragment's data, save settings and call l() on the
+ * unknown kind copy the field edits into the fragment's data, save settings and call navigateUp() on the
  * nav controller. Kind 2 checks the start and end times, then turns the fragment's data into one
  * QSO and sends it out in a fixed order: an ADIF file, a CSV line, the worked map, a LOG.QSO
  * event, optional N1MM and N3FJP dispatches and optional log forwarding. Every step re-reads the
@@ -9,6 +9,20 @@
  */
 package app.ui3;
 
+import kotlin.Result;
+import androidx.preference.PreferenceManager;
+import androidx.core.os.BundleKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -44,7 +58,7 @@ import java.util.TimeZone;
  * Holds only the fragment and the kind, so the same instance can be invoked repeatedly and reads
  * the fragment's current data on each run.
  */
-public final class LogExportTask extends J1.Lambda implements I1.Function0 {
+public final class LogExportTask extends Lambda implements Function0 {
     /**
      * Selects the branch in invoke(): 0, 1 and 2 have their own cases, and any other value falls
      * to the default, which behaves like 1.
@@ -59,7 +73,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
     }
 
     /**
-     * Every branch returns v1.Unit.c, so a caller learns nothing about success; kind 2 reports
+     * Every branch returns Unit.INSTANCE, so a caller learns nothing about success; kind 2 reports
      * problems only through dialogs.
      */
     @Override
@@ -70,37 +84,37 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
         switch (this.kind) {
             case 0:
                 ((EditText) this.fragment.addField("", "").a).requestFocus();
-                return v1.Unit.c;
+                return Unit.INSTANCE;
             case 1:
                 // Field edits are copied into the data before saveSettings and navigation run, so
                 // those two steps act on the edited values.
                 this.fragment.applyFieldsToData();
                 this.fragment.saveSettings();
-                NavHelper.findNavController(this.fragment).l();
-                return v1.Unit.c;
+                NavHelper.findNavController(this.fragment).navigateUp();
+                return Unit.INSTANCE;
             case 2:
                 Js8LogFragment js8LogFragment = this.fragment;
                 // Edits are applied before anything is read, so the times, call and other values
                 // below come from what is currently in the fields.
                 js8LogFragment.applyFieldsToData();
-                Context contextR = js8LogFragment.R();
+                Context contextR = js8LogFragment.requireContext();
                 // The rig value is parsed with the fragment's timeFormat as the QSO start. Any
                 // Throwable, including the throw when data is null, is caught rather than thrown;
-                // a v1.Failure result becomes null, so l ends up either a Long or null.
+                // a Result.Failure result becomes null, so l ends up either a Long or null.
                 try {
                     DateFormat dateFormat = js8LogFragment.timeFormat;
                     ConfigSnapshot configSnapshot = js8LogFragment.data;
                     if (configSnapshot == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     Date datePar = dateFormat.parse(configSnapshot.rig);
-                    J1.Intrinsics.b(datePar);
+                    Intrinsics.checkNotNull(datePar);
                     objC = Long.valueOf(datePar.getTime());
                 } catch (Throwable th) {
                     objC = Js8Util.wrapException(th);
                 }
-                if (objC instanceof v1.Failure) {
+                if (objC instanceof Result.Failure) {
                     objC = null;
                 }
                 Long l = (Long) objC;
@@ -108,24 +122,24 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     DateFormat dateFormat2 = js8LogFragment.timeFormat;
                     ConfigSnapshot configSnapshot2 = js8LogFragment.data;
                     if (configSnapshot2 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     // serialPort is parsed the same way as the end time, and the same catch leaves
                     // l2 null when parsing fails.
                     Date datePar2 = dateFormat2.parse(configSnapshot2.serialPort);
-                    J1.Intrinsics.b(datePar2);
+                    Intrinsics.checkNotNull(datePar2);
                     objC2 = Long.valueOf(datePar2.getTime());
                 } catch (Throwable th2) {
                     objC2 = Js8Util.wrapException(th2);
                 }
-                Long l2 = (Long) (objC2 instanceof v1.Failure ? null : objC2);
+                Long l2 = (Long) (objC2 instanceof Result.Failure ? null : objC2);
                 // Both times must parse for anything to be logged. If either is null, only the
                 // else branch runs: it shows the expected format, and nothing is written or sent.
                 if (l != null && l2 != null) {
                     ConfigSnapshot configSnapshot3 = js8LogFragment.data;
                     if (configSnapshot3 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String str2 = configSnapshot3.callsign;
@@ -135,18 +149,18 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     String call = StringUtils.toUpperCase(locale, "US", str2, locale, "toUpperCase(...)");
                     ConfigSnapshot configSnapshot4 = js8LogFragment.data;
                     if (configSnapshot4 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String grid = configSnapshot4.ptt.toUpperCase(locale);
-                    J1.Intrinsics.d("toUpperCase(...)", grid);
+                    Intrinsics.checkNotNullExpressionValue(grid, "toUpperCase(...)");
                     ConfigSnapshot configSnapshot5 = js8LogFragment.data;
                     if (configSnapshot5 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String qsoMode = configSnapshot5.appName.toUpperCase(locale);
-                    J1.Intrinsics.d("toUpperCase(...)", qsoMode);
+                    Intrinsics.checkNotNullExpressionValue(qsoMode, "toUpperCase(...)");
                     // JS8 goes into ADIF as mode MFSK with submode JS8
                     if (!qsoMode.equals("JS8")) {
                         // Any mode other than an exact JS8 is kept as entered, with an empty
@@ -158,24 +172,24 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     }
                     ConfigSnapshot configSnapshot6 = js8LogFragment.data;
                     if (configSnapshot6 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     // Frequency text is timestamp divided by one million, printed with six
                     // decimals in Locale.US so the decimal mark is a dot; e.g. 14078000 gives
                     // "14.078000".
                     String str3 = String.format(locale, "%.6f", Arrays.copyOf(new Object[]{Double.valueOf(configSnapshot6.timestamp / 1.0E6d)}, 1));
-                    Context prefsContext = js8LogFragment.R();
+                    Context prefsContext = js8LogFragment.requireContext();
                     // Station call and grid come from the preference file named by
-                    // k0.x_2.b(context). A missing callsign falls back to empty and is upper-cased
-                    // after R1.j_2.z1.
-                    SharedPreferences sharedPreferences = prefsContext.getSharedPreferences(k0.x_2.b(prefsContext), 0);
+                    // PreferenceManager.getDefaultSharedPreferences(context). A missing callsign falls back to empty and is upper-cased
+                    // after StringsKt.trim.
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(prefsContext);
                     String stringPref = sharedPreferences.getString("callsign", "");
                     if (stringPref == null) {
                         stringPref = "";
                     }
-                    String upperCase = R1.j_2.z1(stringPref).toString().toUpperCase(locale);
-                    J1.Intrinsics.d("toUpperCase(...)", upperCase);
+                    String upperCase = StringsKt.trim(stringPref).toString().toUpperCase(locale);
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                     Js8Api js8Api = Js8Api.INSTANCE;
                     String myGrid = Js8Api.getGrid(sharedPreferences);
                     // Extra fields keyed by name, in entry order. Pairs with an empty key are
@@ -184,7 +198,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     LinkedHashMap linkedHashMap = new LinkedHashMap();
                     ConfigSnapshot configSnapshot7 = js8LogFragment.data;
                     if (configSnapshot7 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     ArrayList arrayList = configSnapshot7.messages;
@@ -193,9 +207,9 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     while (i2 < size2) {
                         Object obj = arrayList.get(i2);
                         i2++;
-                        v1.Pair pair = (v1.Pair) obj;
-                        String str4 = (String) pair.a;
-                        String str5 = (String) pair.b;
+                        Pair pair = (Pair) obj;
+                        String str4 = (String) pair.getFirst();
+                        String str5 = (String) pair.getSecond();
                         if (str4.length() > 0) {
                             linkedHashMap.put(str4, str5);
                         }
@@ -203,7 +217,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     AdifLog adifLog = AdifLog.INSTANCE;
                     ConfigSnapshot configSnapshot8 = js8LogFragment.data;
                     if (configSnapshot8 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String str6 = configSnapshot8.handshake;
@@ -212,7 +226,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     long jLongValue2 = l2.longValue();
                     ConfigSnapshot configSnapshot9 = js8LogFragment.data;
                     if (configSnapshot9 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String str8 = configSnapshot9.pttPort;
@@ -278,14 +292,14 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                         }
                     }
                     String string = sbW.toString();
-                    J1.Intrinsics.d("toString(...)", string);
+                    Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                     AdifLog adifLog3 = AdifLog.INSTANCE;
                     try {
                         // The header is prepended only when the ADIF file is missing or empty,
                         // checked just before the write, so a file gets it once at its start. A
                         // failure only shows a dialog, and the remaining outputs still run.
                         File adifFile = AdifLog.adifFile(contextR);
-                        A0.b_2.d(adifFile, (!adifFile.exists() || adifFile.length() == 0 ? "JS8Call ADIF Export<eoh>\n" : "") + string + " <eor>\n", R1.Charsets.d);
+                        FilesKt.appendText(adifFile, (!adifFile.exists() || adifFile.length() == 0 ? "JS8Call ADIF Export<eoh>\n" : "") + string + " <eor>\n", Charsets.ISO_8859_1);
                     } catch (Exception unused) {
                         AdifLog adifLog4 = AdifLog.INSTANCE;
                         js8LogFragment.showDialog("Log file error", "Cannot open \"" + AdifLog.adifFile(contextR).getAbsolutePath() + "\"");
@@ -306,7 +320,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     String csvMode = qsoMode.equals("MFSK") ? "JS8" : qsoMode;
                     ConfigSnapshot configSnapshot10 = js8LogFragment.data;
                     if (configSnapshot10 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String str19 = configSnapshot10.handshake;
@@ -315,18 +329,18 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     String str22 = configSnapshot10.note;
                     // Twelve fixed columns in order: start date, start time, end date, end time,
                     // call, grid, frequency text, mode, then handshake, comment, mode and note
-                    // from the data. Extra values follow via w1.i.P0 without their keys, so
+                    // from the data. Extra values follow via CollectionsKt.plus without their keys, so
                     // columns past twelve depend on entry order.
-                    List listV0 = w1.j_2.v0(new String[]{str15, str16, str17, str18, call, grid, str3, csvMode, str19, str20, str21, str22});
+                    List listV0 = CollectionsKt.listOf(new String[]{str15, str16, str17, str18, call, grid, str3, csvMode, str19, str20, str21, str22});
                     Collection collectionValues = linkedHashMap.values();
-                    J1.Intrinsics.d("<get-values>(...)", collectionValues);
-                    java.util.Collection collectionP0 = w1.i.P0(listV0, collectionValues);
+                    Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
+                    java.util.Collection collectionP0 = CollectionsKt.plus(listV0, collectionValues);
                     AdifLog adifLog5 = AdifLog.INSTANCE;
                     try {
                         // js8call.log sits in the app's files directory. The line is passed to
-                        // A0.b_2.d with "\n" added; as with ADIF, an error only raises a dialog.
+                        // FilesKt.appendText with "\n" added; as with ADIF, an error only raises a dialog.
                         File logFile = new File(contextR.getFilesDir(), "js8call.log");
-                        A0.b_2.d(logFile, w1.i.L0(collectionP0, ",", null, 62) + "\n", R1.Charsets.a);
+                        FilesKt.appendText(logFile, CollectionsKt.joinToString(collectionP0, ",", "", "", -1, "...", null) + "\n", Charsets.UTF_8);
                     } catch (Exception unused2) {
                         AdifLog adifLog6 = AdifLog.INSTANCE;
                         js8LogFragment.showDialog("Log file error", "Cannot open \"" + new File(contextR.getFilesDir(), "js8call.log").getAbsolutePath() + "\" for append");
@@ -334,7 +348,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     AdifLog adifLog7 = AdifLog.INSTANCE;
                     ConfigSnapshot configSnapshot11 = js8LogFragment.data;
                     if (configSnapshot11 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String str23 = configSnapshot11.pttPort;
@@ -344,25 +358,25 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyyMMdd", locale4);
                     simpleDateFormat3.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String str24 = simpleDateFormat3.format(new Date(l.longValue()));
-                    J1.Intrinsics.d("format(...)", str24);
+                    Intrinsics.checkNotNullExpressionValue(str24, "format(...)");
                     ConfigSnapshot configSnapshot12 = js8LogFragment.data;
                     if (configSnapshot12 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     WorkedEntry workedEntry = new WorkedEntry(call, str23, qsoMode, str, grid, str24, configSnapshot12.note, configSnapshot12.mode);
                     // The loaded worked map is copied into a new LinkedHashMap. The call's list,
-                    // or w1.q_2.a when there is none, is combined with the new entry by w1.i.Q0,
+                    // or EmptyList.INSTANCE when there is none, is combined with the new entry by CollectionsKt.plus,
                     // and the copy replaces AdifLog.workedByCall as a whole.
                     java.util.Map mapC = adifLog7.loadWorked(contextR);
                     LinkedHashMap linkedHashMap2 = new LinkedHashMap(mapC);
                     List list2 = (List) linkedHashMap2.get(call);
-                    linkedHashMap2.put(call, w1.i.Q0(list2 == null ? w1.q_2.a : list2, workedEntry));
+                    linkedHashMap2.put(call, CollectionsKt.plus(list2 == null ? EmptyList.INSTANCE : list2, workedEntry));
                     AdifLog.workedByCall = linkedHashMap2;
                     Js8Api js8Api2 = Js8Api.INSTANCE;
                     ConfigSnapshot configSnapshot13 = js8LogFragment.data;
                     if (configSnapshot13 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     long j3 = configSnapshot13.timestamp;
@@ -372,7 +386,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     String str28 = configSnapshot13.mode;
                     ConfigSnapshot configSnapshot14 = js8LogFragment.data;
                     if (configSnapshot14 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     String operator = configSnapshot14.gridSquare;
@@ -386,29 +400,29 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     // LOG.QSO fields: _ID is fixed at -1, UTC.ON and UTC.OFF are epoch
                     // milliseconds, FREQ is the raw timestamp rather than the six-decimal text,
                     // and EXTRA is the whole extras map.
-                    v1.Pair[] pairArr = new v1.Pair[16];
-                    pairArr[0] = new v1.Pair("_ID", -1);
-                    pairArr[1] = new v1.Pair("UTC.ON", l);
-                    pairArr[2] = new v1.Pair("UTC.OFF", l2);
-                    pairArr[3] = new v1.Pair("CALL", call);
-                    pairArr[4] = new v1.Pair("GRID", grid);
-                    pairArr[5] = new v1.Pair("FREQ", Long.valueOf(j3));
-                    pairArr[6] = new v1.Pair("MODE", qsoMode);
-                    pairArr[7] = new v1.Pair("SUBMODE", str);
-                    pairArr[8] = new v1.Pair("RPT.SENT", str25);
-                    pairArr[9] = new v1.Pair("RPT.RECV", str26);
-                    pairArr[10] = new v1.Pair("NAME", str27);
-                    pairArr[11] = new v1.Pair("COMMENTS", str28);
-                    pairArr[12] = new v1.Pair("STATION.OP", operator);
-                    pairArr[13] = new v1.Pair("STATION.CALL", upperCase);
-                    pairArr[14] = new v1.Pair("STATION.GRID", myGrid);
-                    pairArr[15] = new v1.Pair("EXTRA", linkedHashMap);
-                    Map mapY0 = w1.v_2.y0(pairArr);
+                    Pair[] pairArr = new Pair[16];
+                    pairArr[0] = new Pair("_ID", -1);
+                    pairArr[1] = new Pair("UTC.ON", l);
+                    pairArr[2] = new Pair("UTC.OFF", l2);
+                    pairArr[3] = new Pair("CALL", call);
+                    pairArr[4] = new Pair("GRID", grid);
+                    pairArr[5] = new Pair("FREQ", Long.valueOf(j3));
+                    pairArr[6] = new Pair("MODE", qsoMode);
+                    pairArr[7] = new Pair("SUBMODE", str);
+                    pairArr[8] = new Pair("RPT.SENT", str25);
+                    pairArr[9] = new Pair("RPT.RECV", str26);
+                    pairArr[10] = new Pair("NAME", str27);
+                    pairArr[11] = new Pair("COMMENTS", str28);
+                    pairArr[12] = new Pair("STATION.OP", operator);
+                    pairArr[13] = new Pair("STATION.CALL", upperCase);
+                    pairArr[14] = new Pair("STATION.GRID", myGrid);
+                    pairArr[15] = new Pair("EXTRA", linkedHashMap);
+                    Map mapY0 = MapsKt.mapOf(pairArr);
                     Js8Api.publishEventWithFields("LOG.QSO", qsoRecord.adif, mapY0);
                     // The N1MM dispatch is queued on Js8Api.apiHandler only when enabled, the host
-                    // is non-empty after R1.j_2.z1 and the port is not 0. The switch defaults to
+                    // is non-empty after StringsKt.trim and the port is not 0. The switch defaults to
                     // off and the port to 2333.
-                    String string2 = R1.j_2.z1(Js8Api.getStringPref(prefs, "js8cfg_n1mm_server", "127.0.0.1")).toString();
+                    String string2 = StringsKt.trim(Js8Api.getStringPref(prefs, "js8cfg_n1mm_server", "127.0.0.1")).toString();
                     int intPref = Js8Api.getIntPref(prefs, "js8cfg_n1mm_port", 2333);
                     boolean booleanPref = Js8Api.getBooleanPref(prefs, "js8cfg_n1mm_enabled", false);
                     Handler handler = Js8Api.apiHandler;
@@ -417,7 +431,7 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     }
                     // N3FJP follows the same enable, host and non-zero port rule, with port 1100
                     // by default.
-                    String string3 = R1.j_2.z1(Js8Api.getStringPref(prefs, "js8cfg_n3fjp_server", "127.0.0.1")).toString();
+                    String string3 = StringsKt.trim(Js8Api.getStringPref(prefs, "js8cfg_n3fjp_server", "127.0.0.1")).toString();
                     int intPref2 = Js8Api.getIntPref(prefs, "js8cfg_n3fjp_port", 1100);
                     boolean booleanPref2 = Js8Api.getBooleanPref(prefs, "js8cfg_n3fjp_enabled", false);
                     if (booleanPref2 && string3.length() > 0 && intPref2 != 0) {
@@ -428,10 +442,10 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                         calendar.setTimeInMillis(l.longValue());
                         String str29 = String.format(locale4, "%04d/%02d/%02d", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))}, 3));
                         String strTime = String.format(locale4, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12))}, 2));
-                        // The band is BandNames.fromHz of the record's dialHz, passed to R1.r_2.S0
+                        // The band is BandNames.fromHz of the record's dialHz, passed to StringsKt.replace
                         // with "m" and "". The frequency uses the same six-decimal format as the
                         // ADIF freq.
-                        String strS0 = R1.r_2.S0(BandNames.fromHz(qsoRecord.dialHz), "m", "");
+                        String strS0 = StringsKt.replace(BandNames.fromHz(qsoRecord.dialHz), "m", "", false);
                         String str30 = String.format(locale4, "%.6f", Arrays.copyOf(new Object[]{Double.valueOf(j3 / 1000000.0d)}, 1));
                         StringBuilder sb = new StringBuilder();
                         // extra fields without their own tag take the numbered spare tags; stop when none is left
@@ -478,31 +492,31 @@ public final class LogExportTask extends J1.Lambda implements I1.Function0 {
                     }
                     ConfigSnapshot configSnapshot15 = js8LogFragment.data;
                     if (configSnapshot15 == null) {
-                        J1.Intrinsics.h("d");
+                        Intrinsics.throwUninitializedPropertyAccessException("d");
                         throw null;
                     }
                     // The data's mode field is stored under js8cfg_log_comments in the station
-                    // preference file before saveSettings. cachedData is then cleared, X is called
-                    // on l() with js8_log_accepted and A0.b_2.e of the call pair, and navigation
+                    // preference file before saveSettings. cachedData is then cleared, setFragmentResult is called
+                    // on getParentFragmentManager() with js8_log_accepted and BundleKt.bundleOf of the call pair, and navigation
                     // follows last.
                     sharedPreferences.edit().putString("js8cfg_log_comments", configSnapshot15.mode).apply();
                     js8LogFragment.saveSettings();
                     Js8LogFragment.cachedData = null;
-                    js8LogFragment.l().X("js8_log_accepted", A0.b_2.e(new v1.Pair("call", call)));
-                    NavHelper.findNavController(js8LogFragment).l();
+                    js8LogFragment.getParentFragmentManager().setFragmentResult("js8_log_accepted", BundleKt.bundleOf(new Pair("call", call)));
+                    NavHelper.findNavController(js8LogFragment).navigateUp();
                 } else {
                     // Reached when either time failed to parse: the message gives the expected
                     // format, and nothing is saved or sent.
                     js8LogFragment.showDialog(null, "Enter Start and End as yyyy-MM-dd HH:mm:ss (UTC)");
                 }
-                return v1.Unit.c;
+                return Unit.INSTANCE;
             default:
                 // Any kind other than 0, 1 and 2 does the same as kind 1.
                 Js8LogFragment js8LogFragment2 = this.fragment;
                 js8LogFragment2.applyFieldsToData();
                 js8LogFragment2.saveSettings();
-                NavHelper.findNavController(js8LogFragment2).l();
-                return v1.Unit.c;
+                NavHelper.findNavController(js8LogFragment2).navigateUp();
+                return Unit.INSTANCE;
         }
     }
 }

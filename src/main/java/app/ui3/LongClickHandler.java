@@ -7,6 +7,8 @@
  */
 package app.ui3;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -42,25 +44,25 @@ public final class LongClickHandler implements View.OnLongClickListener {
             case 0:
                 Js8InboxList js8InboxList = (Js8InboxList) obj2;
                 InboxItem inboxItem = (InboxItem) obj;
-                I1.p_2 onRowLongClick = js8InboxList.getOnRowLongClick();
+                Function2 onRowLongClick = js8InboxList.getOnRowLongClick();
                 // With no callback set, returning false leaves the long press unconsumed, so
                 // Android treats it as not handled. True is returned only after a callback has
                 // actually run.
                 if (onRowLongClick == null) {
                     return false;
                 }
-                J1.j_2.b(view);
-                onRowLongClick.e(inboxItem, view);
+                Intrinsics.checkNotNull(view);
+                onRowLongClick.invoke(inboxItem, view);
                 return true;
             case 1:
                 Js8TableView js8TableView = (Js8TableView) obj2;
                 Row row = (Row) obj;
-                I1.p_2 onRowLongClick2 = js8TableView.getOnRowLongClick();
+                Function2 onRowLongClick2 = js8TableView.getOnRowLongClick();
                 if (onRowLongClick2 == null) {
                     return false;
                 }
-                J1.j_2.b(view);
-                onRowLongClick2.e(row, view);
+                Intrinsics.checkNotNull(view);
+                onRowLongClick2.invoke(row, view);
                 return true;
             case 2:
                 ColorPaletteEditor colorPaletteEditor = (ColorPaletteEditor) obj2;
@@ -72,7 +74,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 ThreadListAdapter threadListAdapter = (ThreadListAdapter) obj2;
                 ConversationActionHandler conversationActionHandler = threadListAdapter.longClickHandler;
                 if (conversationActionHandler != null) {
-                    conversationActionHandler.i((ConversationItem) obj);
+                    conversationActionHandler.invoke((ConversationItem) obj);
                     return true;
                 }
                 return false;
@@ -80,7 +82,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 GroupAdapter groupAdapter = (GroupAdapter) obj2;
                 DecodeListHandler decodeListHandler = groupAdapter.longClickHandler;
                 if (decodeListHandler != null) {
-                    decodeListHandler.i((DecodeRecord) obj);
+                    decodeListHandler.invoke((DecodeRecord) obj);
                     return true;
                 }
                 return false;
@@ -91,8 +93,8 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 ColorFormatter colorFormatter = messageAdapter.clickHandler;
                 if (colorFormatter != null) {
                     MessageEntity messageEntity = (MessageEntity) obj;
-                    J1.j_2.b(messageEntity);
-                    colorFormatter.i(messageEntity);
+                    Intrinsics.checkNotNull(messageEntity);
+                    colorFormatter.invoke(messageEntity);
                     return true;
                 }
                 return false;
