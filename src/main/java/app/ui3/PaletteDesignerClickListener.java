@@ -42,7 +42,7 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Context context = this$0.context;
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                ArrayList list = CollectionsKt.plus(Js8Util.paletteNames(context), "User Defined");
+                ArrayList list = (ArrayList) CollectionsKt.plus(Js8Util.paletteNames(context), "User Defined");
                 TextView textView = (TextView) this$0.root.findViewById(2131362230);
                 if (textView != null) {
                     // If paletteName is not in the list, indexOf returns -1 as the preselected

@@ -64,7 +64,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         String anchorId = table.selectedRowId;
                         Set existing = anchorId != null ? SetsKt.setOf(anchorId) : EmptySet.INSTANCE;
                         table.selectedRowIds.clear();
-                        CollectionsKt.addAll(SetsKt.plus(existing, rowId), table.selectedRowIds);
+                        CollectionsKt.addAll(table.selectedRowIds, SetsKt.plus(existing, rowId));
                         table.hasSelection = true;
                         table.notifySelectionChanged();
                         break;
@@ -79,7 +79,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         for (InboxItem each : (Iterable<InboxItem>) rows) {
                             ids.add(each.id);
                         }
-                        CollectionsKt.addAll(ids, table.selectedRowIds);
+                        CollectionsKt.addAll(table.selectedRowIds, ids);
                         table.hasSelection = true;
                         table.notifySelectionChanged();
                         break;

@@ -83,7 +83,7 @@ public abstract class ThemeColors {
             String pairBg2 = "pill_" + kind + "_bg";
             String pairFg2 = "pill_" + kind + "_fg";
             kindPairs[1] = new Pair(fgKey, new Pair(pairBg2, pairFg2));
-            CollectionsKt.addAll(CollectionsKt.listOf(kindPairs), hidden);
+            CollectionsKt.addAll(hidden, CollectionsKt.listOf(kindPairs));
         }
         Map hiddenMap;
         // baseMap holds the twelve hand-written entries, so the else branch runs. It copies them

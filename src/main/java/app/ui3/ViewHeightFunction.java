@@ -1,5 +1,5 @@
 /*
- * Applies a drag distance, passed to i as a Number, to resize views. Kinds 0 and 1 both pass
+ * Applies a drag distance, passed to invoke as a Number, to resize views. Kinds 0 and 1 both pass
  * target, other, the distance and density to SplitPaneUtils.resizeSplit. Other kinds change the
  * target's own height and scroll the NestedScrollView held in other by the same amount.
  */
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
-public final class ViewHeightFunction extends Lambda implements Function1 {
+public final class ViewHeightFunction extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int kind;
     public final View target;
     public final View other;
@@ -30,7 +30,7 @@ public final class ViewHeightFunction extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         float f = this.density;
         View view = this.other;
