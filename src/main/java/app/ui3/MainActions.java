@@ -50,7 +50,7 @@ public final class MainActions extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(chatItem, "row");
                 Intrinsics.checkNotNullParameter(view, "anchor");
                 Js8InboxList inboxList = fragment.inboxList;
-                // inboxList is passed to Intrinsics.checkNotNull before use, and the menu's action is a
+                // inboxList is passed to J1.j_2.b before use, and the menu's action is a
                 // MainFragmentAction with code 26.
                 Intrinsics.checkNotNull(inboxList);
                 MessageUtils.showRowMenu(inboxList, chatItem, view, new MainFragmentAction(fragment, 26));

@@ -237,7 +237,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         }
         popup.getMenu().add(0, 9999, 9999, "Edit Saved Messages");
         // Uses order 9999 like the edit item, so both sort after the saved messages; its enabled
-        // state follows StringsKt.isBlank on the typing box text.
+        // state follows R1.r_2.P0 on the typing box text.
         MenuItem saveItem = popup.getMenu().add(0, 9998, 9999, "Save Current Message");
         EditText typingBox = fragment.typingBox;
         if (typingBox == null) {
@@ -334,7 +334,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
             if (message == null) {
               break;
             }
-            // The reply text comes from a view found by id under fragment.requireView(), not from typingBox.
+            // The reply text comes from a view found by id under fragment.S(), not from typingBox.
             String replyText = ((EditText) fragment.requireView().findViewById(2131362099)).getText().toString();
             fragment.sendText(ReplyFormatter.buildReply(message, replyText), false, false);
           }
@@ -382,7 +382,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         }
         break;
       }
-      // A null stored value becomes an empty string, and the INFO text is sent only when StringsKt.isBlank
+      // A null stored value becomes an empty string, and the INFO text is sent only when R1.r_2.P0
       // returns false for it.
       case 21: {
         Intrinsics.checkNotNullParameter(fragment, "this$0");

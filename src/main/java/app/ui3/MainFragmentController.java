@@ -1,7 +1,7 @@
 /*
  * Lets code outside the fragment drive the main screen: it can press the transmit button, switch
  * tabs, set the respond toggle and fill the typing box. Each method first checks the fragment's
- * root view. When that view or the needed button is missing, the method does nothing, or returns
+ * F_3 view. When that view or the needed button is missing, the method does nothing, or returns
  * false.
  */
 package app.ui3;
@@ -68,7 +68,7 @@ public final class MainFragmentController {
                 Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                 throw null;
             }
-            // Text is replaced only while pendingTx.getValue() returns null, and otherwise the call is
+            // Text is replaced only while pendingTx.d() returns null, and otherwise the call is
             // ignored.
             if (messageSource.pendingTx.getValue() == null) {
                 MessageSource messageSource2 = fragment.activityVm;

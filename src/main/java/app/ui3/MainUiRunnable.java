@@ -4,7 +4,7 @@
  * station configuration under the same t() check. Any other value refreshes a hint text view for
  * the typed message. That refresh reads the callsign, grid and submode from preferences and turns
  * the submode into a transmit period. It then passes the computation and the text update to
- * WpmUpdateCoroutine, launched through BuildersKt.launch.
+ * WpmUpdateCoroutine, launched through S1.t_2.f.
  */
 package app.ui3;
 

@@ -2,7 +2,7 @@
  * Handles clicks on the map controls, with requestCode choosing one of four actions: zoomBy(2.0),
  * zoomBy(0.5), turning off following and dragging, or showing the map options popup. Codes 0 to 3
  * and codes 4 and up run the same four actions. The only difference is that the first group also
- * reads Js8MainFragment.currentPage and makes an Intrinsics call first.
+ * reads Js8MainFragment.currentPage and makes a J1.j_2 call first.
  */
 package app.ui3;
 

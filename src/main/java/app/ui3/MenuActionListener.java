@@ -1,7 +1,7 @@
 /*
- * Runs popup menu actions looked up by item id in a map. The map links Integer ids to Function0
+ * Runs popup menu actions looked up by item id in a map. The map links Integer ids to I1.a_2
  * objects, and a match is invoked through c(). All three requestCode branches behave the same;
- * each only reads Js8MainFragment.currentPage and makes an Intrinsics call first.
+ * each only reads Js8MainFragment.currentPage and makes a J1.j_2 call first.
  */
 package app.ui3;
 

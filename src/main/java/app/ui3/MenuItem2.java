@@ -13,7 +13,7 @@ public final class MenuItem2 {
 
     public MenuItem2(String str, Function0 function0) {
         this.label = str;
-        // The Function0 is cast to Lambda, so any other implementation throws here. A null
+        // The Function0 is cast to J1.Lambda, so any other implementation throws here. A null
         // action passes the cast, and hashCode counts it as 0; the label, however, must be
         // non-null for equals and hashCode.
         this.action = (Lambda) function0;

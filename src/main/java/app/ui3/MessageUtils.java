@@ -88,7 +88,7 @@ public final class MessageUtils {
         Intrinsics.checkNotNullParameter(typed, "typed");
         String base = displayText(m);
         String text = StringsKt.trim(typed).toString();
-        // When the typed text is empty after StringsKt.trim and displayText gives X, the result is X
+        // When the typed text is empty after R1.j_2.z1 and displayText gives X, the result is X
         // MSG [MESSAGE].
         if (text.length() == 0) {
             text = "[MESSAGE]";

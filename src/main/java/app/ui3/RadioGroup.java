@@ -33,7 +33,7 @@ public final class RadioGroup extends SettingsEntry {
         this.field = settingItem;
         this.title = str;
         this.options = list;
-        // disabled is always the shared set EmptySet.INSTANCE; no parameter sets it.
+        // disabled is always the shared set w1.s_2.a; no parameter sets it.
         this.disabled = set;
         this.vertical = z;
         this.greyed = function1;

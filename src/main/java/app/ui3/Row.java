@@ -70,8 +70,8 @@ public final class Row {
 
   /**
    * Defaulting constructor: bits of i2 choose which arguments are replaced. Bit 4 swaps map2 for
-   * MapsKt.emptyMap(), bit 16 sets bgColor to null, bit 64 swaps set for EmptySet.INSTANCE and bit 128 sets pin to
-   * 0; bold is always false and colors always MapsKt.emptyMap(). For example i2 = 20 (4 | 16) keeps set and
+   * w1.r_2.a, bit 16 sets bgColor to null, bit 64 swaps set for w1.s_2.a and bit 128 sets pin to
+   * 0; bold is always false and colors always w1.r_2.a. For example i2 = 20 (4 | 16) keeps set and
    * pin but drops map2 and num.
    */
   public Row(

@@ -1,9 +1,9 @@
 /*
  * Filters a list of label/value pairs as the user types and rebuilds a ListView to match.
- * afterTextChanged normalises the query, keeps the pairs whose normalised label passes StringsKt.contains
- * against it, stores that list in holder.element, refills the adapter with the labels in the same order
- * and re-checks the row whose value equals selectedValue. Because holder.element and the adapter are
- * rebuilt together, position i in the list view always corresponds to element i of holder.element.
+ * afterTextChanged normalises the query, keeps the pairs whose normalised label passes R1.j_2.V0
+ * against it, stores that list in holder.b, refills the adapter with the labels in the same order
+ * and re-checks the row whose value equals selectedValue. Because holder.b and the adapter are
+ * rebuilt together, position i in the list view always corresponds to element i of holder.b.
  */
 package app.ui3;
 
@@ -69,7 +69,7 @@ public final class SearchTextWatcher implements TextWatcher {
         while (it.hasNext()) {
             String str2 = (String) ((Pair) it.next()).getFirst();
             // An empty label is shown as a single space, which keeps exactly one adapter row per
-            // pair so positions stay aligned with holder.element.
+            // pair so positions stay aligned with holder.b.
             if (str2.length() == 0) {
                 str2 = " ";
             }
@@ -78,7 +78,7 @@ public final class SearchTextWatcher implements TextWatcher {
         this.adapter.addAll(arrayList2);
         // Old checks are cleared first because positions shift after filtering. Only the first
         // pair whose value equals selectedValue is checked, and if that pair was filtered out no
-        // row is checked; for example, holder.element [(A,x),(B,y)] with selectedValue y checks row 1.
+        // row is checked; for example, holder.b [(A,x),(B,y)] with selectedValue y checks row 1.
         this.listView.clearChoices();
         Iterator it2 = ((List) this.holder.element).iterator();
         while (true) {

@@ -1,6 +1,6 @@
 /*
  * Value grouping a list of items under a tab name and an optional subTab. Equality compares all
- * three fields through Intrinsics.areEqual, and hashCode combines them with multiplier 31.
+ * three fields through J1.j_2.a, and hashCode combines them with multiplier 31.
  */
 package app.ui3;
 

@@ -53,7 +53,7 @@ public final class SettingsActions extends Lambda implements Function1 {
                 case 0:
                     FrequencyItem frequencyItem = (FrequencyItem) obj;
                     Intrinsics.checkNotNullParameter(frequencyItem, "it");
-                    // The stored list is read at call time rather than cached, then CollectionsKt.plus of
+                    // The stored list is read at call time rather than cached, then w1.i.Q0 of
                     // that list and the new item is saved.
                     Js8SettingsFragment.saveFrequencies(js8SettingsFragment, CollectionsKt.plus(Js8SettingsFragment.loadFrequencies(js8SettingsFragment), frequencyItem));
                     return Unit.INSTANCE;
@@ -104,7 +104,7 @@ public final class SettingsActions extends Lambda implements Function1 {
                         dataStream.writeLong(entry.frequency);
                         QrgFormat.writeCode(dataStream, (Map) QrgFormat.modeCodes, entry.mode);
                         QrgFormat.writeCode(dataStream, (Map) QrgFormat.regionCodes, entry.region);
-                        // The length prefix counts encoded bytes of Charsets.UTF_16BE, not characters, so
+                        // The length prefix counts encoded bytes of R1.a_2.b, not characters, so
                         // it matches exactly the bytes written after it.
                         Charset charset = Charsets.UTF_16BE;
                         byte[] bytes = entry.description.getBytes(charset);
@@ -124,7 +124,7 @@ public final class SettingsActions extends Lambda implements Function1 {
                     List list2 = (List) obj;
                     Intrinsics.checkNotNullParameter(list2, "loaded");
                     // Unlike kind 1, no dialog is shown: the current list and the loaded one go
-                    // through CollectionsKt.plus and CollectionsKt.distinct, and the result is saved at once.
+                    // through w1.i.P0 and w1.i.F0, and the result is saved at once.
                     Js8SettingsFragment.saveFrequencies(js8SettingsFragment, CollectionsKt.distinct(CollectionsKt.plus(Js8SettingsFragment.loadFrequencies(js8SettingsFragment), list2)));
                     return Unit.INSTANCE;
                 case 5:
@@ -176,7 +176,7 @@ public final class SettingsActions extends Lambda implements Function1 {
                     String str2 = (String) obj;
                     Intrinsics.checkNotNullParameter(str2, "it");
                     // Saved messages, and schedule lines in the default branch, follow the same
-                    // load, CollectionsKt.plus and save steps as frequencies in kind 0.
+                    // load, w1.i.Q0 and save steps as frequencies in kind 0.
                     Js8SettingsFragment.saveSavedMessages(js8SettingsFragment, CollectionsKt.plus(Js8SettingsFragment.loadSavedMessages(js8SettingsFragment), str2));
                     return Unit.INSTANCE;
                 default:

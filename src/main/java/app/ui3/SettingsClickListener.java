@@ -32,7 +32,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1: {
                 WaterfallSettingsController controller = this.owner;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                // driftPair.first is the bound and driftPair.second the drift. A drift inside the bound is
+                // driftPair.a is the bound and driftPair.b the drift. A drift inside the bound is
                 // used as it is; otherwise the bound is used. With limit 2, drift -1 gives -1000
                 // and drift 5 gives 2000.
                 Pair driftPair = controller.computeDriftPair();

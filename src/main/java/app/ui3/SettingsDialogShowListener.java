@@ -31,7 +31,7 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
   public final EditText mhzBox;
   public final TextInputLayout mhzLayout;
   /**
-   * Stored as Lambda but cast back to Function1 for MhzEntryClickListener.
+   * Stored as J1.k_2 but cast back to I1.l_2 for MhzEntryClickListener.
    */
   public final Lambda onDone;
   public final MaterialAutoCompleteTextView modeList;

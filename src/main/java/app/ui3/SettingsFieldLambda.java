@@ -136,7 +136,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                         TextInputLayout numInput = new TextInputLayout(ctx, null);
                         numInput.setBoxBackgroundMode(2);
                         String suffixText = StringsKt.trim(configField.suffix).toString();
-                        // A suffix that is empty after StringsKt.trim becomes null, so no suffix is
+                        // A suffix that is empty after R1.j_2.z1 becomes null, so no suffix is
                         // displayed.
                         numInput.setSuffixText(suffixText.length() == 0 ? null : suffixText);
                         double min = configField.minValue;

@@ -28,7 +28,7 @@ import kotlin.text.Regex;
 
 public final class SettingsMapper extends Lambda implements Function1 {
     /**
-     * Mode 0 reads the Number only for its float value and returns Unit.INSTANCE; SwipeBarView uses it as
+     * Mode 0 reads the Number only for its float value and returns v1.i.c; SwipeBarView uses it as
      * its default onMove.
      */
     public static final SettingsMapper noOp = new SettingsMapper(1, 0);
@@ -48,7 +48,7 @@ public final class SettingsMapper extends Lambda implements Function1 {
     public static final SettingsMapper alwaysTrueTwo = new SettingsMapper(1, 4);
     public static final SettingsMapper alwaysTrueThree = new SettingsMapper(1, 5);
     /**
-     * Mode 6 always returns the shared set EmptySet.INSTANCE; RadioGroup uses it as its default greyed
+     * Mode 6 always returns the shared set w1.s_2.a; RadioGroup uses it as its default greyed
      * callback.
      */
     public static final SettingsMapper emptySetValue = new SettingsMapper(1, 6);
@@ -332,7 +332,7 @@ public final class SettingsMapper extends Lambda implements Function1 {
                 Set set = SetsKt.setOf(new String[]{"dtr", "rts"});
                 String pttMethod = (String) d9.cache.get("js8cfg_ptt_method");
                 // The method comes from the cache, else from prefs with default vox; the {dtr,
-                // rts} set and the method are then handed to CollectionsKt.contains.
+                // rts} set and the method are then handed to w1.i.E0.
                 return CollectionsKt.contains(set, pttMethod == null ? d9.prefs.getString("js8cfg_ptt_method", "vox") : pttMethod);
             }
             case 22: {

@@ -2,8 +2,8 @@
  * Dispatches on a mode number, fixed at construction, to one of ten actions on a settings
  * fragment. The actions open dialogs, ask the engine service to erase its log, delete the stored
  * message file, post a view refresh, navigate to the debug log screen, or build the full list of
- * settings sections. Mode 7 returns that list and mode 0 returns the result of ResourcesCompat.getFont; the other
- * modes return Unit.INSTANCE. Dialog modes pass a SettingsActions with their own mode number as the
+ * settings sections. Mode 7 returns that list and mode 0 returns the result of E.r_2.a; the other
+ * modes return v1.i.c. Dialog modes pass a SettingsActions with their own mode number as the
  * follow-up callback.
  */
 package app.ui3;
@@ -47,7 +47,7 @@ public final class SettingsMenuAction extends Lambda implements Function0 {
         Js8SettingsFragment js8SettingsFragment = this.fragment;
         switch (i) {
             case 0:
-                // The resource id is passed to ResourcesCompat.getFont unchanged along with the fragment context,
+                // The resource id is passed to E.r_2.a unchanged along with the fragment context,
                 // and that call's result becomes the return value.
                 return ResourcesCompat.getFont(js8SettingsFragment.requireContext(), 2131296259);
             case 1:

@@ -79,7 +79,7 @@ public final class SettingsPickerListener extends Lambda implements Function1 {
     }
 
     /**
-     * Takes the tapped View, then builds and shows the dialog for this mode and returns Unit.INSTANCE in
+     * Takes the tapped View, then builds and shows the dialog for this mode and returns v1.i.c in
      * every branch. Nothing is saved here.
      */
     @Override

@@ -137,7 +137,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
                            alertDialogBuilder.show();
                         }
                      } catch (Throwable th) {
-                        // Other failures pass the stream and error to CloseableKt.closeFinally and are rethrown,
+                        // Other failures pass the stream and error to A0.b_2.j and are rethrown,
                         // so the close below runs only when nothing escaped.
                         CloseableKt.closeFinally(openInputStream, th);
                         throw th;

@@ -2,7 +2,7 @@
  * A Runnable that performs deferred work on a settings fragment, with requestCode choosing what to
  * do. Code 0 clears pendingRequest and then applies the changed settings. Every other code,
  * including values outside 0 to 5, calls refresh(true); those cases differ only in the order of a
- * Intrinsics call and a read of fontFamilies.
+ * J1.j_2 call and a read of fontFamilies.
  */
 package app.ui3;
 

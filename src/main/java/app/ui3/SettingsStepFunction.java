@@ -1,6 +1,6 @@
 /*
  * A one-argument step function in which step selects which SettingsController value the integer
- * argument changes; every branch returns Unit.INSTANCE. Steps 0, 1, 2, 3, 5 and 6 treat the argument as a
+ * argument changes; every branch returns v1.i.c. Steps 0, 1, 2, 3, 5 and 6 treat the argument as a
  * delta, while step 4 and the default set the filter centre or width to the argument directly.
  * Steps 2 and 3 do nothing while the filter is disabled, and step 6 does nothing while auto drift
  * is active.
@@ -31,7 +31,7 @@ public final class SettingsStepFunction extends Lambda implements Function1
       case 0:
         {
           int delta = ((Number)p1).intValue();
-          // The current offset from offsetGetter plus delta passes through RangesKt.coerceIn with the
+          // The current offset from offsetGetter plus delta passes through A0.b_2.n with the
           // bounds 0 and 5000 before it reaches offsetSetter.
           owner.offsetSetter.invoke(RangesKt.coerceIn(((Number)owner.offsetGetter.invoke()).intValue() + delta, 0, 5000));
           return Unit.INSTANCE;
@@ -39,7 +39,7 @@ public final class SettingsStepFunction extends Lambda implements Function1
       case 1:
         {
           int delta = ((Number)p1).intValue();
-          // The sum passes through RangesKt.coerceIn with the bounds 500 and 5000, is saved under
+          // The sum passes through A0.b_2.n with the bounds 500 and 5000, is saved under
           // js8cfg_wf_center, and the labels are then redrawn.
           owner.wfCenterHz = RangesKt.coerceIn(owner.wfCenterHz + delta, 500, 5000);
           owner.prefs.edit().putInt("js8cfg_wf_center", owner.wfCenterHz).apply();
@@ -76,7 +76,7 @@ public final class SettingsStepFunction extends Lambda implements Function1
           int delta = ((Number)p1).intValue();
           long current = owner.driftMs;
           // Only the sign of delta counts. Example: delta -3 with driftMs 250 gives -100 + 250 =
-          // 150, which then passes through RangesKt.coerceIn with the bounds -30000 and 30000.
+          // 150, which then passes through A0.b_2.o with the bounds -30000 and 30000.
           long driftMs = RangesKt.coerceIn(Integer.signum(delta) * 100L + current, -30000L, 30000L);
           // The UI and driftSetter are updated only when the result differs from the stored drift,
           // so a step that leaves it unchanged triggers nothing.
@@ -92,7 +92,7 @@ public final class SettingsStepFunction extends Lambda implements Function1
         {
           int delta = ((Number)p1).intValue();
           if (!owner.autoDriftActive) {
-            // The sum passes through RangesKt.coerceIn with the bounds 1 and 1024 and is saved under
+            // The sum passes through A0.b_2.n with the bounds 1 and 1024 and is saved under
             // js8cfg_auto_drift_after.
             owner.autoDriftAfter = RangesKt.coerceIn(owner.autoDriftAfter + delta, 1, 1024);
             owner.prefs.edit().putInt("js8cfg_auto_drift_after", owner.autoDriftAfter).apply();

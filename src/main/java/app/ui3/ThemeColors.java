@@ -88,7 +88,7 @@ public abstract class ThemeColors {
         Map hiddenMap;
         // baseMap holds the twelve hand-written entries, so the else branch runs. It copies them
         // into a LinkedHashMap, which keeps insertion order, then passes the copy and the pill
-        // list to MapsKt.putAll.
+        // list to w1.v_2.z0.
         if (baseMap.isEmpty()) {
             hiddenMap = MapsKt.toMap(hidden);
         } else {

@@ -32,7 +32,7 @@ public final class TimeDriftClickListener implements View.OnClickListener {
     public final Object field;
     public final AlertDialog dialog;
     /**
-     * Typed as Fragment so that either the settings fragment or the monitor fragment can be stored
+     * Typed as a0.w_2 so that either the settings fragment or the monitor fragment can be stored
      * here.
      */
     public final Fragment owner;

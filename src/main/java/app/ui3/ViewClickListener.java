@@ -1,6 +1,6 @@
 /*
- * Forwards a view click to a stored callback. Kinds 0 and 2 pass the clicked view to an Function1
- * action; every other kind calls an Function0 action with no argument.
+ * Forwards a view click to a stored callback. Kinds 0 and 2 pass the clicked view to an I1.l_2
+ * action; every other kind calls an I1.a_2 action with no argument.
  */
 package app.ui3;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
     /**
-     * Both constructors store the action under the common type Lambda, and it is cast back on
+     * Both constructors store the action under the common type J1.k_2, and it is cast back on
      * click. The constructor used must therefore match the kind, or the cast fails with a
      * ClassCastException.
      */

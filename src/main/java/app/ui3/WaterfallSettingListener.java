@@ -2,8 +2,8 @@
  * Handles changes from one waterfall settings control; the mode given at construction decides
  * which control. Modes 0 to 2 take a Boolean, and every other mode takes a Number. Each case
  * writes the new value to a field of WaterfallSettingsPanel, persists it in the panel's
- * SharedPreferences, and returns Unit.INSTANCE. Modes 7 to 13 treat the value as a step or delta applied
- * to the current setting and pass the sum with fixed bounds to RangesKt.coerceIn. Unlisted modes set the
+ * SharedPreferences, and returns v1.i.c. Modes 7 to 13 treat the value as a step or delta applied
+ * to the current setting and pass the sum with fixed bounds to A0.b_2.n. Unlisted modes set the
  * spectrum mode directly.
  */
 package app.ui3;

@@ -150,7 +150,7 @@ public final class WaterfallSettingsPanel {
         }
 
         bppKey = key;
-        // Each int preference is read with its default and then passed to RangesKt.coerceIn with the pair
+        // Each int preference is read with its default and then passed to A0.b_2.n with the pair
         // of bounds written beside it; for example, start has default 500 and bounds 0 and 5000.
         startHz = RangesKt.coerceIn(sharedPreferences.getInt("js8cfg_wf_start", 500), 0, 5000);
         binsPerPixel = RangesKt.coerceIn(sharedPreferences.getInt(key, defaultBpp), 1, 1000);
@@ -600,7 +600,7 @@ public final class WaterfallSettingsPanel {
                         int r = ((Number)values.get(0)).intValue();
                         int g = ((Number)values.get(1)).intValue();
                         int b = ((Number)values.get(2)).intValue();
-                        // Each channel goes through RangesKt.coerceIn with 0 and 255 before Color.rgb.
+                        // Each channel goes through A0.b_2.n with 0 and 255 before Color.rgb.
                         colour = Color.rgb(RangesKt.coerceIn(r, 0, 255), RangesKt.coerceIn(g, 0, 255),
                                 RangesKt.coerceIn(b, 0, 255));
                     }

@@ -65,7 +65,7 @@ public final class WsjtxInterfaceCheckListener implements CompoundButton.OnCheck
         chosen.add(next);
       }
     }
-    // The chosen ids and the separator "," are passed to CollectionsKt.joinToString to build the stored string.
+    // The chosen ids and the separator "," are passed to w1.i.L0 to build the stored string.
     String joined = CollectionsKt.joinToString(chosen, ",", "", "", -1, "...", null);
     draft.cache.put("js8cfg_wsjtx_interfaces", joined);
   }
