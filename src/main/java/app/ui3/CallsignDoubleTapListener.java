@@ -53,7 +53,7 @@ public final class CallsignDoubleTapListener extends GestureDetector.SimpleOnGes
             return true;
         }
         // Without a root view there is no focused field, so nothing is inserted.
-        View focus = fragment.F_3;
+        View focus = fragment.getView();
         EditText editText = null;
         if (focus != null) {
             focus = focus.findFocus();

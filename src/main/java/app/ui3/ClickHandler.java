@@ -6,7 +6,7 @@
  * Some handlers refresh the screen from engine and radio state. Others rebuild activity data: the
  * inbox rows and call entries from unread messages, or stored decode offsets after a TX offset
  * change. The rest build popup menus whose item ids are read by MainMenuListener or
- * ControlMenuListener. A handler that needs a view or view model still unset stops at a Intrinsics.throwUninitializedPropertyAccessException
+ * ControlMenuListener. A handler that needs a view or view model still unset stops at an Intrinsics.throwUninitializedPropertyAccessException
  * call followed by throw null instead of continuing.
  */
 package app.ui3;
@@ -159,13 +159,13 @@ public final class ClickHandler extends Lambda implements Function1 {
                     js8MainFragment.hasPendingSync = true;
                 }
                 View toolbar;
-                // When F_3 is null, both the toolbar invalidation and the label update are skipped
+                // When getView() is null, both the toolbar invalidation and the label update are skipped
                 // without error.
-                View fragmentView = js8MainFragment.F_3;
+                View fragmentView = js8MainFragment.getView();
                 if (fragmentView != null && (toolbar = fragmentView.findViewById(R.id.toolbar)) != null) {
                     toolbar.invalidate();
                 }
-                View fragmentView2 = js8MainFragment.F_3;
+                View fragmentView2 = js8MainFragment.getView();
                 TextView textView = fragmentView2 != null ? (TextView) fragmentView2.findViewById(R.id.txtLastTx) : null;
                 if (textView != null) {
                     ActivityViewModel activityViewModel = js8MainFragment.activityVm;

@@ -23,6 +23,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
 import kotlin.text.CharsKt;
 import kotlin.text.Regex;
@@ -568,10 +569,10 @@ public final class DecodeStore {
                     .put("offset", waterfallRow.cycle)
                     .put("tx", waterfallRow.isLocal)
                     .put("text", waterfallRow.text.toString());
-            IntRange range = waterfallRow.palette;
+            IntProgression range = waterfallRow.palette;
             // A row without a bold range writes -1 for both ends, which load treats as no range.
             JSONObject withFirst = put.put("boldFirst", range != null ? range.getFirst() : -1);
-            IntRange range2 = waterfallRow.palette;
+            IntProgression range2 = waterfallRow.palette;
             rxArray.put(withFirst.put("boldLast", range2 != null ? range2.getLast() : -1));
         }
         JSONObject result = new JSONObject()
