@@ -23,7 +23,7 @@ public final class ActivityDetail {
     public final long dial;
 
     /**
-     * Passes text with its name to Intrinsics.checkNotNullParameter before any field is assigned; the other fields are
+     * Passes text with its name to J1.j_2.e before any field is assigned; the other fields are
      * stored as given.
      */
     public ActivityDetail(int offset, String text, int snr, long utcMs, float tdrift, int submode, int bits, boolean isDirected, boolean isDataFrame, boolean lowConfidence, long dial) {

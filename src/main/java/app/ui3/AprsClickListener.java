@@ -57,7 +57,7 @@ public final class AprsClickListener implements View.OnClickListener {
                 } else {
                     Context requireContext = js8AprsFragment.requireContext();
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext);
-                    // Takes the stored counter after RangesKt.coerceIn with bounds 0 and 99, then applies
+                    // Takes the stored counter after A0.b_2.n with bounds 0 and 99, then applies
                     // mod 99 plus 1, giving 1 to 99. For example, 98 becomes 99 and 99 becomes 1,
                     // so the counter wraps. The new value is saved right away so the next message
                     // gets the next number.
@@ -65,8 +65,8 @@ public final class AprsClickListener implements View.OnClickListener {
                     sharedPreferences.edit().putInt("js8cfg_aprs_msg_number", clamp).apply();
                     String formType = js8AprsFragment.getFormType();
                     // The addressee is "EMAIL-2" for email, "SMSGTE" for txt, and the normalized
-                    // target otherwise; the chosen value is then padded by StringsKt.padEnd and
-                    // cut by StringsKt.take to 9 characters.
+                    // target otherwise; the chosen value is then passed through R1.j_2.h1 and
+                    // R1.j_2.w1 with 9.
                     String callsign = StringsKt.take(StringsKt.padEnd(formType.equals("email") ? "EMAIL-2" : formType.equals("txt") ? "SMSGTE" : normalizedTo, 9, ' '), 9);
                     String formatAddress = js8AprsFragment.formatAddress(normalizedTo);
                     AppCompatEditText messageBox = js8AprsFragment.messageBox;

@@ -1,6 +1,6 @@
 /*
  * Builds the choice lists for settings dropdowns. Each shared instance carries a variant code, and
- * e(Context, DraftStore) switches on it to return the matching list of Pair entries, constructed
+ * e(Context, DraftStore) switches on it to return the matching list of v1.d_2 entries, constructed
  * as (display text, stored value). The frequency variant does the most work: it merges resource
  * labels with saved band data, narrows the result to a band profile when the rig type is
  * qmx_serial, and adds a custom frequency. Several variants read an uncommitted draft value from
@@ -73,7 +73,7 @@ public final class AudioRigOptions extends Lambda implements Function2 {
     }
 
     /**
-     * arity is passed unchanged to Lambda. Every instance here uses 2, which is the number of
+     * arity is passed unchanged to J1.k_2. Every instance here uses 2, which is the number of
      * arguments e takes.
      */
     public AudioRigOptions(int arity, int variant) {
@@ -91,7 +91,7 @@ public final class AudioRigOptions extends Lambda implements Function2 {
                 DraftStore frequencies = (DraftStore) second;
                 Intrinsics.checkNotNullParameter(noOp, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(frequencies, "<anonymous parameter 1>");
-                // This variant ignores its inputs and returns the fixed EmptySet.INSTANCE. SettingItem
+                // This variant ignores its inputs and returns the fixed w1.s_2.a. SettingItem
                 // falls back to this instance when its options-provider default bit is set.
                 return EmptySet.INSTANCE;
             case 1:
@@ -163,7 +163,7 @@ public final class AudioRigOptions extends Lambda implements Function2 {
                 for (Object object : iterable) {
                     Pair pair = (Pair) object;
                     // When the rig is not QMX, every entry passes. For QMX, an entry is kept if
-                    // StringsKt.startsWith accepts its display text against any band name in the profile set.
+                    // R1.r_2.T0 accepts its display text against any band name in the profile set.
                     // The break stops one entry from being added twice.
                     if (!qmxRig) {
                         arrayList.add(object);
@@ -179,8 +179,8 @@ public final class AudioRigOptions extends Lambda implements Function2 {
                 }
                 ArrayList options = (ArrayList) CollectionsKt.toMutableList(arrayList);
                 // The custom value is read from the draft cache first, then from prefs. A null
-                // from both becomes an empty string before it goes through StringsKt.trim and
-                // StringsKt.toDoubleOrNull.
+                // from both becomes an empty string before it goes through R1.j_2.z1 and
+                // R1.p_2.I0.
                 String s = (String) frequencies4.get("custom_frequency_mhz");
                 if (s == null) {
                     s = preferences.getString("custom_frequency_mhz", "");
@@ -218,8 +218,8 @@ public final class AudioRigOptions extends Lambda implements Function2 {
                 final Iterable ports = SettingsFactory.listPortChoices(usbSerialPorts);
                 ArrayList arrayList2 = new ArrayList();
                 for (Object object : ports) {
-                    // A port stays only if StringsKt.startsWith accepts its value against the android-usb:
-                    // prefix. A CAT entry with value cat is then added through CollectionsKt.plus.
+                    // A port stays only if R1.r_2.T0 accepts its value against the android-usb:
+                    // prefix. A CAT entry with value cat is then added through w1.i.Q0.
                     if (StringsKt.startsWith((String) ((Pair) object).getSecond(), "android-usb:", false)) {
                         arrayList2.add(object);
                     }

@@ -21,7 +21,7 @@ public final class ButtonEnableShowListener implements DialogInterface.OnShowLis
 {
   public final AlertDialog dialog;
   /**
-   * Stored as Lambda and used as a Function0 whose invoke() result is cast to Boolean.
+   * Stored as J1.k_2 and used as an I1.a_2 whose c() result is cast to Boolean.
    */
   public final Lambda canEnable;
   public final TextInputEditText textBox;

@@ -1,6 +1,6 @@
 /*
  * Keeps a button's enabled state in step with an edit field, recomputed after every change. The
- * List constructor sets mode 0, which matches the text against that list. The Function0 constructor
+ * List constructor sets mode 0, which matches the text against that list. The I1.a_2 constructor
  * sets mode 1, which ignores the text and asks the callback instead. Only afterTextChanged acts;
  * the other two watcher methods do nothing.
  */

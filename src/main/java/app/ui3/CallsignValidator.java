@@ -58,7 +58,7 @@ public abstract class CallsignValidator {
     public static boolean isCallsign(final String callsign) {
         Intrinsics.checkNotNullParameter(callsign, "callsign");
         // A standard-shape match still needs more than two characters and a passing
-        // locatorPattern.containsMatchIn check.
+        // locatorPattern.a check.
         if (matchesWhole(callsignPattern, callsign)) {
             return callsign.length() > 2 && locatorPattern.containsMatchIn(callsign);
         }

@@ -23,7 +23,7 @@ public final class ChatItem {
     public final boolean unread;
 
     /**
-     * id, text, freq and to are each passed to Intrinsics.checkNotNullParameter with their names, and from and date are
+     * id, text, freq and to are each passed to J1.j_2.e with their names, and from and date are
      * not, so only those two are left unchecked here.
      */
     public ChatItem(final String id, final String from, final String date, final String text, final String freq, final String to, final boolean unread) {

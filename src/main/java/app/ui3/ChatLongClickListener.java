@@ -96,7 +96,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
                throw null;
             }
             String self = f.selectedCall;
-            // online is true only when statusFeed.getValue() yields null; it gates spelling suggestions,
+            // online is true only when statusFeed.d() yields null; it gates spelling suggestions,
             // Cut and Paste, and it is also handed to the Clear action.
             boolean online = state.statusFeed.getValue() == null;
             PopupMenu popup = f.createPopupMenu(it);
@@ -137,7 +137,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
                MatchResult matchResultItem = (MatchResult) obj;
                IntRange textRange = matchResultItem != null ? matchResultItem.getRange() : null;
                if (textRange != null) {
-                  // last is an inclusive end, hence last + 1; uppercasing with Locale.ROOT keeps
+                  // b is used as an inclusive end, hence b + 1; uppercasing with Locale.ROOT keeps
                   // the check independent of the device language.
                   String word = text.subSequence(textRange.getFirst(), textRange.getLast() + 1).toString().toUpperCase(Locale.ROOT);
                   Intrinsics.checkNotNullExpressionValue(word, "toUpperCase(...)");

@@ -69,7 +69,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
         }
         textView.setText((CharSequence) this.items.get(i));
         boolean z = i == this.selectedIndex;
-        // The selected row gets a color from ContextCompat.getColor and a fixed text color; every other row gets
+        // The selected row gets a color from D.c_2.a and a fixed text color; every other row gets
         // a zero (transparent) background and the reference's current text color.
         textView.setBackgroundColor(z ? ContextCompat.getColor(textView.getContext(), 2131099753) : 0);
         textView.setTextColor(z ? -16777216 : textView2.getCurrentTextColor());

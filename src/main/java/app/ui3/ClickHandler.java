@@ -6,7 +6,7 @@
  * Some handlers refresh the screen from engine and radio state. Others rebuild activity data: the
  * inbox rows and call entries from unread messages, or stored decode offsets after a TX offset
  * change. The rest build popup menus whose item ids are read by MainMenuListener or
- * ControlMenuListener. A handler that needs a view or view model still unset stops at an Intrinsics.throwUninitializedPropertyAccessException
+ * ControlMenuListener. A handler that needs a view or view model still unset stops at a J1.j_2.h
  * call followed by throw null instead of continuing.
  */
 package app.ui3;
@@ -111,7 +111,7 @@ public final class ClickHandler extends Lambda implements Function1 {
     /**
      * The cast applied to obj depends on kind. Number is used for 0, 1, 10, 11, 12 and 15, View
      * for the menu and navigation kinds, List for 9 and 26, and a specific model type for the
-     * others. Every branch that completes returns Unit.INSTANCE.
+     * others. Every branch that completes returns v1.i.c.
      */
     @Override
     public final Object invoke(Object obj) {
@@ -159,7 +159,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                     js8MainFragment.hasPendingSync = true;
                 }
                 View toolbar;
-                // When getView() is null, both the toolbar invalidation and the label update are skipped
+                // When F_3 is null, both the toolbar invalidation and the label update are skipped
                 // without error.
                 View fragmentView = js8MainFragment.getView();
                 if (fragmentView != null && (toolbar = fragmentView.findViewById(R.id.toolbar)) != null) {
@@ -361,7 +361,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                     if (levelMeter != null) {
                         float level = z ? engineStatus.audioLevel : 0.0f;
                         float clip = z ? engineStatus.clipLevel : 0.0f;
-                        // levelDb keeps the raw level. level keeps the result of RangesKt.coerceIn with
+                        // levelDb keeps the raw level. level keeps the result of A0.b_2.m with
                         // bounds 0 and 100, and that second value is what enters the peak history.
                         levelMeter.levelDb = level;
                         float clamp = RangesKt.coerceIn(level, 0.0f, 100.0f);
@@ -369,7 +369,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                         levelMeter.clipLevel = clip;
                         ArrayDeque peakTracker = levelMeter.peakTracker;
                         peakTracker.addLast(Float.valueOf(clamp));
-                        // The history is a sliding window: after each add, if peakTracker.size()
+                        // The history is a sliding window: after each add, if peakTracker.a()
                         // exceeds 10 the oldest sample is dropped.
                         if (peakTracker.size() > 10) {
                             peakTracker.removeFirst();
@@ -425,7 +425,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                         MonitorViewModel monitorViewModel = js8MainFragment.monitorVm;
                         if (monitorViewModel != null) {
                             // monitorVm receives the drift on every update. Unlike the settings
-                            // controller, a null monitorVm stops the handler at Intrinsics.throwUninitializedPropertyAccessException.
+                            // controller, a null monitorVm stops the handler at J1.j_2.h.
                             monitorViewModel.state.timeDriftMs = drift;
                             return Unit.INSTANCE;
                         }
@@ -563,7 +563,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                     if (!message.isRead) {
                         MessageUtils utils = MessageUtils.INSTANCE;
                         // A message enters unreadDirect only if it is unread, not a status
-                        // message, and its conversationId is not matched by StringsKt.startsWith with "@".
+                        // message, and its conversationId is not matched by R1.r_2.T0 with "@".
                         if (!MessageUtils.isStatusMessage(message) && !StringsKt.startsWith(message.conversationId, "@", false)) {
                             unreadDirect.add(next);
                         }
@@ -584,7 +584,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                 }
                 js8MainFragment.ignoredCallsigns = CollectionsKt.toSet(senders);
                 // This pass takes every unread message, status messages included, and keeps the
-                // conversation ids that StringsKt.startsWith matches with "@". The result is stored in
+                // conversation ids that R1.r_2.T0 matches with "@". The result is stored in
                 // callActivityTargets.
                 ArrayList unread = new ArrayList();
                 Iterator it3 = ((Iterable) js8MainFragment.lastSelection).iterator();
@@ -613,7 +613,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                 for (Object candidate : ignored) {
                     String station = (String) candidate;
                     // A station gets a new call activity entry only when it is non-empty, not
-                    // matched by StringsKt.startsWith with "@", and absent from callsByCallsign. Existing
+                    // matched by R1.r_2.T0 with "@", and absent from callsByCallsign. Existing
                     // entries are therefore never overwritten here.
                     if (station.length() > 0 && !StringsKt.startsWith(station, "@", false)) {
                         ActivityViewModel activityViewModel = js8MainFragment.activityVm;
@@ -736,7 +736,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                                 }
                             }
                             int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(nonEmpty, 10));
-                            // The new map's capacity comes from MapsKt.mapCapacity applied to the entry
+                            // The new map's capacity comes from w1.w_2.u0 applied to the entry
                             // count, raised to 16 when smaller.
                             LinkedHashMap shifted = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                             for (Object entryObj : nonEmpty) {
@@ -827,7 +827,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                 String text = (String) obj;
                 Intrinsics.checkNotNullParameter(text, "text");
                 Js8MainFragment js8MainFragment = this.fragment;
-                // The text is kept in lastTextScale, then modeObserver.launch is called with
+                // The text is kept in lastTextScale, then modeObserver.a is called with
                 // "palette.pal".
                 js8MainFragment.lastTextScale = text;
                 js8MainFragment.modeObserver.launch("palette.pal");
@@ -1090,7 +1090,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                 List ids = (List) obj;
                 Intrinsics.checkNotNullParameter(ids, "ids");
                 Js8MainFragment js8MainFragment = this.fragment;
-                // The ids are handed to a new IdListCoroutine through BuildersKt.launch. The validation
+                // The ids are handed to a new IdListCoroutine through S1.t_2.f. The validation
                 // text is cleared in the same call that starts it, and a missing
                 // txtRecipientValidation view is tolerated.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(js8MainFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdListCoroutine(ids, js8MainFragment, null));

@@ -1,6 +1,6 @@
 /*
  * Callback that stamps the current time into an EditText, formatted with the timeFormat of the
- * given Js8LogFragment. The fragment and field are fixed at construction; every call to invoke() reads
+ * given Js8LogFragment. The fragment and field are fixed at construction; every call to c() reads
  * a fresh Date, so repeated calls refresh the field.
  */
 package app.ui3;
@@ -20,7 +20,7 @@ public final class ClockTextUpdater extends Lambda implements Function0 {
     public final EditText timeField;
 
     /**
-     * mode only selects a switch branch in invoke(); both branches run the same statements, so any int
+     * mode only selects a switch branch in c(); both branches run the same statements, so any int
      * works.
      */
     public ClockTextUpdater(EditText editText, Js8LogFragment js8LogFragment, int i) {

@@ -1,7 +1,7 @@
 /*
  * Handles the six entries of a configuration's popup menu, chosen by kind: switch to, duplicate,
  * clone into, rename, reset or delete the configuration called name. Every branch gets its Context
- * from the host fragment's requireContext() and returns true, so the click counts as handled. Switching and
+ * from the host fragment's R() and returns true, so the click counts as handled. Switching and
  * duplicating work on the configuration files directly through Js8Util. Clone, rename, reset and
  * delete only build a dialog and leave the work to ConfigCloneListener, DialogActionListener or
  * MultiActionClickListener. Kind 5, and any other value, falls through to delete.

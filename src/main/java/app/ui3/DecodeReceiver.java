@@ -61,7 +61,7 @@ public final class DecodeReceiver extends BroadcastReceiver {
                                     if (stringExtra2 != null) {
                                         stringExtra = stringExtra2;
                                     }
-                                    // A decode whose text is flagged by StringsKt.isBlank makes no label;
+                                    // A decode whose text is flagged by R1.r_2.P0 makes no label;
                                     // a missing text extra falls back to the initial value of
                                     // stringExtra.
                                     if (!StringsKt.isBlank(stringExtra)) {

@@ -1,6 +1,6 @@
 /*
  * Holds a text together with the first and last ActivityDetail of a range; each argument is passed
- * with its name to Intrinsics.checkNotNullParameter before it is stored.
+ * with its name to J1.j_2.e before it is stored.
  */
 package app.ui3;
 

@@ -90,7 +90,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Intrinsics.checkNotNullParameter(context, "$context");
                 Js8MainFragment js8MainFragment = (Js8MainFragment) this.second;
                 Intrinsics.checkNotNullParameter(js8MainFragment, "this$0");
-                // The engine service is stopped first; then the activity returned by requireActivity() finishes
+                // The engine service is stopped first; then the activity returned by Q() finishes
                 // and removes its task.
                 context.stopService(new Intent(context, JS8EngineService.class));
                 js8MainFragment.requireActivity().finishAndRemoveTask();
@@ -99,7 +99,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 3: {
                 int page = Js8MainFragment.currentPage;
                 Integer intOrNull = StringsKt.toIntOrNull(((EditText) this.first).getText().toString());
-                // When toIntOrNull gives null, the callback is not called at all.
+                // When L0 gives null, the callback is not called at all.
                 if (intOrNull == null) {
                     return;
                 }

@@ -151,14 +151,14 @@ public final class DialogClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(descField, "$desc");
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) target;
                 // The record is saved only when the parsed frequency is above zero and both
-                // trimmed times pass pattern.matches; otherwise nothing happens and the dialog stays
+                // trimmed times pass pattern.d; otherwise nothing happens and the dialog stays
                 // open for correction.
                 long hz = Js8SettingsFragment.parseFrequencyHz(mhzField.getText());
                 String at = StringsKt.trim(atField.getText().toString()).toString();
                 String until = StringsKt.trim(untilField.getText().toString()).toString();
                 if (hz > 0 && pattern.matches(at) && pattern.matches(until)) {
                     // Example: 7078000 Hz, times x and y and description net give 7078000|x|y|net.
-                    // Before joining, the description goes through StringsKt.replace with the '|' and
+                    // Before joining, the description goes through R1.r_2.R0 with the '|' and
                     // newline characters.
                     function1.invoke(hz + "|" + at + "|" + until + "|" + StringsKt.trim(StringsKt.replace(StringsKt.replace(descField.getText().toString(), '|', ' ', false), '\n', ' ', false)).toString());
                     dialog.dismiss();

@@ -75,7 +75,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           Intrinsics.throwUninitializedPropertyAccessException("viewModel");
           throw null;
         }
-        // Clears the stored decodes, then sets decodesLive to EmptyList.INSTANCE and shows "Decodes cleared"
+        // Clears the stored decodes, then sets decodesLive to w1.q_2.a and shows "Decodes cleared"
         // on the fragment's view.
         viewModel.decodes.clear();
         EmptyList emptyList = EmptyList.INSTANCE;
@@ -95,7 +95,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           String id = (String) ((List) frag.frequencyValues).get(which);
           Long hz = StringsKt.toLongOrNull(id);
           // selectFrequency has already run; the choice is logged and sent to the service only
-          // when StringsKt.toLongOrNull gives a non-null value for the entry.
+          // when R1.q_2.M0 gives a non-null value for the entry.
           if (hz != null) {
             long longValue = hz;
             Log.d(

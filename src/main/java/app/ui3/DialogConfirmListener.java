@@ -20,7 +20,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 
     public DialogConfirmListener(Function0 function0, int i) {
         this.kind = i;
-        // The callback is stored as Lambda and cast back to Function0 on click, so it must be an
+        // The callback is stored as J1.k_2 and cast back to I1.a_2 on click, so it must be an
         // instance of both types.
         this.action = (Lambda) function0;
     }

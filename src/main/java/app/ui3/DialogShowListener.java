@@ -97,7 +97,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     /**
      * Mode 0: input holds the settings fragment, field the text box, and owner the confirm
-     * callback stored as Lambda.
+     * callback stored as J1.k_2.
      */
     public DialogShowListener(AlertDialog dialog, Js8SettingsFragment fragment, EditText text, Function1 onConfirm) {
         this.mode = 0;

@@ -1,6 +1,6 @@
 /*
- * Dismisses the AlertDialog stored in the element field of a shared Ref.ObjectRef reference when invoke() runs, and
- * returns Unit.INSTANCE after the dismissal.
+ * Dismisses the AlertDialog stored in the b field of a shared J1.p_2 reference when c() runs, and
+ * returns v1.i.c after the dismissal.
  */
 package app.ui3;
 
@@ -30,7 +30,7 @@ public final class DismissDialogAction extends Lambda implements Function0 {
                     ((AlertDialog) dialog).dismiss();
                     return Unit.INSTANCE;
                 }
-                // With no dialog stored, Intrinsics.throwUninitializedPropertyAccessException is called with "dialog" and then null is thrown,
+                // With no dialog stored, J1.j_2.h is called with "dialog" and then null is thrown,
                 // so this branch never returns normally; the dialog must be set on the holder
                 // before the action runs.
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");

@@ -71,7 +71,7 @@ public final class DropdownItemClickListener implements AdapterView.OnItemClickL
                 // The dialog is dismissed before the comparison, so it closes even when the pick
                 // changes nothing.
                 dialog.dismiss();
-                // Position i indexes the list held in shown.element. When that entry's b value equals
+                // Position i indexes the list held in shown.b. When that entry's b value equals
                 // current, nothing is saved, so an unchanged setting is not written again.
                 if (Intrinsics.areEqual(((Pair) ((List) shown.element).get(i)).getSecond(), current)) {
                     return;

@@ -1,5 +1,5 @@
 /*
- * Supplies one shared action whose invoke() always returns the same value, Unit.INSTANCE, and does nothing
+ * Supplies one shared action whose c() always returns the same value, v1.i.c, and does nothing
  * else.
  */
 package app.ui3;

@@ -137,8 +137,8 @@ public final class EntryClickListener implements DialogInterface.OnClickListener
       case 1:
         Intrinsics.checkNotNullParameter(text, "$box");
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        // When StringsKt.toIntOrNull yields null the offset stays unchanged. Otherwise the int value goes to
-        // setTxOffset after passing through RangesKt.coerceIn with the bounds 0 and 5000.
+        // When R1.q_2.L0 yields null the offset stays unchanged. Otherwise the int value goes to
+        // setTxOffset after passing through A0.b_2.n with the bounds 0 and 5000.
         number = StringsKt.toIntOrNull(text.getText().toString());
         if (number != null) {
           fragment.setTxOffset(RangesKt.coerceIn(number.intValue(), 0, 5000));

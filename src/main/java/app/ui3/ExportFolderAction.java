@@ -60,7 +60,7 @@ public final class ExportFolderAction extends Lambda implements Function0 {
                 } catch (Throwable t) {
                     docUri = Js8Util.wrapException(t);
                 }
-                // A Result.Failure result is replaced by null, so a bad stored URI still opens the
+                // A v1.e_2 result is replaced by null, so a bad stored URI still opens the
                 // launcher, only without an initial location.
                 if (docUri instanceof Result.Failure) {
                     docUri = null;

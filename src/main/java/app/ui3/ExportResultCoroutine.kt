@@ -1,8 +1,8 @@
 /*
  * Writes the chosen logs through exportLogs on the IO dispatcher, sorting each item into an
  * exported list or a not-exported list. The report then runs after withContext returns, on the
- * caller's dispatcher. It is skipped when fragment.isAdded is false. A fully successful export shows a
- * toast and calls navigateUp(); otherwise a combined message goes to an AlertDialog.Builder.
+ * caller's dispatcher. It is skipped when fragment.t() is false. A fully successful export shows a
+ * toast and calls l(); otherwise a combined message goes to the builder from G0.f_2.
  */
 package app.ui3
 

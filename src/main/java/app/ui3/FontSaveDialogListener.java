@@ -40,7 +40,7 @@ public final class FontSaveDialogListener implements DialogInterface.OnClickList
         EditText sizeText = this.sizeView;
         EditText familyText = this.familyView;
         EditText styleText = this.styleView;
-        // draft is read again before each put. If it, or content, is null, Intrinsics.throwUninitializedPropertyAccessException is called with
+        // draft is read again before each put. If it, or content, is null, J1.j_2.h is called with
         // that field's name and throw null raises a NullPointerException, so nothing after that
         // point runs.
         DraftStore draftStore = this.fragment.draft;

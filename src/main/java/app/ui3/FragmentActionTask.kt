@@ -1,5 +1,5 @@
 /*
- * A no-argument task with two modes, chosen by its constructor. The AppCompatActivity form downloads a short
+ * A no-argument task with two modes, chosen by its constructor. The j_2 form downloads a short
  * version text over HTTP and posts an UpdateNotifier to the main thread with that text and the
  * flag. The fragment form either clears the typing box or presses the send button, then clears the
  * selected call.
@@ -20,7 +20,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * kind 1 marks the update check with an AppCompatActivity target and kind 0 the fragment action, and invoke casts
+ * kind 1 marks the update check with a j_2 target and kind 0 the fragment action, and invoke casts
  * target back to match.
  */
 class FragmentActionTask private constructor(

@@ -1,5 +1,5 @@
 /*
- * When onDestroy is called, clears FragmentRegistry.current if it still points at the captured controller,
+ * When b is called, clears FragmentRegistry.current if it still points at the captured controller,
  * so a controller registered since then stays in place.
  */
 package app.ui3;

@@ -34,7 +34,7 @@ public final class FrequencyDialogShowListener implements DialogInterface.OnShow
   public final TextInputLayout atLayout;
   public final TextInputLayout untilLayout;
   /**
-   * Stored as Lambda but cast back to Function1 when it is passed to DialogClickHandler.
+   * Stored as J1.k_2 but cast back to I1.l_2 when it is passed to DialogClickHandler.
    */
   public final Lambda onDone;
   public final EditText descBox;

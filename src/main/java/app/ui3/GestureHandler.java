@@ -1,7 +1,7 @@
 /*
  * Routes Android gesture callbacks to one of three custom views, picked by mode. Double tap zooms
  * the map or toggles zoom on the zoom layout, scroll pans those two views, and long press on the
- * table reports presses where rowList.findChildViewUnder returns null. Events the chosen view does not handle fall
+ * table reports presses where rowList.E returns null. Events the chosen view does not handle fall
  * through to the default SimpleOnGestureListener behaviour.
  */
 package app.ui3;
@@ -81,7 +81,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             case 1:
                 Intrinsics.checkNotNullParameter(motionEvent, "e");
                 Js8TableView js8TableView = (Js8TableView) this.view;
-                // Only when rowList.findChildViewUnder returns null for the press point is the empty long-click
+                // Only when rowList.E returns null for the press point is the empty long-click
                 // listener called, with rowList; if no listener is set, the press is ignored.
                 if (js8TableView.rowList.findChildViewUnder(motionEvent.getX(), motionEvent.getY()) == null) {
                     Function1 onEmptyLongClick = js8TableView.getOnEmptyLongClick();

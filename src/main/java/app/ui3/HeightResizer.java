@@ -1,6 +1,6 @@
 /*
  * Applies a drag delta to a view's height. The current height plus delta is passed, with lower and
- * upper bounds, through RangesKt.coerceIn and then MathKt.roundToInt, and the result becomes the new layout height.
+ * upper bounds, through A0.b_2.m and then A0.b_2.i0, and the result becomes the new layout height.
  * Variants 0 and 1 use a lower bound of 40 times density. The default variant uses 80 times
  * density, and all variants use 1200 times density as the upper bound.
  */

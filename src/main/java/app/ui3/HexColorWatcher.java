@@ -47,8 +47,8 @@ public final class HexColorWatcher implements TextWatcher {
         String text = editable.toString();
         if (text != null) {
             String trimmed = StringsKt.trim(text).toString();
-            // Input is rejected unless StringsKt.removePrefix with "#" leaves exactly six characters that
-            // StringsKt.toIntOrNull reads in base 16. Partial input leaves the channels unchanged.
+            // Input is rejected unless R1.j_2.k1 with "#" leaves exactly six characters that
+            // R1.q_2.K0 reads in base 16. Partial input leaves the channels unchanged.
             if (trimmed == null || (hex = StringsKt.removePrefix(trimmed, "#")).length() != 6 || (parsed = StringsKt.toIntOrNull(hex, 16)) == null) {
                 return;
             }

@@ -1,7 +1,7 @@
 /*
  * Compares an old and a new list for a list diff: kind 0 compares InboxItem lists and any other
- * kind compares Row lists. areContentsTheSame compares the two elements whole through Intrinsics.areEqual, areItemsTheSame compares only
- * their ids, and getNewListSize and getOldListSize give the new and old sizes.
+ * kind compares Row lists. a() compares the two elements whole through J1.j_2.a, c() compares only
+ * their ids, and j() and k() give the new and old sizes.
  */
 package app.ui3;
 
@@ -31,7 +31,7 @@ public final class InboxDiffCallback extends DiffUtil.Callback {
                 return Intrinsics.areEqual(((List) obj).get(i), list.get(i2));
             default:
                 // For kinds other than 0, the new list must be an ArrayList; any other List
-                // implementation throws ClassCastException here and in getNewListSize().
+                // implementation throws ClassCastException here and in j().
                 return Intrinsics.areEqual(((List) obj).get(i), ((ArrayList) list).get(i2));
         }
     }

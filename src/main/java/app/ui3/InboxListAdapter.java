@@ -1,6 +1,6 @@
 /*
- * Binds the inbox rows held by a Js8InboxList to row views built in code: getItemCount reports the row
- * count, onCreateViewHolder builds one row layout and wraps its text views in an InboxViewHolder, and onBindViewHolder fills a
+ * Binds the inbox rows held by a Js8InboxList to row views built in code: a() reports the row
+ * count, e builds one row layout and wraps its text views in an InboxViewHolder, and d fills a
  * holder for a position. On every call the adapter reads rows, selection, colours and density
  * directly from the owning list, so changes there appear on the next bind without any copying.
  */

@@ -1,7 +1,7 @@
 /*
  * Handles two kinds of inbox events, chosen by a mode fixed at construction. Mode 0 takes a tapped
  * row, looks up the matching message in the fragment's pending selection, shows its text in the
- * label, and launches InboxRequestCoroutine through BuildersKt.launch if the message is unread. Any other
+ * label, and launches InboxRequestCoroutine through S1.t_2.f if the message is unread. Any other
  * mode takes a list of ids, launches InboxParseCoroutine with them and clears the label.
  */
 package app.ui3;

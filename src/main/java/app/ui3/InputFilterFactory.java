@@ -49,8 +49,8 @@ public final class InputFilterFactory implements InputFilter {
                 return null;
             case 1:
                 String obj = charSequence.subSequence(i, i2).toString();
-                // Returns null, keeping the input, unless StringsKt.contains matches '/' or '\\'. Otherwise
-                // it returns the result of two StringsKt.replace calls, each pairing one of those
+                // Returns null, keeping the input, unless R1.j_2.W0 matches '/' or '\\'. Otherwise
+                // it returns the result of two R1.r_2.S0 calls, each pairing one of those
                 // characters with an empty string.
                 if (!StringsKt.contains(obj, '/', false) && !StringsKt.contains(obj, '\\', false)) {
                     return null;

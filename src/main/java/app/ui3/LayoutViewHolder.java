@@ -1,5 +1,5 @@
 /*
- * Wraps a LinearLayout as an RecyclerView.ViewHolder holder and keeps a typed reference to the same layout.
+ * Wraps a LinearLayout as an n0.s0_2 holder and keeps a typed reference to the same layout.
  */
 package app.ui3;
 

@@ -2,7 +2,7 @@
  * Applies an edited value to one entry of a stored settings list chosen by index: kind 0 handles
  * frequencies, 1 saved messages, and any other value schedules. Frequencies and schedules are
  * rebuilt without the entry at index, then saved after the edited value is combined in through
- * CollectionsKt.plus. Saved messages are overwritten in place at index.
+ * w1.i.Q0. Saved messages are overwritten in place at index.
  */
 package app.ui3;
 
@@ -32,7 +32,7 @@ public final class ListEditAction extends Lambda implements Function1 {
         switch (this.kind) {
             case 0: {
                 // An index outside the list drops nothing, yet the edited value is still combined
-                // with the full list through CollectionsKt.plus and saved.
+                // with the full list through w1.i.Q0 and saved.
                 FrequencyItem edited = (FrequencyItem) obj;
                 Intrinsics.checkNotNullParameter(edited, "edited");
                 Js8SettingsFragment js8SettingsFragment = this.fragment;
@@ -92,7 +92,7 @@ public final class ListEditAction extends Lambda implements Function1 {
                     }
                     position = following;
                 }
-                // Schedules use the same drop-by-position and CollectionsKt.plus steps as frequencies, not
+                // Schedules use the same drop-by-position and w1.i.Q0 steps as frequencies, not
                 // the in-place set used for messages.
                 Js8SettingsFragment.saveSchedules(js8SettingsFragment, CollectionsKt.plus(remaining, edited));
                 return Unit.INSTANCE;

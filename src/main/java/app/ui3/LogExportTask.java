@@ -1,7 +1,7 @@
 /*
  * Runs one of four actions for a log-entry fragment, chosen by the kind fixed at construction and
  * run each time invoke() is called. Kind 0 adds an empty field row and focuses it. Kind 1 and any
- * unknown kind copy the field edits into the fragment's data, save settings and call navigateUp() on the
+ * unknown kind copy the field edits into the fragment's data, save settings and call l() on the
  * nav controller. Kind 2 checks the start and end times, then turns the fragment's data into one
  * QSO and sends it out in a fixed order: an ADIF file, a CSV line, the worked map, a LOG.QSO
  * event, optional N1MM and N3FJP dispatches and optional log forwarding. Every step re-reads the
@@ -73,7 +73,7 @@ public final class LogExportTask extends Lambda implements Function0 {
     }
 
     /**
-     * Every branch returns Unit.INSTANCE, so a caller learns nothing about success; kind 2 reports
+     * Every branch returns v1.Unit.c, so a caller learns nothing about success; kind 2 reports
      * problems only through dialogs.
      */
     @Override
@@ -100,7 +100,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                 Context contextR = js8LogFragment.requireContext();
                 // The rig value is parsed with the fragment's timeFormat as the QSO start. Any
                 // Throwable, including the throw when data is null, is caught rather than thrown;
-                // a Result.Failure result becomes null, so l ends up either a Long or null.
+                // a v1.Failure result becomes null, so l ends up either a Long or null.
                 try {
                     DateFormat dateFormat = js8LogFragment.timeFormat;
                     ConfigSnapshot configSnapshot = js8LogFragment.data;
@@ -181,8 +181,8 @@ public final class LogExportTask extends Lambda implements Function0 {
                     String str3 = String.format(locale, "%.6f", Arrays.copyOf(new Object[]{Double.valueOf(configSnapshot6.timestamp / 1.0E6d)}, 1));
                     Context prefsContext = js8LogFragment.requireContext();
                     // Station call and grid come from the preference file named by
-                    // PreferenceManager.getDefaultSharedPreferences(context). A missing callsign falls back to empty and is upper-cased
-                    // after StringsKt.trim.
+                    // k0.x_2.b(context). A missing callsign falls back to empty and is upper-cased
+                    // after R1.j_2.z1.
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(prefsContext);
                     String stringPref = sharedPreferences.getString("callsign", "");
                     if (stringPref == null) {
@@ -329,7 +329,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                     String str22 = configSnapshot10.note;
                     // Twelve fixed columns in order: start date, start time, end date, end time,
                     // call, grid, frequency text, mode, then handshake, comment, mode and note
-                    // from the data. Extra values follow via CollectionsKt.plus without their keys, so
+                    // from the data. Extra values follow via w1.i.P0 without their keys, so
                     // columns past twelve depend on entry order.
                     List listV0 = CollectionsKt.listOf(new String[]{str15, str16, str17, str18, call, grid, str3, csvMode, str19, str20, str21, str22});
                     Collection collectionValues = linkedHashMap.values();
@@ -338,7 +338,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                     AdifLog adifLog5 = AdifLog.INSTANCE;
                     try {
                         // js8call.log sits in the app's files directory. The line is passed to
-                        // FilesKt.appendText with "\n" added; as with ADIF, an error only raises a dialog.
+                        // A0.b_2.d with "\n" added; as with ADIF, an error only raises a dialog.
                         File logFile = new File(contextR.getFilesDir(), "js8call.log");
                         FilesKt.appendText(logFile, CollectionsKt.joinToString(collectionP0, ",", "", "", -1, "...", null) + "\n", Charsets.UTF_8);
                     } catch (Exception unused2) {
@@ -366,7 +366,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                     }
                     WorkedEntry workedEntry = new WorkedEntry(call, str23, qsoMode, str, grid, str24, configSnapshot12.note, configSnapshot12.mode);
                     // The loaded worked map is copied into a new LinkedHashMap. The call's list,
-                    // or EmptyList.INSTANCE when there is none, is combined with the new entry by CollectionsKt.plus,
+                    // or w1.q_2.a when there is none, is combined with the new entry by w1.i.Q0,
                     // and the copy replaces AdifLog.workedByCall as a whole.
                     java.util.Map mapC = adifLog7.loadWorked(contextR);
                     LinkedHashMap linkedHashMap2 = new LinkedHashMap(mapC);
@@ -420,7 +420,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                     Map mapY0 = MapsKt.mapOf(pairArr);
                     Js8Api.publishEventWithFields("LOG.QSO", qsoRecord.adif, mapY0);
                     // The N1MM dispatch is queued on Js8Api.apiHandler only when enabled, the host
-                    // is non-empty after StringsKt.trim and the port is not 0. The switch defaults to
+                    // is non-empty after R1.j_2.z1 and the port is not 0. The switch defaults to
                     // off and the port to 2333.
                     String string2 = StringsKt.trim(Js8Api.getStringPref(prefs, "js8cfg_n1mm_server", "127.0.0.1")).toString();
                     int intPref = Js8Api.getIntPref(prefs, "js8cfg_n1mm_port", 2333);
@@ -442,7 +442,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                         calendar.setTimeInMillis(l.longValue());
                         String str29 = String.format(locale4, "%04d/%02d/%02d", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))}, 3));
                         String strTime = String.format(locale4, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12))}, 2));
-                        // The band is BandNames.fromHz of the record's dialHz, passed to StringsKt.replace
+                        // The band is BandNames.fromHz of the record's dialHz, passed to R1.r_2.S0
                         // with "m" and "". The frequency uses the same six-decimal format as the
                         // ADIF freq.
                         String strS0 = StringsKt.replace(BandNames.fromHz(qsoRecord.dialHz), "m", "", false);
@@ -496,8 +496,8 @@ public final class LogExportTask extends Lambda implements Function0 {
                         throw null;
                     }
                     // The data's mode field is stored under js8cfg_log_comments in the station
-                    // preference file before saveSettings. cachedData is then cleared, setFragmentResult is called
-                    // on getParentFragmentManager() with js8_log_accepted and BundleKt.bundleOf of the call pair, and navigation
+                    // preference file before saveSettings. cachedData is then cleared, X is called
+                    // on l() with js8_log_accepted and A0.b_2.e of the call pair, and navigation
                     // follows last.
                     sharedPreferences.edit().putString("js8cfg_log_comments", configSnapshot15.mode).apply();
                     js8LogFragment.saveSettings();
