@@ -162,7 +162,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
               break;
             case 1:
               fragment.pendingText = key;
-              fragment.getContentLauncher.launch((Object)(new String[]{ str3 }));
+              fragment.getContentLauncher.launch(new String[]{ str3 });
               break;
             default:
               Uri uri;

@@ -1,6 +1,6 @@
 /*
  * Holds a settings fragment, its host, port and key inputs with their layouts, a save button and a
- * shared Ref.ObjectRef reference, and on each invoke() call passes them all to
+ * shared Regex reference, and on each invoke() call passes them all to
  * Js8SettingsFragment.validateInputs. The fields are captured once in the constructor, so every
  * call checks whatever the same views hold at that moment.
  */
@@ -14,7 +14,7 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
 
 public final class SaveSettingsTask extends Lambda implements Function0 {
     /**
@@ -24,7 +24,7 @@ public final class SaveSettingsTask extends Lambda implements Function0 {
     public final int mode;
     public final Js8SettingsFragment fragment;
     public final EditText hostField;
-    public final Ref.ObjectRef state;
+    public final Regex state;
     public final EditText portField;
     public final EditText keyField;
     public final Button saveButton;
@@ -32,7 +32,7 @@ public final class SaveSettingsTask extends Lambda implements Function0 {
     public final TextInputLayout portLayout;
     public final TextInputLayout keyLayout;
 
-    public SaveSettingsTask(Js8SettingsFragment js8SettingsFragment, EditText editText, Ref.ObjectRef ref, EditText editText2, EditText editText3, Button button, TextInputLayout textInputLayout, TextInputLayout textInputLayout2, TextInputLayout textInputLayout3, int i) {
+    public SaveSettingsTask(Js8SettingsFragment js8SettingsFragment, EditText editText, Regex ref, EditText editText2, EditText editText3, Button button, TextInputLayout textInputLayout, TextInputLayout textInputLayout2, TextInputLayout textInputLayout3, int i) {
         super(0);
         this.mode = i;
         this.fragment = js8SettingsFragment;
