@@ -10,6 +10,10 @@
  */
 package app.receiver;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+
 import J1.p_2;
 
 import R1.r_2;
@@ -108,7 +112,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     int priority = intent.getIntExtra("queue_tx_priority", 0);
                     TransmitViewModel transmitViewModel = activity.transmitViewModel;
                     if (transmitViewModel == null) {
-                        J1.j_2.h("transmitViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                         throw null;
                     }
                     // The message is queued first and processTxQueue runs right after it, so an
@@ -128,7 +132,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     }
                     ActivityViewModel viewModel = activity.js8ActivityViewModel;
                     if (viewModel == null) {
-                        J1.j_2.h("js8ActivityViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("js8ActivityViewModel");
                         throw null;
                     }
                     String frameText = intent.getStringExtra("tx_frame_text");
@@ -215,7 +219,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 }
                                 TransmitViewModel transmitViewModel = activity.transmitViewModel;
                                 if (transmitViewModel == null) {
-                                    J1.j_2.h("transmitViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                                     throw null;
                                 }
                                 QueuedMessage current = transmitViewModel.currentMessage;
@@ -242,7 +246,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 }
                                 ActivityViewModel viewModel = activity.js8ActivityViewModel;
                                 if (viewModel == null) {
-                                    J1.j_2.h("js8ActivityViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("js8ActivityViewModel");
                                     throw null;
                                 }
                                 int frameCount = intent.getIntExtra("tx_frame_count", 0);
@@ -254,7 +258,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 viewModel.refresh();
                                 TransmitViewModel transmitViewModel = activity.transmitViewModel;
                                 if (transmitViewModel == null) {
-                                    J1.j_2.h("transmitViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                                     throw null;
                                 }
                                 transmitViewModel.active = true;
@@ -274,7 +278,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                         // "failed" and "finished" both end the current transmission
                         ActivityViewModel viewModel = activity.js8ActivityViewModel;
                         if (viewModel == null) {
-                            J1.j_2.h("js8ActivityViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("js8ActivityViewModel");
                             throw null;
                         }
                         // Ending a transmission moves lastFile into previousFile, then clears the
@@ -302,7 +306,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                         if (finished) {
                             TransmitViewModel transmitViewModel = activity.transmitViewModel;
                             if (transmitViewModel == null) {
-                                J1.j_2.h("transmitViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                                 throw null;
                             }
                             QueuedMessage current = transmitViewModel.currentMessage;
@@ -311,8 +315,8 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // w1.o_2.D0 returns true for the queue with a ServiceFunction built
                             // around that message. In that case it gets the list made by w1.i.X0
                             // from the queue.
-                            if (current != null && w1.o_2.D0(queue, new ServiceFunction(9, current))) {
-                                List list = w1.i.X0(queue);
+                            if (current != null && CollectionsKt.removeAll(queue, new ServiceFunction(9, current))) {
+                                List list = CollectionsKt.toList(queue);
                                 transmitViewModel.queueData.k(list);
                             }
                             transmitViewModel.currentMessage = null;
@@ -324,7 +328,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                         } else {
                             TransmitViewModel transmitViewModel = activity.transmitViewModel;
                             if (transmitViewModel == null) {
-                                J1.j_2.h("transmitViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                                 throw null;
                             }
                             // The failed path clears the same fields as the finished path. Because
@@ -349,7 +353,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     }
                     ActivityViewModel viewModel = activity.js8ActivityViewModel;
                     if (viewModel == null) {
-                        J1.j_2.h("js8ActivityViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("js8ActivityViewModel");
                         throw null;
                     }
                     // A missing timestamp falls back to the current time. That value also becomes
@@ -374,7 +378,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                         int size = rows.size();
                         for (int index = 0; index < size; index++) {
                             WaterfallRow existing = (WaterfallRow) rows.get(index);
-                            if (existing.timeMs == utcMs && J1.j_2.a(existing.text.toString(), line)) {
+                            if (existing.timeMs == utcMs && Intrinsics.areEqual(existing.text.toString(), line)) {
                                 viewModel.refresh();
                                 return;
                             }
@@ -415,7 +419,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     }
                     ActivityViewModel viewModel = activity.js8ActivityViewModel;
                     if (viewModel == null) {
-                        J1.j_2.h("js8ActivityViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("js8ActivityViewModel");
                         throw null;
                     }
                     String textExtra = intent.getStringExtra("text");
@@ -463,7 +467,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     int driftMs = intent.getIntExtra("drift_ms", 0);
                     DecodeViewModel decodeViewModel = activity.decodeViewModel;
                     if (decodeViewModel == null) {
-                        J1.j_2.h("decodeViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("decodeViewModel");
                         throw null;
                     }
                     long receivedAt = System.currentTimeMillis();
@@ -529,7 +533,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             groups.put(Integer.valueOf(key), new DecodeGroup(key, recordReceivedAt, records));
                         } else if (match != null) {
                             Object existing = groups.get(match);
-                            J1.j_2.b(existing);
+                            Intrinsics.checkNotNull(existing);
                             DecodeGroup group = (DecodeGroup) existing;
                             group.records.add(record);
                             if (record.isFinal()) {
@@ -544,7 +548,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             groups.put(Integer.valueOf(key), new DecodeGroup(key, recordReceivedAt, records));
                             if (record.isFinal()) {
                                 Object created = groups.get(key);
-                                J1.j_2.b(created);
+                                Intrinsics.checkNotNull(created);
                                 decodeViewModel.publish(DecodeViewModel.merge((DecodeGroup) created));
                                 groups.remove(Integer.valueOf(key));
                             }
@@ -552,12 +556,12 @@ public final class EngineReceiver extends BroadcastReceiver {
                     }
                     ActivityViewModel viewModel = activity.js8ActivityViewModel;
                     if (viewModel == null) {
-                        J1.j_2.h("js8ActivityViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("js8ActivityViewModel");
                         throw null;
                     }
                     MonitorViewModel monitorViewModel = activity.monitorViewModel;
                     if (monitorViewModel == null) {
-                        J1.j_2.h("monitorViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                         throw null;
                     }
                     // pollDelayMs is loaded from the monitor's offsetHz() and then read back below
@@ -566,7 +570,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     viewModel.pollDelayMs = (int) monitorViewModel.offsetHz();
                     ActivityViewModel activityViewModel = activity.js8ActivityViewModel;
                     if (activityViewModel == null) {
-                        J1.j_2.h("js8ActivityViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("js8ActivityViewModel");
                         throw null;
                     }
                     long decodedAt = System.currentTimeMillis();
@@ -662,15 +666,15 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // r_2.T0 on the body with "CQ" or through a command equal to CQ after
                             // R1.j_2.z1.
                             cq: {
-                                if (directed != null && J1.j_2.a(directed.to, "@ALLCALL")) {
+                                if (directed != null && Intrinsics.areEqual(directed.to, "@ALLCALL")) {
                                     String upperBody = directed.text.toUpperCase(locale);
                                     if (r_2.T0(upperBody, "CQ", false)) {
                                         isCq = true;
                                         break cq;
                                     }
                                 }
-                                if (directed != null && J1.j_2.a(directed.to, "@ALLCALL")) {
-                                    String upperCommand = R1.j_2.z1(directed.command).toString().toUpperCase(locale);
+                                if (directed != null && Intrinsics.areEqual(directed.to, "@ALLCALL")) {
+                                    String upperCommand = StringsKt.trim((CharSequence) directed.command).toString().toUpperCase(locale);
                                     isCq = upperCommand.equals("CQ");
                                 } else {
                                     isCq = false;
@@ -767,8 +771,8 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // Lines with "<....>" as sender or target are not treated as directed;
                             // they can still fall through to the follow logic at the end.
                             directedBlock: {
-                                if (directed != null && !J1.j_2.a(directed.from, "<....>")
-                                        && !J1.j_2.a(directed.to, "<....>")) {
+                                if (directed != null && !Intrinsics.areEqual(directed.from, "<....>")
+                                        && !Intrinsics.areEqual(directed.to, "<....>")) {
                                     // The grid search covers the directed body and the whole text.
                                     // The loop stops at the last word that passes Js8Util.isGrid
                                     // and is at least four characters long.
@@ -806,7 +810,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     long cqAt = isCq ? decodedAt : 0L;
                                     long ackAt;
                                     if (!toMe && !R1.j_2.V0(upperText, ": ACK", false)
-                                            && !J1.j_2.a(R1.j_2.z1(directed.command).toString(), "ACK")) {
+                                            && !Intrinsics.areEqual(StringsKt.trim((CharSequence) directed.command).toString(), "ACK")) {
                                         ackAt = 0L;
                                     } else {
                                         ackAt = decodedAt;
@@ -817,7 +821,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     store.updateStation(new CallDetail(from, grid, snr, freqKey, decodedAt, dt, decodeMode,
                                             cqAt, ackAt, null, 512));
                                     store.recordDirected(directed.from, directed.to, settings.callsign);
-                                    String command = R1.j_2.z1(directed.command).toString().toUpperCase(Locale.ROOT);
+                                    String command = StringsKt.trim((CharSequence) directed.command).toString().toUpperCase(Locale.ROOT);
                                     // Every word in the body that passes isGrid is written in turn
                                     // to the sender's station, so the last grid wins. A station
                                     // missing from the map is skipped.
@@ -857,8 +861,8 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     // @ALLCALL and @HB count as group calls. They are shown only
                                     // when allcall is not ignored, r_2.P0 accepts the command, and
                                     // the line is neither a heartbeat nor a CQ.
-                                    boolean toGroupCall = J1.j_2.a(directed.to, "@ALLCALL")
-                                            || J1.j_2.a(directed.to, "@HB");
+                                    boolean toGroupCall = Intrinsics.areEqual(directed.to, "@ALLCALL")
+                                            || Intrinsics.areEqual(directed.to, "@HB");
                                     boolean toGroup = settings.groups.contains(directed.to);
                                     // Traffic to this station or one of its groups stamps
                                     // directedTimes, which keeps this frequency followed for a
@@ -890,7 +894,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                         break directedBlock;
                                     }
                                 } else if (isFirst && dataFlag == 0) {
-                                    String sender = R1.j_2.z1(R1.j_2.u1(text, ':', "")).toString();
+                                    String sender = StringsKt.trim((CharSequence) R1.j_2.u1(text, ':', "")).toString();
                                     if (sender.length() > 0 && Js8Util.isCallsign(sender)) {
                                         store.updateStation(new CallDetail(sender, null, snr, freqKey, decodedAt, dt,
                                                 decodeMode, 0L, 0L, null, 898));
@@ -924,7 +928,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                         // offsetHz or near recent directed traffic. Frames meeting
                                         // neither condition change nothing here.
                                         if (Math.abs(freqKey - offsetHz) <= tolerance || recentKey != null) {
-                                            String sender = R1.j_2.z1(R1.j_2.u1(text, ':', "")).toString();
+                                            String sender = StringsKt.trim((CharSequence) R1.j_2.u1(text, ':', "")).toString();
                                             // A frame whose sender is tracked marks its frequency
                                             // in trackedFreqs instead of being shown, so that
                                             // station's continuation frames are suppressed.
@@ -967,7 +971,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     // monitor status. When no status exists yet, the value stays null.
                     MonitorViewModel monitor = activity.monitorViewModel;
                     if (monitor == null) {
-                        J1.j_2.h("monitorViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                         throw null;
                     }
                     D_2 status = monitor.status;
@@ -998,16 +1002,16 @@ public final class EngineReceiver extends BroadcastReceiver {
             case 2:
                 activity.onAudioDevice();
                 return;
-            // Mode 3 acts on any intent. It empties queueList, sets queueData to w1.q_2.a and sets
+            // Mode 3 acts on any intent. It empties queueList, sets queueData to CollectionsKt.emptyList() and sets
             // the state to IDLE, leaving currentMessage as it was.
             case 3: {
                 TransmitViewModel transmitViewModel = activity.transmitViewModel;
                 if (transmitViewModel == null) {
-                    J1.j_2.h("transmitViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                     throw null;
                 }
                 transmitViewModel.queueList.clear();
-                transmitViewModel.queueData.k(w1.q_2.a);
+                transmitViewModel.queueData.k(CollectionsKt.emptyList());
                 transmitViewModel.stateData.k(TxState.IDLE);
                 // onQueueCleared runs only while activity.d.d compares at or above STARTED, so a
                 // stopped activity is not asked to update its UI.
@@ -1067,7 +1071,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             }
                             MonitorViewModel monitorViewModel = activity.monitorViewModel;
                             if (monitorViewModel == null) {
-                                J1.j_2.h("monitorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
                             MonitorViewModel.applyState(monitorViewModel, engineState);
@@ -1077,7 +1081,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             if (engineState == stopped || engineState == error) {
                                 TransmitViewModel transmitViewModel = activity.transmitViewModel;
                                 if (transmitViewModel == null) {
-                                    J1.j_2.h("transmitViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                                     throw null;
                                 }
                                 transmitViewModel.currentMessage = null;
@@ -1101,7 +1105,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             String message = messageExtra == null ? "Unknown error" : messageExtra;
                             MonitorViewModel monitorViewModel = activity.monitorViewModel;
                             if (monitorViewModel == null) {
-                                J1.j_2.h("monitorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
                             D_2 status = monitorViewModel.status;
@@ -1118,7 +1122,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             }
                             MonitorViewModel monitorViewModel = activity.monitorViewModel;
                             if (monitorViewModel == null) {
-                                J1.j_2.h("monitorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
                             // The drift flag defaults to off, so a broadcast without the extra
@@ -1139,7 +1143,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             boolean connected = intent.getBooleanExtra("rig_connected", false);
                             MonitorViewModel monitorViewModel = activity.monitorViewModel;
                             if (monitorViewModel == null) {
-                                J1.j_2.h("monitorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
                             // transmitting is taken from the rig_opening extra, and connected
@@ -1159,7 +1163,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     deviceExtra == null ? "Audio device" : deviceExtra);
                             MonitorViewModel monitorViewModel = activity.monitorViewModel;
                             if (monitorViewModel == null) {
-                                J1.j_2.h("monitorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
                             D_2 status = monitorViewModel.status;
@@ -1189,7 +1193,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             long driftMs = intent.getLongExtra("time_drift_ms", 0L);
                             MonitorViewModel monitorViewModel = activity.monitorViewModel;
                             if (monitorViewModel == null) {
-                                J1.j_2.h("monitorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
                             D_2 status = monitorViewModel.status;
@@ -1209,7 +1213,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             String device = deviceExtra == null ? "Unknown" : deviceExtra;
                             MonitorViewModel monitorViewModel = activity.monitorViewModel;
                             if (monitorViewModel == null) {
-                                J1.j_2.h("monitorViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
                             D_2 status = monitorViewModel.status;
@@ -1230,7 +1234,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             if (frequencyHz > 0L) {
                                 MonitorViewModel monitorViewModel = activity.monitorViewModel;
                                 if (monitorViewModel == null) {
-                                    J1.j_2.h("monitorViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                     throw null;
                                 }
                                 D_2 status = monitorViewModel.status;
@@ -1265,7 +1269,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 }
                                 MonitorViewModel monitorViewModel = activity.monitorViewModel;
                                 if (monitorViewModel == null) {
-                                    J1.j_2.h("monitorViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                     throw null;
                                 }
                                 WaterfallRenderer waterfall = monitorViewModel.waterfall;

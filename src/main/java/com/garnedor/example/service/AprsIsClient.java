@@ -8,15 +8,18 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.ResultKt;
+import kotlin.collections.ArrayDeque;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import C.StringUtils;
+import kotlin.text.StringsKt;
 import G0.TaskRunner;
 import R.FragmentRegistry;
-import R1.Charsets;
-import J1.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -42,7 +45,7 @@ public final class AprsIsClient {
     /**
      * Holds TimedMessage items, examined and removed from the front.
      */
-    public final w1.g_2 queue;
+    public final ArrayDeque queue;
     public String host;
     public boolean keepOpen;
 
@@ -54,7 +57,7 @@ public final class AprsIsClient {
         handlerThread.start();
         this.thread = handlerThread;
         this.handler = new Handler(handlerThread.getLooper());
-        this.queue = new w1.g_2();
+        this.queue = new ArrayDeque();
         // An empty host, or a port of 0, counts as unconfigured, and sendQueued then discards the
         // queue instead of connecting.
         this.host = "";
@@ -71,7 +74,7 @@ public final class AprsIsClient {
             try {
                 socket.close();
             } catch (Throwable th) {
-                q1.d_2.t(th);
+                ResultKt.createFailure(th);
             }
         }
     }
@@ -105,7 +108,7 @@ public final class AprsIsClient {
                     // The "filter t/m" argument is passed only in full-feed mode, so the filter is
                     // fixed for the life of the connection.
                     byte[] bytes = FragmentRegistry.buildLogin(this.fullFeed ? "filter t/m" : "").getBytes(Charsets.a);
-                    Intrinsics.d("getBytes(...)", bytes);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     outputStream.write(bytes);
                     connected.getOutputStream().flush();
                     this.socket = connected;
@@ -152,10 +155,10 @@ public final class AprsIsClient {
                             }
                         }
                         byte[] bytes2 = timedMessage.text.getBytes(Charsets.a);
-                        Intrinsics.d("getBytes(...)", bytes2);
+                        Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
                         outputStream2.write(bytes2);
                         outputStream2.flush();
-                        Log.d("AprsIsClient", "Write: " + R1.j_2.z1(timedMessage.text).toString());
+                        Log.d("AprsIsClient", "Write: " + StringsKt.trim((CharSequence) timedMessage.text).toString());
                         this.queue.removeFirst();
                     }
                 }

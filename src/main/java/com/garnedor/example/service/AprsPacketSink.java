@@ -1,5 +1,8 @@
 package com.garnedor.example.service;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteQuery;
@@ -8,7 +11,7 @@ import android.database.sqlite.SQLiteQuery;
  * Four-argument callback: kind 0 hands a received APRS packet to the service's main thread,
  * any other kind binds a query and builds its cursor.
  */
-public final class AprsPacketSink extends J1.k_2 implements v1.a_2 {
+public final class AprsPacketSink extends Lambda implements v1.a_2 {
     public final int kind;
     public final Object target;
 
@@ -28,7 +31,7 @@ public final class AprsPacketSink extends J1.k_2 implements v1.a_2 {
                     String path = (String) o3;
                     JS8EngineService service = (JS8EngineService) this.target;
                     service.mainHandler.post(new ServiceTask(service, from, to, message, path));
-                    return v1.i.c;
+                    return Unit.INSTANCE;
                 }
             default:
                 {

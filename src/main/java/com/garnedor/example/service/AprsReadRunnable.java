@@ -8,12 +8,14 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.text.StringsKt;
+
 import android.util.Log;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import R.FragmentRegistry;
-import R1.Charsets;
-import v1.Pair;
+import kotlin.text.Charsets;
+import kotlin.Pair;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
@@ -34,7 +36,7 @@ public final class AprsReadRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 AprsIsClient aprsIsClient = this.owner;
-                Intrinsics.e("this$0", aprsIsClient);
+                Intrinsics.checkNotNullParameter(aprsIsClient, "this$0");
                 Socket socket = this.socket;
                 try {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Charsets.a));
@@ -45,7 +47,7 @@ public final class AprsReadRunnable implements Runnable {
                         if (line == null) {
                             break;
                         } else {
-                            String string = R1.j_2.z1(line).toString();
+                            String string = StringsKt.trim((CharSequence) line).toString();
                             if (string == null) {
                                 break;
                             } else if (string.length() == 0 || R1.r_2.T0(string, "#", false)) {
@@ -65,7 +67,7 @@ public final class AprsReadRunnable implements Runnable {
                                     Pair pair = FragmentRegistry.splitMessage((String) ((R1.d_2) match.a()).get(3));
                                     String str = (String) pair.a;
                                     String str2 = (String) pair.b;
-                                    aprsIsClient.listener.onMessage(((R1.d_2) match.a()).get(1), R1.j_2.z1((String) ((R1.d_2) match.a()).get(2)).toString(), str, str2);
+                                    aprsIsClient.listener.onMessage(((R1.d_2) match.a()).get(1), StringsKt.trim((CharSequence) (String) ((R1.d_2) match.a()).get(2)).toString(), str, str2);
                                 }
                             }
                         }
@@ -81,7 +83,7 @@ public final class AprsReadRunnable implements Runnable {
                 return;
             default:
                 AprsIsClient client = this.owner;
-                Intrinsics.e("this$0", client);
+                Intrinsics.checkNotNullParameter(client, "this$0");
                 Socket closedSocket = this.socket;
                 // Comparing with the socket this reader owned keeps a reader of an old connection
                 // from closing a newer one opened after a host change or reconnect.

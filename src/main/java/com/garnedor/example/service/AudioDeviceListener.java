@@ -1,5 +1,8 @@
 package com.garnedor.example.service;
 
+import androidx.preference.PreferenceManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.ComponentCallbacks;
 import android.content.Intent;
 import android.media.AudioDeviceCallback;
@@ -68,7 +71,7 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
                                 "Selected audio device removed: " + name + "" + info.getId() + "); stopping engine");
                         service.stopEngine(false);
                         if (AprsBeaconController.gpsActive) {
-                            if (!Objects.equals(service.getSharedPreferences(k0.x_2.b(service), 0)
+                            if (!Objects.equals(PreferenceManager.getDefaultSharedPreferences(service)
                                     .getString("js8cfg_aprs_beacon", "0"), "0")) {
                                 CalendarItemStyle.logAprsMessage("RX off (" + name + " unplugged): APRS beacon stopped");
                             }
@@ -76,7 +79,7 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
                         service.disconnectRadio();
                         Intent intent = new Intent("com.garnedor.example.ACTION_AUDIO_DEVICE_LOST");
                         intent.putExtra("audio_device", name);
-                        f0.c_2.a(service).c(intent);
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
                         service.stopSelf();
                         return;
                     }

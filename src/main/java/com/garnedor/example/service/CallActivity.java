@@ -1,5 +1,7 @@
 package com.garnedor.example.service;
 
+import kotlin.jvm.functions.Function1;
+
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -34,7 +36,7 @@ public final class CallActivity implements LocationListener {
                     AprsBeaconController.lastCourse = location.hasAccuracy() ? location.getAccuracy() : -1.0F;
                     AprsBeaconController.lastMessage = MaidenheadGeo.encodeGrid(location.getLatitude(), 10, location.getLongitude());
                     AprsBeaconController.gpsListening = false;
-                    ((I1.l_2) this.target).i(location);
+                    ((Function1) this.target).i(location);
                     return;
                 }
             case 1:
@@ -87,7 +89,7 @@ public final class CallActivity implements LocationListener {
         int kind = this.kind;
     }
 
-    public CallActivity(I1.l_2 onFix) {
+    public CallActivity(Function1 onFix) {
         kind = 0;
         target = onFix;
     }

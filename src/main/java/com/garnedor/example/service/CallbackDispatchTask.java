@@ -48,7 +48,7 @@ public final class CallbackDispatchTask implements Runnable {
                     // The service handler takes type and submode before the offsets, with quality
                     // last. This differs from dispatchDecoded, so argument order is not the same
                     // in the two branches.
-                    JS8EngineService$startEngine$callbackHandler$1.postDecoded$lambda$4((JS8EngineService) this.target, utc, snr, this.type, submode, timeOffset, frequency,
+                    JS8EngineService$startEngine$callbackHandler$1.postDecoded((JS8EngineService) this.target, utc, snr, this.type, submode, timeOffset, frequency,
                             text, bits, this.quality);
                     return;
                 }

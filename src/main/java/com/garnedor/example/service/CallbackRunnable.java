@@ -41,7 +41,7 @@ public final class CallbackRunnable implements Runnable {
                     String mode = this.mode;
                     float frequency = this.frequency;
                     int snr = this.snr;
-                    JS8EngineService$startEngine$callbackHandler$1.postFt8Decoded$lambda$6$lambda$5(
+                    JS8EngineService$startEngine$callbackHandler$1.postFt8Decoded(
                             (JS8EngineService) this.target,
                             time,
                             frequency,

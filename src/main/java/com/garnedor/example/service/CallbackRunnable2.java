@@ -8,12 +8,15 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.text.StringsKt;
+import androidx.preference.PreferenceManager;
+
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.garnedor.core.JS8Engine;
 import com.garnedor.core.UIThreadCallbackAdapter;
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,9 +69,9 @@ public final class CallbackRunnable2 implements Runnable {
         switch (kind) {
         case 0: {
             String host = (String) payload;
-            Intrinsics.e("$newHost", host);
+            Intrinsics.checkNotNullParameter(host, "$newHost");
             AprsIsClient client = (AprsIsClient) target;
-            Intrinsics.e("this$0", client);
+            Intrinsics.checkNotNullParameter(client, "this$0");
             // Only a real change closes the socket, and the next sendQueued then connects to the
             // new address. The same host and port leave an open connection alone.
             if (!host.equals(client.host) || code != client.port) {
@@ -88,18 +91,18 @@ public final class CallbackRunnable2 implements Runnable {
             JS8Engine engine = service.engine;
             // Without an engine, nothing is replaced or logged.
             if (engine != null) {
-                SharedPreferences prefs = service.getSharedPreferences(k0.x_2.b(service), 0);
-                String lhsTrimmed = R1.j_2.A1(text).toString();
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
+                String lhsTrimmed = StringsKt.trimEnd((CharSequence) text).toString();
                 Locale locale = Locale.ROOT;
                 String lhsUpper = lhsTrimmed.toUpperCase(locale);
-                Intrinsics.d("toUpperCase(...)", lhsUpper);
+                Intrinsics.checkNotNullExpressionValue(lhsUpper, "toUpperCase(...)");
                 String myCall = prefs.getString("callsign", "");
                 // A missing callsign falls back to an empty string before upper-casing.
-                String rhsTrimmed = R1.j_2.z1(myCall != null ? myCall : "").toString();
+                String rhsTrimmed = StringsKt.trim((CharSequence) myCall != null ? myCall : "").toString();
                 String rhsUpper = rhsTrimmed.toUpperCase(locale);
-                Intrinsics.d("toUpperCase(...)", rhsUpper);
+                Intrinsics.checkNotNullExpressionValue(rhsUpper, "toUpperCase(...)");
                 Js8Api js8Api = Js8Api.INSTANCE;
-                String grid = R1.j_2.w1(4, Js8Api.getGrid(prefs));
+                String grid = StringsKt.take(Js8Api.getGrid(prefs), 4);
                 String lastCall = NavHelper.lastCall;
                 String lastCallOrEmpty = lastCall == null ? "" : lastCall;
                 String replacedText = engine.replaceUnsentText(lhsUpper, rhsUpper, grid, lastCallOrEmpty, service.typeaheadMode, batchLen);
@@ -111,7 +114,7 @@ public final class CallbackRunnable2 implements Runnable {
         case 2: {
             AtomicInteger atomicInteger = JS8EngineService.sequenceCounter;
             JS8EngineService service = (JS8EngineService) target;
-            Intrinsics.e("this$0", service);
+            Intrinsics.checkNotNullParameter(service, "this$0");
 
             // success stays false on a null session, on a false return from connect, or on any
             // Throwable, which is logged and not rethrown.
@@ -144,7 +147,7 @@ public final class CallbackRunnable2 implements Runnable {
         }
         default: {
             String n3Host = (String) payload;
-            Intrinsics.e("$n3Host", n3Host);
+            Intrinsics.checkNotNullParameter(n3Host, "$n3Host");
             R1.s_2 n3 = (R1.s_2) target;
             // Host "h" with code 1100 gives the message Write failed for "h:1100".
             String message = "Write failed for \"" + n3Host + ":" + code + "\"";

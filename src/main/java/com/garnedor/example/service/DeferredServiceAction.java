@@ -107,10 +107,10 @@ public final class DeferredServiceAction implements Runnable {
                     return;
                 }
             case 2:
-                JS8EngineService$startEngine$callbackHandler$1.postDecodeStarted$lambda$3$lambda$1(this.service, this.generation);
+                JS8EngineService$startEngine$callbackHandler$1.postDecodeStarted(this.service, this.generation);
                 return;
             default:
-                JS8EngineService$startEngine$callbackHandler$1.postDecodeFinished$lambda$3$lambda$2(this.service, this.generation);
+                JS8EngineService$startEngine$callbackHandler$1.postDecodeFinished(this.service, this.generation);
                 return;
         }
     }

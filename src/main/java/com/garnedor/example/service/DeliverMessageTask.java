@@ -9,6 +9,8 @@
  */
 package com.garnedor.example.service;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -59,7 +61,7 @@ public final class DeliverMessageTask implements Runnable {
         if (this.relayPath != null) {
             intent.putExtra("message_relay_path", this.relayPath);
         }
-        f0.c_2.a(service).c(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
         NotificationManager systemService = service
                 .getSystemService(NotificationManager.class);
         // Notification channels exist only from API 26, so on older versions the channel creation

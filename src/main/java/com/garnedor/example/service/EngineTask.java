@@ -8,6 +8,11 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import androidx.preference.PreferenceManager;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -20,11 +25,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import J1.Intrinsics;
-import R.FragmentRegistry;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui3.MacroExpander;
 import app.ui3.MainFragmentActionLambda;
-import W.ServiceActionTask;
+import app.ui3.FragmentRegistry;
 
 /** Work items run on the service's handlers, selected by {@link #action}. */
 public final class EngineTask implements Runnable {
@@ -48,7 +52,7 @@ public final class EngineTask implements Runnable {
             case 0: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 JS8Engine engine = service.engine;
                 // With no engine there is nothing to stop, so the task does nothing.
                 if (engine != null) {
@@ -60,14 +64,14 @@ public final class EngineTask implements Runnable {
             case 1: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.setPtt(false);
                 break;
             }
             case 2: {
                 JS8EngineService service = this.service;
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                b1.e_2 lock = AprsBeaconController.sharedLock;
+                Object lock = AprsBeaconController.sharedLock;
                 // The tracker is first started or stopped to match the shared gpsActive flag. Only
                 // then is a beacon scheduled, and only when beaconing is enabled on the service.
                 if (!AprsBeaconController.gpsActive) {
@@ -89,8 +93,8 @@ public final class EngineTask implements Runnable {
                     // returns true.
                     MainFragmentActionLambda cqBlocker = FragmentRegistry.cqBlocker;
                     // Only call CQ when nothing blocks it and the service is not transmitting.
-                    if ((cqBlocker != null ? !((Boolean) cqBlocker.c()).booleanValue() : true) && !service.isTransmitting()) {
-                        SharedPreferences sharedPreferences = service.getSharedPreferences(k0.x_2.b(service), 0);
+                    if ((cqBlocker != null ? !((Boolean) cqBlocker.invoke()).booleanValue() : true) && !service.isTransmitting()) {
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(service);
                         // The stored text falls back to the stock CQ text when the key is absent,
                         // when the value is null, or when R1.r_2.P0 holds for it. So the text
                         // handed on is never null.
@@ -98,7 +102,7 @@ public final class EngineTask implements Runnable {
                         if (string == null) {
                             string = "";
                         }
-                        if (R1.r_2.P0(string)) {
+                        if (StringsKt.isBlank(string)) {
                             string = "CQ CQ CQ <MYGRID4>";
                         }
                         // The text goes in with first argument 0, after MacroExpander.expand has
@@ -132,107 +136,107 @@ public final class EngineTask implements Runnable {
             case 5: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.getGpsTracker().stop();
                 break;
             }
             case 6: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.refreshStatus();
                 break;
             }
             case 7: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.cleanup();
                 break;
             }
             case 8: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.cleanup();
                 break;
             }
             case 9: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.pollRig();
                 break;
             }
             case 10: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.pollRig();
                 break;
             }
             case 11: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.getGpsTracker().start();
                 break;
             }
             case 12: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.getGpsTracker().stop();
                 break;
             }
             case 13: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 Long frequency = null;
                 // Hamlib is asked for the frequency only when the rig control type is not
                 // "network". For a network rig, or with no hamlib instance, frequency stays null
                 // and counts as 0 below.
-                if (!Intrinsics.a(service.rigControlType, "network")) {
+                if (!Intrinsics.areEqual(service.rigControlType, "network")) {
                     HamlibRigControl hamlib = service.hamlib;
                     frequency = hamlib != null ? hamlib.getFrequency() : null;
                 }
                 long currentFrequency = frequency != null ? frequency.longValue() : 0L;
                 // No state snapshot is built for a network rig or when the reported frequency is 0
                 // or negative. A null state is still posted, together with the frequency.
-                if (currentFrequency <= 0 || Intrinsics.a(service.rigControlType, "network")) {
+                if (currentFrequency <= 0 || Intrinsics.areEqual(service.rigControlType, "network")) {
                     rigState = null;
                 } else {
                     // The rig state is a '|'-separated line; empty fields count as missing.
                     HamlibRigControl rig = service.hamlib;
                     String state = rig != null ? rig.readState() : null;
-                    List fields = R1.j_2.p1(state != null ? state : "", new char[]{'|'}, 0, 6);
+                    List fields = StringsKt.split(state != null ? state : "", new char[]{'|'}, false, 0);
                     // Fields are read by position: 0 mode, 1 PTT, 2 width, 3 VFO, 4 split.
-                    String mode = (String) w1.i.J0(fields, 0);
+                    String mode = (String) CollectionsKt.getOrNull(fields, 0);
                     if (mode != null && mode.length() == 0) {
                         mode = null;
                     }
-                    String pttField = (String) w1.i.J0(fields, 1);
+                    String pttField = (String) CollectionsKt.getOrNull(fields, 1);
                     Boolean ptt = null;
                     // PTT and split are true only for exactly "1". Any other non-empty text, such
                     // as "0" or "on", gives false, and an empty or absent field leaves null.
                     if (pttField != null && pttField.length() != 0) {
                         ptt = Boolean.valueOf(pttField.equals("1"));
                     }
-                    String widthField = (String) w1.i.J0(fields, 2);
+                    String widthField = (String) CollectionsKt.getOrNull(fields, 2);
                     // Unlike the other fields, width is not checked for emptiness here; whatever
                     // R1.q_2.M0 returns for the text is stored.
-                    Long width = widthField != null ? R1.q_2.M0(widthField) : null;
-                    String vfo = (String) w1.i.J0(fields, 3);
+                    Long width = widthField != null ? StringsKt.toLongOrNull(widthField) : null;
+                    String vfo = (String) CollectionsKt.getOrNull(fields, 3);
                     if (vfo != null && vfo.length() == 0) {
                         vfo = null;
                     }
-                    String splitField = (String) w1.i.J0(fields, 4);
+                    String splitField = (String) CollectionsKt.getOrNull(fields, 4);
                     Boolean split = null;
                     if (splitField != null && splitField.length() != 0) {
                         split = Boolean.valueOf(splitField.equals("1"));
                     }
-                    rigState = new RigState(mode, ptt, width, vfo, split);
+                    rigState = new RigState(vfo, split, width, mode, ptt);
                 }
                 // The result is posted to mainHandler rather than applied here. The raw nullable
                 // frequency is passed, not the 0-defaulted copy.
@@ -242,7 +246,7 @@ public final class EngineTask implements Runnable {
             case 14: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 JS8Engine engine = service.engine;
                 if (engine != null) {
                     engine.stopTransmit();
@@ -253,19 +257,19 @@ public final class EngineTask implements Runnable {
             case 15: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.runTransmit();
                 break;
             }
             case 16: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 Handler handler = service.txHandler;
                 // txHandler must be set before this task runs. When it is null, Intrinsics.h is
                 // called and throw null then raises a NullPointerException.
                 if (handler == null) {
-                    Intrinsics.h("txHandler");
+                    Intrinsics.throwUninitializedPropertyAccessException("txHandler");
                     throw null;
                 }
                 // Rather than transmitting here, this hops to the transmit handler with action 21,
@@ -276,7 +280,7 @@ public final class EngineTask implements Runnable {
             case 17: {
                 JS8EngineService service = this.service;
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 // Runs until truSdxAudioRunning is cleared. The 100 ms poll timeout bounds how
                 // long an empty queue can delay noticing that. An interrupt is treated as an empty
                 // poll rather than ending the loop.
@@ -324,7 +328,7 @@ public final class EngineTask implements Runnable {
             case 18: {
                 JS8EngineService service = this.service;
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 try {
                     RigController rigController = service.rigController;
                     if (rigController != null) {
@@ -340,7 +344,7 @@ public final class EngineTask implements Runnable {
             case 19: {
                 JS8EngineService service = this.service;
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 try {
                     QmxSerialControl qmxControl = service.qmxControl;
                     if (qmxControl != null) {
@@ -355,27 +359,27 @@ public final class EngineTask implements Runnable {
             case 20: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.pollRig();
                 break;
             }
             case 21: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.runTransmit();
                 break;
             }
             case 22: {
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 service.notifyLinkLost("QMX CAT link lost");
                 break;
             }
             case 23: {
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 service.notifyLinkLost("UV-Pro Bluetooth link lost");
                 break;
@@ -383,14 +387,14 @@ public final class EngineTask implements Runnable {
             case 24: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 service.refreshStatus();
                 break;
             }
             default: {
                 JS8EngineService service = this.service;
-                Intrinsics.e("this$0", service);
-                Toast.makeText(service, "Spotting to PSK Reporter unavailable", 0).show();
+                Intrinsics.checkNotNullParameter(service, "this$0");
+                Toast.makeText(service, "Spotting to PSK Reporter unavailable", Toast.LENGTH_SHORT).show();
                 break;
             }
         }

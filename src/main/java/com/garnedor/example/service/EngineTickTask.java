@@ -1,5 +1,13 @@
 package com.garnedor.example.service;
 
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import androidx.preference.PreferenceManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.collections.ArrayDeque;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -13,15 +21,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Objects;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.receiver.MessageLogWriter;
 import app.ui3.ColumnComparator;
-import app.ui3.EngineCallback;
+import app.ui3.FragmentRegistry;
 import app.ui3.Js8Util;
 import logging.LogWriteTask;
-import settings.PrefUtils;
 
 /**
  * Periodic service tasks: 0 band schedule, 1 TX handler post, 2 idle timeout, 3 one-second tick,
@@ -42,7 +50,7 @@ public final class EngineTickTask implements Runnable {
             case 0:
                 {
                     JS8EngineService service = this.service;
-                    SharedPreferences sharedPreferences = service.getSharedPreferences(k0.x_2.b(service), 0);
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(service);
                     if (sharedPreferences.getBoolean("js8cfg_auto_switch_bands", false)) {
                         service.refreshSchedule();
                         long scheduledFreq = service.scheduledFreq;
@@ -61,23 +69,23 @@ public final class EngineTickTask implements Runnable {
                         if (JS8EngineService.scheduledHopHz == 0L && !service.isRadioBusy()
                                 && !JS8EngineService.hopInProgress) {
                             double minuteOfDay = System.currentTimeMillis() % 86400000L / 60000.0;
-                            Iterable lines = R1.j_2.p1(schedule, new char[]{}, 0, 6);
+                            Iterable lines = StringsKt.split(schedule, new char[]{}, false, 0);
                             ArrayList entries = new ArrayList<>();
                             for (Object line : lines) {
-                                if (!R1.r_2.P0((String) line)) {
+                                if (!StringsKt.isBlank((String) line)) {
                                     entries.add(line);
                                 }
                             }
-                            ArrayList rows = new ArrayList<>(w1.k_2.A0(entries));
+                            ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                             int size = entries.size();
                             int index = 0;
                             while (index < size) {
                                 Object entry = entries.get(index);
                                 index++;
-                                rows.add(R1.j_2.p1((String) entry, new char[]{}, 0, 6));
+                                rows.add(StringsKt.split((String) entry, new char[]{}, false, 0));
                             }
-                            I1.l_2[] selectors = {ListFunctions.FIELD1_DECODER, ListFunctions.FIELD2_DECODER};
-                            List sorted = w1.i.T0(rows, new ColumnComparator(1, selectors));
+                            Function1[] selectors = {ListFunctions.FIELD1_DECODER, ListFunctions.FIELD2_DECODER};
+                            List sorted = CollectionsKt.sortedWith(rows, new ColumnComparator(1, selectors));
                             // Last entry whose time slot contains the current minute, also across midnight.
                             Object match = null;
                             ListIterator iterator = sorted.listIterator(sorted.size());
@@ -97,7 +105,7 @@ public final class EngineTickTask implements Runnable {
                             if (matched != null) {
                                 String frequencyText = (String) matched.get(0);
                                 if (frequencyText != null) {
-                                    Long frequency = R1.q_2.M0(frequencyText);
+                                    Long frequency = StringsKt.toLongOrNull(frequencyText);
                                     if (frequency != null) {
                                         long longValue = frequency;
                                         if ((service.scheduleChanged || longValue != service.scheduledFreq)
@@ -108,8 +116,7 @@ public final class EngineTickTask implements Runnable {
                                             JS8EngineService.hopDeadlineMs = System.currentTimeMillis() + 30000L;
                                             Log.i("JS8EngineService",
                                                     "Scheduled frequency change to " + longValue + "");
-                                            f0.c_2.a(service)
-                                                    .c(new Intent("com.garnedor.example.ACTION_SCHEDULE_HOP")
+                                            LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.garnedor.example.ACTION_SCHEDULE_HOP")
                                                     .putExtra("frequency_hz", longValue));
                                             service.tickHandler.postDelayed(service.hopTimeoutRunnable, 30000L);
                                         }
@@ -125,7 +132,7 @@ public final class EngineTickTask implements Runnable {
                 {
                     JS8EngineService service = this.service;
                     Handler handler = service.txHandler;
-                    handler.post(new EngineAction(service, 24));
+                    handler.post(new EngineTask(service, 24));
                     return;
                 }
             case 2:
@@ -136,15 +143,15 @@ public final class EngineTickTask implements Runnable {
                             && System.currentTimeMillis() - JS8EngineService.lastActivityMs >= timeoutMinutes * 60000L) {
                         Log.i("JS8EngineService", "Idle timeout after " + timeoutMinutes + " minutes");
                         JS8EngineService.idleTimeoutMinutes = timeoutMinutes;
-                        SharedPreferences sharedPreferences = service.getSharedPreferences(k0.x_2.b(service), 0);
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(service);
                         service.autoReplyBeforeIdle = sharedPreferences.getBoolean("autoreply_enabled", false);
-                        service.autoReplyState = R.g_2.g;
-                        service.autoReplyHistory = R.g_2.b;
+                        service.autoReplyState = FragmentRegistry.cqTimerOn;
+                        service.autoReplyHistory = FragmentRegistry.heartbeatTimerOn;
                         Handler handler = service.txHandler;
-                        handler.post(new EngineAction(service, 14));
+                        handler.post(new EngineTask(service, 14));
                         sharedPreferences.edit().putBoolean("autoreply_enabled", false).apply();
                         service.applyAutoReplyState(false, false);
-                        f0.c_2.a(service).c(new Intent("com.garnedor.example.ACTION_IDLE_TIMEOUT"));
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.garnedor.example.ACTION_IDLE_TIMEOUT"));
                     }
                     this.service.tickHandler.postDelayed(this, 60000L);
                     return;
@@ -161,7 +168,7 @@ public final class EngineTickTask implements Runnable {
                     service.runBeaconTick(currentTimeMillis);
                     service.runReplyTick(currentTimeMillis);
                     boolean deferEnabled = service.deferActionsEnabled;
-                    w1.g_2 deferred = service.deferredActions;
+                    ArrayDeque deferred = service.deferredActions;
                     if (!deferEnabled) {
                         deferred.clear();
                     } else if (!deferred.isEmpty()) {
@@ -169,7 +176,7 @@ public final class EngineTickTask implements Runnable {
                         // Run deferred actions once four fifths of the period have passed.
                         if (service.nowMillis() / 1000 - service.lastPeriodStart > periodSeconds * 4 / 5) {
                             while (!deferred.isEmpty()) {
-                                ((I1.a_2) deferred.removeFirst()).c();
+                                ((Function0) deferred.removeFirst()).invoke();
                             }
                         }
                     }
@@ -278,7 +285,7 @@ public final class EngineTickTask implements Runnable {
                                     service.txAudioActive = true;
                                     MessageLogWriter log = service.txLog;
                                     if (log != null) {
-                                        String frame = (String) w1.i.J0(engine.txFrameTexts(), engine.txFramesStarted() - 1);
+                                        String frame = (String) CollectionsKt.getOrNull(engine.txFrameTexts(), engine.txFramesStarted() - 1);
                                         if (frame != null) {
                                             long now = service.nowMillis();
                                             long frequency = service.currentFreq;
@@ -307,14 +314,14 @@ public final class EngineTickTask implements Runnable {
                                         Pattern pattern = Pattern.compile("");
                                         CharSequence firstFrame = frames.get(0);
                                         Matcher matcher = pattern.matcher(firstFrame);
-                                        R1.e_2 prefixMatch = R.g_2.e(matcher, 0, firstFrame);
+                                        MatchResult prefixMatch = matcher.find(0) ? matcher.toMatchResult() : null;
                                         int prefixLength;
                                         if (prefixMatch != null) {
-                                            prefixLength = prefixMatch.c().length();
+                                            prefixLength = prefixMatch.group().length();
                                         } else {
                                             prefixLength = 0;
                                         }
-                                        Iterator iterator = w1.i.U0(frames, txFramesStarted).iterator();
+                                        Iterator iterator = CollectionsKt.take(frames, txFramesStarted).iterator();
                                         int startedLength = 0;
                                         while (iterator.hasNext()) {
                                             startedLength += ((String) iterator.next()).length();
@@ -322,12 +329,12 @@ public final class EngineTickTask implements Runnable {
                                         int charsSent = startedLength - prefixLength;
                                         intent.putExtra("tx_frame_chars_sent", charsSent < 0 ? 0 : charsSent);
                                         if (frameIndex == 0) {
-                                            int typedStart = R1.j_2.A1(w1.i.L0(frames, "", null, 62)).toString().length()
+                                            int typedStart = StringsKt.trimEnd((CharSequence) CollectionsKt.joinToString(frames, "", "", "", -1, "...", null)).toString().length()
                                                     - service.txTypedText.length();
                                             service.txTypedOffset = service.txTypedText.length() <= 0 || typedStart < 0
                                                     || typedStart > frames.get(0).length() ? prefixLength : typedStart;
                                         }
-                                        Iterator typedIterator = w1.i.U0(frames, txFramesStarted).iterator();
+                                        Iterator typedIterator = CollectionsKt.take(frames, txFramesStarted).iterator();
                                         int sentLength = 0;
                                         while (typedIterator.hasNext()) {
                                             sentLength += ((String) typedIterator.next()).length();
@@ -336,16 +343,16 @@ public final class EngineTickTask implements Runnable {
                                         intent.putExtra("tx_frame_typed_chars_sent", typedCharsSent >= 0 ? typedCharsSent : 0);
                                         intent.putExtra("tx_frame_full_text",
                                                 service.txTextHidden ? ""
-                                                : R1.j_2.z1(R1.j_2.X0(prefixLength, w1.i.L0(frames, "", null, 62))).toString());
+                                                : StringsKt.trim((CharSequence) StringsKt.drop(CollectionsKt.joinToString(frames, "", "", "", -1, "...", null), prefixLength)).toString());
                                         intent.putExtra("tx_offset_hz", service.txOffsetHz);
-                                        f0.c_2.a(service).c(intent);
+                                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
                                     }
                                     JS8EngineService.publishTxState(this.service, true, engine);
                                 } else if (!transmittingAudio) {
                                     if (service.txAudioActive) {
                                         service.txAudioActive = false;
                                         JS8EngineService.publishTxState(service, false, engine);
-                                        if (rigConnected && !PrefUtils.readBoolean(this.service, 0, "", false)) {
+                                        if (rigConnected && !PreferenceManager.getDefaultSharedPreferences(this.service).getBoolean("", false)) {
                                             this.service.setPtt(false, generation, null);
                                         }
                                         this.service.reportTxStatus("queued");

@@ -6,12 +6,12 @@
  */
 package com.garnedor.example.service;
 
-import I1.Function1;
-import J1.Intrinsics;
-import J1.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.ui4.LabelEntry;
 import java.util.Map;
-import v1.Pair;
+import kotlin.Pair;
 
 public final class ExpiryPredicate extends Lambda implements Function1 {
     public final int kind;
@@ -28,35 +28,35 @@ public final class ExpiryPredicate extends Lambda implements Function1 {
         switch (this.kind) {
             case 0:
                 Map.Entry entry = (Map.Entry) obj;
-                Intrinsics.e("it", entry);
+                Intrinsics.checkNotNullParameter(entry, "it");
                 // For example, nowMs 200000 with a stored time of 130000 gives 70000, which is
                 // over 60000, so the entry is expired.
                 return Boolean.valueOf(this.nowMs - ((Number) ((Pair) entry.getValue()).b).longValue() > 60000);
             case 1:
                 Map.Entry entry2 = (Map.Entry) obj;
-                Intrinsics.e("it", entry2);
+                Intrinsics.checkNotNullParameter(entry2, "it");
                 return Boolean.valueOf(this.nowMs - ((Number) entry2.getValue()).longValue() > 60000);
             case 2:
                 Map.Entry entry3 = (Map.Entry) obj;
-                Intrinsics.e("it", entry3);
+                Intrinsics.checkNotNullParameter(entry3, "it");
                 return Boolean.valueOf(this.nowMs - ((Number) entry3.getValue()).longValue() > 120000);
             case 3:
                 Map.Entry entry4 = (Map.Entry) obj;
-                Intrinsics.e("it", entry4);
+                Intrinsics.checkNotNullParameter(entry4, "it");
                 // Only this kind uses >=, so an entry exactly 30000 ms old already counts as
                 // expired.
                 return Boolean.valueOf(this.nowMs - ((Number) entry4.getValue()).longValue() >= 30000);
             case 4:
                 Map.Entry entry5 = (Map.Entry) obj;
-                Intrinsics.e("it", entry5);
+                Intrinsics.checkNotNullParameter(entry5, "it");
                 return Boolean.valueOf(this.nowMs - ((Number) entry5.getValue()).longValue() > 120000);
             case 5:
                 Map.Entry entry6 = (Map.Entry) obj;
-                Intrinsics.e("it", entry6);
+                Intrinsics.checkNotNullParameter(entry6, "it");
                 return Boolean.valueOf(this.nowMs - ((Number) entry6.getValue()).longValue() > 120000);
             default:
                 LabelEntry labelEntry = (LabelEntry) obj;
-                Intrinsics.e("it", labelEntry);
+                Intrinsics.checkNotNullParameter(labelEntry, "it");
                 // The comparison is strict, so a label timed exactly at nowMs is not matched.
                 return Boolean.valueOf(labelEntry.timeMs < this.nowMs);
         }

@@ -9,7 +9,7 @@ package com.garnedor.example.service;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
-import J1.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /** Adapts the service's filter lambdas to {@link Predicate}. */
 public final class FilterPredicate implements Predicate {

@@ -39,7 +39,7 @@ public final class FloatArrayCallbackTask implements Runnable {
                 {
                     float[] spectrum = this.spectrum;
                     float centerFrequency = this.centerFrequency;
-                    JS8EngineService$startEngine$callbackHandler$1.postSpectrum$lambda$0((JS8EngineService) target, spectrum, centerFrequency, binWidth, sampleRate);
+                    JS8EngineService$startEngine$callbackHandler$1.postSpectrum((JS8EngineService) target, spectrum, centerFrequency, binWidth, sampleRate);
                     return;
                 }
             default:

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.garnedor.core.HamlibRigControl;
 
-import lang.Intrinsics;
-import text.StringUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class FrequencyResultTask implements Runnable {
     public final boolean $target;

@@ -13,6 +13,8 @@ package com.garnedor.example.service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+
+import com.garnedor.core.AudioCodec;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
@@ -23,8 +25,8 @@ import com.garnedor.example.ui.WaterfallView;
 
 import api.Js8Api;
 import api.TransmitTask;
-import broadcast.BroadcastSender;
-import common.AppUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -34,18 +36,17 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.Regex;
 import app.receiver.MessageLogWriter;
-import math.MathUtils;
+import kotlin.ranges.RangesKt;
 import messages.CallHistory;
 import app.ui3.DecodeStore;
 import app.ui3.DirectedMessage;
-import protocol.Js8Util;
+import app.ui3.Js8Util;
 import app.ui3.MainFragmentController;
-import mimefen.DirectedMessageLogger;
+import app.net.SpotClient;
 import radio.CommandTable;
 import registry.FragmentRegistry;
 import app.ui4.WaterfallRenderer;
-import strings.StringUtils;
-import strings.StringUtils2;
+import kotlin.text.StringsKt;
 import writer.LogWriteTask;
 
 import java.io.ByteArrayOutputStream;
@@ -117,7 +118,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         AtomicInteger decodeCounter = JS8EngineService.decodeCounter;
         Intent intent = new Intent("com.garnedor.example.ACTION_DECODE_FINISHED");
         intent.putExtra("count", count);
-        BroadcastSender.getInstance(service).send(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 
     /**
@@ -132,7 +133,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         AtomicInteger decodeCounter = JS8EngineService.decodeCounter;
         Intent intent = new Intent("com.garnedor.example.ACTION_DECODE_STARTED");
         intent.putExtra("submodes", submodes);
-        BroadcastSender.getInstance(service).send(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
         if (service.syncActive) {
             MainFragmentController controller = FragmentRegistry.controller;
             if (controller != null) {
@@ -205,7 +206,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
             } else {
                 service.requestTimeSync();
             }
-        } else if (AppUtils.getBooleanPref(service, 0, "time_sync_auto", false) || service.forceResync) {
+        } else if (PreferenceManager.getDefaultSharedPreferences(service).getBoolean("time_sync_auto", false) || service.forceResync) {
             if (service.forceResync) {
                 service.forceResync = false;
                 long avgDrift = service.smoothedDriftMs = drift;
@@ -258,8 +259,8 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         // Only text whose first space-separated word contains a colon carries a sender call here.
         // heardCalls.add is true only the first time a call is seen, so each call is counted once,
         // as old or new depending on the saved call history.
-        String trimmed = StringUtils.trim(text).toString();
-        if (StringUtils2.contains(StringUtils.substringBefore(trimmed, ' ', trimmed), ":", false)) {
+        String trimmed = StringsKt.trim(text).toString();
+        if (StringsKt.contains(StringsKt.substringBefore(trimmed, ' ', trimmed), ":", false)) {
             String call = JS8EngineService.extractCallsign(text);
             if (call != null && service.heardCalls.add(call)) {
                 service.recordEvent(CallHistory.INSTANCE.load(service).containsKey(call) ? "call_old" : "call_new");
@@ -309,7 +310,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         intent.putExtra("quality", quality);
         intent.putExtra("mode", mode);
         intent.putExtra("drift_ms", drift);
-        BroadcastSender.getInstance(service).send(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
         long nowUtc = service.nowUtcMs();
         int freqInt = (int) freq;
         Js8Api api = Js8Api.INSTANCE;
@@ -363,16 +364,16 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         // Spot and directed logging needs both a logger and spots enabled; otherwise
         // pendingFt8Rounds is cleared. A known dial frequency is also required, but a zero dial
         // only skips the block and does not clear the rounds.
-        DirectedMessageLogger directedLogger = service.directedLogger;
+        SpotClient directedLogger = service.directedLogger;
         LinkedHashMap pendingRounds = service.pendingFt8Rounds;
         if (directedLogger != null && service.spotsEnabled) {
             long spotDialHz = service.dialHz;
             if (spotDialHz > 0L) {
                 long currentTimeMillis = System.currentTimeMillis();
                 service.touchSpotWindow(currentTimeMillis);
-                String trimmed3 = StringUtils.trim(text).toString();
+                String trimmed3 = StringsKt.trim(text).toString();
                 String spotCall;
-                if (StringUtils2.contains(StringUtils.substringBefore(trimmed3, ' ', trimmed3), ":", false)) {
+                if (StringsKt.contains(StringsKt.substringBefore(trimmed3, ' ', trimmed3), ":", false)) {
                     spotCall = JS8EngineService.extractCallsign(trimmed3);
                 } else {
                     spotCall = null;
@@ -400,12 +401,12 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                 // final frame the round is removed and then flushed. With no round nearby, the
                 // frame is ignored by this path.
                 if (directed == null) {
-                    Integer key = FragmentRegistry.findKey(pendingRounds.keySet(), freq, JS8EngineService.toleranceForSubmode(mode));
+                    Integer key = JS8EngineService.findKey(pendingRounds.keySet(), freq, JS8EngineService.toleranceForSubmode(mode));
                     if (key != null) {
-                        int idx = FragmentRegistry.indexFor(pendingRounds, key, freq);
-                        SerialPortConfig group = (SerialPortConfig) MapsKt.getValue(pendingRounds, idx);
-                        group.samples.add(text);
-                        group.timestamp = currentTimeMillis;
+                        int idx = JS8EngineService.indexFor(pendingRounds, key, freq);
+                        PendingRound group = (PendingRound) MapsKt.getValue(pendingRounds, idx);
+                        group.items.add(text);
+                        group.lastUpdateMs = currentTimeMillis;
                         if (JS8EngineService.isFinalFrame(type)) {
                             pendingRounds.remove(Integer.valueOf(idx));
                             service.flushSerialGroup(group);
@@ -417,10 +418,10 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                     // and a command present in the upper-cased command table go further.
                     if (!Intrinsics.areEqual(fromCall, "<....>")) {
                         String toCall = directed.to;
-                        if (!Intrinsics.areEqual(toCall, "<....>") && StringUtils2.startsWith(toCall, "@", false)) {
+                        if (!Intrinsics.areEqual(toCall, "<....>") && StringsKt.startsWith(toCall, "@", false)) {
                             Object commandMap = CommandTable.commandCodes;
                             Locale locale = Locale.ROOT;
-                            String command = directed.command;
+                            String command = directed.cmd;
                             String commandUpper = command.toUpperCase(locale);
                             Integer commandCode = (Integer) ((Map) commandMap).get(commandUpper);
                             if (commandCode != null) {
@@ -461,8 +462,8 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                                         if (service.isBlacklisted("js8cfg_spot_blacklist", fromCall)) {
                                             break;
                                         }
-                                        int cqFlag = !StringUtils2.startsWith(StringUtils.trim(command).toString(), "CQ")
-                                                && !StringUtils2.startsWith(StringUtils.trim(extra).toString(), "CQ", true) ? 0 : 1;
+                                        int cqFlag = !StringsKt.startsWith(StringsKt.trim(command).toString(), "CQ", false)
+                                                && !StringsKt.startsWith(StringsKt.trim(extra).toString(), "CQ", true) ? 0 : 1;
                                         String upperCq = command.toUpperCase(Locale.ROOT);
                                         String spotFrom = cqFlag != 0 ? trimmed3 : "";
                                         directedLogger.logDirected(upperCq, directed.from, directed.to, spotFrom, token, directed.extra, mode, spotDialHz, freqInt, snr);
@@ -473,7 +474,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                                     // parked under the integer audio offset, replacing any round
                                     // already there, to collect later frames.
                                     ArrayList extras = CollectionsKt.arrayListOf(new String[]{extra});
-                                    SerialPortConfig group = new SerialPortConfig(directed, codeValue, token, snr, freqInt, mode, extras, currentTimeMillis);
+                                    PendingRound group = new PendingRound(directed, codeValue, token, snr, freqInt, mode, extras, currentTimeMillis);
                                     if (JS8EngineService.isFinalFrame(type)) {
                                         service.flushSerialGroup(group);
                                         break;
@@ -503,13 +504,13 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         LinkedHashMap pendingGroups = service.pendingGroups;
         // findKey matches keys within toleranceForSubmode(mode) of freq, so a continuation decoded
         // a few hertz away still lands in the same group. indexFor then resolves which key to use.
-        Integer groupKey = FragmentRegistry.findKey(pendingGroups.keySet(), freq, JS8EngineService.toleranceForSubmode(mode));
+        Integer groupKey = JS8EngineService.findKey(pendingGroups.keySet(), freq, JS8EngineService.toleranceForSubmode(mode));
         label2: {
             if (groupKey != null && (type & 1) == 0) {
-                int idx = FragmentRegistry.indexFor(pendingGroups, groupKey, freq);
-                WaterfallSettings2 groupM = (WaterfallSettings2) MapsKt.getValue(pendingGroups, idx);
-                groupM.samples.add(text);
-                groupM.timestamp = currentTimeMillis;
+                int idx = JS8EngineService.indexFor(pendingGroups, groupKey, freq);
+                PendingMessage groupM = (PendingMessage) MapsKt.getValue(pendingGroups, idx);
+                groupM.items.add(text);
+                groupM.lastUpdateMs = currentTimeMillis;
                 if (finalFrame) {
                     pendingGroups.remove(Integer.valueOf(idx));
                     service.flushGroup(groupM);
@@ -522,7 +523,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                 DirectedMessage directed = DecodeStore.parseMessage(text);
                 if (directed != null && (!Intrinsics.areEqual(directed.from, "<....>") && !Intrinsics.areEqual(directed.to, "<....>"))) {
                     Object commandMap = CommandTable.commandCodes;
-                    String cmd = directed.command;
+                    String cmd = directed.cmd;
                     if (cmd.length() != 0 || (type & 4) != 0) {
                         Object commandMap2 = CommandTable.commandCodes;
                         String cmdUpper = cmd.toUpperCase(Locale.ROOT);
@@ -534,7 +535,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                     // in spaces ignores case, and the +2 skips both spaces. For 'AB1CD: @GRP MSG
                     // HELLO' with command MSG, rest is 'HELLO'. If the search fails, the parsed
                     // extra is used.
-                    int cmdIndex = StringUtils.indexOf(text, AppUtils.concat(" ", cmd, " "), 0, true, 2);
+                    int cmdIndex = StringsKt.indexOf(text, " " + cmd + " ", 0, true);
                     String rest;
                     if (cmdIndex >= 0) {
                         rest = text.substring(cmd.length() + cmdIndex + 2);
@@ -553,7 +554,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                             // replacing any unfinished group at that key.
                             if (CommandTable.specialCodes.contains(codeBox)) {
                                 ArrayList list = CollectionsKt.arrayListOf(new String[]{rest});
-                                WaterfallSettings2 groupM = new WaterfallSettings2(directed, list, freqInt, snr, mode, dtSeconds, currentTimeMillis);
+                                PendingMessage groupM = new PendingMessage(directed, list, freqInt, snr, mode, dtSeconds, currentTimeMillis);
                                 if (finalFrame) {
                                     service.flushGroup(groupM);
                                     break label3;
@@ -572,13 +573,13 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                             if (codeBox2 == null || codeBox2.intValue() != -1) {
                                 Integer roundKey = Math.round(freq);
                                 ArrayList list = CollectionsKt.arrayListOf(new String[]{rest.length() == 0 ? "" : rest.concat(" ")});
-                                pendingGroups.put(roundKey, new WaterfallSettings2(directed, list, freqInt, snr, mode, dtSeconds, currentTimeMillis));
+                                pendingGroups.put(roundKey, new PendingMessage(directed, list, freqInt, snr, mode, dtSeconds, currentTimeMillis));
                             } else {
-                                service.handleUnknownMessage(directed, StringUtils.trim(StringUtils.substringAfter(StringUtils.trim(text).toString(), ':')).toString(), text, finalFrame, freqInt,
+                                service.handleUnknownMessage(directed, StringsKt.trim(StringsKt.substringAfter(StringsKt.trim(text).toString(), ':', StringsKt.trim(text).toString())).toString(), text, finalFrame, freqInt,
                                         snr, mode, dtSeconds, currentTimeMillis);
                             }
                         } else {
-                            service.handleUnknownMessage(directed, StringUtils.trim(StringUtils.substringAfter(StringUtils.trim(text).toString(), ':')).toString(), text, finalFrame, freqInt, snr,
+                            service.handleUnknownMessage(directed, StringsKt.trim(StringsKt.substringAfter(StringsKt.trim(text).toString(), ':', StringsKt.trim(text).toString())).toString(), text, finalFrame, freqInt, snr,
                                     mode, dtSeconds, currentTimeMillis);
                         }
                     }
@@ -589,7 +590,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         // from another station to me or my alias opens a relay group. It is keyed by a nearby
         // existing relay key, else by the rounded frequency, and putting it under relayLock
         // replaces any group at that key.
-        if (AppUtils.getBooleanPref(service, 0, "relay_enabled", false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(service).getBoolean("relay_enabled", false)) {
             String myCall = service.getMyCallsign();
             if (myCall != null) {
                 long relayMillis = System.currentTimeMillis();
@@ -597,13 +598,13 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                 SpotRecord spot = JS8EngineService.parseSpot(text);
                 if (spot != null && Intrinsics.areEqual(spot.command, ">")) {
                     if (!service.isSelfCall(spot.from)) {
-                        String toCall = StringUtils.trim(spot.to).toString();
+                        String toCall = StringsKt.trim(spot.to).toString();
                         Locale locale = Locale.ROOT;
                         String toUpper = toCall.toUpperCase(locale);
                         if (JS8EngineService.callsMatch(myCall, toUpper) || service.isMyAlias(toUpper)) {
                             Integer relayIdBox = service.findRelayKey(freq, mode);
                             int relayId = relayIdBox != null ? relayIdBox.intValue() : Math.round(freq);
-                            String fromUpper = StringUtils.trim(spot.from).toString().toUpperCase(locale);
+                            String fromUpper = StringsKt.trim(spot.from).toString().toUpperCase(locale);
                             int nextId = service.nextRelayId();
                             PendingGroup relay = new PendingGroup(fromUpper, toUpper, snr, nextId, freq, relayMillis);
                             synchronized (service.relayLock) {
@@ -616,15 +617,15 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                             // If it contains U+2662, its first character is dropped and the relay
                             // counts as complete; a final frame also completes it. Completion
                             // removes the group from the buffer and sends it.
-                            if (!StringUtils2.isBlank(spot.text)) {
-                                String relayText = StringUtils.trimStart(spot.text).toString();
-                                boolean relayFlag = StringUtils2.contains(relayText, "\u2662", false);
+                            if (!StringsKt.isBlank(spot.text)) {
+                                String relayText = StringsKt.trimStart(spot.text).toString();
+                                boolean relayFlag = StringsKt.contains(relayText, "\u2662", false);
                                 if (relayFlag) {
-                                    relayText = StringUtils.trimStart(StringUtils.drop(1, relayText)).toString();
+                                    relayText = StringsKt.trimStart(StringsKt.drop(relayText, 1)).toString();
                                 }
-                                if (!StringUtils2.isBlank(relayText)) {
-                                    relay.lines.add(relayText);
-                                    relay.updatedAt = relayMillis;
+                                if (!StringsKt.isBlank(relayText)) {
+                                    relay.items.add(relayText);
+                                    relay.lastUpdateMs = relayMillis;
                                 }
                                 if (relayFlag || JS8EngineService.isFinalFrame(type)) {
                                     synchronized (service.relayLock) {
@@ -641,11 +642,11 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                         LinkedHashMap relayMap = service.relayBuffer;
                         Integer relayKey = service.findRelayKey(freq, mode);
                         if (relayKey != null) {
-                            int idx = FragmentRegistry.indexFor(relayMap, relayKey, freq);
+                            int idx = JS8EngineService.indexFor(relayMap, relayKey, freq);
                             relayGroup = (PendingGroup) service.relayBuffer.get(idx);
                             if (relayGroup != null) {
-                                relayGroup.lines.add(text);
-                                relayGroup.updatedAt = relayMillis;
+                                relayGroup.items.add(text);
+                                relayGroup.lastUpdateMs = relayMillis;
                                 if (JS8EngineService.isFinalFrame(type)) {
                                     service.relayBuffer.remove(Integer.valueOf(idx));
                                 } else {
@@ -685,7 +686,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                 Log.d("JS8EngineService", "MimeFen skip: no callsign in '" + text + "'");
                 return;
             }
-            if (!StringUtils2.isBlank(service.myCallsign) && JS8EngineService.callsMatch(service.myCallsign, spotCallsign)) {
+            if (!StringsKt.isBlank(service.myCallsign) && JS8EngineService.callsMatch(service.myCallsign, spotCallsign)) {
                 Log.d("JS8EngineService", "MimeFen skip: self call=".concat(spotCallsign));
                 return;
             }
@@ -747,14 +748,14 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
      */
     private static final void handleFt8Decoded(JS8EngineService service, long utcMs, float freq, int snr, String text,
             String callDe) {
-        BroadcastSender sender = BroadcastSender.getInstance(service);
+        LocalBroadcastManager sender = LocalBroadcastManager.getInstance(service);
         Intent intent = new Intent("com.garnedor.example.ACTION_FT8_DECODED");
         intent.putExtra("ft8_utc_ms", utcMs);
         intent.putExtra("ft8_freq", freq);
         intent.putExtra("ft8_snr", snr);
         intent.putExtra("ft8_text", text);
         intent.putExtra("ft8_call_de", callDe);
-        sender.send(intent);
+        sender.sendBroadcast(intent);
     }
 
     /**
@@ -768,7 +769,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
         intent.putExtra("bin_hz", binHz);
         intent.putExtra("power_db", powerDb);
         intent.putExtra("peak_db", peakDb);
-        BroadcastSender.getInstance(service).send(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 
     @Override
@@ -1067,7 +1068,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                                 // 0..255: -32768 gives 0, 0 gives 128 and 32767 gives 255. For a
                                 // 59, a low byte of 128 or more moves the value to 60 and a
                                 // smaller one to 58, keeping the nearer neighbour.
-                                int n = MathUtils.clamp((s >> 8) + 128, 0, 255);
+                                int n = RangesKt.coerceIn((s >> 8) + 128, 0, 255);
                                 if (n == 59) {
                                     if ((s & 0xff) >= 128) {
                                         n = 60;

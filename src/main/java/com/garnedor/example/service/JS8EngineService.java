@@ -1,5 +1,7 @@
 package com.garnedor.example.service;
 
+import kotlin.jvm.functions.Function0;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -35,6 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.net.SpotClient;
 import app.receiver.MessageLogWriter;
 import app.ui3.DecodeStore;
 import app.ui3.DirectedMessage;
@@ -108,7 +111,8 @@ public class JS8EngineService extends Service {
     public final LinkedHashMap<Integer, PendingRound> pendingFt8Rounds = new LinkedHashMap<>();
     public final LinkedHashMap<Integer, PendingGroup> relayBuffer = new LinkedHashMap<>();
     public final Object relayLock = new Object();
-    public final ArrayDeque<Object> pendingSpots = new ArrayDeque<>();
+    public final ArrayDeque<kotlin.jvm.functions.Function0<?>> pendingSpots = new ArrayDeque<>();
+    public SpotClient directedLogger;
     public final Map<Integer, Long> lastSeenMap = new LinkedHashMap<>();
     public final Set<String> heardCalls = new HashSet<>();
     public final Map<String, Integer> eventCounts = new LinkedHashMap<>();
@@ -140,6 +144,9 @@ public class JS8EngineService extends Service {
     // Rig
     public String rigType = "none", rigControlType = "none";
     public HamlibRigControl hamlib;
+    public RigController trusdxRig, rigController;
+    public QmxSerialControl qmxControl;
+    public UvProSession uvPro;
     public boolean rigBusy, qmxBusy, reconnecting, frequencyChangedByUser;
     public final Runnable pendingFrequencyRunnable = new EngineTask(this, 4);
 
@@ -150,7 +157,7 @@ public class JS8EngineService extends Service {
     public final ArrayDeque<kotlin.jvm.functions.Function0<?>> deferredActions = new ArrayDeque<>();
     public long lastPeriodStart;
     public boolean autoReplyBeforeIdle;
-    public Object autoReplyState, autoReplyHistory;
+    public boolean autoReplyState, autoReplyHistory;
     public final Runnable hopTimeoutRunnable = () -> {
         scheduledHopHz = 0L;
         hopInProgress = false;
@@ -245,6 +252,13 @@ public class JS8EngineService extends Service {
                 if (autoReplyBeforeIdle) {
                     prefs.edit().putBoolean("autoreply_enabled", true).apply();
                     applyAutoReplyState(true, false);
+                }
+                if (autoReplyState) {
+                    scheduleNextCq();
+                }
+                if (autoReplyHistory) {
+                    NavHelper.hbTimerActive = true;
+                    scheduleHeartbeat();
                 }
                 break;
             case "ACTION_SET_TIME_DRIFT":
@@ -786,7 +800,18 @@ public class JS8EngineService extends Service {
         lastPeriodStart = now / 1000L - now / 1000L % Math.max(1, periodSeconds(currentSubmode()));
     }
 
+    public boolean isVerboseTx() {
+        return prefs().getBoolean("js8cfg_verbose_tx", false);
+    }
+
+    public boolean isVerboseLogging() {
+        return prefs().getBoolean("js8cfg_verbose_logging", false);
+    }
+
     public void runQueueTick(long now) {
+        while (!pendingSpots.isEmpty()) {
+            pendingSpots.removeFirst().invoke();
+        }
         synchronized (relayLock) {
             java.util.ArrayList<Object> stale = new java.util.ArrayList<>();
             relayBuffer.entrySet().removeIf(new FilterPredicate(new StaleEntryPredicate(1, now, stale), 3));

@@ -7,9 +7,9 @@
  */
 package com.garnedor.example.service;
 
-import I1.Function1;
-import J1.Intrinsics;
-import J1.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import java.util.List;
 import java.util.Map;
 
@@ -36,19 +36,19 @@ public final class ListFunctions extends Lambda implements Function1 {
         switch (kind) {
             case 0: {
                 R1.e_2 match = (R1.e_2) p1;
-                Intrinsics.e("it", match);
+                Intrinsics.checkNotNullParameter(match, "it");
                 return match.c();
             }
             case 1: {
                 String str = (String) p1;
-                Intrinsics.e("it", str);
+                Intrinsics.checkNotNullParameter(str, "it");
                 // The comparison is exact and case-sensitive, so "rr73" or " RR73" still pass the
                 // filter.
                 return Boolean.valueOf(!str.equals("RR73"));
             }
             case 2: {
                 Map.Entry entry = (Map.Entry) p1;
-                Intrinsics.e("it", entry);
+                Intrinsics.checkNotNullParameter(entry, "it");
                 Object key = entry.getKey();
                 Object value = entry.getValue();
                 // Key "a" with value 5 gives "a=5"; a null key or value appears as "null" through
@@ -57,7 +57,7 @@ public final class ListFunctions extends Lambda implements Function1 {
             }
             case 3: {
                 Map.Entry entry2 = (Map.Entry) p1;
-                Intrinsics.e("it", entry2);
+                Intrinsics.checkNotNullParameter(entry2, "it");
                 Object key2 = entry2.getKey();
                 Object value2 = entry2.getValue();
                 // Identical to kind 2, so both formatter constants produce the same text.
@@ -65,14 +65,14 @@ public final class ListFunctions extends Lambda implements Function1 {
             }
             case 4: {
                 List list = (List) p1;
-                Intrinsics.e("it", list);
+                Intrinsics.checkNotNullParameter(list, "it");
                 // The list needs at least two elements, or get throws IndexOutOfBoundsException;
                 // the element must be a String.
                 return JS8EngineService.parseField((String) list.get(1));
             }
             default: {
                 List list2 = (List) p1;
-                Intrinsics.e("it", list2);
+                Intrinsics.checkNotNullParameter(list2, "it");
                 // Index 2 needs at least three elements.
                 return JS8EngineService.parseField((String) list2.get(2));
             }

@@ -6,13 +6,16 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.collections.CollectionsKt;
+import androidx.preference.PreferenceManager;
+
 import android.content.SharedPreferences;
 
-import I1.Function0;
-import J1.Intrinsics;
-import J1.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.data.messages.MessageStore;
-import v1.Unit;
+import kotlin.Unit;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -39,17 +42,17 @@ public final class MailboxDeliveryTask extends Lambda implements Function0 {
         long timestamp = this.timestampMs;
         JS8EngineService service = this.engine;
         if (local) {
-            Intrinsics.e("context", service);
+            Intrinsics.checkNotNullParameter(service, "context");
             String str = this.call;
-            Intrinsics.e("call", str);
-            SharedPreferences prefs = service.getSharedPreferences(k0.x_2.b(service), 0);
+            Intrinsics.checkNotNullParameter(str, "call");
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
             Set deliveredGroups = MessageStore.getDeliveredGroups(service, timestamp);
             // Locale.ROOT keeps upper-casing independent of the device language, which matters for
             // letters such as the Turkish dotted i.
             String upperCase = str.toUpperCase(Locale.ROOT);
-            Intrinsics.d("toUpperCase(...)", upperCase);
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
             LinkedHashSet updatedGroups = flow.A_2.v0(deliveredGroups, upperCase);
-            String joined = w1.i.L0(updatedGroups, ",", null, 62);
+            String joined = CollectionsKt.joinToString(updatedGroups, ",", "", "", -1, "...", null);
             // Timestamp 42 stores the list under js8mailbox_group_delivered_42. apply updates the
             // in-memory preferences at once and writes to disk in the background.
             prefs.edit().putString("js8mailbox_group_delivered_" + timestamp, joined).apply();
@@ -58,6 +61,6 @@ public final class MailboxDeliveryTask extends Lambda implements Function0 {
             // two fields may refer to different objects.
             S1.t_2.f(this.relayEngine.scope, null, new ServiceJob(service, timestamp, null), 3);
         }
-        return Unit.c;
+        return Unit.INSTANCE;
     }
 }

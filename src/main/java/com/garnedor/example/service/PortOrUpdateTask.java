@@ -20,9 +20,9 @@ import com.garnedor.core.UsbSerialBridge;
 
 import java.util.List;
 
-import flow.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import compat.BaseActivity;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.tasks.TaskDispatcher;
 import app.ui3.Js8Util;
 

@@ -8,10 +8,8 @@ package com.garnedor.example.service;
 
 import android.util.Log;
 
-import functions.Function1;
-import lang.BooleanRef;
-import lang.IntRef;
-import lang.ObjectRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 public final class PttResultTask implements Runnable {
     public final IntRef $generation;

@@ -4,6 +4,8 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.text.Charsets;
+
 import android.util.Log;
 
 import com.garnedor.core.QmxDirectSerial;

@@ -14,13 +14,12 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.LinkedHashSet;
 
-import base.Unit;
+import kotlin.Unit;
 import app.coroutine.UiSuspendLambda;
 import collections.EmptyCollection;
-import functions.Function1;
-import lang.BooleanRef;
-import lang.IntRef;
-import lang.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 import routing.Handle;
 import routing.Runner;
 import routing.Scope;

@@ -2,7 +2,7 @@
  * Queues a spot record for a heard station. When invoked as a no-argument Kotlin function, it
  * copies the station's callsign, grid, speed, dial frequency, audio offset and SNR into a nested
  * parameter map. It then appends a Js8Message of type RX.SPOT to the service's
- * DirectedMessageLogger queue. Nothing is queued when the service has no logger or the logger is
+ * SpotClient queue. Nothing is queued when the service has no logger or the logger is
  * disabled. The logger's lock guards both the enabled check and the append, so a disable can't
  * come between them.
  */
@@ -15,7 +15,7 @@ import kotlin.collections.ArrayDeque;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import mimefen.DirectedMessageLogger;
+import app.net.SpotClient;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public final class SpotReportTask extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         // Read once. A null logger makes the call a no-op that still returns Unit.
-        DirectedMessageLogger directedMessageLogger = this.service.directedMessageLogger;
+        SpotClient directedMessageLogger = this.service.directedLogger;
         if (directedMessageLogger != null) {
             String callsign = this.callsign;
             String grid = this.grid;

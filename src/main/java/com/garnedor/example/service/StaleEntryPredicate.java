@@ -7,9 +7,9 @@
  */
 package com.garnedor.example.service;
 
-import I1.Function1;
-import J1.Intrinsics;
-import J1.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public final class StaleEntryPredicate extends Lambda implements Function1 {
         switch (this.kind) {
             case 0:
                 Map.Entry entry = (Map.Entry) obj;
-                Intrinsics.e("<name for destructuring parameter 0>", entry);
+                Intrinsics.checkNotNullParameter(entry, "<name for destructuring parameter 0>");
                 PendingMessage pendingMessage = (PendingMessage) entry.getValue();
                 // For example, nowMs 100000 and lastUpdateMs 30000 give an age of 70000. With
                 // items, the entry is collected and removed; without items, 70000 is not over
@@ -51,7 +51,7 @@ public final class StaleEntryPredicate extends Lambda implements Function1 {
                 return Boolean.valueOf(remove);
             default:
                 Map.Entry groupEntry = (Map.Entry) obj;
-                Intrinsics.e("<name for destructuring parameter 0>", groupEntry);
+                Intrinsics.checkNotNullParameter(groupEntry, "<name for destructuring parameter 0>");
                 PendingGroup pendingGroup = (PendingGroup) groupEntry.getValue();
                 long groupAge = this.nowMs - pendingGroup.lastUpdateMs;
                 boolean removeGroup = true;

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the Hamlib rig control binding (com.garnedor.core.HamlibRigControl), native code
+ * that cannot be had. It keeps what it is set to (path, frequency, PTT) and talks to no radio.
+ */
+package com.garnedor.core;
+
+public class HamlibRigControl {
+    public String path;
+    public int model;
+    public boolean open, ptt;
+    public long frequency;
+    private String lastError = "";
+
+    public boolean openSerialPath(int model, String path, int baud, int dataBits, int stopBits, String parity, String handshake, String dtr, String rts) {
+        this.model = model;
+        this.path = path;
+        open = true;
+        return true;
+    }
+
+    public long getFrequency() {
+        return open ? frequency : 0L;
+    }
+
+    /** "mode|ptt|width|vfo|split" of the rig. */
+    public String readState() {
+        return open ? "USB|" + (ptt ? 1 : 0) + "|3000|VFOA|0" : "";
+    }
+
+    public boolean setPtt(boolean on) {
+        if (!open) {
+            lastError = "rig not open";
+            return false;
+        }
+        ptt = on;
+        return true;
+    }
+
+    public String getLastError() {
+        return lastError;
+    }
+
+    public void close() {
+        open = false;
+        ptt = false;
+    }
+}
