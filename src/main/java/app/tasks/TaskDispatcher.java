@@ -32,6 +32,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,12 +67,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ui3.ActivityViewModel;
+import app.ui3.Js8Util;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import api.ClientConnection;
 import api.Js8Api;
 import api.Js8Message;
 import api.Selectors;
 import api.Settings;
 import api.UdpReceiver;
+import app.coroutine.SerialExecutor;
 import app.dispatch.DispatchTask;
 import framing.FrameDecoder;
 import app.receiver.FileTarget;
@@ -108,7 +116,7 @@ public final class TaskDispatcher implements Runnable {
         FileTarget fileTarget = null;
         switch (this.kind) {
             case 0:
-                ((E.b_2) this.first).i((Typeface) this.second);
+                ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
 
             case 1: {
@@ -188,9 +196,9 @@ public final class TaskDispatcher implements Runnable {
                 // If q1.d_2.J or the heartbeat pattern accepts the text, the frequency is replaced
                 // by the heartbeat frequency unless js8cfg_heartbeat_anywhere is true, and the
                 // block check below then tests that replaced value.
-                if ((q1.d_2.J(text)
+                if ((Js8Util.Companion.isHeartbeat(text)
                         ? true
-                        : JS8EngineService.heartbeatPattern.a(text)) && !prefs.getBoolean("js8cfg_heartbeat_anywhere", false)) {
+                        : JS8EngineService.heartbeatPattern.containsMatchIn(text)) && !prefs.getBoolean("js8cfg_heartbeat_anywhere", false)) {
                     frequency = service.getHeartbeatFrequency();
                 }
                 if (service.isFrequencyBlocked(frequency)) {
@@ -317,7 +325,7 @@ public final class TaskDispatcher implements Runnable {
                                 if (frame.size() > 0) {
                                     // Frame delimiter: hand over the first byte and the unescaped rest.
                                     byte[] bytes = frame.toByteArray();
-                                    decoder.handleFrame(bytes[0] & 0xFF, w1.h.w0(bytes, 1, bytes.length));
+                                    decoder.handleFrame(bytes[0] & 0xFF, ArraysKt.copyOfRange(bytes, 1, bytes.length));
                                 }
                                 frame.reset();
                                 escaped = false;
@@ -351,14 +359,14 @@ public final class TaskDispatcher implements Runnable {
 
             case 6: {
                 Runnable task = (Runnable) this.second;
-                g.E_2 executor = (g.E_2) this.first;
+                SerialExecutor executor = (SerialExecutor) this.first;
                 executor.getClass();
-                // executor.a() runs even if the task throws, and the exception still propagates to
+                // executor.scheduleNext() runs even if the task throws, and the exception still propagates to
                 // the caller.
                 try {
                     task.run();
                 } finally {
-                    executor.a();
+                    executor.scheduleNext();
                 }
                 return;
             }
@@ -369,14 +377,14 @@ public final class TaskDispatcher implements Runnable {
                 // On API 28 and later the handler comes from l0.h.a; earlier versions build a
                 // plain Handler on the main looper.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = l0.h.a(Looper.getMainLooper());
+                    handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 } else {
                     Looper mainLooper = Looper.getMainLooper();
                     handler = new Handler(mainLooper);
                 }
                 int jitter = (new Random().nextInt(Math.max(1000, 1)));
                 Context context = (Context) this.second;
-                Runnable task = new g.l_2(context, 1);
+                Runnable task = () -> new Thread(() -> ProfileInstaller.writeProfile(context)).start();
                 // The job runs 5000 ms plus a random 0 to 999 ms after this task; for example, a
                 // jitter of 250 gives 5250 ms.
                 int delay = (5000 + jitter);
@@ -421,7 +429,7 @@ public final class TaskDispatcher implements Runnable {
                     try {
                         stream.write(bytes);
                     } catch (Throwable throwable) {
-                        A0.b_2.j(stream, throwable);
+                        CloseableKt.closeFinally(stream, throwable);
                         throw throwable;
                     }
                     stream.close();
@@ -435,13 +443,13 @@ public final class TaskDispatcher implements Runnable {
             case 10: {
                 Runnable command = (Runnable) this.first;
                 Intrinsics.checkNotNullParameter(command, "$command");
-                o0.y_2 executor = (o0.y_2) this.second;
+                SerialExecutor executor = (SerialExecutor) this.second;
                 Intrinsics.checkNotNullParameter(executor, "this$0");
-                // As in kind 6, executor.a() runs whether or not the command throws.
+                // As in kind 6, executor.scheduleNext() runs whether or not the command throws.
                 try {
                     command.run();
                 } finally {
-                    executor.a();
+                    executor.scheduleNext();
                 }
                 return;
             }
@@ -589,7 +597,7 @@ public final class TaskDispatcher implements Runnable {
                         receiver.handlePacket(payload);
                     } catch (Exception exception) {
                         if (!socket.isClosed()) {
-                            C.n_2.p("WSJT-X receive: ", exception.getMessage(), "Js8Api");
+                            Log.w("Js8Api", "WSJT-X receive: " + exception.getMessage());
                         }
                     }
                 }
@@ -602,7 +610,7 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     // Any throwable from the append is passed to q1.d_2.t instead of escaping this
                     // task.
-                    A0.b_2.s0(model.activityFile, line);
+                    FilesKt.appendText(model.activityFile, line, Charsets.UTF_8);
                 } catch (Throwable throwable) {
                     ResultKt.createFailure(throwable);
                 }
@@ -615,13 +623,13 @@ public final class TaskDispatcher implements Runnable {
                 Function1 onRowsMoved = table.getOnRowsMoved();
                 // With no listener set, the moved rows are ignored.
                 if (onRowsMoved != null) {
-                    onRowsMoved.i(rows);
+                    onRowsMoved.invoke(rows);
                 }
                 return;
             }
 
             case 18: {
-                Activity activity = (g.j_2) this.second;
+                Activity activity = (Activity) this.second;
                 Dialog dialog = (AlertDialog) this.first;
                 // The dialog is dismissed only while it is showing and its activity is neither
                 // finishing nor destroyed.
@@ -642,7 +650,7 @@ public final class TaskDispatcher implements Runnable {
                     logger.socket = new DatagramSocket();
                     handler.postDelayed(logger.dispatcher, 60000L);
                 } catch (Exception exception) {
-                    C.n_2.p("Host lookup failed: ", exception.getMessage(), "SpotClient");
+                    Log.w("SpotClient", "Host lookup failed: " + exception.getMessage());
                     synchronized (logger.lock) {
                         logger.enabled = false;
                         logger.messages.clear();
@@ -665,7 +673,7 @@ public final class TaskDispatcher implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
                     }
-                    recyclerView.i0(items.size() - 1);
+                    recyclerView.scrollToPosition(items.size() - 1);
                 }
                 return;
             }

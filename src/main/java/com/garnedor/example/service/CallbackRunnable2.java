@@ -14,6 +14,8 @@ import androidx.preference.PreferenceManager;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultRegistry;
+
 import com.garnedor.core.JS8Engine;
 import com.garnedor.core.UIThreadCallbackAdapter;
 import kotlin.jvm.internal.Intrinsics;
@@ -50,7 +52,7 @@ public final class CallbackRunnable2 implements Runnable {
      * This constructor reverses the usual roles: the sink goes into payload and the result into
      * target.
      */
-    public CallbackRunnable2(l0.a_2 resultSink, int requestCode, Serializable result) {
+    public CallbackRunnable2(ActivityResultRegistry resultSink, int requestCode, Serializable result) {
         kind = 3;
         payload = resultSink;
         code = requestCode;
@@ -137,7 +139,7 @@ public final class CallbackRunnable2 implements Runnable {
             break;
         }
         case 3: {
-            ((l0.a_2) payload).b.g(code, (Serializable) target);
+            ((ActivityResultRegistry) payload).dispatchResult(code, (Serializable) target);
             break;
         }
         case 4: {

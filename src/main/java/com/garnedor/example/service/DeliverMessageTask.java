@@ -16,10 +16,13 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.collection.ArraySet;
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.garnedor.example.MainActivity;
@@ -48,7 +51,7 @@ public final class DeliverMessageTask implements Runnable {
     public void run() {
         JS8EngineService service = this.service;
 
-        service.refreshFolder("inbox");
+        service.recordEvent("inbox");
 
         Intent intent = new Intent("com.garnedor.example.ACTION_MESSAGE_RECEIVED");
         intent.putExtra("message_from", this.callsign);
@@ -67,8 +70,7 @@ public final class DeliverMessageTask implements Runnable {
         // Notification channels exist only from API 26, so on older versions the channel creation
         // is skipped; the channel's name and description come from string resources.
         if (Build.VERSION.SDK_INT >= 26) {
-            L.d_2.e();
-            NotificationChannel channel = L.d_2.r(service.getString(2131951867));
+            NotificationChannel channel = new NotificationChannel("js8call_messages", service.getString(2131951867), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(service.getString(2131951866));
             systemService.createNotificationChannel(channel);
         }
@@ -81,16 +83,16 @@ public final class DeliverMessageTask implements Runnable {
         PendingIntent activity = PendingIntent.getActivity(service, this.callsign.hashCode(),
                 intent2, 201326592);
 
-        ArrayList<C.m_2> mList = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> mList = new ArrayList<>();
         ArrayList mList1 = new ArrayList<>();
-        ArrayList<C.m_2> extenders = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> extenders = new ArrayList<>();
         Notification mNotification = new Notification();
         mNotification.when = System.currentTimeMillis();
         mNotification.audioStreamType = -1;
         ArrayList people = new ArrayList<>();
         mNotification.icon = 2131230875;
-        CharSequence mContentTitle_I = A0.b_2.V(service.getString(2131951869, this.callsign));
-        CharSequence mContentText_I = A0.b_2.V(this.text);
+        CharSequence mContentTitle_I = limit(service.getString(2131951869, this.callsign));
+        CharSequence mContentText_I = limit(this.text);
         // Bit 16 is read back in the builder chain below as setAutoCancel(true), so tapping the
         // notification dismisses it.
         mNotification.flags |= 16;
@@ -101,7 +103,7 @@ public final class DeliverMessageTask implements Runnable {
         // From API 26 the builder is created with the "js8call_messages" channel id; older
         // versions use the plain constructor.
         if (Build.VERSION.SDK_INT >= 26) {
-            mBuilder = C.v_2.a(service, "js8call_messages");
+            mBuilder = new Notification.Builder(service, "js8call_messages");
         } else {
             mBuilder = new Notification.Builder(service);
         }
@@ -128,58 +130,55 @@ public final class DeliverMessageTask implements Runnable {
                 .setNumber(0)
                 .setProgress(0, 0, false);
 
-        C.t_2.b(mBuilder, null);
-        C.o_2.b(C.o_2.d(C.o_2.c(mBuilder, null), false), 1);
+        mBuilder.setLargeIcon((Icon) null);
+        mBuilder.setSubText(null).setUsesChronometer(false).setPriority(1);
         // For each action, a missing icon is built from its resource id e, and its extras get the
         // generated-replies and semantic-action keys. Setters that are not present on every API
         // level are called only when SDK_INT is at least 28, 29 or 31.
-        for (C.m_2 m : mList) {
-            if (m.b == null && m.e != 0) {
-                m.b = IconCompat.b(m.e);
-            }
-            IconCompat iconCompat = m.b;
-            Notification.Action.Builder builderA = C.t_2.a(iconCompat != null ? G.d_2.c(iconCompat, null) : null, m.f, m.g);
+        for (NotificationCompat.Action m : mList) {
+            IconCompat iconCompat = m.getIconCompat();
+            Notification.Action.Builder builderA = new Notification.Action.Builder(iconCompat != null ? iconCompat.toIcon(null) : null, m.title, m.actionIntent);
             // The action's extras are copied into a new Bundle, so adding the support keys leaves
             // m.a unchanged.
-            Bundle bundle = m.a != null ? new Bundle(m.a) : new Bundle();
-            boolean z4 = m.c;
+            Bundle bundle = m.getExtras() != null ? new Bundle(m.getExtras()) : new Bundle();
+            boolean z4 = m.getAllowGeneratedReplies();
             bundle.putBoolean("android.support.allowGeneratedReplies", z4);
             int i5 = Build.VERSION.SDK_INT;
-            C.u_2.a(builderA, z4);
+            builderA.setAllowGeneratedReplies(z4);
             bundle.putInt("android.support.action.semanticAction", 0);
             if (i5 >= 28) {
-                C.w_2.b(builderA, 0);
+                builderA.setSemanticAction(0);
             }
             if (i5 >= 29) {
-                C.x_2.c(builderA, false);
+                builderA.setContextual(false);
             }
             if (i5 >= 31) {
-                C.y_2.a(builderA, false);
+                builderA.setAuthenticationRequired(false);
             }
-            bundle.putBoolean("android.support.action.showsUserInterface", m.d);
-            C.r_2.b(builderA, bundle);
-            C.r_2.a(mBuilder, C.r_2.d(builderA));
+            bundle.putBoolean("android.support.action.showsUserInterface", m.getShowsUserInterface());
+            builderA.addExtras(bundle);
+            mBuilder.addAction(builderA.build());
         }
         int sdk = Build.VERSION.SDK_INT;
-        C.p_2.a(mBuilder, true);
-        C.r_2.i(mBuilder, false);
-        C.r_2.g(mBuilder, null);
-        C.r_2.j(mBuilder, null);
-        C.r_2.h(mBuilder, false);
-        C.s_2.b(mBuilder, "msg");
-        C.s_2.c(mBuilder, 0);
-        C.s_2.f(mBuilder, 0);
-        C.s_2.d(mBuilder, null);
-        C.s_2.e(mBuilder, mNotification.sound, mNotification.audioAttributes);
+        mBuilder.setShowWhen(true);
+        mBuilder.setLocalOnly(false);
+        mBuilder.setGroup(null);
+        mBuilder.setSortKey(null);
+        mBuilder.setGroupSummary(false);
+        mBuilder.setCategory("msg");
+        mBuilder.setColor(0);
+        mBuilder.setVisibility(0);
+        mBuilder.setPublicVersion(null);
+        mBuilder.setSound(mNotification.sound, mNotification.audioAttributes);
         // Below API 28, list3 is put ahead of people in an r.c_2 before people are added to the
         // builder.
         if (sdk < 28) {
             ArrayList list3 = new ArrayList<>(mList1.size());
             Iterator it = mList1.iterator();
             if (it.hasNext()) {
-                throw C.n_2.d(it);
+                throw new IllegalStateException(String.valueOf(it.next()));
             }
-            r.c_2 merged = new r.c_2(people.size() + list3.size());
+            ArraySet merged = new ArraySet(people.size() + list3.size());
             merged.addAll(list3);
             merged.addAll(people);
             people = new ArrayList<>(merged);
@@ -187,7 +186,7 @@ public final class DeliverMessageTask implements Runnable {
         // Each person entry is cast to String and passed to C.s_2.a one by one.
         if (!people.isEmpty()) {
             for (Object str : people) {
-                C.s_2.a(mBuilder, (String) str);
+                mBuilder.addPerson((String) str);
             }
         }
         int i7 = Build.VERSION.SDK_INT;
@@ -205,20 +204,17 @@ public final class DeliverMessageTask implements Runnable {
             Bundle bundle3 = new Bundle();
             for (int i10 = 0; i10 < extenders.size(); i10++) {
                 String string = Integer.toString(i10);
-                C.m_2 m2 = extenders.get(i10);
+                NotificationCompat.Action m2 = extenders.get(i10);
                 Bundle bundle4 = new Bundle();
-                if (m2.b == null && m2.e != 0) {
-                    m2.b = IconCompat.b(m2.e);
-                }
-                IconCompat iconCompat2 = m2.b;
-                bundle4.putInt("icon", iconCompat2 != null ? iconCompat2.c() : 0);
-                bundle4.putCharSequence("title", m2.f);
-                bundle4.putParcelable("actionIntent", m2.g);
-                Bundle bundle5 = m2.a != null ? new Bundle(m2.a) : new Bundle();
-                bundle5.putBoolean("android.support.allowGeneratedReplies", m2.c);
+                IconCompat iconCompat2 = m2.getIconCompat();
+                bundle4.putInt("icon", iconCompat2 != null ? iconCompat2.getResId() : 0);
+                bundle4.putCharSequence("title", m2.title);
+                bundle4.putParcelable("actionIntent", m2.actionIntent);
+                Bundle bundle5 = m2.getExtras() != null ? new Bundle(m2.getExtras()) : new Bundle();
+                bundle5.putBoolean("android.support.allowGeneratedReplies", m2.getAllowGeneratedReplies());
                 bundle4.putBundle("extras", bundle5);
                 bundle4.putParcelableArray("remoteInputs", null);
-                bundle4.putBoolean("showsUserInterface", m2.d);
+                bundle4.putBoolean("showsUserInterface", m2.getShowsUserInterface());
                 bundle4.putInt("semanticAction", 0);
                 bundle3.putBundle(string, bundle4);
             }
@@ -230,14 +226,14 @@ public final class DeliverMessageTask implements Runnable {
             builderExtras = null;
         }
 
-        C.q_2.a(mBuilder, builderExtras);
-        C.u_2.e(mBuilder, null);
+        mBuilder.setExtras(builderExtras);
+        mBuilder.setRemoteInputHistory(null);
         if (i7 >= 26) {
-            C.v_2.b(mBuilder, 0);
-            C.v_2.e(mBuilder, null);
-            C.v_2.f(mBuilder, null);
-            C.v_2.g(mBuilder, 0L);
-            C.v_2.d(mBuilder, 0);
+            mBuilder.setBadgeIconType(0);
+            mBuilder.setSettingsText(null);
+            mBuilder.setShortcutId(null);
+            mBuilder.setTimeoutAfter(0L);
+            mBuilder.setGroupAlertBehavior(0);
             // From API 26 the builder's own sound, defaults, lights and vibration are cleared, so
             // any alert behaviour comes from the notification channel.
             if (!TextUtils.isEmpty("js8call_messages")) {
@@ -247,18 +243,18 @@ public final class DeliverMessageTask implements Runnable {
         if (i7 >= 28) {
             Iterator it3 = mList1.iterator();
             if (it3.hasNext()) {
-                throw C.n_2.d(it3);
+                throw new IllegalStateException(String.valueOf(it3.next()));
             }
         }
         if (i7 >= 29) {
-            C.x_2.a(mBuilder, true);
-            C.x_2.b(mBuilder, null);
+            mBuilder.setAllowSystemGeneratedContextualActions(true);
+            mBuilder.setBubbleMetadata(null);
         }
         Notification iNotification = null;
         if (i7 >= 26) {
-            iNotification = C.o_2.a(mBuilder);
+            iNotification = mBuilder.build();
         } else {
-            iNotification = C.o_2.a(mBuilder);
+            iNotification = mBuilder.build();
         }
         // The id is the callsign hash plus 1000, so a hash of 5 gives id 1005. int addition wraps,
         // so a hash near Integer.MAX_VALUE gives a negative id, which is still accepted.
@@ -278,5 +274,10 @@ public final class DeliverMessageTask implements Runnable {
         this.freq = freqHz;
         this.conversationId = conversationId;
         this.relayPath = relayPath;
+    }
+
+    /** Cuts text to the 5120 characters a notification keeps. */
+    private static CharSequence limit(CharSequence text) {
+        return text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text;
     }
 }

@@ -236,7 +236,7 @@ public class JS8EngineService extends Service {
                 sendHeartbeat();
                 break;
             case "ACTION_TX_TYPEAHEAD":
-                mainHandler.post(new CallbackRunnable2(this, 1, intent.getStringExtra("typeahead_text"), intent.getIntExtra("typeahead_frames", 0)));
+                mainHandler.post(new CallbackRunnable2(this, intent.getStringExtra("typeahead_text"), intent.getIntExtra("typeahead_frames", 0), 1));
                 break;
             case "ACTION_SCHEDULE_HOP_ANSWER":
             case "ACTION_SCHEDULE_HOP_NOW":
@@ -316,10 +316,10 @@ public class JS8EngineService extends Service {
     private void goForeground() {
         NotificationManager manager = getSystemService(NotificationManager.class);
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel("js8call_engine", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel("js8call_engine", getString(R.string.engine_channel_name), NotificationManager.IMPORTANCE_LOW));
         }
         Notification notification = new NotificationCompat.Builder(this, "js8call_engine")
-                .setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(getString(R.string.app_name)).setOngoing(true).build();
+                .setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.engine_running)).setOngoing(true).build();
         startForeground(1, notification);
     }
 

@@ -15,6 +15,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import app.data.messages.MessageStore;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.Unit;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -46,12 +50,12 @@ public final class MailboxDeliveryTask extends Lambda implements Function0 {
             String str = this.call;
             Intrinsics.checkNotNullParameter(str, "call");
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
-            Set deliveredGroups = MessageStore.getDeliveredGroups(service, timestamp);
+            Set deliveredGroups = MessageStore.INSTANCE.getDeliveredGroups(service, timestamp);
             // Locale.ROOT keeps upper-casing independent of the device language, which matters for
             // letters such as the Turkish dotted i.
             String upperCase = str.toUpperCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-            LinkedHashSet updatedGroups = flow.A_2.v0(deliveredGroups, upperCase);
+            Set updatedGroups = SetsKt.plus(deliveredGroups, upperCase);
             String joined = CollectionsKt.joinToString(updatedGroups, ",", "", "", -1, "...", null);
             // Timestamp 42 stores the list under js8mailbox_group_delivered_42. apply updates the
             // in-memory preferences at once and writes to disk in the background.
@@ -59,7 +63,7 @@ public final class MailboxDeliveryTask extends Lambda implements Function0 {
         } else {
             // The job receives engine as its service but is launched in relayEngine's scope; the
             // two fields may refer to different objects.
-            S1.t_2.f(this.relayEngine.scope, null, new ServiceJob(service, timestamp, null), 3);
+            BuildersKt.launch(this.relayEngine.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServiceJob(service, timestamp));
         }
         return Unit.INSTANCE;
     }

@@ -4,12 +4,15 @@
  */
 package com.garnedor.example.service
 
-import app.data.messages.deleteMessageCoroutine
+import app.data.messages.deleteMessage
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun JS8EngineService.serviceJob(messageId: Long) {
-    withContext(Dispatchers.IO) {
-        deleteMessageCoroutine(this@serviceJob, messageId)
+class ServiceJob(private val service: JS8EngineService, private val messageId: Long) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(Dispatchers.IO) {
+            deleteMessage(service, messageId)
+        }
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the BTech UV-Pro Bluetooth session (audio and PTT over Bluetooth), device code that
+ * cannot run here. It keeps the frames written to it and the link state it is put in.
+ */
 package com.garnedor.example.service;
 
 import java.util.ArrayList;
@@ -7,7 +11,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.garnedor.core.AudioCodec;
 
-/** The UV-Pro Bluetooth session: TX audio frames and the audio link state (the UV-Pro classes fill it in). */
 public final class UvProSession {
     public static final UUID AUDIO_UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
     public final Object txLock = new Object();
@@ -18,6 +21,12 @@ public final class UvProSession {
     public volatile boolean connected, transmitting, txAborted;
     public int pendingPcmCount;
     public String lastError;
+
+    public boolean connect() {
+        connected = true;
+        audioConnected.set(true);
+        return true;
+    }
 
     public boolean writeFrame(byte[] frame) {
         synchronized (frames) {
