@@ -66,17 +66,20 @@ abstract class Js8Util {
         private var viewFlagsFetched = false
         private var transitionAlphaSupported = true
 
+        @JvmStatic
         fun getCurrentConfigName(context: Context): String {
             // return 'Default' if no configuration name was saved
             return context.getSharedPreferences("js8_configurations", Context.MODE_PRIVATE)
                 .getString("current", "Default") ?: "Default"
         }
 
+        @JvmStatic
         fun getConfigFile(context: Context, name: String): File {
             val dir = File(context.filesDir, "configurations").also { it.mkdirs() }
             return File(dir, URLEncoder.encode(name, "UTF-8") + ".json")
         }
 
+        @JvmStatic
         fun listConfigurations(context: Context): List<String> {
             val dir = File(context.filesDir, "configurations")
             dir.mkdirs()
@@ -88,6 +91,7 @@ abstract class Js8Util {
                 .sorted()
         }
 
+        @JvmStatic
         fun exportConfiguration(context: Context) {
             val file = getConfigFile(context, getCurrentConfigName(context))
             val json = JSONObject()
@@ -134,6 +138,7 @@ abstract class Js8Util {
             file.writeText(json.toString())
         }
 
+        @JvmStatic
         fun importConfiguration(context: Context, name: String) {
             val file = getConfigFile(context, name)
             // a missing or malformed file leaves the settings empty
@@ -191,6 +196,7 @@ abstract class Js8Util {
             }
         }
 
+        @JvmStatic
         fun compareNullable(a: Comparable<*>?, b: Comparable<*>?): Int {
             if (a === b) return 0
             if (a == null) return -1
@@ -205,6 +211,7 @@ abstract class Js8Util {
             activity.recreate()
         }
 
+        @JvmStatic
         fun populateConfigMenu(fragment: Fragment, menu: PopupMenu) {
             val c = fragment.requireContext()
             val current = getCurrentConfigName(c)
@@ -273,6 +280,7 @@ abstract class Js8Util {
             return results
         }
 
+        @JvmStatic
         fun getAudioOutputDevices(context: Context): ArrayList<AudioDevice> {
             val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val devices = manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
@@ -289,6 +297,7 @@ abstract class Js8Util {
             return results
         }
 
+        @JvmStatic
         fun describeInputDevice(device: AudioDeviceInfo): String? {
             return when (device.type) {
                 AudioDeviceInfo.TYPE_BUILTIN_MIC -> "Internal Microphone"
@@ -320,10 +329,12 @@ abstract class Js8Util {
             ).toCollection(LinkedHashSet())
         }
 
+        @JvmStatic
         fun getSelectedAudioDevice(context: Context): AudioDevice {
             return getSelectedAudioDevice(context, getAudioInputDevices(context))
         }
 
+        @JvmStatic
         fun getSelectedAudioDevice(context: Context, devices: List<AudioDevice>): AudioDevice {
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             val storedDeviceId = prefs.getInt("last_audio_device_id", -1)
@@ -331,6 +342,7 @@ abstract class Js8Util {
             return devices.firstOrNull { it.deviceId == storedDeviceId } ?: devices.first()
         }
 
+        @JvmStatic
         fun showAudioDevicePicker(context: Context, isInput: Boolean, onSelected: (AudioDevice) -> Unit) {
             val devices = getAudioInputDevices(context)
             val selectedIndex = devices.indexOf(getSelectedAudioDevice(context, devices))
@@ -434,6 +446,7 @@ abstract class Js8Util {
             )
         }
 
+        @JvmStatic
         fun gridToLatLng(grid: String): Pair<Double, Double>? {
             val g = grid.trim().uppercase()
             if (g.length < 4) return null
@@ -484,6 +497,7 @@ abstract class Js8Util {
                 text[command.length].isWhitespace()
         }
 
+        @JvmStatic
         fun isBroadcast(text: String): Boolean {
             return matchesCommand(text.trim(), "@ALLCALL") || matchesCommand(text.trim(), "") || isHeartbeat(text)
         }
@@ -494,6 +508,7 @@ abstract class Js8Util {
                 matchesCommand(trimmed, "@HB HEARTBEAT")
         }
 
+        @JvmStatic
         fun pickLongestCall(call: String): String {
             val tokens = call.uppercase().split(*charArrayOf())
             // tokens with a digit and a letter rank by length, all others rank lowest
@@ -503,6 +518,7 @@ abstract class Js8Util {
             return best ?: call
         }
 
+        @JvmStatic
         fun isValidCallsign(call: String): Boolean {
             if (!Js8Patterns.CALLSIGN.matches(call.uppercase())) return false
             return call.any { it.isDigit() } && call.any { it.isLetter() }
@@ -521,6 +537,7 @@ abstract class Js8Util {
             return text.removePrefix("").substringBefore('.').toIntOrNull()
         }
 
+        @JvmStatic
         fun getPeriodSeconds(mode: Int): Float {
             return when (mode) {
                 1 -> 80.0f
@@ -531,6 +548,7 @@ abstract class Js8Util {
             }
         }
 
+        @JvmStatic
         fun getSpeedFactor(mode: Int): Int {
             return when (mode) {
                 1 -> 10
@@ -584,6 +602,7 @@ abstract class Js8Util {
             return Typeface.create(typeface, maxOf(Js8SettingsFragment.FONT_STYLES.indexOf(style), 0))
         }
 
+        @JvmStatic
         fun dpToPx(view: View, value: Float): Float {
             return value * view.resources.displayMetrics.density
         }
@@ -600,6 +619,7 @@ abstract class Js8Util {
             return layout
         }
 
+        @JvmStatic
         fun showMapSettingsPopup(anchor: View, mapView: View) {
             val context = anchor.context
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -826,6 +846,7 @@ abstract class Js8Util {
         fun <T> createLazy(initializer: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, initializer)
 
         @Suppress("INVISIBLE_REFERENCE")
+        @JvmStatic
         fun createFailure(exception: Throwable): Any = Result.Failure(exception)
 
         @Suppress("INVISIBLE_REFERENCE")
@@ -835,10 +856,13 @@ abstract class Js8Util {
             }
         }
 
+        @JvmStatic
         fun pairOf(first: String, second: Serializable): Pair<String, Serializable> = Pair(first, second)
 
+        @JvmStatic
         fun <T> singletonListOf(element: T): List<T> = Collections.singletonList(element)
 
+        @JvmStatic
         fun <T> singletonSetOf(element: T): Set<T> = Collections.singleton(element)
 
         fun clearRange(array: Array<Any?>, fromIndex: Int, toIndex: Int) {
