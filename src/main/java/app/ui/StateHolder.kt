@@ -3,7 +3,7 @@
  * tertiary. The constructor fixes what the slots hold and tags the result with kind. Each method
  * casts the slots to the types its constructor stored, so it must be called only on a holder built
  * that way. The view-model lookups need the store, factory and extras form, the resource getters
- * need the Context and TypedArray form, and the widget methods need the WidgetContainer form. A
+ * need the Context and TypedArray form, and the widget methods need the ConstraintWidgetContainer form. A
  * mismatch fails at the cast with ClassCastException or NullPointerException.
  */
 package app.ui
@@ -19,28 +19,22 @@ import android.location.LocationManager
 import android.net.Uri
 import android.util.AttributeSet
 import android.util.TypedValue
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.LegacySavedStateHandleController
-import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.calendar.CalendarItemStyle
 import app.core.DaylightState
-import app.core.ViewModelHost
-import app.extras.EmptyViewModelExtras
-import app.extras.MutableViewModelExtras
-import app.extras.ViewModelExtras
-import app.layout.WidgetMeasurer
-import app.measure.WidgetMeasure
-import app.tasks.ContextColors
-import app.shadow.DrawableCache
-import app.shadow.FontCallback
-import app.widgets.LayoutWidget
-import app.widgets.WidgetContainer
-import com.garnedor.example.service.NavHelper
-import app.tasks.FontLoader
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.AppCompatDrawableManager
+import androidx.core.content.res.ResourcesCompat
+import androidx.constraintlayout.solver.widgets.ConstraintWidget
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer
 import app.receiver.DeepLinkRequest
 import java.util.ArrayList
 import java.util.HashMap
@@ -74,7 +68,7 @@ class StateHolder : DeepLinkRequest {
     }
 
     /**
-     * Ends up with EmptyViewModelExtras as the creation extras.
+     * Ends up with CreationExtras.Empty as the creation extras.
      */
     constructor(store: ViewModelStore, factory: ViewModelProvider.Factory) : this(store, factory, 0)
 
@@ -98,7 +92,7 @@ class StateHolder : DeepLinkRequest {
      * getViewModel reads the store from primary, the factory from secondary and the default extras
      * from tertiary.
      */
-    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: ViewModelExtras) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: CreationExtras) {
         kind = 3
         primary = store
         secondary = factory
@@ -106,7 +100,7 @@ class StateHolder : DeepLinkRequest {
     }
 
     constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, flags: Int) :
-        this(store, factory, EmptyViewModelExtras.instance)
+        this(store, factory, CreationExtras.Empty)
 
     constructor(runnable: Runnable) {
         kind = 0
@@ -130,17 +124,17 @@ class StateHolder : DeepLinkRequest {
 
     /**
      * Measuring form: primary is the list refilled by collectWrapChildren, and secondary is the
-     * one WidgetMeasure reused by every measureWidget call. tertiary is the root that
+     * one BasicMeasure.Measure reused by every measureWidget call. tertiary is the root that
      * applyDimensions lays out.
      */
-    constructor(container: WidgetContainer) {
+    constructor(container: ConstraintWidgetContainer) {
         kind = 8
-        primary = ArrayList<LayoutWidget>()
-        secondary = WidgetMeasure()
+        primary = ArrayList<ConstraintWidget>()
+        secondary = BasicMeasure.Measure()
         tertiary = container
     }
 
-    constructor(host: ViewModelHost) :
+    constructor(host: ComponentActivity) :
         this(host.viewModelStore, host.defaultViewModelProviderFactory, host.defaultViewModelCreationExtras)
 
     /**
@@ -150,7 +144,7 @@ class StateHolder : DeepLinkRequest {
     constructor(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory) : this(
         owner.viewModelStore,
         factory,
-        if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else EmptyViewModelExtras.instance
+        if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
     )
 
 
@@ -202,38 +196,29 @@ class StateHolder : DeepLinkRequest {
      */
     fun getViewModel(modelClass: Class<out ViewModel>, key: String): ViewModel {
         val store = primary as ViewModelStore
-        val viewModels = store.map
-        val viewModel = viewModels[key]
+        val viewModel = store.get(key)
         val factory = secondary as ViewModelProvider.Factory
         if (modelClass.isInstance(viewModel)) {
             // An existing instance gets its saved state handle attached again when the factory supports it
-            val savedStateFactory = factory as? SavedStateViewModelFactory
-            if (savedStateFactory != null) {
-                val lifecycle = savedStateFactory.lifecycle
-                if (lifecycle != null) {
-                    LegacySavedStateHandleController.attachHandleIfNeeded(
-                        viewModel!!, savedStateFactory.savedStateRegistry!!, lifecycle
-                    )
-                }
-            }
+            (factory as? ViewModelProvider.OnRequeryFactory)?.onRequery(viewModel!!)
             return viewModel as ViewModel
         }
         // The defaults are copied so the key can be added without changing the shared extras; the
         // factory can read the key through VIEW_MODEL_KEY.
-        val extras = MutableViewModelExtras(tertiary as ViewModelExtras)
-        extras.map[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
+        val extras = MutableCreationExtras(tertiary as CreationExtras)
+        extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
         val created = try {
             factory.create(modelClass, extras)
         } catch (e: AbstractMethodError) {
             factory.create(modelClass)
         }
         // put returns whatever the key held before, and that displaced model is cleared.
-        viewModels.put(key, created)?.onCleared()
+        store.put(key, created)
         return created
     }
 
     /**
-     * Resolves a referenced resource through ContextColors first. It falls back to the
+     * Resolves a referenced resource through AppCompatResources first. It falls back to the
      * TypedArray's own value when the attribute is absent, holds no resource id, or the lookup
      * returns null.
      */
@@ -243,7 +228,7 @@ class StateHolder : DeepLinkRequest {
         if (typedArray.hasValue(resid)) {
             val resourceId = typedArray.getResourceId(resid, 0)
             if (resourceId != 0) {
-                out = ContextColors.getColorStateList(primary as Context, resourceId)
+                out = AppCompatResources.getColorStateList(primary as Context, resourceId)
                 if (out != null) {
                     return out
                 }
@@ -263,7 +248,7 @@ class StateHolder : DeepLinkRequest {
             if (it.hasValue(resid)) {
                 val resourceId = it.getResourceId(resid, 0)
                 if (resourceId != 0) {
-                    out = NavHelper.getDrawable(primary as Context, resourceId)
+                    out = AppCompatResources.getDrawable(primary as Context, resourceId)
                     return out
                 }
             }
@@ -274,17 +259,14 @@ class StateHolder : DeepLinkRequest {
 
     /**
      * Returns null unless the attribute names a resource, with no fallback to an inline value. The
-     * lookup is synchronized on the shared DrawableCache instance.
+     * lookup goes through the shared AppCompatDrawableManager.
      */
     fun getCachedDrawable(resid: Int): Drawable? {
         var out: Drawable? = null
         if ((secondary as TypedArray).hasValue(resid)) {
             val resourceId = (secondary as TypedArray).getResourceId(resid, 0)
             if (resourceId != 0) {
-                val drawableCache: DrawableCache = DrawableCache.get()
-                synchronized(drawableCache) {
-                    out = drawableCache.resourceManager.getDrawable((primary as Context), resourceId, true)
-                }
+                out = AppCompatDrawableManager.get().getDrawable((primary as Context), resourceId)
             }
         }
         return out
@@ -294,7 +276,7 @@ class StateHolder : DeepLinkRequest {
      * Returns null for a missing font resource or a restricted context. The TypedValue is created
      * once and kept in tertiary, so later calls reuse it as scratch space.
      */
-    fun getFont(index: Int, style: Int, callback: FontCallback?): Typeface? {
+    fun getFont(index: Int, style: Int, callback: ResourcesCompat.FontCallback?): Typeface? {
         val resid = (secondary as TypedArray).getResourceId(index, 0)
         if (resid == 0)
             return null
@@ -304,44 +286,44 @@ class StateHolder : DeepLinkRequest {
         val context = (primary as Context)
         if (context.isRestricted)
             return null
-        return FontLoader.loadFont(context, resid, value, style, callback, true, false)
+        return ResourcesCompat.getFont(context, resid, value, style, callback)
     }
 
 
 
 
     /**
-     * Copies the widget's behaviors and size into the one shared WidgetMeasure and lets measurer
+     * Copies the widget's behaviors and size into the one shared BasicMeasure.Measure and lets measurer
      * fill in the results. It then writes size and baseline back to the widget and returns whether
      * the measurer asked for a solver pass.
      */
-    fun measureWidget(strategy: Int, widget: LayoutWidget, measurer: WidgetMeasurer): Boolean {
-        val behaviors = widget.dimensionBehaviors
-        val measure = secondary as WidgetMeasure
+    fun measureWidget(strategy: Int, widget: ConstraintWidget, measurer: BasicMeasure.Measurer): Boolean {
+        val behaviors = widget.mListDimensionBehaviors
+        val measure = secondary as BasicMeasure.Measure
         measure.horizontalBehavior = behaviors[0]
         measure.verticalBehavior = behaviors[1]
         measure.horizontalDimension = widget.getWidth()
         measure.verticalDimension = widget.getHeight()
         measure.measuredNeedsSolverPass = false
         measure.measureStrategy = strategy
-        val horizontalMatch = measure.horizontalBehavior == 3
-        val verticalMatch = measure.verticalBehavior == 3
+        val horizontalMatch = measure.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+        val verticalMatch = measure.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
         // A ratio counts only along an axis whose behavior is 3.
-        val horizontalUseRatio = horizontalMatch && widget.dimensionRatio > 0.0f
-        val verticalUseRatio = verticalMatch && widget.dimensionRatio > 0.0f
-        val matchDefaults = widget.resolvedMatchConstraintDefault
+        val horizontalUseRatio = horizontalMatch && widget.mDimensionRatio > 0.0f
+        val verticalUseRatio = verticalMatch && widget.mDimensionRatio > 0.0f
+        val matchDefaults = widget.mResolvedMatchConstraintDefault
         // Example: behaviors 3 and 2, ratio 1.5 and resolved defaults 4 and 0 pass a horizontal
         // behavior of 1 to the measurer, while the vertical stays 2.
         if (horizontalUseRatio && matchDefaults[0] == 4) {
-            measure.horizontalBehavior = 1
+            measure.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED
         }
         if (verticalUseRatio && matchDefaults[1] == 4) {
-            measure.verticalBehavior = 1
+            measure.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED
         }
         measurer.measure(widget, measure)
         widget.setWidth(measure.measuredWidth)
         widget.setHeight(measure.measuredHeight)
-        widget.hasBaseline = measure.measuredHasBaseline
+        widget.setHasBaseline(measure.measuredHasBaseline)
         widget.setBaselineDistance(measure.measuredBaseline)
         // Strategy is reset so the shared measure does not carry it into its next use.
         measure.measureStrategy = 0
@@ -359,17 +341,17 @@ class StateHolder : DeepLinkRequest {
      * clamped to 0; for example, a stored minWidth of -5 comes back as 0. Layout runs on the root
      * held in tertiary, not on the container argument.
      */
-    fun applyDimensions(container: WidgetContainer, pass: Int, width: Int, height: Int) {
-        val minWidth = container.minWidth
-        val minHeight = container.minHeight
+    fun applyDimensions(container: ConstraintWidgetContainer, pass: Int, width: Int, height: Int) {
+        val minWidth = container.getMinWidth()
+        val minHeight = container.getMinHeight()
 
-        container.minWidth = 0
-        container.minHeight = 0
+        container.setMinWidth(0)
+        container.setMinHeight(0)
         container.setWidth(width)
         container.setHeight(height)
-        container.minWidth = if (minWidth < 0) 0 else minWidth
-        container.minHeight = if (minHeight < 0) 0 else minHeight
-        val root = tertiary as WidgetContainer
+        container.setMinWidth(if (minWidth < 0) 0 else minWidth)
+        container.setMinHeight(if (minHeight < 0) 0 else minHeight)
+        val root = tertiary as ConstraintWidgetContainer
         root.pass = pass
         root.layout()
     }
@@ -378,18 +360,18 @@ class StateHolder : DeepLinkRequest {
      * Rebuilds the list from scratch, keeping a child when either of its dimension behaviors is 3.
      * The dependency graph is flagged so that it is rebuilt before its next use.
      */
-    fun collectWrapChildren(container: WidgetContainer) {
-        val widgets = primary as ArrayList<LayoutWidget>
+    fun collectWrapChildren(container: ConstraintWidgetContainer) {
+        val widgets = primary as ArrayList<ConstraintWidget>
         widgets.clear()
         val size = container.children.size
         for (i in 0 until size) {
-            val widget = container.children[i] as LayoutWidget
-            val behaviors = widget.dimensionBehaviors
-            if (behaviors[0] == 3 || behaviors[1] == 3) {
+            val widget = container.children[i] as ConstraintWidget
+            val behaviors = widget.mListDimensionBehaviors
+            if (behaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT || behaviors[1] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                 widgets.add(widget)
             }
         }
-        container.dependencyGraph.needsRebuild = true
+        container.invalidateGraph()
     }
 
     override fun toString(): String {
