@@ -8,10 +8,10 @@ package app.tasks2
 import java.util.NoSuchElementException
 
 /**
- * An [Iterator] over a [CharSequenceSeq], producing the first item from its initial value
- * and each later item from the one before, until a step yields null.
+ * An [Iterator] over a [Sequence], taking each item from the sequence's own iterator until it
+ * has none left.
  */
-class SequenceIterator<T : Any>(val sequence: CharSequenceSeq<T>) : Iterator<T>{
+class SequenceIterator<T : Any>(val sequence: Sequence<T>) : Iterator<T>{
     /** -2 = first item not computed yet
      * -1 = next item not computed yet
      * 0 = end of iteration was reached
@@ -21,12 +21,12 @@ class SequenceIterator<T : Any>(val sequence: CharSequenceSeq<T>) : Iterator<T>{
 
     // the item computed last
     var pos: T? = null
+    val source = sequence.iterator()
 
 
     fun calcNext() {
-        // For later items, pos still holds the item just returned, which step needs; a null result
-        // ends the iteration.
-        pos = if (nextItem == -2) sequence.init() else sequence.step(pos!!)
+        // A missing item ends the iteration.
+        pos = if (source.hasNext()) source.next() else null
         nextItem = if (pos == null) 0 else 1
     }
 
