@@ -1,6 +1,6 @@
 /*
  * Fills a service Intent for a confirmation answer: the request id, whether it was accepted, and
- * confirm_from_api set to true, then returns Unit.INSTANCE.
+ * confirm_from_api set to true, then returns Unit.c.
  */
 package api;
 

@@ -1,7 +1,7 @@
 /*
  * Packs four one-argument functions into one class, chosen by kind inside i. Kinds 0 and 1 take a
  * ClientConnection and return true when it is not open. Kinds 2 and 3 return field a or field b of
- * a Pair value, cast to Comparable.
+ * a v1.d_2 value, cast to Comparable.
  */
 package api;
 

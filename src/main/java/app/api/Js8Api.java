@@ -400,7 +400,7 @@ public final class Js8Api {
                     MessagesDatabaseCallback session = Js8ApiKt.session;
                     // With a live session the text goes straight to sendText. Otherwise an
                     // ACTION_QUEUE_TX intent carrying the text and priority 100 is passed to the
-                    // LocalBroadcastManager of this context.
+                    // object that f0.c_2.a returns for this context.
                     if (session != null) session.sendText(text);
                     else {
                         LocalBroadcastManager.getInstance((Context) context).sendBroadcast(

@@ -1,5 +1,5 @@
 /*
- * Abstract base that joins SupportSQLiteOpenHelper with ContextProvider and adds no members of its own.
+ * Abstract base that joins r0.a_2 with ContextProvider and adds no members of its own.
  */
 package app.coroutine;
 

@@ -1,5 +1,5 @@
 /*
- * Declares one getter that supplies a SupportSQLiteOpenHelper.
+ * Declares one getter that supplies an r0.a_2 context object.
  */
 package app.coroutine;
 

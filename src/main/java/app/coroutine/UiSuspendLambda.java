@@ -1,11 +1,11 @@
 /*
- * Holds thirteen unrelated UI callbacks in one function object and picks one by branch each time invoke
+ * Holds thirteen unrelated UI callbacks in one function object and picks one by branch each time i
  * is called. The branches cancel a signal and a channel, answer a PTT USB permission request, set
  * navigation options, map a back-stack entry, rename a saved configuration, format a message as a
  * text line, pick a page, scale a drag value, write a settings draft, read a preference as text,
  * load a palette, choose a waterfall palette, and queue a MSG command. captured and capturedArg
  * are fixed at construction and cast inside each branch. Branches with nothing to give back return
- * Unit.INSTANCE.
+ * v1.i.c.
  */
 package app.coroutine;
 
@@ -179,8 +179,8 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                     NavDestination navigated = navigator.navigate(entryDestination, args, options, null);
                     if (navigated != null) {
                         // Landing on the same destination keeps the original entry. A different
-                        // one gets a new entry from the navigator state, built with the arguments
-                        // mapped through addInDefaultArgs.
+                        // one gets a new entry from b1.e_2.h, built with the arguments mapped
+                        // through navigated.b.
                         if (navigated.equals(entryDestination)) {
                             result = entry;
                         } else {
@@ -210,7 +210,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 }
                 File oldFile = Js8Util.getConfigFile(context, oldName);
                 File newFile = Js8Util.getConfigFile(context, newName);
-                // The new file gets the old file's text, or "{}" when the old
+                // The new file gets the old file's text, read by A0.b_2.f0, or "{}" when the old
                 // file does not exist, and the old file is then deleted.
                 FilesKt.writeText(newFile, oldFile.exists() ? FilesKt.readText(oldFile, Charsets.UTF_8) : "{}", Charsets.UTF_8);
                 oldFile.delete();
@@ -222,7 +222,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 MessageUtils messageUtils = MessageUtils.INSTANCE;
                 boolean isStatus = MessageUtils.isStatusMessage(message);
                 String conversationId = message.conversationId;
-                // Status messages keep their id, and so do ids that start with "@".
+                // Status messages keep their id, and so do ids for which R1.r_2.T0 holds with "@".
                 // Any other message is labelled with captured instead.
                 if (!isStatus && !StringsKt.startsWith(conversationId, "@", false)) {
                     conversationId = (String) captured;
@@ -327,7 +327,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 Object recipient = capturedArg;
                 String command = "MSG ".concat((String) recipient);
                 TransmitViewModel transmitViewModel = conversationFragment.transmitViewModel;
-                // When transmitViewModel is null, nothing is queued or broadcast and Intrinsics.h is
+                // When transmitViewModel is null, nothing is queued or broadcast and J1.j_2.h is
                 // called instead.
                 if (transmitViewModel != null) {
                     transmitViewModel.enqueue(command, conversationFragment.callsign, 0, false);

@@ -1,5 +1,5 @@
 /*
- * Base runtime exception that ties a message to the Fragment it concerns, checked not null before being
+ * Base runtime exception that ties a message to the w_2 it concerns, passed to j_2.e before being
  * stored.
  */
 package app.fragment;

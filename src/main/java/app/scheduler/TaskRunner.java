@@ -813,7 +813,7 @@ public final class TaskRunner implements Runnable {
             if (socket != null) {
                for (Object item : batch) {
                   Spot spot = (Spot)item;
-                  // Each spot is encoded to text and turned into bytes with the charset Charsets.UTF_8,
+                  // Each spot is encoded to text and turned into bytes with the charset R1.a_2.a,
                   // then sent as one datagram to port 50000.
                   byte[] bytes = spot.encode().getBytes(Charsets.UTF_8);
 

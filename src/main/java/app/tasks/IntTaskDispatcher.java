@@ -1,6 +1,6 @@
 /*
- * Runs one of four small jobs that each use a single int value: it reports it as a font retrieval
- * failure, sets it as a side sheet's state, sends two command strings to a host along with
+ * Runs one of four small jobs that each use a single int value: it forwards the value to E.b_2.h,
+ * passes it with a side sheet's view to behavior.t, sends two command strings to a host along with
  * it, or, for any other kind, positions a dialog list so that row sits vertically centred.
  */
 package app.tasks;

@@ -8,8 +8,8 @@ package app.tasks2
 import java.util.NoSuchElementException
 
 /**
- * An [Iterator] over a [Sequence], taking each item from the sequence's own iterator until it
- * has none left.
+ * An [Iterator] over a [CharSequenceSeq], producing the first item from its initial value
+ * and each later item from the one before, until a step yields null.
  */
 class SequenceIterator<T : Any>(val sequence: Sequence<T>) : Iterator<T>{
     /** -2 = first item not computed yet

@@ -3,7 +3,7 @@
  * tertiary. The constructor fixes what the slots hold and tags the result with kind. Each method
  * casts the slots to the types its constructor stored, so it must be called only on a holder built
  * that way. The view-model lookups need the store, factory and extras form, the resource getters
- * need the Context and TypedArray form, and the widget methods need the ConstraintWidgetContainer form. A
+ * need the Context and TypedArray form, and the widget methods need the WidgetContainer form. A
  * mismatch fails at the cast with ClassCastException or NullPointerException.
  */
 package app.ui
@@ -68,7 +68,7 @@ class StateHolder : DeepLinkRequest {
     }
 
     /**
-     * Ends up with CreationExtras.Empty as the creation extras.
+     * Ends up with EmptyViewModelExtras as the creation extras.
      */
     constructor(store: ViewModelStore, factory: ViewModelProvider.Factory) : this(store, factory, 0)
 
@@ -124,7 +124,7 @@ class StateHolder : DeepLinkRequest {
 
     /**
      * Measuring form: primary is the list refilled by collectWrapChildren, and secondary is the
-     * one BasicMeasure.Measure reused by every measureWidget call. tertiary is the root that
+     * one WidgetMeasure reused by every measureWidget call. tertiary is the root that
      * applyDimensions lays out.
      */
     constructor(container: ConstraintWidgetContainer) {
@@ -218,7 +218,7 @@ class StateHolder : DeepLinkRequest {
     }
 
     /**
-     * Resolves a referenced resource through AppCompatResources first. It falls back to the
+     * Resolves a referenced resource through ContextColors first. It falls back to the
      * TypedArray's own value when the attribute is absent, holds no resource id, or the lookup
      * returns null.
      */
@@ -259,7 +259,7 @@ class StateHolder : DeepLinkRequest {
 
     /**
      * Returns null unless the attribute names a resource, with no fallback to an inline value. The
-     * lookup goes through the shared AppCompatDrawableManager.
+     * lookup is synchronized on the shared DrawableCache instance.
      */
     fun getCachedDrawable(resid: Int): Drawable? {
         var out: Drawable? = null
@@ -293,7 +293,7 @@ class StateHolder : DeepLinkRequest {
 
 
     /**
-     * Copies the widget's behaviors and size into the one shared BasicMeasure.Measure and lets measurer
+     * Copies the widget's behaviors and size into the one shared WidgetMeasure and lets measurer
      * fill in the results. It then writes size and baseline back to the widget and returns whether
      * the measurer asked for a solver pass.
      */

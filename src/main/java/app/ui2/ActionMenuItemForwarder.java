@@ -9,32 +9,35 @@ package app.ui2;
 import android.view.View;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.widget.ForwardingListener;
 
 import app.widget.ActionPopupCallback;
 import app.widget.ActionPresenter;
 import app.widget.RefreshTask;
-import app.widget.TouchForwarder;
 
-public final class ActionMenuItemForwarder extends TouchForwarder {
+public final class ActionMenuItemForwarder extends ForwardingListener {
     // 0: forwards touches of an action item view, 1: of the overflow button
     public final int mode;
     public final View view;
 
     @Override
-    public final ClickListener getPopup() {
+    public final ShowableListMenu getPopup() {
         switch (this.mode) {
             case 0:
-                PopupCallback popupCallback = ((ActionMenuItemView) this.view).m;
+                ActionMenuItemView.PopupCallback popupCallback = ((ActionMenuItemView) this.view).m;
                 if (popupCallback == null) {
                     return null;
                 }
-                UvProStatusUpdate actionButtonPopup = ((ActionPopupCallback) popupCallback).presenter.actionButtonPopup;
+                MenuPopupHelper actionButtonPopup = ((ActionPopupCallback) popupCallback).presenter.actionButtonPopup;
                 if (actionButtonPopup != null) {
                     return actionButtonPopup.getPopup();
                 }
                 return null;
             default:
-                UvProStatusUpdate overflowPopup = ((RefreshTask) this.view).presenter.overflowPopup;
+                MenuPopupHelper overflowPopup = ((RefreshTask) this.view).presenter.overflowPopup;
                 if (overflowPopup == null) {
                     return null;
                 }
@@ -43,7 +46,7 @@ public final class ActionMenuItemForwarder extends TouchForwarder {
     }
 
     @Override
-    public boolean onTouchForward() {
+    public boolean onForwardingStopped() {
         switch (this.mode) {
             case 1:
                 ActionPresenter presenter = ((RefreshTask) this.view).presenter;
@@ -53,20 +56,20 @@ public final class ActionMenuItemForwarder extends TouchForwarder {
                 presenter.dismissOverflow();
                 return true;
             default:
-                return super.onTouchForward();
+                return super.onForwardingStopped();
         }
     }
 
     @Override
-    public final boolean invokeItem() {
+    public final boolean onForwardingStarted() {
         switch (this.mode) {
             case 0:
                 ActionMenuItemView actionMenuItemView = (ActionMenuItemView) this.view;
-                ActivityViewModel activityViewModel = actionMenuItemView.k;
-                if (activityViewModel == null || !activityViewModel.invokeItem(actionMenuItemView.h)) {
+                MenuBuilder.ItemInvoker activityViewModel = actionMenuItemView.k;
+                if (activityViewModel == null || !activityViewModel.invokeItem(actionMenuItemView.getItemData())) {
                     return false;
                 }
-                ClickListener popup = getPopup();
+                ShowableListMenu popup = getPopup();
                 if (popup == null || !popup.isShowing()) {
                     return false;
                 }
