@@ -5,7 +5,7 @@
  */
 package app.radio;
 
-import errors.RuntimeWrapper;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.Locale;
 
@@ -78,7 +78,7 @@ public final class BandNames {
                             frequencyMhz);
                     break;
                 default:
-                    throw new RuntimeWrapper();
+                    throw new NoWhenBranchMatchedException();
             }
         }
         return formattedFrequency;

@@ -13,9 +13,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import errors.RuntimeWrapper;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
-import app.ui3.Js8Util;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -70,7 +70,7 @@ public final class AppInitializer {
                 // Only keys whose string value equals the marker count; a non-string value reads
                 // as null and never matches.
                 if (string.equals(bundle.getString(key, null))) {
-                    Class<DecodeResult> cls = DecodeResult.class;
+                    Class<Initializer> cls = Initializer.class;
                     Class<?> cls2 = Class.forName(key);
                     // Marked classes that are not DecodeResult subtypes are skipped silently, but
                     // a marked name that cannot be loaded aborts discovery through the wrapper at
@@ -87,7 +87,7 @@ public final class AppInitializer {
                 initializeComponent(clazz, hashSet);
             }
         } catch (ClassNotFoundException e) {
-            throw new RuntimeWrapper(e);
+            throw new StartupException(e);
         }
     }
 
@@ -97,7 +97,7 @@ public final class AppInitializer {
      */
     public final Object initializeComponent(Class clazz, HashSet set) {
         try {
-            if (Js8Util.isTraceTagEnabled()) {
+            if (androidx.tracing.Trace.isEnabled()) {
                 Trace.beginSection(clazz.getSimpleName());
             }
 
@@ -112,7 +112,7 @@ public final class AppInitializer {
                 try {
                     // Each component class needs an accessible no-argument constructor; reflection
                     // failures are wrapped below.
-                    DecodeResult decodeResult = (DecodeResult) clazz.getDeclaredConstructor().newInstance();
+                    Initializer decodeResult = (Initializer) clazz.getDeclaredConstructor().newInstance();
                     List dependencies = decodeResult.dependencies();
                     if (!dependencies.isEmpty()) {
                         Iterator it = dependencies.iterator();
@@ -129,7 +129,7 @@ public final class AppInitializer {
                     set.remove(clazz);
                     initializedComponents.put(clazz, component);
                 } catch (Throwable th) {
-                    throw new RuntimeWrapper(th);
+                    throw new StartupException(th);
                 }
             }
             return initializedComponents.get(clazz);
