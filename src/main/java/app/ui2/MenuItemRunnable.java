@@ -5,13 +5,16 @@
  */
 package app.ui2;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 public final class MenuItemRunnable implements Runnable {
     public final MessagesDatabaseCallback owner;
     public final PopupEntry item;
-    public final MenuEntry menuItem;
-    public final PredicateWrapper menu;
+    public final MenuItemImpl menuItem;
+    public final MenuBuilder menu;
 
-    public MenuItemRunnable(MessagesDatabaseCallback owner, PopupEntry item, MenuEntry menuItem, PredicateWrapper menu) {
+    public MenuItemRunnable(MessagesDatabaseCallback owner, PopupEntry item, MenuItemImpl menuItem, MenuBuilder menu) {
         this.owner = owner;
         this.item = item;
         this.menuItem = menuItem;
@@ -27,7 +30,7 @@ public final class MenuItemRunnable implements Runnable {
             item.menu.close(false);
             ((CascadingMenu) owner.host).closingMenu = false;
         }
-        MenuEntry menuItem = this.menuItem;
+        MenuItemImpl menuItem = this.menuItem;
         if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
             this.menu.performItemAction(menuItem, null, 4);
         }
