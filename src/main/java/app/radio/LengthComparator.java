@@ -3,13 +3,13 @@
  */
 package app.radio;
 
-import app.ui3.Js8Util;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
 public final class LengthComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return Js8Util.compareNullable(((String) obj2).length(), ((String) obj).length());
+        return ComparisonsKt.compareValues(((String) obj2).length(), ((String) obj).length());
     }
 }
