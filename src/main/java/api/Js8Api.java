@@ -16,6 +16,7 @@ import kotlin.collections.SetsKt;
 import kotlin.collections.ArrayDeque;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 
 
 import android.content.Context;
@@ -468,7 +469,7 @@ public final class Js8Api {
         try {
             submode = getPrefs().getInt("tx_submode", 0);
         } catch (Throwable e) {
-            submode = Js8Util.createFailure(e);
+            submode = ResultKt.createFailure(e);
         }
         // Falls back to 0 when the stored value cannot be read as an int
         Integer fallback = 0;
