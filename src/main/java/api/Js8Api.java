@@ -9,7 +9,15 @@
  */
 package api;
 
-import R1.q_2;
+import kotlin.text.StringsKt;
+
+import kotlin.collections.SetsKt;
+
+import kotlin.collections.ArrayDeque;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -35,14 +43,13 @@ import app.work.PredicateWrapper;
 
 import com.garnedor.example.service.NavHelper;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import k0.x_2;
+import androidx.preference.PreferenceManager;
 
-import v1.Pair;
+import kotlin.Pair;
 
-import flow.A_2;
-import flow.v_2;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -71,7 +78,7 @@ public final class Js8Api {
      * Names the preference keys for the dynamic-info flag and for the UDP, TCP and WSJT-X endpoint
      * settings.
      */
-    public static final Set settingKeys = A_2.w0(new String[]{"js8cfg_api_dynamic_info", "js8cfg_udp_server", "js8cfg_udp_port", "js8cfg_udp_enabled", "js8cfg_udp_accept", "js8cfg_tcp_server", "js8cfg_tcp_port", "js8cfg_tcp_enabled", "js8cfg_tcp_accept", "js8cfg_tcp_max_connections", "js8cfg_wsjtx_server", "js8cfg_wsjtx_port", "js8cfg_wsjtx_enabled", "js8cfg_wsjtx_ttl", "js8cfg_wsjtx_accept", "js8cfg_wsjtx_interfaces"});
+    public static final Set settingKeys = SetsKt.setOf(new String[]{"js8cfg_api_dynamic_info", "js8cfg_udp_server", "js8cfg_udp_port", "js8cfg_udp_enabled", "js8cfg_udp_accept", "js8cfg_tcp_server", "js8cfg_tcp_port", "js8cfg_tcp_enabled", "js8cfg_tcp_accept", "js8cfg_tcp_max_connections", "js8cfg_wsjtx_server", "js8cfg_wsjtx_port", "js8cfg_wsjtx_enabled", "js8cfg_wsjtx_ttl", "js8cfg_wsjtx_accept", "js8cfg_wsjtx_interfaces"});
     /**
      * Dynamic overrides; they are loaded from and saved to the js8cfg_api_dyn_* preferences and
      * are used only while js8cfg_api_dynamic_info is true.
@@ -109,7 +116,7 @@ public final class Js8Api {
         apiHandler = new Handler(thread.getLooper());
         ContainerHolder holder = new ContainerHolder();
         holder.label = "";
-        holder.entries = new w1.g_2();
+        holder.entries = new ArrayDeque();
         requestSender = holder;
         dataCache = new ApiServer();
         lastInfo = "";
@@ -118,7 +125,7 @@ public final class Js8Api {
         sessionDispatcher = new CardShadowHelper();
         pollRunner = new PredicateWrapper(1);
         // ADIF field names mapped to logbook field names
-        fieldMap = v_2.y0(new Pair[]{new Pair("AGE", "fldAge"), new Pair("BAND", "fldBand"), new Pair("CALL", "fldCall"), new Pair("CHECK", "fldCheck"), new Pair("CLASS", "fldClass"), new Pair("COMMENT", "fldComments"), new Pair("COMMENT_INTL", "fldComments"), new Pair("CONTEST_ID", "fldModeContest"), new Pair("CONT", "fldContinent"), new Pair("DXCC", "fldCountryDXCC"), new Pair("COUNTRY", "fldCountyR"), new Pair("COUNTRY_INTL", "fldCountyR"), new Pair("MY_COUNTRY", "fldCountyS"), new Pair("MY_COUNTRY_INTL", "fldCountyS"), new Pair("CQZ", "fldCQZone"), new Pair("QSO_DATE", "fldDateStr"), new Pair("FISTS", "fldFists"), new Pair("FISTS_CC", "fldFists"), new Pair("FREQ", "fldFrequency"), new Pair("GRIDSQUARE", "fldGridR"), new Pair("MY_GRIDSQUARE", "fldGridS"), new Pair("IOTA", "fldIOTA"), new Pair("ITUZ", "fldITUZone"), new Pair("MODE", "fldMode"), new Pair("NAME", "fldNameR"), new Pair("NAME_INTL", "fldNameR"), new Pair("MY_NAME", "fldNameS"), new Pair("MY_NAME_INTL", "fldNameS"), new Pair("OPERATOR", "fldOperator"), new Pair("*1", "fldOther1"), new Pair("*2", "fldOther2"), new Pair("*3", "fldOther3"), new Pair("*4", "fldOther4"), new Pair("*5", "fldOther5"), new Pair("*6", "fldOther6"), new Pair("*7", "fldOther7"), new Pair("*8", "fldOther8"), new Pair("RX_PWR", "fldPower"), new Pair("TX_PWR", "fldPower"), new Pair("PRECEDENCE", "fldPrecedence"), new Pair("PFX", "fldPrefix"), new Pair("PROP_MODE", "fldPropMode"), new Pair("QSL_RCVD_VIA", "fldQSLConfByR"), new Pair("QSL_SENT_VIA", "fldQSLConfByS"), new Pair("QSL_RCVD", "fldQSLR"), new Pair("QSL_SENT", "fldQSLS"), new Pair("QTH", "fldQTHGroup"), new Pair("QTH_INTL", "fldQTHGroup"), new Pair("RST_RCVD", "fldRstR"), new Pair("RST_SENT", "fldRstS"), new Pair("SAT_NAME", "fldSatName"), new Pair("ARRL_SECT", "fldSection"), new Pair("SRX", "fldSPCNum"), new Pair("STX", "fldSerialNoS"), new Pair("SRX_STRING", "fldSPC"), new Pair("STATE", "fldState"), new Pair("STATION_CALLSIGN", "fldStation"), new Pair("TEN_TEN", "fldTenTen"), new Pair("TIME_OFF", "fldTimeOffStr"), new Pair("TIME_ON", "fldTimeOnStr")});
+        fieldMap = MapsKt.mapOf(new Pair[]{new Pair("AGE", "fldAge"), new Pair("BAND", "fldBand"), new Pair("CALL", "fldCall"), new Pair("CHECK", "fldCheck"), new Pair("CLASS", "fldClass"), new Pair("COMMENT", "fldComments"), new Pair("COMMENT_INTL", "fldComments"), new Pair("CONTEST_ID", "fldModeContest"), new Pair("CONT", "fldContinent"), new Pair("DXCC", "fldCountryDXCC"), new Pair("COUNTRY", "fldCountyR"), new Pair("COUNTRY_INTL", "fldCountyR"), new Pair("MY_COUNTRY", "fldCountyS"), new Pair("MY_COUNTRY_INTL", "fldCountyS"), new Pair("CQZ", "fldCQZone"), new Pair("QSO_DATE", "fldDateStr"), new Pair("FISTS", "fldFists"), new Pair("FISTS_CC", "fldFists"), new Pair("FREQ", "fldFrequency"), new Pair("GRIDSQUARE", "fldGridR"), new Pair("MY_GRIDSQUARE", "fldGridS"), new Pair("IOTA", "fldIOTA"), new Pair("ITUZ", "fldITUZone"), new Pair("MODE", "fldMode"), new Pair("NAME", "fldNameR"), new Pair("NAME_INTL", "fldNameR"), new Pair("MY_NAME", "fldNameS"), new Pair("MY_NAME_INTL", "fldNameS"), new Pair("OPERATOR", "fldOperator"), new Pair("*1", "fldOther1"), new Pair("*2", "fldOther2"), new Pair("*3", "fldOther3"), new Pair("*4", "fldOther4"), new Pair("*5", "fldOther5"), new Pair("*6", "fldOther6"), new Pair("*7", "fldOther7"), new Pair("*8", "fldOther8"), new Pair("RX_PWR", "fldPower"), new Pair("TX_PWR", "fldPower"), new Pair("PRECEDENCE", "fldPrecedence"), new Pair("PFX", "fldPrefix"), new Pair("PROP_MODE", "fldPropMode"), new Pair("QSL_RCVD_VIA", "fldQSLConfByR"), new Pair("QSL_SENT_VIA", "fldQSLConfByS"), new Pair("QSL_RCVD", "fldQSLR"), new Pair("QSL_SENT", "fldQSLS"), new Pair("QTH", "fldQTHGroup"), new Pair("QTH_INTL", "fldQTHGroup"), new Pair("RST_RCVD", "fldRstR"), new Pair("RST_SENT", "fldRstS"), new Pair("SAT_NAME", "fldSatName"), new Pair("ARRL_SECT", "fldSection"), new Pair("SRX", "fldSPCNum"), new Pair("STX", "fldSerialNoS"), new Pair("SRX_STRING", "fldSPC"), new Pair("STATE", "fldState"), new Pair("STATION_CALLSIGN", "fldStation"), new Pair("TEN_TEN", "fldTenTen"), new Pair("TIME_OFF", "fldTimeOffStr"), new Pair("TIME_ON", "fldTimeOnStr")});
         TcpSender record = new TcpSender();
         record.text = "";
         emptyRecord = record;
@@ -176,7 +183,7 @@ public final class Js8Api {
         if (appContext != null) {
             // Unless the Intrinsics.a check on the current and main loopers passes, the work is
             // re-posted to mainHandler as ActionTask(2) and this call returns.
-            if (!Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 mainHandler.post(new ActionTask(2));
                 return;
             }
@@ -200,7 +207,7 @@ public final class Js8Api {
                     fields[2] = new Pair("FREQ", Long.valueOf(txOffsetHz + frequencyHz));
                     fields[3] = new Pair("DIAL", Long.valueOf(frequencyHz));
                     fields[4] = new Pair("OFFSET", Integer.valueOf(txOffsetHz));
-                    publishEventWithFields("RIG.FREQ", "", v_2.y0(fields));
+                    publishEventWithFields("RIG.FREQ", "", MapsKt.mapOf(fields));
                 }
             }
         }
@@ -216,7 +223,7 @@ public final class Js8Api {
         if (obj != null) {
             String string = obj.toString();
             if (string != null) {
-                Boolean value = R1.j_2.y1(string);
+                Boolean value = StringsKt.toBooleanStrictOrNull(string);
                 if (value != null) {
                     return value;
                 }
@@ -258,9 +265,9 @@ public final class Js8Api {
         }
         String string = getPrefs().getString("last_frequency", "14078000");
         if (string != null) {
-            String trimmed = R1.j_2.z1(string).toString();
+            String trimmed = StringsKt.trim(string).toString();
             if (trimmed != null) {
-                Long l = q_2.M0(trimmed);
+                Long l = StringsKt.toLongOrNull(trimmed);
                 if (l != null) {
                     return l;
                 }
@@ -283,7 +290,7 @@ public final class Js8Api {
         }
         Context applicationContext = wrapper.getApplicationContext();
         appContext = applicationContext;
-        Intrinsics.b(applicationContext);
+        Intrinsics.checkNotNull(applicationContext);
         contextHelper = new ContextHelper(applicationContext);
         SharedPreferences prefs = getPrefs();
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
@@ -310,9 +317,9 @@ public final class Js8Api {
         if (obj != null) {
             String string = obj.toString();
             if (string != null) {
-                String obj2 = R1.j_2.z1(string).toString();
+                String obj2 = StringsKt.trim(string).toString();
                 if (obj2 != null) {
-                    Double value = R1.p_2.I0(obj2);
+                    Double value = StringsKt.toDoubleOrNull(obj2);
                     if (value != null) {
                         return (int) value.doubleValue();
                     }
@@ -332,10 +339,10 @@ public final class Js8Api {
      */
     public static String getCallsign() {
         String string = getPrefs().getString("callsign", "");
-        String obj = R1.j_2.z1(string != null ? string : "").toString();
+        String obj = StringsKt.trim(string != null ? string : "").toString();
         Locale locale = Locale.US;
         String upperCase = obj.toUpperCase(locale);
-        Intrinsics.d("toUpperCase(...)", upperCase);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         return upperCase;
     }
 
@@ -345,14 +352,14 @@ public final class Js8Api {
      */
     public static String getGrid(SharedPreferences prefs) {
         String string = prefs.getString("grid", "");
-        String obj = R1.j_2.z1(string != null ? string : "").toString();
+        String obj = StringsKt.trim(string != null ? string : "").toString();
         Locale locale = Locale.US;
         String upperCase = obj.toUpperCase(locale);
-        Intrinsics.d("toUpperCase(...)", upperCase);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         // A dynamic grid replaces the configured one once it has at least four characters
         if (getBooleanPref(prefs, "js8cfg_api_dynamic_info", false) && dynGrid.length() >= 4) {
             String dynUpper = dynGrid.toUpperCase(locale);
-            Intrinsics.d("toUpperCase(...)", dynUpper);
+            Intrinsics.checkNotNullExpressionValue(dynUpper, "toUpperCase(...)");
             return dynUpper;
         }
         return upperCase;
@@ -393,10 +400,9 @@ public final class Js8Api {
 
     public static SharedPreferences getPrefs() {
         Context context = appContext;
-        Intrinsics.b(context);
-        // Mode 0 opens the file privately; the file name comes from x_2.b(context).
-        SharedPreferences sharedPreferences = context.getSharedPreferences(x_2.b(context), 0);
-        Intrinsics.d("getDefaultSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNull(context);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
         return sharedPreferences;
     }
 
@@ -425,7 +431,7 @@ public final class Js8Api {
     }
 
     public static void publishEventWithFields(String type, String value, Map extra) {
-        Intrinsics.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         if (!isApiActive()) {
             return;
         }
@@ -438,36 +444,36 @@ public final class Js8Api {
      * Every setter saves all three dynamic values, not just the one it changed.
      */
     public static void setDynGrid(String v) {
-        Intrinsics.e("v", v);
-        dynGrid = R1.j_2.z1(v).toString();
+        Intrinsics.checkNotNullParameter(v, "v");
+        dynGrid = StringsKt.trim(v).toString();
         saveDynamicInfo();
     }
 
     public static void setDynInfo(String v) {
-        Intrinsics.e("v", v);
-        dynInfo = R1.j_2.z1(v).toString();
+        Intrinsics.checkNotNullParameter(v, "v");
+        dynInfo = StringsKt.trim(v).toString();
         saveDynamicInfo();
     }
 
     public static void setDynStatus(String v) {
-        Intrinsics.e("v", v);
-        dynStatus = R1.j_2.z1(v).toString();
+        Intrinsics.checkNotNullParameter(v, "v");
+        dynStatus = StringsKt.trim(v).toString();
         saveDynamicInfo();
     }
 
     public static int getTxSubmode() {
-        J1.p_2 companion = DecodeStore.Companion;
+        Object companion = DecodeStore.Companion;
         Object submode;
         // getInt may throw when the stored value has another type; the failure is turned into a
         // result object instead of propagating.
         try {
             submode = getPrefs().getInt("tx_submode", 0);
         } catch (Throwable e) {
-            submode = Js8Util.createFailure(e);
+            submode = ResultKt.createFailure(e);
         }
         // Falls back to 0 when the stored value cannot be read as an int
         Integer fallback = 0;
-        return Js8Util.sanitizeMode(((Number) (submode instanceof v1.e_2 ? fallback : submode)).intValue());
+        return Js8Util.sanitizeMode(((Number) (submode instanceof Result.Failure ? fallback : submode)).intValue());
     }
 
     /**
@@ -476,7 +482,7 @@ public final class Js8Api {
      */
     public static void publishStatus() {
         if (appContext != null) {
-            if (!Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 mainHandler.post(new ActionTask(0));
                 return;
             }
@@ -498,7 +504,7 @@ public final class Js8Api {
                 // SPEED carries the sanitized tx_submode, SELECTED the selected call or "".
                 fields[3] = new Pair("SPEED", Integer.valueOf(getTxSubmode()));
                 fields[4] = new Pair("SELECTED", str);
-                publishEventWithFields("STATION.STATUS", "", v_2.y0(fields));
+                publishEventWithFields("STATION.STATUS", "", MapsKt.mapOf(fields));
             }
         }
     }
