@@ -985,6 +985,11 @@ public final class Js8SettingsFragment extends Fragment {
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
+    /** Pixels of dp, as the dialog builders size their views. */
+    public int dp(int dp) {
+        return dpToPx(dp);
+    }
+
     /** The resource id a theme attribute points at (a drawable or colour). */
     public int resolveThemeAttr(int attr) {
         TypedValue value = new TypedValue();
