@@ -13,9 +13,8 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import app.data.messages.MessageRepository
 import app.data.messages.allMessages
-import app.host.HostFragment
+import androidx.fragment.app.Fragment as HostFragment
 import app.host.InboxItem
-import app.prefs.PrefsNames
 import app.results.ColourUtils
 import app.ui3.ExportFolderAction
 import app.ui3.MessageUtils
@@ -52,7 +51,7 @@ class Js8ExportFragment : HostFragment() {
         // while it is.
         val hostContext = requireContext()
         val mycall = hostContext.getSharedPreferences(
-            PrefsNames.defaultName(hostContext), Context.MODE_PRIVATE
+            hostContext.packageName + "_preferences", Context.MODE_PRIVATE
         ).getString("callsign", "").orEmpty().uppercase(Locale.US)
         val repository = MessageRepository.getInstance(context)
         // Only the repository read moves to the IO dispatcher; filtering, sorting and formatting

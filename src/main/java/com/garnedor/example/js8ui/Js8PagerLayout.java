@@ -10,8 +10,6 @@ package com.garnedor.example.js8ui;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
-import animation.AnimationUpdateListener;
-
 import kotlin.jvm.functions.Function1;
 
 import android.animation.ValueAnimator;
@@ -55,7 +53,7 @@ public final class Js8PagerLayout extends ViewGroup {
             ValueAnimator animator = ValueAnimator.ofFloat(this.scrollOffset, targetOffset);
             animator.setDuration(220L);
             animator.setInterpolator(new DecelerateInterpolator());
-            animator.addUpdateListener(new AnimationUpdateListener(3, this));
+            animator.addUpdateListener(a -> { this.scrollOffset = (Float) a.getAnimatedValue(); scrollTo(MathKt.roundToInt(this.scrollOffset), 0); });
             animator.start();
             this.pageAnimator = animator;
         } else {
