@@ -37,7 +37,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.k_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -229,7 +228,7 @@ public final class ConversationFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("sendButton");
             throw null;
         }
-        floatingActionButton.setOnClickListener(new k_2(10, this));
+        floatingActionButton.setOnClickListener(v -> sendMessage());
         TextInputEditText textInputEditText = this.messageInput;
         if (textInputEditText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("messageInput");

@@ -18,8 +18,6 @@ import android.widget.EditText;
 
 import androidx.preference.Preference;
 
-import com.google.android.material.datepicker.k_2;
-
 import decoding.DecodedMessage;
 
 import java.util.Locale;
@@ -69,10 +67,10 @@ public final class GridSquarePreference extends Preference {
             editText2.setOnFocusChangeListener(new DecodedMessage(2, this));
         }
         if (button != null) {
-            button.setOnClickListener(new k_2(12, this));
+            button.setOnClickListener(v -> applyGridSquare());
         }
         if (editText2 != null) {
-            // Both controls follow h(), so they are enabled and disabled together.
+            // Both controls follow isEnabled(), so they are enabled and disabled together.
             editText2.setEnabled(isEnabled());
         }
         if (button == null) {
