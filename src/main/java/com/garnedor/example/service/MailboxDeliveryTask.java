@@ -6,13 +6,20 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.collections.CollectionsKt;
+import androidx.preference.PreferenceManager;
+
 import android.content.SharedPreferences;
 
-import I1.Function0;
-import J1.Intrinsics;
-import J1.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.data.messages.MessageStore;
-import v1.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.Unit;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -39,25 +46,25 @@ public final class MailboxDeliveryTask extends Lambda implements Function0 {
         long timestamp = this.timestampMs;
         JS8EngineService service = this.engine;
         if (local) {
-            Intrinsics.e("context", service);
+            Intrinsics.checkNotNullParameter(service, "context");
             String str = this.call;
-            Intrinsics.e("call", str);
-            SharedPreferences prefs = service.getSharedPreferences(k0.x_2.b(service), 0);
-            Set deliveredGroups = MessageStore.getDeliveredGroups(service, timestamp);
+            Intrinsics.checkNotNullParameter(str, "call");
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
+            Set deliveredGroups = MessageStore.INSTANCE.getDeliveredGroups(service, timestamp);
             // Locale.ROOT keeps upper-casing independent of the device language, which matters for
             // letters such as the Turkish dotted i.
             String upperCase = str.toUpperCase(Locale.ROOT);
-            Intrinsics.d("toUpperCase(...)", upperCase);
-            LinkedHashSet updatedGroups = flow.A_2.v0(deliveredGroups, upperCase);
-            String joined = w1.i.L0(updatedGroups, ",", null, 62);
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+            Set updatedGroups = SetsKt.plus(deliveredGroups, upperCase);
+            String joined = CollectionsKt.joinToString(updatedGroups, ",", "", "", -1, "...", null);
             // Timestamp 42 stores the list under js8mailbox_group_delivered_42. apply updates the
             // in-memory preferences at once and writes to disk in the background.
             prefs.edit().putString("js8mailbox_group_delivered_" + timestamp, joined).apply();
         } else {
             // The job receives engine as its service but is launched in relayEngine's scope; the
             // two fields may refer to different objects.
-            S1.t_2.f(this.relayEngine.scope, null, new ServiceJob(service, timestamp, null), 3);
+            BuildersKt.launch(this.relayEngine.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServiceJob(service, timestamp));
         }
-        return Unit.c;
+        return Unit.INSTANCE;
     }
 }
