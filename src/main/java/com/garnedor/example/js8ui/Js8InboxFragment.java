@@ -18,20 +18,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 
 import callbacks.RefreshTask;
-import callbacks.ServiceActionTask;
 
-import com.google.android.material.datepicker.k_2;
 
 import app.data.messages.MessageRepository;
 
 import app.tasks2.TaskRunner;
 
-import ui.InboxEditAction;
+import app.ui3.ViewClickHandler;
 import app.ui3.InboxRowAction;
 import app.ui3.InboxRowAction2;
+import app.ui3.ObserverAdapter;
 import app.ui3.SplitPaneUtils;
 
 import kotlin.Lazy;
@@ -44,7 +44,7 @@ public final class Js8InboxFragment extends Fragment {
      * Built with a `TaskRunner` that holds this fragment. Its `getValue()` is cast to
      * `MessageRepository` in `L`.
      */
-    public final Lazy viewModel = LazyKt.lazy(new TaskRunner(7, this));
+    public final Lazy<MessageRepository> viewModel = LazyKt.lazy(new TaskRunner(7, this));
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -73,10 +73,10 @@ public final class Js8InboxFragment extends Fragment {
         float f = getResources().getDisplayMetrics().density;
         // Shorter row in landscape.
         viewFindViewById.setMinimumHeight((int) ((z ? 48 : 56) * f));
-        view.findViewById(2131362094).setOnClickListener(new k_2(4, this));
-        ((MessageRepository) this.viewModel.getValue()).getMessages().observe(getViewLifecycleOwner(), new ServiceActionTask(new RefreshTask(this, js8InboxList, string, 1), 2));
+        view.findViewById(2131362094).setOnClickListener(v -> NavHostFragment.findNavController(this).navigateUp());
+        ((MessageRepository) this.viewModel.getValue()).getMessages().observe(getViewLifecycleOwner(), new ObserverAdapter(new RefreshTask(this, js8InboxList, string, 1), 2));
         js8InboxList.setOnRowClick(new InboxRowAction(this, textView, 0));
         js8InboxList.setOnRowLongClick(new InboxRowAction2(js8InboxList, this, textView));
-        view.findViewById(2131362097).setOnClickListener(new InboxEditAction(this, editText, js8InboxList, 0));
+        view.findViewById(2131362097).setOnClickListener(new ViewClickHandler(this, editText, js8InboxList, 0));
     }
 }

@@ -139,7 +139,7 @@ public final class Js8LogFragment extends Fragment {
       ConfigSnapshot snapshot = Js8LogFragment.cachedData;
       // A blank call never matches, so a log opened without a contact always builds a new snapshot
       // instead of reusing stale edits.
-      if (snapshot == null || snapshot.call.length() <= 0 || !snapshot.call.equals(callFromBundle)) {
+      if (snapshot == null || snapshot.callsign.length() <= 0 || !snapshot.callsign.equals(callFromBundle)) {
          Context context = this.requireContext();
          SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
          String savedCall = prefs.getString("callsign", "");
@@ -222,8 +222,8 @@ public final class Js8LogFragment extends Fragment {
       layout.setOrientation(1);
       // These codes must match the ones readText uses in applyFieldsToData, or the field would
       // read back as empty.
-      addRow(this, layout, "op", "Operator Callsign:", this.data.op, 96);
-      addRow(this, layout, "call", "Contact Callsign:", this.data.call, 96);
+      addRow(this, layout, "op", "Operator Callsign:", this.data.gridSquare, 96);
+      addRow(this, layout, "call", "Contact Callsign:", this.data.callsign, 96);
       // Start and end skip addRow and get no filters; they are registered by hand so readText
       // still finds them, and each gets a "Now" button through ClockTextUpdater, told apart by 0
       // and 1.
@@ -232,7 +232,7 @@ public final class Js8LogFragment extends Fragment {
       this.fieldViews.put("start", startInput);
       layout.addView(this.uiFactory.createLabeledRow(this.uiFactory.createInputRow(startInput, "Now", new ClockTextUpdater(startInput, this, 0)), "Start:"));
       EditText endInput = this.uiFactory.createInput(4);
-      endInput.setText(this.data.port);
+      endInput.setText(this.data.serialPort);
       this.fieldViews.put("end", endInput);
       layout.addView(this.uiFactory.createLabeledRow(this.uiFactory.createInputRow(endInput, "Now", new ClockTextUpdater(endInput, this, 1)), "End:"));
       addRow(this, layout, "mode", "Mode:", this.data.appName, 96);
@@ -356,10 +356,10 @@ public final class Js8LogFragment extends Fragment {
     * text of additional fields is kept untrimmed, and rows with empty keys are still stored.
     */
    public final void applyFieldsToData() {
-      this.data.op = this.readText("op");
-      this.data.call = this.readText("call");
+      this.data.gridSquare = this.readText("op");
+      this.data.callsign = this.readText("call");
       this.data.rig = this.readText("start");
-      this.data.port = this.readText("end");
+      this.data.serialPort = this.readText("end");
       this.data.appName = this.readText("mode");
       this.data.pttPort = this.readText("band");
       this.data.handshake = this.readText("sent");
