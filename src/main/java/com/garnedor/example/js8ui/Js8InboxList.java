@@ -92,7 +92,7 @@ public final class Js8InboxList extends FrameLayout {
         setPadding(iDpToPx2, iDpToPx2, iDpToPx2, iDpToPx2);
         // Clips children to the rounded background, so rows do not draw over the corners.
         setClipToOutline(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(inboxListAdapter);
         // With no item animator, diff results apply instantly and do not animate.
         recyclerView.setItemAnimator(null);

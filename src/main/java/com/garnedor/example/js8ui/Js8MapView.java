@@ -95,7 +95,7 @@ public final class Js8MapView extends View {
      */
     public static final List AGING_OPTIONS = CollectionsKt.listOf(new Pair[]{new Pair("Same as Call Activity", "0"), new Pair("15 minutes", "15"), new Pair("30 minutes", "30"), new Pair("1 hour", "60"), new Pair("2 hours", "120")});
 
-    public static volatile ArrayList lastChannels;
+    public static volatile ArrayList worldPolygons;
 
     /**
      * Source of heard calls and of who heard whom. While it is null, buildChannels returns only
@@ -614,7 +614,7 @@ public final class Js8MapView extends View {
             for (Object detail : values) {
                 // Only activity entries with an empty via count as heard directly. Each one gives
                 // a link from the own station to that call.
-                if (((CallDetail) detail).via.length() == 0) {
+                if (((CallDetail) detail).through.length() == 0) {
                     heard.add(detail);
                 }
             }
@@ -711,7 +711,7 @@ public final class Js8MapView extends View {
             Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
             for (CallDetail detail : (Iterable<CallDetail>) values) {
                 // Elapsed minutes use integer division, so 29 minutes 59 seconds counts as 29.
-                long minutes = (currentTimeMillis - detail.lastHeard) / 60000;
+                long minutes = (currentTimeMillis - detail.utcMs) / 60000;
                 // A call is dropped once it reaches either nonzero limit. For example, with call
                 // aging 30 and map aging 15, a call heard 20 minutes ago is dropped by the map
                 // limit.
@@ -729,7 +729,7 @@ public final class Js8MapView extends View {
                     String upper = call.toUpperCase(locale1);
                     Intrinsics.checkNotNullExpressionValue(upper, "toUpperCase(...)");
                     // Heard calls whose grid gives no position yield null and are not shown.
-                    ChannelEntry station = makeStation(upper, detail.grid, false, detail.lastHeard);
+                    ChannelEntry station = makeStation(upper, detail.grid, false, detail.utcMs);
                     if (station != null) {
                         list.add(station);
                     }
@@ -1113,7 +1113,7 @@ public final class Js8MapView extends View {
         // The band name comes from BandNames.b. Without one, the frequency is shown in MHz with
         // four decimals; for example, 7078000 Hz shows as 7.0780 MHz.
         if (j > 0L) {
-            bandText = BandNames.b(j);
+            bandText = BandNames.bandName(j);
             if (bandText == null) {
                 bandText = String.format(locale, "%.4f MHz", Arrays.copyOf(new Object[]{Double.valueOf(this.dialHz / 1E06)}, 1));
             }
