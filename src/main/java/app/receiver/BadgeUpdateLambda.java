@@ -6,6 +6,8 @@
  */
 package app.receiver;
 
+import android.content.Context;
+import android.util.SparseArray;
 
 import com.garnedor.example.MainActivity;
 
@@ -51,8 +53,8 @@ public final class BadgeUpdateLambda extends Lambda implements Function1 {
             Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
             throw null;
           }
-          // Badges are kept per menu item id, so repeated calls reuse one badge rather than
-          // stacking new ones.
+          // Badges are kept per menu item id in this SparseArray, so repeated calls reuse one
+          // badge rather than stacking new ones.
           BadgeDrawable badge = bottomNav.getOrCreateBadge(2131362353);
           Intrinsics.checkNotNull(count);
           // Counts of zero or less hide the badge. For example, 0 or -2 hides it, while 3 shows it

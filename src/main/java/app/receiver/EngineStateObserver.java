@@ -1,5 +1,5 @@
 /*
- * Lets engine state changes drive a process-wide flag. Each value delivered to onChanged is cast to
+ * Lets engine state changes drive a process-wide flag. Each value delivered to b is cast to
  * TxState, compared with IDLE, and the result is stored in the static
  * JS8EngineService.transmitting field that every reader of that class shares.
  */

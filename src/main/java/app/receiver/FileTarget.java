@@ -1,6 +1,6 @@
 /*
  * Value type that wraps a File as a NavHelper subtype. hashCode comes from the file. equals
- * compares the two files through Intrinsics.areEqual, after an identity shortcut and a type check, so a
+ * compares the two files through J1.j_2.a, after an identity shortcut and a type check, so a
  * FileTarget never equals another NavHelper subtype. A null file makes hashCode throw.
  */
 package app.receiver;

@@ -1,6 +1,6 @@
 /*
  * Value type that wraps a content Uri as a NavHelper subtype. hashCode comes from the Uri. equals
- * compares the two Uris through Intrinsics.areEqual, after an identity shortcut and a type check, so a
+ * compares the two Uris through J1.j_2.a, after an identity shortcut and a type check, so a
  * MediaStoreTarget never equals a FileTarget. A null uri makes hashCode throw.
  */
 package app.receiver;

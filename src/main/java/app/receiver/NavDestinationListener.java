@@ -1,6 +1,6 @@
 /*
  * Reacts to each navigation destination change by adjusting the activity's bottom navigation bar.
- * It hides the bar when the destination's id matches any of nine listed values and records in
+ * It hides the bar when the destination's h_2 matches any of nine listed values and records in
  * showingHome whether one particular destination is current. For one other destination it checks a
  * fixed menu item. bottomNav must be assigned before the first change is reported, or the call
  * ends in a throw.

@@ -20,7 +20,7 @@ public final class PostFrameCallback implements Choreographer.FrameCallback {
     public final Lambda target;
     public PostFrameCallback(MainActivity activity, Function0 lambda) {
       this.activity = activity;
-      // The cast throws ClassCastException unless the lambda passed in is also a Lambda.
+      // The cast throws ClassCastException unless the lambda passed in is also a J1.k_2.
       this.target = (Lambda) lambda;
     }
 

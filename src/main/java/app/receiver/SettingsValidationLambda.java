@@ -1,10 +1,10 @@
 /*
  * A no-argument callback whose four generic slots are reinterpreted by mode. The casts in each
  * branch define which object types each construction must pass, and a mismatch fails with
- * ClassCastException only when invoke runs. Mode 0 schedules a DelayedTask on the image one second
+ * ClassCastException only when c runs. Mode 0 schedules a DelayedTask on the image one second
  * later. Modes 1 and 2 save the layout weights of two views into SharedPreferences under key
  * strings held in a Js8Api. Mode 3 delegates to the fragment's frequency check. Every mode except
- * the default returns Unit.INSTANCE.
+ * the default returns v1.i.c.
  */
 package app.receiver;
 
@@ -86,7 +86,7 @@ public final class SettingsValidationLambda extends Lambda implements Function0 
         AppCompatEditText editText = (TextInputEditText) this.fourth;
         List fonts = Js8SettingsFragment.fontFamilies;
         String text = String.valueOf(editText.getText());
-        // When settingItem.required is set, the text is passed through toUpperCase
+        // When settingItem.required is set, the text is passed through StringUtils.toUpperCase
         // with Locale.US before validation. A fixed locale keeps the result independent of the
         // device language.
         if (settingItem.required) {
@@ -94,7 +94,7 @@ public final class SettingsValidationLambda extends Lambda implements Function0 
           text = text.toUpperCase(locale);
         }
         String error = js8SettingsFragment.validateValue(settingItem.key, text);
-        // When validateValue reports an error and the text is blank, the message shown is
+        // When validateValue reports an error and r_2.P0 accepts the text, the message shown is
         // replaced with "Required".
         if (error != null && StringsKt.isBlank(text)) {
           error = "Required";

@@ -1,6 +1,6 @@
 /*
  * Runs when the system splash screen exits and animates its icon so that it lands on a marked
- * region of the app's own logo image, then hands off to a fade-and-remove chain. It sets intro.element
+ * region of the app's own logo image, then hands off to a fade-and-remove chain. It sets intro.a
  * to true and builds the SuggestionAction that ends the hand-off. It then computes where that
  * region sits on screen and how large it is. The icon is scaled and moved over 300 ms, and
  * SplashFadeRunnable mode 0 runs as the end action.

@@ -1,7 +1,7 @@
 /*
  * A two-step chain that runs after the splash icon animation finishes. Mode 0 fades the splash
  * view to transparent over 150 ms and schedules a new instance in mode 1 as the end action. Mode
- * 1, or any non-zero mode, removes the view and calls invoke on the captured SuggestionAction.
+ * 1, or any non-zero mode, removes the view and calls finish on the captured SuggestionAction.
  * Removing before the fade completes would cut the fade short.
  */
 package app.receiver;

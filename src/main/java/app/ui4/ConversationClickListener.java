@@ -2,7 +2,7 @@
  * Answers clicks in the conversation dialogs of MessagesFragment. Mode 0 handles the options list:
  * choosing its first item opens a confirmation dialog whose OK button is wired to a new listener
  * in mode 1. Any other mode acts on the confirmation. It hands a DeleteConversationTask for the
- * callsign, built with the fragment's view model, to launch, and then shows a short notice on the
+ * callsign, built with the fragment's view model, to t_2.f, and then shows a short notice on the
  * fragment's view.
  */
 package app.ui4;

@@ -62,7 +62,7 @@ public final class DisplaySettings {
     @Override
     public final int hashCode() {
         // The chain starts from startHz times 31 and takes the fields in declaration order, each
-        // int's hash added and the sum multiplied by 31. flatten, colours and density are mixed in with
+        // int passing through C.n_2.b with 31. flatten, colours and density are mixed in with
         // Boolean.hashCode, Arrays.hashCode and Float.hashCode. Density is added last without a
         // further multiply.
         return Float.hashCode(this.density) + (Arrays.hashCode(this.colours) + (Integer.hashCode(this.zero2D) + (Integer.hashCode(this.gain2D) + (Integer.hashCode(this.percent2D) + (Integer.hashCode(this.smooth) + (Integer.hashCode(this.spectrum) + (Boolean.hashCode(this.flatten) + (Integer.hashCode(this.zero) + (Integer.hashCode(this.gain) + (Integer.hashCode(this.averaging) + (Integer.hashCode(this.fps) + (Integer.hashCode(this.binsPerPixel) + Integer.hashCode(this.startHz) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31;

@@ -1,7 +1,7 @@
 /*
  * Builds a sent message for the callsign's hash, with the given text, the current time and
  * frequency zero. It inserts the message on the IO dispatcher. After the insert finishes, it
- * passes the returned row id to timestampResult.postValue back on the caller's context.
+ * passes the returned row id to timestampResult.i back on the caller's context.
  */
 package app.ui4
 

@@ -72,7 +72,7 @@ public final class MessageAdapter extends ListAdapter {
             receivedHolder.timeText.setText(format);
             TextView callsignView = receivedHolder.callsignText;
             // Visibility 0 is VISIBLE and 8 is GONE, so the callsign line takes no space when
-            // hidden. It appears only when senderCallsign is set and startsWith accepts the
+            // hidden. It appears only when senderCallsign is set and r_2.T0 accepts the
             // conversation id with "@". Setting visibility in both branches resets recycled rows.
             if (message.senderCallsign != null && StringsKt.startsWith(message.conversationId, "@", false)) {
                 callsignView.setVisibility(0);

@@ -18,6 +18,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.garnedor.example.service.JS8EngineCallback;
 import com.garnedor.example.ui.SettingsFragment;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 import app.ui3.Js8Util;
@@ -81,7 +82,7 @@ public final class SettingsListener implements ActivityResultCallback, Preferenc
                 // into the second resource.
                 preference.setSummary(StringsKt.isBlank(normalized) ? settingsFragment2.getString(2131951909) : settingsFragment2.getString(2131951910, normalized));
                 SharedPreferences sharedPreferences = preference.getSharedPreferences();
-                // The normalised value is written under the preference's key by hand. The method then
+                // The normalised value is written under preference.l by hand. The method then
                 // returns false, so the raw input given to this callback is not applied as it
                 // stands.
                 if (sharedPreferences != null && (edit = sharedPreferences.edit()) != null && (updated = edit.putString(preference.getKey(), normalized)) != null) {

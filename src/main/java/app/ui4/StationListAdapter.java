@@ -46,7 +46,7 @@ public final class StationListAdapter extends ListAdapter {
         stationViewHolder.titleView.setText(title);
         Context context = stationViewHolder.itemView.getContext();
         // The subtitle resource takes the raw, untrimmed target as its argument. A null target, or
-        // one that fails the isBlank check, uses the other resource with no argument.
+        // one that fails the R1.r_2.P0 check, uses the other resource with no argument.
         String subtitle = grid != null && !StringsKt.isBlank(grid) ? context.getString(2131951995, grid) : context.getString(2131951993);
         stationViewHolder.subtitleView.setText(subtitle);
     }

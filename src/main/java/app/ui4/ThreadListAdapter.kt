@@ -1,7 +1,6 @@
 /*
- * Fills list rows with conversation summaries taken by position from the adapter's list:
- * onCreateViewHolder inflates a row and wraps it in a DecodeViewHolder, and onBindViewHolder binds
- * one item into it. The holder's views are used for
+ * Fills list rows with conversation summaries taken by position from d.f: e inflates a row and
+ * wraps it in a DecodeViewHolder, and d binds one item into it. The holder's views are used for
  * other data than their names: messageView shows the callsign, frequencyView the message text,
  * snrView a time label and timeView the unread badge. Click handlers are read only when a click
  * happens, so they can be set or swapped after rows are bound.

@@ -30,7 +30,7 @@ import kotlin.text.StringsKt;
 
 public final class TransmitUpdateHandler extends Lambda implements Function1 {
     /**
-     * Selects the branch in invoke. Kinds 0 to 5 are handled explicitly, and any other value is treated
+     * Selects the branch in i. Kinds 0 to 5 are handled explicitly, and any other value is treated
      * as a queue update.
      */
     public final int kind;
@@ -77,7 +77,7 @@ public final class TransmitUpdateHandler extends Lambda implements Function1 {
                     currentText = null;
                 }
                 String existing = currentText == null ? "" : currentText;
-                // Unless the callsign is blank, the field is rewritten only
+                // Unless the R1.r_2.P0 check rejects the callsign, the field is rewritten only
                 // when its text differs. An unchanged value therefore leaves the cursor where the
                 // user put it.
                 if (!StringsKt.isBlank(callsign) && !callsign.equals(existing)) {
@@ -131,7 +131,7 @@ public final class TransmitUpdateHandler extends Lambda implements Function1 {
                     }
                 }
                 // Rejected candidates never reach the list, so only accepted callsigns are passed
-                // to distinct and stored on the fragment.
+                // to w1.i.F0 and stored on the fragment.
                 fragment.decodedCallsigns = CollectionsKt.distinct(callsigns);
                 TransmitFragment.updateCallsignSuggestions(fragment);
                 return Unit.INSTANCE;

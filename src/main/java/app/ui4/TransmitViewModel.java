@@ -1,6 +1,6 @@
 /*
  * Holds transmit screen state as observable values plus a mutable queue list. enqueue adds a
- * CallItem to the list, publishes the list through toList and marks the state QUEUED. The public
+ * CallItem to the list, publishes the list through w1.i.X0 and marks the state QUEUED. The public
  * names state, queue, text, directed and frequency refer to the same objects as their Data fields,
  * so a write through either name reaches observers of both. hasPendingTransmission checks the
  * current message and the queue for pending items.
@@ -62,7 +62,7 @@ public final class TransmitViewModel extends AndroidViewModel {
     }
 
     public final void enqueue(String msg, String directed, int freq, boolean clear) {
-        // Blank messages return here, before anything is queued, published or
+        // Messages rejected by R1.r_2.P0 return here, before anything is queued, published or
         // cleared.
         if (StringsKt.isBlank(msg)) {
             return;
@@ -76,7 +76,7 @@ public final class TransmitViewModel extends AndroidViewModel {
         CallItem callItem = new CallItem(freq, 24, value, directed);
         ArrayList arrayList = this.queueList;
         arrayList.add(callItem);
-        // Reordering through sortWith runs only once the list holds two or more items.
+        // Reordering through w1.n_2.B0 runs only once the list holds two or more items.
         if (arrayList.size() > 1) {
             CollectionsKt.sortWith(arrayList, new A.k_2(6));
         }

@@ -1,10 +1,10 @@
 /*
  * Shows the messages exchanged with one callsign and sends new text to it. The callsign comes from
- * the arguments bundle in onCreate, and every later step uses it. onViewCreated sets the activity title and wires the
+ * the arguments bundle in z, and every later step uses it. L sets the activity title and wires the
  * list, the send button and the keyboard action. It then observes a database query for this
- * conversation and launches a DeleteAllCoroutine for the callsign. onResume registers the transmit-state
- * receiver and onPause unregisters the same object, so these two calls must stay paired. sendMessage
- * reads the input field, clears it, hands the text to a SendMessageCoroutine and observes a MutableLiveData
+ * conversation and launches a DeleteAllCoroutine for the callsign. H registers the transmit-state
+ * receiver and F unregisters the same object, so these two calls must stay paired. sendMessage
+ * reads the input field, clears it, hands the text to a SendMessageCoroutine and observes an E_2
  * for the outcome.
  */
 package com.garnedor.example.ui;
@@ -92,13 +92,13 @@ public final class ConversationFragment extends Fragment {
     public Long conversationId;
 
     /**
-     * Nothing is sent when the field has no Editable or the text is empty after trim; in both
+     * Nothing is sent when the field has no Editable or the text is empty after R1.j_2.z1; in both
      * cases the input is left as it was. Otherwise the field is cleared before the send starts.
      * The text sent is the processed copy held in trim, not the raw field content.
      */
     public final void sendMessage() {
         TextInputEditText textInputEditText = this.messageInput;
-        // The field is set only in onViewCreated. Calling this before onViewCreated ends in an exception rather than
+        // The field is set only in L. Calling this before L ends in an exception rather than
         // quietly doing nothing.
         if (textInputEditText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("messageInput");
@@ -128,7 +128,7 @@ public final class ConversationFragment extends Fragment {
         }
         String str = this.callsign;
         Intrinsics.checkNotNullParameter(str, "to");
-        // A new MutableLiveData is made for each send, so the observer registered below is attached only to
+        // A new E_2 is made for each send, so the observer registered below is attached only to
         // this send's result holder.
         final MutableLiveData postResult = new MutableLiveData();
         // The outcome is not returned to the caller here. It reaches the fragment only through
@@ -152,8 +152,8 @@ public final class ConversationFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        // Removes the registration made in onResume, using the same receiver object. Without this call
-        // the receiver would stay registered after onPause.
+        // Removes the registration made in H, using the same receiver object. Without this call
+        // the receiver would stay registered after F.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.txStateReceiver);
     }
 
@@ -171,20 +171,20 @@ public final class ConversationFragment extends Fragment {
         }
         String str = this.callsign;
         Intrinsics.checkNotNullParameter(str, "callsign");
-        // This is the same DeleteAllCoroutine launch as at the end of onViewCreated, so it runs again every
-        // time onResume runs, not only when the view is built.
+        // This is the same DeleteAllCoroutine launch as at the end of L, so it runs again every
+        // time H runs, not only when the view is built.
         BuildersKt.launch(ViewModelKt.getViewModelScope(conversationsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteAllCoroutine(conversationsViewModel, str, null));
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // getActivity() may return null, and in that case the title is left unchanged.
+        // h() may return null, and in that case the title is left unchanged.
         Activity activity = getActivity();
         if (activity != null) {
             activity.setTitle(this.callsign);
         }
-        // Both view models come from a ViewModelProvider built on requireActivity(). MessagesFragment obtains
+        // Both view models come from an n_2 built on Q(). MessagesFragment obtains
         // ConversationsViewModel with the same call.
         this.viewModel = (ConversationsViewModel) new ViewModelProvider(requireActivity()).get(ConversationsViewModel.class);
         this.secondaryViewModel = (TransmitViewModel) new ViewModelProvider(requireActivity()).get(TransmitViewModel.class);
@@ -219,7 +219,7 @@ public final class ConversationFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        // Registered on the adapter just after the adapter is attached to the list. It holds
+        // Registered on the adapter's a just after the adapter is attached to the list. It holds
         // this fragment.
         final k0_2 observer = new k0_2(1, this);
         messageAdapter2.registerAdapterDataObserver(observer);
@@ -280,7 +280,7 @@ public final class ConversationFragment extends Fragment {
     @Override
     public final void onCreate(Bundle bundle) {
         String string;
-        // super.onCreate runs first, and only then is the callsign taken from the arguments.
+        // super.z runs first, and only then is the callsign taken from this.f.
         super.onCreate(bundle);
         BaseBundle bundle2 = getArguments();
         String str;

@@ -1,8 +1,8 @@
 /*
- * Edits a grid-square value through an EditText and a Button found in the bound row. onBindViewHolder reads the
+ * Edits a grid-square value through an EditText and a Button found in the bound row. m reads the
  * stored value, upper-cases it with Locale.US, saves it back if that changed it and shows it in
  * the field. applyGridSquare later pushes the field's text back into storage. The field is
- * remembered in gridEditText during onBindViewHolder, so applyGridSquare does nothing until a bind has happened.
+ * remembered in gridEditText during m, so applyGridSquare does nothing until a bind has happened.
  */
 package com.garnedor.example.ui;
 
@@ -57,7 +57,7 @@ public final class GridSquarePreference extends Preference {
             Intrinsics.checkNotNullExpressionValue(locale, "US");
             String upperCase = trim.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-            // A stored "fn42" becomes "FN42" and is written back through persistString before it is shown. A
+            // A stored "fn42" becomes "FN42" and is written back through u before it is shown. A
             // value already in upper case causes no write.
             if (!trim.equals(upperCase)) {
                 persistString(upperCase);
@@ -70,7 +70,7 @@ public final class GridSquarePreference extends Preference {
             button.setOnClickListener(v -> applyGridSquare());
         }
         if (editText2 != null) {
-            // Both controls follow isEnabled(), so they are enabled and disabled together.
+            // Both controls follow h(), so they are enabled and disabled together.
             editText2.setEnabled(isEnabled());
         }
         if (button == null) {
@@ -80,9 +80,9 @@ public final class GridSquarePreference extends Preference {
     }
 
     /**
-     * Returns without change before the first bind, and also when callChangeListener(upperCase) is false, so a
+     * Returns without change before the first bind, and also when a(upperCase) is false, so a
      * rejected value leaves both the field and the stored value as they were. The field is
-     * rewritten only when its text differs, and persistString is called only when the stored value differs.
+     * rewritten only when its text differs, and u is called only when the stored value differs.
      * Repeated calls with the same text therefore write nothing.
      */
     public final void applyGridSquare() {

@@ -1,5 +1,5 @@
 /*
- * Lists conversation threads and lets the user open them or start a new one. onViewCreated finds the list, the
+ * Lists conversation threads and lets the user open them or start a new one. L finds the list, the
  * empty view and the add button. It builds a ThreadListAdapter whose tap and long-press handlers
  * are ConversationActionHandler instances told apart by their second argument. It then observes
  * conversationsLiveData through a ServiceActionTask that wraps a third handler. Every handler and
@@ -41,8 +41,8 @@ import tasks.ServiceActionTask;
  * recyclerView                   The RecyclerView container displaying the list of conversations.
  * viewModel                      Shared ViewModel for managing conversation data.
  *
- * onCreateView                   Inflates the layout for the Messages fragment.
- * onViewCreated                  Initializes UI components, sets up the RecyclerView and LiveData observer, and handles New Conversation FAB clicks.
+ * A                              Inflates the layout for the Messages fragment.
+ * L                              Initializes UI components, sets up the RecyclerView and LiveData observer, and handles New Conversation FAB clicks.
  */
 
 public final class MessagesFragment extends Fragment {
@@ -62,7 +62,7 @@ public final class MessagesFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // Obtained with the same ViewModelProvider(requireActivity()).get call that ConversationFragment uses for this view
+        // Obtained with the same n_2(Q()).g call that ConversationFragment uses for this view
         // model.
         this.viewModel = (ConversationsViewModel) new ViewModelProvider(requireActivity()).get(ConversationsViewModel.class);
         View findViewById = view.findViewById(2131361935);
