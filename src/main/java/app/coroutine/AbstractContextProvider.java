@@ -3,5 +3,7 @@
  */
 package app.coroutine;
 
-public abstract class AbstractContextProvider implements r0.a_2, ContextProvider {
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+public abstract class AbstractContextProvider implements SupportSQLiteOpenHelper, ContextProvider {
 }

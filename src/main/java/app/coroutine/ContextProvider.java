@@ -3,7 +3,9 @@
  */
 package app.coroutine;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 public interface ContextProvider {
 
-    r0.a_2 getContext();
+    SupportSQLiteOpenHelper getContext();
 }

@@ -4,15 +4,17 @@
  */
 package app.ui3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DetailRange {
     public final String text;
     public final ActivityDetail first;
     public final ActivityDetail last;
 
     public DetailRange(String str, ActivityDetail activityDetail, ActivityDetail activityDetail2) {
-        J1.j_2.e("text", str);
-        J1.j_2.e("first", activityDetail);
-        J1.j_2.e("last", activityDetail2);
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(activityDetail, "first");
+        Intrinsics.checkNotNullParameter(activityDetail2, "last");
         this.text = str;
         this.first = activityDetail;
         this.last = activityDetail2;
