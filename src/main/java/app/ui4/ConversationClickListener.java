@@ -64,7 +64,7 @@ public final class ConversationClickListener implements DialogInterface.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteConversationTask(viewModel, callsign, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteConversationTask(viewModel, callsign));
                 View view = fragment.requireView();
                 Snackbar.make(view, view.getResources().getText(2131951748), -1).show();
                 break;

@@ -41,7 +41,7 @@ public final class DecodeDiffCallback extends DiffUtil.ItemCallback {
                 ConversationItem conversationItem = (ConversationItem) oldItem;
                 ConversationItem conversationItem2 = (ConversationItem) newItem;
                 // Conversations are identified by key, compared null-safely.
-                return Intrinsics.areEqual(conversationItem.key, conversationItem2.key);
+                return Intrinsics.areEqual(conversationItem.callsign, conversationItem2.callsign);
             case 1:
                 DecodeRecord decodeRecord = (DecodeRecord) oldItem;
                 DecodeRecord decodeRecord2 = (DecodeRecord) newItem;

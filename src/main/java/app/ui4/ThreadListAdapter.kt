@@ -47,11 +47,11 @@ class ThreadListAdapter(callback: DiffUtil.ItemCallback<ConversationItem>) : Lis
         }
         decodeHolder.callsignView.text = initial
         
-        decodeHolder.frequencyView.text = conversation.text
+        decodeHolder.frequencyView.text = conversation.lastMessage
         
         // Show timestamp
         val currentTime = System.currentTimeMillis()
-        val messageTime = conversation.timestamp
+        val messageTime = conversation.lastTimestamp
         val timeDiff = currentTime - messageTime
         val todayStart = getTodayStart()
         
