@@ -446,6 +446,11 @@ abstract class Js8Util {
             )
         }
 
+        // The station part of a call with a prefix or suffix: the longest of its '/' parts, so
+        // "VK2/K1ABC/P" gives "K1ABC".
+        @JvmStatic
+        fun baseCall(call: String): String = call.split('/').maxByOrNull { it.length } ?: call
+
         @JvmStatic
         fun gridToLatLng(grid: String): Pair<Double, Double>? {
             val g = grid.trim().uppercase()
@@ -618,6 +623,10 @@ abstract class Js8Util {
             layout.addView(field, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f))
             return layout
         }
+
+        // The name MapZoomClickListener uses for showMapSettingsPopup.
+        @JvmStatic
+        fun showMapOptionsPopup(anchor: View, mapView: View) = showMapSettingsPopup(anchor, mapView)
 
         @JvmStatic
         fun showMapSettingsPopup(anchor: View, mapView: View) {
@@ -848,6 +857,10 @@ abstract class Js8Util {
         @Suppress("INVISIBLE_REFERENCE")
         @JvmStatic
         fun createFailure(exception: Throwable): Any = Result.Failure(exception)
+
+        // The name LogExportTask and ExportFolderAction use for createFailure.
+        @JvmStatic
+        fun wrapException(exception: Throwable): Any = createFailure(exception)
 
         @Suppress("INVISIBLE_REFERENCE")
         fun throwOnFailure(value: Any?) {
