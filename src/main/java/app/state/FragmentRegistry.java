@@ -9,10 +9,10 @@ import android.content.SharedPreferences;
  */
 public final class FragmentRegistry {
     public static volatile boolean cqTimerOn;
-    public static volatile boolean heartbeatTimerOn;
+    public static volatile boolean hbTimerOn;
     public static volatile long nextCqAt;
     public static volatile long nextHbAt;
-    public static SharedPreferences prefs;
+    public static SharedPreferences prefs, cqPrefs, hbPrefs;
 
     private FragmentRegistry() {
     }

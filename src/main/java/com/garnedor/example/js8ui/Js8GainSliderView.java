@@ -144,7 +144,7 @@ public final class Js8GainSliderView extends View {
     }
 
     public final void setValue(int i) {
-        // Stores `i` coerced into 0..450, then redraws.
+        // Stores `i` passed through `b_2.n` with 0 and 450 as the other arguments, then redraws.
         this.value = RangesKt.coerceIn(i, 0, 450);
         invalidate();
     }

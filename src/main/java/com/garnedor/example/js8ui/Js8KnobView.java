@@ -4,7 +4,7 @@
  * value. Dragging turns the finger's angle around the centre back into a value, stores it through
  * `setValue`, and calls `onValueChanged` only when the value differs. `setMinimum` and
  * `setMaximum` only store the bounds and neither redraw nor touch `value`, so set the range before
- * the value, because `setValue` passes the current bounds to `RangesKt.coerceIn`.
+ * the value, because `setValue` passes the current bounds to `b_2.n`.
  */
 package com.garnedor.example.js8ui;
 

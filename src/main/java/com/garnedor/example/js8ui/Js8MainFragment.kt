@@ -106,6 +106,7 @@ import app.ui3.TextHighlighter
 import app.ui3.TypedTransmission
 import app.ui3.WaterfallSettingsController
 import app.ui3.LogExportTask
+import mainui.ModeUtils
 import mainui.TxQueueState
 import model.CallItem
 import model.EngineState
@@ -133,7 +134,9 @@ import org.json.JSONObject
 
 /**
  * The lateinit views and view models must be assigned before any companion helper that reads them
- * runs, or Kotlin throws on first access. `onViewCreated` assigns them.
+ * runs, or Kotlin throws on first access.
+ * The lateinit views and view models must be assigned before any method that touches them runs, or
+ * that method throws; the nullable view fields may simply be absent. `onViewCreated` assigns them.
  */
 class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
@@ -385,6 +388,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     @JvmField
     val messageHistory = DecodeReceiver(this, 1)
     @JvmField
+    //broadcasts
     val decodeReceiver = DecodeReceiver(this, 0)
     @JvmField
     val logStore = InputFilterFactory(2)
@@ -754,7 +758,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     /** True when idle with an empty queue; otherwise follows the "js8cfg_tx_qsy" setting. */
-    fun canTransmit(): Boolean {
+    @get:JvmName("canTransmit")
+    val canTransmit: Boolean
+        get() {
             // When the state is QUEUED or TRANSMITTING, or the queue holds items, the result
             // depends only on the "js8cfg_tx_qsy" setting.
             val busy = transmitVm.state.value in listOf(TxState.QUEUED, TxState.TRANSMITTING)
@@ -818,7 +824,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun prefs(): SharedPreferences {
         val context = requireContext()
-        // The default preference file of this context; MODE_PRIVATE keeps the
+        // The preference file name comes from x_2.b for this context, and MODE_PRIVATE keeps the
         // file private to the app.
         return PreferenceManager.getDefaultSharedPreferences(context)
     }
@@ -937,7 +943,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val selectedBandId = bandActivity.selectedRowId
         // The number parsed from the end of the selected row id is compared with each offset, so
         // formatBand is told which offset is selected.
-        val selectedBandInt = selectedBandId?.let { offsetFromRowId(it) }
+        val selectedBandInt = selectedBandId?.let { ModeUtils.offsetFromRowId(it) }
 
         // When true, row ids also carry the first entry's time, so several entries at one offset
         // get distinct ids whenever their times differ.
@@ -1590,8 +1596,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             if (dst != null) {
                 buildDirectedMessages(dst).forEachIndexed { i, (label, cmd) ->
                     val id = 2_000 + i
-                    // The group ID for each directed item comes from groupFor(i).
-                    val dupId = groupFor(i)
+                    // The group ID for each directed item comes from intervalBucket(i).
+                    val dupId = intervalBucket(i)
                     sub.add(dupId, id, i, label).also {
                         // Each command is enabled only if isCommandAllowed accepts it for this
                         // destination.
@@ -1701,13 +1707,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
         shouldAutoReply()
         // Same countdown as the CQ label, but the text never grows beyond the suffix.
-        val suffix = if (FragmentRegistry.heartbeatTimerOn) {
+        val suffix = if (FragmentRegistry.hbTimerOn) {
             val secs = Math.round((FragmentRegistry.nextHbAt - now) / 1000.0)
             if (FragmentRegistry.nextHbAt > 0 && secs > 0) secs.toString() else "now"
         } else "HB"
         val label = suffix
         if (hbButton.text.toString() != label) hbButton.text = label
-        hbButton.isActivated = FragmentRegistry.heartbeatTimerOn
+        hbButton.isActivated = FragmentRegistry.hbTimerOn
     }
 
     // ============================================================================================
@@ -1716,8 +1722,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun applyFullscreen() {
         val window = requireActivity().window
         val decorView = window.decorView
-        // The insets controller of the window hides or shows the system bars (7 = status,
-        // navigation and caption bars).
+        // The wrapper built around the decor view is chosen by API level: R and newer passes the
+        // window's insets controller and sets its g field to the window, while O and newer and
+        // older levels each use a different constructor that takes the window.
         val controller = WindowCompat.getInsetsController(window, decorView)
         // The fullscreen setting defaults to false and selects which controller calls are made.
         if (readBoolSetting(false, "js8cfg_fullscreen")) {
@@ -1888,7 +1895,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                     setHeartbeatTimerOn(true)
                 }
             } else if (getBooleanPref(true, "js8cfg_heartbeat_qso_pause")) {
-                if (FragmentRegistry.heartbeatTimerOn) {
+                if (FragmentRegistry.hbTimerOn) {
                     setHeartbeatTimerOn(false)
                     pausedByHeartbeat = true
                 }
@@ -2123,7 +2130,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                     .show()
                 return
             }
-            insertMessageText("@APRSIS GRID $grid", true, false)
+            transmitText("@APRSIS GRID $grid", true, false)
             return
         }
         if (!isAdded) return
@@ -2155,14 +2162,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun sendCq(force: Boolean): Boolean {
         if (!force) {
             if (FragmentRegistry.cqTimerOn) setCqTimerOn(false)
-            if (FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
+            if (FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
         }
         if (activityVm.statusFeed.value != null) return force
         clearSelection()
         // A missing or blank template falls back to the default, so a message is always composed.
         val raw = prefs.getString("js8cfg_cq_message", "CQ CQ CQ <MYGRID4>") ?: ""
         val msg = getPreference(raw.ifBlank { "CQ CQ CQ <MYGRID4>" })
-        insertMessageText(msg, false, !force)
+        setComposeText(msg, !force, false)
         // Only a forced CQ is sent at once; an unforced one just fills the compose box.
         if (force) sendMessage()
         return true
@@ -2275,7 +2282,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun setCqTimerOn(running: Boolean) {
         if (running) clearSelection()
         FragmentRegistry.cqTimerOn = running
-        FragmentRegistry.prefs?.edit()?.putBoolean("js8cfg_cq_timer_on", running)?.apply()
+        FragmentRegistry.cqPrefs?.edit()?.putBoolean("js8cfg_cq_timer_on", running)?.apply()
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
             action = "com.garnedor.example.ACTION_CQ_TIMER"
             putExtra("hb_timer_on", running)
@@ -2300,8 +2307,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The selection is dropped only when the timer is starting and the QSO pause preference is
         // on; that preference is on by default.
         if (running && getBooleanPref(true, "js8cfg_heartbeat_qso_pause")) clearSelection()
-        FragmentRegistry.heartbeatTimerOn = running
-        FragmentRegistry.prefs?.edit()?.putBoolean("js8cfg_hb_timer_on", running)?.apply()
+        FragmentRegistry.hbTimerOn = running
+        FragmentRegistry.hbPrefs?.edit()?.putBoolean("js8cfg_hb_timer_on", running)?.apply()
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
             action = "com.garnedor.example.ACTION_HB_TIMER"
             putExtra("hb_timer_on", running)
@@ -2470,7 +2477,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // cleared and that call becomes the selected one.
         bandActivity.onRowClick = { row ->
             when {
-                // A row whose snr is -99 fills the box with "SNR?". Any other row empties it.
+                // A row whose snr is -99 fills the box with "SNR?". Any other row empties it, and
+                // the row's callsign is returned.
                 row.sortValues["snr"] == -99 -> typingBox.setText("SNR?")
                 else -> typingBox.text.clear()
             }
@@ -2648,8 +2656,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             enabled = FragmentRegistry.cqTimerOn,
             summary = "Send CQ Now",
             onFirst = MainFragmentActionLambda(this, 3),
-            onSecond = MainFragmentActionLambda(this, 4),
-            onOther = ClickHandler(this, 0)
+            onSecond = ClickHandler(this, 0),
+            onOther = MainFragmentActionLambda(this, 4)
         )
     }
 
@@ -2712,6 +2720,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         activityVm = provider.get(ActivityViewModel::class.java)
         rootView = view
         FragmentRegistry.prefs = getPrefs()
+        FragmentRegistry.cqPrefs = FragmentRegistry.prefs
+        FragmentRegistry.hbPrefs = FragmentRegistry.prefs
         bandActivity = view.findViewById(R.id.band_activity)
         callActivity = view.findViewById(R.id.call_activity)
         inboxList = view.findViewById(R.id.inbox_list)
@@ -2796,7 +2806,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun prefsBoolean(default: Boolean, key: String): Boolean = getBooleanPref(default, key)
 
-    /** The setting is read again on every call, so it is never cached. */
+    /**
+     * The setting is read again on every access, so it is never cached.
+     */
     fun isSwlEnabled(): Boolean = getBooleanPref(false, "js8cfg_swl")
 
     fun isHeartbeatEnabled(): Boolean = getBooleanPref(false, "js8cfg_hb")
@@ -2896,6 +2908,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun sendText(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
         insertMessageText(text, tryTransmitDirected, replace)
 
+    fun transmitText(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
+        insertMessageText(text, tryTransmitDirected, replace)
+
+    /** Fills the typing box (replacing its text when asked) and sends it when asked. */
+    fun setComposeText(text: String, replace: Boolean, send: Boolean) = insertMessageText(text, send, replace)
+
     /** Puts a previous message back into the typing box. */
     fun openConversation(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
         insertMessageText(text, tryTransmitDirected, replace)
@@ -2982,7 +3000,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     fun setHeartbeatTimerAvailable(available: Boolean) {
-        if (!available && FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
+        if (!available && FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
         updateHeartbeatLabel(System.currentTimeMillis())
     }
 
@@ -2994,11 +3012,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         baseTitle = "Heartbeat",
         intervals = listOf(10, 15, 30, 60),
         selectedInterval = readIntSetting(30, "heartbeat_interval"),
-        enabled = FragmentRegistry.heartbeatTimerOn,
+        enabled = FragmentRegistry.hbTimerOn,
         summary = "Send Heartbeat Now",
         onFirst = MainFragmentActionLambda(this, 5),
-        onSecond = MainFragmentActionLambda(this, 6),
-        onOther = ClickHandler(this, 1)
+        onSecond = ClickHandler(this, 1),
+        onOther = MainFragmentActionLambda(this, 6)
     )
 
     /** The saved frequencies at baseId + 1 and on, and a custom frequency at baseId. */
@@ -3060,14 +3078,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     /** A started heartbeat timer fires after its interval in minutes (heartbeat_interval). */
     fun updateHbTimerStart(now: Long) {
-        hbTimerStart = if (FragmentRegistry.heartbeatTimerOn) now else 0L
+        hbTimerStart = if (FragmentRegistry.hbTimerOn) now else 0L
         val interval = readIntSetting(30, "heartbeat_interval")
         FragmentRegistry.nextHbAt = if (hbTimerStart > 0 && interval > 0) now + interval * 60_000L else 0L
         updateHeartbeatLabel(now)
     }
 
     fun markHeartbeatTimer(now: Long) {
-        if (!isHeartbeatEnabled() && FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
+        if (!isHeartbeatEnabled() && FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
         updateHeartbeatLabel(now)
     }
 
@@ -3085,7 +3103,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     /** The call heard last at a band row's offset, or null. */
     fun rowCallsign(row: Row): String? =
-        offsetFromRowId(row.rowId)?.let { activityVm.activityStore.callAtOffset(it) }
+        ModeUtils.offsetFromRowId(row.rowId)?.let { activityVm.activityStore.callAtOffset(it) }
 
     fun eraseInboxMessage(id: String) {
         lastSelection = lastSelection.filter { it.id.toString() != id }
@@ -3109,12 +3127,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     /**
-     * Ids are offsets from groupId, as RepeatPickerAction reads them: +1 the timer toggle, +2 the
-     * send-now item, +100 + i the i-th interval and +99 a custom interval.
+     * Ids are offsets from groupId, as RepeatPickerAction reads them: +1 the timer toggle
+     * (onFirst), +2 the send-now item (onOther), +100 + m the interval of m minutes and +99 a
+     * custom interval (onSecond, with the minutes).
      */
     fun buildIntervalMenu(
         menu: Menu, groupId: Int, baseTitle: String, intervals: List<Int>, selectedInterval: Int,
-        enabled: Boolean, summary: String, onFirst: () -> Any?, onSecond: () -> Any?, onOther: (Int) -> Any?
+        enabled: Boolean, summary: String, onFirst: () -> Any?, onSecond: (Int) -> Any?, onOther: () -> Any?
     ): RepeatPickerAction {
         val baseId = groupId
         val ids = LinkedHashSet<Int>()
@@ -3122,17 +3141,22 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         menu.add(0, baseId + 2, 1, summary)
         ids += listOf(baseId + 1, baseId + 2, baseId + 99)
         intervals.forEachIndexed { i, minutes ->
-            menu.add(0, baseId + 100 + i, 2 + i, "Repeat every $minutes minutes").apply {
+            menu.add(0, baseId + 100 + minutes, 2 + i, "Repeat every $minutes minutes").apply {
                 isCheckable = true
                 isChecked = minutes == selectedInterval
             }
-            ids += baseId + 100 + i
+            ids += baseId + 100 + minutes
         }
         menu.add(0, baseId + 99, 2 + intervals.size, "Repeat every N minutes...")
-        return RepeatPickerAction(ids, baseId, onFirst, onSecond, this, selectedInterval, onOther)
+        return RepeatPickerAction(ids, baseId, onFirst, onOther, this, selectedInterval, onSecond)
     }
 
 
+    // ============================================================================================== \\
+    // ============================================================================================== \\
+    // ==== COMPANION =============================================================================== \\
+    // ============================================================================================== \\
+    // ============================================================================================== \\
     companion object {
         // Companion fields live for the whole process and are shared by every fragment instance,
         // so they survive the fragment being recreated.
@@ -3142,10 +3166,24 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         var sessionInitialized = false
 
         var startupPrefsMigrated = false
+        /**
+         * Kept in the companion so it survives the fragment being recreated while the permission
+         * dialog is shown; onStart consumes it.
+         */
         @JvmField
         var micPermissionRequested = false
 
         // `LinkedHashMap` keeps keys in insertion order.
+        /**
+         * Kept in the companion, so it is shared by every instance of the fragment and keeps
+         * insertion order.
+         * These start times are keyed by callsign and kept in insertion order. They are shared by
+         * every instance of the fragment.
+         * JvmField exposes the map as a static field; LinkedHashMap keeps calls in first-selection
+         * order.
+         * Kept in the companion object so that every instance of the fragment shares one map;
+         * LinkedHashMap keeps entries in insertion order.
+         */
         @JvmField
         val callStartTimes = LinkedHashMap<String, Long>()
 
@@ -3153,7 +3191,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
         // The group of directed item i: commands, queries and replies get their own dividers.
         @JvmStatic
-        fun groupFor(index: Int): Int = when {
+        fun groupFor(index: Int): Int = intervalBucket(index)
+
+        fun intervalBucket(index: Int): Int = when {
             index < 5 -> 4
             index < 10 -> 5
             index < 16 -> 6
@@ -3193,12 +3233,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
         @JvmStatic
         fun showModeMenu(fragment: Js8MainFragment, anchorView: View, target: String?) =
-            showRowActions(fragment, anchorView, target)
+            showFrequencyMenu(fragment, anchorView, target)
 
-        // A band row id is "o" and the offset, followed by "." and a time when one line is shown
-        // per message: "o1500.1700000000000" gives 1500.
-        fun offsetFromRowId(id: String): Int? =
-            id.removePrefix("o").substringBefore('.').toIntOrNull()
+        @JvmStatic
+        fun showRowActions(fragment: Js8MainFragment, anchorView: View, target: String?) =
+            showFrequencyMenu(fragment, anchorView, target)
 
         // The font family and style settings of a text area, or null when no family is set.
         fun loadTypeface(fragment: Js8MainFragment, prefs: SharedPreferences, key: String): Typeface? {
@@ -3305,11 +3344,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
 
         @JvmStatic
-        fun showRowActions(fragment: Js8MainFragment, anchorView: View, target: String?) {
+        fun showFrequencyMenu(fragment: Js8MainFragment, anchorView: View, target: String?) {
             // If a target is given but no offset can be parsed from it, `?: return` leaves the
             // function and no menu is shown.
             val frequencyFromTarget: Int? = if (target != null) {
-                offsetFromRowId(target) ?: return
+                ModeUtils.offsetFromRowId(target) ?: return
             } else {
                 null
             }
@@ -3360,7 +3399,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 // The speed item appears only when the row's submode differs from the current mode
                 // and is already normalized. For example, mode 0 and submode 4 give "Jump to Slow
                 // speed". Submodes other than 1, 2, 4 and 8 are labelled "Normal".
-                if (submodeIndex != mode && Js8Util.normalizeMode(submodeIndex) == submodeIndex) {
+                if (submodeIndex != mode && ModeUtils.normalizeSubmode(submodeIndex) == submodeIndex) {
                     val speedName = when (submodeIndex) {
                         1 -> "Fast"
                         2 -> "JS8 40 wpm"
@@ -3462,7 +3501,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                         menu.add(1, 4, 1, "Center filter at ${detail.offset}Hz")
                     }
                     val submodeIndex = detail.submode
-                    if (submodeIndex != mode && Js8Util.normalizeMode(submodeIndex) == submodeIndex) {
+                    if (submodeIndex != mode && ModeUtils.normalizeSubmode(submodeIndex) == submodeIndex) {
                         val speedName = when (submodeIndex) {
                             1 -> "Fast"
                             2 -> "JS8 40 wpm"
@@ -3504,7 +3543,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 // Ids start at 2000, and `shouldAutoReply` decides whether each directed text can
                 // be chosen.
                 texts.forEachIndexed { index, (text, replyTo) ->
-                    directedMenu.add(groupFor(index), index + 2000, index, text).isEnabled =
+                    directedMenu.add(intervalBucket(index), index + 2000, index, text).isEnabled =
                         fragment.shouldAutoReply(targetCall, replyTo)
                 }
             }

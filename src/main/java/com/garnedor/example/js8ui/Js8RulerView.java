@@ -205,7 +205,8 @@ public final class Js8RulerView extends View {
                     0,
                     0,
                     0));
-                // The filter range is read from the range's start and end.
+                // The filter range is read from a DecodedMessage's start and end, so any other
+                // DecodeResult stored here would fail the cast.
                 float filterLeft = RangesKt.coerceIn((filter.getStart() - this.startHz) / this.hzPerPixel, 0.0f, width);
                 float filterRight = RangesKt.coerceIn((filter.getEndInclusive() - this.startHz) / this.hzPerPixel, 0.0f, width);
                 // Only the areas outside the filter are darkened, and each side is skipped when

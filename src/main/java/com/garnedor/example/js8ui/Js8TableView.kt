@@ -144,8 +144,7 @@ class Js8TableView(
 
             // Row dragging is attached to the list only while a move listener is set
             val touchHelper = rowDrag
-            // A null listener gives a null target, which detaches dragging from the list; attaching
-            // to the list it is already on does nothing, so listeners are never registered twice.
+            // A null listener gives a null target, which detaches dragging from the list.
             touchHelper.attachToRecyclerView(if (value != null) rowList else null)
         }
     /**
@@ -384,7 +383,7 @@ class Js8TableView(
         val labelsVisible = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8_table_${tableKey}_col_labels", true)
         columnLabelRow.visibility = if (labelsVisible) View.VISIBLE else View.GONE
 
-        // Both lists come from visibleColumns, so widths[i] lines up with visibleCols[i].
+        // Both lists come from getVisibleColumns, so widths[i] lines up with visibleCols[i].
         val visibleCols = visibleColumns
         val widths = computeColumnWidths()
         for (i in visibleCols.indices) {
