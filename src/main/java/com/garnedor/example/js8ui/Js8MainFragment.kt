@@ -53,6 +53,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import com.garnedor.example.R
 import com.garnedor.example.service.FragmentLambda
@@ -678,7 +679,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun layoutTableColumns(layout: Boolean) {
         val view = view ?: return
         if (view.findViewById<View>(2131362126) == null) return
-        val views = pendingMessages.map { view.findViewById<View>(it) }
+        val views = pendingMessages.map { view.findViewById<View>(it)!! }
         val margins = (columnMarginCache ?: ArrayList(views.map {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             Pair(params.marginStart, params.width)
@@ -850,7 +851,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         updateFrequencyDisplay()
         applySubmodeUi()
         refreshTxState()
-        requireView().findViewById<View>(R.id.btnAutoReply).isActivated = getBooleanPref(true, "psk_reporter")
+        requireView().requireViewById<View>(R.id.btnAutoReply).isActivated = getBooleanPref(true, "psk_reporter")
 
         // Listeners are notified only after all widgets have been updated.
         activityVm.notifyChanged()
@@ -1622,12 +1623,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         view?.findViewById<Js8MapView>(R.id.mapView)?.setDialHz(dialFrequency)
 
         // Waterfall header text
-        waterfall.setBandText(BandNames.nameFor(dialFrequency))
+        waterfall.setBandText(BandNames.formatFrequency(dialFrequency))
         // The left band label is shown only in portrait orientation.
         val isportrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
         var band = isportrait
         view?.findViewById<TextView>(R.id.leftBandLabel)?.let { tv ->
-            val bandText = BandNames.labelFor(dialFrequency)
+            val bandText = BandNames.bandName(dialFrequency)
             if (!band || bandText == null) { tv.visibility = View.GONE } else {
                 if (tv.text.toString() != bandText) tv.text = bandText
                 (tv.layoutParams as ViewGroup.MarginLayoutParams).marginStart = (tv.textSize * 1.8f).toInt()
@@ -1641,7 +1642,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Reset so that from here band is true only when a real band switch happens below.
         band = false
 
-        view?.findViewById<TextView>(R.id.leftLabel)?.text = BandNames.nameFor(dialFrequency)
+        view?.findViewById<TextView>(R.id.leftLabel)?.text = BandNames.formatFrequency(dialFrequency)
 
         val dresult = monitorVm.offsetHz().toLong()
         // Shows the dial frequency plus the audio offset: 14,078,000 Hz plus 1,500 Hz gives
@@ -1649,7 +1650,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         statusFreq.text = "Freq: ${formatDialFrequency(dialFrequency + dresult)}"
 
         // SWITCH BAND
-        val newBand = BandNames.nameFor(dialFrequency)
+        val newBand = BandNames.formatFrequency(dialFrequency)
         if (newBand != activityVm.currentBand) {
             // On the first call the current band is empty, so no snapshot is taken and the band
             // name is just recorded.
@@ -1834,7 +1835,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             }
             // The TX pane gets a fixed width next to the RX pane, or fills the row alone.
             run {
-                val txShell = txControls.findViewById<View>(R.id.toggle_tx)
+                val txShell = txControls.findViewById<View>(R.id.toggle_tx)!!
                 val txShellLp = txShell.layoutParams as? LinearLayout.LayoutParams ?: return@run
                 // When the RX overlay container is present, the TX pane widths are left as the
                 // layout defines them.
@@ -2036,7 +2037,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                             R.id.mode_group to 1.2f
                         )
                         specs.forEach { (id, weight) ->
-                             val v = root.findViewById<View>(id)
+                             val v = root.findViewById<View>(id)!!
                              // A hard cast: every id in specs must exist and carry LinearLayout
                              // params. The weights apply when the heartbeat is shown; otherwise
                              // each view gets weight 1.
@@ -2088,7 +2089,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.toggle_band,
             R.id.btnTune,
             R.id.toggle_heartbeat
-        ).forEach { id -> v.findViewById<View>(id).isEnabled = !lock }
+        ).forEach { id -> v.findViewById<View>(id)!!.isEnabled = !lock }
 
         refreshSelectionLabels()
         btnTx.isEnabled = !lock
@@ -2722,31 +2723,31 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         FragmentRegistry.prefs = getPrefs()
         FragmentRegistry.cqPrefs = FragmentRegistry.prefs
         FragmentRegistry.hbPrefs = FragmentRegistry.prefs
-        bandActivity = view.findViewById(R.id.band_activity)
-        callActivity = view.findViewById(R.id.call_activity)
+        bandActivity = view.requireViewById(R.id.band_activity)
+        callActivity = view.requireViewById(R.id.call_activity)
         inboxList = view.findViewById(R.id.inbox_list)
-        messageWindow = view.findViewById(R.id.message_window)
-        typingBox = view.findViewById(R.id.typing_box)
-        btnTx = view.findViewById(R.id.toggle_tx)
-        btnRx = view.findViewById(R.id.toggle_rx)
-        statusState = view.findViewById(R.id.status_state)
-        statusAutoReply = view.findViewById(R.id.status_autoreply)
-        rxStatusView = view.findViewById(R.id.status_rx)
-        bandStatusView = view.findViewById(R.id.status_band)
-        clock = view.findViewById(R.id.clock)
-        callsignView = view.findViewById(R.id.callsign_label)
+        messageWindow = view.requireViewById(R.id.message_window)
+        typingBox = view.requireViewById(R.id.typing_box)
+        btnTx = view.requireViewById(R.id.toggle_tx)
+        btnRx = view.requireViewById(R.id.toggle_rx)
+        statusState = view.requireViewById(R.id.status_state)
+        statusAutoReply = view.requireViewById(R.id.status_autoreply)
+        rxStatusView = view.requireViewById(R.id.status_rx)
+        bandStatusView = view.requireViewById(R.id.status_band)
+        clock = view.requireViewById(R.id.clock)
+        callsignView = view.requireViewById(R.id.callsign_label)
         callsign = callsignView
-        gridView = view.findViewById(R.id.grid_label)
-        dialLabel = view.findViewById(R.id.dial_label)
+        gridView = view.requireViewById(R.id.grid_label)
+        dialLabel = view.requireViewById(R.id.dial_label)
         frequencyLabel = dialLabel
-        freqView = view.findViewById(R.id.freq_label)
+        freqView = view.requireViewById(R.id.freq_label)
         statusFreq = freqView
-        cycleProgress = view.findViewById(R.id.cycle_progress)
+        cycleProgress = view.requireViewById(R.id.cycle_progress)
         progress = cycleProgress
-        waterfall = view.findViewById(R.id.waterfall)
-        ruler = view.findViewById(R.id.ruler)
-        levelMeter = view.findViewById(R.id.level_meter)
-        levelSeekBar = view.findViewById(R.id.level_seek)
+        waterfall = view.requireViewById(R.id.waterfall)
+        ruler = view.requireViewById(R.id.ruler)
+        levelMeter = view.requireViewById(R.id.level_meter)
+        levelSeekBar = view.requireViewById(R.id.level_seek)
         contentView = view.findViewById(R.id.msg_view_container)
         messageFontBase = messageWindow.textSize
         composeFontBase = typingBox.textSize
@@ -2764,8 +2765,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.toggle_band to 9, R.id.button_hb to 11, R.id.button_directed to 13,
             R.id.button_send to 15, R.id.button_cq to 18, R.id.button_reply to 19,
             R.id.button_my_info to 21, R.id.button_my_status to 22
-        ).forEach { (id, action) -> view.findViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
-        view.findViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
+        ).forEach { (id, action) -> view.requireViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
+        view.requireViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
         levelSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) selectTxOffset(progress)
@@ -3307,7 +3308,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             if (txActive) {
                 // `requireView()` throws if the fragment has no view, so this runs only while the
                 // view exists.
-                val tuneActive = fragment.requireView().findViewById<View>(R.id.btnTune).isActivated
+                val tuneActive = fragment.requireView().requireViewById<View>(R.id.btnTune).isActivated
                 fragment.statusState.text = if (tuneActive) {
                     "Tx: TUNE"
                 } else {

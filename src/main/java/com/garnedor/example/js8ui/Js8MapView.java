@@ -1113,7 +1113,7 @@ public final class Js8MapView extends View {
         // The band name comes from BandNames.b. Without one, the frequency is shown in MHz with
         // four decimals; for example, 7078000 Hz shows as 7.0780 MHz.
         if (j > 0L) {
-            bandText = BandNames.b(j);
+            bandText = BandNames.bandName(j);
             if (bandText == null) {
                 bandText = String.format(locale, "%.4f MHz", Arrays.copyOf(new Object[]{Double.valueOf(this.dialHz / 1E06)}, 1));
             }
