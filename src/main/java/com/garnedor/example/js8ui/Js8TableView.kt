@@ -28,6 +28,7 @@ import app.ui3.Row
 import app.ui3.RowComparator
 import app.ui3.TableRowAdapter
 import app.ui3.ViewClickHandler
+import com.garnedor.example.R
 
 import android.content.Context
 import android.graphics.Color
@@ -197,7 +198,7 @@ class Js8TableView(
         rebuildColumnLabels()
     }
 
-    var face: Typeface = ResourcesCompat.getFont(context, R.font.atkinson_hyperlegible_next_regular)
+    var face: Typeface = ResourcesCompat.getFont(context, R.font.atkinson_hyperlegible_next_regular)!!
 
     fun setFace(face: Typeface) {
         // An equal face is skipped. Otherwise the bold variant and the measuring paint follow the
@@ -330,7 +331,7 @@ class Js8TableView(
         if (index < 0) return
         val current = columns[index]
         if (current.label == newLabel) return
-        val updated = current.copy(label = newLabel)
+        val updated = Column(current.key, newLabel, current.widthDp, current.defaultVisible, current.stretch, current.fitText, current.numeric, current.menuLabel, current.onlyWithValues)
         // Replaced with a new list rather than changed in place.
         columns = columns.toMutableList().apply { set(index, updated) }
         rebuildColumnLabels()
