@@ -32,6 +32,7 @@ import android.widget.PopupWindow
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.concurrent.futures.AbstractResolvableFuture
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.CompoundButtonCompat
@@ -39,6 +40,7 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import app.ui4.AudioDevice
 import app.audio.AudioDeviceChoiceListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.garnedor.example.js8ui.Js8MapView
 import com.garnedor.example.js8ui.Js8SettingsFragment
 import com.garnedor.example.service.JS8EngineService
@@ -64,17 +66,20 @@ abstract class Js8Util {
         private var viewFlagsFetched = false
         private var transitionAlphaSupported = true
 
+        @JvmStatic
         fun getCurrentConfigName(context: Context): String {
             // return 'Default' if no configuration name was saved
             return context.getSharedPreferences("js8_configurations", Context.MODE_PRIVATE)
                 .getString("current", "Default") ?: "Default"
         }
 
+        @JvmStatic
         fun getConfigFile(context: Context, name: String): File {
             val dir = File(context.filesDir, "configurations").also { it.mkdirs() }
             return File(dir, URLEncoder.encode(name, "UTF-8") + ".json")
         }
 
+        @JvmStatic
         fun listConfigurations(context: Context): List<String> {
             val dir = File(context.filesDir, "configurations")
             dir.mkdirs()
@@ -86,6 +91,7 @@ abstract class Js8Util {
                 .sorted()
         }
 
+        @JvmStatic
         fun exportConfiguration(context: Context) {
             val file = getConfigFile(context, getCurrentConfigName(context))
             val json = JSONObject()
@@ -132,6 +138,7 @@ abstract class Js8Util {
             file.writeText(json.toString())
         }
 
+        @JvmStatic
         fun importConfiguration(context: Context, name: String) {
             val file = getConfigFile(context, name)
             // a missing or malformed file leaves the settings empty
@@ -189,6 +196,7 @@ abstract class Js8Util {
             }
         }
 
+        @JvmStatic
         fun compareNullable(a: Comparable<*>?, b: Comparable<*>?): Int {
             if (a === b) return 0
             if (a == null) return -1
@@ -203,6 +211,7 @@ abstract class Js8Util {
             activity.recreate()
         }
 
+        @JvmStatic
         fun populateConfigMenu(fragment: Fragment, menu: PopupMenu) {
             val c = fragment.requireContext()
             val current = getCurrentConfigName(c)
@@ -271,6 +280,7 @@ abstract class Js8Util {
             return results
         }
 
+        @JvmStatic
         fun getAudioOutputDevices(context: Context): ArrayList<AudioDevice> {
             val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val devices = manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
@@ -287,6 +297,7 @@ abstract class Js8Util {
             return results
         }
 
+        @JvmStatic
         fun describeInputDevice(device: AudioDeviceInfo): String? {
             return when (device.type) {
                 AudioDeviceInfo.TYPE_BUILTIN_MIC -> "Internal Microphone"
@@ -318,10 +329,12 @@ abstract class Js8Util {
             ).toCollection(LinkedHashSet())
         }
 
+        @JvmStatic
         fun getSelectedAudioDevice(context: Context): AudioDevice {
             return getSelectedAudioDevice(context, getAudioInputDevices(context))
         }
 
+        @JvmStatic
         fun getSelectedAudioDevice(context: Context, devices: List<AudioDevice>): AudioDevice {
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             val storedDeviceId = prefs.getInt("last_audio_device_id", -1)
@@ -329,19 +342,19 @@ abstract class Js8Util {
             return devices.firstOrNull { it.deviceId == storedDeviceId } ?: devices.first()
         }
 
+        @JvmStatic
         fun showAudioDevicePicker(context: Context, isInput: Boolean, onSelected: (AudioDevice) -> Unit) {
             val devices = getAudioInputDevices(context)
             val selectedIndex = devices.indexOf(getSelectedAudioDevice(context, devices))
 
-            val builder = N0.b_2(context)
-            val params = builder.b as g.d_2
-            params.d = params.a.getText(2131951763)
-            builder.n(
+            val builder = MaterialAlertDialogBuilder(context)
+            builder.setTitle(2131951763)
+            builder.setSingleChoiceItems(
                 devices.map { it.deviceName }.toTypedArray(),
                 selectedIndex,
                 AudioDeviceChoiceListener(devices, context, isInput, onSelected)
             )
-            builder.h()
+            builder.show()
         }
 
         fun openLogFolder(context: Context) {
@@ -356,10 +369,10 @@ abstract class Js8Util {
                 )
             } catch (e: RuntimeException) {
                 // no file manager can open the folder: tell the user where it is
-                val builder = G0.f_2(context)
-                (builder.b as g.d_2).f = "The log files are in Download/JS8CallLogs."
-                builder.d(android.R.string.ok, null)
-                builder.h()
+                val builder = androidx.appcompat.app.AlertDialog.Builder(context)
+                builder.setMessage("The log files are in Download/JS8CallLogs.")
+                builder.setPositiveButton(android.R.string.ok, null)
+                builder.show()
             }
         }
 
@@ -433,6 +446,7 @@ abstract class Js8Util {
             )
         }
 
+        @JvmStatic
         fun gridToLatLng(grid: String): Pair<Double, Double>? {
             val g = grid.trim().uppercase()
             if (g.length < 4) return null
@@ -483,6 +497,7 @@ abstract class Js8Util {
                 text[command.length].isWhitespace()
         }
 
+        @JvmStatic
         fun isBroadcast(text: String): Boolean {
             return matchesCommand(text.trim(), "@ALLCALL") || matchesCommand(text.trim(), "") || isHeartbeat(text)
         }
@@ -493,6 +508,7 @@ abstract class Js8Util {
                 matchesCommand(trimmed, "@HB HEARTBEAT")
         }
 
+        @JvmStatic
         fun pickLongestCall(call: String): String {
             val tokens = call.uppercase().split(*charArrayOf())
             // tokens with a digit and a letter rank by length, all others rank lowest
@@ -502,6 +518,7 @@ abstract class Js8Util {
             return best ?: call
         }
 
+        @JvmStatic
         fun isValidCallsign(call: String): Boolean {
             if (!Js8Patterns.CALLSIGN.matches(call.uppercase())) return false
             return call.any { it.isDigit() } && call.any { it.isLetter() }
@@ -520,6 +537,7 @@ abstract class Js8Util {
             return text.removePrefix("").substringBefore('.').toIntOrNull()
         }
 
+        @JvmStatic
         fun getPeriodSeconds(mode: Int): Float {
             return when (mode) {
                 1 -> 80.0f
@@ -530,6 +548,7 @@ abstract class Js8Util {
             }
         }
 
+        @JvmStatic
         fun getSpeedFactor(mode: Int): Int {
             return when (mode) {
                 1 -> 10
@@ -583,6 +602,7 @@ abstract class Js8Util {
             return Typeface.create(typeface, maxOf(Js8SettingsFragment.FONT_STYLES.indexOf(style), 0))
         }
 
+        @JvmStatic
         fun dpToPx(view: View, value: Float): Float {
             return value * view.resources.displayMetrics.density
         }
@@ -599,6 +619,7 @@ abstract class Js8Util {
             return layout
         }
 
+        @JvmStatic
         fun showMapSettingsPopup(anchor: View, mapView: View) {
             val context = anchor.context
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -807,40 +828,41 @@ abstract class Js8Util {
             }
         }
 
-        fun getWrappedDb(refHolder: s0.c_2, database: SQLiteDatabase): s0.b_2 {
-            val wrapped = refHolder.a
-            if (wrapped != null && wrapped.a == database) {
+        @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+        fun getWrappedDb(refHolder: androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper.DBRefHolder, database: SQLiteDatabase): androidx.sqlite.db.framework.FrameworkSQLiteDatabase {
+            val wrapped = refHolder.db
+            if (wrapped != null && wrapped.isDelegate(database)) {
                 return wrapped
             }
-            return s0.b_2(database).also { refHolder.a = it }
+            return androidx.sqlite.db.framework.FrameworkSQLiteDatabase(database).also { refHolder.db = it }
         }
 
-        @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
         fun addSuppressedCompat(throwable: Throwable, exception: Throwable) {
             if (throwable !== exception) {
-                val apiVersion = E1.a_2.a
-                if (apiVersion != null && apiVersion < 19) {
-                    D1.a_2.a?.invoke(throwable, exception)
-                } else {
-                    (throwable as java.lang.Throwable).addSuppressed(exception)
-                }
+                throwable.addSuppressed(exception)
             }
         }
 
         fun <T> createLazy(initializer: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, initializer)
 
-        fun createFailure(exception: Throwable): v1.e_2 = v1.e_2(exception)
+        @Suppress("INVISIBLE_REFERENCE")
+        @JvmStatic
+        fun createFailure(exception: Throwable): Any = Result.Failure(exception)
 
+        @Suppress("INVISIBLE_REFERENCE")
         fun throwOnFailure(value: Any?) {
-            if (value is v1.e_2) {
-                throw value.a
+            if (value is Result.Failure) {
+                throw value.exception
             }
         }
 
+        @JvmStatic
         fun pairOf(first: String, second: Serializable): Pair<String, Serializable> = Pair(first, second)
 
+        @JvmStatic
         fun <T> singletonListOf(element: T): List<T> = Collections.singletonList(element)
 
+        @JvmStatic
         fun <T> singletonSetOf(element: T): Set<T> = Collections.singleton(element)
 
         fun clearRange(array: Array<Any?>, fromIndex: Int, toIndex: Int) {
@@ -849,26 +871,11 @@ abstract class Js8Util {
             }
         }
 
-        fun finishListBuilder(builder: x1.b_2): x1.b_2 {
-            if (builder.e != null) {
-                throw IllegalStateException()
-            }
-            builder.g()
-            builder.d = true
-            if (builder.c > 0) {
-                return builder
-            }
-            return x1.b_2.g
-        }
+        @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+        fun finishListBuilder(builder: kotlin.collections.builders.ListBuilder<*>): List<*> = builder.build()
 
-        fun finishSetBuilder(builder: x1.h): x1.h {
-            val backing = builder.a
-            backing.b()
-            if (backing.i > 0) {
-                return builder
-            }
-            return x1.h.b
-        }
+        @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+        fun finishSetBuilder(builder: kotlin.collections.builders.SetBuilder<*>): Set<*> = builder.build()
 
         fun checkRangeIndexes(fromIndex: Int, toIndex: Int, size: Int) {
             if (fromIndex < 0 || toIndex > size) {
@@ -939,13 +946,17 @@ abstract class Js8Util {
         }
     }
 
-    abstract fun canHandle(keyMeta: s.g_2, entities: s.c_2): Boolean
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun canHandle(keyMeta: AbstractResolvableFuture<*>, entities: AbstractResolvableFuture.Listener): Boolean
 
-    abstract fun matchesEntries(entries: s.g_2, oldEntries: s.f_2, newEntries: s.f_2): Boolean
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun matchesEntries(entries: AbstractResolvableFuture<*>, oldEntries: AbstractResolvableFuture.Waiter, newEntries: AbstractResolvableFuture.Waiter): Boolean
 
-    abstract fun handleValue(key: s.g_2, oldValue: Any?, newValue: Any?): Boolean
+    abstract fun handleValue(key: AbstractResolvableFuture<*>, oldValue: Any?, newValue: Any?): Boolean
 
-    abstract fun onEntryUpdated(entry: s.f_2, child: s.f_2)
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun onEntryUpdated(entry: AbstractResolvableFuture.Waiter, child: AbstractResolvableFuture.Waiter)
 
-    abstract fun onThreadSwitched(entries: s.f_2, to: Thread)
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    abstract fun onThreadSwitched(entries: AbstractResolvableFuture.Waiter, to: Thread)
 }

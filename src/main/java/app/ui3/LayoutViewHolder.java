@@ -3,9 +3,10 @@
  */
 package app.ui3;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-public final class LayoutViewHolder extends n0.s0_2 {
+public final class LayoutViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout layout;
 
     public LayoutViewHolder(LinearLayout linearLayout) {

@@ -16,15 +16,20 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
 
 public final class SearchTextWatcher implements TextWatcher {
-    public final J1.p_2 holder;
+    public final Ref.ObjectRef holder;
     public final List items;
     public final ArrayAdapter adapter;
     public final ListView listView;
     public final String selectedValue;
 
-    public SearchTextWatcher(J1.p_2 holder, List list, ArrayAdapter arrayAdapter, ListView listView, String selectedValue) {
+    public SearchTextWatcher(Ref.ObjectRef holder, List list, ArrayAdapter arrayAdapter, ListView listView, String selectedValue) {
         this.holder = holder;
         this.items = list;
         this.adapter = arrayAdapter;
@@ -49,20 +54,20 @@ public final class SearchTextWatcher implements TextWatcher {
         if (normalizeKey.length() != 0) {
             ArrayList arrayList = new ArrayList();
             for (Object obj : list) {
-                v1.d_2 pair = (v1.d_2) obj;
-                if (R1.j_2.V0(Js8SettingsFragment.normalizeKey((String) pair.a), normalizeKey, false)) {
+                Pair pair = (Pair) obj;
+                if (StringsKt.contains(Js8SettingsFragment.normalizeKey((String) pair.getFirst()), normalizeKey, false)) {
                     arrayList.add(obj);
                 }
             }
             list = arrayList;
         }
-        this.holder.b = list;
+        this.holder.element = list;
         this.adapter.clear();
-        Iterable list2 = (Iterable) this.holder.b;
-        ArrayList arrayList2 = new ArrayList(w1.k_2.A0(list2));
+        Iterable list2 = (Iterable) this.holder.element;
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
         Iterator it = list2.iterator();
         while (it.hasNext()) {
-            String str2 = (String) ((v1.d_2) it.next()).a;
+            String str2 = (String) ((Pair) it.next()).getFirst();
             // An empty label is shown as a single space, which keeps exactly one adapter row per
             // pair so positions stay aligned with holder.b.
             if (str2.length() == 0) {
@@ -75,12 +80,12 @@ public final class SearchTextWatcher implements TextWatcher {
         // pair whose value equals selectedValue is checked, and if that pair was filtered out no
         // row is checked; for example, holder.b [(A,x),(B,y)] with selectedValue y checks row 1.
         this.listView.clearChoices();
-        Iterator it2 = ((List) this.holder.b).iterator();
+        Iterator it2 = ((List) this.holder.element).iterator();
         while (true) {
             if (!it2.hasNext()) {
                 break;
             }
-            if (J1.j_2.a(((v1.d_2) it2.next()).b, this.selectedValue)) {
+            if (Intrinsics.areEqual(((Pair) it2.next()).getSecond(), this.selectedValue)) {
                 z = true;
                 break;
             }

@@ -7,6 +7,9 @@
  */
 package app.data.messages;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.garnedor.example.data.MessageDatabase;
 
 import kotlin.Unit;
@@ -37,14 +40,14 @@ public final class DeleteMessagesCallable implements Callable {
                 MessageDao_Impl messageDaoImpl = this.dao;
                 // This is adapter 1 in MessageDao_Impl, whose text is DELETE FROM messages WHERE
                 // id = ?; the id goes with position 1, its only placeholder.
-                o0.v_2 sharedsqlitestatement = messageDaoImpl.deleteMessageByIdAdapter;
+                SharedSQLiteStatement sharedsqlitestatement = messageDaoImpl.deleteMessageByIdAdapter;
                 MessageDatabase messageDatabase = messageDaoImpl.database;
-                s0.i acquire = sharedsqlitestatement.a();
-                acquire.j(this.id, 1);
+                SupportSQLiteStatement acquire = sharedsqlitestatement.acquire();
+                acquire.bindLong(1, this.id);
                 try {
                     messageDatabase.beginTransaction();
                     try {
-                        acquire.a();
+                        acquire.executeUpdateDelete();
                         // If acquire.a() throws, this line is skipped and endTransaction closes
                         // the transaction without marking it successful, so nothing is committed.
                         messageDatabase.setTransactionSuccessful();
@@ -55,48 +58,48 @@ public final class DeleteMessagesCallable implements Callable {
                 } finally {
                     // This runs after endTransaction on every path, so n gets the statement back
                     // even when the write throws.
-                    sharedsqlitestatement.n(acquire);
+                    sharedsqlitestatement.release(acquire);
                 }
             case 1:
                 MessageDao_Impl messageDaoImpl2 = this.dao;
-                o0.v_2 sharedsqlitestatement2 = messageDaoImpl2.updateMessageStatusAdapter;
+                SharedSQLiteStatement sharedsqlitestatement2 = messageDaoImpl2.updateMessageStatusAdapter;
                 MessageDatabase messageDatabase2 = messageDaoImpl2.database;
-                s0.i acquire2 = sharedsqlitestatement2.a();
+                SupportSQLiteStatement acquire2 = sharedsqlitestatement2.acquire();
                 // Status is always 1 here: position 1 is the SET status value and position 2 the
                 // WHERE id, matching UPDATE messages SET status = ? WHERE id = ?.
-                acquire2.j(1, 1);
-                acquire2.j(this.id, 2);
+                acquire2.bindLong(1, 1);
+                acquire2.bindLong(2, this.id);
                 try {
                     messageDatabase2.beginTransaction();
                     try {
-                        acquire2.a();
+                        acquire2.executeUpdateDelete();
                         messageDatabase2.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
                         messageDatabase2.endTransaction();
                     }
                 } finally {
-                    sharedsqlitestatement2.n(acquire2);
+                    sharedsqlitestatement2.release(acquire2);
                 }
             default:
                 MessageDao_Impl messageDaoImpl3 = this.dao;
                 // Adapter 6 holds UPDATE messages SET isRead = 1 WHERE id = ?; a row that is
                 // already read is written with the same value.
-                o0.v_2 sharedsqlitestatement3 = messageDaoImpl3.markMessageReadAdapter;
+                SharedSQLiteStatement sharedsqlitestatement3 = messageDaoImpl3.markMessageReadAdapter;
                 MessageDatabase messageDatabase3 = messageDaoImpl3.database;
-                s0.i acquire3 = sharedsqlitestatement3.a();
-                acquire3.j(this.id, 1);
+                SupportSQLiteStatement acquire3 = sharedsqlitestatement3.acquire();
+                acquire3.bindLong(1, this.id);
                 try {
                     messageDatabase3.beginTransaction();
                     try {
-                        acquire3.a();
+                        acquire3.executeUpdateDelete();
                         messageDatabase3.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
                         messageDatabase3.endTransaction();
                     }
                 } finally {
-                    sharedsqlitestatement3.n(acquire3);
+                    sharedsqlitestatement3.release(acquire3);
                 }
         }
     }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.garnedor.example.service.NavHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
