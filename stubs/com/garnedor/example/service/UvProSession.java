@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the BTech UV-Pro Bluetooth session (audio and PTT over Bluetooth), device code that
+ * cannot run here. It keeps the frames written to it and the link state it is put in.
+ */
+package com.garnedor.example.service;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import com.garnedor.core.AudioCodec;
+
+public final class UvProSession {
+    public static final UUID AUDIO_UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+    public final Object txLock = new Object();
+    public final AtomicBoolean audioConnected = new AtomicBoolean();
+    public final AudioCodec codec = new AudioCodec();
+    public final short[] pcmBuffer = new short[128];
+    public final List<byte[]> frames = new ArrayList<>();
+    public volatile boolean connected, transmitting, txAborted;
+    public int pendingPcmCount;
+    public String lastError;
+
+    public boolean connect() {
+        connected = true;
+        audioConnected.set(true);
+        return true;
+    }
+
+    public boolean writeFrame(byte[] frame) {
+        synchronized (frames) {
+            return connected && frames.add(frame);
+        }
+    }
+
+    public void onIoError(String message) {
+        lastError = message;
+        connected = false;
+        audioConnected.set(false);
+    }
+}
