@@ -236,7 +236,7 @@ public final class Js8SettingsFragment extends Fragment {
 
     /** Rebuilds the tab bar and the selected page; keepScroll keeps the page where it was. */
     public void refresh(boolean keepScroll) {
-        if (content == null || draft == null) {
+        if (getView() == null) {
             return;
         }
         Context context = requireContext();
