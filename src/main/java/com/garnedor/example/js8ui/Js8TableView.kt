@@ -385,7 +385,7 @@ class Js8TableView(
         columnLabelRow.visibility = if (labelsVisible) View.VISIBLE else View.GONE
 
         // Both lists come from getVisibleColumns, so widths[i] lines up with visibleCols[i].
-        val visibleCols = visibleColumns
+        val visibleCols = getVisibleColumns()
         val widths = computeColumnWidths()
         for (i in visibleCols.indices) {
             val col = visibleCols[i]
@@ -454,7 +454,7 @@ class Js8TableView(
         if (col.onlyWithValues) col.key !in hiddenColumnKeys
         else PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8_table_${tableKey}_col_${col.key}", col.defaultVisible)
 
-    val visibleColumns: ArrayList<Column> get() = columns.filterTo(ArrayList()) { isColumnVisible(it) }
+    fun getVisibleColumns(): ArrayList<Column> = columns.filterTo(ArrayList()) { isColumnVisible(it) }
 
     fun applySort() {
         val key = sortKey
@@ -573,7 +573,7 @@ class Js8TableView(
     fun handleClick(row: Row, adapter: TableRowAdapter) = ViewClickHandler(this, row, adapter, 3).onClick(this)
 
     fun computeColumnWidths(): ArrayList<Int> {
-        val vis = visibleColumns
+        val vis = getVisibleColumns()
         val total = vis.sumOf { columnWidth(it) }
         // Clamped at zero, so a table wider than the view, or one not yet laid out (width 0), adds
         // nothing.
