@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.jvm.internal.Intrinsics;
 import app.ui3.MacroExpander;
 import app.ui3.MainFragmentActionLambda;
-import app.ui3.FragmentRegistry;
+import app.state.FragmentRegistry;
 
 /** Work items run on the service's handlers, selected by {@link #action}. */
 public final class EngineTask implements Runnable {
@@ -88,7 +88,7 @@ public final class EngineTask implements Runnable {
             case 3: {
                 JS8EngineService service = this.service;
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                if (FragmentRegistry.cqEnabled) {
+                if (FragmentRegistry.cqTimerOn) {
                     // A missing blocker counts as no block; a present one blocks when its c()
                     // returns true.
                     MainFragmentActionLambda cqBlocker = FragmentRegistry.cqBlocker;

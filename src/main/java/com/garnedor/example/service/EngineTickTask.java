@@ -27,9 +27,9 @@ import java.util.regex.Pattern;
 
 import app.receiver.MessageLogWriter;
 import app.ui3.ColumnComparator;
-import app.ui3.FragmentRegistry;
+import app.state.FragmentRegistry;
 import app.ui3.Js8Util;
-import logging.LogWriteTask;
+import app.receiver.LogWriteTask;
 
 /**
  * Periodic service tasks: 0 band schedule, 1 TX handler post, 2 idle timeout, 3 one-second tick,

@@ -40,6 +40,7 @@ import java.util.regex.Pattern;
 import app.net.SpotClient;
 import app.receiver.MessageLogWriter;
 import app.ui3.DecodeStore;
+import app.ui3.Js8Util;
 import app.ui3.DirectedMessage;
 import app.data.messages.MessageRepository;
 import kotlin.collections.ArrayDeque;
@@ -74,8 +75,8 @@ public class JS8EngineService extends Service {
     public static volatile long idleSince, lastActivityMs = System.currentTimeMillis(), idleTimeoutMinutes;
     public static volatile long referenceTimeMs, pendingFrequency, lastDialHz, scheduledHopHz, hopDeadlineMs;
     public static volatile boolean hopInProgress, splitOverride;
-    /** Command codes whose frames start an FT8-style spot round instead of being logged at once. */
-    public static final Set<Integer> IGNORED_CODES = new HashSet<>(java.util.Arrays.asList(-1, 0));
+    /** Command codes with a payload: their frames start a round that collects the later frames instead of being logged at once. */
+    public static final Set<Integer> IGNORED_CODES = new HashSet<>(java.util.Arrays.asList(CommandTable.code("MSG"), CommandTable.code("MSG TO:"), CommandTable.code(">"), CommandTable.code("QUERY")));
     public static final Regex heartbeatPattern = new Regex("^\\s*\\S+:\\s+@HB\\s+HEARTBEAT\\b.*");
     private static final Pattern SPOT_PATTERN = Pattern.compile("^\\s*([A-Z0-9/@]+|<\\.{4}>):\\s+(@?[A-Z0-9/]+)\\s*([^A-Z0-9\\s]|[A-Z?]+)?\\s*(.*)$");
     private static final Map<String, Long> heartbeatAcks = new LinkedHashMap<>();
@@ -186,6 +187,7 @@ public class JS8EngineService extends Service {
         txHandler = new Handler(txThread.getLooper());
         txMonitorHandler = new Handler(txThread.getLooper());
         NavHelper.prefs = prefs();
+        logWriter = txLog = new MessageLogWriter(this, prefs().getBoolean("js8cfg_debug_log_to_file", false));
     }
 
     @Override
@@ -212,6 +214,9 @@ public class JS8EngineService extends Service {
             case "ACTION_TUNE":
                 tuning = intent.getBooleanExtra("tune_on", !tuning);
                 setPtt(tuning);
+                break;
+            case "ACTION_ERASE_LOG":
+                logWriter.executor.execute(new app.dispatch.DispatchTask(16, logWriter));
                 break;
             case "ACTION_SET_TX_OFFSET":
                 txOffsetHz = intent.getFloatExtra("tx_offset_hz", (float) txOffsetHz);
@@ -797,7 +802,7 @@ public class JS8EngineService extends Service {
     }
 
     public void runStationTick(long now, String station) {
-        lastPeriodStart = now / 1000L - now / 1000L % Math.max(1, periodSeconds(currentSubmode()));
+        lastPeriodStart = now / 1000L - now / 1000L % Math.max(1, Js8Util.getSpeedFactor(currentSubmode()));
     }
 
     public boolean isVerboseTx() {
@@ -835,14 +840,27 @@ public class JS8EngineService extends Service {
         }
     }
 
-    private static int periodSeconds(int submode) {
-        return submode == 1 ? 10 : submode == 2 ? 6 : submode == 4 ? 30 : submode == 8 ? 4 : 15;
-    }
-
     // ---- statics ---------------------------------------------------------------------------
 
     public static int toleranceForSubmode(int mode) {
         return mode == 1 ? 16 : mode == 2 ? 25 : mode == 4 ? 5 : mode == 8 ? 40 : 10;
+    }
+
+    /** The key nearest to freq within tolerance, or null. */
+    public static Integer findKey(Set<Integer> keys, float freq, int tolerance) {
+        Integer best = null;
+        for (Integer key : keys) {
+            if (Math.abs(key - freq) <= tolerance && (best == null || Math.abs(key - freq) < Math.abs(best - freq))) {
+                best = key;
+            }
+        }
+        return best;
+    }
+
+    /** The key to use for freq: its rounded value when that is a key, else the key found near it. */
+    public static int indexFor(Map<Integer, ?> map, Integer key, float freq) {
+        int rounded = Math.round(freq);
+        return map.containsKey(rounded) ? rounded : key;
     }
 
     public static boolean isFinalFrame(int type) {
