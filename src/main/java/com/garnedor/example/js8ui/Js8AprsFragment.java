@@ -9,14 +9,15 @@
  */
 package com.garnedor.example.js8ui;
 
-import com.google.android.material.color.MaterialColors;
+import material.MathUtils;
 
-import kotlin.jvm.internal.Intrinsics;
+import strings.StringUtils;
+
+import jvm.Intrinsics;
 
 import compat.ClipCompat;
 
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
+import fragment.HostFragment;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -42,7 +43,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import prefs.PrefsNames;
+
+import support.AppCompatEditText;
 
 import app.ui3.MaidenheadGeo;
 import app.ui3.AprsClickListener;
@@ -51,13 +54,13 @@ import app.ui3.InputFilterFactory;
 
 import counter.MessageLengthCounter;
 
-import kotlin.text.StringsKt;
+import text.StringsKt;
 
-import kotlin.Pair;
+import tuples.Pair;
 
 import watcher.FormTextWatcher;
 
-public final class Js8AprsFragment extends Fragment {
+public final class Js8AprsFragment extends HostFragment {
     /**
      * These views stay null until onCreateView runs. messageLayout and messageBox also stay null
      * for the grid form, and updateButtonState and getMessageLength check for that.
@@ -96,7 +99,7 @@ public final class Js8AprsFragment extends Fragment {
             if (hash != 3181382) {
                 if (hash == 96619420 && formType.equals("email")) {
                     Pattern emailPattern = Pattern.compile("[^@\\s{]+@[^@\\s{]+\\.[^@\\s{]+");
-                    Intrinsics.checkNotNullExpressionValue(emailPattern, "compile(...)");
+                    Intrinsics.d("compile(...)", emailPattern);
                     if (!emailPattern.matcher(to).matches()) {
                         error = "Enter an email address";
                     }
@@ -123,7 +126,7 @@ public final class Js8AprsFragment extends Fragment {
         // Accepts 1 to 6 letters or digits, optionally followed by a dash and 1 or 2 more.
         // "VA3XYZ-9" matches, but "VA3XYZ-100" and "VA3XYZ/P" do not.
         Pattern callsignPattern = Pattern.compile("[A-Z0-9]{1,6}(-[A-Z0-9]{1,2})?");
-        Intrinsics.checkNotNullExpressionValue(callsignPattern, "compile(...)");
+        Intrinsics.d("compile(...)", callsignPattern);
         if (!callsignPattern.matcher(to).matches()) {
             error = "Enter a callsign (e.g. VA3XYZ or VA3XYZ-9)";
         }
@@ -135,7 +138,7 @@ public final class Js8AprsFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String formT;
         title: {
-            Intrinsics.checkNotNullParameter(inflater, "inflater");
+            Intrinsics.e("inflater", inflater);
             String formType = this.getFormType();
             int hash = formType.hashCode();
             if (hash != 115312) {
@@ -160,7 +163,7 @@ public final class Js8AprsFragment extends Fragment {
         boolean isLandscape = this.getResources().getConfiguration().orientation == 2;
         LinearLayout root = new LinearLayout(this.requireContext());
         root.setOrientation(1);
-        root.setBackgroundColor(MaterialColors.getColor(this.requireContext(), 2130968875, -7829368));
+        root.setBackgroundColor(MathUtils.getColor(this.requireContext(), 2130968875, -7829368));
         LinearLayout header = new LinearLayout(this.requireContext());
         header.setOrientation(0);
         header.setGravity(16);
@@ -175,7 +178,7 @@ public final class Js8AprsFragment extends Fragment {
         header.setPadding(this.dpToPx(4), 0, this.dpToPx(8), 0);
         ImageView backButton = new ImageView(this.requireContext());
         backButton.setImageResource(2131230912);
-        backButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(this.requireContext(), 2130968853, -7829368)));
+        backButton.setImageTintList(ColorStateList.valueOf(MathUtils.getColor(this.requireContext(), 2130968853, -7829368)));
         backButton.setContentDescription("Back");
         backButton.setPadding(this.dpToPx(12), this.dpToPx(12), this.dpToPx(12), this.dpToPx(12));
         TypedValue outValue = new TypedValue();
@@ -186,7 +189,7 @@ public final class Js8AprsFragment extends Fragment {
         TextView titleView = new TextView(this.requireContext());
         titleView.setText(formT);
         titleView.setTextSize(2, 22.0F);
-        titleView.setTextColor(MaterialColors.getColor(this.requireContext(), 2130968853, -7829368));
+        titleView.setTextColor(MathUtils.getColor(this.requireContext(), 2130968853, -7829368));
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setPadding(this.dpToPx(12), 0, this.dpToPx(12), 0);
@@ -230,8 +233,8 @@ public final class Js8AprsFragment extends Fragment {
             toField = new Pair("To callsign", 4097);
         }
 
-        String hint = (String) toField.getFirst();
-        int inputType = ((Number) toField.getSecond()).intValue();
+        String hint = (String) toField.first;
+        int inputType = ((Number) toField.second).intValue();
         TextInputLayout toInputLayout = new TextInputLayout(this.requireContext(), null);
         toInputLayout.setBoxBackgroundMode(2);
         toInputLayout.setHint(hint);
@@ -251,14 +254,14 @@ public final class Js8AprsFragment extends Fragment {
                     // field keeps what the user had typed.
                     if (savedInstanceState == null) {
                         Context context = this.requireContext();
-                        String storedGrid = PreferenceManager.getDefaultSharedPreferences(context).getString("grid", "");
+                        String storedGrid = context.getSharedPreferences(PrefsNames.getDefaultSharedPreferencesName(context), 0).getString("grid", "");
                         if (storedGrid == null) {
                             storedGrid = "";
                         }
 
                         String grid = StringsKt.trim(storedGrid).toString();
                         Locale locale = Locale.US;
-                        toEdit.setText(grid.toUpperCase(locale));
+                        toEdit.setText(StringUtils.upperCase(locale, "US", grid, locale, "toUpperCase(...)"));
                     }
                 }
             } else if (formType.equals("txt")) {
@@ -271,7 +274,7 @@ public final class Js8AprsFragment extends Fragment {
         this.toBox = toEdit;
         TextInputLayout toLayoutLocal = this.toLayout;
         if (toLayoutLocal == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toLayout");
+            Intrinsics.h("toLayout");
             throw null;
         }
 
@@ -302,7 +305,7 @@ public final class Js8AprsFragment extends Fragment {
         FormTextWatcher watcher = new FormTextWatcher(2, this);
         TextView toView = this.toBox;
         if (toView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toBox");
+            Intrinsics.h("toBox");
             throw null;
         }
 
@@ -323,7 +326,7 @@ public final class Js8AprsFragment extends Fragment {
         // Setting mCalled marks the lifecycle call as handled, which is the flag the fragment
         // framework checks after this callback. The update that follows validates any prefilled
         // grid.
-        super.onActivityCreated(savedInstanceState);
+        this.mCalled = true;
         this.updateButtonState();
     }
 
@@ -340,13 +343,13 @@ public final class Js8AprsFragment extends Fragment {
         TextInputLayout toLayoutLocal = toLayout;
         CharSequence text;
         if (toLayoutLocal == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toLayout");
+            Intrinsics.h("toLayout");
             throw null;
         }
 
         AppCompatEditText toBoxLocal = toBox;
         if (toBoxLocal == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toBox");
+            Intrinsics.h("toBox");
             throw null;
         }
 
@@ -429,7 +432,7 @@ public final class Js8AprsFragment extends Fragment {
             if (message.length() == 0) {
                 error = "Enter a message";
             } else if (Js8AprsFragment.this.getMessageLength() > 67) {
-                error = "The message is too long: " + Js8AprsFragment.this.getMessageLength() + "/67 characters";
+                error = StringUtils.concat("The message is too long: ", Js8AprsFragment.this.getMessageLength(), "/67 characters");
             }
 
             return error;
@@ -454,7 +457,7 @@ public final class Js8AprsFragment extends Fragment {
                 return address.concat(" ");
             }
         } else if (formType.equals("txt") && address.length() != 0) {
-            return "@" + address + " ";
+            return StringUtils.concat("@", address, " ");
         }
 
         return "";
@@ -479,7 +482,7 @@ public final class Js8AprsFragment extends Fragment {
     public final String getFormType() {
         String type = "msg";
         // Falls back to "msg" when there are no arguments or no "form" key.
-        BaseBundle arguments = getArguments();
+        BaseBundle arguments = this.mArguments;
         if (arguments != null) {
             String form = arguments.getString("form");
             if (form != null) {
@@ -496,10 +499,10 @@ public final class Js8AprsFragment extends Fragment {
             // Upper-casing uses Locale.US, so the result does not depend on the device language.
             String normalized = StringsKt.trim(toView.getText().toString()).toString();
             Locale locale = Locale.US;
-            normalized = normalized.toUpperCase(locale);
+            normalized = StringUtils.upperCase(locale, "US", normalized, locale, "toUpperCase(...)");
             return normalized;
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("toBox");
+            Intrinsics.h("toBox");
             throw null;
         }
     }

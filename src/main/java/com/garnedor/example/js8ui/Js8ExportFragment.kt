@@ -13,8 +13,9 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import app.data.messages.MessageRepository
 import app.data.messages.allMessages
-import androidx.fragment.app.Fragment as HostFragment
+import app.host.HostFragment
 import app.host.InboxItem
+import app.prefs.PrefsNames
 import app.results.ColourUtils
 import app.ui3.ExportFolderAction
 import app.ui3.MessageUtils
@@ -51,7 +52,7 @@ class Js8ExportFragment : HostFragment() {
         // while it is.
         val hostContext = requireContext()
         val mycall = hostContext.getSharedPreferences(
-            hostContext.packageName + "_preferences", Context.MODE_PRIVATE
+            PrefsNames.defaultName(hostContext), Context.MODE_PRIVATE
         ).getString("callsign", "").orEmpty().uppercase(Locale.US)
         val repository = MessageRepository.getInstance(context)
         // Only the repository read moves to the IO dispatcher; filtering, sorting and formatting

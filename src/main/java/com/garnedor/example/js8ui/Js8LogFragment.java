@@ -29,24 +29,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
-
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-
+import app.scheduler.AlertDialogBuilder;
 import api.Js8Api;
+import base.HostFragment;
+import flow.CollectionUtils;
+import collections.IterableSizes;
+import collections.ListUtils;
 import com.garnedor.example.service.SuggestionAction;
-import kotlin.Pair;
-import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
+import common.TextCase;
+import dialog.AlertParams;
 import listeners.CheckedChangeAdapter;
+import prefs.PrefsNames;
 import app.radio.BandNames;
+import strings.StringUtils;
 import touch.TouchListener;
 import app.ui3.CallsignDoubleTapListener;
 import app.ui3.ClockTextUpdater;
 import app.ui3.ConfigSnapshot;
 import app.ui3.LogExportTask;
 import app.ui3.ViewFactory;
+import util.ValuePair;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -56,7 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class Js8LogFragment extends Fragment {
+public final class Js8LogFragment extends HostFragment {
    /**
     * Shared across instances; onCreateView reuses it only when its call is non-empty and equals
     * the "call" argument, otherwise it replaces it with a freshly built snapshot.
@@ -126,7 +128,7 @@ public final class Js8LogFragment extends Fragment {
       // Must be set first, because addRow and addField both build their views through it.
       this.uiFactory = new ViewFactory(this.requireContext());
       // Missing arguments become an empty bundle, so every lookup below falls back to its default.
-      BaseBundle args = getArguments();
+      BaseBundle args = this.arguments;
       if (args == null) {
          args = new Bundle();
       }
@@ -141,13 +143,13 @@ public final class Js8LogFragment extends Fragment {
       // instead of reusing stale edits.
       if (snapshot == null || snapshot.call.length() <= 0 || !snapshot.call.equals(callFromBundle)) {
          Context context = this.requireContext();
-         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+         SharedPreferences prefs = context.getSharedPreferences(PrefsNames.getPrefsName(context), 0);
          String savedCall = prefs.getString("callsign", "");
-         String trimmedCall = StringsKt.trim(savedCall == null ? "" : savedCall).toString();
+         String trimmedCall = StringUtils.trim(savedCall == null ? "" : savedCall).toString();
          Locale locale = Locale.US;
-         String callsign = trimmedCall.toUpperCase(locale);
+         String callsign = TextCase.upperCase(locale, "US", trimmedCall, locale, "toUpperCase(...)");
          String oper = prefs.getString("js8cfg_op_call", "");
-         String opCall = StringsKt.trim(oper == null ? "" : oper).toString().toUpperCase(locale);
+         String opCall = StringUtils.trim(oper == null ? "" : oper).toString().toUpperCase(locale);
          // The operator falls back to the station callsign when the configured operator call is
          // blank after trimming.
          String operator = opCall.length() == 0 ? callsign : opCall;
@@ -163,10 +165,10 @@ public final class Js8LogFragment extends Fragment {
          String extraFields = prefs.getString("js8cfg_log_additional_fields", "");
          // The saved field names are comma separated. For example " RST , ,QTH" is trimmed and
          // filtered below to ["RST", "QTH"].
-         Iterable parts = StringsKt.split(extraFields == null ? "" : extraFields, new char[]{','}, false, 0);
-         ArrayList trimmedParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
+         Iterable parts = StringUtils.split(extraFields == null ? "" : extraFields, new char[]{','}, 0, 6);
+         ArrayList trimmedParts = new ArrayList<>(IterableSizes.collectionSize(parts));
          for (String part : (Iterable<String>) parts) {
-            trimmedParts.add(StringsKt.trim(part).toString());
+            trimmedParts.add(StringUtils.trim(part).toString());
          }
 
          ArrayList nonEmptyParts = new ArrayList<>();
@@ -180,7 +182,7 @@ public final class Js8LogFragment extends Fragment {
             }
          }
 
-         Iterable fieldNames = CollectionsKt.toList(nonEmptyParts);
+         Iterable fieldNames = CollectionUtils.toList(nonEmptyParts);
          DateFormat format = this.timeFormat;
          String startStr = format.format(new Date(start));
          // The end time is the later of now and start, so a start in the future gives an end equal
@@ -205,14 +207,14 @@ public final class Js8LogFragment extends Fragment {
             }
          }
 
-         ArrayList fieldPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldNames, 10));
+         ArrayList fieldPairs = new ArrayList<>(IterableSizes.collectionSize(fieldNames));
          for (String name : (Iterable<String>) fieldNames) {
             // Additional fields start with their names only; their values are always empty in a
             // new snapshot.
-            fieldPairs.add(new Pair(name, ""));
+            fieldPairs.add(new ValuePair(name, ""));
          }
 
-         ArrayList fields = (ArrayList) CollectionsKt.toMutableList(fieldPairs);
+         ArrayList fields = CollectionUtils.toMutableList(fieldPairs);
          snapshot = Js8LogFragment.cachedData = new ConfigSnapshot(callFromBundle, operator, startStr, endStr, band, sent, grid, commentsFromBundle, retain, fields, freq);
       }
 
@@ -255,9 +257,9 @@ public final class Js8LogFragment extends Fragment {
       int size = messages.size();
       int index = 0;
       while (index < size) {
-         Pair pair = (Pair) messages.get(index);
+         ValuePair pair = (ValuePair) messages.get(index);
          index++;
-         this.addField((String) pair.getFirst(), (String) pair.getSecond());
+         this.addField((String) pair.first, (String) pair.second);
       }
 
       // The group is hidden while there are no rows; addField makes it visible again as soon as a
@@ -271,7 +273,7 @@ public final class Js8LogFragment extends Fragment {
       buttonRow.setPadding(0, this.uiFactory.dp(6), 0, this.uiFactory.dp(6));
       layout.addView(buttonRow);
       TextView messageView = new TextView(this.requireContext());
-      BaseBundle currentArgs = getArguments();
+      BaseBundle currentArgs = this.arguments;
       // The message window text is read only from the arguments and is never kept in the snapshot.
       String messageWindow = currentArgs != null ? currentArgs.getString("message_window") : null;
       messageView.setText(messageWindow != null ? messageWindow : "");
@@ -294,27 +296,27 @@ public final class Js8LogFragment extends Fragment {
       messageBox.addView(messageView);
       layout.addView(this.uiFactory.wrapWithTitle("Message Window", messageBox));
       LogExportTask backAction = new LogExportTask(this, 1);
-      Pair[] actions = new Pair[2];
-      actions[0] = new Pair("Add to Log", new LogExportTask(this, 2));
-      actions[1] = new Pair("Cancel", new LogExportTask(this, 3));
-      return this.uiFactory.createPanel("Log QSO", backAction, layout, CollectionsKt.listOf(actions));
+      ValuePair[] actions = new ValuePair[2];
+      actions[0] = new ValuePair("Add to Log", new LogExportTask(this, 2));
+      actions[1] = new ValuePair("Cancel", new LogExportTask(this, 3));
+      return this.uiFactory.createPanel("Log QSO", backAction, layout, ListUtils.listOf(actions));
    }
 
    @Override
    public final void onPause() {
       // Copying needs both the snapshot and the inputs, since readText reads from the views.
-      if (this.data != null && getView() != null) {
+      if (this.data != null && this.rootView != null) {
          this.applyFieldsToData();
       }
 
-      super.onPause();
+      this.called = true;
    }
 
    /**
     * Adds a key/value row under "Additional Fields", tracks it in fieldRows and returns a new pair
     * holding the same two inputs.
     */
-   public final Pair addField(String key, String value) {
+   public final ValuePair addField(String key, String value) {
       EditText keyInput = this.uiFactory.createInput(528385);
       keyInput.setText(key);
       keyInput.setFilters((InputFilter[]) new InputFilter.AllCaps[]{new InputFilter.AllCaps()});
@@ -331,9 +333,9 @@ public final class Js8LogFragment extends Fragment {
       params.setMarginStart(this.uiFactory.dp(8));
       row.addView(valueInput, params);
       this.fieldsBox.addView(row);
-      this.fieldRows.add(new Pair(keyInput, valueInput));
+      this.fieldRows.add(new ValuePair(keyInput, valueInput));
       this.fieldsGroup.setVisibility(0);
-      return new Pair(keyInput, valueInput);
+      return new ValuePair(keyInput, valueInput);
    }
 
    /**
@@ -341,12 +343,13 @@ public final class Js8LogFragment extends Fragment {
     * closes the dialog.
     */
    public final void showDialog(String title, String message) {
-      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.requireContext());
+      AlertDialogBuilder builder = new AlertDialogBuilder(this.requireContext());
+      AlertParams params = (AlertParams) builder.params;
       if (title != null) {
-         builder.setTitle(title);
+         params.title = title;
       }
 
-      builder.setMessage(message);
+      params.message = message;
       builder.setPositiveButton(android.R.string.ok, null);
       builder.show();
    }
@@ -373,13 +376,13 @@ public final class Js8LogFragment extends Fragment {
       int size = rows.size();
       int index = 0;
       while (index < size) {
-         Pair pair = (Pair) rows.get(index);
+         ValuePair pair = (ValuePair) rows.get(index);
          index++;
-         EditText keyInput = (EditText) pair.getFirst();
-         EditText valueInput = (EditText) pair.getSecond();
-         String key = StringsKt.trim(keyInput.getText().toString()).toString();
+         EditText keyInput = (EditText) pair.first;
+         EditText valueInput = (EditText) pair.second;
+         String key = StringUtils.trim(keyInput.getText().toString()).toString();
          String value = valueInput.getText().toString();
-         this.data.messages.add(new Pair(key, value));
+         this.data.messages.add(new ValuePair(key, value));
       }
    }
 
@@ -390,16 +393,17 @@ public final class Js8LogFragment extends Fragment {
     */
    public final void saveSettings() {
       Context context = this.requireContext();
-      SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+      String prefsName = PrefsNames.getPrefsName(context);
+      SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
       SharedPreferences.Editor retainEditor = editor.putBoolean("js8cfg_log_retain_comments", this.data.enabled);
       ArrayList messages = this.data.messages;
-      ArrayList keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(messages, 10));
+      ArrayList keys = new ArrayList<>(IterableSizes.collectionSize(messages));
       int size = messages.size();
       int index = 0;
       while (index < size) {
          Object item = messages.get(index);
          index++;
-         keys.add((String) ((Pair) item).getFirst());
+         keys.add((String) ((ValuePair) item).first);
       }
 
       ArrayList nonEmptyKeys = new ArrayList<>();
@@ -415,7 +419,7 @@ public final class Js8LogFragment extends Fragment {
 
       // The separator is the comma that onCreateView splits on; null and 62 are passed to
       // joinToString as they stand, and apply writes without blocking.
-      retainEditor.putString("js8cfg_log_additional_fields", CollectionsKt.joinToString(CollectionsKt.toList(nonEmptyKeys), ",", "", "", -1, "...", null)).apply();
+      retainEditor.putString("js8cfg_log_additional_fields", CollectionUtils.joinToString(CollectionUtils.toList(nonEmptyKeys), ",", null, 62)).apply();
    }
 
    /**
@@ -431,6 +435,6 @@ public final class Js8LogFragment extends Fragment {
          text = null;
       }
 
-      return StringsKt.trim(text == null ? "" : text).toString();
+      return StringUtils.trim(text == null ? "" : text).toString();
    }
 }

@@ -8,20 +8,19 @@
  */
 package com.garnedor.example.js8ui;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.text.StringsKt;
+import core.LazyValue;
 
 import app.tasks2.TaskRunner;
 
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.ViewModelProvider;
+import app.ui.StateHolder;
 
-import app.ui3.ActivityViewModel;
-import app.ui3.Js8Util;
+import ui.ActivityViewModel;
 import app.ui3.MapZoomClickListener;
-import app.ui3.ObserverAdapter;
+
+import parsing.IntParsing;
+
+import host.AprsPacketSink;
+import host.HostFragment;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,14 +28,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garnedor.example.R;
+import com.google.android.material.datepicker.k_2;
 import com.garnedor.example.service.JS8EngineCallback;
 import com.garnedor.example.service.SettingsChangeListener;
 
-public final class Js8MapFragment extends Fragment {
+import observers.EventObserver;
+
+public final class Js8MapFragment extends HostFragment {
 
     public Js8MapView mapView;
-    public final Lazy preferences = LazyKt.lazy(new TaskRunner(9, this));
+    public final LazyValue preferences = new LazyValue(new TaskRunner(9, this));
     public final SettingsChangeListener preferenceListener =
         new SettingsChangeListener(3, this);
 
@@ -54,7 +55,7 @@ public final class Js8MapFragment extends Fragment {
         // onDestroyView and the next onCreateView.
         this.mapView = null;
         // flags the lifecycle callback as completed
-        super.onDestroyView();
+        this.called = true;
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class Js8MapFragment extends Fragment {
         // The view model is looked up through the hosting activity, not this fragment, so its
         // state outlives this view.
         ActivityViewModel activityViewModel =
-                (ActivityViewModel) new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+                (ActivityViewModel) new StateHolder(requireActivity()).getViewModel(ActivityViewModel.class);
         Js8MapView js8MapView = (Js8MapView) view.findViewById(R.id.map_view);
         this.mapView = js8MapView;
         js8MapView.setActivity(activityViewModel.activityStore);
@@ -72,14 +73,14 @@ public final class Js8MapFragment extends Fragment {
             .getString(dialKey, dialDefault);
         // A missing key yields the default string, and a null or unparseable parse result also
         // falls back to 14078000 Hz, so the map always gets a dial value.
-        Long dialHzParsed = dialHzString != null ? StringsKt.toLongOrNull(dialHzString) : null;
+        Long dialHzParsed = dialHzString != null ? IntParsing.parseLong(dialHzString) : null;
         js8MapView.setDialHz(dialHzParsed != null ? dialHzParsed : 14078000L);
         boolean isLandscape = getResources().getConfiguration().orientation == 2;
         // The bar is 48 dp tall in landscape and 56 dp otherwise, converted to pixels; at density
         // 2.5 in portrait that is 56 × 2.5 = 140 px.
         int filterBarPx = (int) ((isLandscape ? 48 : 56) * getResources().getDisplayMetrics().density);
         view.findViewById(R.id.map_filter_bar).setMinimumHeight(filterBarPx);
-        view.findViewById(R.id.filter_calls).setOnClickListener(v -> Js8Util.showMapSettingsPopup(v, this.mapView));
+        view.findViewById(R.id.filter_calls).setOnClickListener(new k_2(5, this));
         // All four map buttons use the same listener class holding the map view; only the integer
         // code, 4 to 7, tells their actions apart.
         view.findViewById(R.id.toggle_clear).setOnClickListener(new MapZoomClickListener(js8MapView,
@@ -90,9 +91,9 @@ public final class Js8MapFragment extends Fragment {
             6));
         view.findViewById(R.id.zoom_out).setOnClickListener(new MapZoomClickListener(js8MapView,
             7));
-        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        AprsPacketSink lifecycleOwner = getViewLifecycleOwner();
         JS8EngineCallback callback = new JS8EngineCallback(4, js8MapView);
-        ObserverAdapter observer = new ObserverAdapter(callback, 3);
+        EventObserver observer = new EventObserver(callback, 3);
         // Observing with the view lifecycle owner, not the fragment, ties delivery to the view's
         // lifetime, which matches the mapView reference cleared in onDestroyView.
         activityViewModel.pendingMessages.observe(lifecycleOwner, observer);

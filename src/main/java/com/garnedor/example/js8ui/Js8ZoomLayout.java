@@ -9,8 +9,7 @@
  */
 package com.garnedor.example.js8ui;
 
-import kotlin.math.MathKt;
-import kotlin.ranges.RangesKt;
+import mathutil.MathUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -80,7 +79,7 @@ public final class Js8ZoomLayout extends FrameLayout {
         // 500 × 2 = −500, so the content point that was at x 500 stays there; updateTransform may
         // then move it to respect the edges.
         float fitScale = layout.fitScale;
-        float newScale = RangesKt.coerceIn(targetScale, fitScale, layout.maxZoomFactor * fitScale);
+        float newScale = MathUtils.clamp(targetScale, fitScale, layout.maxZoomFactor * fitScale);
         float offsetX = focusX - layout.translationX;
         float ratio = newScale / layout.scale;
         layout.translationX = focusX - offsetX * ratio;
@@ -119,7 +118,7 @@ public final class Js8ZoomLayout extends FrameLayout {
             this.translationX = paddingLeft + ((getAvailableWidth() - scaledW) / 2.0F);
         } else {
             this.translationX =
-                    RangesKt.coerceIn(
+                    MathUtils.clamp(
                             this.translationX,
                             (getAvailableWidth() + paddingLeft) - scaledW,
                             paddingLeft);
@@ -128,7 +127,7 @@ public final class Js8ZoomLayout extends FrameLayout {
             this.translationY = paddingTop + ((getAvailableHeight() - scaledH) / 2.0F);
         } else {
             this.translationY =
-                    RangesKt.coerceIn(
+                    MathUtils.clamp(
                             this.translationY,
                             (getAvailableHeight() + paddingTop) - scaledH,
                             paddingTop);
