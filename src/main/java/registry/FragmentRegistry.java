@@ -1,4 +1,4 @@
-package app.state;
+package registry;
 
 import android.content.SharedPreferences;
 
