@@ -9,6 +9,11 @@
  */
 package com.garnedor.example.js8ui
 
+import a0.K_2
+import A0.MathUtils
+import N.H0_2
+import N.I0_2
+import N.K0_2
 import app.ui3.FragmentRowAction
 import android.Manifest
 import android.annotation.SuppressLint
@@ -44,15 +49,12 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.core.view.MenuCompat
-import androidx.core.view.WindowCompat
-import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import com.garnedor.example.R
 import com.garnedor.example.service.FragmentLambda
@@ -66,11 +68,10 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import app.feedback.DispatchClickListener
 import app.radio.BandNames
-import app.state.FragmentRegistry
+import registry.FragmentRegistry
 import app.ui3.ActivityViewModel
 import app.ui3.BandSnapshot
 import app.ui3.CancelAwareDialogFragment
-import app.ui3.ChatItem
 import app.ui3.ClickHandler
 import app.ui3.Column
 import app.ui3.DecodeReceiver
@@ -83,8 +84,9 @@ import app.ui3.FragmentResultCallback
 import app.ui3.FrequencyAction
 import app.ui3.InputFilterFactory
 import app.ui3.Js8Util
-import app.ui3.Js8Util.Companion.getPeriodSeconds as JS8_getBandwidth
-import app.ui3.Js8Util.Companion.normalizeMode as submodeFromPref
+import app.ui3.JS8_getBandwidth
+import app.ui3.isValidGrid
+import app.ui3.submodeFromPref
 import app.ui3.LastDecode
 import app.ui3.MacroExpander
 import app.ui3.MainFragmentAction
@@ -106,6 +108,18 @@ import app.ui3.TextHighlighter
 import app.ui3.TypedTransmission
 import app.ui3.WaterfallSettingsController
 import app.ui3.LogExportTask
+import mainui.ModeUtils
+import menus.MenuHelper
+import k0.x_2
+import api.Js8Api
+import app.events.StationEvents
+import app.scheduler.TimerState
+import formatting.formatAzimuth
+import logbook.LogEntry
+import logbook.LogStore
+import model.parseTrailingNumber
+import settings.Js8Prefs
+import settings.PrefsNames
 import mainui.TxQueueState
 import model.CallItem
 import model.EngineState
@@ -133,7 +147,9 @@ import org.json.JSONObject
 
 /**
  * The lateinit views and view models must be assigned before any companion helper that reads them
- * runs, or Kotlin throws on first access. `onViewCreated` assigns them.
+ * runs, or Kotlin throws on first access.
+ * The lateinit views and view models must be assigned before any method that touches them runs, or
+ * that method throws; the nullable view fields may simply be absent. `onViewCreated` assigns them.
  */
 class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
@@ -338,7 +354,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * `FragmentResultCallback` with a different code.
      */
     @JvmField
-    val frequencyLive = registerForActivityResult(ActivityResultContracts.OpenDocument(), FragmentResultCallback(this, 2))
+    val frequencyLive = registerForActivityResult(K_2(1), FragmentResultCallback(this, 2))
 
     @JvmField
     val activityLauncher = registerForActivityResult(
@@ -385,6 +401,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     @JvmField
     val messageHistory = DecodeReceiver(this, 1)
     @JvmField
+    //broadcasts
     val decodeReceiver = DecodeReceiver(this, 0)
     @JvmField
     val logStore = InputFilterFactory(2)
@@ -745,7 +762,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun navigateSafely(actionId: Int, args: Bundle?) {
         // This returns before the nav controller is looked up on a fragment that is not attached.
         if (!isAdded) return
-        val nav = NavHostFragment.findNavController(this)
+        val nav = NavHelper.findNavController(this)
         // Once a first navigation has left the main screen, later calls do nothing instead of
         // navigating from another destination.
         if (nav.currentDestination?.id == R.id.mainFragment) {
@@ -754,7 +771,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     /** True when idle with an empty queue; otherwise follows the "js8cfg_tx_qsy" setting. */
-    fun canTransmit(): Boolean {
+    @get:JvmName("canTransmit")
+    val canTransmit: Boolean
+        get() {
             // When the state is QUEUED or TRANSMITTING, or the queue holds items, the result
             // depends only on the "js8cfg_tx_qsy" setting.
             val busy = transmitVm.state.value in listOf(TxState.QUEUED, TxState.TRANSMITTING)
@@ -788,14 +807,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
         val info = Bundle().apply {
             putString("call", safeCall)
-            putString("grid", row?.grid?.let { it.trim() } ?: "")
+            putString("grid", row?.grid?.let { R1.j_2.z1(it).toString() } ?: "")
             // The report is included only when the SNR is above -50, so -12 is formatted but -50
             // gives "".
             putString("rpt_sent", row?.snr?.takeIf { it > -50 }?.let { Js8Util.formatReport(it) } ?: "")
             // A call with no recorded start time is sent as 0.
             putLong("start_ms", callStartTimes[safeCall] ?: 0L)
             putLong("freq_hz", dialFrequency + monitorVm.txOffsetHz.toLong())
-            putString("message_window", messageWindow.text.toString().takeLast(8000))
+            putString("message_window", R1.j_2.x1(8000, messageWindow.text.toString()))
             // "comments" is added only when some message text is selected.
             if (messageWindow.hasSelection()) {
                 val text = messageWindow.text.subSequence(messageWindow.selectionStart, messageWindow.selectionEnd).toString()
@@ -818,9 +837,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun prefs(): SharedPreferences {
         val context = requireContext()
-        // The default preference file of this context; MODE_PRIVATE keeps the
+        // The preference file name comes from x_2.b for this context, and MODE_PRIVATE keeps the
         // file private to the app.
-        return PreferenceManager.getDefaultSharedPreferences(context)
+        return context.getSharedPreferences(x_2.b(context), Context.MODE_PRIVATE)
     }
 
     fun sendProcessTxQueue() {
@@ -844,7 +863,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         updateFrequencyDisplay()
         applySubmodeUi()
         refreshTxState()
-        requireView().findViewById<View>(R.id.btnAutoReply).isActivated = getBooleanPref(true, "psk_reporter")
+        requireView().findViewById<View>(R.id.buttonTromboneWide).isActivated = getBooleanPref(true, "psk_reporter")
 
         // Listeners are notified only after all widgets have been updated.
         activityVm.notifyChanged()
@@ -937,7 +956,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val selectedBandId = bandActivity.selectedRowId
         // The number parsed from the end of the selected row id is compared with each offset, so
         // formatBand is told which offset is selected.
-        val selectedBandInt = selectedBandId?.let { offsetFromRowId(it) }
+        val selectedBandInt = selectedBandId?.parseTrailingNumber()
 
         // When true, row ids also carry the first entry's time, so several entries at one offset
         // get distinct ids whenever their times differ.
@@ -1024,7 +1043,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val showMiles = getBooleanPref(false, "js8cfg_miles")
 
         // When column labels are shown they carry the units, so the cells leave them out
-        val appPrefs = PreferenceManager.getDefaultSharedPreferences(callActivity.context)
+        val appPrefs = PrefsNames.defaultPrefs(callActivity.context)
         // Column-label preference for this table, keyed by tableKey; it defaults to shown.
         val showBuiltInLabels = appPrefs.getBoolean("js8_table_${callActivity.tableKey}_col_labels", true)
 
@@ -1395,7 +1414,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The grid is appended only when the dynamic-info setting is on and the dynamic grid is
         // non-empty, giving "CALL - GRID".
         val dynamicGrid = Js8Prefs.dynamicInfo(prefs)
-        val applyGridToCallsign = prefs.getBoolean("js8cfg_api_dynamic_info", false)
+        val applyGridToCallsign = Js8Prefs.getBoolean(prefs, "js8cfg_api_dynamic_info", false)
                 && dynamicGrid.isNotEmpty()
         val next = if (applyGridToCallsign) "$current - $dynamicGrid" else current
         // Writes only on change to avoid needless text updates and relayouts.
@@ -1489,7 +1508,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // "HELLO" and the cursor at 5, inserting "WORLD" gives "HELLO WORLD".
             if (start > 0) {
                 val previousChar = typingBox.text[start - 1]
-                if (!previousChar.isWhitespace()) {
+                if (!FragmentRegistry.isWhitespace(previousChar)) {
                     prefix = " "
                 }
             }
@@ -1527,7 +1546,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     // ============================================================================================
     fun updateCqLabel(now: Long) {
         val cqButton = view?.findViewById<TextView?>(R.id.button_cq) ?: return
-        val suffix: String = if (FragmentRegistry.cqTimerOn) {
+        val suffix: String = if (FragmentRegistry.cqActive) {
             // Countdown in whole seconds: 12,400 ms left rounds to 12, and 400 ms rounds to 0,
             // which shows "now".
             val secs = Math.round((FragmentRegistry.nextCqAt - now) / 1000.0)
@@ -1535,10 +1554,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             if (FragmentRegistry.nextCqAt > 0 && secs > 0) secs.toString() else "now"
         } else "CQ"
         // The wide layout shows "CQ (12)"; the compact layout shows just "12" or "now".
-        val text = if (FragmentRegistry.cqTimerOn && !isCompactLayout()) "CQ ($suffix)" else suffix
+        val text = if (FragmentRegistry.cqActive && !isCompactLayout()) "CQ ($suffix)" else suffix
         if (cqButton.text.toString() != text) cqButton.text = text
         // Activated state marks the CQ repeat as running.
-        cqButton.isActivated = FragmentRegistry.cqTimerOn
+        cqButton.isActivated = FragmentRegistry.cqActive
     }
 
     // ============================================================================================
@@ -1576,7 +1595,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 val id = 4_000 + i
                 sub.add(Menu.NONE, id, templates.size + 2 + i, title)
                 // Looks up the pending action by index when clicked, not when the menu is built.
-                handlers[id] = { onQuickMessageClick(i); updateUi() }
+                handlers[id] = { activityVm.sendCommand(pendingActions[i].second); updateUi() }
             }
 
         }
@@ -1584,21 +1603,26 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // "Directed to ..."
         menu.addSubMenu(3, 21, 21, "Directed to ${dst ?: ""}...").also { sub ->
             sub.item.isEnabled = dst != null
-            MenuCompat.setGroupDividerEnabled(sub, true)
+            A0.b_2.l0(sub)
 
             // Without a destination the directed submenu stays empty and disabled.
             if (dst != null) {
                 buildDirectedMessages(dst).forEachIndexed { i, (label, cmd) ->
                     val id = 2_000 + i
-                    // The group ID for each directed item comes from groupFor(i).
-                    val dupId = groupFor(i)
+                    // The group ID for each directed item comes from intervalBucket(i).
+                    val dupId = intervalBucket(i)
                     sub.add(dupId, id, i, label).also {
                         // Each command is enabled only if isCommandAllowed accepts it for this
                         // destination.
                         it.isEnabled = isCommandAllowed(dst, cmd)
                     }
                     handlers[id] = {
-                        replyToCall(dst, cmd)
+                        activityVm.sendSuggest(dst, cmd)
+                        if (this.shouldAutoReply()) {
+                            // The suggestion is sent a second time when shouldAutoReply() returns
+                            // true.
+                            activityVm.sendSuggest(dst, cmd)
+                        }
                         updateUi()
                     }
                 }
@@ -1701,13 +1725,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
         shouldAutoReply()
         // Same countdown as the CQ label, but the text never grows beyond the suffix.
-        val suffix = if (FragmentRegistry.heartbeatTimerOn) {
+        val suffix = if (FragmentRegistry.hbActive) {
             val secs = Math.round((FragmentRegistry.nextHbAt - now) / 1000.0)
             if (FragmentRegistry.nextHbAt > 0 && secs > 0) secs.toString() else "now"
         } else "HB"
         val label = suffix
         if (hbButton.text.toString() != label) hbButton.text = label
-        hbButton.isActivated = FragmentRegistry.heartbeatTimerOn
+        hbButton.isActivated = FragmentRegistry.hbActive
     }
 
     // ============================================================================================
@@ -1716,15 +1740,24 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun applyFullscreen() {
         val window = requireActivity().window
         val decorView = window.decorView
-        // The insets controller of the window hides or shows the system bars (7 = status,
-        // navigation and caption bars).
-        val controller = WindowCompat.getInsetsController(window, decorView)
+        // The wrapper built around the decor view is chosen by API level: R and newer passes the
+        // window's insets controller and sets its g field to the window, while O and newer and
+        // older levels each use a different constructor that takes the window.
+        val controller: A0.b_2 = A.b_2(decorView).let {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                K0_2(window.insetsController, it).also { c -> c.g = window }
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                I0_2(window, it)
+            } else {
+                H0_2(window, it)
+            }
+        }
         // The fullscreen setting defaults to false and selects which controller calls are made.
         if (readBoolSetting(false, "js8cfg_fullscreen")) {
-            controller.hide(WindowInsetsCompat.Type.systemBars())
-            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            controller.n0()
+            controller.Q()
         } else {
-            controller.show(7)
+            controller.p0(7)
         }
     }
 
@@ -1888,11 +1921,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                     setHeartbeatTimerOn(true)
                 }
             } else if (getBooleanPref(true, "js8cfg_heartbeat_qso_pause")) {
-                if (FragmentRegistry.heartbeatTimerOn) {
+                if (TimerState.heartbeatRunning) {
                     setHeartbeatTimerOn(false)
                     pausedByHeartbeat = true
                 }
-                if (FragmentRegistry.cqTimerOn) {
+                if (TimerState.cqRunning) {
                     setCqTimerOn(false)
                 }
             }
@@ -1926,7 +1959,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // that is 1_000_037 % 15 = 2. With selected row 0 the countdown is 1*15 - 3%15 = 12.
         val slot = (((time / 1000) % period).toInt())
         val selected = activityVm.selectedRow
-        val isTuning = v.findViewById<View>(R.id.btnTune)?.isActivated == true
+        val isTuning = v.findViewById<View>(R.id.toggle_tune)?.isActivated == true
 
         // Checked in priority order: tuning, then transmitting, then a queued or active message,
         // then pending send cycles.
@@ -2079,7 +2112,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.bandwidth_group,
             R.id.mode_group,
             R.id.toggle_band,
-            R.id.btnTune,
+            R.id.toggle_tune,
             R.id.toggle_heartbeat
         ).forEach { id -> v.findViewById<View>(id).isEnabled = !lock }
 
@@ -2116,14 +2149,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // The grid is trimmed and upper-cased with the US locale before validation, so the
             // transmitted text uses that normalised form.
             val grid = (getPrefs().getString("grid", "") ?: "").trim().uppercase(Locale.US)
-            if (!MaidenheadGeo.isValidGrid(grid)) {
+            if (!grid.isValidGrid()) {
                 MaterialAlertDialogBuilder(requireContext())
                     .setMessage("Set your grid in Station first (General > My Maidenhead Grid Locator).")
                     .setPositiveButton(android.R.string.ok, null)
                     .show()
                 return
             }
-            insertMessageText("@APRSIS GRID $grid", true, false)
+            transmitText("@APRSIS GRID $grid", true, false)
             return
         }
         if (!isAdded) return
@@ -2152,23 +2185,23 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * manual (unforced) CQ first turns off both timers, so a timed CQ or heartbeat does not repeat
      * it.
      */
-    fun sendCq(force: Boolean): Boolean {
+    private fun sendCq(force: Boolean): Boolean {
         if (!force) {
             if (FragmentRegistry.cqTimerOn) setCqTimerOn(false)
-            if (FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
+            if (FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
         }
         if (activityVm.statusFeed.value != null) return force
         clearSelection()
         // A missing or blank template falls back to the default, so a message is always composed.
         val raw = prefs.getString("js8cfg_cq_message", "CQ CQ CQ <MYGRID4>") ?: ""
         val msg = getPreference(raw.ifBlank { "CQ CQ CQ <MYGRID4>" })
-        insertMessageText(msg, false, !force)
+        setComposeText(msg, !force, false)
         // Only a forced CQ is sent at once; an unforced one just fills the compose box.
         if (force) sendMessage()
         return true
     }
 
-    fun confirmClearActivity() {
+    private fun confirmClearActivity() {
         MaterialAlertDialogBuilder(requireContext()).apply {
             setTitle("Clear All Activity")
             setMessage("Are you sure you would like to clear all activity?")
@@ -2179,7 +2212,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }.show()
     }
 
-    fun sendHeartbeat() {
+    private fun sendHeartbeat() {
         // Does nothing in SWL mode or when the station check fails.
         if (isSwlEnabled() || !ensureStationConfigured(true)) return
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
@@ -2191,10 +2224,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * The stored value is turned into a string and parsed strictly, so only exactly "true" or
      * "false" count. A missing key, or a value such as "yes" or "True", gives the default.
      */
-    fun getBooleanPref(default: Boolean, key: String): Boolean =
+    private fun getBooleanPref(default: Boolean, key: String): Boolean =
         (prefs.all[key]?.toString()?.toBooleanStrictOrNull()) ?: default
 
-    fun sendTypeahead(chars: TypedTransmission) {
+    private fun sendTypeahead(chars: TypedTransmission) {
         lastStatus = chars.framesStarted
 
         // Only the part not yet sent goes out. For example, with "HELLO WORLD" typed and charsSent
@@ -2210,7 +2243,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Clears both stores, the typing state and the selection, then notifies observers once at the
      * end.
      */
-    fun clearActivity() {
+    private fun clearActivity() {
         activityVm.activityStore.clearBand()
         activityVm.activityStore.clearCalls()
         clearTyping()
@@ -2260,7 +2293,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Clears received text and the compose box, and posts a null status. resetPending is set
      * before notifyChanged so observers see both together.
      */
-    fun clearTyping() {
+    private fun clearTyping() {
         activityVm.activityStore.clearRx()
         activityVm.resetPending = true
         activityVm.statusLive.postValue(null)
@@ -2272,10 +2305,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Starting the CQ timer drops any selection first. If cqPrefs is null, the new state is set in
      * the registry and sent to the service but not saved.
      */
-    fun setCqTimerOn(running: Boolean) {
+    private fun setCqTimerOn(running: Boolean) {
         if (running) clearSelection()
         FragmentRegistry.cqTimerOn = running
-        FragmentRegistry.prefs?.edit()?.putBoolean("js8cfg_cq_timer_on", running)?.apply()
+        FragmentRegistry.cqPrefs?.edit()?.putBoolean("js8cfg_cq_timer_on", running)?.apply()
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
             action = "com.garnedor.example.ACTION_CQ_TIMER"
             putExtra("hb_timer_on", running)
@@ -2288,7 +2321,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Removes the timestamp while selectedCall is still set, then clears the highlight in both
      * tables and refreshes the typing state.
      */
-    fun clearSelection() {
+    private fun clearSelection() {
         selectedCall?.let { callStartTimes.remove(it) }
         callActivity.selectedRowId = null
         bandActivity.selectedRowId = null
@@ -2296,12 +2329,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         onTypingChanged()
     }
 
-    fun setHeartbeatTimerOn(running: Boolean) {
+    private fun setHeartbeatTimerOn(running: Boolean) {
         // The selection is dropped only when the timer is starting and the QSO pause preference is
         // on; that preference is on by default.
         if (running && getBooleanPref(true, "js8cfg_heartbeat_qso_pause")) clearSelection()
-        FragmentRegistry.heartbeatTimerOn = running
-        FragmentRegistry.prefs?.edit()?.putBoolean("js8cfg_hb_timer_on", running)?.apply()
+        FragmentRegistry.hbTimerOn = running
+        FragmentRegistry.hbPrefs?.edit()?.putBoolean("js8cfg_hb_timer_on", running)?.apply()
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
             action = "com.garnedor.example.ACTION_HB_TIMER"
             putExtra("hb_timer_on", running)
@@ -2324,7 +2357,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     /**
      * Runs onConfirm only when the user taps Yes; No just closes the dialog.
      */
-    fun confirmErase(question: String, onConfirm: () -> Unit) {
+    private fun confirmErase(question: String, onConfirm: () -> Unit) {
         MaterialAlertDialogBuilder(requireContext()).apply {
             setTitle("Confirm Erase")
             setMessage(question)
@@ -2427,7 +2460,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Works as a toggle. Clicking the selected row clears it and returns null; clicking any
         // other row selects that row, stamps its start time and returns the callsign.
         callActivity.onRowClick = { row ->
-            val call = row.rowId.stripSelected()
+            val call = row.callsign.stripSelected()
             val was = selectedCall
             clearSelection()
             if (was == call) null
@@ -2439,8 +2472,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 call
             }
         }
-        callActivity.onRowLongClick = { row, _ ->
-            val call = row.rowId.stripSelected()
+        callActivity.onRowLongClick = { row ->
+            val call = row.callsign.stripSelected()
             confirmErase("Erase $call") {
                 activityVm.activityStore.clearRxForCall(call)
                 activityVm.activityStore.clearBandForCall(call)
@@ -2460,43 +2493,39 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Selects the callsign, then calls sendCq(false), which turns off both timers and puts the
         // CQ text in the compose box without sending it.
         callActivity.onRowDoubleClick = { row ->
-            val call = row.rowId.stripSelected()
+            val call = row.callsign.stripSelected()
             clearSelection()
             selectedCall = call
             sendCq(false)
         }
 
-        // A band row stands for the call heard last at its offset; the call table's highlight is
-        // cleared and that call becomes the selected one.
         bandActivity.onRowClick = { row ->
             when {
-                // A row whose snr is -99 fills the box with "SNR?". Any other row empties it.
-                row.sortValues["snr"] == -99 -> typingBox.setText("SNR?")
+                // A row whose snr is -99 fills the box with "SNR?". Any other row empties it, and
+                // the row's callsign is returned.
+                row.snr == -99 -> typingBox.setText("SNR?")
                 else -> typingBox.text.clear()
             }
-            callActivity.selectedRowId = null
-            selectedCall = rowCallsign(row)
-            onTypingChanged()
+            row.callsign
         }
         // Unlike the call table, erasing here does not change the selection.
-        bandActivity.onRowLongClick = { row, _ ->
-            val call = rowCallsign(row)
-            if (call != null) confirmErase("Erase $call") {
-                activityVm.activityStore.clearRxForCall(call)
-                activityVm.activityStore.clearBandForCall(call)
+        bandActivity.onRowLongClick = { row ->
+            confirmErase("Erase ${row.callsign}") {
+                activityVm.activityStore.clearRxForCall(row.callsign)
+                activityVm.activityStore.clearBandForCall(row.callsign)
             }
         }
         bandActivity.onRowDoubleClick = { row ->
             clearSelection()
-            selectedCall = rowCallsign(row)
+            selectedCall = row.callsign
             sendCq(false)
         }
         inboxList?.onRowClick = { row ->
-            typingBox.setText((row as ChatItem).text)
+            typingBox.setText(row.body)
         }
         // The dialog shows only the first 32 characters of the message body.
-        inboxList?.onRowLongClick = { row, _ ->
-            confirmErase("Erase \"${(row as ChatItem).text.take(32)}\"") {
+        inboxList?.onRowLongClick = {row ->
+            confirmErase("Erase \"${row.body.take(32)}\"") {
                 eraseInboxMessage(row.id)
             }
         }
@@ -2558,11 +2587,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val txState = transmitVm.radioState.value
         // The submode can only be changed while nothing is being sent or waiting to be sent.
         val txIdle = txState != TxState.TRANSMITTING && txState != TxState.QUEUED && transmitVm.txQueue.value.isNullOrEmpty()
-        val currentMode = Js8Util.normalizeMode(prefs.getInt("tx_submode", 0))
+        val currentMode = Js8Util.getSafeMode(prefs.getInt("tx_submode", 0))
         val autoReplyOn = getBooleanPref(false, "autoreply_enabled")
         val heartbeatOn = getBooleanPref(false, "js8cfg_hb")
         val popup = PopupMenu(ContextThemeWrapper(requireContext(), R.style.AppPopupMenu), anchor)
-        MenuCompat.setGroupDividerEnabled(popup.menu, true)
+        MathUtils.prepareMenu(popup.menu)
         // Each submode pair gives the title (first) and the numeric mode (second). The mode value
         // becomes the item id and the list index its order, and only the item whose value equals
         // the stored mode is checked.
@@ -2645,11 +2674,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             baseTitle = "CQ",
             intervals = listOf(1, 5, 10, 15),
             selectedInterval = readIntSetting(0, "js8cfg_cq_interval"),
-            enabled = FragmentRegistry.cqTimerOn,
+            enabled = FragmentRegistry.enabled,
             summary = "Send CQ Now",
             onFirst = MainFragmentActionLambda(this, 3),
-            onSecond = MainFragmentActionLambda(this, 4),
-            onOther = ClickHandler(this, 0)
+            onSecond = ClickHandler(this, 0),
+            onOther = MainFragmentActionLambda(this, 4)
         )
     }
 
@@ -2712,31 +2741,33 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         activityVm = provider.get(ActivityViewModel::class.java)
         rootView = view
         FragmentRegistry.prefs = getPrefs()
-        bandActivity = view.findViewById(R.id.band_activity)
-        callActivity = view.findViewById(R.id.call_activity)
+        FragmentRegistry.cqPrefs = FragmentRegistry.prefs
+        FragmentRegistry.hbPrefs = FragmentRegistry.prefs
+        bandActivity = view.requireViewById(R.id.band_activity)
+        callActivity = view.requireViewById(R.id.call_activity)
         inboxList = view.findViewById(R.id.inbox_list)
-        messageWindow = view.findViewById(R.id.message_window)
-        typingBox = view.findViewById(R.id.typing_box)
-        btnTx = view.findViewById(R.id.toggle_tx)
-        btnRx = view.findViewById(R.id.toggle_rx)
-        statusState = view.findViewById(R.id.status_state)
-        statusAutoReply = view.findViewById(R.id.status_autoreply)
-        rxStatusView = view.findViewById(R.id.status_rx)
-        bandStatusView = view.findViewById(R.id.status_band)
-        clock = view.findViewById(R.id.clock)
-        callsignView = view.findViewById(R.id.callsign_label)
+        messageWindow = view.requireViewById(R.id.message_window)
+        typingBox = view.requireViewById(R.id.typing_box)
+        btnTx = view.requireViewById(R.id.toggle_tx)
+        btnRx = view.requireViewById(R.id.toggle_rx)
+        statusState = view.requireViewById(R.id.status_state)
+        statusAutoReply = view.requireViewById(R.id.status_autoreply)
+        rxStatusView = view.requireViewById(R.id.status_rx)
+        bandStatusView = view.requireViewById(R.id.status_band)
+        clock = view.requireViewById(R.id.clock)
+        callsignView = view.requireViewById(R.id.callsign_label)
         callsign = callsignView
-        gridView = view.findViewById(R.id.grid_label)
-        dialLabel = view.findViewById(R.id.dial_label)
+        gridView = view.requireViewById(R.id.grid_label)
+        dialLabel = view.requireViewById(R.id.dial_label)
         frequencyLabel = dialLabel
-        freqView = view.findViewById(R.id.freq_label)
+        freqView = view.requireViewById(R.id.freq_label)
         statusFreq = freqView
-        cycleProgress = view.findViewById(R.id.cycle_progress)
+        cycleProgress = view.requireViewById(R.id.cycle_progress)
         progress = cycleProgress
-        waterfall = view.findViewById(R.id.waterfall)
-        ruler = view.findViewById(R.id.ruler)
-        levelMeter = view.findViewById(R.id.level_meter)
-        levelSeekBar = view.findViewById(R.id.level_seek)
+        waterfall = view.requireViewById(R.id.waterfall)
+        ruler = view.requireViewById(R.id.ruler)
+        levelMeter = view.requireViewById(R.id.level_meter)
+        levelSeekBar = view.requireViewById(R.id.level_seek)
         contentView = view.findViewById(R.id.msg_view_container)
         messageFontBase = messageWindow.textSize
         composeFontBase = typingBox.textSize
@@ -2750,12 +2781,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         })
         // Each button runs its branch of MainFragmentClickListener.
         listOf(
-            R.id.toggle_rx to 0, R.id.toggle_tx to 2, R.id.btnAutoReply to 3, R.id.btnTune to 5,
+            R.id.toggle_rx to 0, R.id.toggle_tx to 2, R.id.buttonTromboneWide to 3, R.id.toggle_tune to 5,
             R.id.toggle_band to 9, R.id.button_hb to 11, R.id.button_directed to 13,
             R.id.button_send to 15, R.id.button_cq to 18, R.id.button_reply to 19,
             R.id.button_my_info to 21, R.id.button_my_status to 22
-        ).forEach { (id, action) -> view.findViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
-        view.findViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
+        ).forEach { (id, action) -> view.requireViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
+        view.requireViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
         levelSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) selectTxOffset(progress)
@@ -2796,7 +2827,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun prefsBoolean(default: Boolean, key: String): Boolean = getBooleanPref(default, key)
 
-    /** The setting is read again on every call, so it is never cached. */
+    /**
+     * The setting is read again on every access, so it is never cached.
+     */
     fun isSwlEnabled(): Boolean = getBooleanPref(false, "js8cfg_swl")
 
     fun isHeartbeatEnabled(): Boolean = getBooleanPref(false, "js8cfg_hb")
@@ -2862,8 +2895,6 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun formatCountdown(seconds: Int, label: String): String = formatWithDuration(seconds, label)
 
-    fun formatAzimuth(azimuth: Double): String = Math.round(azimuth).toString()
-
     /** Visible when shown, and disabled in SWL mode or while hidden by the condition. */
     fun View.setRowVisible(swl: Boolean, id: Int, visible: Boolean) {
         val child = findViewById<View>(id) ?: return
@@ -2895,6 +2926,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun sendText(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
         insertMessageText(text, tryTransmitDirected, replace)
+
+    fun transmitText(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
+        insertMessageText(text, tryTransmitDirected, replace)
+
+    /** Fills the typing box (replacing its text when asked) and sends it when asked. */
+    fun setComposeText(text: String, replace: Boolean, send: Boolean) = insertMessageText(text, send, replace)
 
     /** Puts a previous message back into the typing box. */
     fun openConversation(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
@@ -2982,7 +3019,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     fun setHeartbeatTimerAvailable(available: Boolean) {
-        if (!available && FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
+        if (!available && FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
         updateHeartbeatLabel(System.currentTimeMillis())
     }
 
@@ -2994,11 +3031,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         baseTitle = "Heartbeat",
         intervals = listOf(10, 15, 30, 60),
         selectedInterval = readIntSetting(30, "heartbeat_interval"),
-        enabled = FragmentRegistry.heartbeatTimerOn,
+        enabled = FragmentRegistry.hbTimerOn,
         summary = "Send Heartbeat Now",
         onFirst = MainFragmentActionLambda(this, 5),
-        onSecond = MainFragmentActionLambda(this, 6),
-        onOther = ClickHandler(this, 1)
+        onSecond = ClickHandler(this, 1),
+        onOther = MainFragmentActionLambda(this, 6)
     )
 
     /** The saved frequencies at baseId + 1 and on, and a custom frequency at baseId. */
@@ -3060,14 +3097,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     /** A started heartbeat timer fires after its interval in minutes (heartbeat_interval). */
     fun updateHbTimerStart(now: Long) {
-        hbTimerStart = if (FragmentRegistry.heartbeatTimerOn) now else 0L
+        hbTimerStart = if (FragmentRegistry.hbTimerOn) now else 0L
         val interval = readIntSetting(30, "heartbeat_interval")
         FragmentRegistry.nextHbAt = if (hbTimerStart > 0 && interval > 0) now + interval * 60_000L else 0L
         updateHeartbeatLabel(now)
     }
 
     fun markHeartbeatTimer(now: Long) {
-        if (!isHeartbeatEnabled() && FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
+        if (!isHeartbeatEnabled() && FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
         updateHeartbeatLabel(now)
     }
 
@@ -3082,10 +3119,6 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     fun String.stripSelected(): String = removePrefix("\u2691").trim()
-
-    /** The call heard last at a band row's offset, or null. */
-    fun rowCallsign(row: Row): String? =
-        offsetFromRowId(row.rowId)?.let { activityVm.activityStore.callAtOffset(it) }
 
     fun eraseInboxMessage(id: String) {
         lastSelection = lastSelection.filter { it.id.toString() != id }
@@ -3109,12 +3142,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     /**
-     * Ids are offsets from groupId, as RepeatPickerAction reads them: +1 the timer toggle, +2 the
-     * send-now item, +100 + i the i-th interval and +99 a custom interval.
+     * Ids are offsets from groupId, as RepeatPickerAction reads them: +1 the timer toggle
+     * (onFirst), +2 the send-now item (onOther), +100 + m the interval of m minutes and +99 a
+     * custom interval (onSecond, with the minutes).
      */
     fun buildIntervalMenu(
         menu: Menu, groupId: Int, baseTitle: String, intervals: List<Int>, selectedInterval: Int,
-        enabled: Boolean, summary: String, onFirst: () -> Any?, onSecond: () -> Any?, onOther: (Int) -> Any?
+        enabled: Boolean, summary: String, onFirst: () -> Any?, onSecond: (Int) -> Any?, onOther: () -> Any?
     ): RepeatPickerAction {
         val baseId = groupId
         val ids = LinkedHashSet<Int>()
@@ -3122,17 +3156,22 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         menu.add(0, baseId + 2, 1, summary)
         ids += listOf(baseId + 1, baseId + 2, baseId + 99)
         intervals.forEachIndexed { i, minutes ->
-            menu.add(0, baseId + 100 + i, 2 + i, "Repeat every $minutes minutes").apply {
+            menu.add(0, baseId + 100 + minutes, 2 + i, "Repeat every $minutes minutes").apply {
                 isCheckable = true
                 isChecked = minutes == selectedInterval
             }
-            ids += baseId + 100 + i
+            ids += baseId + 100 + minutes
         }
         menu.add(0, baseId + 99, 2 + intervals.size, "Repeat every N minutes...")
-        return RepeatPickerAction(ids, baseId, onFirst, onSecond, this, selectedInterval, onOther)
+        return RepeatPickerAction(ids, baseId, onFirst, onOther, this, selectedInterval, onSecond)
     }
 
 
+    // ============================================================================================== \\
+    // ============================================================================================== \\
+    // ==== COMPANION =============================================================================== \\
+    // ============================================================================================== \\
+    // ============================================================================================== \\
     companion object {
         // Companion fields live for the whole process and are shared by every fragment instance,
         // so they survive the fragment being recreated.
@@ -3142,10 +3181,24 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         var sessionInitialized = false
 
         var startupPrefsMigrated = false
+        /**
+         * Kept in the companion so it survives the fragment being recreated while the permission
+         * dialog is shown; onStart consumes it.
+         */
         @JvmField
         var micPermissionRequested = false
 
         // `LinkedHashMap` keeps keys in insertion order.
+        /**
+         * Kept in the companion, so it is shared by every instance of the fragment and keeps
+         * insertion order.
+         * These start times are keyed by callsign and kept in insertion order. They are shared by
+         * every instance of the fragment.
+         * JvmField exposes the map as a static field; LinkedHashMap keeps calls in first-selection
+         * order.
+         * Kept in the companion object so that every instance of the fragment shares one map;
+         * LinkedHashMap keeps entries in insertion order.
+         */
         @JvmField
         val callStartTimes = LinkedHashMap<String, Long>()
 
@@ -3153,7 +3206,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
         // The group of directed item i: commands, queries and replies get their own dividers.
         @JvmStatic
-        fun groupFor(index: Int): Int = when {
+        fun groupFor(index: Int): Int = intervalBucket(index)
+
+        fun intervalBucket(index: Int): Int = when {
             index < 5 -> 4
             index < 10 -> 5
             index < 16 -> 6
@@ -3193,12 +3248,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
         @JvmStatic
         fun showModeMenu(fragment: Js8MainFragment, anchorView: View, target: String?) =
-            showRowActions(fragment, anchorView, target)
+            showFrequencyMenu(fragment, anchorView, target)
 
-        // A band row id is "o" and the offset, followed by "." and a time when one line is shown
-        // per message: "o1500.1700000000000" gives 1500.
-        fun offsetFromRowId(id: String): Int? =
-            id.removePrefix("o").substringBefore('.').toIntOrNull()
+        @JvmStatic
+        fun showRowActions(fragment: Js8MainFragment, anchorView: View, target: String?) =
+            showFrequencyMenu(fragment, anchorView, target)
 
         // The font family and style settings of a text area, or null when no family is set.
         fun loadTypeface(fragment: Js8MainFragment, prefs: SharedPreferences, key: String): Typeface? {
@@ -3268,7 +3322,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             if (txActive) {
                 // `requireView()` throws if the fragment has no view, so this runs only while the
                 // view exists.
-                val tuneActive = fragment.requireView().findViewById<View>(R.id.btnTune).isActivated
+                val tuneActive = fragment.requireView().requireViewById<View>(R.id.toggle_tune).isActivated
                 fragment.statusState.text = if (tuneActive) {
                     "Tx: TUNE"
                 } else {
@@ -3305,11 +3359,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
 
         @JvmStatic
-        fun showRowActions(fragment: Js8MainFragment, anchorView: View, target: String?) {
+        fun showFrequencyMenu(fragment: Js8MainFragment, anchorView: View, target: String?) {
             // If a target is given but no offset can be parsed from it, `?: return` leaves the
             // function and no menu is shown.
             val frequencyFromTarget: Int? = if (target != null) {
-                offsetFromRowId(target) ?: return
+                ModeUtils.offsetFromRowId(target) ?: return
             } else {
                 null
             }
@@ -3333,11 +3387,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             }
             // The stored submode is normalized so it can be compared directly with the row's
             // submode below.
-            val mode = Js8Util.normalizeMode(fragment.getPrefs().getInt("tx_submode", 0))
+            val mode = ModeUtils.normalizeSubmode(fragment.getPrefs().getInt("tx_submode", 0))
 
             val popup = fragment.createPopupMenu(anchorView)
             val menu = popup.menu
-            MenuCompat.setGroupDividerEnabled(menu, true)
+            MenuHelper.setup(menu)
             val handlers = HashMap<Int, () -> Any?>()
 
             if (frequencyFromTarget != null) {
@@ -3360,7 +3414,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 // The speed item appears only when the row's submode differs from the current mode
                 // and is already normalized. For example, mode 0 and submode 4 give "Jump to Slow
                 // speed". Submodes other than 1, 2, 4 and 8 are labelled "Normal".
-                if (submodeIndex != mode && Js8Util.normalizeMode(submodeIndex) == submodeIndex) {
+                if (submodeIndex != mode && ModeUtils.normalizeSubmode(submodeIndex) == submodeIndex) {
                     val speedName = when (submodeIndex) {
                         1 -> "Fast"
                         2 -> "JS8 40 wpm"
@@ -3381,14 +3435,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // The handler is stored even when the item is disabled; a disabled item cannot be
             // clicked, so the handler does not run with a null call.
             menu.add(2, 10, 10, "Log...").isEnabled = targetCall != null && !isAllCall
-            handlers[10] = MainFragmentAction(fragment, targetCall, 1)
+            handlers[10] = MainFragmentActionLambda(fragment, targetCall, 1)
             fragment.addCallActions(menu, targetCall, handlers)
 
             // In this menu relay stays enabled for "@ALLCALL", unlike the call menu.
             menu.add(3, 22, 22, "Relay via ${targetCall ?: ""}...").isEnabled = targetCall != null
-            handlers[22] = MainFragmentAction(targetCall, fragment)
+            handlers[22] = MainFragmentActionLambda(targetCall, fragment)
             menu.add(3, 23, 23, "Deselect ${targetCall ?: ""}").isEnabled = targetCall != null
-            handlers[23] = MainFragmentActionLambda(fragment, 12)
+            handlers[23] = MainFragmentAction(fragment, 12)
 
             // When no offset was found, the item is disabled, so the null offset passed to the
             // handler is never used.
@@ -3398,7 +3452,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             menu.add(5, 40, 40, "Clear")
             handlers[40] = FragmentRowAction(store, 5, fragment)
             menu.add(5, 41, 41, "Clear All Lists")
-            handlers[41] = MainFragmentActionLambda(fragment, 11)
+            handlers[41] = MainFragmentAction(fragment, 11)
 
             popup.setOnMenuItemClickListener(MenuActionListener(handlers, 0))
             popup.show()
@@ -3427,7 +3481,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             val isGroup = targetCall != null && targetCall.startsWith("@")
             val store = v.activityStore
             val detail = if (targetCall != null) store.calls[targetCall] else null
-            val mode = Js8Util.normalizeMode(fragment.getPrefs().getInt("tx_submode", 0))
+            val mode = ModeUtils.normalizeSubmode(fragment.getPrefs().getInt("tx_submode", 0))
             val existing = fragment.loadSavedMessages()
             val texts = targetCall?.let { call -> fragment.buildDirectedMessages(call) } ?: emptyList()
             // Outgoing messages are matched on `sender`. Incoming ones use `originalSender` and
@@ -3439,7 +3493,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
             val popup = fragment.createPopupMenu(anchorView)
             val menu = popup.menu
-            MenuCompat.setGroupDividerEnabled(menu, true)
+            MenuHelper.setup(menu)
 
             if (targetCall != null) {
                 // Information rows use id 0 in group 0 and are disabled, so they show text but
@@ -3462,7 +3516,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                         menu.add(1, 4, 1, "Center filter at ${detail.offset}Hz")
                     }
                     val submodeIndex = detail.submode
-                    if (submodeIndex != mode && Js8Util.normalizeMode(submodeIndex) == submodeIndex) {
+                    if (submodeIndex != mode && ModeUtils.normalizeSubmode(submodeIndex) == submodeIndex) {
                         val speedName = when (submodeIndex) {
                             1 -> "Fast"
                             2 -> "JS8 40 wpm"
@@ -3499,12 +3553,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
             val directedMenu = menu.addSubMenu(3, 21, 21, "Directed to ${targetCall ?: ""}...")
             directedMenu.item.isEnabled = targetCall != null
-            MenuCompat.setGroupDividerEnabled(directedMenu, true)
+            MenuHelper.setup(directedMenu)
             if (targetCall != null) {
                 // Ids start at 2000, and `shouldAutoReply` decides whether each directed text can
                 // be chosen.
                 texts.forEachIndexed { index, (text, replyTo) ->
-                    directedMenu.add(groupFor(index), index + 2000, index, text).isEnabled =
+                    directedMenu.add(intervalBucket(index), index + 2000, index, text).isEnabled =
                         fragment.shouldAutoReply(targetCall, replyTo)
                 }
             }
