@@ -5,8 +5,6 @@
  */
 package api;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.commands.CommandHandler;
 
 /**
@@ -39,7 +37,7 @@ public final class DelayedCommand implements Runnable {
                     if (commands != null) {
                         commands.handleMessage(message);
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("commands");
+                        J1.j_2.h("commands");
                         throw null;
                     }
                 }
@@ -56,7 +54,7 @@ public final class DelayedCommand implements Runnable {
                     if (commands != null) {
                         commands.handleMessage(message);
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("commands");
+                        J1.j_2.h("commands");
                         throw null;
                     }
                 }

@@ -39,7 +39,7 @@ suspend fun inboxMessagesCoroutine(host: ApiSession, uid: Long, chatCallsign: St
         if (chatCallsign != "%") {
             // stored rows match on the conversation, others on the sender when known
             val to = if (i.direction == 2) i.conversationId else i.senderCallsign ?: i.conversationId
-            if (!to.equals(chatCallsign, true)) continue
+            if (!R1.r_2.O0(to, chatCallsign)) continue
         }
         working.add(i)
     }
@@ -58,7 +58,7 @@ suspend fun inboxMessagesCoroutine(host: ApiSession, uid: Long, chatCallsign: St
 
         // For non-direction-2 rows whose conversation id fails the T0 check against "@", TO is
         // replaced by the own callsign.
-        if (!isDirect && !to.startsWith("@")) {
+        if (!isDirect && !R1.r_2.T0(to, "@", false)) {
             to = ownCallsign
         }
 

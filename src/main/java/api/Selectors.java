@@ -5,17 +5,11 @@
  */
 package api;
 
-import kotlin.Pair;
-
-import kotlin.jvm.functions.Function1;
-
-import kotlin.jvm.internal.Lambda;
-
 /**
  * Shared one-argument lambdas for filtering client connections and
  * selecting pair elements.
  */
-public final class Selectors extends Lambda implements Function1 {
+public final class Selectors extends J1.k_2 implements I1.l_2 {
 
     /** Shared {@link ClientConnection} predicate that matches closed connections. */
     public static final Selectors closedPredicate = new Selectors(1, 0);
@@ -37,17 +31,17 @@ public final class Selectors extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object value) {
+    public final Object i(Object value) {
         switch (this.kind) {
             case 0:
                 return !((ClientConnection) value).open;
             case 1:
                 return !((ClientConnection) value).open;
             case 2:
-                return (Comparable) ((Pair) value).getFirst();
+                return (Comparable) ((v1.d_2) value).a;
             // Any kind other than 0, 1 or 2 falls to this branch and reads field b.
             default:
-                return (Comparable) ((Pair) value).getSecond();
+                return (Comparable) ((v1.d_2) value).b;
         }
     }
 }

@@ -6,9 +6,7 @@
  */
 package api;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.snackbar.Snackbar;
+import a0.w_2;
 
 import android.content.Intent;
 
@@ -18,10 +16,10 @@ import app.ui4.AudioDevice;
 import com.garnedor.example.R;
 import com.garnedor.example.ui.MonitorFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.functions.Function1;
-import kotlin.Unit;
+import J1.Intrinsics;
+import J1.Lambda;
+import I1.Function1;
+import v1.Unit;
 
 public final class TuneOrDeviceAction extends Lambda implements Function1 {
     public final int kind;
@@ -44,27 +42,27 @@ public final class TuneOrDeviceAction extends Lambda implements Function1 {
         switch (this.kind) {
             case 0: {
                 Intent intent = (Intent) obj;
-                Intrinsics.checkNotNullParameter(intent, "$this$service");
+                Intrinsics.e("$this$service", intent);
                 intent.putExtra("tune_on", this.$tuneOn);
                 ((ContextHelper) this.target).api.getClass();
                 intent.putExtra("tx_freq_hz", (double) Js8Api.getTxOffset());
-                return Unit.INSTANCE;
+                return Unit.c;
             }
             default: {
                 AudioDevice device = (AudioDevice) obj;
-                Intrinsics.checkNotNullParameter(device, "device");
+                Intrinsics.e("device", device);
                 boolean z = this.$tuneOn;
-                Fragment hostFragment = (MonitorFragment) this.target;
+                w_2 hostFragment = (MonitorFragment) this.target;
                 String str = device.deviceName;
                 String string;
                 if (z) {
-                    string = hostFragment.getString(R.string.tx_tuning_started, str);
+                    string = hostFragment.o(R.string.tx_tuning_started, str);
                 } else {
-                    string = hostFragment.getString(R.string.tx_tuning_stopped, str);
+                    string = hostFragment.o(R.string.tx_tuning_stopped, str);
                 }
-                Intrinsics.checkNotNull(string);
-                Snackbar.make(hostFragment.requireView(), string, -1).show();
-                return Unit.INSTANCE;
+                Intrinsics.b(string);
+                e1.k_2.f(hostFragment.S(), string, -1).h();
+                return Unit.c;
             }
         }
     }

@@ -10,30 +10,15 @@
  */
 package app.api;
 
-import kotlin.text.StringsKt;
-
-import kotlin.ranges.RangesKt;
-
-import kotlin.collections.SetsKt;
-
-import kotlin.collections.CollectionsKt;
-
-import kotlin.Pair;
-
-import kotlin.jvm.functions.Function1;
-
 import static app.ui3.Js8Util.pairOf;
 
+import R1.r_2;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.SupervisorKt;
+import S1.Q_2;
+import S1.c0_2;
+import S1.t_2;
 
-import kotlinx.coroutines.Dispatchers;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
+import W1.n_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +28,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.EditText;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garnedor.example.R;
 import com.garnedor.example.js8ui.Js8MainFragment;
@@ -85,7 +68,9 @@ import app.ui3.SettingsController;
 
 import com.garnedor.example.service.NavHelper;
 
-import kotlin.collections.MapsKt;
+import flow.A_2;
+import flow.v_2;
+import flow.w_2;
 
 /**
  * JS8Call external Api (JS8Api).
@@ -137,8 +122,8 @@ public final class Js8Api {
         kind = 2;
         context = ctx;
         // Coroutine scope on the main dispatcher; a job is added when the context has none.
-        CoroutineContext scopeContext = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
-        scope = CoroutineScopeKt.CoroutineScope(scopeContext);
+        A1.i scopeContext = A0.b_2.a0(new c0_2(), n_2.a);
+        scope = new W1.d_2(scopeContext.f(S1.q_2.b) == null ? scopeContext.c(new Q_2()) : scopeContext);
         hub = Js8ApiKt.INSTANCE;
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -183,7 +168,7 @@ public final class Js8Api {
         keys[2] = hub;
         utcDateFormat = prefix.concat("_reply");
         keys[3] = utcDateFormat;
-        timeFormat = CollectionsKt.listOf(keys);
+        timeFormat = w1.j_2.v0(keys);
     }
 
     /**
@@ -206,7 +191,7 @@ public final class Js8Api {
             // Query the running application version.
             case "STATION.VERSION":
                 // The version is a fixed literal here; it is not read from the package.
-                sendResponse("STATION.VERSION", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("VERSION", "1.1.1")));
+                sendResponse("STATION.VERSION", "", v_2.y0(pairOf("_ID", id), pairOf("VERSION", "1.1.1")));
                 break;
 
             // Retrieve the band activity map for all offsets.
@@ -215,7 +200,7 @@ public final class Js8Api {
                 // The reply map starts with _ID and gains one entry per offset, keyed by the
                 // offset as a string. With no DecodeStore or no band map it is sent holding only
                 // _ID.
-                Map map = MapsKt.mutableMapOf(pairOf("_ID", id));
+                Map map = v_2.x0(pairOf("_ID", id));
 
                 // currentLog is copied to a local so that the null check and the later reads see
                 // the same store.
@@ -230,12 +215,12 @@ public final class Js8Api {
                         // Each pair's a() is the offset key and b() is the list of ActivityDetail
                         // heard there. w1.i.N0 picks the detail to report, and offsets where it
                         // yields null are left out.
-                        for (Pair pair : (List<Pair>) MapsKt.toList(bandActivity)) {
+                        for (v1.d_2 pair : (List<v1.d_2>) v_2.B0(bandActivity)) {
 
-                            int key = ((Number) pair.getFirst()).intValue();
+                            int key = ((Number) pair.a()).intValue();
 
                             ActivityDetail detail =
-                                    (ActivityDetail) CollectionsKt.lastOrNull((List) pair.getSecond());
+                                    (ActivityDetail) w1.i.N0((List) pair.b());
 
                             if (detail == null) continue;
 
@@ -250,7 +235,7 @@ public final class Js8Api {
                                 dialValue = Js8ApiKt.getFrequency();
                             }
 
-                            Map value = MapsKt.mapOf(
+                            Map value = v_2.y0(
                                     pairOf("FREQ", detail.offset + dialValue),
                                     pairOf("DIAL", dialValue),
                                     pairOf("OFFSET", detail.offset),
@@ -280,7 +265,7 @@ public final class Js8Api {
                 // skipped, while one heard 599999 ms ago counts as 9 and is kept.
                 int callsignAging = Js8ApiKt.getIntPref(getPreferences(), "js8cfg_callsign_aging", 0); // minutes
 
-                Map map = MapsKt.mutableMapOf(pairOf("_ID", id));
+                Map map = v_2.x0(pairOf("_ID", id));
 
                 DecodeStore store = Js8ApiKt.currentLog;
 
@@ -296,12 +281,12 @@ public final class Js8Api {
                         if (values != null) {
                             // Calls are keyed in the reply by getCall, so when two details share a
                             // callsign, the later put replaces the earlier one.
-                            for (CallDetail call : (List<CallDetail>) CollectionsKt.toList(values)) {
+                            for (CallDetail call : (List<CallDetail>) w1.i.X0(values)) {
 
                                 // Skip calls older than the aging limit.
                                 if (callsignAging > 0 && (now - call.utcMs) / 60000 >= callsignAging) continue;
 
-                                Map value = MapsKt.mapOf(
+                                Map value = v_2.y0(
                                         pairOf("SNR", call.getSnr()),
                                         pairOf("GRID", call.getGrid()),
                                         pairOf("UTC", call.utcMs));
@@ -320,8 +305,8 @@ public final class Js8Api {
                 // The received text travels in the event's value, not in the fields map, which
                 // carries only _ID.
                 sendResponse("RX.TEXT",
-                      StringsKt.takeLast(getInboxText(), 1024),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      R1.j_2.x1(1024, getInboxText()),
+                      w_2.v0(pairOf("_ID", id)));
                 break;
 
             // Query selected callsign.
@@ -330,7 +315,7 @@ public final class Js8Api {
                 // A null selected callsign is sent as the empty string.
                 sendResponse("RX.CALL_SELECTED",
                       selectedCallsign != null ? selectedCallsign : "",
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
             }
 
@@ -403,7 +388,7 @@ public final class Js8Api {
                     // object that f0.c_2.a returns for this context.
                     if (session != null) session.sendText(text);
                     else {
-                        LocalBroadcastManager.getInstance((Context) context).sendBroadcast(
+                        f0.c_2.a((Context) context).c(
                               new Intent("com.garnedor.example.ACTION_QUEUE_TX")
                                     .putExtra("queue_tx_text", text)
                                     .putExtra("queue_tx_priority", 100)
@@ -431,8 +416,8 @@ public final class Js8Api {
                     }
                 }
                 sendResponse("TX.TEXT",
-                      StringsKt.takeLast(text != null ? text : "", 1024),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      R1.j_2.x1(1024, text != null ? text : ""),
+                      w_2.v0(pairOf("_ID", id)));
                 break;
             }
 
@@ -459,8 +444,8 @@ public final class Js8Api {
                     }
                 }
                 sendResponse("TX.TEXT",
-                      StringsKt.takeLast(echoed != null ? echoed : "", 1024),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      R1.j_2.x1(1024, echoed != null ? echoed : ""),
+                      w_2.v0(pairOf("_ID", id)));
                 break;
             }
 
@@ -478,14 +463,14 @@ public final class Js8Api {
 
                 // Example: PTT keyed with an empty queue reports DEPTH 1, while PTT keyed with 3
                 // queued reports 3, not 4.
-                sendResponse("TX.QUEUE_DEPTH", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("DEPTH", depth)));
+                sendResponse("TX.QUEUE_DEPTH", "", v_2.y0(pairOf("_ID", id), pairOf("DEPTH", depth)));
                 break;
             }
 
             // Get the current submode
             case "MODE.GET_SPEED":
                 sendResponse("MODE.SPEED", "",
-                        MapsKt.mapOf(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
+                        v_2.y0(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
                 break;
 
             // Set the JS8 submode.
@@ -502,7 +487,7 @@ public final class Js8Api {
                     } else if (raw instanceof Boolean) {
                         speed = Boolean.TRUE.equals(raw) ? 1 : 0;
                     } else if (raw instanceof String) {
-                        speed = StringsKt.toIntOrNull(StringsKt.trim((String) raw).toString());
+                        speed = R1.q_2.L0(R1.j_2.z1((String) raw).toString());
                     }
                 }
 
@@ -510,13 +495,13 @@ public final class Js8Api {
                 // an error. The reply still reports the submode in force, so a caller can spot a
                 // refused change by comparing SPEED.
                 if (speed != null &&
-                        SetsKt.setOf(new Integer[] {0, 1, 2, 4, 8}).contains(speed)) {
+                        A_2.w0(new Integer[] {0, 1, 2, 4, 8}).contains(speed)) {
                     getPreferences().edit().putInt("tx_submode", speed).apply();
                     refreshUi();
                 }
 
                 sendResponse("MODE.SET_SPEED", "",
-                        MapsKt.mapOf(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
+                        v_2.y0(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
                 break;
             }
 
@@ -541,7 +526,7 @@ public final class Js8Api {
                 // The field is named value and carries js8cfg_tx_enabled, read with default true,
                 // not any result of the halt.
                 sendResponse("RIG.TX_HALT", "",
-                        MapsKt.mapOf(pairOf("_ID", id), pairOf("value", getPrefBoolean(true, "js8cfg_tx_enabled"))));
+                        v_2.y0(pairOf("_ID", id), pairOf("value", getPrefBoolean(true, "js8cfg_tx_enabled"))));
                 break;
             }
 
@@ -569,7 +554,7 @@ public final class Js8Api {
                 }
 
                 sendResponse("RIG.SET_TUNE", "",
-                        MapsKt.mapOf(pairOf("_ID", id), pairOf("value", tuneValue)));
+                        v_2.y0(pairOf("_ID", id), pairOf("value", tuneValue)));
                 break;
             }
 
@@ -578,7 +563,7 @@ public final class Js8Api {
                 boolean ptt = EngineState.ptt;
                 // MESSAGE is filled only while PTT is on; otherwise it is the empty string.
                 sendResponse("RIG.PTT_STATUS", "",
-                        MapsKt.mapOf(
+                        v_2.y0(
                               pairOf("_ID", id),
                               pairOf("PTT", ptt),
                               pairOf("MESSAGE", ptt ? EngineState.pttMessage : "")));
@@ -595,7 +580,7 @@ public final class Js8Api {
                 if (!Js8ApiKt.isDynamicEnabled()) {
                     // FREQ is the long sum of dial and TX offset. Example: dial 14078000 with
                     // offset 1200 gives 14079200.
-                    Map value = MapsKt.mapOf(
+                    Map value = v_2.y0(
                           pairOf("_ID", id),
                           pairOf("FREQ", offset + dial),
                           pairOf("DIAL", dial),
@@ -612,21 +597,21 @@ public final class Js8Api {
                 // uses, rather than echoing the request.
                 sendResponse("STATION.GRID",
                       Js8ApiKt.getGrid(getPreferences()),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
             // Set the running JS8Call dynamic grid.
             case "STATION.SET_GRID":
                 Js8ApiKt.setDynGrid(message.getValue());
                 sendResponse("STATION.GRID",
                       Js8ApiKt.getGrid(getPreferences()),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
 
             // Query the running JS8Call dynamic info.
             case "STATION.GET_INFO":
                 sendResponse("STATION.INFO",
                       Js8ApiKt.getMyInfo(getPreferences()),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
 
             // Set the running JS8Call dynamic info.
@@ -634,14 +619,14 @@ public final class Js8Api {
                 Js8ApiKt.setDynInfo(message.getValue());
                 sendResponse("STATION.INFO",
                       Js8ApiKt.getMyInfo(getPreferences()),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
 
             // Query the running JS8Call dynamic status text.
             case "STATION.GET_STATUS":
                 sendResponse("STATION.STATUS",
                       Js8ApiKt.getMyStatus(getPreferences()),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
 
             // Set the running JS8Call dynamic status text.
@@ -651,7 +636,7 @@ public final class Js8Api {
                 Js8ApiKt.publishEvent(message.getValue());
                 sendResponse("STATION.STATUS",
                       Js8ApiKt.getMyStatus(getPreferences()),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
 
 
@@ -659,7 +644,7 @@ public final class Js8Api {
             case "STATION.GET_CALLSIGN":
                 sendResponse("STATION.CALLSIGN",
                       Js8ApiKt.getCallsign(),
-                      MapsKt.mapOf(pairOf("_ID", id)));
+                      w_2.v0(pairOf("_ID", id)));
                 break;
 
             // Query the current PSK reporter setting.
@@ -667,7 +652,7 @@ public final class Js8Api {
                 // The flag is psk_reporter, read with default true.
                 sendResponse("STATION.SPOT",
                       "",
-                      MapsKt.mapOf(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
+                      v_2.y0(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
                 break;
             // Set the PSK reporter setting.
             case "STATION.SET_SPOT": {
@@ -684,7 +669,7 @@ public final class Js8Api {
                 refreshUi();
                 sendResponse("STATION.SPOT",
                       "",
-                      MapsKt.mapOf(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
+                      v_2.y0(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
                 break;
             }
 
@@ -702,7 +687,7 @@ public final class Js8Api {
                 // defaults to 30 through getIntPref.
                 boolean multiDecoder = getPrefBoolean(true, "js8cfg_multi");
 
-                sendResponse("STATION.CONFIG", "", MapsKt.mapOf(
+                sendResponse("STATION.CONFIG", "", v_2.y0(
                       pairOf("_ID", id),
                       pairOf("AUTO_REPLY", autoReply),
                       pairOf("JS8HB", js8hb),
@@ -730,7 +715,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "autoreply_enabled");
                 refreshUi();
-                sendResponse("STATION.SET_AUTO_REPLY", "", MapsKt.mapOf(pairOf("_ID", id),
+                sendResponse("STATION.SET_AUTO_REPLY", "", v_2.y0(pairOf("_ID", id),
                         pairOf("AUTO_REPLY", getPrefBoolean(false, "autoreply_enabled"))));
                 break;
             }
@@ -740,7 +725,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_hb");
                 refreshUi();
-                sendResponse("STATION.SET_JS8HB", "", MapsKt.mapOf(pairOf("_ID", id),
+                sendResponse("STATION.SET_JS8HB", "", v_2.y0(pairOf("_ID", id),
                         pairOf("JS8HB", getPrefBoolean(false, "js8cfg_hb"))));
                 break;
             }
@@ -750,7 +735,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_hb_ack");
                 refreshUi();
-                sendResponse("STATION.SET_HBACK", "", MapsKt.mapOf(pairOf("_ID", id),
+                sendResponse("STATION.SET_HBACK", "", v_2.y0(pairOf("_ID", id),
                         pairOf("HBACK", getPrefBoolean(false, "js8cfg_hb_ack"))));
                 break;
             }
@@ -760,7 +745,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_multi");
                 refreshUi();
-                sendResponse("STATION.SET_MULTI_DECODER", "", MapsKt.mapOf(pairOf("_ID", id),
+                sendResponse("STATION.SET_MULTI_DECODER", "", v_2.y0(pairOf("_ID", id),
                         pairOf("MULTI_DECODER", getPrefBoolean(true, "js8cfg_multi"))));
                 break;
             }
@@ -794,7 +779,7 @@ public final class Js8Api {
                     Log.w("Js8Api", "com.garnedor.example.ACTION_HB_TIMER dropped: the app is in the background");
                 }
                 refreshUi();
-                sendResponse("STATION.SET_HB_TIMER", "", MapsKt.mapOf(pairOf("_ID", id),
+                sendResponse("STATION.SET_HB_TIMER", "", v_2.y0(pairOf("_ID", id),
                         pairOf("HB_TIMER_ACTIVE", NavHelper.hbTimerActive)));
                 break;
             }
@@ -810,7 +795,7 @@ public final class Js8Api {
                 } catch (IllegalStateException e) {
                     Log.w("Js8Api", "com.garnedor.example.ACTION_SEND_HB dropped: the app is in the background");
                 }
-                sendResponse("STATION.SEND_HB", "", MapsKt.mapOf(pairOf("_ID", id)));
+                sendResponse("STATION.SEND_HB", "", w_2.v0(pairOf("_ID", id)));
                 break;
             }
 
@@ -824,7 +809,7 @@ public final class Js8Api {
                 if (raw instanceof Number) value = ((Number) raw).intValue();
                 else if (raw instanceof Boolean) value = Boolean.TRUE.equals(raw) ? 1 : 0;
                 else if (raw instanceof String) {
-                    Integer p = StringsKt.toIntOrNull(StringsKt.trim((String) raw).toString());
+                    Integer p = R1.q_2.L0(R1.j_2.z1((String) raw).toString());
                     value = p != null ? (int) p : 0;
                 }
                 else value = 0;
@@ -832,7 +817,7 @@ public final class Js8Api {
                 // The interval is stored as a string. The reply reads it back through getIntPref
                 // with default 30, so the caller sees how the stored text was taken.
                 getPreferences().edit().putString("heartbeat_interval", String.valueOf(value)).apply();
-                sendResponse("STATION.SET_HB_INTERVAL", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("HB_INTERVAL",
+                sendResponse("STATION.SET_HB_INTERVAL", "", v_2.y0(pairOf("_ID", id), pairOf("HB_INTERVAL",
                         Js8ApiKt.getIntPref(Js8ApiKt.getPrefs(), "heartbeat_interval", 30))));
                 break;
             }
@@ -845,7 +830,7 @@ public final class Js8Api {
 
                 putPrefBoolean(value, "js8cfg_autoreply_confirmation");
                 sendResponse("STATION.AUTOREPLY_CONFIRMATION", "",
-                        MapsKt.mapOf(pairOf("_ID", id), pairOf("AUTOREPLY_CONFIRMATION", value)));
+                        v_2.y0(pairOf("_ID", id), pairOf("AUTOREPLY_CONFIRMATION", value)));
                 break;
             }
 
@@ -868,7 +853,7 @@ public final class Js8Api {
 
                 putPrefBoolean(value, "js8cfg_avoid_allcall");
                 refreshUi();
-                sendResponse("STATION.SET_AVOID_ALLCALL", "", MapsKt.mapOf(pairOf("_ID", id),
+                sendResponse("STATION.SET_AVOID_ALLCALL", "", v_2.y0(pairOf("_ID", id),
                         pairOf("AVOID_ALLCALL", getPrefBoolean(false, "js8cfg_avoid_allcall"))));
                 break;
             }
@@ -887,23 +872,23 @@ public final class Js8Api {
 
                 if (groups != null) {
                     for (java.lang.Object g : groups) {
-                        String s = g != null ? StringsKt.trim(g.toString()).toString() : null;
+                        String s = g != null ? R1.j_2.z1(g.toString()).toString() : null;
                         if (s == null) s = "";
 
                         // Entries that are empty, or that fail r_2.U0 against "@", are skipped
                         // silently rather than rejected.
-                        if (s.length() == 0 || !StringsKt.startsWith(s, "@", false)) continue;
+                        if (s.length() == 0 || !r_2.U0(s, "@")) continue;
 
-                        if (SetsKt.setOf(new String[]{
+                        if (A_2.w0(new String[]{
                                "@APRSIS", "@JS8NET"
                               }).contains(s)) {
-                            sendResponse("STATION.SET_GROUPS", "", MapsKt.mapOf(
+                            sendResponse("STATION.SET_GROUPS", "", v_2.y0(
                                     pairOf("_ID", id),
                                     pairOf("ERROR", "Group not allowed: " + s)
                             ));
                             return;
                         } else if (!CallsignValidator.isStrictCall(s)) {
-                            sendResponse("STATION.SET_GROUPS", "", MapsKt.mapOf(
+                            sendResponse("STATION.SET_GROUPS", "", v_2.y0(
                                     pairOf("_ID", id),
                                     pairOf("ERROR", "Invalid group name: " + s)
                             ));
@@ -918,7 +903,7 @@ public final class Js8Api {
                 // splits on when reading.
                 getPreferences()
                         .edit()
-                        .putString("my_groups", CollectionsKt.joinToString(valid, ",", "", "", -1, "...", null))
+                        .putString("my_groups", w1.i.L0(valid, ",", null, 62))
                         .apply();
 
                 refreshUi();
@@ -928,7 +913,7 @@ public final class Js8Api {
                 sendResponse(
                         "STATION.SET_GROUPS",
                         "",
-                        MapsKt.mapOf(pairOf("_ID", id), pairOf("GROUPS", getMyGroups()))
+                        v_2.y0(pairOf("_ID", id), pairOf("GROUPS", getMyGroups()))
                 );
 
                 break;
@@ -938,7 +923,7 @@ public final class Js8Api {
                 // os.version is a standard JVM system property, and a null result is sent as the
                 // empty string. OS_KERNEL is fixed, and the reply type repeats the request type.
                 String release = java.lang.System.getProperty("os.version");
-                sendResponse("STATION.GET_OS", "", MapsKt.mapOf(
+                sendResponse("STATION.GET_OS", "", v_2.y0(
                         pairOf("OS_NAME", "Android " + Build.VERSION.RELEASE),
                         pairOf("OS_KERNEL", "linux"),
                         pairOf("OS_KERNEL_VERSION", (release != null) ? release : ""),
@@ -973,7 +958,7 @@ public final class Js8Api {
                 // The store is handed to t_2.f as an InboxMessageCoroutine on scope, carrying both
                 // callsigns, the text and the request id. Any reply comes from that coroutine, not
                 // from this branch.
-                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InboxMessageCoroutine(this, callsign, myCall, text, id, null));
+                t_2.f((W1.d_2) scope, null, new InboxMessageCoroutine(this, callsign, myCall, text, id, null), 3);
                 break;
             }
 
@@ -989,7 +974,7 @@ public final class Js8Api {
 
                 // ENABLED is read back from preferences through isFilterEnabled.
                 sendResponse("RX.SET_FILTER_ENABLED", "",
-                      MapsKt.mapOf(pairOf("_ID", id), pairOf("ENABLED", isFilterEnabled())));
+                      v_2.y0(pairOf("_ID", id), pairOf("ENABLED", isFilterEnabled())));
                 break;
             }
 
@@ -1032,7 +1017,7 @@ public final class Js8Api {
         String myCall = Js8ApiKt.getCallsign();
         long frequency = Js8ApiKt.getFrequency();
         InboxMessagesCoroutine coroutine = new InboxMessagesCoroutine(this, id, callFilter, myCall, frequency, null);
-        BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
+        t_2.f((W1.d_2) scope, null, coroutine, 3);
     }
 
     /**
@@ -1078,10 +1063,11 @@ public final class Js8Api {
         DecodeStore store = Js8ApiKt.currentLog;
         ArrayList rxMessages = store != null ? store.rxMessages : null;
         if (rxMessages == null) return "";
-        return CollectionsKt.joinToString(
-              CollectionsKt.toList(rxMessages),
-              "\n", "", "", -1, "...",
-              new JS8EngineCallback(3, this)
+        return w1.i.L0(
+              w1.i.X0(rxMessages),
+              "\n",
+              new JS8EngineCallback(3, this),
+              30
         );
     }
 
@@ -1090,12 +1076,12 @@ public final class Js8Api {
      * service. An IllegalStateException from a refused start is logged with the action name and
      * swallowed, so callers get no signal of failure.
      */
-    public void startServiceAction(String action, Function1 extras) {
+    public void startServiceAction(String action, I1.l_2 extras) {
         Context ctx = (Context) context;
         try {
             Intent intent = new Intent(ctx, JS8EngineService.class);
             intent.setAction(action);
-            extras.invoke(intent);
+            extras.i(intent);
             ctx.startService(intent);
         } catch (IllegalStateException e) {
             Log.w("Js8Api", action + " dropped: the app is in the background");
@@ -1121,12 +1107,12 @@ public final class Js8Api {
                 if (center != null) {
                     // center is passed to A0.b_2.n with 120 and 4880, the same arguments the
                     // no-screen path uses.
-                    offsetVm.filterCenterHz = RangesKt.coerceIn(center.intValue(), 120, 4880);
+                    offsetVm.filterCenterHz = A0.b_2.n(center.intValue(), 120, 4880);
                 }
 
                 if (width != null) {
                     // The width may not go below the controller's minimum
-                    offsetVm.filterWidthHz = RangesKt.coerceIn(width.intValue(), offsetVm.minWidthHz, 5000);
+                    offsetVm.filterWidthHz = A0.b_2.n(width.intValue(), offsetVm.minWidthHz, 5000);
                 }
 
                 if (enabled != null) {
@@ -1162,11 +1148,11 @@ public final class Js8Api {
 
             // Example: the same CENTER gives the same stored value on either path, because both
             // use 120 and 4880.
-            if (center != null) editor.putInt("js8cfg_filter_center", RangesKt.coerceIn(center.intValue(), 120, 4880));
+            if (center != null) editor.putInt("js8cfg_filter_center", A0.b_2.n(center.intValue(), 120, 4880));
 
             // Here width gets 120 as its lower argument, where the screen path uses minWidthHz, so
             // the two paths can store different widths for one request.
-            if (width != null) editor.putInt("js8cfg_filter_width", RangesKt.coerceIn(width.intValue(), 120, 5000));
+            if (width != null) editor.putInt("js8cfg_filter_width", A0.b_2.n(width.intValue(), 120, 5000));
 
             if (enabled != null) editor.putBoolean("js8cfg_filter_enabled", enabled);
 
@@ -1191,17 +1177,17 @@ public final class Js8Api {
      */
     public ArrayList<String> getMyGroups() {
         String raw = Js8ApiKt.getPrefs().getString("my_groups", "");
-        List<String> split = StringsKt.split(raw != null ? raw : "", new char[]{','}, false, 0);
-        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(split, 10));
+        List<String> split = R1.j_2.p1(raw != null ? raw : "", new char[]{','}, 0, 6);
+        ArrayList<String> list = new ArrayList<>(w1.k_2.A0(split));
         for (String i : split) {
-            String item = StringsKt.trim(i).toString();
+            String item = R1.j_2.z1(i).toString();
             list.add(item.toUpperCase(Locale.US));
         }
 
         ArrayList<String> filtered = new ArrayList<>();
 
         for (String f : list)
-          if (StringsKt.startsWith(f, "@", false)) filtered.add(f);
+          if (r_2.T0(f, "@", false)) filtered.add(f);
 
         return filtered;
     }
@@ -1236,21 +1222,21 @@ public final class Js8Api {
 
         if (store != null) {
             if (store.bandActivity != null)
-                entriesAct = MapsKt.toList(store.bandActivity);
+                entriesAct = v_2.B0(store.bandActivity);
         }
 
-        // With no store or no band map, CollectionsKt.emptyList() is iterated instead.
-        if (entriesAct == null) entriesAct = CollectionsKt.emptyList();
+        // With no store or no band map, w1.q_2.a is iterated instead.
+        if (entriesAct == null) entriesAct = w1.q_2.a;
 
-        ArrayList<Pair> busyList = new ArrayList<>();
+        ArrayList<v1.d_2> busyList = new ArrayList<>();
 
-        for (Pair act : (Iterable<Pair>) entriesAct) {
+        for (v1.d_2 act : (Iterable<v1.d_2>) entriesAct) {
 
-            int offset = ((Number) act.getFirst()).intValue();
+            int offset = ((Number) act.a).intValue();
 
-            ActivityDetail newest = (ActivityDetail) CollectionsKt.lastOrNull((List) act.getSecond());
+            ActivityDetail newest = (ActivityDetail) w1.i.N0((List) act.b);
 
-            Pair busy = null;
+            v1.d_2 busy = null;
 
             if (newest != null) {
 
@@ -1266,7 +1252,7 @@ public final class Js8Api {
 
                 // Example: a span of 40 around offset 1000 makes the busy range 960 to 1040. Both
                 // halves use integer division, so an odd width loses its half hertz on each side.
-                Pair range = new Pair(offset - span, offset + span);
+                v1.d_2 range = new v1.d_2(offset - span, offset + span);
 
                 busy = range;
               }
@@ -1277,28 +1263,28 @@ public final class Js8Api {
         }
 
         // Sort the ranges by low end, then high end, and merge any that overlap or touch
-        Function1[] selectors = {RangeSelectors.BY_LOW, RangeSelectors.BY_HIGH};
+        I1.l_2[] selectors = {RangeSelectors.BY_LOW, RangeSelectors.BY_HIGH};
         // The merge below depends on this ordering; unsorted input would leave overlapping runs
         // unmerged.
-        List<Pair> pairs = CollectionsKt.sortedWith(busyList, new ColumnComparator(1, selectors));
+        List<v1.d_2> pairs = w1.i.T0(busyList, new ColumnComparator(1, selectors));
 
-        ArrayList<Pair> busy = new ArrayList<>();
+        ArrayList<v1.d_2> busy = new ArrayList<>();
 
-        for (Pair curr : pairs) {
+        for (v1.d_2 curr : pairs) {
 
             // A range joins the last kept one when its low end is at or below that one's high end,
             // and the kept high end becomes the larger of the two. Example: 900–1000 then 980–1100
             // become 900–1100. Then 900–1100 and 1100–1200 become 900–1200, because touching
             // counts.
             if (!busy.isEmpty()
-                    && ((Number) ((Pair) CollectionsKt.last(busy)).getSecond()).intValue() >= ((Number) curr.getFirst()).intValue()) {
+                    && ((Number) ((v1.d_2) w1.i.M0(busy)).b).intValue() >= ((Number) curr.a).intValue()) {
 
                 int lastIndex = busy.size() - 1;
-                Object lastRangeStart = ((Pair) CollectionsKt.last(busy)).getFirst();
-                Integer lastRangeEnd = Math.max(((Number) ((Pair) CollectionsKt.last(busy)).getSecond()).intValue(),
-                        ((Number) curr.getSecond()).intValue());
+                Object lastRangeStart = ((v1.d_2) w1.i.M0(busy)).a;
+                Integer lastRangeEnd = Math.max(((Number) ((v1.d_2) w1.i.M0(busy)).b).intValue(),
+                        ((Number) curr.b).intValue());
 
-                busy.set(lastIndex, new Pair(lastRangeStart, lastRangeEnd));
+                busy.set(lastIndex, new v1.d_2(lastRangeStart, lastRangeEnd));
 
             } else busy.add(curr);
         }
@@ -1309,10 +1295,10 @@ public final class Js8Api {
         // freeFrom is the lowest frequency not yet known to be busy, and it only moves up.
         int freeFrom = low;
 
-        for (Pair bar : busy) {
+        for (v1.d_2 bar : busy) {
 
-            int busyLo = ((Number) bar.getFirst()).intValue();
-            int busyHi = ((Number) bar.getSecond()).intValue();
+            int busyLo = ((Number) bar.a).intValue();
+            int busyHi = ((Number) bar.b).intValue();
 
             // A busy run wholly at or below freeFrom, including one wholly below low, is skipped.
             if (busyHi <= freeFrom) continue;
@@ -1327,7 +1313,7 @@ public final class Js8Api {
 
                 if (freeFrom < high && freeWid >= bandwidth) {
 
-                    Map freeLo = MapsKt.mapOf(pairOf("LOW", freeFrom), pairOf("HIGH", freeTo), pairOf("WIDTH", freeWid));
+                    Map freeLo = v_2.y0(pairOf("LOW", freeFrom), pairOf("HIGH", freeTo), pairOf("WIDTH", freeWid));
 
                     free.add(freeLo);
                 }
@@ -1349,7 +1335,7 @@ public final class Js8Api {
 
             if (freeWid >= bandwidth) {
 
-                free.add(MapsKt.mapOf(pairOf("LOW", freeFrom), pairOf("HIGH", high), pairOf("WIDTH", freeWid)));
+                free.add(v_2.y0(pairOf("LOW", freeFrom), pairOf("HIGH", high), pairOf("WIDTH", freeWid)));
 
             }
         }
@@ -1358,7 +1344,7 @@ public final class Js8Api {
 
         // The reply echoes the speed, bandwidth and bounds actually used, defaults included, next
         // to the FREE list.
-        Map value = MapsKt.mapOf(
+        Map value = v_2.y0(
                 pairOf("_ID", id),
                 pairOf("FREE", free),
                 pairOf("SPEED", speed),
@@ -1388,7 +1374,7 @@ public final class Js8Api {
         } catch (Throwable t) {
             width = 2000;
         }
-        return MapsKt.mapOf(pairOf("_ID", id), pairOf("CENTER", center), pairOf("WIDTH", width),
+        return v_2.y0(pairOf("_ID", id), pairOf("CENTER", center), pairOf("WIDTH", width),
                 pairOf("ENABLED", isFilterEnabled()));
     }
 

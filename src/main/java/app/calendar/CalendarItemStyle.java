@@ -9,31 +9,10 @@
  */
 package app.calendar;
 
-import kotlin.collections.ArrayDeque;
+import N.G0_2;
+import N.I;
 
-import kotlin.jvm.internal.Intrinsics;
-
-import androidx.core.util.Preconditions;
-import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPresenter;
-import androidx.emoji2.text.EmojiSpan;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.NavBackStackEntry;
-import androidx.navigation.NavControllerViewModel;
-import androidx.navigation.NavDestination;
-import androidx.navigation.NavViewModelStoreProvider;
-import androidx.preference.PreferenceManager;
-import androidx.profileinstaller.ProfileInstaller;
-import com.google.android.material.internal.ViewUtils;
-import com.google.android.material.resources.MaterialResources;
-import com.google.android.material.shape.EdgeTreatment;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.android.material.shape.ShapePath;
+import a0.T_2;
 
 import app.dispatch.StringUtils;
 import com.garnedor.example.service.AprsBeaconController;
@@ -52,8 +31,9 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputConnection;
 
+import androidx.lifecycle.W_2;
+import androidx.lifecycle.Z_2;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -64,7 +44,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
 
-public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnApplyWindowInsetsListener, ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, MenuPresenter.Callback {
+import app.ui2.z_2;
+
+public class CalendarItemStyle implements T0.o_2, Z_2, l0.d_2, z_2 {
     public static CalendarItemStyle dayStyle;
     public static CalendarItemStyle monthStyle;
     public static CalendarItemStyle yearStyle;
@@ -96,7 +78,7 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
     // Deletes characters (or code points) around a collapsed selection,
     // widened so that any markup span touching the range is removed whole.
     public static boolean deleteEditableSpans(
-            InputConnection editorConnection,
+            Y.b_2 editorConnection,
             Editable editable,
             int beforeLength,
             int afterLength,
@@ -214,12 +196,12 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
 
         // Deletion happens only when at least one W.v_2 span overlaps the range; with no such span
         // nothing is deleted and false is returned.
-        EmojiSpan[] spans = editable.getSpans(rangeStart, rangeEnd, EmojiSpan.class);
+        W.v_2[] spans = editable.getSpans(rangeStart, rangeEnd, W.v_2.class);
         if (spans == null || spans.length <= 0) return false;
 
         // Widens the range to cover each overlapping span in full: range 4–5 with a span at 2–8
         // becomes 2–8, so those spans are not cut in half.
-        for (EmojiSpan span : spans) {
+        for (W.v_2 span : spans) {
             int spanStart = editable.getSpanStart(span);
             int spanEnd = editable.getSpanEnd(span);
             rangeStart = Math.min(spanStart, rangeStart);
@@ -242,24 +224,25 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
      * selector 18, whatever styleResId was given.
      */
     public static CalendarItemStyle createStyle(Context context, int styleResId) {
-        Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
-        TypedArray styledAttributes = context.obtainStyledAttributes(styleResId, com.google.android.material.R.styleable.MaterialCalendarItem);
+        A0.b_2.f(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
+        TypedArray styledAttributes = context.obtainStyledAttributes(styleResId, z0.a_2.r);
         int insetLeft = styledAttributes.getDimensionPixelOffset(0, 0);
         int insetTop = styledAttributes.getDimensionPixelOffset(2, 0);
         int insetRight = styledAttributes.getDimensionPixelOffset(1, 0);
         int insetBottom = styledAttributes.getDimensionPixelOffset(3, 0);
 
         Rect marginInsets = new Rect(insetLeft, insetTop, insetRight, insetBottom);
-        MaterialResources.getColorStateList(context, styledAttributes, 4);
-        MaterialResources.getColorStateList(context, styledAttributes, 9);
-        MaterialResources.getColorStateList(context, styledAttributes, 7);
+        R.g_2.y(context, styledAttributes, 4);
+        R.g_2.y(context, styledAttributes, 9);
+        R.g_2.y(context, styledAttributes, 7);
 
         styledAttributes.getDimensionPixelSize(8, 0);
 
-        ShapeAppearanceModel.builder(
+        ActivityViewModel.builder(
                 context,
                 styledAttributes.getResourceId(5, 0),
-                styledAttributes.getResourceId(6, 0)
+                styledAttributes.getResourceId(6, 0),
+                new DecodedMessage(0)
         ).build();
 
         // A recycled TypedArray must not be read again, so every attribute read comes before this
@@ -269,17 +252,17 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
         CalendarItemStyle dateItemDecoration =
                 new CalendarItemStyle(
                         18);
-        Preconditions.checkArgumentNonnegative(marginInsets.left);
-        Preconditions.checkArgumentNonnegative(marginInsets.top);
-        Preconditions.checkArgumentNonnegative(marginInsets.right);
-        Preconditions.checkArgumentNonnegative(marginInsets.bottom);
+        A0.b_2.g(marginInsets.left);
+        A0.b_2.g(marginInsets.top);
+        A0.b_2.g(marginInsets.right);
+        A0.b_2.g(marginInsets.bottom);
         return dateItemDecoration;
     }
 
     public static boolean hasFineLocationPermission(Context context) {
         // 0 is the value the platform returns for a granted permission, so any other result gives
         // false.
-        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return D.e_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     // Formats milliseconds as minutes and seconds, rounding up to the next second.
@@ -302,7 +285,7 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
 
     // Logs a beacon message and keeps at most 200 timestamped lines of it.
     public static void logBeacon(String text) {
-        Intrinsics.checkNotNullParameter(text, "text");
+        J1.j_2.e("text", text);
         Log.i("AprsBeacon", text);
         DateFormat format = AprsBeaconController.logTimeFormat;
         String time;
@@ -312,21 +295,21 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
             time = format.format(new Date());
         }
         String line = StringUtils.concat(time, "  ", text);
-        ArrayDeque lines = AprsBeaconController.logLines;
+        w1.g_2 lines = AprsBeaconController.logLines;
         // Appending and trimming happen under one lock on the shared list, so another thread
         // locking it never sees it mid-update.
         synchronized (lines) {
             lines.addLast(line);
             // Removes from the front, the end opposite to where new lines are appended, so the
             // oldest lines go first.
-            while (AprsBeaconController.logLines.size() > 200) {
+            while (AprsBeaconController.logLines.c > 200) {
                 AprsBeaconController.logLines.removeFirst();
             }
         }
     }
 
     @Override
-    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+    public void b(l.n_2 menu, boolean allMenusAreClosing) {
     }
 
     /**
@@ -334,14 +317,14 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
      * g0.p_2; modelClass is not consulted.
      */
     @Override
-    public ViewModel create(Class modelClass) {
+    public W_2 d(Class modelClass) {
         switch (styleResId) {
             case 17:
                 return new T_2(true);
             case 20:
                 return new e0.a_2();
             default:
-                return new NavControllerViewModel();
+                return new g0.p_2();
         }
     }
 
@@ -351,27 +334,27 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
      * unchanged.
      */
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
-        padding.bottom = insets.getSystemWindowInsetBottom() + padding.bottom;
+    public G0_2 e(View view, G0_2 insets, T0.p_2 padding) {
+        padding.d = insets.a() + padding.d;
 
         // When I.d(view) returns 1, insets.b() and insets.c() swap sides: with padding.a 8, b() 4
         // and c() 2, the left value becomes 12 otherwise and 10 in that case.
-        boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
-        int startInset = insets.getSystemWindowInsetLeft();
-        int endInset = insets.getSystemWindowInsetRight();
+        boolean isRtl = I.d(view) == 1;
+        int startInset = insets.b();
+        int endInset = insets.c();
 
-        int adjustedLeft = padding.start + (isRtl ? endInset : startInset);
-        padding.start = adjustedLeft;
+        int adjustedLeft = padding.a + (isRtl ? endInset : startInset);
+        padding.a = adjustedLeft;
 
-        int adjustedRight = padding.end + (isRtl ? startInset : endInset);
-        padding.end = adjustedRight;
+        int adjustedRight = padding.c + (isRtl ? startInset : endInset);
+        padding.c = adjustedRight;
 
-        ViewCompat.setPaddingRelative(
+        I.k(
                 view,
                 adjustedLeft,
-                padding.top,
+                padding.b,
                 adjustedRight,
-                padding.bottom
+                padding.d
         );
 
         return insets;
@@ -379,7 +362,7 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
 
 
     @Override
-    public boolean onOpenSubMenu(MenuBuilder menu) {
+    public boolean f(l.n_2 menu) {
         return false;
     }
 
@@ -400,7 +383,7 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
      * logging an empty message.
      */
     @Override
-    public void onResultReceived(int resultCode, Object str) {
+    public void g(int resultCode, Serializable str) {
         switch (styleResId) {
             case 25:
                 break;
@@ -455,7 +438,7 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
     }
 
     @Override
-    public void onDiagnosticReceived(int code, Object data) {
+    public void i() {
         switch (styleResId) {
             case 25:
                 break;
@@ -478,7 +461,7 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
      * The default edge is a straight line to (pos, 0); TriangleEdge replaces it with a pointed
      * notch.
      */
-    public void getEdgePath(float pos, float len, float h, ShapePath shapePath) {
+    public void addEdge(float pos, float len, float h, Migration shapePath) {
         shapePath.lineTo(pos, 0);
     }
 
@@ -493,10 +476,10 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
 
         AprsBeaconController.permissionChecked = true;
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(prefs);
+        SharedPreferences sp = prefs.getSharedPreferences(k0.x_2.b(prefs), 0);
         String current = sp.getString("js8cfg_aprs_beacon", "0");
         // A stored "0", or a missing key defaulting to "0", needs no write and no log line.
-        if (Intrinsics.areEqual(current, "0")) {
+        if (J1.j_2.a(current, "0")) {
             return;
         }
 
@@ -516,45 +499,45 @@ public class CalendarItemStyle extends EdgeTreatment implements ViewUtils.OnAppl
     public CharSequence getSummary(Preference preference) {
         switch (styleResId) {
             case 23:
-                CharSequence text = ((EditTextPreference) preference).getText();
-                return TextUtils.isEmpty(text) ? ((EditTextPreference) preference).getContext().getString(2131951862) : ((EditTextPreference) preference).getText();
+                CharSequence text = ((EditTextPreference) preference).T;
+                return TextUtils.isEmpty(text) ? ((EditTextPreference) preference).a.getString(2131951862) : ((EditTextPreference) preference).T;
 
             default:
                 ListPreference listPreference = (ListPreference) preference;
-                int index = listPreference.findIndexOfValue(listPreference.getValue());
+                int index = listPreference.z(listPreference.V);
                 CharSequence charSequence;
                 // A negative index from z, or a null entries array, means no selection and leads
                 // to the fallback string.
                 if (index >= 0) {
-                    CharSequence[] entries = listPreference.getEntries();
+                    CharSequence[] entries = listPreference.T;
                     charSequence = entries != null ? entries[index] : null;
                 } else {
                     charSequence = null;
                 }
                 if (TextUtils.isEmpty(charSequence)) {
-                    return listPreference.getContext().getString(2131951862);
+                    return listPreference.a.getString(2131951862);
                 }
 
-                int selectedIndex = listPreference.findIndexOfValue(listPreference.getValue());
-                return selectedIndex >= 0 && listPreference.getEntries() != null ? listPreference.getEntries()[selectedIndex] : null;
+                int selectedIndex = listPreference.z(listPreference.V);
+                return selectedIndex >= 0 && listPreference.T != null ? listPreference.T[selectedIndex] : null;
         }
     }
 
-    public static NavBackStackEntry createBackStackEntry(
+    public static g0.g_2 createBackStackEntry(
             Context context,
-            NavDestination destination,
+            g0.v_2 destination,
             Bundle arguments,
-            Lifecycle.State hostLifecycleState,
-            NavViewModelStoreProvider viewModel
+            androidx.lifecycle.p_2 hostLifecycleState,
+            g0.p_2 viewModel
     ) {
         // A fresh random UUID per call gives each entry its own id, even for the same destination
         // and arguments.
         String id = String.valueOf(UUID.randomUUID());
-        Intrinsics.checkNotNullExpressionValue(id, "randomUUID().toString()");
-        Intrinsics.checkNotNullParameter(destination, "destination");
-        Intrinsics.checkNotNullParameter(hostLifecycleState, "hostLifecycleState");
+        J1.j_2.d("randomUUID().toString()", id);
+        J1.j_2.e("destination", destination);
+        J1.j_2.e("hostLifecycleState", hostLifecycleState);
 
-        return NavBackStackEntry.Companion.create(
+        return new g0.g_2(
                 context,
                 destination,
                 arguments,

@@ -9,21 +9,9 @@
  */
 package app.coroutine;
 
-import kotlin.text.StringsKt;
-
-import kotlin.text.Charsets;
-
-import kotlin.io.FilesKt;
-
-import kotlin.jvm.internal.Intrinsics;
-
-import kotlin.jvm.functions.Function1;
-
-import kotlin.jvm.internal.Lambda;
-
-import kotlin.Unit;
-
-import kotlinx.coroutines.Job;
+import S1.O_2;
+import S1.W_2;
+import S1.b0_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -52,15 +40,10 @@ import com.garnedor.example.service.NavHelper;
 import com.garnedor.example.service.PttPortOpener;
 import com.garnedor.example.ui.ConversationFragment;
 
-import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.navigation.NavBackStackEntry;
-import androidx.navigation.NavController;
-import androidx.navigation.NavDestination;
-import androidx.navigation.NavGraph;
-import androidx.navigation.NavOptions;
-import androidx.navigation.NavOptionsBuilder;
-import androidx.navigation.Navigator;
+import g0.B_2;
+import g0.C_2;
+import g0.L_2;
+import g0.z_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -70,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class UiSuspendLambda extends Lambda implements Function1 {
+public final class UiSuspendLambda extends J1.k_2 implements I1.l_2 {
     public final Object captured;
     public final Object capturedArg;
     /**
@@ -82,7 +65,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
      * Fixed to branch 7, so onScaled receives the scaled value and displayLayout is updated after
      * it.
      */
-    public UiSuspendLambda(Function1 onScaled, DisplayLayout displayLayout) {
+    public UiSuspendLambda(I1.l_2 onScaled, DisplayLayout displayLayout) {
         super(1);
         this.branch = 7;
         this.captured = onScaled;
@@ -99,17 +82,19 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
         this.captured = captured;
         this.capturedArg = capturedArg;
     }
-    @Override // Function1
-    public final Object invoke(Object obj) {
+    @Override // I1.l_2
+    public final Object i(Object obj) {
         Object capturedArg = this.capturedArg;
         Object captured = this.captured;
 
         switch (this.branch) {
-            // Cancels the signal first, then the job.
+            // Cancels the signal first, then hands the channel an O_2 built from its own o()
+            // value.
             case 0:
                 ((CancellationSignal) captured).cancel();
-                ((Job) capturedArg).cancel(null);
-                return Unit.INSTANCE;
+                W_2 channel = (b0_2) capturedArg;
+                channel.m(new O_2(channel.o(), null, channel));
+                return v1.i.c;
 
             case 1:
                 // obj is the permission answer: true opens the port, and false reports the denial
@@ -122,61 +107,59 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                     service.showError("USB permission denied for PTT Port.");
                 }
 
-                return Unit.INSTANCE;
+                return v1.i.c;
             case 2:
-                NavOptionsBuilder builder = (NavOptionsBuilder) obj;
-                Intrinsics.checkNotNullParameter(builder, "$this$navOptions");
-                // Sets the enter and exit animations to zero before the stop point below is decided.
-                builder.anim(anim -> {
-                    anim.setEnter(0);
-                    anim.setExit(0);
-                    return Unit.INSTANCE;
-                });
-                NavDestination destination = (NavDestination) captured;
-                // The loop runs only for a NavGraph destination, and any other destination leaves
-                // popUpTo as it is.
-                if (destination instanceof NavGraph) {
-                    NavDestination.Companion destinationCompanion = NavDestination.Companion;
-                    // Walks the hierarchy of destination. If any element equals the parent of the
-                    // controller's current destination, the builder is left unchanged.
-                    Iterator it = NavDestination.getHierarchy(destination).iterator();
+                C_2 builder = (C_2) obj;
+                J1.j_2.e("$this$navOptions", builder);
+                // Sets both fields of the builder's a object to zero before the stop point below
+                // is decided.
+                N.s_2 anim = builder.a;
+                anim.a = 0;
+                anim.b = 0;
+                g0.v_2 destination = (g0.v_2) captured;
+                // The loop runs only for a g0.x_2 destination, and any other destination leaves d
+                // and e as they are.
+                if (destination instanceof g0.x_2) {
+                    int destinationCompanion = g0.v_2.j;
+                    // Walks the sequence that Q1.h.u0 yields for destination. If any element
+                    // equals the b field of the controller's current f() destination, the builder
+                    // is left unchanged.
+                    Iterator it = Q1.h.u0(destination, g0.b_2.g).iterator();
                     while (true) {
                         boolean hasNext = it.hasNext();
-                        NavController controller = (NavController) capturedArg;
+                        z_2 controller = (z_2) capturedArg;
                         if (hasNext) {
-                            NavDestination parent = (NavDestination) it.next();
-                            NavDestination current = controller.getCurrentDestination();
-                            if (Intrinsics.areEqual(parent, current != null ? current.getParent() : null)) {
+                            g0.v_2 parent = (g0.v_2) it.next();
+                            g0.v_2 current = controller.f();
+                            if (J1.j_2.a(parent, current != null ? current.b : null)) {
                                 break;
                             }
                         } else {
-                            // Reached only when no element matched: pops up to the start destination
-                            // of the controller's graph, inclusive.
-                            NavGraph.Companion graphCompanion = NavGraph.Companion;
-                            int startId = graphCompanion.findStartDestination(controller.getGraph()).getId();
-                            builder.popUpTo(startId, popUpTo -> {
-                                popUpTo.setInclusive(true);
-                                return Unit.INSTANCE;
-                            });
+                            // Reached only when no element matched: d takes the id of the start
+                            // destination found from controller.g(), and e is set to true.
+                            int graphCompanion = g0.x_2.n;
+                            int startId = NavHelper.findStartDestination(controller.g()).h_2;
+                            builder.d = startId;
+                            builder.e = true;
                             break;
                         }
                     }
                 }
-                return Unit.INSTANCE;
+                return v1.i.c;
             case 3:
-                NavBackStackEntry entry = (NavBackStackEntry) obj;
-                Intrinsics.checkNotNullParameter(entry, "backStackEntry");
-                NavBackStackEntry result = null;
-                NavDestination entryDestination = entry.getDestination();
+                g0.g_2 entry = (g0.g_2) obj;
+                J1.j_2.e("backStackEntry", entry);
+                g0.g_2 result = null;
+                g0.v_2 entryDestination = entry.b;
                 if (entryDestination == null) {
                     entryDestination = null;
                 }
                 // A null destination gives null, and so does a null result from navigator.c.
                 if (entryDestination != null) {
-                    Bundle args = entry.getArguments();
-                    NavOptions options = (NavOptions) capturedArg;
-                    Navigator navigator = (Navigator) captured;
-                    NavDestination navigated = navigator.navigate(entryDestination, args, options, null);
+                    Bundle args = entry.e();
+                    B_2 options = (B_2) capturedArg;
+                    L_2 navigator = (L_2) captured;
+                    g0.v_2 navigated = navigator.c(entryDestination, args, options);
                     if (navigated != null) {
                         // Landing on the same destination keeps the original entry. A different
                         // one gets a new entry from b1.e_2.h, built with the arguments mapped
@@ -184,9 +167,11 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                         if (navigated.equals(entryDestination)) {
                             result = entry;
                         } else {
-                            Bundle entryArgs = entry.getArguments();
-                            Bundle navigatedArgs = navigated.addInDefaultArgs(entryArgs);
-                            result = navigator.getState().createBackStackEntry(navigated, navigatedArgs);
+                            g0.j_2 state = navigator.b();
+                            Bundle entryArgs = entry.e();
+                            Bundle navigatedArgs = navigated.b(entryArgs);
+                            z_2 navController = state.h;
+                            result = b1.e_2.h(navController.a, navigated, navigatedArgs, navController.h(), navController.o);
                         }
                     }
                 }
@@ -194,16 +179,16 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 return result;
             case 4:
                 String newName = (String) obj;
-                Intrinsics.checkNotNullParameter(newName, "new");
-                Fragment hostFragment = (Fragment) captured;
-                Context context = hostFragment.requireContext();
+                J1.j_2.e("new", newName);
+                a0.w_2 hostFragment = (a0.w_2) captured;
+                Context context = hostFragment.R();
                 String oldName = (String) capturedArg;
 
                 // Only when the renamed configuration is the current one is it exported and the
                 // stored "current" name switched to the new name. commit makes that write finish
                 // before the file work below.
                 String currentConfigName = Js8Util.getCurrentConfigName(context);
-                if (Intrinsics.areEqual(oldName, currentConfigName)) {
+                if (J1.j_2.a(oldName, currentConfigName)) {
                     Js8Util.exportConfiguration(context);
                     SharedPreferences prefs = context.getSharedPreferences("js8_configurations", 0);
                     prefs.edit().putString("current", newName).commit();
@@ -212,19 +197,19 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 File newFile = Js8Util.getConfigFile(context, newName);
                 // The new file gets the old file's text, read by A0.b_2.f0, or "{}" when the old
                 // file does not exist, and the old file is then deleted.
-                FilesKt.writeText(newFile, oldFile.exists() ? FilesKt.readText(oldFile, Charsets.UTF_8) : "{}", Charsets.UTF_8);
+                A0.b_2.s0(newFile, oldFile.exists() ? A0.b_2.f0(oldFile, R1.a_2.a) : "{}");
                 oldFile.delete();
-                return Unit.INSTANCE;
+                return v1.i.c;
 
             case 5:
                 MessageEntity message = (MessageEntity) obj;
-                Intrinsics.checkNotNullParameter(message, "m");
+                J1.j_2.e("m", message);
                 MessageUtils messageUtils = MessageUtils.INSTANCE;
                 boolean isStatus = MessageUtils.isStatusMessage(message);
                 String conversationId = message.conversationId;
                 // Status messages keep their id, and so do ids for which R1.r_2.T0 holds with "@".
                 // Any other message is labelled with captured instead.
-                if (!isStatus && !StringsKt.startsWith(conversationId, "@", false)) {
+                if (!isStatus && !R1.r_2.T0(conversationId, "@", false)) {
                     conversationId = (String) captured;
                 }
                 SimpleDateFormat dateFormat = (SimpleDateFormat) capturedArg;
@@ -248,7 +233,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 // Js8MainFragment instances share.
                 Js8MainFragment.highlightSelected(arrayList, fragment, page);
                 Js8MainFragment.currentPage = page;
-                return Unit.INSTANCE;
+                return v1.i.c;
             case 7:
                 float rawValue = ((Number) obj).floatValue();
                 DisplayLayout displayLayout = (DisplayLayout) capturedArg;
@@ -256,26 +241,26 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 // with scale 1.5 and density 2.0 gives 100.0. A zero product gives infinity or NaN
                 // under float division. update runs only after the callback has the value.
                 Float scaled = rawValue / (displayLayout.container.getScaleX() * displayLayout.density);
-                ((Function1) captured).invoke(scaled);
+                ((I1.l_2) captured).i(scaled);
                 displayLayout.update();
-                return Unit.INSTANCE;
+                return v1.i.c;
             case 8:
                 String newValue = (String) obj;
-                Intrinsics.checkNotNullParameter(newValue, "v");
+                J1.j_2.e("v", newValue);
                 Js8SettingsFragment js8SettingsFragment = (Js8SettingsFragment) captured;
                 PrefsStore prefsStore = js8SettingsFragment.draft;
                 if (prefsStore == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("draft");
+                    J1.j_2.h("draft");
                     throw null;
                 }
                 // Writes v into the draft under this row's field before refresh(true), so the
                 // refresh sees the new value.
                 prefsStore.write(((SettingRow) capturedArg).field, newValue);
                 js8SettingsFragment.refresh(true);
-                return Unit.INSTANCE;
+                return v1.i.c;
             case 9:
                 SharedPreferences sharedPreferences = (SharedPreferences) obj;
-                Intrinsics.checkNotNullParameter(sharedPreferences, "p");
+                J1.j_2.e("p", sharedPreferences);
                 SettingsFactory settingsFactory = SettingsFactory.INSTANCE;
                 String key = (String) captured;
                 // getAll() lets a value of any stored type be fetched without knowing its type.
@@ -289,7 +274,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 return fallback;
             case 10:
                 List<Integer> list = (List<Integer>) obj;
-                Intrinsics.checkNotNullParameter(list, "loaded");
+                J1.j_2.e("loaded", list);
                 LinearLayout linearLayout = (LinearLayout) captured;
                 ColorPaletteEditor colorPaletteEditor = (ColorPaletteEditor) capturedArg;
                 // A list of more than 256 colours is rejected with a long toast and the current
@@ -301,7 +286,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                     colorPaletteEditor.colors.addAll(list);
                     colorPaletteEditor.rebuild();
                 }
-                return Unit.INSTANCE;
+                return v1.i.c;
             case 11:
                 int position = ((Number) obj).intValue();
                 ArrayList paletteNames = (ArrayList) capturedArg;
@@ -315,7 +300,7 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 waterfallSettingsPanel.colours = waterfallSettingsPanel.loadPalette();
                 waterfallSettingsPanel.prefs.edit().putString("js8cfg_wf_palette", waterfallSettingsPanel.paletteName).apply();
                 waterfallSettingsPanel.refreshLabels();
-                return Unit.INSTANCE;
+                return v1.i.c;
             default:
                 // Stores the received id on the fragment. It then queues "MSG " plus capturedArg
                 // under the fragment's callsign and sends a local ACTION_PROCESS_TX_QUEUE
@@ -331,14 +316,14 @@ public final class UiSuspendLambda extends Lambda implements Function1 {
                 // called instead.
                 if (transmitViewModel != null) {
                     transmitViewModel.enqueue(command, conversationFragment.callsign, 0, false);
-                    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(conversationFragment.requireContext());
-                    localBroadcastManager.sendBroadcast(new Intent("com.garnedor.example.ACTION_PROCESS_TX_QUEUE"));
+                    f0.c_2 localBroadcastManager = f0.c_2.a(conversationFragment.R());
+                    localBroadcastManager.c(new Intent("com.garnedor.example.ACTION_PROCESS_TX_QUEUE"));
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
+                    J1.j_2.h("transmitViewModel");
                     throw null;
                 }
 
-                return Unit.INSTANCE;
+                return v1.i.c;
         }
     }
 }

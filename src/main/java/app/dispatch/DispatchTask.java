@@ -55,7 +55,7 @@ import java.net.InterfaceAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
-import java.nio.ByteBuffer;
+import java.nio.MappedByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,36 +79,36 @@ import api.Js8Message;
 import api.QsoRecord;
 import api.Settings;
 import api.UdpReceiver;
-import androidx.activity.ComponentActivity;
-import androidx.core.app.ActivityCompat;
+import app.base.BaseActivity;
 import app.client.ContainerHolder;
-import kotlin.collections.ArrayDeque;
-import kotlin.collections.CollectionsKt;
+import flow.BoundedDeque;
+import app.collections.CollectionOps;
+import app.collections.EmptyList;
+import app.collections.ListSizing;
 import app.common.PacketBuilder;
 import app.tasks.TaskDispatcher;
 import app.deferred.DeferredRunnable;
 import app.deferred.StateRestorer;
-import androidx.customview.widget.ViewDragHelper;
+import app.drag.SheetDragHelper;
 import app.dropdown.DropdownState;
 import app.dropdown.DropdownWatcher;
 import app.emoji.FontRequestLoader;
-import androidx.core.graphics.TypefaceCompatUtil;
-import androidx.core.provider.FontsContractCompat;
+import app.font.FontResult;
 import app.host.AprsPacketSink;
-import androidx.fragment.app.Fragment;
+import app.host.HostFragment;
 import app.receiver.MessageLogWriter;
-import androidx.emoji2.text.EmojiCompat;
-import androidx.emoji2.text.MetadataRepo;
-import kotlin.Result;
-import kotlin.ResultKt;
+import app.metadata.EmojiMetadata;
+import app.registry.FragmentRegistry;
+import app.result.Failure;
 import app.scheduler.ApiServer;
 import app.support.SheetTask;
-import kotlin.text.Charsets;
+import app.text.Charsets;
 import app.text.FrameDecoder;
-import kotlin.ranges.RangesKt;
-import kotlin.text.StringsKt;
-
-import androidx.core.os.TraceCompat;
+import app.text.StringChecks;
+import app.text.StringUtils;
+import app.trace.Trace;
+import app.typeface.FontBuilder;
+import app.util.MathUtils;
 
 import app.ui3.Js8Util;
 import app.ui3.LocationViewModel;
@@ -156,7 +156,68 @@ public final class DispatchTask implements Runnable {
                     // Recreates the activity unless it is already finishing.
                     Activity activity = (Activity) payload;
                     if (!activity.isFinishing()) {
-                        ActivityCompat.recreate(activity);
+                        int sdk = Build.VERSION.SDK_INT;
+                        // From API 28 the platform recreate is called directly. Older levels try
+                        // the reflective path below first.
+                        if (sdk >= 28) {
+                            activity.recreate();
+                        } else {
+                            // On API 26 and 27 the relaunch goes through the reflected
+                            // requestRelaunchActivity method instead of recreate, so that method
+                            // must have been found.
+                            boolean needsRelaunch = sdk == 26 || sdk == 27;
+                            Method relaunchMethod = ActivityRecreator.requestRelaunchActivityMethod;
+                            // The reflective path needs the relaunch method when needsRelaunch is
+                            // set, and at least one reflected performStopActivity variant. Without
+                            // them the code falls straight to the plain recreate at the end.
+                            if ((!needsRelaunch || relaunchMethod != null)
+                                    && (ActivityRecreator.performStopActivity2Params != null
+                                            || ActivityRecreator.performStopActivity3Params != null)) {
+                                try {
+                                    // Reads the activity's token and main thread by reflection. A
+                                    // null from either leaves this block and falls through to the
+                                    // plain recreate.
+                                    Object token = ActivityRecreator.tokenField.get(activity);
+                                    if (token != null) {
+                                        Object activityThread = ActivityRecreator.mainThreadField.get(activity);
+                                        if (activityThread != null) {
+                                            Application application = activity.getApplication();
+                                            // The callbacks are registered before the relaunch.
+                                            // The first RecreateTask, holding the callbacks and
+                                            // the token, is posted before the relaunch call. The
+                                            // second is posted in finally with the application and
+                                            // the callbacks, so it is queued even if the relaunch
+                                            // throws.
+                                            LifecycleCheckCallbacks callbacks = new LifecycleCheckCallbacks(activity);
+                                            application.registerActivityLifecycleCallbacks(callbacks);
+                                            Handler handler = ActivityRecreator.mainHandler;
+                                            handler.post(new RecreateTask(callbacks, 0, token));
+                                            try {
+                                                if (needsRelaunch) {
+                                                    // Invokes the reflected relaunch on the activity
+                                                    // thread with the token, null and zero arguments,
+                                                    // and false flags.
+                                                    relaunchMethod.invoke(activityThread, token, null, null, 0,
+                                                            Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
+                                                } else {
+                                                    activity.recreate();
+                                                }
+                                            } finally {
+                                                handler.post(new RecreateTask(application, callbacks, 1, false));
+                                            }
+                                            // Returning here skips the fallback recreate at the
+                                            // end, so the activity is recreated only once.
+                                            return;
+                                        }
+                                    }
+                                } catch (Throwable th) {
+                                    // Falls back to a plain recreate below.
+                                }
+                            }
+                            // Reached when the reflective preconditions fail, when a reflected
+                            // value is null, or when reflection threw.
+                            activity.recreate();
+                        }
                     }
                     break;
                 }
@@ -176,8 +237,8 @@ public final class DispatchTask implements Runnable {
                     }
                     Throwable failure;
                     try {
-                        FontsContractCompat.FontInfo fontResult = fontRequestLoader.fetch();
-                        int statusCode = fontResult.getResultCode();
+                        FontResult fontResult = fontRequestLoader.fetch();
+                        int statusCode = fontResult.statusCode;
                         if (statusCode == 2) {
                             synchronized (fontRequestLoader.lock) {
                             }
@@ -188,33 +249,33 @@ public final class DispatchTask implements Runnable {
                         if (statusCode != 0) {
                             throw new RuntimeException("fetchFonts result is not OK. (" + statusCode + ")");
                         }
-                        MetadataRepo emojiMetadata;
+                        EmojiMetadata emojiMetadata;
                         try {
                             // The Trace sections are nested, and each begin is balanced by an end
                             // in a finally block, so they close even when building the typeface or
                             // parsing the metadata throws.
-                            TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                            Trace.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                             Context context = fontRequestLoader.context;
-                            Typeface typeface = FontsContractCompat.buildTypeface(context, null, new FontsContractCompat.FontInfo[]{fontResult});
-                            ByteBuffer mapFile = TypefaceCompatUtil.mmap(fontRequestLoader.context, null, fontResult.getUri());
+                            Typeface typeface = FontBuilder.INSTANCE.buildTypeface(context, new FontResult[]{fontResult}, 0);
+                            MappedByteBuffer mapFile = MathUtils.mapFile(fontRequestLoader.context, fontResult.authority);
                             // Both a mapped font file and a typeface are needed to build the
                             // metadata. Missing either one becomes a load failure.
                             if (mapFile == null || typeface == null) {
                                 throw new RuntimeException("Unable to open file.");
                             }
                             try {
-                                TraceCompat.beginSection("EmojiCompat.MetadataRepo.create");
-                                emojiMetadata = MetadataRepo.create(typeface, mapFile);
+                                Trace.begin("EmojiCompat.MetadataRepo.create");
+                                emojiMetadata = new EmojiMetadata(typeface, FragmentRegistry.readMetadata(mapFile));
                             } finally {
-                                TraceCompat.endSection();
+                                Trace.end();
                             }
                         } finally {
-                            TraceCompat.endSection();
+                            Trace.end();
                         }
                         // The listener is read again under the lock, so a listener cleared during
                         // loading gets no callback.
                         synchronized (fontRequestLoader.lock) {
-                            EmojiCompat.MetadataRepoLoaderCallback fragmentRegistry = fontRequestLoader.listener;
+                            FragmentRegistry fragmentRegistry = fontRequestLoader.listener;
                             if (fragmentRegistry != null) {
                                 fragmentRegistry.onLoaded(emojiMetadata);
                             }
@@ -227,16 +288,16 @@ public final class DispatchTask implements Runnable {
                         failure = th;
                     }
                     synchronized (fontRequestLoader.lock) {
-                        EmojiCompat.MetadataRepoLoaderCallback fragmentRegistry = fontRequestLoader.listener;
+                        FragmentRegistry fragmentRegistry = fontRequestLoader.listener;
                         if (fragmentRegistry != null) {
-                            fragmentRegistry.onFailed(failure);
+                            fragmentRegistry.onLoadFailed(failure);
                         }
                     }
                     fontRequestLoader.finish();
                     break;
                 }
                 case 3:
-                    ((ComponentActivity) payload).invalidateOptionsMenu();
+                    ((BaseActivity) payload).invalidateOptionsMenu();
                     break;
                 case 4: {
                     // Runs the held runnable at most once. The field is cleared after the run, so
@@ -254,7 +315,7 @@ public final class DispatchTask implements Runnable {
                     StateRestorer.restore((StateRestorer) payload);
                     break;
                 case 6: {
-                    Fragment hostFragment = (Fragment) payload;
+                    HostFragment hostFragment = (HostFragment) payload;
                     // Hands the pending bundle to the sink's saved state, then drops it so the
                     // same bundle is not restored twice.
                     AprsPacketSink sink = hostFragment.sink;
@@ -268,11 +329,21 @@ public final class DispatchTask implements Runnable {
                     // The counters are read at the moment this task executes, not when it was
                     // posted.
                     ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) payload;
-                    // ON_PAUSE is sent only when the resumed counter is zero.
-                    processLifecycleOwner.dispatchPauseIfNeeded$lifecycle_process_release();
+                    int resumedCounter = processLifecycleOwner.resumedCounter;
+                    LifecycleRegistry registry = processLifecycleOwner.registry;
+                    // ON_PAUSE is sent only when the resumed counter is zero. pauseSent is set
+                    // first so the stop check below can see it.
+                    if (resumedCounter == 0) {
+                        processLifecycleOwner.pauseSent = true;
+                        registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                    }
                     // ON_STOP needs both zero started activities and a pause already sent, so stop
-                    // never comes before pause.
-                    processLifecycleOwner.dispatchStopIfNeeded$lifecycle_process_release();
+                    // never comes before pause. For example, resumed 0 and started 0 send pause
+                    // and then stop in one run.
+                    if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
+                        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                        processLifecycleOwner.stopSent = true;
+                    }
                     break;
                 }
                 case 8: {
@@ -282,10 +353,10 @@ public final class DispatchTask implements Runnable {
                     SheetTask sheetTask = (SheetTask) payload;
                     sheetTask.pending = false;
                     SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sheetTask.sheet;
-                    ViewDragHelper sheetDragHelper = sideSheetBehavior.i_2;
-                    if (sheetDragHelper != null && sheetDragHelper.continueSettling(true)) {
+                    SheetDragHelper sheetDragHelper = sideSheetBehavior.i_2;
+                    if (sheetDragHelper != null && sheetDragHelper.continueSettling()) {
                         sheetTask.applyState(sheetTask.state);
-                    } else if (sideSheetBehavior.getState() == 2) {
+                    } else if (sideSheetBehavior.h == 2) {
                         sideSheetBehavior.r(sheetTask.state);
                     }
                     break;
@@ -316,7 +387,7 @@ public final class DispatchTask implements Runnable {
                     break;
                 }
                 case 13:
-                    ((TextInputLayout) payload).getEditText().requestLayout();
+                    ((TextInputLayout) payload).d.requestLayout();
                     break;
                 case 14: {
                     // Capture loop. It reads PCM blocks from the recorder until running is cleared
@@ -349,7 +420,7 @@ public final class DispatchTask implements Runnable {
                         // other modes it is half the buffer size clamped to 256 to 2048. For
                         // example, a 1024-frame buffer gives 1024 or 512, and a 10000-frame buffer
                         // gives 4096 or 2048.
-                        int clamp = jS8AudioHelper.mode == 7 ? RangesKt.coerceIn(i, 512, 4096) : RangesKt.coerceIn(i / 2, 256, 2048);
+                        int clamp = jS8AudioHelper.mode == 7 ? MathUtils.clamp(i, 512, 4096) : MathUtils.clamp(i / 2, 256, 2048);
                         // The read size in shorts covers every channel of each frame. For example,
                         // 512 stereo frames need 1024 shorts.
                         int i2 = clamp * channelCount;
@@ -485,7 +556,7 @@ public final class DispatchTask implements Runnable {
                     MessageLogWriter messageLogWriter = (MessageLogWriter) payload;
                     messageLogWriter.erasing = true;
                     messageLogWriter.currentFile = null;
-                    for (String str2 : (List<String>) CollectionsKt.listOf("ALL.TXT")) {
+                    for (String str2 : (List<String>) Js8Util.singletonListOf("ALL.TXT")) {
                         try {
                             // From API 29 the file is removed through the content resolver, and
                             // its preference entry, keyed by the file name, is dropped. Earlier
@@ -599,7 +670,7 @@ public final class DispatchTask implements Runnable {
                     } else {
                         str = "";
                     }
-                    ArrayDeque boundedDeque = (ArrayDeque) containerHolder.pending;
+                    BoundedDeque boundedDeque = (BoundedDeque) containerHolder.pending;
                     // Rebinds when the host string changed, or when the same non-empty host never
                     // resolved, so a failed lookup is tried again on the next settings pass.
                     if (!str.equals((String) containerHolder.host)
@@ -636,7 +707,7 @@ public final class DispatchTask implements Runnable {
                                         try {
                                             multicastSocket.joinGroup(byName);
                                         } catch (Throwable th) {
-                                            ResultKt.createFailure(th);
+                                            Js8Util.wrapException(th);
                                         }
                                     }
                                     // Each socket gets its own daemon receive thread running code
@@ -676,7 +747,7 @@ public final class DispatchTask implements Runnable {
                         // positive, it closes the oldest clients until at most maxConnections
                         // remain. For example, 5 clients with a limit of 3 closes the first two. A
                         // limit of 0 or less sets no cap.
-                        CollectionsKt.removeAll(clients, ClientPredicates.openPredicate);
+                        CollectionOps.removeAll(clients, ClientPredicates.openPredicate);
                         while (apiServer.maxConnections > 0 && clients.size() > apiServer.maxConnections) {
                             ((ClientConnection) clients.remove(0)).close();
                         }
@@ -725,7 +796,7 @@ public final class DispatchTask implements Runnable {
                                     multicastSocket2.setTimeToLive(i11);
                                 }
                             } catch (Throwable th) {
-                                ResultKt.createFailure(th);
+                                Js8Util.wrapException(th);
                             }
                             String wsjtxServer = settings.wsjtxServer;
                             ArrayList configured = settings.wsjtxInterfaces;
@@ -742,17 +813,17 @@ public final class DispatchTask implements Runnable {
                                             arrayList.add(next);
                                         }
                                     }
-                                    ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                                    ArrayList<String> arrayList2 = new ArrayList<>(ListSizing.capacityFor(arrayList));
                                     result = arrayList2;
                                     for (NetworkInterface name : arrayList) {
                                         arrayList2.add(name.getName());
                                     }
                                 } catch (Throwable th) {
-                                    result = ResultKt.createFailure(th);
+                                    result = Js8Util.wrapException(th);
                                 }
                                 // If listing the interfaces fails, the result is a Failure and the
                                 // default becomes an empty list.
-                                list = (List) (result instanceof Result.Failure ? CollectionsKt.emptyList() : result);
+                                list = (List) (result instanceof Failure ? EmptyList.INSTANCE : result);
                             }
                             ArrayList arrayList3 = new ArrayList<>();
                             // A name that resolves to no interface, or whose lookup throws, is
@@ -762,9 +833,9 @@ public final class DispatchTask implements Runnable {
                                 try {
                                     obj3 = NetworkInterface.getByName(next2);
                                 } catch (Throwable th) {
-                                    obj3 = ResultKt.createFailure(th);
+                                    obj3 = Js8Util.wrapException(th);
                                 }
-                                if (obj3 instanceof Result.Failure) {
+                                if (obj3 instanceof Failure) {
                                     obj3 = null;
                                 }
                                 NetworkInterface networkInterface = (NetworkInterface) obj3;
@@ -777,12 +848,12 @@ public final class DispatchTask implements Runnable {
                             // packets below and sends nothing. A failed lookup returns from run()
                             // early and leaves the previous address in place. lastInfo is already
                             // set, so these settings are not applied again on the next pass.
-                            boolean blank = StringsKt.isBlank(wsjtxServer);
+                            boolean blank = StringChecks.isBlank(wsjtxServer);
                             InetAddress serverAddress = null;
                             if (!blank) {
                                 try {
                                     // The configured server name is trimmed before it is resolved.
-                                    serverAddress = InetAddress.getByName(StringsKt.trim(wsjtxServer).toString());
+                                    serverAddress = InetAddress.getByName(StringUtils.trim(wsjtxServer).toString());
                                 } catch (Exception e) {
                                     String message = "UDP server DNS lookup failed: " + e.getMessage();
                                     Log.w("Js8Api", message);
@@ -790,7 +861,7 @@ public final class DispatchTask implements Runnable {
                                 }
                             }
                             udpReceiver.address = serverAddress;
-                            ArrayDeque boundedDeque2 = udpReceiver.pendingPackets;
+                            BoundedDeque boundedDeque2 = udpReceiver.pendingPackets;
                             if (serverAddress == null) {
                                 boundedDeque2.clear();
                             } else {
@@ -822,11 +893,11 @@ public final class DispatchTask implements Runnable {
                                         }
                                         result = found;
                                     } catch (Throwable th) {
-                                        result = ResultKt.createFailure(th);
+                                        result = Js8Util.wrapException(th);
                                     }
                                     // A failure while listing the interfaces counts as not
                                     // broadcast.
-                                    isBroadcast = (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
+                                    isBroadcast = (Boolean) (result instanceof Failure ? Boolean.FALSE : result);
                                 }
                                 // A broadcast destination is refused, and its queued packets are
                                 // dropped.
@@ -1094,7 +1165,7 @@ public final class DispatchTask implements Runnable {
                 if (line == null) {
                     break;
                 }
-                String trim = StringsKt.trim(line).toString();
+                String trim = StringUtils.trim(line).toString();
                 // Blank lines and lines of only whitespace are ignored.
                 if (trim.length() == 0) {
                     continue;

@@ -23,10 +23,9 @@ import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-public final class PermissionSnackbar extends BaseTransientBottomBar<PermissionSnackbar> {
+public final class PermissionSnackbar extends BaseTransientBar {
 
     public static final int[] THEME_ATTRS = { 2130969629, 2130969631 };
 
@@ -83,14 +82,14 @@ public final class PermissionSnackbar extends BaseTransientBottomBar<PermissionS
         PermissionSnackbar snackbar = new PermissionSnackbar(context, target, content, content);
         // The message is set on the first child of snackbarView, not through the inflated
         // reference.
-        content = (SnackbarContentLayout) snackbar.view.getChildAt(0);
+        content = (SnackbarContentLayout) snackbar.snackbarView.getChildAt(0);
         content.getMessageView().setText(text);
-        snackbar.setDuration(duration);
+        snackbar.duration = duration;
         return snackbar;
     }
 
     public final void setAction(final View.OnClickListener listener) {
-        SnackbarContentLayout content = (SnackbarContentLayout) view.getChildAt(0);
+        SnackbarContentLayout content = (SnackbarContentLayout) snackbarView.getChildAt(0);
         Button actionView = content.getActionView();
         String label = "Grant";
         if (TextUtils.isEmpty(label)) {
@@ -108,7 +107,8 @@ public final class PermissionSnackbar extends BaseTransientBottomBar<PermissionS
     }
 
     public final void updateTimeout() {
-        int timeout = getDuration();
+        A.l_2 manager = A.l_2.j();
+        int timeout = duration;
         // A duration of -2 stays -2. Otherwise, on API 29 and later, the accessibility service
         // recommends a timeout using flags 3, or 7 when an action exists. On older versions an
         // action with touch exploration on turns the duration into -2.
@@ -128,14 +128,31 @@ public final class PermissionSnackbar extends BaseTransientBottomBar<PermissionS
             timeout = -2;
         }
 
-        int duration = getDuration();
-        setDuration(timeout);
-        show();
-        setDuration(duration);
-    }
-
-    @Override
-    protected void dispatchDismiss(int event) {
-        super.dispatchDismiss(event);
+        Callback callback = managerCallback;
+        // If k(callback) is false, the record in d takes the timeout, or is replaced by a new
+        // record for this callback. Then c is cleared and t() runs, unless b(c, 4) returns true.
+        // If k is true, the record in c takes the timeout, loses its pending handler messages, and
+        // is passed to r().
+        synchronized (manager.a) {
+            if (!manager.k(callback)) {
+                ActivityViewModel next = (ActivityViewModel) manager.d;
+                if (next != null && next.callback.get() == callback) {
+                    ((ActivityViewModel) manager.d).duration = timeout;
+                } else {
+                    manager.d = new ActivityViewModel(timeout, callback);
+                }
+                ActivityViewModel current = (ActivityViewModel) manager.c;
+                if (current != null && manager.b(current, 4)) {
+                    return;
+                }
+                manager.c = null;
+                manager.t();
+                return;
+            }
+            ActivityViewModel current = (ActivityViewModel) manager.c;
+            current.duration = timeout;
+            ((Handler) manager.b).removeCallbacksAndMessages(current);
+            manager.r((ActivityViewModel) manager.c);
+        }
     }
 }

@@ -10,20 +10,6 @@
  */
 package app.scheduler;
 
-import kotlin.text.Charsets;
-
-import kotlin.io.CloseableKt;
-
-import kotlin.collections.SetsKt;
-
-import kotlin.collections.CollectionsKt;
-
-import kotlin.jvm.internal.Intrinsics;
-
-import kotlin.jvm.functions.Function0;
-
-import kotlin.jvm.internal.Lambda;
-
 import app.dispatch.StringUtils;
 
 import app.heard.ActivityViewModel;
@@ -48,17 +34,15 @@ import app.sync.SyncStatus;
 
 import app.ui.FragmentRegistry;
 
-import androidx.core.view.ViewCompat;
+import N.H_2;
+import N.a0_2;
 
-import androidx.room.InvalidationTracker;
-import androidx.sqlite.db.SimpleSQLiteQuery;
-import androidx.sqlite.db.SupportSQLiteDatabase;
+import W1.s_2;
 
-import androidx.activity.ComponentActivity;
+import a.l_2;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import a0.Q_2;
+import a0.w_2;
 
 import android.animation.ValueAnimator;
 import android.content.SharedPreferences;
@@ -84,11 +68,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.widget.AutoScrollHelper;
-import androidx.core.widget.ListViewCompat;
-import androidx.customview.widget.ViewDragHelper;
-import androidx.lifecycle.LiveData;
-import androidx.preference.PreferenceFragmentCompat;
+import androidx.lifecycle.D_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -120,9 +100,11 @@ import java.util.concurrent.locks.Lock;
 
 import k0.v_2;
 
-import androidx.appcompat.widget.DropDownListView;
+import m.x0_2;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
+import n0.F_2;
+import n0.b0_2;
+import n0.s0_2;
 
 // Runs one of several scheduled tasks, selected by kind, against the given target.
 public final class TaskRunner implements Runnable {
@@ -152,13 +134,13 @@ public final class TaskRunner implements Runnable {
       long currentTimeMillis = System.currentTimeMillis();
       MonitorViewModel monitorVm = ((Js8MainFragment)this.target).monitorVm;
       if (monitorVm == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
+         J1.j_2.h("monitorVm");
          throw null;
       }
 
       // When no sync status has been published yet, the offset is treated as 0 and no offset text
       // is shown anywhere.
-      SyncStatus status = (SyncStatus)monitorVm.syncStatus.getValue();
+      SyncStatus status = (SyncStatus)monitorVm.syncStatus.d();
       long offsetMs;
       if (status != null) {
          offsetMs = status.offsetMs;
@@ -183,14 +165,14 @@ public final class TaskRunner implements Runnable {
       if (offsetView != null) {
          TextView clock = fragment.clock;
          if (clock == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("clock");
+            J1.j_2.h("clock");
             throw null;
          }
 
          clock.setText(fragment.timeFormat.format(new Date(currentTimeMillis)));
          // The labels and their visibility are touched only when the offset text actually changed,
          // so a steady offset costs one string comparison per tick.
-         if (!Intrinsics.areEqual(offsetView.getText().toString(), offsetText)) {
+         if (!J1.j_2.a(offsetView.getText().toString(), offsetText)) {
             offsetView.setText(offsetText);
             TextView freqView = ((Js8MainFragment)this.target).freqView;
             if (freqView != null) {
@@ -208,7 +190,7 @@ public final class TaskRunner implements Runnable {
       } else {
          TextView clock = fragment.clock;
          if (clock == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("clock");
+            J1.j_2.h("clock");
             throw null;
          }
 
@@ -220,7 +202,7 @@ public final class TaskRunner implements Runnable {
 
       Js8CycleProgressView progress = ((Js8MainFragment)this.target).progress;
       if (progress == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("progress");
+         J1.j_2.h("progress");
          throw null;
       }
 
@@ -231,7 +213,7 @@ public final class TaskRunner implements Runnable {
       Js8MainFragment owner = (Js8MainFragment)this.target;
       ActivityViewModel activityVm = owner.activityVm;
       if (activityVm == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("activityVm");
+         J1.j_2.h("activityVm");
          throw null;
       }
 
@@ -254,11 +236,11 @@ public final class TaskRunner implements Runnable {
             Map.Entry entry = (Map.Entry)item;
             int offset = ((Number)entry.getKey()).intValue();
             List entries = (List)entry.getValue();
-            HeardEntry last = (HeardEntry)CollectionsKt.lastOrNull(entries);
+            HeardEntry last = (HeardEntry)w1.i.N0(entries);
             // The stored value must be non-null, have flag bit 2 clear and not already carry our
             // callsign. Because the entry appended below carries our callsign, the next tick skips
             // this station, so each silence produces at most one added entry.
-            if (last != null && (last.flags & 2) == 0 && !Intrinsics.areEqual(last.callsign, myCallsign)) {
+            if (last != null && (last.flags & 2) == 0 && !J1.j_2.a(last.callsign, myCallsign)) {
                long age = currentTimeMillis - last.timestamp;
                // The threshold is 1.5 cycles in milliseconds; if cycleSeconds returns 15, a
                // station must be silent for 22500 ms.
@@ -338,7 +320,7 @@ public final class TaskRunner implements Runnable {
             }
          }
 
-         if (!Intrinsics.areEqual(beaconView.getText().toString(), beaconText)) {
+         if (!J1.j_2.a(beaconView.getText().toString(), beaconText)) {
             beaconView.setText(beaconText);
          }
       }
@@ -357,10 +339,10 @@ public final class TaskRunner implements Runnable {
     * result requires field h to be set and calls its a(). Field h is checked twice, with a
     * different exception type each time.
     */
-   public Set readInvalidatedIds() {
-      InvalidationTracker tracker = (InvalidationTracker)this.target;
-      Set ids = SetsKt.createSetBuilder();
-      Cursor cursor = tracker.a.query(new SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 1));
+   public x1.h readInvalidatedIds() {
+      o0.n_2 tracker = (o0.n_2)this.target;
+      x1.h ids = new x1.h();
+      Cursor cursor = tracker.a.l(new s_2("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 1));
 
       try {
          // Each row contributes getInt(0), so the query's first column must hold the integer id.
@@ -373,22 +355,22 @@ public final class TaskRunner implements Runnable {
          try {
             throw error;
          } finally {
-            CloseableKt.closeFinally(cursor, error);
+            A0.b_2.j(cursor, error);
          }
       }
 
       // Only the normal path reaches this close; the error path has already left through the
       // rethrow.
       cursor.close();
-      Set result = SetsKt.build(ids);
+      x1.h result = ModeUtils.buildSet(ids);
       // An empty result returns at once without reading h, so h may be null while nothing is
       // invalidated.
-      if (!result.isEmpty()) {
-         if (((InvalidationTracker)this.target).h == null) {
+      if (!result.a.isEmpty()) {
+         if (((o0.n_2)this.target).h == null) {
             throw new IllegalStateException("Required value was null.");
          }
 
-         s0.i autoCloser = ((InvalidationTracker)this.target).h;
+         s0.i autoCloser = ((o0.n_2)this.target).h;
          if (autoCloser == null) {
             throw new IllegalArgumentException("Required value was null.");
          }
@@ -413,7 +395,7 @@ public final class TaskRunner implements Runnable {
          G0.i tracker = (G0.i)this.target;
          tracker.c = false;
          BottomSheetBehavior behavior = (BottomSheetBehavior)tracker.e;
-         ViewDragHelper dragHelper = behavior.M;
+         V.e_2 dragHelper = behavior.M;
          // While the drag helper's f() holds, tracker.a is called again with the same b.
          // Otherwise, when behavior.L equals 2, b goes to behavior.C; in any other state the run
          // does nothing more.
@@ -425,7 +407,7 @@ public final class TaskRunner implements Runnable {
          return;
       }
       case 1: {
-         AutoScrollHelper helper = (AutoScrollHelper)this.target;
+         R.i helper = (R.i)this.target;
          // Nothing happens unless helper.o is set; the branch clears o itself when it finishes,
          // which ends the repeating loop.
          if (helper.o) {
@@ -471,23 +453,24 @@ public final class TaskRunner implements Runnable {
                // The factor 4v−4v² is 4v(1−v). It peaks at 1 when v is 0.5 and falls to 0 at v = 0
                // or 1. With v = 0.5, 16 ms elapsed and d = 10, the delta is 160.
                int delta = (int)(elapsed * (value * 4.0F + -4.0F * value * value) * scroller.d);
-               ListViewCompat.scrollListBy(helper.q, delta);
+               R.j_2.b(helper.q, delta);
+               WeakHashMap animators = a0_2.a;
                // Re-posts this runnable through H_2.m on the target view, so scrolling continues
                // frame by frame until the stop test above clears o.
-               ViewCompat.postOnAnimation(targetView, this);
+               H_2.m(targetView, this);
             }
          }
          return;
       }
       case 2:
-         ((ViewDragHelper)this.target).n(0);
+         ((V.e_2)this.target).n(0);
          return;
       case 3:
          try {
             // Only two failures are tolerated: an IllegalStateException or a NullPointerException
             // whose message matches the quoted text exactly. Any other message, including null, is
             // rethrown.
-            ComponentActivity.g((ComponentActivity)this.target);
+            l_2.g((l_2)this.target);
          } catch (IllegalStateException error) {
             if (!TextUtils.equals(error.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                throw error;
@@ -499,27 +482,30 @@ public final class TaskRunner implements Runnable {
          }
          return;
       case 4: {
-         DialogFragment dialogFragment = (DialogFragment)this.target;
+         a0.p_2 dialogFragment = (a0.p_2)this.target;
          // Passes the dialog fragment's own i0 to the onDismiss listener held in a0_3.
          dialogFragment.a0_3.onDismiss(dialogFragment.i0);
          return;
       }
       case 5: {
-         ((Fragment)this.target).startPostponedEnterTransition();
+         w_2 fragment = (w_2)this.target;
+         if (fragment.I != null) {
+            fragment.g().getClass();
+         }
          return;
       }
       case 6:
-         ((FragmentManager)this.target).executePendingTransactions();
+         ((Q_2)this.target).x(true);
          return;
       case 7: {
          // Takes the pending value and puts the sentinel D_2.k back in its place, both under the
          // lock. Any value posted afterwards is then kept for the next run. k() is called outside
          // the lock, so the lock is not held while the value is delivered.
-         LiveData liveData = (LiveData)this.target;
+         D_2 liveData = (D_2)this.target;
          Object pendingValue;
          synchronized(liveData.a) {
             pendingValue = liveData.f;
-            liveData.f = LiveData.k;
+            liveData.f = D_2.k;
          }
 
          liveData.k(pendingValue);
@@ -548,7 +534,7 @@ public final class TaskRunner implements Runnable {
          ((k0.d_2)this.target).g0();
          return;
       case 11: {
-         ViewGroup group = ((PreferenceFragmentCompat)this.target).getListView();
+         ViewGroup group = ((k0.s_2)this.target).Z;
          // The group reports itself to its own focusableViewAvailable, passing itself as the view.
          group.focusableViewAvailable(group);
          return;
@@ -557,7 +543,7 @@ public final class TaskRunner implements Runnable {
          ((v_2)this.target).j();
          return;
       case 13: {
-         DropDownListView listView = (DropDownListView)this.target;
+         x0_2 listView = (x0_2)this.target;
          // Clearing l before drawableStateChanged makes the view recompute its drawable state
          // without it.
          listView.l = null;
@@ -565,8 +551,14 @@ public final class TaskRunner implements Runnable {
          return;
       }
       case 14: {
+         ActionMenuView menuView = ((Toolbar)this.target).a;
          // Both the menu view and its presenter may be absent; in either case nothing is called.
-         ((Toolbar)this.target).showOverflowMenu();
+         if (menuView != null) {
+            m.j_2 presenter = menuView.t;
+            if (presenter != null) {
+               presenter.o();
+            }
+         }
          return;
       }
       case 15: {
@@ -592,7 +584,7 @@ public final class TaskRunner implements Runnable {
          return;
       }
       case 16: {
-         ItemTouchHelper touchHelper = (ItemTouchHelper)this.target;
+         F_2 touchHelper = (F_2)this.target;
          // Works only while a holder c is being dragged; with none the branch does nothing and
          // does not re-post.
          if (touchHelper.c != null) {
@@ -602,7 +594,7 @@ public final class TaskRunner implements Runnable {
             // therefore passes an elapsed time of 0, and later frames pass the time since
             // scrolling began.
             long elapsed = lastScrollTime != Long.MIN_VALUE ? now - lastScrollTime : 0L;
-            RecyclerView.LayoutManager layoutManager = touchHelper.r.getLayoutManager();
+            b0_2 layoutManager = touchHelper.r.getLayoutManager();
             if (touchHelper.A == null) {
                touchHelper.A = new Rect();
             }
@@ -691,14 +683,15 @@ public final class TaskRunner implements Runnable {
                // null by now. Any pending s callback is removed, and this runnable is re-posted on
                // the RecyclerView for the next frame.
                touchHelper.r.scrollBy(scrollX, scrollY);
-               RecyclerView.ViewHolder holder = touchHelper.c;
+               s0_2 holder = touchHelper.c;
                if (holder != null) {
                   touchHelper.n(holder);
                }
 
                touchHelper.r.removeCallbacks(touchHelper.s);
                RecyclerView parent = touchHelper.r;
-               ViewCompat.postOnAnimation(parent, this);
+               WeakHashMap animators = a0_2.a;
+               H_2.m(parent, this);
             }
          }
          return;
@@ -710,11 +703,11 @@ public final class TaskRunner implements Runnable {
          MainActivity activity = (MainActivity)this.target;
          TransmitViewModel transmitViewModel = activity.transmitViewModel;
          if (transmitViewModel == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
+            J1.j_2.h("transmitViewModel");
             throw null;
          }
 
-         Collection queue = (Collection)transmitViewModel.queue.getValue();
+         Collection queue = (Collection)transmitViewModel.queue.d();
          // A null or empty queue skips processing, but the branch still re-posts, so the queue is
          // polled once a second.
          if (queue != null && !queue.isEmpty()) {
@@ -727,7 +720,7 @@ public final class TaskRunner implements Runnable {
       case 19: {
          // The read lock on a's h is held during the check and the read, and the finally releases
          // it on every path, including errors.
-         Lock lock = ((InvalidationTracker)this.target).a.h.readLock();
+         Lock lock = ((o0.n_2)this.target).a.h.readLock();
          lock.lock();
 
          Set invalidated;
@@ -736,8 +729,8 @@ public final class TaskRunner implements Runnable {
                // All three tests must pass: b() is true, f flips from true to false atomically,
                // and a.f().h().l() is false. The compareAndSet means that when several runs are
                // queued after one f set, only one of them does the read.
-               if (((InvalidationTracker)this.target).b() && ((InvalidationTracker)this.target).f.compareAndSet(true, false) && !((InvalidationTracker)this.target).a.f().h().l()) {
-                  SupportSQLiteDatabase database = ((InvalidationTracker)this.target).a.f().h();
+               if (((o0.n_2)this.target).b() && ((o0.n_2)this.target).f.compareAndSet(true, false) && !((o0.n_2)this.target).a.f().h().l()) {
+                  s0.b_2 database = ((o0.n_2)this.target).a.f().h();
                   database.c();
 
                   // readInvalidatedIds runs between database.c() and database.p(), and
@@ -752,15 +745,15 @@ public final class TaskRunner implements Runnable {
                }
             } catch (IllegalStateException error) {
                Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", error);
-               invalidated = SetsKt.emptySet();
+               invalidated = w1.s_2.a;
                break refresh;
             } catch (SQLiteException error) {
                Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", error);
-               invalidated = SetsKt.emptySet();
+               invalidated = w1.s_2.a;
                break refresh;
             } finally {
                lock.unlock();
-               ((InvalidationTracker)this.target).getClass();
+               ((o0.n_2)this.target).getClass();
             }
 
             // Reached only when the condition failed: the try finished without breaking out, so no
@@ -771,13 +764,13 @@ public final class TaskRunner implements Runnable {
          // Each value in k receives the same id set while k's monitor is held, so changes to k
          // wait until every observer has been called.
          if (!invalidated.isEmpty()) {
-            InvalidationTracker tracker = (InvalidationTracker)this.target;
+            o0.n_2 tracker = (o0.n_2)this.target;
             synchronized(tracker.k) {
                Iterator iterator = tracker.k.iterator();
 
                while(iterator.hasNext()) {
                   Map.Entry entry = (Map.Entry)iterator.next();
-                  ((InvalidationTracker.ObserverWrapper)entry.getValue()).notifyByTableInvalidStatus$room_runtime_release(invalidated);
+                  ((o0.l_2)entry.getValue()).a(invalidated);
                }
             }
          }
@@ -801,7 +794,7 @@ public final class TaskRunner implements Runnable {
          // and pending is cleared. Spots queued after this point wait for the next flush.
          synchronized(client.lock) {
             client.flushCount++;
-            batch = CollectionsKt.toList(client.pending);
+            batch = w1.i.X0(client.pending);
             client.pending.clear();
          }
 
@@ -815,7 +808,7 @@ public final class TaskRunner implements Runnable {
                   Spot spot = (Spot)item;
                   // Each spot is encoded to text and turned into bytes with the charset R1.a_2.a,
                   // then sent as one datagram to port 50000.
-                  byte[] bytes = spot.encode().getBytes(Charsets.UTF_8);
+                  byte[] bytes = spot.encode().getBytes(R1.a_2.a);
 
                   try {
                      int length = bytes.length;
@@ -1210,9 +1203,9 @@ public final class TaskRunner implements Runnable {
                         // was not redrawn, so a change in the unused mode is discarded.
                         view.spectrumChanged = false;
                         view.traceChanged = false;
-                        Lambda onFrame = view.onFrame;
+                        J1.k_2 onFrame = view.onFrame;
                         if (onFrame != null) {
-                           ((Function0)onFrame).c();
+                           ((I1.a_2)onFrame).c();
                         }
                      }
                   }

@@ -5,13 +5,9 @@
  */
 package app.tasks;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.view.View;
 
-import android.widget.ListView;
-
-import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.app.AlertController$RecycleListView;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -37,19 +33,24 @@ public final class IntTaskDispatcher implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(value);
+                ((E.b_2) target).h(value);
                 return;
             case 1:
                 {
                     SideSheetBehavior behavior = (SideSheetBehavior) target;
-                    behavior.setState(this.value);
+                    // The view is read from behavior.p and may be absent, in which case nothing
+                    // happens.
+                    View view = (View) behavior.p.get();
+                    if (view != null) {
+                        behavior.t(view, this.value, false);
+                    }
 
                     return;
                 }
             case 2:
                 {
                     String host = (String) target;
-                    Intrinsics.checkNotNullParameter(host, "$n3Host");
+                    J1.j_2.e("$n3Host", host);
                     ColourUtils client = Js8Api.emptyRecord;
                     // The command and its CR LF terminator go out as two separate calls with the
                     // same value and 100.
@@ -59,8 +60,8 @@ public final class IntTaskDispatcher implements Runnable {
                 }
             default:
                 {
-                    ListView listView = (ListView) target;
-                    Intrinsics.checkNotNullParameter(listView, "$lv");
+                    AlertController$RecycleListView listView = (AlertController$RecycleListView) target;
+                    J1.j_2.e("$lv", listView);
                     int height = listView.getHeight();
                     View firstChild = listView.getChildAt(0);
                     int offset = 0;

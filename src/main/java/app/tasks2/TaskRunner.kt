@@ -15,7 +15,6 @@ import android.widget.CheckBox
 import androidx.lifecycle.P_2
 import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.SavedStateViewModelFactory
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.StateHolder
@@ -27,12 +26,16 @@ import app.fragment.DatabaseRefHolder
 import app.fragment.HostFragment
 import app.fragment.MessageDatabaseHolder
 import app.inbox.InboxSource
-import androidx.core.content.ContextCompat
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavHostController
-import androidx.navigation.fragment.DialogFragmentNavigator
-import androidx.navigation.fragment.FragmentNavigator
-import androidx.preference.PreferenceManager
+import app.navigation.ActivityStoreEntries
+import app.navigation.BackStackViewModel
+import app.navigation.GraphInflater
+import app.navigation.NavigationController
+import app.navigation.SavedBackStackEntry
+import app.screens.DialogScreenNavigator
+import app.screens.FragmentScreenNavigator
+import app.shadow.PrefsNames
+import app.support.StateProvider
+import app.tasks.ContextColors
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
 import com.garnedor.example.js8ui.Js8InboxFragment
@@ -64,8 +67,9 @@ class TaskRunner(val ids: Int, val ps: Any?) : Lambda<Any?>(0), Function0<Any?> 
 
             }
             3 -> {
-                val owner = (ps as NavBackStackEntry)
-                val applicationContext = owner.defaultViewModelCreationExtras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
+                val owner = (ps as ActivityStoreEntries)
+                val context = owner.context
+                val applicationContext = context?.applicationContext
                 // application is null when there is no application context or it is not an
                 // Application.
                 val application = (applicationContext as? Application)
@@ -81,14 +85,32 @@ class TaskRunner(val ids: Int, val ps: Any?) : Lambda<Any?>(0), Function0<Any?> 
 
                 val context = host.context
                     ?: throw IllegalStateException("NavController cannot be created before the fragment is attached")
-                val controller = NavHostController(context)
+                val controller = NavigationController(context)
                 // Moves the controller's lifecycle observer from any previous owner onto the host,
                 // so the controller follows only the host's lifecycle.
-                controller.setLifecycleOwner(host)
+                if (host != controller.lifecycleOwner) {
+                    val previousOwner = controller.lifecycleOwner
+                    val observer = controller.lifecycleObserver
+                    if (previousOwner != null) {
+                        previousOwner.lifecycle?.removeObserver(observer)
+                    }
+                    controller.lifecycleOwner = host
+                    host.lifecycle.addObserver(observer)
+                }
                 val store = host.viewModelStore
-                // The view model may change only while the back queue is empty.
-                controller.setViewModelStore(store)
-                val dialogNavigator = DialogFragmentNavigator(host.requireContext(), host.childFragmentManager)
+                val current = controller.viewModel
+                val factory = BackStackViewModel.FACTORY
+                // The first getViewModel call creates the BackStackViewModel and stores it in the
+                // host's store, so the second call returns that same instance.
+                if (current != StateHolder(store, factory, 0).getViewModel(BackStackViewModel::class.java) as BackStackViewModel) {
+                    // The view model may change only while the back queue is empty.
+                    if (controller.backQueue.isNotEmpty()) {
+                        throw IllegalStateException("ViewModelStore should be set before setGraph call")
+                    }
+                    controller.viewModel =
+                        StateHolder(store, factory, 0).getViewModel(BackStackViewModel::class.java) as BackStackViewModel
+                }
+                val dialogNavigator = DialogScreenNavigator(host.requireContext(), host.childFragmentManager)
                 val navigators = controller.navigatorProvider
                 navigators.addNavigator(dialogNavigator)
                 val navigatorContext = host.requireContext()
@@ -96,7 +118,7 @@ class TaskRunner(val ids: Int, val ps: Any?) : Lambda<Any?>(0), Function0<Any?> 
                 val hostId = host.id
                 // A host without a usable id, 0 or -1, falls back to a fixed container id.
                 val containerId = if (hostId == 0 || hostId == -1) 2131362335 else hostId
-                navigators.addNavigator(FragmentNavigator(navigatorContext, fragmentManager, containerId))
+                navigators.addNavigator(FragmentScreenNavigator(navigatorContext, fragmentManager, containerId))
 
                 val savedNavState = host.savedStateRegistry
                     .consumeRestoredStateForKey("android-support-nav:fragment:navControllerState")
@@ -105,28 +127,65 @@ class TaskRunner(val ids: Int, val ps: Any?) : Lambda<Any?>(0), Function0<Any?> 
                     // The class loader must be set before the parcelable arrays are read, so that
                     // the saved entries can be unparceled.
                     savedNavState.classLoader = context.classLoader
-                    controller.restoreState(savedNavState)
+                    controller.navigatorStateToRestore =
+                        savedNavState.getBundle("android-support-nav:controller:navigatorState")
+                    controller.backStackToRestore =
+                        savedNavState.getParcelableArray("android-support-nav:controller:backStack")
+                    val backStackStates = controller.backStackStates
+                    backStackStates.clear()
+                    val destIds = savedNavState.getIntArray("android-support-nav:controller:backStackDestIds")
+                    val backStackIds = savedNavState.getStringArrayList("android-support-nav:controller:backStackIds")
+                    // Destination ids and back stack ids are paired by position, so backStackIds
+                    // needs an entry for each destId.
+                    if (destIds != null && backStackIds != null) {
+                        var index = 0
+                        for (destId in destIds) {
+                            controller.backStackMap[destId] = backStackIds[index]
+                            index++
+                        }
+                    }
+                    val stateIds = savedNavState.getStringArrayList("android-support-nav:controller:backStackStates")
+                    if (stateIds != null) {
+                        // Each saved id keeps its entries under a key with the id appended; ids
+                        // whose array is missing are skipped.
+                        for (id in stateIds) {
+                            val states = savedNavState.getParcelableArray(
+                                "android-support-nav:controller:backStackStates:$id"
+                            )
+                            if (states != null) {
+                                val entries = ArrayDeque<SavedBackStackEntry>(states.size)
+                                for (state in states) {
+                                    entries.addLast(state as SavedBackStackEntry)
+                                }
+                                backStackStates[id] = entries
+                            }
+                        }
+                    }
+                    controller.deepLinkHandled =
+                        savedNavState.getBoolean("android-support-nav:controller:deepLinkHandled")
                 }
                 // Registering providers under the same keys writes the controller state and the
                 // graph id back whenever the registry saves.
                 host.savedStateRegistry.registerSavedStateProvider(
-                    "android-support-nav:fragment:navControllerState") { controller.saveState() ?: Bundle.EMPTY }
+                    "android-support-nav:fragment:navControllerState", StateProvider(2, controller)
+                )
                 val savedGraphState = host.savedStateRegistry
                     .consumeRestoredStateForKey("android-support-nav:fragment:graphId")
                 // A graph id restored from saved state overrides the one the host already had.
-                var graphId = 0
                 if (savedGraphState != null) {
-                    graphId = savedGraphState.getInt("android-support-nav:fragment:graphId")
+                    host.graphId = savedGraphState.getInt("android-support-nav:fragment:graphId")
                 }
                 host.savedStateRegistry.registerSavedStateProvider(
-                    "android-support-nav:fragment:graphId") { Bundle().apply { putInt("android-support-nav:fragment:graphId", graphId) } }
+                    "android-support-nav:fragment:graphId", StateProvider(3, host)
+                )
+                val graphId = host.graphId
                 val navInflater = controller.navInflater
                 var startDestinationArgs: Bundle? = null
                 // A nonzero graph id is inflated with no start arguments. Otherwise the graph id
                 // and start destination args come from the arguments, and if neither source has a
                 // graph id, no graph is set.
                 if (graphId != 0) {
-                    controller.setGraph(navInflater.inflate(graphId), null)
+                    controller.setGraph((navInflater.value as GraphInflater).inflate(graphId), null)
                 } else {
                     val arguments = host.arguments
                     var argumentGraphId = 0
@@ -137,7 +196,7 @@ class TaskRunner(val ids: Int, val ps: Any?) : Lambda<Any?>(0), Function0<Any?> 
                         startDestinationArgs = arguments.getBundle("android-support-nav:fragment:startDestinationArgs")
                     }
                     if (argumentGraphId != 0) {
-                        controller.setGraph(navInflater.inflate(argumentGraphId), startDestinationArgs)
+                        controller.setGraph((navInflater.value as GraphInflater).inflate(argumentGraphId), startDestinationArgs)
                     }
                 }
                 return controller
@@ -169,7 +228,7 @@ class TaskRunner(val ids: Int, val ps: Any?) : Lambda<Any?>(0), Function0<Any?> 
             }
             9 -> return (ps as Js8MapFragment).requireContext().let {
                 // Mode 0 is Context.MODE_PRIVATE.
-                PreferenceManager.getDefaultSharedPreferences(it)
+                it.getSharedPreferences(PrefsNames.defaultName(it), 0)
             }
             10 -> {
                 // finish returns Unit, so this branch returns Unit.
@@ -207,7 +266,7 @@ class TaskRunner(val ids: Int, val ps: Any?) : Lambda<Any?>(0), Function0<Any?> 
                     // 0 is PackageManager.PERMISSION_GRANTED: with the permission the fragment's
                     // handler runs directly, otherwise the launcher asks for it. A detached
                     // fragment does nothing.
-                    if (ContextCompat.checkSelfPermission(
+                    if (ContextColors.checkSelfPermission(
                             context,
                             "android.permission.ACCESS_FINE_LOCATION"
                         ) == 0

@@ -19,22 +19,28 @@ import android.location.LocationManager
 import android.net.Uri
 import android.util.AttributeSet
 import android.util.TypedValue
-import androidx.activity.ComponentActivity
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.LegacySavedStateHandleController
+import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.calendar.CalendarItemStyle
 import app.core.DaylightState
-import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.MutableCreationExtras
-import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure
-import androidx.appcompat.content.res.AppCompatResources
-import androidx.appcompat.widget.AppCompatDrawableManager
-import androidx.core.content.res.ResourcesCompat
-import androidx.constraintlayout.solver.widgets.ConstraintWidget
-import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer
+import app.core.ViewModelHost
+import app.extras.EmptyViewModelExtras
+import app.extras.MutableViewModelExtras
+import app.extras.ViewModelExtras
+import app.layout.WidgetMeasurer
+import app.measure.WidgetMeasure
+import app.tasks.ContextColors
+import app.shadow.DrawableCache
+import app.shadow.FontCallback
+import app.widgets.LayoutWidget
+import app.widgets.WidgetContainer
+import com.garnedor.example.service.NavHelper
+import app.tasks.FontLoader
 import app.receiver.DeepLinkRequest
 import java.util.ArrayList
 import java.util.HashMap
@@ -92,7 +98,7 @@ class StateHolder : DeepLinkRequest {
      * getViewModel reads the store from primary, the factory from secondary and the default extras
      * from tertiary.
      */
-    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: CreationExtras) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: ViewModelExtras) {
         kind = 3
         primary = store
         secondary = factory
@@ -100,7 +106,7 @@ class StateHolder : DeepLinkRequest {
     }
 
     constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, flags: Int) :
-        this(store, factory, CreationExtras.Empty)
+        this(store, factory, EmptyViewModelExtras.instance)
 
     constructor(runnable: Runnable) {
         kind = 0
@@ -127,14 +133,14 @@ class StateHolder : DeepLinkRequest {
      * one WidgetMeasure reused by every measureWidget call. tertiary is the root that
      * applyDimensions lays out.
      */
-    constructor(container: ConstraintWidgetContainer) {
+    constructor(container: WidgetContainer) {
         kind = 8
-        primary = ArrayList<ConstraintWidget>()
-        secondary = BasicMeasure.Measure()
+        primary = ArrayList<LayoutWidget>()
+        secondary = WidgetMeasure()
         tertiary = container
     }
 
-    constructor(host: ComponentActivity) :
+    constructor(host: ViewModelHost) :
         this(host.viewModelStore, host.defaultViewModelProviderFactory, host.defaultViewModelCreationExtras)
 
     /**
@@ -144,7 +150,7 @@ class StateHolder : DeepLinkRequest {
     constructor(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory) : this(
         owner.viewModelStore,
         factory,
-        if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
+        if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else EmptyViewModelExtras.instance
     )
 
 
@@ -196,24 +202,33 @@ class StateHolder : DeepLinkRequest {
      */
     fun getViewModel(modelClass: Class<out ViewModel>, key: String): ViewModel {
         val store = primary as ViewModelStore
-        val viewModel = store.get(key)
+        val viewModels = store.map
+        val viewModel = viewModels[key]
         val factory = secondary as ViewModelProvider.Factory
         if (modelClass.isInstance(viewModel)) {
             // An existing instance gets its saved state handle attached again when the factory supports it
-            (factory as? ViewModelProvider.OnRequeryFactory)?.onRequery(viewModel!!)
+            val savedStateFactory = factory as? SavedStateViewModelFactory
+            if (savedStateFactory != null) {
+                val lifecycle = savedStateFactory.lifecycle
+                if (lifecycle != null) {
+                    LegacySavedStateHandleController.attachHandleIfNeeded(
+                        viewModel!!, savedStateFactory.savedStateRegistry!!, lifecycle
+                    )
+                }
+            }
             return viewModel as ViewModel
         }
         // The defaults are copied so the key can be added without changing the shared extras; the
         // factory can read the key through VIEW_MODEL_KEY.
-        val extras = MutableCreationExtras(tertiary as CreationExtras)
-        extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
+        val extras = MutableViewModelExtras(tertiary as ViewModelExtras)
+        extras.map[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
         val created = try {
             factory.create(modelClass, extras)
         } catch (e: AbstractMethodError) {
             factory.create(modelClass)
         }
         // put returns whatever the key held before, and that displaced model is cleared.
-        store.put(key, created)
+        viewModels.put(key, created)?.onCleared()
         return created
     }
 
@@ -228,7 +243,7 @@ class StateHolder : DeepLinkRequest {
         if (typedArray.hasValue(resid)) {
             val resourceId = typedArray.getResourceId(resid, 0)
             if (resourceId != 0) {
-                out = AppCompatResources.getColorStateList(primary as Context, resourceId)
+                out = ContextColors.getColorStateList(primary as Context, resourceId)
                 if (out != null) {
                     return out
                 }
@@ -248,7 +263,7 @@ class StateHolder : DeepLinkRequest {
             if (it.hasValue(resid)) {
                 val resourceId = it.getResourceId(resid, 0)
                 if (resourceId != 0) {
-                    out = AppCompatResources.getDrawable(primary as Context, resourceId)
+                    out = NavHelper.getDrawable(primary as Context, resourceId)
                     return out
                 }
             }
@@ -266,7 +281,10 @@ class StateHolder : DeepLinkRequest {
         if ((secondary as TypedArray).hasValue(resid)) {
             val resourceId = (secondary as TypedArray).getResourceId(resid, 0)
             if (resourceId != 0) {
-                out = AppCompatDrawableManager.get().getDrawable((primary as Context), resourceId)
+                val drawableCache: DrawableCache = DrawableCache.get()
+                synchronized(drawableCache) {
+                    out = drawableCache.resourceManager.getDrawable((primary as Context), resourceId, true)
+                }
             }
         }
         return out
@@ -276,7 +294,7 @@ class StateHolder : DeepLinkRequest {
      * Returns null for a missing font resource or a restricted context. The TypedValue is created
      * once and kept in tertiary, so later calls reuse it as scratch space.
      */
-    fun getFont(index: Int, style: Int, callback: ResourcesCompat.FontCallback?): Typeface? {
+    fun getFont(index: Int, style: Int, callback: FontCallback?): Typeface? {
         val resid = (secondary as TypedArray).getResourceId(index, 0)
         if (resid == 0)
             return null
@@ -286,7 +304,7 @@ class StateHolder : DeepLinkRequest {
         val context = (primary as Context)
         if (context.isRestricted)
             return null
-        return ResourcesCompat.getFont(context, resid, value, style, callback)
+        return FontLoader.loadFont(context, resid, value, style, callback, true, false)
     }
 
 
@@ -297,33 +315,33 @@ class StateHolder : DeepLinkRequest {
      * fill in the results. It then writes size and baseline back to the widget and returns whether
      * the measurer asked for a solver pass.
      */
-    fun measureWidget(strategy: Int, widget: ConstraintWidget, measurer: BasicMeasure.Measurer): Boolean {
-        val behaviors = widget.mListDimensionBehaviors
-        val measure = secondary as BasicMeasure.Measure
+    fun measureWidget(strategy: Int, widget: LayoutWidget, measurer: WidgetMeasurer): Boolean {
+        val behaviors = widget.dimensionBehaviors
+        val measure = secondary as WidgetMeasure
         measure.horizontalBehavior = behaviors[0]
         measure.verticalBehavior = behaviors[1]
         measure.horizontalDimension = widget.getWidth()
         measure.verticalDimension = widget.getHeight()
         measure.measuredNeedsSolverPass = false
         measure.measureStrategy = strategy
-        val horizontalMatch = measure.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-        val verticalMatch = measure.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+        val horizontalMatch = measure.horizontalBehavior == 3
+        val verticalMatch = measure.verticalBehavior == 3
         // A ratio counts only along an axis whose behavior is 3.
-        val horizontalUseRatio = horizontalMatch && widget.mDimensionRatio > 0.0f
-        val verticalUseRatio = verticalMatch && widget.mDimensionRatio > 0.0f
-        val matchDefaults = widget.mResolvedMatchConstraintDefault
+        val horizontalUseRatio = horizontalMatch && widget.dimensionRatio > 0.0f
+        val verticalUseRatio = verticalMatch && widget.dimensionRatio > 0.0f
+        val matchDefaults = widget.resolvedMatchConstraintDefault
         // Example: behaviors 3 and 2, ratio 1.5 and resolved defaults 4 and 0 pass a horizontal
         // behavior of 1 to the measurer, while the vertical stays 2.
         if (horizontalUseRatio && matchDefaults[0] == 4) {
-            measure.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED
+            measure.horizontalBehavior = 1
         }
         if (verticalUseRatio && matchDefaults[1] == 4) {
-            measure.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED
+            measure.verticalBehavior = 1
         }
         measurer.measure(widget, measure)
         widget.setWidth(measure.measuredWidth)
         widget.setHeight(measure.measuredHeight)
-        widget.setHasBaseline(measure.measuredHasBaseline)
+        widget.hasBaseline = measure.measuredHasBaseline
         widget.setBaselineDistance(measure.measuredBaseline)
         // Strategy is reset so the shared measure does not carry it into its next use.
         measure.measureStrategy = 0
@@ -341,17 +359,17 @@ class StateHolder : DeepLinkRequest {
      * clamped to 0; for example, a stored minWidth of -5 comes back as 0. Layout runs on the root
      * held in tertiary, not on the container argument.
      */
-    fun applyDimensions(container: ConstraintWidgetContainer, pass: Int, width: Int, height: Int) {
-        val minWidth = container.getMinWidth()
-        val minHeight = container.getMinHeight()
+    fun applyDimensions(container: WidgetContainer, pass: Int, width: Int, height: Int) {
+        val minWidth = container.minWidth
+        val minHeight = container.minHeight
 
-        container.setMinWidth(0)
-        container.setMinHeight(0)
+        container.minWidth = 0
+        container.minHeight = 0
         container.setWidth(width)
         container.setHeight(height)
-        container.setMinWidth(if (minWidth < 0) 0 else minWidth)
-        container.setMinHeight(if (minHeight < 0) 0 else minHeight)
-        val root = tertiary as ConstraintWidgetContainer
+        container.minWidth = if (minWidth < 0) 0 else minWidth
+        container.minHeight = if (minHeight < 0) 0 else minHeight
+        val root = tertiary as WidgetContainer
         root.pass = pass
         root.layout()
     }
@@ -360,18 +378,18 @@ class StateHolder : DeepLinkRequest {
      * Rebuilds the list from scratch, keeping a child when either of its dimension behaviors is 3.
      * The dependency graph is flagged so that it is rebuilt before its next use.
      */
-    fun collectWrapChildren(container: ConstraintWidgetContainer) {
-        val widgets = primary as ArrayList<ConstraintWidget>
+    fun collectWrapChildren(container: WidgetContainer) {
+        val widgets = primary as ArrayList<LayoutWidget>
         widgets.clear()
         val size = container.children.size
         for (i in 0 until size) {
-            val widget = container.children[i] as ConstraintWidget
-            val behaviors = widget.mListDimensionBehaviors
-            if (behaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT || behaviors[1] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+            val widget = container.children[i] as LayoutWidget
+            val behaviors = widget.dimensionBehaviors
+            if (behaviors[0] == 3 || behaviors[1] == 3) {
                 widgets.add(widget)
             }
         }
-        container.invalidateGraph()
+        container.dependencyGraph.needsRebuild = true
     }
 
     override fun toString(): String {

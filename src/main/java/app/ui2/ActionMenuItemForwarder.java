@@ -9,35 +9,32 @@ package app.ui2;
 import android.view.View;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPopupHelper;
-import androidx.appcompat.view.menu.ShowableListMenu;
-import androidx.appcompat.widget.ForwardingListener;
 
 import app.widget.ActionPopupCallback;
 import app.widget.ActionPresenter;
 import app.widget.RefreshTask;
+import app.widget.TouchForwarder;
 
-public final class ActionMenuItemForwarder extends ForwardingListener {
+public final class ActionMenuItemForwarder extends TouchForwarder {
     // 0: forwards touches of an action item view, 1: of the overflow button
     public final int mode;
     public final View view;
 
     @Override
-    public final ShowableListMenu getPopup() {
+    public final ClickListener getPopup() {
         switch (this.mode) {
             case 0:
-                ActionMenuItemView.PopupCallback popupCallback = ((ActionMenuItemView) this.view).m;
+                PopupCallback popupCallback = ((ActionMenuItemView) this.view).m;
                 if (popupCallback == null) {
                     return null;
                 }
-                MenuPopupHelper actionButtonPopup = ((ActionPopupCallback) popupCallback).presenter.actionButtonPopup;
+                UvProStatusUpdate actionButtonPopup = ((ActionPopupCallback) popupCallback).presenter.actionButtonPopup;
                 if (actionButtonPopup != null) {
                     return actionButtonPopup.getPopup();
                 }
                 return null;
             default:
-                MenuPopupHelper overflowPopup = ((RefreshTask) this.view).presenter.overflowPopup;
+                UvProStatusUpdate overflowPopup = ((RefreshTask) this.view).presenter.overflowPopup;
                 if (overflowPopup == null) {
                     return null;
                 }
@@ -46,7 +43,7 @@ public final class ActionMenuItemForwarder extends ForwardingListener {
     }
 
     @Override
-    public boolean onForwardingStopped() {
+    public boolean onTouchForward() {
         switch (this.mode) {
             case 1:
                 ActionPresenter presenter = ((RefreshTask) this.view).presenter;
@@ -56,20 +53,20 @@ public final class ActionMenuItemForwarder extends ForwardingListener {
                 presenter.dismissOverflow();
                 return true;
             default:
-                return super.onForwardingStopped();
+                return super.onTouchForward();
         }
     }
 
     @Override
-    public final boolean onForwardingStarted() {
+    public final boolean invokeItem() {
         switch (this.mode) {
             case 0:
                 ActionMenuItemView actionMenuItemView = (ActionMenuItemView) this.view;
-                MenuBuilder.ItemInvoker activityViewModel = actionMenuItemView.k;
-                if (activityViewModel == null || !activityViewModel.invokeItem(actionMenuItemView.getItemData())) {
+                ActivityViewModel activityViewModel = actionMenuItemView.k;
+                if (activityViewModel == null || !activityViewModel.invokeItem(actionMenuItemView.h)) {
                     return false;
                 }
-                ShowableListMenu popup = getPopup();
+                ClickListener popup = getPopup();
                 if (popup == null || !popup.isShowing()) {
                     return false;
                 }

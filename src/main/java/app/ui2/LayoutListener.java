@@ -7,9 +7,8 @@
  */
 package app.ui2;
 
-import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.MenuPopupWindow;
-import androidx.core.view.ViewCompat;
+import app.ui.InboxItem;
+import app.ui.ViewCompatHelper;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -18,6 +17,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
+import app.widget.EngineState;
+import app.widget.LayoutObserverCompat;
+import app.widget.PopupList;
+import app.widget.SpinnerCompat;
 import app.widget.SpinnerDropdown;
 
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -35,7 +38,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     ArrayList arrayList = cascadingMenu.menus;
                     // Only the first entry's modal flag is checked, and it decides for the whole
                     // stack. A modal stack or an empty list is left alone.
-                    if (arrayList.size() > 0 && !((PopupEntry) arrayList.get(0)).window.isModal()) {
+                    if (arrayList.size() > 0 && !((PopupEntry) arrayList.get(0)).window.modal) {
                         View anchorView = cascadingMenu.anchorView;
                         if (anchorView != null && anchorView.isShown()) {
                             Iterator it = arrayList.iterator();
@@ -52,8 +55,8 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             case 1:
                 MessageDatabaseHolder holder = (MessageDatabaseHolder) obj;
                 if (holder.isShowing()) {
-                    MenuPopupWindow popupWindow = holder.popupWindow;
-                    if (!popupWindow.isModal()) {
+                    PopupList popupWindow = holder.popupWindow;
+                    if (!popupWindow.modal) {
                         View anchor = holder.anchor;
                         // A null anchor is treated the same as a hidden one.
                         if (anchor == null || !anchor.isShown()) {
@@ -68,30 +71,31 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 }
                 return;
             case 2:
-                AppCompatSpinner state = (AppCompatSpinner) obj;
+                EngineState state = (EngineState) obj;
                 // Opens the popup only if it is not already showing, using the current text
                 // direction and alignment.
                 if (!state.getInternalPopup().isShowing()) {
-                    int direction = state.getTextDirection();
-                    int alignment = state.getTextAlignment();
+                    int direction = SpinnerCompat.textDirection(state);
+                    int alignment = SpinnerCompat.textAlignment(state);
                     state.popup.show(direction, alignment);
                 }
                 ViewTreeObserver viewTreeObserver = state.getViewTreeObserver();
                 if (viewTreeObserver != null) {
                     // Removing itself makes this a one-shot listener. If getViewTreeObserver
                     // returns null, the listener stays registered.
-                    viewTreeObserver.removeOnGlobalLayoutListener(this);
+                    LayoutObserverCompat.removeListener(viewTreeObserver, this);
                     return;
                 }
                 return;
             default:
                 SpinnerDropdown dropdown = (SpinnerDropdown) obj;
                 View dropdownAnchor = dropdown.anchorView;
+                WeakHashMap weakHashMap = ViewCompatHelper.animatorMap;
                 // The dropdown stays up only while its anchor is attached and some part of it is
                 // visible, with the visible rectangle written into dropdown.visibleRect. The
                 // content width is recomputed first so that show uses a width measured after this
                 // layout pass.
-                if (ViewCompat.isAttachedToWindow(dropdownAnchor) && dropdownAnchor.getGlobalVisibleRect(dropdown.visibleRect)) {
+                if (InboxItem.isAttached(dropdownAnchor) && dropdownAnchor.getGlobalVisibleRect(dropdown.visibleRect)) {
                     dropdown.computeContentWidth();
                     dropdown.show();
                     return;

@@ -5,16 +5,13 @@
  */
 package app.ui2;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuItemImpl;
-
 public final class MenuItemRunnable implements Runnable {
     public final MessagesDatabaseCallback owner;
     public final PopupEntry item;
-    public final MenuItemImpl menuItem;
-    public final MenuBuilder menu;
+    public final MenuEntry menuItem;
+    public final PredicateWrapper menu;
 
-    public MenuItemRunnable(MessagesDatabaseCallback owner, PopupEntry item, MenuItemImpl menuItem, MenuBuilder menu) {
+    public MenuItemRunnable(MessagesDatabaseCallback owner, PopupEntry item, MenuEntry menuItem, PredicateWrapper menu) {
         this.owner = owner;
         this.item = item;
         this.menuItem = menuItem;
@@ -30,7 +27,7 @@ public final class MenuItemRunnable implements Runnable {
             item.menu.close(false);
             ((CascadingMenu) owner.host).closingMenu = false;
         }
-        MenuItemImpl menuItem = this.menuItem;
+        MenuEntry menuItem = this.menuItem;
         if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
             this.menu.performItemAction(menuItem, null, 4);
         }

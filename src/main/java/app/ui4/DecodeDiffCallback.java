@@ -7,12 +7,12 @@ package app.ui4;
 
 import app.data.messages.ConversationItem;
 import app.data.messages.MessageEntity;
-import kotlin.jvm.internal.Intrinsics;
+import jvm.Intrinsics;
 import model.CallItem;
 import model.DecodeRecord;
-import androidx.recyclerview.widget.DiffUtil;
+import recycler.DiffItemCallback;
 
-public final class DecodeDiffCallback extends DiffUtil.ItemCallback {
+public final class DecodeDiffCallback extends DiffItemCallback {
     public final int kind;
 
     public DecodeDiffCallback(int kind) {
@@ -41,7 +41,7 @@ public final class DecodeDiffCallback extends DiffUtil.ItemCallback {
                 ConversationItem conversationItem = (ConversationItem) oldItem;
                 ConversationItem conversationItem2 = (ConversationItem) newItem;
                 // Conversations are identified by key, compared null-safely.
-                return Intrinsics.areEqual(conversationItem.callsign, conversationItem2.callsign);
+                return Intrinsics.areEqual(conversationItem.key, conversationItem2.key);
             case 1:
                 DecodeRecord decodeRecord = (DecodeRecord) oldItem;
                 DecodeRecord decodeRecord2 = (DecodeRecord) newItem;

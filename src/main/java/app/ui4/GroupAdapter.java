@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-import kotlin.jvm.internal.Intrinsics;
+import D.c_2;
+import J1.j_2;
 import model.DecodeRecord;
-import androidx.recyclerview.widget.ListAdapter;
-import androidx.recyclerview.widget.DiffUtil;
-import androidx.recyclerview.widget.RecyclerView;
+import n0.N_2;
+import n0.b_2;
+import n0.s0_2;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -25,31 +25,30 @@ import java.util.Set;
 
 import app.feedback.DispatchClickListener;
 import app.ui3.LongClickHandler;
-import kotlin.text.StringsKt;
 
 /**
  * Adapter for group message list
  */
-public final class GroupAdapter extends ListAdapter {
+public final class GroupAdapter extends N_2 {
     public Set myGroups;
     public DecodeListHandler clickHandler;
     public DecodeListHandler longClickHandler;
 
-    public GroupAdapter(DiffUtil.ItemCallback diffConfig) {
+    public GroupAdapter(b_2 diffConfig) {
         super(diffConfig);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void d(s0_2 holder, int position) {
         GroupItemHolder holder2 = (GroupItemHolder) holder;
-        Object value = getItem(position);
-        Intrinsics.checkNotNull(value);
+        Object value = d.f.get(position);
+        j_2.b(value);
         DecodeRecord record = (DecodeRecord) value;
         Set groups = this.myGroups;
-        Intrinsics.checkNotNullParameter(groups, "myGroups");
-        View itemView = holder2.itemView;
+        j_2.e("myGroups", groups);
+        View itemView = holder2.a;
         // Bar color reflects the signal strength band
-        int color = ContextCompat.getColor(itemView.getContext(), record.snr >= -5 ? 2131100527 : record.snr >= -10 ? 2131100529 : record.snr >= -15 ? 2131100528 : record.snr >= -25 ? 2131100530 : 2131100531);
+        int color = c_2.a(itemView.getContext(), record.snr >= -5 ? 2131100527 : record.snr >= -10 ? 2131100529 : record.snr >= -15 ? 2131100528 : record.snr >= -25 ? 2131100530 : 2131100531);
         View bar = holder2.bar;
         bar.setBackgroundColor(color);
         holder2.callsignText.setText(record.getCallsign());
@@ -69,14 +68,14 @@ public final class GroupAdapter extends ListAdapter {
             while (iterator.hasNext()) {
                 String group = (String) iterator.next();
                 // Empty group names are skipped, and the loop stops at the first match.
-                if (group.length() > 0 && StringsKt.contains(text, group, true)) {
+                if (group.length() > 0 && R1.j_2.V0(text, group, true)) {
                     mentionsGroup = true;
                     break;
                 }
             }
         }
         if (mentionsGroup) {
-            messageView.setTextColor(ContextCompat.getColor(itemView.getContext(), 2131099750));
+            messageView.setTextColor(c_2.a(itemView.getContext(), 2131099750));
         } else {
             messageView.setTextColor(holder2.defaultTextColor);
         }
@@ -87,12 +86,12 @@ public final class GroupAdapter extends ListAdapter {
     }
 
     @Override 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
+    public final s0_2 e(ViewGroup parent, int i) {
+        j_2.e("parent", parent);
         // Passing false leaves it to the RecyclerView to attach the row. The viewType argument is
         // ignored because all rows share one layout.
         View view = LayoutInflater.from(parent.getContext()).inflate(2131558462, parent, false);
-        Intrinsics.checkNotNull(view);
+        j_2.b(view);
         return new GroupItemHolder(view);
     }
 }

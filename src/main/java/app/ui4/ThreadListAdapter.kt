@@ -16,24 +16,24 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.RecyclerView
+import n0.N_2
+import n0.b_2
+import n0.s0_2
 
-class ThreadListAdapter(callback: DiffUtil.ItemCallback<ConversationItem>) : ListAdapter<ConversationItem, RecyclerView.ViewHolder>(callback) {
+class ThreadListAdapter(callback: b_2) : N_2<ConversationItem>(callback) {
     
     var clickHandler: ConversationActionHandler? = null
     var longClickHandler: ConversationActionHandler? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun e(parent: ViewGroup, viewType: Int): s0_2 {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.list_item, parent, false)
         return DecodeViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun d(holder: s0_2, position: Int) {
         val decodeHolder = holder as DecodeViewHolder
-        val conversation = getItem(position) as ConversationItem
+        val conversation = d.f[position] as ConversationItem
         
         // Set callsign
         decodeHolder.messageView.text = conversation.callsign
@@ -47,11 +47,11 @@ class ThreadListAdapter(callback: DiffUtil.ItemCallback<ConversationItem>) : Lis
         }
         decodeHolder.callsignView.text = initial
         
-        decodeHolder.frequencyView.text = conversation.lastMessage
+        decodeHolder.frequencyView.text = conversation.text
         
         // Show timestamp
         val currentTime = System.currentTimeMillis()
-        val messageTime = conversation.lastTimestamp
+        val messageTime = conversation.timestamp
         val timeDiff = currentTime - messageTime
         val todayStart = getTodayStart()
         
@@ -66,7 +66,7 @@ class ThreadListAdapter(callback: DiffUtil.ItemCallback<ConversationItem>) : Lis
             }
             messageTime >= todayStart - 86400000 -> {
                 // Yesterday
-                decodeHolder.itemView.context.getString(R.string.conversation_yesterday) 
+                decodeHolder.a.context.getString(R.string.conversation_yesterday) 
             }
             timeDiff < 604800000 -> {
                 // Within the last week - show day name
@@ -94,13 +94,13 @@ class ThreadListAdapter(callback: DiffUtil.ItemCallback<ConversationItem>) : Lis
         decodeHolder.messageView.paint.isFakeBoldText = unreadCount > 0
         
         // Set click listeners
-        decodeHolder.itemView.setOnClickListener {
-            clickHandler?.invoke(conversation)
+        decodeHolder.a.setOnClickListener {
+            clickHandler?.onConversationAction(conversation)
         }
         
-        decodeHolder.itemView.setOnLongClickListener {
+        decodeHolder.a.setOnLongClickListener {
             // With no long-click handler this returns false, leaving the long press unconsumed.
-            longClickHandler?.invoke(conversation) as? Boolean ?: false
+            longClickHandler?.onConversationAction(conversation) ?: false
         }
     }
     
