@@ -1,4 +1,4 @@
-package registry;
+package app.state;
 
 import android.content.SharedPreferences;
 
