@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public final class FragmentRegistry {
     public static volatile boolean cqTimerOn;
-    public static volatile boolean hbTimerOn;
+    public static volatile boolean heartbeatTimerOn;
     public static volatile long nextCqAt;
     public static volatile long nextHbAt;
     public static SharedPreferences prefs, cqPrefs, hbPrefs;

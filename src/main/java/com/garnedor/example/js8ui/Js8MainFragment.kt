@@ -3019,7 +3019,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     fun setHeartbeatTimerAvailable(available: Boolean) {
-        if (!available && FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
+        if (!available && FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
         updateHeartbeatLabel(System.currentTimeMillis())
     }
 
@@ -3031,7 +3031,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         baseTitle = "Heartbeat",
         intervals = listOf(10, 15, 30, 60),
         selectedInterval = readIntSetting(30, "heartbeat_interval"),
-        enabled = FragmentRegistry.hbTimerOn,
+        enabled = FragmentRegistry.heartbeatTimerOn,
         summary = "Send Heartbeat Now",
         onFirst = MainFragmentActionLambda(this, 5),
         onSecond = ClickHandler(this, 1),
@@ -3097,14 +3097,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     /** A started heartbeat timer fires after its interval in minutes (heartbeat_interval). */
     fun updateHbTimerStart(now: Long) {
-        hbTimerStart = if (FragmentRegistry.hbTimerOn) now else 0L
+        hbTimerStart = if (FragmentRegistry.heartbeatTimerOn) now else 0L
         val interval = readIntSetting(30, "heartbeat_interval")
         FragmentRegistry.nextHbAt = if (hbTimerStart > 0 && interval > 0) now + interval * 60_000L else 0L
         updateHeartbeatLabel(now)
     }
 
     fun markHeartbeatTimer(now: Long) {
-        if (!isHeartbeatEnabled() && FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
+        if (!isHeartbeatEnabled() && FragmentRegistry.heartbeatTimerOn) setHeartbeatTimerOn(false)
         updateHeartbeatLabel(now)
     }
 
