@@ -1,4 +1,4 @@
-package registry;
+package app.state;
 
 import android.content.SharedPreferences;
 
@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public final class FragmentRegistry {
     public static volatile boolean cqTimerOn;
-    public static volatile boolean hbTimerOn;
+    public static volatile boolean heartbeatTimerOn;
     public static volatile long nextCqAt;
     public static volatile long nextHbAt;
     public static SharedPreferences prefs, cqPrefs, hbPrefs;
