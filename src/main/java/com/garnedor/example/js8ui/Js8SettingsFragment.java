@@ -120,6 +120,7 @@ public final class Js8SettingsFragment extends Fragment {
     public static final List<String> fontFamilies = Arrays.asList("Atkinson Hyperlegible Next", "Sans Serif", "Serif", "Monospace");
     /** Font styles in Typeface style order (NORMAL, BOLD, ITALIC, BOLD_ITALIC). */
     public static final List<String> FONT_STYLES = Arrays.asList("Normal", "Bold", "Italic", "Bold Italic");
+    public static final List<String> fontStyles = FONT_STYLES;
     static final String FREQUENCIES_KEY = "js8cfg_frequencies";
     static final String SCHEDULE_KEY = "js8cfg_schedule";
     static final String SAVED_MESSAGES_KEY = "js8cfg_saved_messages";
@@ -128,7 +129,8 @@ public final class Js8SettingsFragment extends Fragment {
 
     public PrefsStore draft;
     public LinearLayout content;
-    public LocationViewModel vm;
+    /** The screen's view model (Kotlin callers read it as vm). */
+    public LocationViewModel settingsModel;
     public ActivityViewModel engineModel;
     /** Text settings that are sent as messages: their editor also takes messageFilter. */
     public final Set<String> settingKeys = new HashSet<>(Arrays.asList("js8cfg_reply_message", "my_info", "my_status"));
@@ -169,7 +171,7 @@ public final class Js8SettingsFragment extends Fragment {
         Context context = requireContext();
         draft = new PrefsStore(PreferenceManager.getDefaultSharedPreferences(context));
         draft.listener = new SettingsMenuAction(this, 4);
-        vm = new ViewModelProvider(this).get(LocationViewModel.class);
+        settingsModel = new ViewModelProvider(this).get(LocationViewModel.class);
         engineModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -188,7 +190,7 @@ public final class Js8SettingsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        vm.positionLive.observe(getViewLifecycleOwner(), text -> new SettingsActions(this, 8).invoke(text));
+        settingsModel.positionLive.observe(getViewLifecycleOwner(), text -> new SettingsActions(this, 8).invoke(text));
         refreshSettings(this);
     }
 
@@ -206,6 +208,10 @@ public final class Js8SettingsFragment extends Fragment {
         } catch (IllegalStateException notInNavHost) {
             return true;
         }
+    }
+
+    public LocationViewModel getVm() {
+        return settingsModel;
     }
 
     public static void refreshSettings(Js8SettingsFragment fragment) {
@@ -246,10 +252,10 @@ public final class Js8SettingsFragment extends Fragment {
                 tabNames.add(section.tab);
             }
         }
-        String selected = vm.selectedSection;
+        String selected = settingsModel.selectedSection;
         if (selected == null || !tabNames.contains(selected)) {
             selected = tabNames.isEmpty() ? null : tabNames.get(0);
-            vm.selectedSection = selected;
+            settingsModel.selectedSection = selected;
         }
         tabs.removeAllViews();
         for (String name : tabNames) {
@@ -398,7 +404,7 @@ public final class Js8SettingsFragment extends Fragment {
                 });
                 row.addView(gpsButton);
                 parent.addView(row);
-                new SettingsActions(this, 8).invoke(vm.positionLive.getValue() == null ? "" : vm.positionLive.getValue());
+                new SettingsActions(this, 8).invoke(settingsModel.positionLive.getValue() == null ? "" : settingsModel.positionLive.getValue());
                 return;
             }
             case "power_slider": {
@@ -485,7 +491,7 @@ public final class Js8SettingsFragment extends Fragment {
                         "pill_command_fg", "pill_group_bg", "pill_group_fg", "pill_sender_bg", "pill_sender_fg");
                 return;
             case "diagnostics_text": {
-                TextView text = label(vm.status);
+                TextView text = label(settingsModel.status);
                 text.setTextIsSelectable(true);
                 text.setTypeface(Typeface.MONOSPACE);
                 parent.addView(text);
@@ -528,7 +534,7 @@ public final class Js8SettingsFragment extends Fragment {
     }
 
     void useGpsGrid() {
-        String position = vm.position;
+        String position = settingsModel.position;
         if (position == null) {
             return;
         }
@@ -544,19 +550,19 @@ public final class Js8SettingsFragment extends Fragment {
     /** Gets one fix of the GPS (a recent last fix if there is one) and hands it to the view model. */
     public void requestLocation() {
         LocationManager manager = (LocationManager) requireContext().getSystemService(Context.LOCATION_SERVICE);
-        vm.gpsEnabled = manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!vm.gpsEnabled) {
+        settingsModel.gpsEnabled = manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!settingsModel.gpsEnabled) {
             showMessage("GPS is off");
             return;
         }
         android.location.Location fresh = LocationViewModel.Companion.getFreshLocation(manager, LocationManager.GPS_PROVIDER);
         if (fresh != null) {
-            vm.updatePosition(fresh);
+            settingsModel.updatePosition(fresh);
             return;
         }
-        vm.positionLive.setValue("Acquiring GPS\u2026");
+        settingsModel.positionLive.setValue("Acquiring GPS\u2026");
         LocationManagerCompat.getCurrentLocation(manager, LocationManager.GPS_PROVIDER, (android.os.CancellationSignal) null,
-                ContextCompat.getMainExecutor(requireContext()), location -> vm.updatePosition(location));
+                ContextCompat.getMainExecutor(requireContext()), location -> settingsModel.updatePosition(location));
     }
 
     String readRaw(String key, String fallback) {
@@ -709,6 +715,12 @@ public final class Js8SettingsFragment extends Fragment {
         atLayout.setError(atOk || at.getText().length() == 0 ? null : "HH:MM");
         untilLayout.setError(untilOk || until.getText().length() == 0 ? null : "HH:MM");
         button.setEnabled(mhzOk && atOk && untilOk);
+    }
+
+    /** The schedule editor's check, as its text watchers call it. */
+    public static void validateInputs(Js8SettingsFragment fragment, EditText mhz, Regex time, EditText at, EditText until,
+                                      Button button, TextInputLayout mhzLayout, TextInputLayout atLayout, TextInputLayout untilLayout) {
+        validateScheduleInput(fragment, mhz, time, at, until, button, mhzLayout, atLayout, untilLayout);
     }
 
     public static String formatNumber(SettingItem item, double value) {
@@ -1023,7 +1035,7 @@ public final class Js8SettingsFragment extends Fragment {
 
     /** Test PTT: asks the engine service to key (on) or release (off) the transmitter with a tune. */
     public void setEngineRunning(boolean on) {
-        vm.requesting = on;
+        settingsModel.requesting = on;
         Context context = requireContext();
         context.startService(new Intent(context, JS8EngineService.class).setAction("com.garnedor.example.ACTION_TUNE").putExtra("tune_on", on));
         refresh(true);
