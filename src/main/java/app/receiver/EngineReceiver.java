@@ -14,9 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 
-import J1.p_2;
 
-import R1.r_2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +23,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.D_2;
 
 import app.ui3.ActivityDetail;
 import app.ui3.ActivityViewModel;
@@ -38,10 +35,17 @@ import app.ui3.StationSettings;
 import app.ui3.TypedTransmission;
 import app.ui3.WaterfallRow;
 import app.model.DecodeGroup;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import model.CallItem;
 import model.DecodeRecord;
+import model.MonitorState;
 import model.EngineState;
-import app.model.MonitorStatus;
-import app.model.QueuedMessage;
 import model.SpectrumData;
 import model.TxState;
 import app.ui4.DecodeViewModel;
@@ -176,14 +180,14 @@ public final class EngineReceiver extends BroadcastReceiver {
                     // frame position.
                     store.appendLine(frameText, offsetHz, System.currentTimeMillis(), true, isFirst, isLast, settings,
                             isData);
-                    D_2 statusLive = viewModel.statusLive;
+                    MutableLiveData statusLive = viewModel.statusLive;
                     // A new typed-transmission status is created only when none exists yet, typing
                     // is tracked and the full text is known. Otherwise an existing on-air status
                     // is advanced.
-                    if (statusLive.d() == null && viewModel.trackTyping && fullText.length() > 0) {
-                        statusLive.k(new TypedTransmission(charsSent, 48, fullText));
+                    if (statusLive.getValue() == null && viewModel.trackTyping && fullText.length() > 0) {
+                        statusLive.setValue(new TypedTransmission(charsSent, 48, fullText));
                     } else {
-                        TypedTransmission transmission = (TypedTransmission) statusLive.d();
+                        TypedTransmission transmission = (TypedTransmission) statusLive.getValue();
                         if (transmission != null && transmission.onAir) {
                             // The sent count comes from the raw character counter only when the
                             // status counts raw characters. Otherwise it comes from the typed
@@ -193,7 +197,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // 2 of 3 becomes 3, which reaches frameCount, so the copy is marked
                             // done.
                             boolean done = ++frameIndex >= frameCount;
-                            statusLive.k(TypedTransmission.copy$default(transmission, sent, frameIndex, done, 11));
+                            statusLive.setValue(TypedTransmission.copy$default(transmission, sent, frameIndex, done, 11));
                         }
                     }
                     // Runs on both paths, so the appended line shows even when no typing status
@@ -222,14 +226,14 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                                     throw null;
                                 }
-                                QueuedMessage current = transmitViewModel.currentMessage;
+                                CallItem current = transmitViewModel.currentMessage;
                                 // The start time is stamped only for a current message that tracks
                                 // its duration. active and TRANSMITTING are set in every case.
                                 if (current != null && current.tracksDuration) {
                                     transmitViewModel.txStartedAt = System.currentTimeMillis();
                                 }
                                 transmitViewModel.active = true;
-                                transmitViewModel.stateData.k(TxState.TRANSMITTING);
+                                transmitViewModel.stateData.setValue(TxState.TRANSMITTING);
                                 return;
                             }
                             // A failed state breaks out of the inner switch only, into the shared
@@ -262,7 +266,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     throw null;
                                 }
                                 transmitViewModel.active = true;
-                                transmitViewModel.stateData.k(queued);
+                                transmitViewModel.stateData.setValue(queued);
                                 return;
                             }
                             // Like failed, finished falls through to the shared handling below.
@@ -293,10 +297,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                         // An on-air typing status is cleared and resetPending is raised so the
                         // view model knows a reset happened. A status that is not on air is left
                         // alone.
-                        TypedTransmission transmission = (TypedTransmission) viewModel.statusLive.d();
+                        TypedTransmission transmission = (TypedTransmission) viewModel.statusLive.getValue();
                         if (transmission != null && transmission.onAir) {
                             viewModel.resetPending = true;
-                            viewModel.statusLive.k(null);
+                            viewModel.statusLive.setValue(null);
                         }
                         viewModel.refresh();
                         // Only a finished transmission touches queueList. A failed one clears the
@@ -309,7 +313,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 Intrinsics.throwUninitializedPropertyAccessException("transmitViewModel");
                                 throw null;
                             }
-                            QueuedMessage current = transmitViewModel.currentMessage;
+                            CallItem current = transmitViewModel.currentMessage;
                             ArrayList queue = transmitViewModel.queueList;
                             // queueData is republished only when a current message exists and
                             // w1.o_2.D0 returns true for the queue with a ServiceFunction built
@@ -317,14 +321,14 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // from the queue.
                             if (current != null && CollectionsKt.removeAll(queue, new ServiceFunction(9, current))) {
                                 List list = CollectionsKt.toList(queue);
-                                transmitViewModel.queueData.k(list);
+                                transmitViewModel.queueData.setValue(list);
                             }
                             transmitViewModel.currentMessage = null;
                             transmitViewModel.active = false;
                             // After the current message is cleared, the state shows QUEUED while
                             // anything remains in queueList and IDLE otherwise.
                             TxState next = queue.isEmpty() ? idle : queued;
-                            transmitViewModel.stateData.k(next);
+                            transmitViewModel.stateData.setValue(next);
                         } else {
                             TransmitViewModel transmitViewModel = activity.transmitViewModel;
                             if (transmitViewModel == null) {
@@ -336,7 +340,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             transmitViewModel.currentMessage = null;
                             transmitViewModel.active = false;
                             TxState next = transmitViewModel.queueList.isEmpty() ? idle : queued;
-                            transmitViewModel.stateData.k(next);
+                            transmitViewModel.stateData.setValue(next);
                         }
                         // Both end states call processTxQueue, so the next queued message can
                         // start as soon as the transmitter is free.
@@ -390,18 +394,18 @@ public final class EngineReceiver extends BroadcastReceiver {
                     // uses the text after its first space, and when no space is found, or the
                     // lookup returns a negative index, the row gets no highlight.
                     if (callDe.length() > 0) {
-                        int space = R1.j_2.c1(text, ' ', 0, 6);
+                        int space = StringsKt.indexOf(text, ' ', 0, false);
                         int start;
                         if (space < 0) {
                             start = -1;
                         } else {
                             space++;
-                            start = R1.j_2.d1(text, callDe, space, false, 4);
+                            start = StringsKt.indexOf(text, callDe, space, false);
                         }
                         if (start >= 0) {
                             // skip the "FT8: " prefix of the row text
                             start += 5;
-                            row.highlight = A0.b_2.q0(start, callDe.length() + start);
+                            row.highlight = RangesKt.until(start, callDe.length() + start);
                         }
                     }
                     rows.add(row);
@@ -528,8 +532,8 @@ public final class EngineReceiver extends BroadcastReceiver {
                             if (match != null) {
                                 groups.remove(match);
                             }
-                            int key = A0.b_2.i0(freq);
-                            ArrayList records = w1.j_2.w0(new DecodeRecord[]{record});
+                            int key = MathKt.roundToInt(freq);
+                            ArrayList records = CollectionsKt.arrayListOf(new DecodeRecord[]{record});
                             groups.put(Integer.valueOf(key), new DecodeGroup(key, recordReceivedAt, records));
                         } else if (match != null) {
                             Object existing = groups.get(match);
@@ -543,8 +547,8 @@ public final class EngineReceiver extends BroadcastReceiver {
                         } else if ((recordType & 1) != 0 && record.isFinal()) {
                             decodeViewModel.publish(record);
                         } else {
-                            int key = A0.b_2.i0(freq);
-                            ArrayList records = w1.j_2.w0(new DecodeRecord[]{record});
+                            int key = MathKt.roundToInt(freq);
+                            ArrayList records = CollectionsKt.arrayListOf(new DecodeRecord[]{record});
                             groups.put(Integer.valueOf(key), new DecodeGroup(key, recordReceivedAt, records));
                             if (record.isFinal()) {
                                 Object created = groups.get(key);
@@ -579,7 +583,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     StationSettings settings = activityViewModel.stationSettings();
                     // The whole activity-store update runs only when r_2.P0 rejects the text.
                     // Otherwise only the monitor SNR update at the end happens.
-                    if (!r_2.P0(text)) {
+                    if (!StringsKt.isBlank(text)) {
                         // Keying on mode and text keeps the same text in different modes apart.
                         // The window is half a period: if periodSeconds returns 15, a repeat
                         // within 7500 ms is ignored.
@@ -597,7 +601,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 ExpiryPredicate expiry = new ExpiryPredicate(decodedAt, 5);
                                 entries.removeIf(new FilterPredicate(expiry, 7));
                             }
-                            int freqKey = A0.b_2.i0(freq);
+                            int freqKey = MathKt.roundToInt(freq);
                             // The tolerance for matching a frequency depends on the mode: 16 Hz
                             // for mode 1, 32 for mode 2, 50 for mode 8 and 10 for any other mode.
                             // It is used for every frequency comparison that follows.
@@ -658,9 +662,9 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // isHeartbeat is true when any of three R1.j_2.V0 checks against the
                             // upper-cased text succeeds. Heartbeats are then kept out of the
                             // follow logic and out of the group-call display below.
-                            boolean isHeartbeat = R1.j_2.V0(upperText, "@HB HEARTBEAT", false)
-                                    || R1.j_2.V0(upperText, ": HB ", false)
-                                    || R1.j_2.V0(upperText, "@ALLCALL HB", false);
+                            boolean isHeartbeat = StringsKt.contains(upperText, "@HB HEARTBEAT", false)
+                                    || StringsKt.contains(upperText, ": HB ", false)
+                                    || StringsKt.contains(upperText, "@ALLCALL HB", false);
                             boolean isCq;
                             // CQ is recognised only in text directed to @ALLCALL, either through
                             // r_2.T0 on the body with "CQ" or through a command equal to CQ after
@@ -668,7 +672,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             cq: {
                                 if (directed != null && Intrinsics.areEqual(directed.to, "@ALLCALL")) {
                                     String upperBody = directed.text.toUpperCase(locale);
-                                    if (r_2.T0(upperBody, "CQ", false)) {
+                                    if (StringsKt.startsWith(upperBody, "CQ", false)) {
                                         isCq = true;
                                         break cq;
                                     }
@@ -726,7 +730,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                                 // Js8Util.isGrid accepts becomes the grid of an
                                                 // already known station, and an unknown station is
                                                 // not created.
-                                                List words = new p_2("\\s+").e(collected, 0);
+                                                List words = new Regex("\\s+").split(collected, 0);
                                                 ListIterator reverse = words.listIterator(words.size());
                                                 Object lastGrid;
                                                 do {
@@ -746,7 +750,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                             }
                                         } else if (command.equals(">")) {
                                             // relays named after *DE* or VIA
-                                            p_2 relayPattern = new p_2("\\s(?:\\*DE\\*|VIA)\\s([A-Z0-9/]+)");
+                                            Regex relayPattern = new Regex("\\s(?:\\*DE\\*|VIA)\\s([A-Z0-9/]+)");
                                             String collected = buffer.toString();
                                             String upperCollected = collected.toUpperCase(Locale.ROOT);
                                             // Every match in the upper-cased text adds or
@@ -754,10 +758,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                                             // group. It gets SNR -64, this decode's frequency,
                                             // time offset and mode, and the relaying sender as its
                                             // from value.
-                                            Q1.m_2 matches = p_2.c(relayPattern, upperCollected);
-                                            Q1.e_2 matchIterator = new Q1.e_2(matches);
+                                            Sequence matches = relayPattern.findAll(upperCollected, 0);
+                                            Iterator matchIterator = matches.iterator();
                                             while (matchIterator.hasNext()) {
-                                                String relay = (String) ((R1.d_2) ((R1.e_2) matchIterator.next()).a())
+                                                String relay = (String) ((MatchResult) matchIterator.next()).getGroupValues()
                                                         .get(1);
                                                 long seenAt = System.currentTimeMillis();
                                                 String from = pending.from;
@@ -776,8 +780,8 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     // The grid search covers the directed body and the whole text.
                                     // The loop stops at the last word that passes Js8Util.isGrid
                                     // and is at least four characters long.
-                                    String combined = C.n_2.s(directed.text, " ", text);
-                                    List words = new p_2("\\s+").e(combined, 0);
+                                    String combined = directed.text + " " + text;
+                                    List words = new Regex("\\s+").split(combined, 0);
                                     ListIterator reverse = words.listIterator(words.size());
                                     Object candidate;
                                     String word;
@@ -809,7 +813,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     // R1.j_2.V0 matches ": ACK", or when the command is ACK.
                                     long cqAt = isCq ? decodedAt : 0L;
                                     long ackAt;
-                                    if (!toMe && !R1.j_2.V0(upperText, ": ACK", false)
+                                    if (!toMe && !StringsKt.contains(upperText, ": ACK", false)
                                             && !Intrinsics.areEqual(StringsKt.trim((CharSequence) directed.command).toString(), "ACK")) {
                                         ackAt = 0L;
                                     } else {
@@ -826,7 +830,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     // to the sender's station, so the last grid wins. A station
                                     // missing from the map is skipped.
                                     if (command.equals("GRID")) {
-                                        Iterable parts = new p_2("\\s+").e(directed.text, 0);
+                                        Iterable parts = new Regex("\\s+").split(directed.text, 0);
                                         ArrayList grids = new ArrayList<>();
                                         for (Object part : parts) {
                                             if (Js8Util.isGrid((String) part)) {
@@ -871,7 +875,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                         store.directedTimes.put(Integer.valueOf(freqKey), Long.valueOf(decodedAt));
                                     }
                                     boolean showAllcall = toGroupCall && !settings.ignoreAllcall
-                                            && r_2.P0(directed.command) && !isHeartbeat && !isCq;
+                                            && StringsKt.isBlank(directed.command) && !isHeartbeat && !isCq;
                                     // Lines from a tracked call are never appended here. At most
                                     // their frequency is added to trackedFreqs, and that step is
                                     // skipped when the line is not for this station, not a shown
@@ -879,7 +883,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     // beyond tolerance from offsetHz.
                                     if (DecodeStore.isTrackedCall(directed.from, settings)) {
                                         if (!toMe && !toGroup && !showAllcall && (isHeartbeat
-                                                || R1.j_2.V0(text, "<....>", false)
+                                                || StringsKt.contains(text, "<....>", false)
                                                 || Math.abs(freqKey - offsetHz) > tolerance)) {
                                             break directedBlock;
                                         }
@@ -894,7 +898,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                         break directedBlock;
                                     }
                                 } else if (isFirst && dataFlag == 0) {
-                                    String sender = StringsKt.trim((CharSequence) R1.j_2.u1(text, ':', "")).toString();
+                                    String sender = StringsKt.trim((CharSequence) StringsKt.substringBefore(text, ':', "")).toString();
                                     if (sender.length() > 0 && Js8Util.isCallsign(sender)) {
                                         store.updateStation(new CallDetail(sender, null, snr, freqKey, decodedAt, dt,
                                                 decodeMode, 0L, 0L, null, 898));
@@ -903,7 +907,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 // Heartbeats and lines with "<....>" are never followed. The loop
                                 // looks for the first directedTimes key within tolerance whose
                                 // stamp is under 90 seconds old and moves past stale ones.
-                                if (!isHeartbeat && !R1.j_2.V0(text, "<....>", false)) {
+                                if (!isHeartbeat && !StringsKt.contains(text, "<....>", false)) {
                                     Iterator directedKeys = store.directedTimes.keySet().iterator();
                                     Object recent;
                                     while (true) {
@@ -928,7 +932,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                         // offsetHz or near recent directed traffic. Frames meeting
                                         // neither condition change nothing here.
                                         if (Math.abs(freqKey - offsetHz) <= tolerance || recentKey != null) {
-                                            String sender = StringsKt.trim((CharSequence) R1.j_2.u1(text, ':', "")).toString();
+                                            String sender = StringsKt.trim((CharSequence) StringsKt.substringBefore(text, ':', "")).toString();
                                             // A frame whose sender is tracked marks its frequency
                                             // in trackedFreqs instead of being shown, so that
                                             // station's continuation frames are suppressed.
@@ -974,10 +978,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                         Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                         throw null;
                     }
-                    D_2 status = monitor.status;
-                    MonitorStatus current = (MonitorStatus) status.d();
-                    status.k(current != null
-                            ? MonitorStatus.copy$default(current, null, snr, 0.0F, 0.0F, 0L, null, 0.0F, 0L, false, null,
+                    MutableLiveData status = monitor.status;
+                    MonitorState current = (MonitorState) status.getValue();
+                    status.setValue(current != null
+                            ? MonitorState.copy$default(current, null, snr, 0.0F, 0.0F, 0L, null, 0.0F, 0L, false, null,
                             1021)
                             : null);
                     return;
@@ -1011,11 +1015,11 @@ public final class EngineReceiver extends BroadcastReceiver {
                     throw null;
                 }
                 transmitViewModel.queueList.clear();
-                transmitViewModel.queueData.k(CollectionsKt.emptyList());
-                transmitViewModel.stateData.k(TxState.IDLE);
+                transmitViewModel.queueData.setValue(CollectionsKt.emptyList());
+                transmitViewModel.stateData.setValue(TxState.IDLE);
                 // onQueueCleared runs only while activity.d.d compares at or above STARTED, so a
                 // stopped activity is not asked to update its UI.
-                if (activity.d.d.compareTo(androidx.lifecycle.p_2.STARTED) >= 0) {
+                if (activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     activity.onQueueCleared();
                 }
                 return;
@@ -1108,10 +1112,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
-                            D_2 status = monitorViewModel.status;
-                            MonitorStatus current = (MonitorStatus) status.d();
-                            status.k(current != null
-                                    ? MonitorStatus.copy$default(current, null, 0, 0.0F, 0.0F, 0L, null, 0.0F, 0L, false,
+                            MutableLiveData status = monitorViewModel.status;
+                            MonitorState current = (MonitorState) status.getValue();
+                            status.setValue(current != null
+                                    ? MonitorState.copy$default(current, null, 0, 0.0F, 0.0F, 0L, null, 0.0F, 0L, false,
                                     message, 511)
                                     : null);
                             break;
@@ -1128,10 +1132,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // The drift flag defaults to off, so a broadcast without the extra
                             // turns auto drift off in the status.
                             boolean autoDriftOn = intent.getBooleanExtra("auto_drift_on", false);
-                            D_2 status = monitorViewModel.status;
-                            MonitorStatus current = (MonitorStatus) status.d();
-                            status.k(current != null
-                                    ? MonitorStatus.copy$default(current, null, 0, 0.0F, 0.0F, 0L, null, 0.0F, 0L,
+                            MutableLiveData status = monitorViewModel.status;
+                            MonitorState current = (MonitorState) status.getValue();
+                            status.setValue(current != null
+                                    ? MonitorState.copy$default(current, null, 0, 0.0F, 0.0F, 0L, null, 0.0F, 0L,
                                     autoDriftOn, null, 767)
                                     : null);
                             break;
@@ -1149,7 +1153,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             // transmitting is taken from the rig_opening extra, and connected
                             // defaults to false when its extra is absent.
                             monitorViewModel.transmitting = intent.getBooleanExtra("rig_opening", false);
-                            monitorViewModel.rigConnected.k(Boolean.valueOf(connected));
+                            monitorViewModel.rigConnected.setValue(Boolean.valueOf(connected));
                             break;
                         }
                         case 757012301: {
@@ -1166,16 +1170,16 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
-                            D_2 status = monitorViewModel.status;
-                            MonitorStatus current = (MonitorStatus) status.d();
+                            MutableLiveData status = monitorViewModel.status;
+                            MonitorState current = (MonitorState) status.getValue();
                             // Losing the device sets the status to ERROR with the message, marks
                             // audio inactive and resets the waterfall so no stale spectrum is
                             // drawn.
-                            status.k(current != null
-                                    ? MonitorStatus.copy$default(current, error, 0, 0.0F, 0.0F, 0L, null, 0.0F, 0L, false,
+                            status.setValue(current != null
+                                    ? MonitorState.copy$default(current, error, 0, 0.0F, 0.0F, 0L, null, 0.0F, 0L, false,
                                     message, 510)
                                     : null);
-                            monitorViewModel.audioActive.k(Boolean.FALSE);
+                            monitorViewModel.audioActive.setValue(Boolean.FALSE);
                             monitorViewModel.waterfall.reset();
                             if (!activity.suppressToasts) {
                                 // Duration 1 is Toast.LENGTH_LONG. Nothing is shown while
@@ -1196,10 +1200,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
-                            D_2 status = monitorViewModel.status;
-                            MonitorStatus current = (MonitorStatus) status.d();
-                            status.k(current != null
-                                    ? MonitorStatus.copy$default(current, null, 0, 0.0F, 0.0F, 0L, null, 0.0F, driftMs,
+                            MutableLiveData status = monitorViewModel.status;
+                            MonitorState current = (MonitorState) status.getValue();
+                            status.setValue(current != null
+                                    ? MonitorState.copy$default(current, null, 0, 0.0F, 0.0F, 0L, null, 0.0F, driftMs,
                                     false, null, 895)
                                     : null);
                             break;
@@ -1216,10 +1220,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                 throw null;
                             }
-                            D_2 status = monitorViewModel.status;
-                            MonitorStatus current = (MonitorStatus) status.d();
-                            status.k(current != null
-                                    ? MonitorStatus.copy$default(current, null, 0, 0.0F, 0.0F, 0L, device, 0.0F, 0L,
+                            MutableLiveData status = monitorViewModel.status;
+                            MonitorState current = (MonitorState) status.getValue();
+                            status.setValue(current != null
+                                    ? MonitorState.copy$default(current, null, 0, 0.0F, 0.0F, 0L, device, 0.0F, 0L,
                                     false, null, 991)
                                     : null);
                             break;
@@ -1237,13 +1241,13 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     Intrinsics.throwUninitializedPropertyAccessException("monitorViewModel");
                                     throw null;
                                 }
-                                D_2 status = monitorViewModel.status;
-                                MonitorStatus current = (MonitorStatus) status.d();
-                                status.k(current != null
-                                        ? MonitorStatus.copy$default(current, null, 0, 0.0F, 0.0F, frequencyHz, null, 0.0F,
+                                MutableLiveData status = monitorViewModel.status;
+                                MonitorState current = (MonitorState) status.getValue();
+                                status.setValue(current != null
+                                        ? MonitorState.copy$default(current, null, 0, 0.0F, 0.0F, frequencyHz, null, 0.0F,
                                         0L, false, null, 1007)
                                         : null);
-                                monitorViewModel.frequency.k(Long.valueOf(frequencyHz));
+                                monitorViewModel.frequency.setValue(Long.valueOf(frequencyHz));
                             }
                             break;
                         }
@@ -1364,7 +1368,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                             // smoothing width.
                                             int smoothing = waterfall.settings.smoothing - 1;
                                             int[] widths = WaterfallRenderer.SMOOTH_WIDTHS;
-                                            int width = widths[A0.b_2.n(smoothing, 0, widths.length - 1)];
+                                            int width = widths[RangesKt.coerceIn(smoothing, 0, widths.length - 1)];
                                             // The median window is ten times the width, capped at
                                             // 150, then multiplied by four. A width of 3 gives a
                                             // window of 120, half 60, and centres from 61.
@@ -1374,7 +1378,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                             int tail = binCount - half;
                                             int last = tail - 1;
                                             float[] baseline = new float[8192];
-                                            int medianIndex = A0.b_2.n(A0.b_2.i0(windowSize * 0.5F), 0, windowSize - 1);
+                                            int medianIndex = RangesKt.coerceIn(MathKt.roundToInt(windowSize * 0.5F), 0, windowSize - 1);
                                             float[] window = new float[windowSize];
                                             // running median baseline, sampled every 20 bins
                                             for (int center = first; center <= last; center += 20) {
@@ -1510,11 +1514,11 @@ public final class EngineReceiver extends BroadcastReceiver {
                                 // gets the frame's power and peak values, and only when a status
                                 // already exists.
                                 SpectrumData spectrum = new SpectrumData(bins, binHz, powerDb, peakDb);
-                                monitorViewModel.spectrum.k(spectrum);
-                                D_2 status = monitorViewModel.status;
-                                MonitorStatus current = (MonitorStatus) status.d();
-                                status.k(current != null
-                                        ? MonitorStatus.copy$default(current, null, 0, powerDb, peakDb, 0L, null, 0.0F, 0L,
+                                monitorViewModel.spectrum.setValue(spectrum);
+                                MutableLiveData status = monitorViewModel.status;
+                                MonitorState current = (MonitorState) status.getValue();
+                                status.setValue(current != null
+                                        ? MonitorState.copy$default(current, null, 0, powerDb, peakDb, 0L, null, 0.0F, 0L,
                                         false, null, 1011)
                                         : null);
                             }
