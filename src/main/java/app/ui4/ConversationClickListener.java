@@ -2,7 +2,7 @@
  * Answers clicks in the conversation dialogs of MessagesFragment. Mode 0 handles the options list:
  * choosing its first item opens a confirmation dialog whose OK button is wired to a new listener
  * in mode 1. Any other mode acts on the confirmation. It hands a DeleteConversationTask for the
- * callsign, built with the fragment's view model, to launch, and then shows a short notice on the
+ * callsign, built with the fragment's view model, to t_2.f, and then shows a short notice on the
  * fragment's view.
  */
 package app.ui4;
@@ -64,7 +64,7 @@ public final class ConversationClickListener implements DialogInterface.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteConversationTask(viewModel, callsign, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteConversationTask(viewModel, callsign));
                 View view = fragment.requireView();
                 Snackbar.make(view, view.getResources().getText(2131951748), -1).show();
                 break;

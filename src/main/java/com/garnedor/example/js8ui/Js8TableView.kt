@@ -30,6 +30,7 @@ import app.ui3.PopupMenuClickHandler
 import app.ui3.Row
 import app.ui3.RowComparator
 import app.ui3.TableRowAdapter
+import app.ui3.ViewClickHandler
 
 import android.content.Context
 import android.graphics.Color
@@ -259,6 +260,9 @@ class Js8TableView(
     val labelRowHeight = resources.getDimensionPixelSize(R.dimen.table_label_height)
     var columnPadding = resources.getDimensionPixelSize(R.dimen.table_column_padding)
     var highlightColor: Int = accentColor
+    /** The last applied table background and text colours; null is the theme's. */
+    var lastWidth: Int? = null
+    var lastHeight: Int? = null
     val measurePaint: Paint
 
     init {
@@ -599,6 +603,9 @@ class Js8TableView(
         if (col.stretch && !col.fitText) return fixedDp
         return maxOf(fixedDp, columnWidths[col.key] ?: 0)
     }
+
+    /** A click on a row: a second click on the same row within 400 ms is a double click. */
+    fun handleClick(row: Row, adapter: TableRowAdapter) = ViewClickHandler(this, row, adapter, 3).onClick(this)
 
     fun computeColumnWidths(): ArrayList<Int> {
         val vis = getVisibleColumns()
