@@ -31,7 +31,7 @@ public final class ExpiryPredicate extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(entry, "it");
                 // For example, nowMs 200000 with a stored time of 130000 gives 70000, which is
                 // over 60000, so the entry is expired.
-                return Boolean.valueOf(this.nowMs - ((Number) ((Pair) entry.getValue()).b).longValue() > 60000);
+                return Boolean.valueOf(this.nowMs - ((Number) ((Pair) entry.getValue()).getSecond()).longValue() > 60000);
             case 1:
                 Map.Entry entry2 = (Map.Entry) obj;
                 Intrinsics.checkNotNullParameter(entry2, "it");

@@ -34,32 +34,32 @@ public final class FilterPredicate implements Predicate {
                 AtomicInteger counter = JS8EngineService.requestCounter;
                 // A null result from i would throw a NullPointerException on unboxing, so the
                 // target must return a Boolean.
-                return ((Boolean) ((ExpiryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((ExpiryPredicate) target).invoke(value)).booleanValue();
             }
             case 1: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                return ((Boolean) ((ExpiryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((ExpiryPredicate) target).invoke(value)).booleanValue();
             }
             case 2: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                return ((Boolean) ((StaleEntryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((StaleEntryPredicate) target).invoke(value)).booleanValue();
             }
             case 3: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                return ((Boolean) ((StaleEntryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((StaleEntryPredicate) target).invoke(value)).booleanValue();
             }
             case 4: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                return ((Boolean) ((ExpiryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((ExpiryPredicate) target).invoke(value)).booleanValue();
             }
             case 5: {
                 AtomicInteger counter = JS8EngineService.requestCounter;
-                return ((Boolean) ((ExpiryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((ExpiryPredicate) target).invoke(value)).booleanValue();
             }
             case 6:
-                return ((Boolean) ((ExpiryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((ExpiryPredicate) target).invoke(value)).booleanValue();
             default:
-                return ((Boolean) ((ExpiryPredicate) target).i(value)).booleanValue();
+                return ((Boolean) ((ExpiryPredicate) target).invoke(value)).booleanValue();
         }
     }
 }

@@ -10,6 +10,7 @@ package com.garnedor.example.service;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.MatchResult;
 import java.util.List;
 import java.util.Map;
 
@@ -35,9 +36,9 @@ public final class ListFunctions extends Lambda implements Function1 {
     public final Object invoke(Object p1) {
         switch (kind) {
             case 0: {
-                R1.e_2 match = (R1.e_2) p1;
+                MatchResult match = (MatchResult) p1;
                 Intrinsics.checkNotNullParameter(match, "it");
-                return match.c();
+                return match.getValue();
             }
             case 1: {
                 String str = (String) p1;
