@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
-public final class FragmentResultCallback implements FragmentResultListener, ActivityResultCallback {
+public final class FragmentResultCallback<O> implements FragmentResultListener, ActivityResultCallback<O> {
     public final int kind;
     public final Js8MainFragment fragment;
 
@@ -31,7 +31,7 @@ public final class FragmentResultCallback implements FragmentResultListener, Act
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(O obj) {
         Js8MainFragment js8MainFragment = this.fragment;
         switch (this.kind) {
             case 2: {

@@ -7,14 +7,6 @@
  */
 package com.garnedor.example.js8ui;
 
-import A0.b_2;
-
-import D.c_2;
-
-import E.r_2;
-
-import I1.l_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -22,6 +14,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
 import app.ui3.Js8Util;
 
@@ -31,7 +29,7 @@ public final class Js8GainSliderView extends View {
      * Called only from touch handling, never from `setValue`. Setting the value in code therefore
      * does not notify the listener.
      */
-    public l_2 onValueChanged;
+    public Function1 onValueChanged;
     public final Paint thumbPaint;
     public final Paint tickPaint;
     public final Paint trackPaint;
@@ -40,19 +38,19 @@ public final class Js8GainSliderView extends View {
     public Js8GainSliderView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Paint paint = new Paint();
-        paint.setColor(c_2.a(context, 2131099781));
+        paint.setColor(ContextCompat.getColor(context, 2131099781));
         this.thumbPaint = paint;
         Paint paint2 = new Paint();
-        paint2.setColor(c_2.a(context, 2131099753));
+        paint2.setColor(ContextCompat.getColor(context, 2131099753));
         this.trackPaint = paint2;
         Paint paint3 = new Paint();
-        paint3.setColor(c_2.a(context, 2131099770));
+        paint3.setColor(ContextCompat.getColor(context, 2131099770));
         paint3.setStrokeWidth(Js8Util.dpToPx(this, 1.0f));
         this.tickPaint = paint3;
         Paint paint4 = new Paint(1);
         paint4.setColor(-16777216);
         paint4.setTextSize(getResources().getDimension(2131165347));
-        paint4.setTypeface(r_2.a(context, 2131296259));
+        paint4.setTypeface(ResourcesCompat.getFont(context, 2131296259));
         paint4.setTextAlign(Paint.Align.CENTER);
         this.labelPaint = paint4;
     }
@@ -65,7 +63,7 @@ public final class Js8GainSliderView extends View {
         return Js8Util.dpToPx(this, 30.0f);
     }
 
-    public final l_2 getOnValueChanged() {
+    public final Function1 getOnValueChanged() {
         return this.onValueChanged;
     }
 
@@ -124,11 +122,11 @@ public final class Js8GainSliderView extends View {
             // negative number, which is passed to `setValue` as is. The int cast truncates toward
             // zero.
             setValue((int) ((y - trackTop) / (getTrackBottom() - trackTop) * 450));
-            l_2 function1 = this.onValueChanged;
+            Function1 function1 = this.onValueChanged;
             if (function1 != null) {
                 // The listener receives `this.value` as stored by `setValue`, not the raw number
                 // computed from y.
-                function1.i(Integer.valueOf(this.value));
+                function1.invoke(Integer.valueOf(this.value));
             }
             return true;
         }
@@ -141,13 +139,13 @@ public final class Js8GainSliderView extends View {
         return true;
     }
 
-    public final void setOnValueChanged(l_2 function1) {
+    public final void setOnValueChanged(Function1 function1) {
         this.onValueChanged = function1;
     }
 
     public final void setValue(int i) {
         // Stores `i` passed through `b_2.n` with 0 and 450 as the other arguments, then redraws.
-        this.value = b_2.n(i, 0, 450);
+        this.value = RangesKt.coerceIn(i, 0, 450);
         invalidate();
     }
 }

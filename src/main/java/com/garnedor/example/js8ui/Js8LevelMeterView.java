@@ -7,12 +7,6 @@
  */
 package com.garnedor.example.js8ui;
 
-import A0.b_2;
-
-import D.c_2;
-
-import E.r_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,9 +14,13 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui3.Js8Util;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import flow.g_2;
+import kotlin.collections.ArrayDeque;
+import kotlin.internal.ProgressionUtilKt;
+
+import app.ui3.Js8Util;
 
 public final class Js8LevelMeterView extends View {
     public final Paint barPaint;
@@ -34,21 +32,21 @@ public final class Js8LevelMeterView extends View {
     public float level;
     public float peakHold;
     public final Path markerPath = new Path();
-    public final g_2 peakTracker = new g_2();
+    public final ArrayDeque peakTracker = new ArrayDeque();
 
     public Js8LevelMeterView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Paint paint = new Paint(1);
         paint.setColor(-1);
         paint.setTextSize(getResources().getDimension(2131165347));
-        paint.setTypeface(r_2.a(context, 2131296259));
+        paint.setTypeface(ResourcesCompat.getFont(context, 2131296259));
         paint.setTextAlign(Paint.Align.RIGHT);
         this.labelPaint = paint;
         Paint paint2 = new Paint();
         paint2.setColor(-1);
         paint2.setStrokeWidth(Js8Util.dpToPx(this, 1.0f));
         this.tickPaint = paint2;
-        this.normalColor = c_2.a(context, 2131099781);
+        this.normalColor = ContextCompat.getColor(context, 2131099781);
         this.barPaint = new Paint();
     }
 
@@ -69,7 +67,7 @@ public final class Js8LevelMeterView extends View {
         float fDpToPx2 = Js8Util.dpToPx(this, 50.0f) * width;
         float f = height - fDpToPx;
         canvas.drawLine(fDpToPx2, fDpToPx, fDpToPx2, height, this.tickPaint);
-        int last = b_2.O(0, 100, 10);
+        int last = ProgressionUtilKt.getProgressionLastElement(0, 100, 10);
         if (last >= 0) {
             int i2 = 0;
             // Steps `i2` by 10 from 0 and stops after drawing the tick where `i2` equals `last`.

@@ -9,11 +9,6 @@
  */
 package com.garnedor.example.js8ui
 
-import a0.K_2
-import A0.MathUtils
-import N.H0_2
-import N.I0_2
-import N.K0_2
 import app.ui3.FragmentRowAction
 import android.Manifest
 import android.annotation.SuppressLint
@@ -49,6 +44,10 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.view.MenuCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -68,10 +67,11 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import app.feedback.DispatchClickListener
 import app.radio.BandNames
-import registry.FragmentRegistry
+import app.state.FragmentRegistry
 import app.ui3.ActivityViewModel
 import app.ui3.BandSnapshot
 import app.ui3.CancelAwareDialogFragment
+import app.ui3.ChatItem
 import app.ui3.ClickHandler
 import app.ui3.Column
 import app.ui3.DecodeReceiver
@@ -84,9 +84,8 @@ import app.ui3.FragmentResultCallback
 import app.ui3.FrequencyAction
 import app.ui3.InputFilterFactory
 import app.ui3.Js8Util
-import app.ui3.JS8_getBandwidth
-import app.ui3.isValidGrid
-import app.ui3.submodeFromPref
+import app.ui3.Js8Util.Companion.getPeriodSeconds as JS8_getBandwidth
+import app.ui3.Js8Util.Companion.normalizeMode as submodeFromPref
 import app.ui3.LastDecode
 import app.ui3.MacroExpander
 import app.ui3.MainFragmentAction
@@ -109,17 +108,6 @@ import app.ui3.TypedTransmission
 import app.ui3.WaterfallSettingsController
 import app.ui3.LogExportTask
 import mainui.ModeUtils
-import menus.MenuHelper
-import k0.x_2
-import api.Js8Api
-import app.events.StationEvents
-import app.scheduler.TimerState
-import formatting.formatAzimuth
-import logbook.LogEntry
-import logbook.LogStore
-import model.parseTrailingNumber
-import settings.Js8Prefs
-import settings.PrefsNames
 import mainui.TxQueueState
 import model.CallItem
 import model.EngineState
@@ -354,7 +342,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * `FragmentResultCallback` with a different code.
      */
     @JvmField
-    val frequencyLive = registerForActivityResult(K_2(1), FragmentResultCallback(this, 2))
+    val frequencyLive = registerForActivityResult(ActivityResultContracts.OpenDocument(), FragmentResultCallback(this, 2))
 
     @JvmField
     val activityLauncher = registerForActivityResult(
@@ -691,7 +679,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun layoutTableColumns(layout: Boolean) {
         val view = view ?: return
         if (view.findViewById<View>(2131362126) == null) return
-        val views = pendingMessages.map { view.findViewById<View>(it) }
+        val views = pendingMessages.map { view.findViewById<View>(it)!! }
         val margins = (columnMarginCache ?: ArrayList(views.map {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             Pair(params.marginStart, params.width)
@@ -762,7 +750,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun navigateSafely(actionId: Int, args: Bundle?) {
         // This returns before the nav controller is looked up on a fragment that is not attached.
         if (!isAdded) return
-        val nav = NavHelper.findNavController(this)
+        val nav = NavHostFragment.findNavController(this)
         // Once a first navigation has left the main screen, later calls do nothing instead of
         // navigating from another destination.
         if (nav.currentDestination?.id == R.id.mainFragment) {
@@ -807,14 +795,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
         val info = Bundle().apply {
             putString("call", safeCall)
-            putString("grid", row?.grid?.let { R1.j_2.z1(it).toString() } ?: "")
+            putString("grid", row?.grid?.let { it.trim() } ?: "")
             // The report is included only when the SNR is above -50, so -12 is formatted but -50
             // gives "".
             putString("rpt_sent", row?.snr?.takeIf { it > -50 }?.let { Js8Util.formatReport(it) } ?: "")
             // A call with no recorded start time is sent as 0.
             putLong("start_ms", callStartTimes[safeCall] ?: 0L)
             putLong("freq_hz", dialFrequency + monitorVm.txOffsetHz.toLong())
-            putString("message_window", R1.j_2.x1(8000, messageWindow.text.toString()))
+            putString("message_window", messageWindow.text.toString().takeLast(8000))
             // "comments" is added only when some message text is selected.
             if (messageWindow.hasSelection()) {
                 val text = messageWindow.text.subSequence(messageWindow.selectionStart, messageWindow.selectionEnd).toString()
@@ -839,7 +827,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val context = requireContext()
         // The preference file name comes from x_2.b for this context, and MODE_PRIVATE keeps the
         // file private to the app.
-        return context.getSharedPreferences(x_2.b(context), Context.MODE_PRIVATE)
+        return PreferenceManager.getDefaultSharedPreferences(context)
     }
 
     fun sendProcessTxQueue() {
@@ -863,7 +851,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         updateFrequencyDisplay()
         applySubmodeUi()
         refreshTxState()
-        requireView().findViewById<View>(R.id.buttonTromboneWide).isActivated = getBooleanPref(true, "psk_reporter")
+        requireView().requireViewById<View>(R.id.buttonTromboneWide).isActivated = getBooleanPref(true, "psk_reporter")
 
         // Listeners are notified only after all widgets have been updated.
         activityVm.notifyChanged()
@@ -956,7 +944,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val selectedBandId = bandActivity.selectedRowId
         // The number parsed from the end of the selected row id is compared with each offset, so
         // formatBand is told which offset is selected.
-        val selectedBandInt = selectedBandId?.parseTrailingNumber()
+        val selectedBandInt = selectedBandId?.let { ModeUtils.offsetFromRowId(it) }
 
         // When true, row ids also carry the first entry's time, so several entries at one offset
         // get distinct ids whenever their times differ.
@@ -1043,7 +1031,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val showMiles = getBooleanPref(false, "js8cfg_miles")
 
         // When column labels are shown they carry the units, so the cells leave them out
-        val appPrefs = PrefsNames.defaultPrefs(callActivity.context)
+        val appPrefs = PreferenceManager.getDefaultSharedPreferences(callActivity.context)
         // Column-label preference for this table, keyed by tableKey; it defaults to shown.
         val showBuiltInLabels = appPrefs.getBoolean("js8_table_${callActivity.tableKey}_col_labels", true)
 
@@ -1414,7 +1402,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The grid is appended only when the dynamic-info setting is on and the dynamic grid is
         // non-empty, giving "CALL - GRID".
         val dynamicGrid = Js8Prefs.dynamicInfo(prefs)
-        val applyGridToCallsign = Js8Prefs.getBoolean(prefs, "js8cfg_api_dynamic_info", false)
+        val applyGridToCallsign = prefs.getBoolean("js8cfg_api_dynamic_info", false)
                 && dynamicGrid.isNotEmpty()
         val next = if (applyGridToCallsign) "$current - $dynamicGrid" else current
         // Writes only on change to avoid needless text updates and relayouts.
@@ -1508,7 +1496,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // "HELLO" and the cursor at 5, inserting "WORLD" gives "HELLO WORLD".
             if (start > 0) {
                 val previousChar = typingBox.text[start - 1]
-                if (!FragmentRegistry.isWhitespace(previousChar)) {
+                if (!previousChar.isWhitespace()) {
                     prefix = " "
                 }
             }
@@ -1546,7 +1534,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     // ============================================================================================
     fun updateCqLabel(now: Long) {
         val cqButton = view?.findViewById<TextView?>(R.id.button_cq) ?: return
-        val suffix: String = if (FragmentRegistry.cqActive) {
+        val suffix: String = if (FragmentRegistry.cqTimerOn) {
             // Countdown in whole seconds: 12,400 ms left rounds to 12, and 400 ms rounds to 0,
             // which shows "now".
             val secs = Math.round((FragmentRegistry.nextCqAt - now) / 1000.0)
@@ -1554,10 +1542,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             if (FragmentRegistry.nextCqAt > 0 && secs > 0) secs.toString() else "now"
         } else "CQ"
         // The wide layout shows "CQ (12)"; the compact layout shows just "12" or "now".
-        val text = if (FragmentRegistry.cqActive && !isCompactLayout()) "CQ ($suffix)" else suffix
+        val text = if (FragmentRegistry.cqTimerOn && !isCompactLayout()) "CQ ($suffix)" else suffix
         if (cqButton.text.toString() != text) cqButton.text = text
         // Activated state marks the CQ repeat as running.
-        cqButton.isActivated = FragmentRegistry.cqActive
+        cqButton.isActivated = FragmentRegistry.cqTimerOn
     }
 
     // ============================================================================================
@@ -1595,7 +1583,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 val id = 4_000 + i
                 sub.add(Menu.NONE, id, templates.size + 2 + i, title)
                 // Looks up the pending action by index when clicked, not when the menu is built.
-                handlers[id] = { activityVm.sendCommand(pendingActions[i].second); updateUi() }
+                handlers[id] = { onQuickMessageClick(i); updateUi() }
             }
 
         }
@@ -1603,7 +1591,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // "Directed to ..."
         menu.addSubMenu(3, 21, 21, "Directed to ${dst ?: ""}...").also { sub ->
             sub.item.isEnabled = dst != null
-            A0.b_2.l0(sub)
+            MenuCompat.setGroupDividerEnabled(sub, true)
 
             // Without a destination the directed submenu stays empty and disabled.
             if (dst != null) {
@@ -1617,12 +1605,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                         it.isEnabled = isCommandAllowed(dst, cmd)
                     }
                     handlers[id] = {
-                        activityVm.sendSuggest(dst, cmd)
-                        if (this.shouldAutoReply()) {
-                            // The suggestion is sent a second time when shouldAutoReply() returns
-                            // true.
-                            activityVm.sendSuggest(dst, cmd)
-                        }
+                        replyToCall(dst, cmd)
                         updateUi()
                     }
                 }
@@ -1640,12 +1623,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         view?.findViewById<Js8MapView>(R.id.mapView)?.setDialHz(dialFrequency)
 
         // Waterfall header text
-        waterfall.setBandText(BandNames.nameFor(dialFrequency))
+        waterfall.setBandText(BandNames.formatFrequency(dialFrequency))
         // The left band label is shown only in portrait orientation.
         val isportrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
         var band = isportrait
         view?.findViewById<TextView>(R.id.leftBandLabel)?.let { tv ->
-            val bandText = BandNames.labelFor(dialFrequency)
+            val bandText = BandNames.bandName(dialFrequency)
             if (!band || bandText == null) { tv.visibility = View.GONE } else {
                 if (tv.text.toString() != bandText) tv.text = bandText
                 (tv.layoutParams as ViewGroup.MarginLayoutParams).marginStart = (tv.textSize * 1.8f).toInt()
@@ -1659,7 +1642,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Reset so that from here band is true only when a real band switch happens below.
         band = false
 
-        view?.findViewById<TextView>(R.id.leftLabel)?.text = BandNames.nameFor(dialFrequency)
+        view?.findViewById<TextView>(R.id.leftLabel)?.text = BandNames.formatFrequency(dialFrequency)
 
         val dresult = monitorVm.offsetHz().toLong()
         // Shows the dial frequency plus the audio offset: 14,078,000 Hz plus 1,500 Hz gives
@@ -1667,7 +1650,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         statusFreq.text = "Freq: ${formatDialFrequency(dialFrequency + dresult)}"
 
         // SWITCH BAND
-        val newBand = BandNames.nameFor(dialFrequency)
+        val newBand = BandNames.formatFrequency(dialFrequency)
         if (newBand != activityVm.currentBand) {
             // On the first call the current band is empty, so no snapshot is taken and the band
             // name is just recorded.
@@ -1725,13 +1708,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }
         shouldAutoReply()
         // Same countdown as the CQ label, but the text never grows beyond the suffix.
-        val suffix = if (FragmentRegistry.hbActive) {
+        val suffix = if (FragmentRegistry.hbTimerOn) {
             val secs = Math.round((FragmentRegistry.nextHbAt - now) / 1000.0)
             if (FragmentRegistry.nextHbAt > 0 && secs > 0) secs.toString() else "now"
         } else "HB"
         val label = suffix
         if (hbButton.text.toString() != label) hbButton.text = label
-        hbButton.isActivated = FragmentRegistry.hbActive
+        hbButton.isActivated = FragmentRegistry.hbTimerOn
     }
 
     // ============================================================================================
@@ -1743,21 +1726,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The wrapper built around the decor view is chosen by API level: R and newer passes the
         // window's insets controller and sets its g field to the window, while O and newer and
         // older levels each use a different constructor that takes the window.
-        val controller: A0.b_2 = A.b_2(decorView).let {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                K0_2(window.insetsController, it).also { c -> c.g = window }
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                I0_2(window, it)
-            } else {
-                H0_2(window, it)
-            }
-        }
+        val controller = WindowCompat.getInsetsController(window, decorView)
         // The fullscreen setting defaults to false and selects which controller calls are made.
         if (readBoolSetting(false, "js8cfg_fullscreen")) {
-            controller.n0()
-            controller.Q()
+            controller.hide(WindowInsetsCompat.Type.systemBars())
+            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         } else {
-            controller.p0(7)
+            controller.show(7)
         }
     }
 
@@ -1860,7 +1835,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             }
             // The TX pane gets a fixed width next to the RX pane, or fills the row alone.
             run {
-                val txShell = txControls.findViewById<View>(R.id.toggle_tx)
+                val txShell = txControls.findViewById<View>(R.id.toggle_tx)!!
                 val txShellLp = txShell.layoutParams as? LinearLayout.LayoutParams ?: return@run
                 // When the RX overlay container is present, the TX pane widths are left as the
                 // layout defines them.
@@ -1921,11 +1896,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                     setHeartbeatTimerOn(true)
                 }
             } else if (getBooleanPref(true, "js8cfg_heartbeat_qso_pause")) {
-                if (TimerState.heartbeatRunning) {
+                if (FragmentRegistry.hbTimerOn) {
                     setHeartbeatTimerOn(false)
                     pausedByHeartbeat = true
                 }
-                if (TimerState.cqRunning) {
+                if (FragmentRegistry.cqTimerOn) {
                     setCqTimerOn(false)
                 }
             }
@@ -2062,7 +2037,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                             R.id.mode_group to 1.2f
                         )
                         specs.forEach { (id, weight) ->
-                             val v = root.findViewById<View>(id)
+                             val v = root.findViewById<View>(id)!!
                              // A hard cast: every id in specs must exist and carry LinearLayout
                              // params. The weights apply when the heartbeat is shown; otherwise
                              // each view gets weight 1.
@@ -2114,7 +2089,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.toggle_band,
             R.id.toggle_tune,
             R.id.toggle_heartbeat
-        ).forEach { id -> v.findViewById<View>(id).isEnabled = !lock }
+        ).forEach { id -> v.findViewById<View>(id)!!.isEnabled = !lock }
 
         refreshSelectionLabels()
         btnTx.isEnabled = !lock
@@ -2149,7 +2124,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // The grid is trimmed and upper-cased with the US locale before validation, so the
             // transmitted text uses that normalised form.
             val grid = (getPrefs().getString("grid", "") ?: "").trim().uppercase(Locale.US)
-            if (!grid.isValidGrid()) {
+            if (!MaidenheadGeo.isValidGrid(grid)) {
                 MaterialAlertDialogBuilder(requireContext())
                     .setMessage("Set your grid in Station first (General > My Maidenhead Grid Locator).")
                     .setPositiveButton(android.R.string.ok, null)
@@ -2185,7 +2160,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * manual (unforced) CQ first turns off both timers, so a timed CQ or heartbeat does not repeat
      * it.
      */
-    private fun sendCq(force: Boolean): Boolean {
+    fun sendCq(force: Boolean): Boolean {
         if (!force) {
             if (FragmentRegistry.cqTimerOn) setCqTimerOn(false)
             if (FragmentRegistry.hbTimerOn) setHeartbeatTimerOn(false)
@@ -2201,7 +2176,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         return true
     }
 
-    private fun confirmClearActivity() {
+    fun confirmClearActivity() {
         MaterialAlertDialogBuilder(requireContext()).apply {
             setTitle("Clear All Activity")
             setMessage("Are you sure you would like to clear all activity?")
@@ -2212,7 +2187,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         }.show()
     }
 
-    private fun sendHeartbeat() {
+    fun sendHeartbeat() {
         // Does nothing in SWL mode or when the station check fails.
         if (isSwlEnabled() || !ensureStationConfigured(true)) return
         requireContext().startService(Intent(requireContext(), JS8EngineService::class.java).apply {
@@ -2224,10 +2199,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * The stored value is turned into a string and parsed strictly, so only exactly "true" or
      * "false" count. A missing key, or a value such as "yes" or "True", gives the default.
      */
-    private fun getBooleanPref(default: Boolean, key: String): Boolean =
+    fun getBooleanPref(default: Boolean, key: String): Boolean =
         (prefs.all[key]?.toString()?.toBooleanStrictOrNull()) ?: default
 
-    private fun sendTypeahead(chars: TypedTransmission) {
+    fun sendTypeahead(chars: TypedTransmission) {
         lastStatus = chars.framesStarted
 
         // Only the part not yet sent goes out. For example, with "HELLO WORLD" typed and charsSent
@@ -2243,7 +2218,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Clears both stores, the typing state and the selection, then notifies observers once at the
      * end.
      */
-    private fun clearActivity() {
+    fun clearActivity() {
         activityVm.activityStore.clearBand()
         activityVm.activityStore.clearCalls()
         clearTyping()
@@ -2293,7 +2268,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Clears received text and the compose box, and posts a null status. resetPending is set
      * before notifyChanged so observers see both together.
      */
-    private fun clearTyping() {
+    fun clearTyping() {
         activityVm.activityStore.clearRx()
         activityVm.resetPending = true
         activityVm.statusLive.postValue(null)
@@ -2305,7 +2280,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Starting the CQ timer drops any selection first. If cqPrefs is null, the new state is set in
      * the registry and sent to the service but not saved.
      */
-    private fun setCqTimerOn(running: Boolean) {
+    fun setCqTimerOn(running: Boolean) {
         if (running) clearSelection()
         FragmentRegistry.cqTimerOn = running
         FragmentRegistry.cqPrefs?.edit()?.putBoolean("js8cfg_cq_timer_on", running)?.apply()
@@ -2321,7 +2296,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
      * Removes the timestamp while selectedCall is still set, then clears the highlight in both
      * tables and refreshes the typing state.
      */
-    private fun clearSelection() {
+    fun clearSelection() {
         selectedCall?.let { callStartTimes.remove(it) }
         callActivity.selectedRowId = null
         bandActivity.selectedRowId = null
@@ -2329,7 +2304,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         onTypingChanged()
     }
 
-    private fun setHeartbeatTimerOn(running: Boolean) {
+    fun setHeartbeatTimerOn(running: Boolean) {
         // The selection is dropped only when the timer is starting and the QSO pause preference is
         // on; that preference is on by default.
         if (running && getBooleanPref(true, "js8cfg_heartbeat_qso_pause")) clearSelection()
@@ -2357,7 +2332,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     /**
      * Runs onConfirm only when the user taps Yes; No just closes the dialog.
      */
-    private fun confirmErase(question: String, onConfirm: () -> Unit) {
+    fun confirmErase(question: String, onConfirm: () -> Unit) {
         MaterialAlertDialogBuilder(requireContext()).apply {
             setTitle("Confirm Erase")
             setMessage(question)
@@ -2460,7 +2435,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Works as a toggle. Clicking the selected row clears it and returns null; clicking any
         // other row selects that row, stamps its start time and returns the callsign.
         callActivity.onRowClick = { row ->
-            val call = row.callsign.stripSelected()
+            val call = row.rowId.stripSelected()
             val was = selectedCall
             clearSelection()
             if (was == call) null
@@ -2472,8 +2447,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 call
             }
         }
-        callActivity.onRowLongClick = { row ->
-            val call = row.callsign.stripSelected()
+        callActivity.onRowLongClick = { row, _ ->
+            val call = row.rowId.stripSelected()
             confirmErase("Erase $call") {
                 activityVm.activityStore.clearRxForCall(call)
                 activityVm.activityStore.clearBandForCall(call)
@@ -2493,39 +2468,44 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // Selects the callsign, then calls sendCq(false), which turns off both timers and puts the
         // CQ text in the compose box without sending it.
         callActivity.onRowDoubleClick = { row ->
-            val call = row.callsign.stripSelected()
+            val call = row.rowId.stripSelected()
             clearSelection()
             selectedCall = call
             sendCq(false)
         }
 
+        // A band row stands for the call heard last at its offset; the call table's highlight is
+        // cleared and that call becomes the selected one.
         bandActivity.onRowClick = { row ->
             when {
                 // A row whose snr is -99 fills the box with "SNR?". Any other row empties it, and
                 // the row's callsign is returned.
-                row.snr == -99 -> typingBox.setText("SNR?")
+                row.sortValues["snr"] == -99 -> typingBox.setText("SNR?")
                 else -> typingBox.text.clear()
             }
-            row.callsign
+            callActivity.selectedRowId = null
+            selectedCall = rowCallsign(row)
+            onTypingChanged()
         }
         // Unlike the call table, erasing here does not change the selection.
-        bandActivity.onRowLongClick = { row ->
-            confirmErase("Erase ${row.callsign}") {
-                activityVm.activityStore.clearRxForCall(row.callsign)
-                activityVm.activityStore.clearBandForCall(row.callsign)
+        bandActivity.onRowLongClick = { row, _ ->
+            val call = rowCallsign(row)
+            if (call != null) confirmErase("Erase $call") {
+                activityVm.activityStore.clearRxForCall(call)
+                activityVm.activityStore.clearBandForCall(call)
             }
         }
         bandActivity.onRowDoubleClick = { row ->
             clearSelection()
-            selectedCall = row.callsign
+            selectedCall = rowCallsign(row)
             sendCq(false)
         }
         inboxList?.onRowClick = { row ->
-            typingBox.setText(row.body)
+            typingBox.setText((row as ChatItem).text)
         }
         // The dialog shows only the first 32 characters of the message body.
-        inboxList?.onRowLongClick = {row ->
-            confirmErase("Erase \"${row.body.take(32)}\"") {
+        inboxList?.onRowLongClick = { row, _ ->
+            confirmErase("Erase \"${(row as ChatItem).text.take(32)}\"") {
                 eraseInboxMessage(row.id)
             }
         }
@@ -2587,11 +2567,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val txState = transmitVm.radioState.value
         // The submode can only be changed while nothing is being sent or waiting to be sent.
         val txIdle = txState != TxState.TRANSMITTING && txState != TxState.QUEUED && transmitVm.txQueue.value.isNullOrEmpty()
-        val currentMode = Js8Util.getSafeMode(prefs.getInt("tx_submode", 0))
+        val currentMode = Js8Util.normalizeMode(prefs.getInt("tx_submode", 0))
         val autoReplyOn = getBooleanPref(false, "autoreply_enabled")
         val heartbeatOn = getBooleanPref(false, "js8cfg_hb")
         val popup = PopupMenu(ContextThemeWrapper(requireContext(), R.style.AppPopupMenu), anchor)
-        MathUtils.prepareMenu(popup.menu)
+        MenuCompat.setGroupDividerEnabled(popup.menu, true)
         // Each submode pair gives the title (first) and the numeric mode (second). The mode value
         // becomes the item id and the list index its order, and only the item whose value equals
         // the stored mode is checked.
@@ -2674,7 +2654,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             baseTitle = "CQ",
             intervals = listOf(1, 5, 10, 15),
             selectedInterval = readIntSetting(0, "js8cfg_cq_interval"),
-            enabled = FragmentRegistry.enabled,
+            enabled = FragmentRegistry.cqTimerOn,
             summary = "Send CQ Now",
             onFirst = MainFragmentActionLambda(this, 3),
             onSecond = ClickHandler(this, 0),
@@ -2894,6 +2874,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun formatDialFrequency(hz: Long): String = formatFrequency(hz)
 
     fun formatCountdown(seconds: Int, label: String): String = formatWithDuration(seconds, label)
+
+    fun formatAzimuth(azimuth: Double): String = Math.round(azimuth).toString()
 
     /** Visible when shown, and disabled in SWL mode or while hidden by the condition. */
     fun View.setRowVisible(swl: Boolean, id: Int, visible: Boolean) {
@@ -3119,6 +3101,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     }
 
     fun String.stripSelected(): String = removePrefix("\u2691").trim()
+
+    /** The call heard last at a band row's offset, or null. */
+    fun rowCallsign(row: Row): String? =
+        ModeUtils.offsetFromRowId(row.rowId)?.let { activityVm.activityStore.callAtOffset(it) }
 
     fun eraseInboxMessage(id: String) {
         lastSelection = lastSelection.filter { it.id.toString() != id }
@@ -3387,11 +3373,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             }
             // The stored submode is normalized so it can be compared directly with the row's
             // submode below.
-            val mode = ModeUtils.normalizeSubmode(fragment.getPrefs().getInt("tx_submode", 0))
+            val mode = Js8Util.normalizeMode(fragment.getPrefs().getInt("tx_submode", 0))
 
             val popup = fragment.createPopupMenu(anchorView)
             val menu = popup.menu
-            MenuHelper.setup(menu)
+            MenuCompat.setGroupDividerEnabled(menu, true)
             val handlers = HashMap<Int, () -> Any?>()
 
             if (frequencyFromTarget != null) {
@@ -3435,14 +3421,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // The handler is stored even when the item is disabled; a disabled item cannot be
             // clicked, so the handler does not run with a null call.
             menu.add(2, 10, 10, "Log...").isEnabled = targetCall != null && !isAllCall
-            handlers[10] = MainFragmentActionLambda(fragment, targetCall, 1)
+            handlers[10] = MainFragmentAction(fragment, targetCall, 1)
             fragment.addCallActions(menu, targetCall, handlers)
 
             // In this menu relay stays enabled for "@ALLCALL", unlike the call menu.
             menu.add(3, 22, 22, "Relay via ${targetCall ?: ""}...").isEnabled = targetCall != null
-            handlers[22] = MainFragmentActionLambda(targetCall, fragment)
+            handlers[22] = MainFragmentAction(targetCall, fragment)
             menu.add(3, 23, 23, "Deselect ${targetCall ?: ""}").isEnabled = targetCall != null
-            handlers[23] = MainFragmentAction(fragment, 12)
+            handlers[23] = MainFragmentActionLambda(fragment, 12)
 
             // When no offset was found, the item is disabled, so the null offset passed to the
             // handler is never used.
@@ -3452,7 +3438,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             menu.add(5, 40, 40, "Clear")
             handlers[40] = FragmentRowAction(store, 5, fragment)
             menu.add(5, 41, 41, "Clear All Lists")
-            handlers[41] = MainFragmentAction(fragment, 11)
+            handlers[41] = MainFragmentActionLambda(fragment, 11)
 
             popup.setOnMenuItemClickListener(MenuActionListener(handlers, 0))
             popup.show()
@@ -3481,7 +3467,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             val isGroup = targetCall != null && targetCall.startsWith("@")
             val store = v.activityStore
             val detail = if (targetCall != null) store.calls[targetCall] else null
-            val mode = ModeUtils.normalizeSubmode(fragment.getPrefs().getInt("tx_submode", 0))
+            val mode = Js8Util.normalizeMode(fragment.getPrefs().getInt("tx_submode", 0))
             val existing = fragment.loadSavedMessages()
             val texts = targetCall?.let { call -> fragment.buildDirectedMessages(call) } ?: emptyList()
             // Outgoing messages are matched on `sender`. Incoming ones use `originalSender` and
@@ -3493,7 +3479,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
             val popup = fragment.createPopupMenu(anchorView)
             val menu = popup.menu
-            MenuHelper.setup(menu)
+            MenuCompat.setGroupDividerEnabled(menu, true)
 
             if (targetCall != null) {
                 // Information rows use id 0 in group 0 and are disabled, so they show text but
@@ -3553,7 +3539,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
             val directedMenu = menu.addSubMenu(3, 21, 21, "Directed to ${targetCall ?: ""}...")
             directedMenu.item.isEnabled = targetCall != null
-            MenuHelper.setup(directedMenu)
+            MenuCompat.setGroupDividerEnabled(directedMenu, true)
             if (targetCall != null) {
                 // Ids start at 2000, and `shouldAutoReply` decides whether each directed text can
                 // be chosen.

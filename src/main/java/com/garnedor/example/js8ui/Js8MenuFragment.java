@@ -7,17 +7,19 @@
  */
 package com.garnedor.example.js8ui;
 
-import app.tasks.FontLoader;
 import app.tasks2.TaskRunner;
 
-import app.ui.StateHolder;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
 
-import ui.ActivityViewModel;
-import ui.Js8Util;
+import app.ui3.ActivityViewModel;
+import app.ui3.Js8Util;
 import app.ui3.MenuAction;
 import app.ui3.MenuItem2;
-
-import host.HostFragment;
+import app.ui3.ViewClickListener;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -29,32 +31,26 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.k_2;
 import com.garnedor.example.service.NavHelper;
-
-import colors.ColorResolver;
-
-import navigation.NavAction;
-import navigation.NavController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import core.Pair;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 
-import flow.CollectionsKt;
-import collections.MapBuilder;
-
-public final class Js8MenuFragment extends HostFragment {
+public final class Js8MenuFragment extends Fragment {
 
     /**
      * Looks the view model up through the hosting activity, so every caller asking the same
      * activity gets the same instance; requireActivity throws if the fragment is not attached.
      */
     public static final ActivityViewModel getViewModel(Js8MenuFragment fragment) {
-        return (ActivityViewModel) new StateHolder(fragment.requireActivity()).getViewModel(
+        return (ActivityViewModel) new ViewModelProvider(fragment.requireActivity()).get(
                 ActivityViewModel.class);
     }
 
@@ -86,18 +82,18 @@ public final class Js8MenuFragment extends HostFragment {
         Context ctx = requireContext();
         float density = getResources().getDisplayMetrics().density;
         int fontResId = 2131296259;
-        Typeface typeface = FontLoader.load(ctx, fontResId);
-        int textColor = ColorResolver.resolve(ctx, 2131099770);
-        NavController nav = NavHelper.navigatorFor(this);
+        Typeface typeface = ResourcesCompat.getFont(ctx, fontResId);
+        int textColor = ContextCompat.getColor(ctx, 2131099770);
+        NavController nav = NavHelper.findNavController(this);
         // Because the map is a LinkedHashMap, iteration follows insertion order, so sections are
         // shown as File, Log, View, Control, Help in the order listed here.
-        LinkedHashMap items = MapBuilder.toMap(new Pair[]{
-            new Pair("File", CollectionsKt.toList(new MenuItem2[]{
+        LinkedHashMap items = MapsKt.linkedMapOf(new Pair[]{
+            new Pair("File", ArraysKt.toList(new MenuItem2[]{
                 new MenuItem2("Station\u2026", new NavAction(nav, 1)),
                 new MenuItem2("Exit", new TaskRunner(10, this))
             })),
             new Pair("Log", Js8Util.singletonListOf(new MenuItem2("Messages (JS8Android)", new NavAction(nav, 2)))),
-            new Pair("View", CollectionsKt.toList(new MenuItem2[]{
+            new Pair("View", ArraysKt.toList(new MenuItem2[]{
                 new MenuItem2("Clear Band Activity", new MenuAction(this, nav, 0)),
                 new MenuItem2("Clear Call Activity", new MenuAction(this, nav, 1)),
                 new MenuItem2("Clear RX Activity", new MenuAction(this, nav, 2)),
@@ -112,18 +108,18 @@ public final class Js8MenuFragment extends HostFragment {
         int padding = (int) (12 * density);
         layout.setPadding(padding, padding, padding, padding);
         var backButton = createMenuItem(ctx, typeface, textColor, density, "\u2190 Back", true, 0);
-        backButton.setOnClickListener(new k_2(6, nav));
+        backButton.setOnClickListener(new ViewClickListener(() -> { nav.navigateUp(); return Unit.INSTANCE; }, 1));
         layout.addView(backButton);
         for (Map.Entry sectionEntry : (Set<Map.Entry>) items.entrySet()) {
             String sectionTitle = (String) sectionEntry.getKey();
             List sectionItems = (List) sectionEntry.getValue();
             layout.addView(createMenuItem(ctx, typeface, textColor, density, sectionTitle, true, 0));
             for (MenuItem2 item : (Iterable<MenuItem2>) sectionItems) {
-                var view = createMenuItem(ctx, typeface, textColor, density, item.title, false, 20);
+                var view = createMenuItem(ctx, typeface, textColor, density, item.label, false, 20);
                 // An entry without an action gets no listener and half opacity, so the "About" row
                 // is shown but does nothing when tapped.
                 if (item.action != null) {
-                    view.setOnClickListener(new k_2(7, item));
+                    view.setOnClickListener(new ViewClickListener(item.action, 1));
                 } else {
                     view.setAlpha(0.5f);
                 }
@@ -133,7 +129,7 @@ public final class Js8MenuFragment extends HostFragment {
         // Only the scroll view is returned, and the linear layout is its single child, because a
         // ScrollView accepts just one direct child.
         var scrollView = new ScrollView(ctx);
-        scrollView.setBackgroundColor(ColorResolver.resolve(ctx, 2131099769));
+        scrollView.setBackgroundColor(ContextCompat.getColor(ctx, 2131099769));
         scrollView.addView(layout);
         return scrollView;
     }

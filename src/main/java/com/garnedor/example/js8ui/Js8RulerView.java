@@ -8,20 +8,15 @@
  */
 package com.garnedor.example.js8ui;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.tasks.FontLoader;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.ClosedFloatingPointRange;
+import kotlin.ranges.RangesKt;
 
-import functions.Function1;
-
-import decoding.DecodedMessage;
-import decoding.DecodeResult;
-
-import mathutil.MathUtils;
-
-import ui.Js8Util;
-
-import flow.CollectionsKt;
+import app.ui3.Js8Util;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -48,7 +43,7 @@ public final class Js8RulerView extends View {
     public final Paint filterPaint;
     public Function1 onOffsetChanged;
     public long dialHz;
-    public DecodeResult filterHz;
+    public ClosedFloatingPointRange<Float> filterHz;
     /**
      * A percentage that onDraw turns into the shading alpha; values past 100 are clamped there.
      */
@@ -62,15 +57,15 @@ public final class Js8RulerView extends View {
     public Js8RulerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Paint paint = new Paint();
-        int backgroundColor = ColorResolver.resolve(context, 2131099797);
+        int backgroundColor = ContextCompat.getColor(context, 2131099797);
         paint.setColor(backgroundColor);
         this.backgroundPaint = paint;
         Paint paint2 = new Paint(1);
-        int labelColor = ColorResolver.resolve(context, 2131099798);
+        int labelColor = ContextCompat.getColor(context, 2131099798);
         paint2.setColor(labelColor);
         paint2.setTextSize(getResources().getDimension(2131165347));
         int fontResId = 2131296259;
-        Typeface typeface = FontLoader.load(context, fontResId);
+        Typeface typeface = ResourcesCompat.getFont(context, fontResId);
         paint2.setTypeface(typeface);
         Paint.Align align = Paint.Align.CENTER;
         paint2.setTextAlign(align);
@@ -84,11 +79,11 @@ public final class Js8RulerView extends View {
         this.lowBandPaint = paint4;
         Paint paint5 = new Paint();
         int resolvedColorId1 = 2131099796;
-        paint5.setColor(ColorResolver.resolve(context, resolvedColorId1));
+        paint5.setColor(ContextCompat.getColor(context, resolvedColorId1));
         this.midBandPaint = paint5;
         Paint paint6 = new Paint();
         int resolvedColorId2 = 2131099795;
-        paint6.setColor(ColorResolver.resolve(context, resolvedColorId2));
+        paint6.setColor(ContextCompat.getColor(context, resolvedColorId2));
         this.highBandPaint = paint6;
         Paint paint7 = new Paint();
         paint7.setColor(Color.rgb(230, 126, 34));
@@ -110,15 +105,15 @@ public final class Js8RulerView extends View {
     public static final void drawBand(Canvas canvas, Js8RulerView view, float width, float height, float bandHeight,
             float lowHz, float highHz, Paint paint) {
         canvas.drawRect(
-                MathUtils.clamp((lowHz - view.startHz) / view.hzPerPixel, 0.0f, width), height - bandHeight,
-                MathUtils.clamp((highHz - view.startHz) / view.hzPerPixel, 0.0f, width), height, paint);
+                RangesKt.coerceIn((lowHz - view.startHz) / view.hzPerPixel, 0.0f, width), height - bandHeight,
+                RangesKt.coerceIn((highHz - view.startHz) / view.hzPerPixel, 0.0f, width), height, paint);
     }
 
     public final long getDialHz() {
         return this.dialHz;
     }
 
-    public final DecodeResult getFilterHz() {
+    public final ClosedFloatingPointRange<Float> getFilterHz() {
         return this.filterHz;
     }
 
@@ -152,7 +147,7 @@ public final class Js8RulerView extends View {
         drawBand(canvas, this, width, height, bandHeight, 500.0f, 3000.0f, this.midBandPaint);
         drawBand(canvas, this, width, height, bandHeight, 1000.0f, 2500.0f, this.highBandPaint);
         // uses the first label step that leaves at least 60dp between labels, else 1000 Hz
-        for (Number number : (List<Number>) CollectionsKt.toList(new Integer[] {100, 200, 250, 500, 1000})) {
+        for (Number number : ArraysKt.toList(new Integer[] {100, 200, 250, 500, 1000})) {
             int labelStepHz = number.intValue();
             // At 3 Hz/px and density 2 (60 dp = 120 px), steps of 100, 200 and 250 Hz give 33, 67
             // and 83 px and are skipped, so 500 Hz (167 px) is chosen.
@@ -193,28 +188,27 @@ public final class Js8RulerView extends View {
                 // 10136000 with startHz 0 and 3 Hz/px puts it at x ≈ 1366.7, about 66.7 px wide,
                 // before clamping.
                 float wsprX = (10140100L - dialHz - this.startHz) / this.hzPerPixel;
-                float wsprLeft = MathUtils.clamp(wsprX, 0.0f, width);
-                float wsprRight = MathUtils.clamp(200.0f / this.hzPerPixel + wsprX, 0.0f, width);
+                float wsprLeft = RangesKt.coerceIn(wsprX, 0.0f, width);
+                float wsprRight = RangesKt.coerceIn(200.0f / this.hzPerPixel + wsprX, 0.0f, width);
                 float bandTop = height - bandHeight;
                 canvas.drawRect(wsprLeft, bandTop, wsprRight, height, this.wsprPaint);
                 canvas.drawText("WSPR", (wsprLeft + wsprRight) / 2.0f, bandTop - Js8Util.dpToPx(this, 1.0f),
                         this.wsprTextPaint);
             }
-            DecodeResult filterHz = this.filterHz;
-            if (filterHz != null) {
+            ClosedFloatingPointRange<Float> filter = this.filterHz;
+            if (filter != null) {
                 Paint filterPaint = this.filterPaint;
                 // The opacity percent maps to alpha 0–255 by integer division, so 50 gives 127 and
                 // anything over 100 clamps to 255; the shade is black.
                 filterPaint.setColor(Color.argb(
-                    MathUtils.clamp((this.filterOpacity * 255) / 100, 0, 255),
+                    RangesKt.coerceIn((this.filterOpacity * 255) / 100, 0, 255),
                     0,
                     0,
                     0));
                 // The filter range is read from a DecodedMessage's start and end, so any other
                 // DecodeResult stored here would fail the cast.
-                DecodedMessage filter = (DecodedMessage) filterHz;
-                float filterLeft = MathUtils.clamp((filter.start - this.startHz) / this.hzPerPixel, 0.0f, width);
-                float filterRight = MathUtils.clamp((filter.end - this.startHz) / this.hzPerPixel, 0.0f, width);
+                float filterLeft = RangesKt.coerceIn((filter.getStart() - this.startHz) / this.hzPerPixel, 0.0f, width);
+                float filterRight = RangesKt.coerceIn((filter.getEndInclusive() - this.startHz) / this.hzPerPixel, 0.0f, width);
                 // Only the areas outside the filter are darkened, and each side is skipped when
                 // the filter edge lies at or beyond that edge of the view.
                 if (filterLeft > 0.0f) {
@@ -240,7 +234,7 @@ public final class Js8RulerView extends View {
             if (actionMasked != 1) {
                 return super.onTouchEvent(event);
             }
-            float touchX = MathUtils.clamp(event.getX(), 0.0f, getWidth());
+            float touchX = RangesKt.coerceIn(event.getX(), 0.0f, getWidth());
             Function1 listener = this.onOffsetChanged;
             if (listener != null) {
                 // Converts the clamped x back to hertz and floors it; x 100 at 3 Hz/px with
@@ -259,7 +253,7 @@ public final class Js8RulerView extends View {
         invalidate();
     }
 
-    public final void setFilterHz(DecodeResult filterHz) {
+    public final void setFilterHz(ClosedFloatingPointRange<Float> filterHz) {
         this.filterHz = filterHz;
         invalidate();
     }

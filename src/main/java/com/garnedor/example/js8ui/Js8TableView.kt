@@ -9,18 +9,15 @@
  */
 package com.garnedor.example.js8ui
 
-import D.c_2
-
-import E.r_2
-
-import g.d_2
-
-import k0.x_2
-
-import n0.B_2
-import n0.C_2
-import n0.E_2
-import n0.F_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.MenuCompat
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ItemTouchHelper
+import android.view.MotionEvent
+import app.ui3.TableSwipeCallback
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import app.ui3.Column
 import app.ui3.ColumnComparator
@@ -31,6 +28,7 @@ import app.ui3.Row
 import app.ui3.RowComparator
 import app.ui3.TableRowAdapter
 import app.ui3.ViewClickHandler
+import com.garnedor.example.R
 
 import android.content.Context
 import android.graphics.Color
@@ -148,51 +146,13 @@ class Js8TableView(
             // Row dragging is attached to the list only while a move listener is set
             val touchHelper = rowDrag
             // A null listener gives a null target, which detaches dragging from the list.
-            val targetRecyclerView = if (value != null) rowList else null
-            val current = touchHelper.r
-            // Setting a listener while one is already attached hits this return, so the listeners
-            // are never registered twice.
-            if (current === targetRecyclerView) return
-            val listener = touchHelper.z
-            // The decoration and both listeners come off the old list before the new target is
-            // stored.
-            if (current != null) {
-                current.removeItemDecoration(touchHelper)
-                touchHelper.r.removeOnItemTouchListener(listener)
-                touchHelper.r.removeOnChildAttachStateChangeListener(touchHelper)
-                val recoverAnimations = touchHelper.p
-                for (i in recoverAnimations.size - 1 downTo 0) {
-                    val recoverAnimation = recoverAnimations[0] as C_2
-                    recoverAnimation.g.cancel()
-                    touchHelper.m.e(touchHelper.r, recoverAnimation.e)
-                }
-                recoverAnimations.clear()
-                touchHelper.w = null
-                if (touchHelper.t != null) { touchHelper.t!!.recycle(); touchHelper.t = null }
-                if (touchHelper.y != null) { touchHelper.y!!.a = false; touchHelper.y = null }
-                if (touchHelper.x != null) { touchHelper.x = null }
-            }
-            // Stored before the attach block because that block reaches the list through
-            // touchHelper.r.
-            touchHelper.r = targetRecyclerView
-            if (targetRecyclerView != null) {
-                val resources = targetRecyclerView.resources
-                // Dimensions are re-read from the target's resources on every attach.
-                touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity)
-                touchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity)
-                touchHelper.q = ViewConfiguration.get(touchHelper.r.context).scaledTouchSlop
-                touchHelper.r.addItemDecoration(touchHelper)
-                touchHelper.r.addOnItemTouchListener(listener)
-                touchHelper.r.addOnChildAttachStateChangeListener(touchHelper)
-                touchHelper.y = E_2(touchHelper)
-                touchHelper.x = A.b_2(touchHelper.r.context, touchHelper.y, 7)
-            }
+            touchHelper.attachToRecyclerView(if (value != null) rowList else null)
         }
     /**
      * Created on first use, which is the first assignment of onRowsMoved, not during construction.
      */
-    private val rowDrag: F_2 by lazy {
-        F_2(this, context)
+    private val rowDrag: ItemTouchHelper by lazy {
+        ItemTouchHelper(TableSwipeCallback(this, context))
     }
 
     var selectedRowId: String? = null
@@ -238,7 +198,7 @@ class Js8TableView(
         rebuildColumnLabels()
     }
 
-    private var face: Typeface = r_2.a(context, R.font.atkinson_hyperlegible_next_regular)
+    var face: Typeface = ResourcesCompat.getFont(context, R.font.atkinson_hyperlegible_next_regular)!!
 
     fun setFace(face: Typeface) {
         // An equal face is skipped. Otherwise the bold variant and the measuring paint follow the
@@ -284,14 +244,19 @@ class Js8TableView(
             // Without an animator, diff updates appear at once instead of animating.
             itemAnimator = null
             isNestedScrollingEnabled = true
-            setBackgroundColor(c_2.a(context, R.color.js8_window_bg))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.js8_window_bg))
 
             val detector = GestureDetector(context, GestureHandler(this@Js8TableView, 1))
-            addOnItemTouchListener(B_2(1, detector))
+            addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+                override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                    detector.onTouchEvent(e)
+                    return false
+                }
+            })
         }
 
         emptyHintView = TextView(context).apply {
-            setTextColor(c_2.a(context, R.color.js8_status_muted))
+            setTextColor(ContextCompat.getColor(context, R.color.js8_status_muted))
             typeface = face
             setTextSize(TypedValue.COMPLEX_UNIT_PX, this@Js8TableView.textSize)
             setPadding((6 * density).toInt(), 0, (6 * density).toInt(), 0)
@@ -329,7 +294,7 @@ class Js8TableView(
         this.tableKey = tableKey
         this.columns = columns
 
-        val prefs = x_2.a(context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // A stored key wins over defaultSortKey, and the direction defaults to ascending.
         sortKey = prefs.getString(sortPrefKey(), null) ?: defaultSortKey
         sortAscending = prefs.getBoolean(sortPrefKey() + "_asc", true)
@@ -366,7 +331,7 @@ class Js8TableView(
         if (index < 0) return
         val current = columns[index]
         if (current.label == newLabel) return
-        val updated = current.copy(label = newLabel)
+        val updated = Column(current.key, newLabel, current.widthDp, current.defaultVisible, current.stretch, current.fitText, current.numeric, current.menuLabel, current.onlyWithValues)
         // Replaced with a new list rather than changed in place.
         columns = columns.toMutableList().apply { set(index, updated) }
         rebuildColumnLabels()
@@ -380,12 +345,12 @@ class Js8TableView(
     }
 
     fun showColumnMenu() {
-        val prefs = x_2.a(context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // Falls back to the row list as anchor when the label row is hidden.
         val anchor = if (columnLabelRow.isShown) columnLabelRow else rowList
         val popup = PopupMenu(ContextThemeWrapper(context, R.style.Js8MessagesOverflowMenu), anchor)
         val menu: Menu = popup.menu
-        A0.b_2.l0(menu)
+        MenuCompat.setGroupDividerEnabled(menu, true)
 
         menu.add(0, 0, 0, "Show Column Labels").apply {
             isCheckable = true
@@ -416,7 +381,7 @@ class Js8TableView(
     fun rebuildColumnLabels() {
         // Label views are discarded and recreated on every call.
         columnLabelRow.removeAllViews()
-        val labelsVisible = x_2.a(context).getBoolean("js8_table_${tableKey}_col_labels", true)
+        val labelsVisible = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8_table_${tableKey}_col_labels", true)
         columnLabelRow.visibility = if (labelsVisible) View.VISIBLE else View.GONE
 
         // Both lists come from getVisibleColumns, so widths[i] lines up with visibleCols[i].
@@ -425,7 +390,7 @@ class Js8TableView(
         for (i in visibleCols.indices) {
             val col = visibleCols[i]
             columnLabelRow.addView(TextView(context).apply {
-                val useMinimalLabels = x_2.a(context).getBoolean("js8_table_all_col_minimal_labels", false)
+                val useMinimalLabels = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8_table_all_col_minimal_labels", false)
                 var minimalLabel = col.label.takeIf { _ -> useMinimalLabels }
                 if (minimalLabel != null) {
                     // For example "Callsigns (3)" becomes "Call(" plus "3)", giving "Call(3)".
@@ -440,7 +405,7 @@ class Js8TableView(
                 text = if (useMinimalLabels) minimalLabel else col.label
                 typeface = face
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, this@Js8TableView.textSize)
-                setTextColor(c_2.a(context, R.color.js8_status_info))
+                setTextColor(ContextCompat.getColor(context, R.color.js8_status_info))
                 // Columns wider than half the table are start-aligned, the others centered
                 val alignStart = widths[i] > this@Js8TableView.width / 2
                 gravity = if (alignStart) Gravity.START or Gravity.CENTER_VERTICAL else Gravity.CENTER
@@ -487,7 +452,7 @@ class Js8TableView(
 
     fun isColumnVisible(col: Column): Boolean =
         if (col.onlyWithValues) col.key !in hiddenColumnKeys
-        else x_2.a(context).getBoolean("js8_table_${tableKey}_col_${col.key}", col.defaultVisible)
+        else PreferenceManager.getDefaultSharedPreferences(context).getBoolean("js8_table_${tableKey}_col_${col.key}", col.defaultVisible)
 
     fun getVisibleColumns(): ArrayList<Column> = columns.filterTo(ArrayList()) { isColumnVisible(it) }
 
@@ -527,11 +492,11 @@ class Js8TableView(
         val position = lm.findFirstVisibleItemPosition()
         val top = rv.getChildAt(0)?.top ?: 0
 
-        val result = n0.b_2.e(InboxDiffCallback(displayedRows, newRows, 1), false)
+        val result = DiffUtil.calculateDiff(InboxDiffCallback(displayedRows, newRows, 1), false)
         // The new list is stored before dispatch, so any rebinding triggered by the updates sees
         // the new rows.
         displayedRows = newRows
-        result.a(l.f_2(rowAdapter))
+        result.dispatchUpdatesTo(rowAdapter)
         updateEmptyHintVisibility()
 
         // The scroll is restored only when the list is idle, so an ongoing fling is not
@@ -544,21 +509,21 @@ class Js8TableView(
     fun showSortDialog() {
         // This is -1 when no choice matches both key and direction, so nothing is preselected.
         val currentIndex = sortChoices.indexOfFirst { it.second == sortKey && it.third == sortAscending }
-        val builder = G0.f_2(context)
-        (builder.b as d_2).d = "Sort By"
-        builder.f(sortChoices.map { it.first }.toTypedArray(), currentIndex) { dialog, which ->
+        val builder = MaterialAlertDialogBuilder(context)
+        builder.setTitle("Sort By")
+        builder.setSingleChoiceItems(sortChoices.map { it.first }.toTypedArray(), currentIndex) { dialog, which ->
             val (_, key, asc) = sortChoices[which]
             sortKey = key
             sortAscending = asc
             // The choice is saved under the table's sort keys and then applied at once.
-            x_2.a(context).edit {
+            PreferenceManager.getDefaultSharedPreferences(context).edit {
                 putString(sortPrefKey(), key)
                 putBoolean(sortPrefKey() + "_asc", asc)
             }
             applySort()
             dialog.dismiss()
         }
-        builder.h()
+        builder.show()
     }
 
     /**
