@@ -912,6 +912,111 @@ abstract class Js8Util {
                 throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
             }
         }
+
+        // Names other callers use for the members above
+        @JvmStatic
+        fun isGrid(grid: String): Boolean = isValidGrid(grid)
+
+        @JvmStatic
+        fun isCallsign(call: String): Boolean = isValidCallsign(call)
+
+        @JvmStatic
+        fun isValidCommand(token: String): Boolean = isValidCallsign(token)
+
+        @JvmStatic
+        fun sanitizeMode(mode: Int): Int = normalizeMode(mode)
+
+        @JvmStatic
+        fun speedFlag(mode: Int): Int = normalizeMode(mode)
+
+        // Transmit period in seconds of a submode
+        @JvmStatic
+        fun periodSeconds(mode: Int): Int = getSpeedFactor(mode)
+
+        @JvmStatic
+        fun restartEngineService(fragment: Fragment) = restartEngine(fragment)
+
+        @JvmStatic
+        fun parseVersionParts(text: String): List<Int> = parseVersion(text)
+
+        @JvmStatic
+        fun parsePaletteColors(text: String): ArrayList<Int> = parsePalette(text)
+
+        @JvmStatic
+        fun createColorRamp(colors: List<Int>): IntArray = buildPalette(colors)
+
+        @JvmStatic
+        fun fallbackPalette(): IntArray = defaultPalette()
+
+        @JvmStatic
+        fun buildWaterfallPalette(): IntArray = defaultPalette()
+
+        @JvmStatic
+        fun paletteNames(context: Context): List<String> = listPalettes(context)
+
+        @JvmStatic
+        fun zoomLabels(context: Context): List<String> = listPalettes(context)
+
+        @JvmStatic
+        fun createLabeledRow(context: Context, density: Float, label: String, field: TextView): LinearLayout =
+            labeledRow(context, density, label, field)
+
+        @JvmStatic
+        fun updateCyclingLabel(view: TextView, options: List<Pair<*, *>>, preferences: SharedPreferences, key: String, defaultValue: String) =
+            updateOptionLabel(view, options, preferences, key, defaultValue)
+
+        @JvmStatic
+        fun checkRangeEnd(toIndex: Int, size: Int) = checkToIndex(toIndex, size)
+
+        @JvmStatic
+        fun parseIntOrNull(text: String?): Int? = text?.trim()?.toIntOrNull()
+
+        // A signal report with its sign and two digits: 5 gives "+05", -12 gives "-12"
+        @JvmStatic
+        fun formatSignedNumber(value: Int): String = String.format(java.util.Locale.US, "%+03d", value)
+
+        @JvmStatic
+        fun formatReport(snr: Int): String = formatSignedNumber(snr)
+
+        // Channel choices as (label, value) pairs
+        @JvmStatic
+        fun getAudioDeviceChannelLabels(context: Context, deviceId: String?, isInput: Boolean): List<Pair<String, String>> =
+            getChannelOptions(context, deviceId, isInput).map { Pair(it, it) }
+
+        // (id, name) of the selected input device
+        @JvmStatic
+        fun defaultAudioInput(context: Context): Pair<Int, String> =
+            getSelectedAudioDevice(context).let { Pair(it.deviceId, it.deviceName) }
+
+        // Drops the saved split positions, so the layout's defaults apply again
+        @JvmStatic
+        fun resetSavedLayout(prefs: SharedPreferences) {
+            prefs.edit()
+                .remove("js8cfg_pc_split_main")
+                .remove("js8cfg_pc_split_band")
+                .remove("js8cfg_pc_split_call")
+                .remove("js8cfg_pc_split_text")
+                .remove("js8cfg_pc_split_wf")
+                .apply()
+        }
+
+        // Asks before tuning on or off with the selected audio device, then tells the engine
+        @JvmStatic
+        fun confirmRunToggle(context: Context, tuneOn: Boolean, onDone: (AudioDevice) -> Unit) {
+            val device = getSelectedAudioDevice(context)
+            MaterialAlertDialogBuilder(context)
+                .setMessage(device.deviceName)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    context.startService(
+                        Intent(context, JS8EngineService::class.java)
+                            .setAction("com.garnedor.example.ACTION_TUNE")
+                            .putExtra("tune_on", tuneOn)
+                    )
+                    onDone(device)
+                }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
     }
 
     fun getTransitionAlphaCompat(view: View): Float {
@@ -972,4 +1077,15 @@ abstract class Js8Util {
 
     @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
     abstract fun onThreadSwitched(entries: AbstractResolvableFuture.Waiter, to: Thread)
+}
+
+// Names Js8Util's first-commit lines use for classes that stand under other names
+typealias UpdateCheckTask = FragmentActionTask
+typealias ConfigMenuAction = ConfigMenuClickListener
+typealias MapOptionCheckListener = PrefCheckListener
+typealias MapOptionClickListener = DialogClickHandler
+
+object Js8Patterns {
+    @JvmField val CALLSIGN: Regex = DecodeStore.CALLSIGN_PATTERN
+    @JvmField val GRID: Regex = DecodeStore.GRID_PATTERN
 }

@@ -10,10 +10,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AudioDevice {
     public final int id;
     public final String name;
+    // The names the callers read
+    public final int deviceId;
+    public final String deviceName;
 
     public AudioDevice(int id, String name) {
         this.id = id;
         this.name = name;
+        this.deviceId = id;
+        this.deviceName = name;
     }
 
     @Override
