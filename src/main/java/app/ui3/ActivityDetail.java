@@ -116,4 +116,9 @@ public final class ActivityDetail {
         sb.append(")");
         return sb.toString();
     }
+
+    /** Time drift in seconds, under the name the band menu reads. */
+    public final float getDrift() {
+        return this.tdrift;
+    }
 }

@@ -6,7 +6,7 @@
 package app.ui3;
 
 import kotlin.jvm.internal.Intrinsics;
-import C.StringUtils;
+import app.dispatch.StringUtils;
 
 public final class CallDetail {
     public final String call;
@@ -132,5 +132,14 @@ public final class CallDetail {
      */
     public CallDetail(String str, String str2, int i, int i2, long j, float f, int i3, long j2, long j3, String str3, int i4) {
         this(str, (i4 & 2) != 0 ? "" : str2, (i4 & 4) != 0 ? -99 : i, i2, j, (i4 & 32) != 0 ? 0.0f : f, (i4 & 64) != 0 ? 0 : i3, (i4 & 128) != 0 ? 0L : j2, (i4 & 256) != 0 ? 0L : j3, (i4 & 512) != 0 ? "" : str3);
+    }
+
+    /** Time drift in seconds, under the names the main screen reads. */
+    public final float getDrift() {
+        return this.tdrift;
+    }
+
+    public final float getDt() {
+        return this.tdrift;
     }
 }

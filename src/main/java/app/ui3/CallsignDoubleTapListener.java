@@ -5,6 +5,8 @@
  */
 package app.ui3;
 
+import app.dispatch.StringUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import android.view.GestureDetector;
@@ -74,7 +76,7 @@ public final class CallsignDoubleTapListener extends GestureDetector.SimpleOnGes
                     if (text2.length() == 0) {
                         text2 = substring;
                     } else {
-                        text2 = C.n_2.s(text2, " ", substring);
+                        text2 = StringUtils.concat(text2, " ", substring);
                     }
                     editText.setText((CharSequence) text2);
                     // Moves the cursor to the end, so the next tapped word is added after this

@@ -5,6 +5,8 @@
  */
 package app.ui3;
 
+import app.dispatch.StringUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatItem {
@@ -64,9 +66,9 @@ public final class ChatItem {
 
     @Override
     public final int hashCode() {
-        // Each field is folded in through C.n_2.c with factor 31, starting from id's hash, and
+        // Each field is folded in through StringUtils.hashCombine with factor 31, starting from id's hash, and
         // unread's hash is added last.
-        return (Boolean.hashCode(this.unread)) + (C.n_2.c(C.n_2.c(C.n_2.c(C.n_2.c(C.n_2.c(id.hashCode() * 31, (31), this.from), (31), this.date), (31), this.text), (31), this.freq), (31), this.to));
+        return (Boolean.hashCode(this.unread)) + (StringUtils.hashCombine(StringUtils.hashCombine(StringUtils.hashCombine(StringUtils.hashCombine(StringUtils.hashCombine(id.hashCode() * 31, (31), this.from), (31), this.date), (31), this.text), (31), this.freq), (31), this.to));
     }
 
     @Override

@@ -7,6 +7,8 @@
  */
 package app.ui3;
 
+import app.dispatch.StringUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import android.content.BroadcastReceiver;
@@ -32,7 +34,7 @@ public final class DecodeReceiver extends BroadcastReceiver {
         if (string.length() <= 10) {
             return string;
         }
-        return C.n_2.j(StringsKt.trimEnd(StringsKt.take(string, 10)).toString(), "\u2026");
+        return StringUtils.concat(StringsKt.trimEnd(StringsKt.take(string, 10)).toString(), "\u2026");
     }
 
     @Override
@@ -149,7 +151,7 @@ public final class DecodeReceiver extends BroadcastReceiver {
                                     long ft8Time = intent.getLongExtra("ft8_utc_ms", System.currentTimeMillis());
                                     WaterfallView waterfallView3 = js8MainFragment.waterfall;
                                     if (waterfallView3 != null) {
-                                        waterfallView3.addLabel(C.n_2.r("FT8: ", shortenLabel(stringExtra)), ft8Freq + 50.0f, ft8Time + 13140L, ft8Freq, ft8Time + 500L);
+                                        waterfallView3.addLabel(StringUtils.concat("FT8: ", shortenLabel(stringExtra)), ft8Freq + 50.0f, ft8Time + 13140L, ft8Freq, ft8Time + 500L);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("waterfall");
                                         throw null;

@@ -48,12 +48,12 @@ public final class DecodeStore {
      * Maps an Integer offset to the list of ActivityDetail stored there, in arrival order;
      * formatBand and callAtOffset read one list, while addHearingMessages reads them all.
      */
-    public final LinkedHashMap bandActivity = new LinkedHashMap();
+    public final LinkedHashMap<Integer, List<ActivityDetail>> bandActivity = new LinkedHashMap();
     /**
      * Holds one CallDetail per call string; putCall and load replace an existing entry rather than
      * adding a second one.
      */
-    public final LinkedHashMap callActivity = new LinkedHashMap();
+    public final LinkedHashMap<String, CallDetail> callActivity = new LinkedHashMap();
     /**
      * Received rows, oldest first; addRxMessage drops rows from the front once there are more than
      * 500.
@@ -75,6 +75,107 @@ public final class DecodeStore {
      */
     public final LinkedHashMap recentByOffset = new LinkedHashMap();
     public final LinkedHashMap offsetIndex = new LinkedHashMap();
+    /** The band and call maps under the names their callers use; each is the same live map. */
+    public final LinkedHashMap<Integer, List<ActivityDetail>> decodesByOffset = bandActivity;
+    public final LinkedHashMap<Integer, List<ActivityDetail>> bandRows = bandActivity;
+    public final LinkedHashMap<String, CallDetail> calls = callActivity;
+    public final LinkedHashMap<String, CallDetail> callsByCallsign = callActivity;
+    public final LinkedHashMap<String, CallDetail> callsigns = callActivity;
+    public final LinkedHashMap<String, CallDetail> entries = callActivity;
+    public final LinkedHashMap<String, CallDetail> decodeIndex = callActivity;
+    public final LinkedHashMap<String, CallDetail> value = callActivity;
+    /** Calls each station was heard working or listed as hearing (filled by addCallPair). */
+    public final Map<String, Set<String>> hearing = callersByCall;
+    /** Stations that were heard working or hearing each call. */
+    public final Map<String, Set<String>> heardBy = callsByCaller;
+    /** Grids waiting for their sender's next directed line, keyed by upper-cased call. */
+    public static final ConcurrentHashMap pendingGrids = sharedCache;
+
+    public static DirectedMessage parseDirected(String text) {
+        return parseMessage(text);
+    }
+
+    /** True when the call is on the blocked list (see containsCall). */
+    public static boolean isTrackedCall(String call, StationSettings settings) {
+        return containsCall(call, settings);
+    }
+
+    public static String pickLongestCall(String call) {
+        return Js8Util.pickLongestCall(call);
+    }
+
+    public static String formatSignedNumber(int value) {
+        return Js8Util.formatSignedNumber(value);
+    }
+
+    public static String formatElapsedTime(long utcMs, long nowMs) {
+        return Js8Util.Companion.formatAge(utcMs, nowMs);
+    }
+
+    public static kotlin.Pair<Double, Double> gridToLatLng(String grid) {
+        return Js8Util.gridToLatLng(grid);
+    }
+
+    /** Centre of a valid 4- or 6-character grid as (lat, lon); an invalid grid throws. */
+    public static kotlin.Pair<Double, Double> gridCenterLatLng(String grid) {
+        kotlin.Pair<Double, Double> center = Js8Util.gridToLatLng(grid);
+        if (center == null) {
+            throw new IllegalArgumentException("Invalid grid: " + grid);
+        }
+        return center;
+    }
+
+    public final String callsignAt(int offset) {
+        return callAtOffset(offset);
+    }
+
+    public final void clearCall() {
+        clearCalls();
+    }
+
+    /** Empties band, calls and rx. */
+    public final void clear() {
+        clearBand();
+        clearCalls();
+        clearRx();
+    }
+
+    /** True when text is a line sent by call, e.g. "AB1CD: ..." for AB1CD. */
+    private static boolean sentBy(String text, String call) {
+        String trimmed = StringsKt.trimStart(text).toString();
+        return trimmed.regionMatches(true, 0, call + ":", 0, call.length() + 1);
+    }
+
+    /** Drops the received rows that call sent, and any open row pointing at them. */
+    public final void clearRxForCall(String call) {
+        List<WaterfallRow> rows = rxMessages;
+        rows.removeIf(row -> sentBy(row.text.toString(), call));
+        recentByOffset.values().removeIf(row -> !rows.contains(row));
+    }
+
+    /**
+     * Drops every offset whose call is this call or whose lines it sent, and the call's own
+     * entry in the call list.
+     */
+    public final void clearBandForCall(String call) {
+        List<Integer> offsets = new ArrayList<>();
+        for (Map.Entry<Integer, List<ActivityDetail>> entry : bandActivity.entrySet()) {
+            boolean sent = false;
+            for (ActivityDetail detail : entry.getValue()) {
+                sent |= sentBy(detail.text, call);
+            }
+            if (sent || call.equals(callAtOffset(entry.getKey()))) {
+                offsets.add(entry.getKey());
+            }
+        }
+        bandActivity.keySet().removeAll(offsets);
+        callActivity.remove(call);
+    }
+
+    /** Writes toJson to file. */
+    public final void save(java.io.File file) throws java.io.IOException, JSONException {
+        kotlin.io.FilesKt.writeText(file, toJson().toString(), kotlin.text.Charsets.UTF_8);
+    }
 
     /**
      * Closes the current segment. A DetailRange with the trimmed buffer text and the first and
@@ -152,7 +253,7 @@ public final class DecodeStore {
      * and the second joins the kept texts into DetailRange segments. An offset with no list
      * returns the shared empty list.
      */
-    public final List formatBand(int offset, long nowMs, int maxAgeMinutes, boolean showHeartbeats, boolean ignoreAge,
+    public final List<DetailRange> formatBand(int offset, long nowMs, int maxAgeMinutes, boolean showHeartbeats, boolean ignoreAge,
                                  String eot, boolean splitFrames) {
         Intrinsics.checkNotNullParameter(eot, "eot");
         List<ActivityDetail> list = (List) bandActivity.get(offset);
@@ -532,7 +633,7 @@ public final class DecodeStore {
      */
     public final JSONObject toJson() throws JSONException {
         JSONArray bandArray = new JSONArray();
-        for (Map.Entry entry : (Set<Map.Entry>) bandActivity.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) (Set) bandActivity.entrySet()) {
             int intValue = ((Number) entry.getKey()).intValue();
             for (ActivityDetail activityDetail : (List<ActivityDetail>) entry.getValue()) {
                 bandArray.put(new JSONObject()

@@ -1,5 +1,7 @@
 package app.ui3;
 
+import app.dispatch.StringUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DirectedMessage {
@@ -7,6 +9,8 @@ public final class DirectedMessage {
     public final String extra;
     public final String from;
     public final String to;
+    /** cmd under the name the receiver and the store read. */
+    public final String command;
 
     public DirectedMessage(String from, String to, String cmd, String extra) {
         Intrinsics.checkNotNullParameter(from, "from");
@@ -15,6 +19,7 @@ public final class DirectedMessage {
         this.from = from;
         this.to = to;
         this.cmd = cmd;
+        this.command = cmd;
         this.extra = extra;
     }
 
@@ -35,7 +40,7 @@ public final class DirectedMessage {
 
     @Override
     public final int hashCode() {
-        return this.extra.hashCode() + C.n_2.c(C.n_2.c(this.from.hashCode() * 31, 31, this.to), 31, this.cmd);
+        return this.extra.hashCode() + StringUtils.hashCombine(StringUtils.hashCombine(this.from.hashCode() * 31, 31, this.to), 31, this.cmd);
     }
 
     @Override
@@ -47,6 +52,6 @@ public final class DirectedMessage {
         sb.append(", cmd=");
         sb.append(this.cmd);
         sb.append(", extra=");
-        return C.n_2.l(this.extra, ")", sb);
+        return StringUtils.finishToString(this.extra, ")", sb);
     }
 }

@@ -118,4 +118,9 @@ public abstract class MacroExpander {
         }
         return str;
     }
+
+    /** expandMacros under the name the main screen calls. */
+    public static String expand(SharedPreferences prefs, String text) {
+        return expandMacros(prefs, text);
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Orders Number indexes into entries. The base comparator decides first; only on a tie are the
- * ChannelEntry sortKeys compared, with the arguments swapped to reverse that order.
+ * ChannelEntry times compared, with the arguments swapped to reverse that order.
  */
 package app.ui3;
 
@@ -24,7 +24,7 @@ public final class OrderedComparator implements Comparator {
         }
         // Ties fall back to the entries' sort keys, second entry's key first
         return Js8Util.compareNullable(((ChannelEntry) this.entries.get((
-                ((Number) second).intValue()))).sortKey, ((ChannelEntry) this.entries.get((
-                ((Number) first).intValue()))).sortKey);
+                ((Number) second).intValue()))).time, ((ChannelEntry) this.entries.get((
+                ((Number) first).intValue()))).time);
     }
 }

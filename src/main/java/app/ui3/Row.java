@@ -15,17 +15,17 @@ import kotlin.collections.EmptySet;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-/** A single table row: unique id + map of column index → rendered string value. */
+/** A single table row: unique id + map of column key → rendered string value. */
 public final class Row {
 
   /** Stable identifier for this row. */
   @NotNull public final String rowId;
 
   /** Per-column rendered values. */
-  @NotNull public final Map<Integer, String> values;
+  @NotNull public final Map<String, String> values;
 
   /** Optional per-column sort key. */
-  @NotNull public final Map<Integer, String> sortValues;
+  @NotNull public final Map<String, Object> sortValues;
 
   /** Whether the row text is rendered bold. */
   public final boolean bold;
@@ -33,11 +33,11 @@ public final class Row {
   /** Row background colour (ARGB int) or null for default. */
   @Nullable public final Integer bgColor;
 
-  /** Per-column text colour overrides (column index → ARGB int). */
-  @NotNull public final Map<Integer, Integer> colors;
+  /** Per-column text colour overrides (column key → ARGB int). */
+  @NotNull public final Map<String, Integer> colors;
 
-  /** Column indices whose cell text should be centre-aligned. */
-  @NotNull public final Set<Integer> center;
+  /** Column keys whose cell text should be centre-aligned. */
+  @NotNull public final Set<String> center;
 
   /** Pin sort priority: 0 = unpinned. */
   public final int pin;
@@ -48,12 +48,12 @@ public final class Row {
    */
   public Row(
       @NotNull String rowId,
-      @NotNull Map<Integer, String> values,
-      @NotNull Map<Integer, String> sortValues,
+      @NotNull Map<String, String> values,
+      @NotNull Map<String, Object> sortValues,
       boolean bold,
       @Nullable Integer bgColor,
-      @NotNull Map<Integer, Integer> colors,
-      @NotNull Set<Integer> center,
+      @NotNull Map<String, Integer> colors,
+      @NotNull Set<String> center,
       int pin) {
     Intrinsics.checkNotNullParameter(rowId, "id");
     Intrinsics.checkNotNullParameter(sortValues, "sortValues");
@@ -76,10 +76,10 @@ public final class Row {
    */
   public Row(
       @NotNull String str,
-      @NotNull Map<Integer, String> map,
-      @NotNull Map<Integer, String> map2,
+      @NotNull Map<String, String> map,
+      @NotNull Map<String, Object> map2,
       Integer num,
-      @NotNull Set<Integer> set,
+      @NotNull Set<String> set,
       int i,
       // synthetic constructor used to create defaults
       int i2) {
@@ -148,12 +148,12 @@ public final class Row {
   @Override
   public final String toString() {
     String str = this.rowId;
-    Map<Integer, String> map = this.values;
-    Map<Integer, String> sortMap = this.sortValues;
+    Map<String, String> map = this.values;
+    Map<String, Object> sortMap = this.sortValues;
     boolean z = this.bold;
     Integer num = this.bgColor;
-    Map<Integer, Integer> colorMap = this.colors;
-    Set<Integer> set = this.center;
+    Map<String, Integer> colorMap = this.colors;
+    Set<String> set = this.center;
     int i = this.pin;
     StringBuilder sb = new StringBuilder("Row(id=");
     sb.append(str);
@@ -173,5 +173,11 @@ public final class Row {
     sb.append(i);
     sb.append(")");
     return sb.toString();
+  }
+
+  /** The row id under the name the tables' callers read. */
+  @NotNull
+  public final String getId() {
+    return this.rowId;
   }
 }

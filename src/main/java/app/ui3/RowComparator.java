@@ -31,7 +31,7 @@ public final class RowComparator implements Comparator {
             case 5:
                 return Js8Util.compareNullable(!((Row) obj).bold ? 1 : 0, !((Row) obj2).bold ? 1 : 0);
             case 6:
-                return Js8Util.compareNullable(((ChannelEntry) obj).rank, ((ChannelEntry) obj2).rank);
+                return Js8Util.compareNullable(((ChannelEntry) obj).time, ((ChannelEntry) obj2).time);
             case 7:
                 return Js8Util.compareNullable(((float[]) obj)[0], ((float[]) obj2)[0]);
             case 8:

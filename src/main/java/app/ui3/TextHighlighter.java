@@ -120,7 +120,7 @@ public abstract class TextHighlighter {
                     CallSignMatch commandMatch = CommandParser.parse(remainder);
                     if (commandMatch != null) {
                         int location = offset + (remainder.length() - StringsKt.trimStart(remainder).toString().length());
-                        addSpan(position, editable, prefs, location, commandMatch.text.length(), "command", "");
+                        addSpan(position, editable, prefs, location, commandMatch.command.length(), "command", "");
                     }
                 }
                 position += word.length() + 1;
