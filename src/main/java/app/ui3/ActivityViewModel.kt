@@ -18,13 +18,21 @@ import org.json.JSONObject
 
 class ActivityViewModel(app: Application) : AndroidViewModel(app) {
 
+    @JvmField
     val activityStore = DecodeStore()
 
     private val pendingCountLive = MutableLiveData(0)
 
     val pendingCountView = pendingCountLive as LiveData<Int>
 
+    @JvmField
     internal var pollDelayMs = 1500
+
+    // The names other classes use for the store and the change count
+    val decodeStore get() = activityStore
+    val callStore get() = activityStore
+    @JvmField
+    val pendingMessages: LiveData<Int> = pendingCountView
 
     val activityFile = File(app.filesDir, "js8_activity.json")
 
@@ -34,8 +42,10 @@ class ActivityViewModel(app: Application) : AndroidViewModel(app) {
 
     private val pendingEntries = mutableMapOf<String, Any>()
 
+    @JvmField
     var currentCall: String? = ""
 
+    @JvmField
     var firstLoad = true
 
 
@@ -59,7 +69,7 @@ class ActivityViewModel(app: Application) : AndroidViewModel(app) {
 
             activityStore.load(JSONObject(activityFile.readText()))
 
-            activityStore.attachPrefs(getStore().prefs)
+            activityStore.addHearingMessages(getStore().callsign)
 
         } catch (e: Throwable) { Js8Util.wrapException(e) }
 
@@ -104,22 +114,63 @@ class ActivityViewModel(app: Application) : AndroidViewModel(app) {
 
 
 
-    private val statusLive = MutableLiveData<AndroidState?>(null)
+    @JvmField
+    val statusLive = MutableLiveData<AndroidState?>(null)
 
     val statusFeed = statusLive as LiveData<AndroidState?>
 
 
 
+    @JvmField
     var resetPending = false
 
+    @JvmField
     var retryCount = 0
 
+    @JvmField
     var lastFile: String? = null
 
+    @JvmField
     var selectedRow = RecyclerView.NO_POSITION
 
+    @JvmField
     var selectedBand = ""
 
+    @JvmField
     var selectedCall = ""
 
+    // The station settings as they stand now
+    fun stationSettings(): ActivityStore = getStore()
+
+    // Tells the observers of the change count that the store changed, and saves it soon
+    fun refresh() = notifyChanged()
+
+    fun notifyListeners() = notifyChanged()
+
+    @JvmField
+    var currentBand = ""
+
+    @JvmField
+    var bandChanged = false
+
+    @JvmField
+    var pendingText = ""
+
+    @JvmField
+    val selectedItem = MutableLiveData<Any?>(null)
+
+    // The typed transmission's whole text, the frame text before lastFile, and whether typing
+    // is followed on the air
+    @JvmField
+    var fullText = ""
+
+    @JvmField
+    var previousFile: String? = null
+
+    @JvmField
+    var trackTyping = true
 }
+
+// The station settings snapshot and the typed-transmission status, under the names used above
+typealias ActivityStore = StationSettings
+typealias AndroidState = TypedTransmission

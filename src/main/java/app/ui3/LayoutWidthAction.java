@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.api.Js8Api;
+import app.layout.SplitConfig;
 
-public final class LayoutWidthAction extends Lambda implements Function1 {
+public final class LayoutWidthAction extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int classId;
     public final View $chat;
@@ -34,23 +34,23 @@ public final class LayoutWidthAction extends Lambda implements Function1 {
     }
 
     @Override // Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         float floatValue = ((Number) obj).floatValue();
         switch (this.classId) {
             case 0:
-                Js8Api js8Api = SplitPaneUtils.inboxSplitKey;
+                SplitConfig js8Api = SplitPaneUtils.inboxSplitKey;
                 SplitPaneUtils.resizeSplit(this.$chat, this.$this_initResizableSplit, floatValue, 0, this.$d);
                 return Unit.INSTANCE;
             case 1:
-                Js8Api js8Api2 = SplitPaneUtils.inboxSplitKey;
+                SplitConfig js8Api2 = SplitPaneUtils.inboxSplitKey;
                 SplitPaneUtils.resizeSplit(this.$chat, this.$this_initResizableSplit, floatValue, 0, this.$d);
                 return Unit.INSTANCE;
             case 2:
-                Js8Api js8Api3 = SplitPaneUtils.inboxSplitKey;
+                SplitConfig js8Api3 = SplitPaneUtils.inboxSplitKey;
                 SplitPaneUtils.resizeSplit(this.$this_initResizableSplit, this.$chat, floatValue, 0, this.$d);
                 return Unit.INSTANCE;
             default:
-                Js8Api js8Api4 = SplitPaneUtils.inboxSplitKey;
+                SplitConfig js8Api4 = SplitPaneUtils.inboxSplitKey;
                 View view = this.$chat;
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 Integer width = layoutParams.width;

@@ -13,21 +13,28 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.dispatch.DispatchTask
-import com.garnedor.example.service.PositionListener
+import android.location.LocationListener as PositionListener
 
 class LocationViewModel(app: Application) : AndroidViewModel(app) {
 
     val pending = mutableMapOf<String, Any>()
+    @JvmField
     var gpsEnabled: Boolean? = null
     var locationListener: PositionListener? = null
+    @JvmField
     var position: String? = null
     var provider: String? = null
+    @JvmField
     var requesting = false
+    @JvmField
     var status: String = ""
+    @JvmField
     val positionLive = MutableLiveData("")
+    // The settings section shown last
+    @JvmField
+    var selectedSection: String? = null
     internal val handler = Handler(Looper.getMainLooper())
-    val timeoutTask = DispatchTask(25, this)
+    val timeoutTask = Runnable { updatePosition(null) }
 
     override fun onCleared() {
         stopUpdates()

@@ -11,7 +11,7 @@ package app.ui3
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.LinearLayout
-import app.api.Js8Api
+import app.layout.SplitConfig
 import app.receiver.SettingsValidationLambda
 import com.garnedor.example.R
 import kotlin.math.min
@@ -48,6 +48,8 @@ internal object SplitPaneUtils {
      * Example: density 2 gives 48 px; with an 8 px margin the offset is 40, so half and halfOther
      * are both 20 and the bar and pane each get -20, leaving 8 px net.
      */
+    @JvmStatic
+    @JvmName("addSplitter")
     internal fun addSplitter(
         layout: LinearLayout,
         pane: View,
@@ -93,9 +95,13 @@ internal object SplitPaneUtils {
         return splitterBar
     }
 
+    @JvmStatic
+    @JvmName("getWeight")
     internal fun getWeight(view: View): Float =
         (view.layoutParams as LinearLayout.LayoutParams).weight
 
+    @JvmStatic
+    @JvmName("setWeight")
     internal fun setWeight(
         view: View,
         weight: Float
@@ -111,6 +117,8 @@ internal object SplitPaneUtils {
      * summing to 2, sizes 300 and 100, a minimum of 60 and a delta of 50 give 350, which is
      * clamped to 340. That is a share of 0.85, so paneA gets 1.7 and paneB 0.3.
      */
+    @JvmStatic
+    @JvmName("resizeSplit")
     internal fun resizeSplit(
         paneA: View,
         paneB: View,
@@ -145,6 +153,8 @@ internal object SplitPaneUtils {
      * Uses a positive explicit height from the layout params; match_parent, wrap_content or zero
      * fall back to the view's current height.
      */
+    @JvmStatic
+    @JvmName("measuredHeight")
     internal fun measuredHeight(view: View): Int {
         val layoutParams = view.layoutParams
         val height = layoutParams.height
@@ -157,6 +167,8 @@ internal object SplitPaneUtils {
         return paneWidth ?: view.height
     }
 
+    @JvmStatic
+    @JvmName("saveSplitWeights")
     internal fun saveSplitWeights(
         prefs: SharedPreferences,
         top: View,
@@ -177,10 +189,11 @@ internal object SplitPaneUtils {
      * applied only when positive, because -1 is the default for a missing value. Each call inserts
      * two more splitter bars.
      */
+    @JvmStatic
     fun restoreSplitWeights(
         inboxRoot: View,
         sw: SharedPreferences,
-        splitKey: Js8Api
+        splitKey: SplitConfig
     ) {
         val leftPane = inboxRoot.findViewById<View>(R.id.inboxLeftPane) ?: return
         val rightColumn = inboxRoot.findViewById<View>(R.id.inboxRightPane) ?: return
@@ -222,12 +235,24 @@ internal object SplitPaneUtils {
             .onEnd = SettingsValidationLambda(sw, splitKey, rightColumn, rightPane, 2)
     }
 
-    val inboxSplitKey: Js8Api = Js8Api("js8cfg_sw_split_inbox")
-    val ibSplitKey: Js8Api = Js8Api("js8cfg_ib_split")
+    @JvmField
+    val inboxSplitKey: SplitConfig = SplitConfig("js8cfg_sw_split_inbox")
+    @JvmField
+    val ibSplitKey: SplitConfig = SplitConfig("js8cfg_ib_split")
+
+    // The names Java reads the object under before calling its members
+    @JvmField
+    val config: SplitConfig = inboxSplitKey
+    @JvmField
+    val prefKeys: SplitConfig = inboxSplitKey
+
+    @JvmStatic
+    fun currentHeight(view: View): Int = measuredHeight(view)
 
     /**
      * Returns the same shared list every time, so a change made by one caller is seen by all.
      */
+    @JvmStatic
     fun splitKeys(): ArrayList<String> {
         return splitKeys
     }
