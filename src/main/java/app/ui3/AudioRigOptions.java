@@ -136,7 +136,7 @@ public final class AudioRigOptions extends Lambda implements Function2 {
                     labelPairs.add(new Pair(stringArray2[index], stringArray[index]));
                 }
                 final Map labelsByHz = MapsKt.toMap(labelPairs);
-                ParamMap frequencies4 = frequencies3.cache;
+                NotifyingPrefsMap frequencies4 = frequencies3.cache;
                 // A draft frequency list in the cache takes priority over the committed
                 // preference. If both are null, null is still passed to loadFrequencyBands.
                 String savedFrequencies = (String) frequencies4.get("js8cfg_frequencies");
@@ -253,7 +253,7 @@ public final class AudioRigOptions extends Lambda implements Function2 {
                 // A default entry for the phone's current output is combined with one entry per
                 // device. Each device entry's value is its numeric id as a string, so it compares
                 // with the saved output id.
-                final List defaults = Js8Util.singletonListOf(new Pair("Phone's current audio output", "default"));
+                final List defaults = java.util.Collections.singletonList(new Pair("Phone's current audio output", "default"));
                 ArrayList deviceList = Js8Util.getAudioOutputDevices(phoneAudioOutputs);
                 ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(deviceList, 10));
                 for (Object object2 : deviceList) {
@@ -286,7 +286,7 @@ public final class AudioRigOptions extends Lambda implements Function2 {
                 DraftStore notificationSounds2 = (DraftStore) second;
                 Intrinsics.checkNotNullParameter(listOf, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(notificationSounds2, "<anonymous parameter 1>");
-                return Js8Util.singletonListOf(new Pair("Phone's notification sound", "default"));
+                return java.util.Collections.singletonList(new Pair("Phone's notification sound", "default"));
             case 10:
                 Context rigModels = (Context) first;
                 DraftStore rigModels2 = (DraftStore) second;

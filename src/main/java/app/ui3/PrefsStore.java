@@ -10,9 +10,7 @@ import android.content.SharedPreferences;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PrefsStore {
-    public final NotifyingPrefsMap cache;
-    public final SharedPreferences prefs;
+public final class PrefsStore extends DraftStore {
     /**
      * May stay null, in which case writes notify nobody.
      */
@@ -21,6 +19,8 @@ public final class PrefsStore {
     public PrefsStore(SharedPreferences sharedPreferences) {
         this.prefs = sharedPreferences;
         this.cache = new NotifyingPrefsMap(this);
+        this.pending = this.cache;
+        this.values = this.cache;
     }
 
     public final String read(SettingItem settingItem) {

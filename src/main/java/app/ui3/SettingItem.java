@@ -6,7 +6,6 @@
  */
 package app.ui3;
 
-import app.coroutine.UiSuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -63,9 +62,9 @@ public final class SettingItem extends ButtonRowBase {
         Function1 fmt = (defaultsMask & 65536) != 0 ? SettingsMapper.alwaysTrueOne : formatter;
         Function2 val = (defaultsMask & 131072) != 0 ? null : validator;
         Function1 toTxt = (defaultsMask & 262144) != 0 ? SettingsMapper.alwaysTrueTwo : toText;
-        // With bit 524288, the display mapper is a UiSuspendLambda built from key and
+        // With bit 524288, the display mapper is a PrefDefaultReader built from key and
         // defaultValue. This is the only place defaultValue is kept, because no field stores it.
-        Function1 dispMap = (defaultsMask & 524288) != 0 ? new UiSuspendLambda(key, 9, defaultValue) : displayMapper;
+        Function1 dispMap = (defaultsMask & 524288) != 0 ? new PrefDefaultReader(key, defaultValue) : displayMapper;
         Function2 optProv = (defaultsMask & 1048576) != 0 ? AudioRigOptions.noOp : optionsProvider;
         // Bit 2097152 makes a PrefWriter for this key and type the saver. CHECK fields then save
         // booleans, and every other type saves strings.

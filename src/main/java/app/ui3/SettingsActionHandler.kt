@@ -19,6 +19,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.garnedor.example.R
 import com.garnedor.example.js8ui.Js8SettingsFragment
 import com.garnedor.example.service.JS8EngineService
+import app.ui3.Js8Util.Companion.openLogFolder
+import app.ui3.Js8Util.Companion.populateConfigMenu
 
 class SettingsActionHandler(
     private val fragment: Js8SettingsFragment,
@@ -166,3 +168,17 @@ class SettingsActionHandler(
         }
     }
 }
+
+/** The split-size keys under the name this handler reads them by. */
+private object LayoutHelper {
+    val splitKeys get() = SplitPaneUtils.splitKeys()
+}
+
+/** A changed activity store is saved and shown through the view model's change count. */
+private fun ActivityViewModel.refreshActivity() = notifyChanged()
+
+private fun DecodeStore.clearCall() = clearCalls()
+
+/** The app's activity is an AppCompatActivity (MainActivity). */
+private fun checkForUpdates(activity: androidx.fragment.app.FragmentActivity, manual: Boolean) =
+    Js8Util.checkForUpdates(activity as androidx.appcompat.app.AppCompatActivity, manual)

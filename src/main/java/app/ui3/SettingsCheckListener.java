@@ -42,7 +42,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
         break;
       default:
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        SettingField field = (SettingField) arg;
+        SettingItem field = (SettingItem) arg;
         Intrinsics.checkNotNullParameter(field, "$f");
         Intrinsics.checkNotNullParameter(button, "<anonymous parameter 0>");
         PrefsStore store = fragment.draft;
@@ -61,7 +61,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             Intrinsics.throwUninitializedPropertyAccessException("content");
             throw null;
           }
-          content.post(new SettingsTask(fragment, 4));
+          content.post(new SettingsRunnable(fragment, 4));
         }
         break;
     }

@@ -48,13 +48,13 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
      */
     public final int kind;
     public final Js8SettingsFragment fragment;
-    public final ConfigField item;
+    public final SettingItem item;
 
     /**
      * The fragment-then-field order builds the kind-0 choice callback that kind 1 passes to
      * showChoiceDialog.
      */
-    public SettingsFieldLambda(Js8SettingsFragment fragment, ConfigField item) {
+    public SettingsFieldLambda(Js8SettingsFragment fragment, SettingItem item) {
         super(1);
         this.kind = 0;
         this.fragment = fragment;
@@ -74,7 +74,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                 // The clicked view is only checked, never used; everything below is driven by
                 // configField.
                 Intrinsics.checkNotNullParameter((View) p1, "it");
-                ConfigField configField = this.item;
+                SettingItem configField = this.item;
                 Js8SettingsFragment settingsFragment = this.fragment;
                 // Dispatch uses the enum ordinal. 0 is free text and 2 is numeric, while every
                 // other ordinal, including 1, falls to the list editors below.
@@ -300,7 +300,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
         }
     }
 
-    public SettingsFieldLambda(ConfigField item, Js8SettingsFragment fragment) {
+    public SettingsFieldLambda(SettingItem item, Js8SettingsFragment fragment) {
         super(1);
         this.kind = 1;
         this.item = item;

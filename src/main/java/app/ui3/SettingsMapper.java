@@ -124,6 +124,10 @@ public final class SettingsMapper extends Lambda implements Function1 {
     public static final SettingsMapper usesRtsPtt2 = new SettingsMapper(1, 27);
     public static final SettingsMapper isNetworkRigDefault = new SettingsMapper(1, 28);
     /**
+     * A group without its own condition is always shown.
+     */
+    public static final SettingsMapper defaultGroupVisibility = alwaysTrueThree;
+    /**
      * Selects the branch in i(); any value above 27 reaches the default branch, which behaves like
      * mode 13.
      */

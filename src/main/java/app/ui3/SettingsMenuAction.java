@@ -131,7 +131,7 @@ public final class SettingsMenuAction extends Lambda implements Function0 {
                     // value.
                     SettingItem submodeItem = new SettingItem("tx_submode", "", radioType, "0", null, 0.0, 0.0, null, null, null, 0, false, 0, false, null, null, null, txSubmodeName, null, txSubmodeSetting, 1572848);
                     List speedOptions = SettingsFactory.speedOptions;
-                    listOf = CollectionsKt.listOf(new OptionGroup(submodeItem, "Speed", speedOptions, null, 40));
+                    listOf = CollectionsKt.listOf(new RadioGroup(submodeItem, "Speed", speedOptions, null, 40));
                     Section section2 = new Section("Mode", null, listOf);
                     SettingItem[] frequencyItems = new SettingItem[2];
                     FieldType choiceType = FieldType.CHOICE;
@@ -161,7 +161,7 @@ public final class SettingsMenuAction extends Lambda implements Function0 {
                     arrayList3.add(SettingsFactory.checkBoxSetting("js8_table_call_col_labels", "Show Column Labels in Call Activity", true));
                     arrayList3.add(SettingsFactory.checkBoxSetting("js8cfg_call_pin_flagged", "Keep flagged stations at the top of Call Activity", true));
                     arrayList3.add(SettingsFactory.checkBoxSetting("js8cfg_show_ft8", "Show FT8 decodes in the Message Window", false));
-                    Iterable visibilityPrefs = DisplayLayout.visibilityPrefs;
+                    Iterable visibilityPrefs = DisplayLayout.Companion.getVisibilityPrefs();
                     int capacity = CollectionsKt.collectionSizeOrDefault(visibilityPrefs, 10);
                     ArrayList visibilityItems = new ArrayList<>(capacity);
                     // Each visibility preference is a pair whose a is the preference key and whose
