@@ -94,7 +94,7 @@ public final class AprsClickListener implements View.OnClickListener {
                 }
                 // Navigation happens only after send has been called, so leaving the screen always
                 // comes after the command is handed to the engine.
-                js8AprsFragment.getEngine().send("js8_aprs", BundleKt.bundleOf(new Pair("text", text)));
+                js8AprsFragment.getParentFragmentManager().setFragmentResult("js8_aprs", BundleKt.bundleOf(new Pair("text", text)));
                 NavHelper.findNavController(js8AprsFragment).navigateUp();
                 return;
         }

@@ -30,7 +30,7 @@ public final class ExportFolderAction extends Lambda implements Function0 {
     }
 
     private Object navigateBack() {
-        NavHelper.findController(this.fragment).navigateUp();
+        NavHelper.findNavController(this.fragment).navigateUp();
         return Unit.INSTANCE;
     }
 
@@ -38,7 +38,7 @@ public final class ExportFolderAction extends Lambda implements Function0 {
         final Js8ExportFragment this$0 = this.fragment;
         // With nothing ticked, an alert with only an OK button is shown and the launcher is not
         // started.
-        if (!this$0.adifCheckBox.isChecked() && !this$0.csvCheckBox.isChecked() && !this$0.inboxCheckBox.isChecked()) {
+        if (!this$0.adif.isChecked() && !this$0.csv.isChecked() && !this$0.inboxCheckBox.isChecked()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this$0.requireContext());
             builder.setMessage("Tick at least one file to export");
             builder.setPositiveButton(android.R.string.ok, null);

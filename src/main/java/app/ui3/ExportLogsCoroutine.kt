@@ -10,7 +10,7 @@ package app.ui3
 import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
-import app.data.messages.MessageLogs
+import app.data.messages.AdifLog
 import com.garnedor.example.js8ui.Js8ExportFragment
 import java.io.File
 
@@ -38,13 +38,12 @@ private fun writeToFolder(folderUri: Uri, context: Context, saved: MutableList<S
 }
 
 /** Read each requested source and write it into the chosen folder. */
-suspend fun exportLogs(includeLog: Boolean, includeJs8Log: Boolean, includeMailbox: Boolean,
-                       folderUri: Uri, fragment: Js8ExportFragment,
-                       context: Context, saved: MutableList<String>,
-                       failed: MutableList<String>) {
+suspend fun exportLogs(includeLog: Boolean, context: Context, failed: MutableList<String>,
+                       includeJs8Log: Boolean, includeMailbox: Boolean, fragment: Js8ExportFragment,
+                       folderUri: Uri, saved: MutableList<String>) {
     // A missing source is recorded in failed rather than silently skipped.
     if (includeLog) {
-        val src = MessageLogs.logFile(context)
+        val src = AdifLog.adifFile(context)
         if (src.exists()) writeToFolder(folderUri, context, saved, failed, src.name, src.readBytes())
         else failed.add("${src.name}: there is no log yet")
     }
@@ -58,6 +57,6 @@ suspend fun exportLogs(includeLog: Boolean, includeJs8Log: Boolean, includeMailb
         // The mailbox has no source file; buildExportSummary makes the text on demand and it is
         // encoded as UTF-8.
         writeToFolder(folderUri, context, saved, failed, "js8call_inbox.txt",
-            Js8ExportFragment.buildExportSummary(fragment, context).toByteArray(Charsets.UTF_8))
+            fragment.buildExportSummary(context).toByteArray(Charsets.UTF_8))
     }
 }

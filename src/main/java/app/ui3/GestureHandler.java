@@ -107,12 +107,12 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 // f and f2 are the scroll distances in screen pixels; dividing by scale turns them
                 // into map units. With scale 2 and f 10, centerX grows by 5. The Y term is
                 // subtracted, so map Y runs opposite to screen Y.
-                js8MapView.centerX += f / js8MapView.scale;
-                js8MapView.centerY -= f2 / js8MapView.scale;
+                js8MapView.centerLon += f / js8MapView.zoom;
+                js8MapView.centerLat -= f2 / js8MapView.zoom;
                 // Clamping comes after both axes move; the view is marked as panned by the user
                 // and redrawn.
-                js8MapView.clampCenter();
-                js8MapView.userPanned = true;
+                js8MapView.clampView();
+                js8MapView.userZoomed = true;
                 js8MapView.invalidate();
                 return true;
             case 1:

@@ -1,5 +1,5 @@
 /*
- * Compares an old and a new list for a list diff: kind 0 compares InboxItem lists and any other
+ * Compares an old and a new list for a list diff: kind 0 compares ChatItem lists and any other
  * kind compares Row lists. a() compares the two elements whole through J1.j_2.a, c() compares only
  * their ids, and j() and k() give the new and old sizes.
  */
@@ -44,8 +44,8 @@ public final class InboxDiffCallback extends DiffUtil.Callback {
         switch (i3) {
             case 0:
                 // Matching on id lets a changed item still be recognised as the same row; for
-                // example, an InboxItem that only lost its unread flag keeps its id.
-                return Intrinsics.areEqual(((InboxItem) ((List) obj).get(i)).id, ((InboxItem) list.get(i2)).id);
+                // example, an ChatItem that only lost its unread flag keeps its id.
+                return Intrinsics.areEqual(((ChatItem) ((List) obj).get(i)).id, ((ChatItem) list.get(i2)).id);
             default:
                 return Intrinsics.areEqual(((Row) ((List) obj).get(i)).rowId, ((Row) ((ArrayList) list).get(i2)).rowId);
         }

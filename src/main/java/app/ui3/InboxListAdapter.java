@@ -49,7 +49,7 @@ public final class InboxListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         InboxViewHolder inboxViewHolder = (InboxViewHolder) viewHolder;
         Js8InboxList js8InboxList = this.inboxList;
-        InboxItem inboxItem = (InboxItem) js8InboxList.rows.get(i);
+        ChatItem inboxItem = (ChatItem) js8InboxList.rows.get(i);
         // Holders are recycled, so every bind resets each field, including the tag, background and
         // both listeners.
         inboxViewHolder.root.setTag(inboxItem.id);

@@ -42,7 +42,7 @@ public final class InboxRowAction extends Lambda implements Function1 {
         TextView textView = this.label;
         switch (i) {
             case 0: {
-                InboxItem inboxItem = (InboxItem) obj;
+                ChatItem inboxItem = (ChatItem) obj;
                 Intrinsics.checkNotNullParameter(inboxItem, "row");
                 MessageEntity messageEntity;
                 // The search is linear and stops at the first match. Ids are compared as strings

@@ -33,7 +33,6 @@ import kotlin.text.StringsKt;
 
 public final class MaidenheadGeo {
     public static final List loadWorldMap(Context context) throws IOException {
-        List cached = Js8MapView.items;
         ArrayList cachedPolygons = Js8MapView.worldPolygons;
         // Once a load has finished, the shared static list is returned and the asset is not read
         // again.
@@ -76,7 +75,6 @@ public final class MaidenheadGeo {
                 float[] pts = new float[n * 2];
                 for (int i = 0; i < n; ++i) {
                     pts[i * 2] = buf.getShort() / 150.0F;
-                    List layers = Js8MapView.items;
                     pts[i * 2 + 1] = (float) mercatorY(buf.getShort() / 150.0);
                 }
                 rings.add(pts);

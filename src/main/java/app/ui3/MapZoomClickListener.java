@@ -39,10 +39,10 @@ public final class MapZoomClickListener implements View.OnClickListener {
                 return;
             case 2:
                 int i3 = Js8MainFragment.currentPage;
-                // Both flags are cleared before invalidate, so the redraw it triggers already sees
-                // the map as neither following nor dragging.
-                js8MapView.followingUser = false;
-                js8MapView.dragging = false;
+                // Both flags are cleared before invalidate, so the redraw it triggers fits the map
+                // again.
+                js8MapView.userZoomed = false;
+                js8MapView.fitted = false;
                 js8MapView.invalidate();
                 return;
             case 3:
@@ -57,8 +57,8 @@ public final class MapZoomClickListener implements View.OnClickListener {
                 js8MapView.zoomBy(0.5d);
                 return;
             case 6:
-                js8MapView.followingUser = false;
-                js8MapView.dragging = false;
+                js8MapView.userZoomed = false;
+                js8MapView.fitted = false;
                 js8MapView.invalidate();
                 return;
             default:

@@ -32,7 +32,7 @@ public final class MessageLengthFilter
     // Only the inserted chunk is cleaned; text already in dest is counted but left as it is.
     final String cleaned = StringsKt.replace(raw, "{", "", false);
     // Space left after the prefix and the text that stays in place
-    final int sizeLeft = 67 - fragment.buildPrefix(fragment.currentTarget()).length()
+    final int sizeLeft = 67 - fragment.formatAddress(fragment.getNormalizedTo()).length()
                   - ( dest.length() - (dend - dstart) );
 
     // Example: a 10-character prefix and 50 characters already in the field with no selection

@@ -96,10 +96,10 @@ public final class MessageUtils {
         return base + " MSG " + text;
     }
 
-    public static ArrayList<InboxItem> toRows(String ownCall, List<MessageEntity> messages) {
+    public static ArrayList<ChatItem> toRows(String ownCall, List<MessageEntity> messages) {
         Intrinsics.checkNotNullParameter(messages, "messages");
         Iterable sorted = CollectionsKt.sortedWith(messages, new RowComparator(2));
-        ArrayList<InboxItem> rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+        ArrayList<ChatItem> rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (MessageEntity m : (Iterable<MessageEntity>) sorted) {
             String id = String.valueOf(m.id);
             // The call column is built from displayText using '>' as the delimiter and ' via ' as
@@ -138,12 +138,12 @@ public final class MessageUtils {
                 conv = ownCall;
             }
             boolean isUnread = !m.isRead;
-            rows.add(new InboxItem(id, call, time, m.text, freq, conv, isUnread));
+            rows.add(new ChatItem(id, call, time, m.text, freq, conv, isUnread));
         }
         return rows;
     }
 
-    public static void showRowMenu(Js8InboxList table, InboxItem row, View anchor, Function1<? super List<String>, Unit> onDelete) {
+    public static void showRowMenu(Js8InboxList table, ChatItem row, View anchor, Function1<? super List<String>, Unit> onDelete) {
         Intrinsics.checkNotNullParameter(table, "table");
         Intrinsics.checkNotNullParameter(row, "row");
         Intrinsics.checkNotNullParameter(anchor, "anchor");

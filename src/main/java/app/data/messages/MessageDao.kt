@@ -35,4 +35,7 @@ interface MessageDao {
     fun getConversations(): LiveData<List<ConversationItem>>
 
     fun getUnreadCount(): LiveData<Int?>
+
+    // Every message, newest first.
+    fun getMessages(): LiveData<List<MessageEntity>>
 }

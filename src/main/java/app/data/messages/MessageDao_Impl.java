@@ -141,6 +141,12 @@ public final class MessageDao_Impl implements MessageDao {
         return live(new MessageQueryCallable(this, query, 5));
     }
 
+    @Override
+    public LiveData<List<MessageEntity>> getMessages() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM messages ORDER BY timestamp DESC", 0);
+        return live(new MessageQueryCallable(this, query, 2));
+    }
+
     // Runs one write statement in a transaction, committing it only if it finishes.
     private Unit write(SupportSQLiteStatement statement) {
         database.beginTransaction();

@@ -9,15 +9,14 @@
  */
 package com.garnedor.example.js8ui;
 
-import material.MathUtils;
+import com.google.android.material.color.MaterialColors;
 
-import strings.StringUtils;
-
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import compat.ClipCompat;
 
-import fragment.HostFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -43,9 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import prefs.PrefsNames;
-
-import support.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.ui3.MaidenheadGeo;
 import app.ui3.AprsClickListener;
@@ -54,13 +51,13 @@ import app.ui3.InputFilterFactory;
 
 import counter.MessageLengthCounter;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 import watcher.FormTextWatcher;
 
-public final class Js8AprsFragment extends HostFragment {
+public final class Js8AprsFragment extends Fragment {
     /**
      * These views stay null until onCreateView runs. messageLayout and messageBox also stay null
      * for the grid form, and updateButtonState and getMessageLength check for that.
@@ -99,7 +96,7 @@ public final class Js8AprsFragment extends HostFragment {
             if (hash != 3181382) {
                 if (hash == 96619420 && formType.equals("email")) {
                     Pattern emailPattern = Pattern.compile("[^@\\s{]+@[^@\\s{]+\\.[^@\\s{]+");
-                    Intrinsics.d("compile(...)", emailPattern);
+                    Intrinsics.checkNotNullExpressionValue(emailPattern, "compile(...)");
                     if (!emailPattern.matcher(to).matches()) {
                         error = "Enter an email address";
                     }
@@ -126,7 +123,7 @@ public final class Js8AprsFragment extends HostFragment {
         // Accepts 1 to 6 letters or digits, optionally followed by a dash and 1 or 2 more.
         // "VA3XYZ-9" matches, but "VA3XYZ-100" and "VA3XYZ/P" do not.
         Pattern callsignPattern = Pattern.compile("[A-Z0-9]{1,6}(-[A-Z0-9]{1,2})?");
-        Intrinsics.d("compile(...)", callsignPattern);
+        Intrinsics.checkNotNullExpressionValue(callsignPattern, "compile(...)");
         if (!callsignPattern.matcher(to).matches()) {
             error = "Enter a callsign (e.g. VA3XYZ or VA3XYZ-9)";
         }
@@ -138,7 +135,7 @@ public final class Js8AprsFragment extends HostFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String formT;
         title: {
-            Intrinsics.e("inflater", inflater);
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
             String formType = this.getFormType();
             int hash = formType.hashCode();
             if (hash != 115312) {
@@ -163,7 +160,7 @@ public final class Js8AprsFragment extends HostFragment {
         boolean isLandscape = this.getResources().getConfiguration().orientation == 2;
         LinearLayout root = new LinearLayout(this.requireContext());
         root.setOrientation(1);
-        root.setBackgroundColor(MathUtils.getColor(this.requireContext(), 2130968875, -7829368));
+        root.setBackgroundColor(MaterialColors.getColor(this.requireContext(), 2130968875, -7829368));
         LinearLayout header = new LinearLayout(this.requireContext());
         header.setOrientation(0);
         header.setGravity(16);
@@ -178,7 +175,7 @@ public final class Js8AprsFragment extends HostFragment {
         header.setPadding(this.dpToPx(4), 0, this.dpToPx(8), 0);
         ImageView backButton = new ImageView(this.requireContext());
         backButton.setImageResource(2131230912);
-        backButton.setImageTintList(ColorStateList.valueOf(MathUtils.getColor(this.requireContext(), 2130968853, -7829368)));
+        backButton.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(this.requireContext(), 2130968853, -7829368)));
         backButton.setContentDescription("Back");
         backButton.setPadding(this.dpToPx(12), this.dpToPx(12), this.dpToPx(12), this.dpToPx(12));
         TypedValue outValue = new TypedValue();
@@ -189,7 +186,7 @@ public final class Js8AprsFragment extends HostFragment {
         TextView titleView = new TextView(this.requireContext());
         titleView.setText(formT);
         titleView.setTextSize(2, 22.0F);
-        titleView.setTextColor(MathUtils.getColor(this.requireContext(), 2130968853, -7829368));
+        titleView.setTextColor(MaterialColors.getColor(this.requireContext(), 2130968853, -7829368));
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setPadding(this.dpToPx(12), 0, this.dpToPx(12), 0);
@@ -233,8 +230,8 @@ public final class Js8AprsFragment extends HostFragment {
             toField = new Pair("To callsign", 4097);
         }
 
-        String hint = (String) toField.first;
-        int inputType = ((Number) toField.second).intValue();
+        String hint = (String) toField.getFirst();
+        int inputType = ((Number) toField.getSecond()).intValue();
         TextInputLayout toInputLayout = new TextInputLayout(this.requireContext(), null);
         toInputLayout.setBoxBackgroundMode(2);
         toInputLayout.setHint(hint);
@@ -254,14 +251,14 @@ public final class Js8AprsFragment extends HostFragment {
                     // field keeps what the user had typed.
                     if (savedInstanceState == null) {
                         Context context = this.requireContext();
-                        String storedGrid = context.getSharedPreferences(PrefsNames.getDefaultSharedPreferencesName(context), 0).getString("grid", "");
+                        String storedGrid = PreferenceManager.getDefaultSharedPreferences(context).getString("grid", "");
                         if (storedGrid == null) {
                             storedGrid = "";
                         }
 
                         String grid = StringsKt.trim(storedGrid).toString();
                         Locale locale = Locale.US;
-                        toEdit.setText(StringUtils.upperCase(locale, "US", grid, locale, "toUpperCase(...)"));
+                        toEdit.setText(grid.toUpperCase(locale));
                     }
                 }
             } else if (formType.equals("txt")) {
@@ -274,7 +271,7 @@ public final class Js8AprsFragment extends HostFragment {
         this.toBox = toEdit;
         TextInputLayout toLayoutLocal = this.toLayout;
         if (toLayoutLocal == null) {
-            Intrinsics.h("toLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("toLayout");
             throw null;
         }
 
@@ -305,7 +302,7 @@ public final class Js8AprsFragment extends HostFragment {
         FormTextWatcher watcher = new FormTextWatcher(2, this);
         TextView toView = this.toBox;
         if (toView == null) {
-            Intrinsics.h("toBox");
+            Intrinsics.throwUninitializedPropertyAccessException("toBox");
             throw null;
         }
 
@@ -326,7 +323,7 @@ public final class Js8AprsFragment extends HostFragment {
         // Setting mCalled marks the lifecycle call as handled, which is the flag the fragment
         // framework checks after this callback. The update that follows validates any prefilled
         // grid.
-        this.mCalled = true;
+        super.onActivityCreated(savedInstanceState);
         this.updateButtonState();
     }
 
@@ -343,13 +340,13 @@ public final class Js8AprsFragment extends HostFragment {
         TextInputLayout toLayoutLocal = toLayout;
         CharSequence text;
         if (toLayoutLocal == null) {
-            Intrinsics.h("toLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("toLayout");
             throw null;
         }
 
         AppCompatEditText toBoxLocal = toBox;
         if (toBoxLocal == null) {
-            Intrinsics.h("toBox");
+            Intrinsics.throwUninitializedPropertyAccessException("toBox");
             throw null;
         }
 
@@ -432,7 +429,7 @@ public final class Js8AprsFragment extends HostFragment {
             if (message.length() == 0) {
                 error = "Enter a message";
             } else if (Js8AprsFragment.this.getMessageLength() > 67) {
-                error = StringUtils.concat("The message is too long: ", Js8AprsFragment.this.getMessageLength(), "/67 characters");
+                error = "The message is too long: " + Js8AprsFragment.this.getMessageLength() + "/67 characters";
             }
 
             return error;
@@ -457,7 +454,7 @@ public final class Js8AprsFragment extends HostFragment {
                 return address.concat(" ");
             }
         } else if (formType.equals("txt") && address.length() != 0) {
-            return StringUtils.concat("@", address, " ");
+            return "@" + address + " ";
         }
 
         return "";
@@ -482,7 +479,7 @@ public final class Js8AprsFragment extends HostFragment {
     public final String getFormType() {
         String type = "msg";
         // Falls back to "msg" when there are no arguments or no "form" key.
-        BaseBundle arguments = this.mArguments;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             String form = arguments.getString("form");
             if (form != null) {
@@ -499,10 +496,10 @@ public final class Js8AprsFragment extends HostFragment {
             // Upper-casing uses Locale.US, so the result does not depend on the device language.
             String normalized = StringsKt.trim(toView.getText().toString()).toString();
             Locale locale = Locale.US;
-            normalized = StringUtils.upperCase(locale, "US", normalized, locale, "toUpperCase(...)");
+            normalized = normalized.toUpperCase(locale);
             return normalized;
         } else {
-            Intrinsics.h("toBox");
+            Intrinsics.throwUninitializedPropertyAccessException("toBox");
             throw null;
         }
     }

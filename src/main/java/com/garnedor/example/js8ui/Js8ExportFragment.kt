@@ -8,24 +8,27 @@
 package com.garnedor.example.js8ui
 
 import android.content.Context
+import android.net.Uri
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceManager
 import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import app.data.messages.MessageRepository
 import app.data.messages.allMessages
-import app.host.HostFragment
-import app.host.InboxItem
-import app.prefs.PrefsNames
-import app.results.ColourUtils
+import androidx.fragment.app.Fragment as HostFragment
 import app.ui3.ExportFolderAction
 import app.ui3.MessageUtils
 import app.ui3.RowComparator
 import app.ui3.ViewFactory
+import app.ui3.exportResult
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // Export options panel: checkboxes for the files to export, with Export and Cancel buttons.
@@ -35,7 +38,7 @@ class Js8ExportFragment : HostFragment() {
      * Registered in a property initializer so the launcher exists before the fragment is created,
      * which registerForActivityResult requires.
      */
-    val saveLauncher = registerForActivityResult(ColourUtils(this), InboxItem(5))
+    val saveLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri -> onFolderPicked(uri) }
 
     lateinit var adif: CheckBox
     lateinit var csv: CheckBox
@@ -52,7 +55,7 @@ class Js8ExportFragment : HostFragment() {
         // while it is.
         val hostContext = requireContext()
         val mycall = hostContext.getSharedPreferences(
-            PrefsNames.defaultName(hostContext), Context.MODE_PRIVATE
+            hostContext.packageName + "_preferences", Context.MODE_PRIVATE
         ).getString("callsign", "").orEmpty().uppercase(Locale.US)
         val repository = MessageRepository.getInstance(context)
         // Only the repository read moves to the IO dispatcher; filtering, sorting and formatting
@@ -64,17 +67,17 @@ class Js8ExportFragment : HostFragment() {
         return MessageUtils.filterShown(all)
             .sortedWith(RowComparator(1))
             .joinToString("") { m ->
-                val rx = !m.sender.isNullOrEmpty() && !m.sender.equals(mycall, ignoreCase = true)
+                val rx = !m.senderCallsign.isNullOrEmpty() && !m.senderCallsign.equals(mycall, ignoreCase = true)
                 buildString {
-                    append(fmt.format(Date(m.at)))
+                    append(fmt.format(Date(m.timestamp)))
                     append('\t').append(if (rx) "Rx" else "Tx")
-                    append('\t').append(m.band)
-                    append('\t').append(m.freq)
-                    append('\t').append(m.grid ?: "")
-                    append('\t').append(m.sender ?: "")
-                    append('\t').append(m.addressee ?: "")
+                    append('\t').append(m.dialHz ?: "")
+                    append('\t').append(m.frequency ?: "")
+                    append('\t').append(m.snr ?: "")
+                    append('\t').append(m.senderCallsign ?: "")
+                    append('\t').append(m.conversationId)
                     // Null text is passed as an empty string, both here and in the last column.
-                    append('\t').append(MessageUtils.flowLabel(m.text ?: ""))
+                    append('\t').append(MessageUtils.displayText(m))
                     append('\t').append(m.text ?: "")
                     append('\n')
                 }
@@ -102,4 +105,14 @@ class Js8ExportFragment : HostFragment() {
         return ui.createPanel("Export Options", ExportFolderAction(this, 0), checkboxContainer, bottomButtons)
     }
 
+    // The folder picked for an export is kept as the next picker's starting place, and the ticked
+    // files are written into it.
+    fun onFolderPicked(uri: Uri?) {
+        if (uri == null) return
+        val context = requireContext()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("js8cfg_export_folder", uri.toString()).apply()
+        lifecycleScope.launch {
+            exportResult(this@Js8ExportFragment, adif.isChecked, context, csv.isChecked, inboxCheckBox.isChecked, uri)
+        }
+    }
 }

@@ -9,21 +9,18 @@
  */
 package com.garnedor.example.js8ui;
 
-import G.b_2;
-
-import I1.l_2;
-import I1.p_2;
-
-import O0.a_2;
-
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.divider.MaterialDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,19 +28,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.ui2.f_2;
-
-import n0.r_2;
-
 import app.ui3.ChatItem;
 import app.ui3.InboxDiffCallback;
 import app.ui3.InboxListAdapter;
 import app.ui3.Js8Util;
 
-import flow.i;
-import flow.k_2;
-import flow.q_2;
-import flow.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class Js8InboxList extends FrameLayout {
     public final InboxListAdapter adapter;
@@ -54,8 +47,8 @@ public final class Js8InboxList extends FrameLayout {
     public boolean hasSelection;
     public final int primaryTextColor;
     public List rows;
-    public l_2 onRowClick;
-    public p_2 onRowLongClick;
+    public Function1 onRowClick;
+    public Function2 onRowLongClick;
     public final int secondaryTextColor;
     public String selectedRowId;
     /**
@@ -70,7 +63,7 @@ public final class Js8InboxList extends FrameLayout {
         this.primaryTextColor = resolveColor(2130968853, -16777216);
         this.secondaryTextColor = resolveColor(2130968855, -12303292);
         this.dividerColor = resolveColor(2130968871, -3355444);
-        this.rows = q_2.a;
+        this.rows = CollectionsKt.emptyList();
         RecyclerView recyclerView = new RecyclerView(context, null);
         InboxListAdapter inboxListAdapter = new InboxListAdapter(this);
         this.adapter = inboxListAdapter;
@@ -99,28 +92,27 @@ public final class Js8InboxList extends FrameLayout {
         setPadding(iDpToPx2, iDpToPx2, iDpToPx2, iDpToPx2);
         // Clips children to the rounded background, so rows do not draw over the corners.
         setClipToOutline(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(inboxListAdapter);
         // With no item animator, diff results apply instantly and do not animate.
         recyclerView.setItemAnimator(null);
         // Row divider without a line after the last item.
-        a_2 dividerDecoration = new a_2(context);
-        dividerDecoration.g = false;
-        int decorationColor = dividerDecoration.c = resolveColor(2130968861, -3355444);
-        b_2.g(dividerDecoration.a, decorationColor);
-        recyclerView.i(dividerDecoration);
+        MaterialDividerItemDecoration dividerDecoration = new MaterialDividerItemDecoration(context, 1);
+        dividerDecoration.setLastItemDecorated(false);
+        dividerDecoration.setDividerColor(resolveColor(2130968861, -3355444));
+        recyclerView.addItemDecoration(dividerDecoration);
         addView(recyclerView, new FrameLayout.LayoutParams(-1, -1));
         addView(textView, new FrameLayout.LayoutParams(-1, -2));
     }
 
     public final int resolveColor(int i, int i2) {
-        return A0.b_2.G(getContext(), i, i2);
+        return MaterialColors.getColor(getContext(), i, i2);
     }
 
     public final void notifySelectionChanged() {
         InboxListAdapter inboxListAdapter = this.adapter;
-        if (inboxListAdapter.a() > 0) {
-            inboxListAdapter.a.d(0, inboxListAdapter.a(), null);
+        if (inboxListAdapter.getItemCount() > 0) {
+            inboxListAdapter.notifyItemRangeChanged(0, inboxListAdapter.getItemCount(), null);
         }
     }
 
@@ -128,11 +120,11 @@ public final class Js8InboxList extends FrameLayout {
         return this.emptyHintText;
     }
 
-    public final l_2 getOnRowClick() {
+    public final Function1 getOnRowClick() {
         return this.onRowClick;
     }
 
-    public final p_2 getOnRowLongClick() {
+    public final Function2 getOnRowLongClick() {
         return this.onRowLongClick;
     }
 
@@ -142,7 +134,7 @@ public final class Js8InboxList extends FrameLayout {
 
     /**
      * Example: an empty set with `selectedRowId` "x" returns a one-element set holding "x". An
-     * empty set with a null id returns `s_2.a`. A non-empty set is returned as the field itself.
+     * empty set with a null id returns the empty set. A non-empty set is returned as the field itself.
      */
     public final Set<String> getSelectedRowIds() {
         Set set = this.selectedRowIds;
@@ -151,7 +143,7 @@ public final class Js8InboxList extends FrameLayout {
             if (str != null) {
                 return Js8Util.singletonSetOf(str);
             }
-            set = s_2.a;
+            set = SetsKt.emptySet();
         }
         return set;
     }
@@ -166,11 +158,11 @@ public final class Js8InboxList extends FrameLayout {
         textView.setVisibility((list.isEmpty() && str != null && str.length() != 0) ? 0 : 8);
     }
 
-    public final void setOnRowClick(l_2 function1) {
+    public final void setOnRowClick(Function1 function1) {
         this.onRowClick = function1;
     }
 
-    public final void setOnRowLongClick(p_2 function2) {
+    public final void setOnRowLongClick(Function2 function2) {
         this.onRowLongClick = function2;
     }
 
@@ -182,16 +174,16 @@ public final class Js8InboxList extends FrameLayout {
         }
         // The diff must be computed from the old `rows` before the field is replaced. `rows` is
         // then reassigned before the result is dispatched to the adapter.
-        r_2 diffResultCalculateDiff = n0.b_2.e(new InboxDiffCallback(this.rows, list, 0), false);
+        DiffUtil.DiffResult diffResultCalculateDiff = DiffUtil.calculateDiff(new InboxDiffCallback(this.rows, list, 0), false);
         this.rows = list;
-        diffResultCalculateDiff.a(new f_2(this.adapter));
-        ArrayList arrayList = new ArrayList(k_2.A0(list));
+        diffResultCalculateDiff.dispatchUpdatesTo(this.adapter);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<ChatItem> it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(it.next().id);
         }
         // Collects the new ids into a set for the membership checks below.
-        Set set = i.b1(arrayList);
+        Set set = CollectionsKt.toSet(arrayList);
         LinkedHashSet linkedHashSet = this.selectedRowIds;
         // Drop selections whose rows no longer exist.
         linkedHashSet.retainAll(set);
@@ -200,7 +192,7 @@ public final class Js8InboxList extends FrameLayout {
             this.hasSelection = false;
         }
         String str = this.selectedRowId;
-        if (str != null && !i.E0(set, str)) {
+        if (str != null && !set.contains(str)) {
             // Goes through the setter so `notifySelectionChanged` runs and rows redraw without the
             // stale highlight.
             setSelectedRowId(null);

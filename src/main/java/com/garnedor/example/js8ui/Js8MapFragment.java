@@ -8,19 +8,20 @@
  */
 package com.garnedor.example.js8ui;
 
-import core.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
-import app.tasks2.TaskRunner;
+import androidx.preference.PreferenceManager;
 
-import app.ui.StateHolder;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 
-import ui.ActivityViewModel;
+import app.ui3.ActivityViewModel;
+import app.ui3.Js8Util;
 import app.ui3.MapZoomClickListener;
-
-import parsing.IntParsing;
-
-import host.AprsPacketSink;
-import host.HostFragment;
+import app.ui3.ObserverAdapter;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,16 +29,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.material.datepicker.k_2;
-import com.garnedor.example.service.JS8EngineCallback;
+import com.garnedor.example.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import com.garnedor.example.service.SettingsChangeListener;
 
-import observers.EventObserver;
-
-public final class Js8MapFragment extends HostFragment {
+public final class Js8MapFragment extends Fragment {
 
     public Js8MapView mapView;
-    public final LazyValue preferences = new LazyValue(new TaskRunner(9, this));
+    public final Lazy preferences = LazyKt.lazy(() -> PreferenceManager.getDefaultSharedPreferences(requireContext()));
     public final SettingsChangeListener preferenceListener =
         new SettingsChangeListener(3, this);
 
@@ -55,7 +55,7 @@ public final class Js8MapFragment extends HostFragment {
         // onDestroyView and the next onCreateView.
         this.mapView = null;
         // flags the lifecycle callback as completed
-        this.called = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class Js8MapFragment extends HostFragment {
         // The view model is looked up through the hosting activity, not this fragment, so its
         // state outlives this view.
         ActivityViewModel activityViewModel =
-                (ActivityViewModel) new StateHolder(requireActivity()).getViewModel(ActivityViewModel.class);
+                (ActivityViewModel) new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
         Js8MapView js8MapView = (Js8MapView) view.findViewById(R.id.map_view);
         this.mapView = js8MapView;
         js8MapView.setActivity(activityViewModel.activityStore);
@@ -73,14 +73,14 @@ public final class Js8MapFragment extends HostFragment {
             .getString(dialKey, dialDefault);
         // A missing key yields the default string, and a null or unparseable parse result also
         // falls back to 14078000 Hz, so the map always gets a dial value.
-        Long dialHzParsed = dialHzString != null ? IntParsing.parseLong(dialHzString) : null;
+        Long dialHzParsed = dialHzString != null ? StringsKt.toLongOrNull(dialHzString) : null;
         js8MapView.setDialHz(dialHzParsed != null ? dialHzParsed : 14078000L);
         boolean isLandscape = getResources().getConfiguration().orientation == 2;
         // The bar is 48 dp tall in landscape and 56 dp otherwise, converted to pixels; at density
         // 2.5 in portrait that is 56 × 2.5 = 140 px.
         int filterBarPx = (int) ((isLandscape ? 48 : 56) * getResources().getDisplayMetrics().density);
         view.findViewById(R.id.map_filter_bar).setMinimumHeight(filterBarPx);
-        view.findViewById(R.id.filter_calls).setOnClickListener(new k_2(5, this));
+        view.findViewById(R.id.filter_calls).setOnClickListener(v -> Js8Util.showMapSettingsPopup(v, this.mapView));
         // All four map buttons use the same listener class holding the map view; only the integer
         // code, 4 to 7, tells their actions apart.
         view.findViewById(R.id.toggle_clear).setOnClickListener(new MapZoomClickListener(js8MapView,
@@ -91,9 +91,10 @@ public final class Js8MapFragment extends HostFragment {
             6));
         view.findViewById(R.id.zoom_out).setOnClickListener(new MapZoomClickListener(js8MapView,
             7));
-        AprsPacketSink lifecycleOwner = getViewLifecycleOwner();
-        JS8EngineCallback callback = new JS8EngineCallback(4, js8MapView);
-        EventObserver observer = new EventObserver(callback, 3);
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        // Every change of the pending count redraws the map from the activity store.
+        Function1 callback = count -> { js8MapView.invalidate(); return Unit.INSTANCE; };
+        ObserverAdapter observer = new ObserverAdapter(callback, 3);
         // Observing with the view lifecycle owner, not the fragment, ties delivery to the view's
         // lifetime, which matches the mapView reference cleared in onDestroyView.
         activityViewModel.pendingMessages.observe(lifecycleOwner, observer);

@@ -9,20 +9,15 @@
  */
 package com.garnedor.example.js8ui;
 
-import A0.MathUtils;
+import kotlin.ranges.RangesKt;
 
-import J1.IntRef;
-import J1.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
-import R1.StringsKt__StringNumberConversionsKt;
-import R1.StringsKt__StringsJVMKt;
-import R1.StringsKt__StringsKt;
-
-import app.dispatch.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.radio.BandNames;
 
-import app.scheduler.TaskRunner;
 
 import app.ui3.CallDetail;
 import app.ui3.ChannelEntry;
@@ -50,20 +45,18 @@ import android.view.ViewParent;
 
 import com.garnedor.example.service.SettingsChangeListener;
 
-import flow.CollectionsKt__CollectionsKt;
-import flow.CollectionsKt__MutableCollectionsJVMKt;
-import flow.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import H0.BaseComparator;
+import kotlin.ranges.IntRange;
 
-import O1.IntRange;
-
-import k0.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -76,8 +69,8 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.TimeZone;
 
-import v1.Failure;
-import v1.Pair;
+import kotlin.Pair;
+import kotlin.Result;
 
 /**
  * Offline map of heard stations.
@@ -94,14 +87,14 @@ public final class Js8MapView extends View {
      * strings onDraw switches on under js8cfg_map_lines: "none" draws no links, "plain" draws
      * lines, and any other value draws arrows.
      */
-    public static final List LINE_STYLE_OPTIONS = CollectionsKt__CollectionsKt.v0(new Pair[]{new Pair("Arrows", "arrows"), new Pair("Plain lines", "plain"), new Pair("No lines", "none")});
+    public static final List LINE_STYLE_OPTIONS = CollectionsKt.listOf(new Pair[]{new Pair("Arrows", "arrows"), new Pair("Plain lines", "plain"), new Pair("No lines", "none")});
     /**
      * Pairs of label and value for map aging, in minutes as text. buildChannels parses
      * js8cfg_map_aging, and "0" sets no separate limit, so only the call activity aging applies.
      */
-    public static final List AGING_OPTIONS = CollectionsKt__CollectionsKt.v0(new Pair[]{new Pair("Same as Call Activity", "0"), new Pair("15 minutes", "15"), new Pair("30 minutes", "30"), new Pair("1 hour", "60"), new Pair("2 hours", "120")});
+    public static final List AGING_OPTIONS = CollectionsKt.listOf(new Pair[]{new Pair("Same as Call Activity", "0"), new Pair("15 minutes", "15"), new Pair("30 minutes", "30"), new Pair("1 hour", "60"), new Pair("2 hours", "120")});
 
-    public static volatile ArrayList lastChannels;
+    public static volatile ArrayList worldPolygons;
 
     /**
      * Source of heard calls and of who heard whom. While it is null, buildChannels returns only
@@ -117,7 +110,7 @@ public final class Js8MapView extends View {
      */
     public final HashMap labelCache;
     public final SharedPreferences prefs;
-    public final TaskRunner refreshTask;
+    public final Runnable refreshTask;
     /**
      * centerLon and centerLat are the map point drawn at the view's center, in the same units as
      * ChannelEntry lon and lat. zoom is pixels per map unit and applies to both axes.
@@ -187,10 +180,10 @@ public final class Js8MapView extends View {
      */
     public Js8MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Mode 0 is the private mode; the file name comes from PreferenceManager.b.
-        SharedPreferences b = context.getSharedPreferences(PreferenceManager.b(context), 0);
-        Intrinsics.d("getDefaultSharedPreferences(...)", b);
+        SharedPreferences b = PreferenceManager.getDefaultSharedPreferences(context);
+        Intrinsics.checkNotNullExpressionValue(b, "getDefaultSharedPreferences(...)");
         this.prefs = b;
         this.density = getResources().getDisplayMetrics().density;
         float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
@@ -236,7 +229,8 @@ public final class Js8MapView extends View {
         // 4096 floats hold 1024 segments of four coordinates each.
         this.segmentBuffer = new float[4096];
         this.prefsListener = new SettingsChangeListener(4, this);
-        this.refreshTask = new TaskRunner(21, this);
+        // Redraws the map every 30 s from the moment this first runs.
+        this.refreshTask = new Runnable() { public void run() { invalidate(); postDelayed(this, 30000L); } };
         setBackgroundColor(Color.rgb(11, 26, 46));
         setClickable(true);
         this.labelCache = new HashMap();
@@ -277,9 +271,14 @@ public final class Js8MapView extends View {
         view.invalidate();
     }
 
+    /** The name the gesture listeners use for zoomAround. */
+    public static void zoomAt(Js8MapView view, float focusX, float focusY, double factor) {
+        zoomAround(view, focusX, focusY, factor);
+    }
+
     /**
      * Whether a label of the given size fits on screen below the title bar at
-     * (x, y) without touching any of the first count.a/4 rectangles (padded by pad).
+     * (x, y) without touching any of the first count.element/4 rectangles (padded by pad).
      */
     public static final boolean isFree(float width, Js8MapView view, float top, float height, float pad, IntRef count, float[] rects, float x, float y) {
         // Rejects a position that leaves the view on the left, right or bottom, or that starts
@@ -299,7 +298,7 @@ public final class Js8MapView extends View {
                     // holds the number of floats used, so the loop steps by four. Example: a 40 by
                     // 16 label at (100, 50) with pad 4 is tested as 96..144 by 46..70, and an
                     // obstacle spanning 140..150 by 60..70 overlaps it.
-                    for (int i = 0; i < count.a; i += 4) {
+                    for (int i = 0; i < count.element; i += 4) {
                         if (rects[i] < paddedRight && rects[i + 2] > left && rects[i + 1] < paddedBottom && rects[i + 3] > upper) {
                             return false;
                         }
@@ -317,7 +316,7 @@ public final class Js8MapView extends View {
         // lookup. A call that is not a key falls back to the station stored under Js8Util.baseCall
         // of it.
         Locale locale = Locale.US;
-        String upper = StringUtils.m(locale, "US", call, locale, "toUpperCase(...)");
+        String upper = call.toUpperCase(locale);
         ChannelEntry entry = (ChannelEntry) map.get(upper);
         if (entry == null) {
             return (ChannelEntry) map.get(Js8Util.baseCall(upper));
@@ -335,10 +334,10 @@ public final class Js8MapView extends View {
         if (latLng == null) {
             return null;
         }
-        double lat = ((Number) latLng.a).doubleValue();
-        double lon = ((Number) latLng.b).doubleValue();
+        double lat = ((Number) latLng.getFirst()).doubleValue();
+        double lon = ((Number) latLng.getSecond()).doubleValue();
         Locale locale = Locale.US;
-        return new ChannelEntry(call, StringUtils.m(locale, "US", grid, locale, "toUpperCase(...)"), (float) lon,
+        return new ChannelEntry(call, grid.toUpperCase(locale), (float) lon,
                 (float) MaidenheadGeo.mercatorY(lat), direct, time);
     }
 
@@ -356,7 +355,7 @@ public final class Js8MapView extends View {
         if (obj2 == null) {
             return z;
         }
-        Boolean y1 = StringsKt__StringsKt.y1(obj2);
+        Boolean y1 = StringsKt.toBooleanStrictOrNull(obj2);
         if (y1 != null) {
             z = y1.booleanValue();
         }
@@ -369,9 +368,9 @@ public final class Js8MapView extends View {
      * center latitude gets the Mercator values of -85 and 85 degrees.
      */
     public final void clampView() {
-        this.zoom = MathUtils.l(this.zoom, (getWidth() / 360.0d) * 0.8d, getWidth() / 0.5d);
-        this.centerLon = MathUtils.l(this.centerLon, -180.0d, 180.0d);
-        this.centerLat = MathUtils.l(this.centerLat, MaidenheadGeo.mercatorY(-85.0d), MaidenheadGeo.mercatorY(85.0d));
+        this.zoom = RangesKt.coerceIn(this.zoom, (getWidth() / 360.0d) * 0.8d, getWidth() / 0.5d);
+        this.centerLon = RangesKt.coerceIn(this.centerLon, -180.0d, 180.0d);
+        this.centerLat = RangesKt.coerceIn(this.centerLat, MaidenheadGeo.mercatorY(-85.0d), MaidenheadGeo.mercatorY(85.0d));
     }
 
     /** Draws an arrow head at the end of the line from one station to another. */
@@ -615,12 +614,12 @@ public final class Js8MapView extends View {
         }
         if (self != null && activity != null) {
             Iterable values = activity.callActivity.values();
-            Intrinsics.d("<get-values>(...)", values);
+            Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
             ArrayList heard = new ArrayList();
             for (Object detail : values) {
                 // Only activity entries with an empty via count as heard directly. Each one gives
                 // a link from the own station to that call.
-                if (((CallDetail) detail).via.length() == 0) {
+                if (((CallDetail) detail).through.length() == 0) {
                     heard.add(detail);
                 }
             }
@@ -658,7 +657,7 @@ public final class Js8MapView extends View {
         // to B, B to A and A to C give {A to B: true, A to C: false}.
         LinkedHashMap links = new LinkedHashMap();
         for (Pair pair : (LinkedHashSet<Pair>) set) {
-            Pair reverse = new Pair(pair.b, pair.a);
+            Pair reverse = new Pair(pair.getSecond(), pair.getFirst());
             // This branch is reached only when the opposite direction was stored first. That entry
             // already carries true, and the put keeps it true.
             if (links.containsKey(reverse)) {
@@ -677,11 +676,11 @@ public final class Js8MapView extends View {
         // The own callsign and grid come from preferences. The callsign is uppercased in the US
         // locale so it compares with heard calls below.
         String string = prefs.getString("callsign", "");
-        String trimmed = StringsKt__StringsKt.z1(string == null ? "" : string).toString();
+        String trimmed = StringsKt.trim(string == null ? "" : string).toString();
         Locale locale = Locale.US;
-        String myCall = StringUtils.m(locale, "US", trimmed, locale, "toUpperCase(...)");
+        String myCall = trimmed.toUpperCase(locale);
         String string1 = prefs.getString("grid", "");
-        String myGrid = StringsKt__StringsKt.z1(string1 != null ? string1 : "").toString();
+        String myGrid = StringsKt.trim(string1 != null ? string1 : "").toString();
         // An empty callsign is shown as ME. The own entry is direct and uses Long.MAX_VALUE as its
         // time, and a grid that gives no position leaves the own station off the map.
         ChannelEntry me = makeStation(myCall.length() == 0 ? "ME" : myCall, myGrid, true, Long.MAX_VALUE);
@@ -697,7 +696,7 @@ public final class Js8MapView extends View {
             Integer callAgingValue;
             int callAging;
             if (callAgingPref != null && (callAgingText = callAgingPref.toString()) != null
-                    && (callAgingValue = StringsKt__StringNumberConversionsKt.L0(callAgingText)) != null) {
+                    && (callAgingValue = StringsKt.toIntOrNull(callAgingText)) != null) {
                 callAging = callAgingValue;
             } else {
                 callAging = 0;
@@ -707,17 +706,17 @@ public final class Js8MapView extends View {
             Integer mapAgingValue;
             int mapAging;
             if (mapAgingPref != null && (mapAgingText = mapAgingPref.toString()) != null
-                    && (mapAgingValue = StringsKt__StringNumberConversionsKt.L0(mapAgingText)) != null) {
+                    && (mapAgingValue = StringsKt.toIntOrNull(mapAgingText)) != null) {
                 mapAging = mapAgingValue;
             } else {
                 mapAging = 0;
             }
             long currentTimeMillis = System.currentTimeMillis();
             Iterable values = activity.callActivity.values();
-            Intrinsics.d("<get-values>(...)", values);
+            Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
             for (CallDetail detail : (Iterable<CallDetail>) values) {
                 // Elapsed minutes use integer division, so 29 minutes 59 seconds counts as 29.
-                long minutes = (currentTimeMillis - detail.lastHeard) / 60000;
+                long minutes = (currentTimeMillis - detail.utcMs) / 60000;
                 // A call is dropped once it reaches either nonzero limit. For example, with call
                 // aging 30 and map aging 15, a call heard 20 minutes ago is dropped by the map
                 // limit.
@@ -725,17 +724,17 @@ public final class Js8MapView extends View {
                     continue;
                 }
                 String call = detail.call;
-                if (!StringsKt__StringsJVMKt.P0(call)) {
+                if (!StringsKt.isBlank(call)) {
                     Locale locale1 = Locale.US;
                     // The own call is skipped, so this station appears only once, as the direct
                     // entry.
-                    if (StringUtils.m(locale1, "US", call, locale1, "toUpperCase(...)").equals(myCall)) {
+                    if (call.toUpperCase(locale1).equals(myCall)) {
                         continue;
                     }
                     String upper = call.toUpperCase(locale1);
-                    Intrinsics.d("toUpperCase(...)", upper);
+                    Intrinsics.checkNotNullExpressionValue(upper, "toUpperCase(...)");
                     // Heard calls whose grid gives no position yield null and are not shown.
-                    ChannelEntry station = makeStation(upper, detail.grid, false, detail.lastHeard);
+                    ChannelEntry station = makeStation(upper, detail.grid, false, detail.utcMs);
                     if (station != null) {
                         list.add(station);
                     }
@@ -806,7 +805,7 @@ public final class Js8MapView extends View {
      */
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        Intrinsics.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (getWidth() == 0 || getHeight() == 0) {
             return;
@@ -820,12 +819,12 @@ public final class Js8MapView extends View {
         // the outlines are skipped and the rest still draws.
         try {
             Context context = getContext();
-            Intrinsics.d("getContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             loadWorldMap = MaidenheadGeo.loadWorldMap(context);
         } catch (Throwable e) {
             loadWorldMap = Js8Util.createFailure(e);
         }
-        if (loadWorldMap instanceof Failure) {
+        if (loadWorldMap instanceof Result.Failure) {
             loadWorldMap = null;
         }
         List list2 = (List) loadWorldMap;
@@ -846,15 +845,15 @@ public final class Js8MapView extends View {
                 ChannelEntry channelEntry = (ChannelEntry) station;
                 Pair gridToLatLng = Js8Util.gridToLatLng(channelEntry.grid);
                 if (gridToLatLng != null) {
-                    double doubleValue = ((Number) gridToLatLng.a).doubleValue();
-                    double doubleValue2 = ((Number) gridToLatLng.b).doubleValue();
+                    double doubleValue = ((Number) gridToLatLng.getFirst()).doubleValue();
+                    double doubleValue2 = ((Number) gridToLatLng.getSecond()).doubleValue();
                     Pair pair = channelEntry.grid.length() >= 6 ? new Pair(
                             Double.valueOf(0.08333333333333333d),
                             Double.valueOf(0.041666666666666664d)) : new Pair(
                             Double.valueOf(2.0d),
                             Double.valueOf(1.0d));
-                    double doubleValue3 = ((Number) pair.a).doubleValue();
-                    double doubleValue4 = ((Number) pair.b).doubleValue();
+                    double doubleValue3 = ((Number) pair.getFirst()).doubleValue();
+                    double doubleValue4 = ((Number) pair.getSecond()).doubleValue();
                     // Only the corner latitudes go through mercatorY, because a square's height in
                     // map units depends on its latitude.
                     canvas.drawRect(toScreenX((float) (doubleValue2 - (doubleValue3 / 2.0d))), toScreenY((float) MaidenheadGeo.mercatorY(doubleValue + (doubleValue4 / 2.0d))), toScreenX((float) (doubleValue2 + (doubleValue3 / 2.0d))), toScreenY((float) MaidenheadGeo.mercatorY(doubleValue - (doubleValue4 / 2.0d))), this.gridPaint);
@@ -874,10 +873,10 @@ public final class Js8MapView extends View {
                 for (Map.Entry entry : (Set<Map.Entry>) buildLinks(buildChannels).entrySet()) {
                     Pair pair2 = (Pair) entry.getKey();
                     boolean booleanValue = ((Boolean) entry.getValue()).booleanValue();
-                    float screenX = toScreenX(((ChannelEntry) pair2.a).lon);
-                    float screenY = toScreenY(((ChannelEntry) pair2.a).lat);
-                    float screenX2 = toScreenX(((ChannelEntry) pair2.b).lon);
-                    float screenY2 = toScreenY(((ChannelEntry) pair2.b).lat);
+                    float screenX = toScreenX(((ChannelEntry) pair2.getFirst()).lon);
+                    float screenY = toScreenY(((ChannelEntry) pair2.getFirst()).lat);
+                    float screenX2 = toScreenX(((ChannelEntry) pair2.getSecond()).lon);
+                    float screenY2 = toScreenY(((ChannelEntry) pair2.getSecond()).lat);
                     // Two-way links use the first line paint and one-way links the second.
                     canvas.drawLine(screenX, screenY, screenX2, screenY2, booleanValue ? this.linePaint : this.lineAltPaint);
                 }
@@ -886,12 +885,12 @@ public final class Js8MapView extends View {
                 for (Map.Entry entry2 : (Set<Map.Entry>) buildLinks(buildChannels).entrySet()) {
                     Pair pair3 = (Pair) entry2.getKey();
                     boolean booleanValue2 = ((Boolean) entry2.getValue()).booleanValue();
-                    canvas.drawLine(toScreenX(((ChannelEntry) pair3.a).lon), toScreenY(((ChannelEntry) pair3.a).lat), toScreenX(((ChannelEntry) pair3.b).lon), toScreenY(((ChannelEntry) pair3.b).lat), booleanValue2 ? this.linePaint : this.lineAltPaint);
+                    canvas.drawLine(toScreenX(((ChannelEntry) pair3.getFirst()).lon), toScreenY(((ChannelEntry) pair3.getFirst()).lat), toScreenX(((ChannelEntry) pair3.getSecond()).lon), toScreenY(((ChannelEntry) pair3.getSecond()).lat), booleanValue2 ? this.linePaint : this.lineAltPaint);
                     // A one-way link gets a single head at its far station. A two-way link gets a
                     // head at each end, both in the green fill.
-                    drawArrowHead(canvas, (ChannelEntry) pair3.a, (ChannelEntry) pair3.b, booleanValue2 ? this.greenFillPaint : this.yellowFillPaint);
+                    drawArrowHead(canvas, (ChannelEntry) pair3.getFirst(), (ChannelEntry) pair3.getSecond(), booleanValue2 ? this.greenFillPaint : this.yellowFillPaint);
                     if (booleanValue2) {
-                        drawArrowHead(canvas, (ChannelEntry) pair3.b, (ChannelEntry) pair3.a, this.greenFillPaint);
+                        drawArrowHead(canvas, (ChannelEntry) pair3.getSecond(), (ChannelEntry) pair3.getFirst(), this.greenFillPaint);
                     }
                 }
                 break;
@@ -899,7 +898,7 @@ public final class Js8MapView extends View {
         boolean readBoolPref2 = readBoolPref(true, "js8cfg_map_callsigns");
         // Dots are drawn in the order RowComparator(6) gives. The direct station is a 5dp red dot,
         // and the others are 4dp white dots with a black outline.
-        Iterator it = CollectionsKt___CollectionsKt.T0(
+        Iterator it = CollectionsKt.sortedWith(
                 buildChannels, new RowComparator(6)).iterator();
         while (it.hasNext()) {
             ChannelEntry channelEntry2 = (ChannelEntry) it.next();
@@ -937,9 +936,9 @@ public final class Js8MapView extends View {
             ArrayList leaders = new ArrayList();
             // obstacles near the label being placed: placed labels and other dots
             float[] nearby = new float[size * 8];
-            IntRange indices = new IntRange(0, buildChannels.size() - 1, 1);
-            BaseComparator byStation = new BaseComparator(1, buildChannels);
-            Iterator order = CollectionsKt___CollectionsKt.T0(indices, new OrderedComparator(byStation, buildChannels)).iterator();
+            IntRange indices = new IntRange(0, buildChannels.size() - 1);
+            Comparator byStation = ComparisonsKt.compareBy(i -> !((ChannelEntry) buildChannels.get(((Number) i).intValue())).direct);
+            Iterator order = CollectionsKt.sortedWith(indices, new OrderedComparator(byStation, buildChannels)).iterator();
             int placedCount = 0;
             while (order.hasNext()) {
                 int index = ((Number) order.next()).intValue();
@@ -962,10 +961,10 @@ public final class Js8MapView extends View {
                     float rectRight = placed[r + 2];
                     float rectBottom = placed[r + 3];
                     if (rectLeft < right && rectRight > left && rectTop < lower && rectBottom > upper) {
-                        nearby[nearbyCount.a++] = rectLeft;
-                        nearby[nearbyCount.a++] = rectTop;
-                        nearby[nearbyCount.a++] = rectRight;
-                        nearby[nearbyCount.a++] = rectBottom;
+                        nearby[nearbyCount.element++] = rectLeft;
+                        nearby[nearbyCount.element++] = rectTop;
+                        nearby[nearbyCount.element++] = rectRight;
+                        nearby[nearbyCount.element++] = rectBottom;
                     }
                 }
                 for (int i = 0; i < size; i++) {
@@ -977,10 +976,10 @@ public final class Js8MapView extends View {
                         float dotRight = dotX + dotHalf;
                         float dotBottom = dotY + dotHalf;
                         if (dotLeft < right && dotRight > left && dotTop < lower && dotBottom > upper) {
-                            nearby[nearbyCount.a++] = dotLeft;
-                            nearby[nearbyCount.a++] = dotTop;
-                            nearby[nearbyCount.a++] = dotRight;
-                            nearby[nearbyCount.a++] = dotBottom;
+                            nearby[nearbyCount.element++] = dotLeft;
+                            nearby[nearbyCount.element++] = dotTop;
+                            nearby[nearbyCount.element++] = dotRight;
+                            nearby[nearbyCount.element++] = dotBottom;
                         }
                     }
                 }
@@ -1030,13 +1029,13 @@ public final class Js8MapView extends View {
                                 // nearestX and nearestY come from MathUtils.m with 0 and the
                                 // rectangle's edges. Their hypotenuse is stored first in each
                                 // entry as the ranking value.
-                                float nearestX = MathUtils.m(0.0f, offsetX, offsetX + measureText);
-                                float nearestY = MathUtils.m(0.0f, offsetY, offsetY + lineHeight);
+                                float nearestX = RangesKt.coerceIn(0.0f, offsetX, offsetX + measureText);
+                                float nearestY = RangesKt.coerceIn(0.0f, offsetY, offsetY + lineHeight);
                                 offsets.add(new float[]{(float) Math.hypot(nearestX, nearestY), offsetX, offsetY});
                             }
                         }
                         if (offsets.size() > 1) {
-                            CollectionsKt__MutableCollectionsJVMKt.B0(offsets, new RowComparator(7));
+                            CollectionsKt.sortWith(offsets, new RowComparator(7));
                         }
                         // Flattens the entries into x, y pairs and drops the ranking value, so the
                         // scan below reads two floats per candidate.
@@ -1066,8 +1065,8 @@ public final class Js8MapView extends View {
                     // MathUtils.m of the dot's coordinates with the label edges, so a displaced
                     // label stays tied to its dot.
                     if (placedLabel) {
-                        leaders.add(new float[]{x, y, MathUtils.m(x, labelX, labelX + measureText),
-                                MathUtils.m(y, labelY, labelY + lineHeight)});
+                        leaders.add(new float[]{x, y, RangesKt.coerceIn(x, labelX, labelX + measureText),
+                                RangesKt.coerceIn(y, labelY, labelY + lineHeight)});
                     }
                 }
                 // Every label is recorded, even one that found no free spot, so later labels avoid
@@ -1112,14 +1111,14 @@ public final class Js8MapView extends View {
         }
         String bandText = "";
         String callsign = this.prefs.getString("callsign", "");
-        String trimmed = StringsKt__StringsKt.z1(callsign == null ? "" : callsign).toString();
+        String trimmed = StringsKt.trim(callsign == null ? "" : callsign).toString();
         Locale locale = Locale.US;
-        String myCall = StringUtils.m(locale, "US", trimmed, locale, "toUpperCase(...)");
+        String myCall = trimmed.toUpperCase(locale);
         long j = this.dialHz;
         // The band name comes from BandNames.b. Without one, the frequency is shown in MHz with
         // four decimals; for example, 7078000 Hz shows as 7.0780 MHz.
         if (j > 0L) {
-            bandText = BandNames.b(j);
+            bandText = BandNames.bandName(j);
             if (bandText == null) {
                 bandText = String.format(locale, "%.4f MHz", Arrays.copyOf(new Object[]{Double.valueOf(this.dialHz / 1E06)}, 1));
             }
@@ -1133,18 +1132,18 @@ public final class Js8MapView extends View {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         parts[3] = format.format(new Date());
-        Iterable iterable = CollectionsKt__CollectionsKt.v0(parts);
+        Iterable iterable = CollectionsKt.listOf(parts);
         ArrayList shownParts = new ArrayList();
         for (Object part : iterable) {
             if (((String) part).length() > 0) {
                 shownParts.add(part);
             }
         }
-        String str2 = CollectionsKt___CollectionsKt.L0(shownParts, " - ", null, 62);
+        String str2 = CollectionsKt.joinToString(shownParts, " - ", "", "", -1, "...", null);
         CharSequence contentDescription = getContentDescription();
         // The content description is set only when the text differs, so an unchanged title is not
         // reassigned every frame.
-        if (!Intrinsics.a(contentDescription != null ? contentDescription.toString() : null, str2)) {
+        if (!Intrinsics.areEqual(contentDescription != null ? contentDescription.toString() : null, str2)) {
             setContentDescription(str2);
         }
         float f36 = 6 * this.density;
@@ -1179,7 +1178,7 @@ public final class Js8MapView extends View {
      */
     @Override // android.view.View
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        Intrinsics.e("event", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         ViewParent parent = getParent();
         if (parent != null) {
             parent.requestDisallowInterceptTouchEvent(true);

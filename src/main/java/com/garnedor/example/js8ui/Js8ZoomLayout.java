@@ -9,7 +9,8 @@
  */
 package com.garnedor.example.js8ui;
 
-import mathutil.MathUtils;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -79,13 +80,18 @@ public final class Js8ZoomLayout extends FrameLayout {
         // 500 × 2 = −500, so the content point that was at x 500 stays there; updateTransform may
         // then move it to respect the edges.
         float fitScale = layout.fitScale;
-        float newScale = MathUtils.clamp(targetScale, fitScale, layout.maxZoomFactor * fitScale);
+        float newScale = RangesKt.coerceIn(targetScale, fitScale, layout.maxZoomFactor * fitScale);
         float offsetX = focusX - layout.translationX;
         float ratio = newScale / layout.scale;
         layout.translationX = focusX - offsetX * ratio;
         layout.translationY = focusY - (focusY - layout.translationY) * ratio;
         layout.scale = newScale;
         layout.updateTransform();
+    }
+
+    /** The name the gesture listeners use for zoomTo. */
+    public static void applyScale(Js8ZoomLayout layout, float targetScale, float focusX, float focusY) {
+        zoomTo(layout, targetScale, focusX, focusY);
     }
 
     public final float getAvailableHeight() {
@@ -118,7 +124,7 @@ public final class Js8ZoomLayout extends FrameLayout {
             this.translationX = paddingLeft + ((getAvailableWidth() - scaledW) / 2.0F);
         } else {
             this.translationX =
-                    MathUtils.clamp(
+                    RangesKt.coerceIn(
                             this.translationX,
                             (getAvailableWidth() + paddingLeft) - scaledW,
                             paddingLeft);
@@ -127,7 +133,7 @@ public final class Js8ZoomLayout extends FrameLayout {
             this.translationY = paddingTop + ((getAvailableHeight() - scaledH) / 2.0F);
         } else {
             this.translationY =
-                    MathUtils.clamp(
+                    RangesKt.coerceIn(
                             this.translationY,
                             (getAvailableHeight() + paddingTop) - scaledH,
                             paddingTop);
