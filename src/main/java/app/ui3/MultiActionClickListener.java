@@ -141,45 +141,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
         }
         break;
       case 3:
-        {
-          List<String> listOf = Js8SettingsFragment.fontFamilies;
-          Js8SettingsFragment fragment = (Js8SettingsFragment)primary;
-          Intrinsics.checkNotNullParameter(fragment, "this$0");
-          String key = (String)secondary;
-          Intrinsics.checkNotNullParameter(key, "$fileKey");
-          str2 = (String)tertiary;
-          String str3 = "audio/*";
-
-          switch (which) {
-            case 0:
-              DraftStore draft = fragment.draft;
-              if (draft == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("draft");
-                throw null;
-              }
-              draft.values.put(key, "");
-              fragment.refresh(true);
-              break;
-            case 1:
-              fragment.pendingText = key;
-              fragment.getContentLauncher.launch(new String[]{ str3 });
-              break;
-            default:
-              Uri uri;
-              // An empty value plays the default notification sound, since type 2 is
-              // RingtoneManager.TYPE_NOTIFICATION; otherwise the string is parsed as a URI.
-              if (str2.length() == 0)
-                uri = RingtoneManager.getDefaultUri(2);
-              else
-                uri = Uri.parse(str2);
-
-              Ringtone ringtone = RingtoneManager.getRingtone((Context)fragment.requireContext(), uri);
-              // getRingtone can return null for an unusable URI, and in that case nothing plays.
-              if (ringtone != null)
-                ringtone.play();
-              break;
-          }
-        }
+        new SoundChoiceListener(primary, secondary, tertiary).onClick(dialog, which);
         break;
       default:
         {

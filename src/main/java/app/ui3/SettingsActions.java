@@ -68,7 +68,7 @@ public final class SettingsActions extends Lambda implements Function1 {
                             MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(js8SettingsFragment.requireContext());
                             alertDialogBuilder.setTitle("Replace Working Frequencies");
                             alertDialogBuilder.setMessage("Are you sure you want to discard your current working frequencies and replace them with the loaded ones?");
-                            alertDialogBuilder.setPositiveButton("Yes", new DialogActionListener(list, 5, js8SettingsFragment));
+                            alertDialogBuilder.setPositiveButton("Yes", new ListConfirmListener(list, 5, js8SettingsFragment));
                             alertDialogBuilder.setNegativeButton("No", null);
                             alertDialogBuilder.show();
                         }
@@ -140,7 +140,7 @@ public final class SettingsActions extends Lambda implements Function1 {
                     alertDialogBuilder2.setMessage("Are you sure you want to discard your current working frequencies and replace them with default ones?");
                     // Nothing changes unless Yes is chosen; its listener is a
                     // FragmentConfirmListener with code 4.
-                    alertDialogBuilder2.setPositiveButton("Yes", new DialogClickListener(4, js8SettingsFragment));
+                    alertDialogBuilder2.setPositiveButton("Yes", new FragmentConfirmListener(4, js8SettingsFragment));
                     alertDialogBuilder2.setNegativeButton("No", null);
                     alertDialogBuilder2.show();
                     return Unit.INSTANCE;

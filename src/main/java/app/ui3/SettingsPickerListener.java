@@ -312,7 +312,7 @@ public final class SettingsPickerListener extends Lambda implements Function1 {
                     alertBuilder.setView(scrollView);
                     // Only OK saves. Its listener gets onPicked and the shared _rgb, so the saved
                     // colour is whatever the last swatch or slider left in the array.
-                    alertBuilder.setPositiveButton(android.R.string.ok, new DialogActionListener(onPicked, 4, _rgb));
+                    alertBuilder.setPositiveButton(android.R.string.ok, (d, which) -> onPicked.invoke(String.format("#%06X", Color.rgb(_rgb[0], _rgb[1], _rgb[2]) & 16777215)));
                     alertBuilder.setNegativeButton(android.R.string.cancel, null);
                     alertBuilder.show();
 
@@ -415,7 +415,7 @@ public final class SettingsPickerListener extends Lambda implements Function1 {
                 List soundFamilies = Js8SettingsFragment.fontFamilies;
                 MaterialAlertDialogBuilder soundAlertBuilder = new MaterialAlertDialogBuilder(this.fragment.requireContext());
                 soundAlertBuilder.setTitle(key);
-                soundAlertBuilder.setItems((CharSequence[]) new String[]{"Phone's notification sound", "Choose a sound file…", "Play sound"}, new MultiActionClickListener(this.fragment, title, prefName, 3));
+                soundAlertBuilder.setItems((CharSequence[]) new String[]{"Phone's notification sound", "Choose a sound file…", "Play sound"}, new SoundChoiceListener(this.fragment, title, prefName));
                 soundAlertBuilder.show();
                 return Unit.INSTANCE;
         }

@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.garnedor.example.service.JS8EngineCallback;
 import com.garnedor.example.ui.SettingsFragment;
 
 import java.io.Serializable;
@@ -43,7 +42,11 @@ public final class SettingsListener implements ActivityResultCallback, Preferenc
         // running is true only when the view model's running value equals Boolean.TRUE, so null
         // counts as not running; the picker receives this flag.
         boolean running = Objects.equals(((MonitorViewModel) new ViewModelProvider(settingsFragment.requireActivity()).get(MonitorViewModel.class)).running.getValue(), Boolean.TRUE);
-        Js8Util.showAudioDevicePicker(settingsFragment.requireContext(), running, new JS8EngineCallback(7, settingsFragment));
+        // The picker saves the choice; the summary then shows the chosen input.
+        Js8Util.showAudioDevicePicker(settingsFragment.requireContext(), running, device -> {
+            settingsFragment.refreshAudioDevices();
+            return kotlin.Unit.INSTANCE;
+        });
         return true;
     }
 

@@ -68,14 +68,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.coroutine.UiSuspendLambda;
 import app.ui3.ActivityViewModel;
 import app.ui3.AttenuationSeekListener;
-import app.ui3.ButtonEnableShowListener;
 import app.ui3.ButtonRow;
 import app.ui3.CallsignValidator;
-import app.ui3.DialogConfirmListener;
-import app.ui3.DialogShowListener;
 import app.ui3.DragTouchListener;
 import app.ui3.FieldType;
 import app.ui3.FrequencyDialogShowListener;
@@ -83,7 +79,6 @@ import app.ui3.FrequencyItem;
 import app.ui3.InputFilterFactory;
 import app.ui3.Js8Util;
 import app.ui3.LocationViewModel;
-import app.ui3.MultiActionClickListener;
 import app.ui3.NoteEntry;
 import app.ui3.PrefsStore;
 import app.ui3.RadioGroup;
@@ -109,6 +104,9 @@ import app.ui3.WsjtxInterfaceCheckListener;
 import app.feedback.DispatchClickListener;
 import kotlin.Pair;
 import kotlin.Unit;
+import app.text.FunctionTextWatcher;
+import app.ui3.ButtonEnableTextWatcher;
+import android.content.DialogInterface;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -376,10 +374,13 @@ public final class Js8SettingsFragment extends Fragment {
             button.setEnabled(!greyed.contains(option.getSecond()) && !group.disabled.contains(option.getSecond()));
             radios.addView(button);
             button.setChecked(option.getSecond().equals(current));
-            UiSuspendLambda onPick = new UiSuspendLambda(this, 8, group);
             button.setOnCheckedChangeListener((b, checked) -> {
                 if (checked && !option.getSecond().equals(draft.read(group.field))) {
-                    b.post(() -> onPick.invoke(option.getSecond()));
+                    // The pick goes into the draft before the page is drawn again.
+                    b.post(() -> {
+                        draft.write(group.field, option.getSecond());
+                        refresh(true);
+                    });
                 }
             });
         }
@@ -467,7 +468,7 @@ public final class Js8SettingsFragment extends Fragment {
                 return;
             }
             case "notifications_table":
-                for (Pair<String, String> option : (List<Pair<String, String>>) SettingsFactory.notificationOptions) {
+                for (Pair<String, String> option : (List<Pair<String, String>>) (List) SettingsFactory.notificationOptions) {
                     String key = "js8cfg_notify_" + option.getFirst();
                     LinearLayout row = new LinearLayout(context);
                     CheckBox box = new CheckBox(context);
@@ -516,7 +517,7 @@ public final class Js8SettingsFragment extends Fragment {
                     CheckBox box = new CheckBox(context);
                     box.setText(nif.getFirst());
                     box.setChecked(selected.contains(nif.getSecond()));
-                    box.setOnCheckedChangeListener(new WsjtxInterfaceCheckListener(selected, nif.getSecond(), this, interfaces));
+                    box.setOnCheckedChangeListener(new WsjtxInterfaceCheckListener(selected, nif.getSecond(), this, (List) interfaces));
                     parent.addView(box);
                 }
                 return;
@@ -854,7 +855,22 @@ public final class Js8SettingsFragment extends Fragment {
             text.setText(message);
         }
         AlertDialog dialog = fragment.editorDialog(message == null ? "Add Saved Message" : "Edit Saved Message", layout, onRemove);
-        dialog.setOnShowListener(new DialogShowListener(dialog, fragment, text, onSave));
+        // Save stays disabled while the text is blank; it hands over the text trimmed and upper-cased.
+        dialog.setOnShowListener(shown -> {
+            Button save = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            save.setEnabled(!text.getText().toString().isBlank());
+            text.addTextChangedListener(new FunctionTextWatcher(() -> {
+                save.setEnabled(!text.getText().toString().isBlank());
+                return Unit.INSTANCE;
+            }));
+            save.setOnClickListener(v -> {
+                String value = text.getText().toString().trim().toUpperCase(Locale.US);
+                if (!value.isEmpty()) {
+                    onSave.invoke(value);
+                    dialog.dismiss();
+                }
+            });
+        });
         dialog.show();
     }
 
@@ -865,7 +881,7 @@ public final class Js8SettingsFragment extends Fragment {
                 .setPositiveButton("Save", null)
                 .setNegativeButton("Cancel", null);
         if (onRemove != null) {
-            builder.setNeutralButton("Delete", new DialogConfirmListener(onRemove, 1));
+            builder.setNeutralButton("Delete", (d, which) -> onRemove.invoke());
         }
         return builder.create();
     }
@@ -890,7 +906,20 @@ public final class Js8SettingsFragment extends Fragment {
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        dialog.setOnShowListener(new ButtonEnableShowListener(dialog, validate, edit, commit, this));
+        // OK follows validate after every edit; a valid value is committed and the page redrawn.
+        dialog.setOnShowListener(shown -> {
+            Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            ok.setEnabled((Boolean) validate.invoke());
+            ok.setOnClickListener(v -> {
+                if ((Boolean) validate.invoke()) {
+                    commit.invoke();
+                    dialog.dismiss();
+                    refresh(true);
+                }
+            });
+            edit.addTextChangedListener(new ButtonEnableTextWatcher(ok, validate));
+            edit.requestFocus();
+        });
         dialog.show();
     }
 
@@ -912,7 +941,13 @@ public final class Js8SettingsFragment extends Fragment {
         }
         new MaterialAlertDialogBuilder(requireContext())
                 .setTitle(title)
-                .setSingleChoiceItems(labels, checked, new MultiActionClickListener(onPick, current, shown))
+                // Picking the current value only closes the list.
+                .setSingleChoiceItems(labels, checked, (d, which) -> {
+                    d.dismiss();
+                    if (!shown.get(which).getSecond().equals(current)) {
+                        onPick.invoke(shown.get(which).getSecond());
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -1028,7 +1063,7 @@ public final class Js8SettingsFragment extends Fragment {
     public void confirmErase(String question, Function0 onYes) {
         new MaterialAlertDialogBuilder(requireContext())
                 .setMessage(question)
-                .setPositiveButton("Yes", new DialogConfirmListener(onYes, 1))
+                .setPositiveButton("Yes", (d, which) -> onYes.invoke())
                 .setNegativeButton("No", null)
                 .show();
     }

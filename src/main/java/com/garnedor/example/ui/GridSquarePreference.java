@@ -18,13 +18,10 @@ import android.widget.EditText;
 
 import androidx.preference.Preference;
 
-import decoding.DecodedMessage;
-
 import java.util.Locale;
 
 import androidx.preference.PreferenceViewHolder;
 
-import app.ui4.EditorActionListener;
 import kotlin.text.StringsKt;
 
 /**
@@ -63,8 +60,8 @@ public final class GridSquarePreference extends Preference {
                 persistString(upperCase);
             }
             editText2.setText(upperCase);
-            editText2.setOnEditorActionListener(new EditorActionListener(1, this));
-            editText2.setOnFocusChangeListener(new DecodedMessage(2, this));
+            editText2.setOnEditorActionListener(new GridSquareListener(this));
+            editText2.setOnFocusChangeListener(new GridSquareListener(this));
         }
         if (button != null) {
             button.setOnClickListener(v -> applyGridSquare());

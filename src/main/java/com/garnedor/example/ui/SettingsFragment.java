@@ -35,7 +35,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Locale;
 
-import app.tasks2.TaskRunner;
 import app.ui3.Js8Util;
 import app.ui3.LocationViewModel;
 import app.ui3.MaidenheadGeo;
@@ -116,7 +115,15 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         gridPreference.setTitle(R.string.settings_grid);
         gridPreference.setOnPreferenceChangeListener((preference, value) -> isGrid(value.toString()));
         gridPreference.setOnPreferenceClickListener(preference -> {
-            new TaskRunner(13, this).invoke();
+            // With the location permission the position is read now, else the launcher asks first.
+            Context context = getContext();
+            if (context != null) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                    onLocationPermissionGranted();
+                } else {
+                    locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+                }
+            }
             return true;
         });
         screen.addPreference(gridPreference);
