@@ -62,7 +62,7 @@ class FragmentActionTask private constructor(
             if (flag) {
                 js8MainFragment.typingBox.setText("")
             } else {
-                js8MainFragment.view?.findViewById<View>(R.id.btnSend)?.performClick()
+                js8MainFragment.view?.findViewById<View>(R.id.button_send)?.performClick()
             }
             js8MainFragment.activityVm.selectedCall = ""
         }

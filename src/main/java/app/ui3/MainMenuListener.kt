@@ -15,6 +15,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.MenuItem
 import android.widget.PopupMenu
+import androidx.appcompat.app.AppCompatActivity
 import com.garnedor.example.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.garnedor.example.js8ui.Js8MainFragment
@@ -160,7 +161,7 @@ class MainMenuListener(
                     fragment.callActivity.showColumnMenu()
                 } else if (item.itemId == 8) {
                     // Jump to the Offset tab.
-                    fragment.offsetVm?.selectTab(R.id.offset)
+                    fragment.offsetVm?.selectTab(R.id.tabDemodSettings)
                 } else if (item.itemId == 9) {
                     // Full screen toggle.
                     val prefs = fragment.prefs
@@ -213,7 +214,7 @@ class MainMenuListener(
                     // through an ACTION_VIEW intent.
                     2 -> fragment.openPage("About")
                     // Check for updates.
-                    4 -> Js8Util.checkForUpdates(fragment.requireActivity(), true)
+                    4 -> Js8Util.checkForUpdates(fragment.requireActivity() as AppCompatActivity, true)
                     else -> fragment.startActivity(Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://docs.example/d6/d14/md_docs_2user__guide_2JS8Call__User__Guide.html")))
                 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.garnedor.example.R
 import com.garnedor.example.js8ui.Js8TableView
 
 class TableRowAdapter(private val table: Js8TableView) : RecyclerView.Adapter<LayoutViewHolder>() {
@@ -100,7 +101,7 @@ class TableRowAdapter(private val table: Js8TableView) : RecyclerView.Adapter<La
 
         // A non-empty multi-selection set decides; otherwise only the single selected row id
         // matches.
-        val isSel = if (selected.isEmpty()) row.rowId == table.getSelectedRowId()
+        val isSel = if (selected.isEmpty()) row.rowId == table.selectedRowId
 
         else selected.contains(row.rowId)
 
@@ -182,7 +183,7 @@ class TableRowAdapter(private val table: Js8TableView) : RecyclerView.Adapter<La
             )
 
             // Returning true consumes the long press, so no click follows it.
-            table.onRowLongClick?.invoke(row); true
+            table.onRowLongClick?.invoke(row, m); true
 
         }
 

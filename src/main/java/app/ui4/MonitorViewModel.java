@@ -24,8 +24,8 @@ public final class MonitorViewModel extends AndroidViewModel {
     public final MutableLiveData messages;
     public final MutableLiveData running;
     public final MutableLiveData runningLive;
-    public final MutableLiveData status;
-    public final MutableLiveData statusLive;
+    public final MutableLiveData<MonitorState> status;
+    public final MutableLiveData<MonitorState> statusLive;
     public boolean transmitting;
     public final MutableLiveData txEnabled;
     public final MutableLiveData txEnabledLive;
@@ -34,7 +34,7 @@ public final class MonitorViewModel extends AndroidViewModel {
     public MonitorViewModel(Application application) {
         super(application);
         EngineState engineState = EngineState.STOPPED;
-        this.statusLive = new MutableLiveData();
+        this.statusLive = new MutableLiveData<>();
         // status, messages, running, frequency and txEnabled are the same objects as their
         // Live-named fields, so both names reach one holder.
         this.status = statusLive;
@@ -94,6 +94,11 @@ public final class MonitorViewModel extends AndroidViewModel {
         Float f = (Float) this.txOffsetLive.getValue();
         // If the holder is empty, the result falls back to the same 1500 default.
         return f != null ? f.floatValue() : 1500.0f;
+    }
+
+    /** The TX offset in Hz as the main screen's frequency label adds it to the dial. */
+    public final float offsetHz() {
+        return getTxOffsetHz();
     }
 
     public final void setTxOffsetHz(float f) {

@@ -11,6 +11,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import model.CallItem;
 import model.TxState;
@@ -23,17 +24,21 @@ public final class TransmitViewModel extends AndroidViewModel {
     public long lastQueuedAt;
     public CallItem currentMessage;
     public boolean active;
-    public final MutableLiveData stateData = new MutableLiveData(TxState.IDLE);
-    public final MutableLiveData state = stateData;
-    public final MutableLiveData queueData = new MutableLiveData(CollectionsKt.emptyList());
-    public final MutableLiveData queue = queueData;
+    public final MutableLiveData<TxState> stateData = new MutableLiveData<>(TxState.IDLE);
+    public final MutableLiveData<TxState> state = stateData;
+    /** The transmit state under the name the main screen's TX menu reads. */
+    public final MutableLiveData<TxState> radioState = stateData;
+    public final MutableLiveData<List<CallItem>> queueData = new MutableLiveData<>(CollectionsKt.emptyList());
+    public final MutableLiveData<List<CallItem>> queue = queueData;
+    /** The published queue under the name the main screen's TX menu reads. */
+    public final MutableLiveData<List<CallItem>> txQueue = queueData;
     public final MutableLiveData textData = new MutableLiveData("");
     public final MutableLiveData text = textData;
     public final MutableLiveData directedData = new MutableLiveData("");
     public final MutableLiveData directed = directedData;
-    public final MutableLiveData frequencyData = new MutableLiveData(Float.valueOf(1500.0f));
+    public final MutableLiveData<Float> frequencyData = new MutableLiveData<>(Float.valueOf(1500.0f));
     public final MutableLiveData frequency = frequencyData;
-    public final ArrayList queueList = new ArrayList();
+    public final ArrayList<CallItem> queueList = new ArrayList<>();
 
     public TransmitViewModel(Application appAnchor) {
         super(appAnchor);
@@ -78,7 +83,7 @@ public final class TransmitViewModel extends AndroidViewModel {
         arrayList.add(callItem);
         // Reordering through w1.n_2.B0 runs only once the list holds two or more items.
         if (arrayList.size() > 1) {
-            CollectionsKt.sortWith(arrayList, new A.k_2(6));
+            CollectionsKt.sortWith(arrayList, (a, b) -> Integer.compare(((CallItem) a).priority, ((CallItem) b).priority));
         }
         this.queueData.setValue(CollectionsKt.toList(arrayList));
         this.stateData.setValue(TxState.QUEUED);

@@ -132,6 +132,11 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.tan
 import org.json.JSONObject
+import api.Js8Api
+import app.events.StationEvents
+import logbook.LogEntry
+import logbook.LogStore
+import settings.Js8Prefs
 
 /**
  * The lateinit views and view models must be assigned before any companion helper that reads them
@@ -2332,7 +2337,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     /**
      * Runs onConfirm only when the user taps Yes; No just closes the dialog.
      */
-    fun confirmErase(question: String, onConfirm: () -> Unit) {
+    fun confirmErase(question: String, onConfirm: () -> Any?) {
         MaterialAlertDialogBuilder(requireContext()).apply {
             setTitle("Confirm Erase")
             setMessage(question)

@@ -456,6 +456,10 @@ class Js8TableView(
 
     fun getVisibleColumns(): ArrayList<Column> = columns.filterTo(ArrayList()) { isColumnVisible(it) }
 
+    /** The shown columns, as the row adapter reads them. */
+    val visibleColumns: ArrayList<Column>
+        @JvmName("visibleColumnList") get() = getVisibleColumns()
+
     fun applySort() {
         val key = sortKey
         // Pinned rows always come first
