@@ -133,11 +133,9 @@ public final class DecodeStore {
         clearCalls();
     }
 
-    /** Empties band, calls and rx. */
+    /** Empties the call list, as "Clear Call Activity" and the call menu's "Clear Entire List" do. */
     public final void clear() {
-        clearBand();
         clearCalls();
-        clearRx();
     }
 
     /** True when text is a line sent by call, e.g. "AB1CD: ..." for AB1CD. */

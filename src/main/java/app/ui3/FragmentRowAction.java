@@ -15,6 +15,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -31,7 +32,7 @@ import android.widget.TextView;
 
 import app.data.messages.MessageEntity;
 import app.dispatch.StringUtils;
-import app.tasks2.TaskRunner;
+import mainui.ModeUtils;
 import com.garnedor.example.R;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.js8ui.Js8TableView;
@@ -42,7 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FragmentRowAction extends Lambda implements Function1 {
+public final class FragmentRowAction extends Lambda implements Function1, Function0 {
     // Selects which of the merged lambda bodies runs.
     public final int classId;
     /**
@@ -58,6 +59,35 @@ public final class FragmentRowAction extends Lambda implements Function1 {
         super(1);
         this.classId = i;
         this.this$0 = js8MainFragment;
+    }
+
+    /** The band row detail (classId 4) or the store (classId 5) a menu action works on. */
+    public Object arg;
+
+    /** classId 4: "Jump to speed" for a band row's detail; the menu calls invoke(). */
+    public FragmentRowAction(Js8MainFragment js8MainFragment, int i, ActivityDetail detail) {
+        this(js8MainFragment, i);
+        this.arg = detail;
+    }
+
+    /** classId 5: "Clear" in the band menu; the menu calls invoke(). */
+    public FragmentRowAction(DecodeStore store, int i, Js8MainFragment js8MainFragment) {
+        this(js8MainFragment, i);
+        this.arg = store;
+    }
+
+    @Override // Function0
+    public final Object invoke() {
+        if (this.classId == 4) {
+            // The detail's submode becomes the TX submode.
+            this.this$0.setTxSubmode(((ActivityDetail) this.arg).submode);
+        } else {
+            // Only the band list is emptied; calls and received text stay.
+            ((DecodeStore) this.arg).clearBand();
+            this.this$0.clearSelection();
+            this.this$0.activityVm.notifyChanged();
+        }
+        return Unit.INSTANCE;
     }
 
     @Override // Function1
@@ -108,7 +138,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                     // The clicked row's rowId is parsed as an offset, not the stored selection.
                     // For example, rowId "1500" asks activityStore.callsignAt(1500), while a rowId
                     // that doesn't parse leaves selectedCall null.
-                    Number parsedOffset = Js8Util.parseIntOrNull(str2);
+                    Number parsedOffset = ModeUtils.INSTANCE.offsetFromRowId(str2);
                     if (parsedOffset != null) {
                         int offsetValue = parsedOffset.intValue();
                         ActivityViewModel viewModel = this$0.activityVm;
@@ -131,7 +161,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                 Row row3 = (Row) obj;
                 Intrinsics.checkNotNullParameter(row3, "row");
                 int i = Js8MainFragment.position;
-                Integer offset = Js8Util.parseIntOrNull(row3.rowId);
+                Integer offset = ModeUtils.INSTANCE.offsetFromRowId(row3.rowId);
                 if (offset != null) {
                     int offsetHz = offset.intValue();
                     // The slider and TX offset move only when canTransmit allows it; the rest of
@@ -259,7 +289,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                 // The argument is a frequency in Hz. The popup is built on the waterfall view, and
                 // each added item's id is mapped to its action in map.
                 int intValue = ((Number) obj).intValue();
-                WaterfallSettingsController waterfallSettingsController = this$0.offsetVm;
+                SettingsController waterfallSettingsController = this$0.offsetVm;
                 WaterfallView waterfallView = this$0.waterfall;
                 if (waterfallView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("waterfall");
@@ -279,7 +309,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                     if (waterfallSettingsController.filterEnabled) {
                         Menu menu = popupMenu.getMenu();
                         menu.add(2, 2, 2, "Disable Filter");
-                        map.put(2, new TaskRunner(8, waterfallSettingsController));
+                        map.put(2, new FilterDisableAction(waterfallSettingsController));
                     }
                     Menu menu2 = popupMenu.getMenu();
                     menu2.add(2, 3, 3, StringUtils.concat("Set Filter Center to ", intValue, " Hz"));
@@ -312,7 +342,7 @@ public final class FragmentRowAction extends Lambda implements Function1 {
                     }
                 }
                 // The click handler is given the id-to-action map built above.
-                popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(map, 1));
+                popupMenu.setOnMenuItemClickListener(new MenuActionListener(map, 1));
                 popupMenu.show();
                 return Unit.INSTANCE;
             default:

@@ -20,13 +20,13 @@ import android.widget.PopupMenu;
 import app.data.messages.MessageEntity;
 import app.ui4.MonitorViewModel;
 import app.ui4.TransmitViewModel;
-import R.FragmentRegistry;
+import app.state.FragmentRegistry;
 import com.garnedor.example.js8ui.Js8InboxList;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.service.FragmentLambda;
 import com.garnedor.example.service.JS8EngineService;
 import model.EngineState;
-import model.EngineStatus;
+import model.MonitorState;
 import model.TxState;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
             throw null;
           }
-          EngineStatus status = (EngineStatus) monitorVm.status.getValue();
+          MonitorState status = monitorVm.status.getValue();
           EngineState engineState;
           if (status != null) {
             engineState = status.state;
@@ -149,7 +149,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
           Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
           throw null;
         }
-        intent.putExtra("tx_freq_hz", (double) monitorVm.getTxFrequencyHz());
+        intent.putExtra("tx_freq_hz", (double) monitorVm.getTxOffsetHz());
         context.startService(intent);
         break;
       }
@@ -206,7 +206,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
           fragment.setAutoHeartbeat(false);
           fragment.sendHeartbeat();
         } else {
-          fragment.setAutoHeartbeat(!FragmentRegistry.heartbeatOn);
+          fragment.setAutoHeartbeat(!FragmentRegistry.heartbeatTimerOn);
         }
         break;
       }
@@ -247,7 +247,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         Editable text = typingBox.getText();
         Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
         saveItem.setEnabled(!StringsKt.isBlank(text));
-        Iterator iterator = fragment.quickReplies.iterator();
+        Iterator iterator = fragment.pendingActions.iterator();
         int replyIndex = 0;
         while (iterator.hasNext()) {
           Object entry = iterator.next();
@@ -293,7 +293,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
                 .setEnabled(fragment.isCommandEnabled(call, command));
             index = next;
           }
-          popup.setOnMenuItemClickListener(new CallMenuListener(fragment, call, commands, 1));
+          popup.setOnMenuItemClickListener(new PopupMenuClickHandler(fragment, call, commands, 1));
           popup.show();
         }
         break;
@@ -322,7 +322,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
           String selectedRowId = inboxList.getSelectedRowId();
           if (selectedRowId != null) {
             Object found = null;
-            Iterator iterator = ((Iterable) fragment.inboxMessages).iterator();
+            Iterator iterator = ((Iterable) fragment.lastSelection).iterator();
             while (iterator.hasNext()) {
               Object candidate = iterator.next();
               if (Intrinsics.areEqual(String.valueOf(((MessageEntity) candidate).id), selectedRowId)) {
@@ -348,7 +348,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         if (fragment.getIntPref(0, "js8cfg_cq_interval") <= 0) {
           fragment.sendCq(false);
         } else {
-          fragment.setAutoCq(!FragmentRegistry.cqOn);
+          fragment.setAutoCq(!FragmentRegistry.cqTimerOn);
         }
         break;
       }
@@ -375,7 +375,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("activityVm");
             throw null;
           }
-          StationInfo station = (StationInfo) activityVm.stations.byCall.get(call);
+          CallDetail station = activityVm.activityStore.calls.get(call);
           if (station != null) {
             fragment.sendText(call + " SNR " + SnrFormat.format(station.snr), true, false);
           }

@@ -54,10 +54,40 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
         this.messages = messages;
         this.extra = extra;
     }
+    /**
+     * The saved-message menu (mode 2): ids below the list size pick a saved message, 9999 edits
+     * the list, 9998 saves the typed text and ids from 10000 run the pending actions.
+     */
+    public MessageMenuListener(Js8MainFragment fragment, ArrayList messages, int kind) {
+        this.mode = 2 + kind;
+        this.fragment = fragment;
+        this.messages = messages;
+        this.anchor = null;
+        this.payload = null;
+        this.extra = null;
+        this.stations = null;
+    }
+
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
 
         switch (this.mode) {
+            case 2: {
+                ArrayList saved = (ArrayList) this.messages;
+                int id = item.getItemId();
+                if (id >= 0 && id < saved.size()) {
+                    this.fragment.appendMessage(this.fragment.getPreference((String) saved.get(id)), true, false);
+                } else if (id == 9999) {
+                    this.fragment.openPage("Saved Messages");
+                } else if (id == 9998) {
+                    this.fragment.saveMessages();
+                } else if (10000 <= id && id < this.fragment.pendingActions.size() + 10000) {
+                    this.fragment.onQuickMessageClick(id - 10000);
+                } else {
+                    return false;
+                }
+                return true;
+            }
             case 0: {
                 ArrayList messages = (ArrayList)this.messages;
                 DecodeStore store = (DecodeStore)this.extra;
@@ -70,7 +100,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
 
                 } else if (id == 4) {
                     if (call != null) {
-                        WaterfallSettingsController vm = this.fragment.offsetVm;
+                        SettingsController vm = this.fragment.offsetVm;
                         if (vm != null) {
                             vm.setFilterCenter(call.offset);
                         }
@@ -284,7 +314,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                         this.fragment.clearActivity();
                         break;
                     case 11:
-                        this.fragment.activityVm.activityStore.clearCalls();
+                        this.fragment.activityVm.activityStore.clearBand();
                         this.fragment.clearSelection();
                         this.fragment.activityVm.refresh();
                         break;

@@ -38,7 +38,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
     public final Object payload;
     public final Object callback;
 
-    public PopupMenuClickHandler(Js8InboxList table, InboxItem row, Function1 onDelete) {
+    public PopupMenuClickHandler(Js8InboxList table, ChatItem row, Function1 onDelete) {
         this.mode = 0;
         this.target = table;
         this.payload = row;
@@ -51,7 +51,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
             case 0: {
                 Js8InboxList table = (Js8InboxList) this.target;
                 Intrinsics.checkNotNullParameter(table, "$table");
-                InboxItem row = (InboxItem) this.payload;
+                ChatItem row = (ChatItem) this.payload;
                 Intrinsics.checkNotNullParameter(row, "$row");
                 Lambda onDelete = (Lambda) this.callback;
                 String rowId = row.id;
@@ -76,7 +76,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         table.selectedRowIds.clear();
                         Iterable rows = table.rows;
                         ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
-                        for (InboxItem each : (Iterable<InboxItem>) rows) {
+                        for (ChatItem each : (Iterable<ChatItem>) rows) {
                             ids.add(each.id);
                         }
                         CollectionsKt.addAll(table.selectedRowIds, ids);
