@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.host.HostFragment;
+import androidx.fragment.app.Fragment;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 
@@ -88,7 +88,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
           Context ctx = (Context) primary;
           String name = (String) secondary;
           Intrinsics.checkNotNullParameter(name, "$name");
-          HostFragment f = (HostFragment) tertiary;
+          Fragment f = (Fragment) tertiary;
           Intrinsics.checkNotNullParameter(f, "$f");
 
           // Reset the configuration file to an empty object.

@@ -189,6 +189,11 @@ public final class Js8SettingsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         settingsModel.positionLive.observe(getViewLifecycleOwner(), text -> new SettingsActions(this, 8).invoke(text));
+        // The main screen opens a given page ("page": its tab name, e.g. Saved Messages) once.
+        Bundle args = getArguments();
+        if (savedInstanceState == null && args != null && args.getString("page") != null) {
+            settingsModel.selectedSection = args.getString("page");
+        }
         refreshSettings(this);
     }
 

@@ -116,9 +116,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         gridPreference.setOnPreferenceChangeListener((preference, value) -> isGrid(value.toString()));
         gridPreference.setOnPreferenceClickListener(preference -> {
             // With the location permission the position is read now, else the launcher asks first.
-            Context context = getContext();
-            if (context != null) {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+            Context attached = getContext();
+            if (attached != null) {
+                if (ContextCompat.checkSelfPermission(attached, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
                     onLocationPermissionGranted();
                 } else {
                     locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
