@@ -87,12 +87,14 @@ public final class Js8MapView extends View {
      * strings onDraw switches on under js8cfg_map_lines: "none" draws no links, "plain" draws
      * lines, and any other value draws arrows.
      */
-    public static final List LINE_STYLE_OPTIONS = CollectionsKt.listOf(new Pair[]{new Pair("Arrows", "arrows"), new Pair("Plain lines", "plain"), new Pair("No lines", "none")});
+    public static final List<Pair<String, String>> LINE_STYLE_OPTIONS = CollectionsKt.listOf(new Pair[]{new Pair("Arrows", "arrows"), new Pair("Plain lines", "plain"), new Pair("No lines", "none")});
     /**
      * Pairs of label and value for map aging, in minutes as text. buildChannels parses
      * js8cfg_map_aging, and "0" sets no separate limit, so only the call activity aging applies.
      */
-    public static final List AGING_OPTIONS = CollectionsKt.listOf(new Pair[]{new Pair("Same as Call Activity", "0"), new Pair("15 minutes", "15"), new Pair("30 minutes", "30"), new Pair("1 hour", "60"), new Pair("2 hours", "120")});
+    public static final List<Pair<String, String>> AGING_OPTIONS = CollectionsKt.listOf(new Pair[]{new Pair("Same as Call Activity", "0"), new Pair("15 minutes", "15"), new Pair("30 minutes", "30"), new Pair("1 hour", "60"), new Pair("2 hours", "120")});
+    /** The name the map options popup uses for LINE_STYLE_OPTIONS. */
+    public static final List<Pair<String, String>> LINE_OPTIONS = LINE_STYLE_OPTIONS;
 
     public static volatile ArrayList worldPolygons;
 
