@@ -22,6 +22,8 @@ import kotlin.text.StringsKt;
 
 public final class TransmitViewModel extends AndroidViewModel {
     public long lastQueuedAt;
+    /** When the current message went on the air (epoch ms). */
+    public long txStartedAt;
     public CallItem currentMessage;
     public boolean active;
     public final MutableLiveData<TxState> stateData = new MutableLiveData<>(TxState.IDLE);

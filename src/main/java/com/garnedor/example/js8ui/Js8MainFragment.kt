@@ -104,6 +104,7 @@ import app.ui3.Row
 import app.ui3.RowComparator
 import app.ui3.SettingsFactory
 import app.ui3.TextHighlighter
+import app.ui3.ToggleBar
 import app.ui3.TypedTransmission
 import app.ui3.WaterfallSettingsController
 import app.ui3.LogExportTask
@@ -167,6 +168,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     @JvmField
     var contentView: View? = null
+
+    /** The screen's root view while it is shown; decode labels are dropped while it is null. */
+    @JvmField
+    var viewBinding: View? = null
+
+    /** Shows or hides the control groups (ToggleBar.OPTIONS) and lays the screen out again. */
+    @JvmField
+    var toggleBar: ToggleBar? = ToggleBar(this)
 
     @JvmField
     var hasLoaded = false
@@ -2719,6 +2728,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     // View and view model binding, receivers
     // ============================================================================================
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewBinding = view
         super.onViewCreated(view, savedInstanceState)
         val provider = ViewModelProvider(requireActivity())
         monitorVm = provider.get(MonitorViewModel::class.java)
@@ -2781,6 +2791,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         })
         activityVm.pendingCountView.observe(viewLifecycleOwner) { if (hasLoaded) hasPendingSync = true else refreshTables() }
         refreshTables()
+    }
+
+    override fun onDestroyView() {
+        viewBinding = null
+        super.onDestroyView()
     }
 
     override fun onStop() {
@@ -3168,6 +3183,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // so they survive the fragment being recreated.
         @JvmField
         var currentPage = 1
+
+        /** The page shown, as the row actions read it (the same start value as currentPage). */
+        @JvmField
+        var position = 1
 
         var sessionInitialized = false
 
