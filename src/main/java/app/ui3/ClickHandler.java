@@ -52,7 +52,7 @@ import com.garnedor.example.service.JS8EngineService;
 import app.data.messages.MessageEntity;
 import app.ui4.MonitorViewModel;
 import model.EngineState;
-import model.EngineStatus;
+import model.MonitorState;
 import model.SpectrumData;
 import model.TxState;
 
@@ -204,7 +204,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                     // Typeahead is resent only when all three hold: a lastStatus is known, it
                     // differs from this transmission's sequence, and Js8MainFragment.isEditable
                     // accepts the transmission. While lastStatus is still null, nothing is sent.
-                    if (lastStatus != null && lastStatus.intValue() != typedTransmission.sequence && Js8MainFragment.isEditable(typedTransmission)) {
+                    if (lastStatus != null && lastStatus.intValue() != typedTransmission.framesStarted && Js8MainFragment.isEditable(typedTransmission)) {
                         js8MainFragment.sendTypeahead(typedTransmission);
                     }
                 }
@@ -346,7 +346,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                 throw null;
             }
             case 4: {
-                EngineStatus engineStatus = (EngineStatus) obj;
+                MonitorState engineStatus = (MonitorState) obj;
                 EngineState engineState = engineStatus.state;
                 // Only RUNNING and STARTING count as receiving. In any other state the RX button
                 // is deactivated and the meter is fed 0 for both level and clip.
@@ -395,7 +395,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                         // The offset is truncated toward zero for both the seek bar and the label,
                         // so 1499.8 shows as "1499 Hz". setProgress is called only when the
                         // progress actually differs.
-                        float offset = engineStatus.offsetHz;
+                        float offset = engineStatus.txOffsetHz;
                         if (levelSeekBar != null) {
                             int progress = levelSeekBar.getProgress();
                             int offsetInt = (int) offset;
@@ -412,7 +412,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                         // Drift and its enabled flag are pushed to the settings controller, and
                         // updateTimeDrift runs, only when either value differs from what the
                         // controller holds. A null controller is simply skipped.
-                        long drift = engineStatus.timeDriftMs;
+                        long drift = engineStatus.driftMs;
                         if (settingsController != null) {
                             long currentDrift = settingsController.timeDriftMs;
                             boolean driftEnabled = engineStatus.timeDriftEnabled;
@@ -426,7 +426,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                         if (monitorViewModel != null) {
                             // monitorVm receives the drift on every update. Unlike the settings
                             // controller, a null monitorVm stops the handler at J1.j_2.h.
-                            monitorViewModel.state.timeDriftMs = drift;
+                            monitorViewModel.bitmapCache.timeOffsetMs = drift;
                             return Unit.INSTANCE;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
@@ -452,7 +452,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                 // Transmit indicators refresh for every state. The TUNE button is deactivated
                 // whenever the state is neither TRANSMITTING nor QUEUED.
                 if (txState != TxState.TRANSMITTING && txState != TxState.QUEUED) {
-                    js8MainFragment.requireView().findViewById(R.id.btnTune).setActivated(false);
+                    js8MainFragment.requireView().findViewById(R.id.toggle_tune).setActivated(false);
                 }
                 return Unit.INSTANCE;
             }
@@ -712,7 +712,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                     // 1500 and requested 1200 give 300: the dial rises by 300 while every stored
                     // offset falls by 300, so dial plus offset stays the same for each decode and
                     // call. The new dial is persisted as a String under last_frequency.
-                    long delta = ((long) monitorViewModel.getOffset()) - intValue;
+                    long delta = ((long) monitorViewModel.getTxOffsetHz()) - intValue;
                     if (delta != 0) {
                         // Move the dial by the offset change and shift every stored offset to match
                         js8MainFragment.dialFrequency += delta;
@@ -753,20 +753,20 @@ public final class ClickHandler extends Lambda implements Function1 {
                                 // carrying newOffset and every other field unchanged. Earlier
                                 // messages in the list keep their previous offset field.
                                 int lastIndex = CollectionsKt.getLastIndex(messages);
-                                DecodedMessage decodedMessage = (DecodedMessage) CollectionsKt.last(messages);
+                                ActivityDetail decodedMessage = (ActivityDetail) CollectionsKt.last(messages);
                                 int newOffset = key.intValue() - shift;
                                 String text = decodedMessage.text;
                                 Intrinsics.checkNotNullParameter(text, "text");
                                 int snr = decodedMessage.snr;
-                                long timestamp = decodedMessage.timestamp;
-                                float timeDelta = decodedMessage.timeDelta;
+                                long timestamp = decodedMessage.utcMs;
+                                float timeDelta = decodedMessage.tdrift;
                                 int submode = decodedMessage.submode;
-                                int frameType = decodedMessage.frameType;
-                                boolean isFirst = decodedMessage.isFirst;
-                                boolean isLast = decodedMessage.isLast;
-                                boolean isCompound = decodedMessage.isCompound;
-                                long sequenceId = decodedMessage.sequenceId;
-                                messages.set(lastIndex, new DecodedMessage(newOffset, text, snr, timestamp, timeDelta, submode, frameType, isFirst, isLast, isCompound, sequenceId));
+                                int frameType = decodedMessage.bits;
+                                boolean isFirst = decodedMessage.isDirected;
+                                boolean isLast = decodedMessage.isDataFrame;
+                                boolean isCompound = decodedMessage.lowConfidence;
+                                long sequenceId = decodedMessage.dial;
+                                messages.set(lastIndex, new ActivityDetail(newOffset, text, snr, timestamp, timeDelta, submode, frameType, isFirst, isLast, isCompound, sequenceId));
                                 shifted.put(newKey, messages);
                             }
                             // decodesByOffset is cleared and refilled in place, so anything
@@ -910,10 +910,10 @@ public final class ClickHandler extends Lambda implements Function1 {
                     View btnTx = js8MainFragment.btnTx;
                     if (btnTx != null) {
                         Js8MainFragment.addCheckableItem(menu, 2, "Enable Transmitter (TX)", btnTx);
-                        View spotButton = root.findViewById(R.id.btnAutoReply);
+                        View spotButton = root.findViewById(R.id.buttonTromboneWide);
                         Intrinsics.checkNotNullExpressionValue(spotButton, "findViewById(...)");
                         Js8MainFragment.addCheckableItem(menu, 3, "Enable Reporting (SPOT)", spotButton);
-                        View tuneButton = root.findViewById(R.id.btnTune);
+                        View tuneButton = root.findViewById(R.id.toggle_tune);
                         Intrinsics.checkNotNullExpressionValue(tuneButton, "findViewById(...)");
                         Js8MainFragment.addCheckableItem(menu, 4, "Enable Tuning Tone (TUNE)", tuneButton);
                         SubMenu frequencySubMenu = menu.addSubMenu(2, 7, 5, "Set Frequency...");
@@ -952,10 +952,10 @@ public final class ClickHandler extends Lambda implements Function1 {
                                         }
                                         SubMenu heartbeatSubMenu = menu.addSubMenu(3, 5, 7, "Send Heartbeat...");
                                         Intrinsics.checkNotNullExpressionValue(heartbeatSubMenu, "addSubMenu(...)");
-                                        IntervalMenuAction heartbeatMenu = js8MainFragment.buildHeartbeatMenu(2000, heartbeatSubMenu);
+                                        RepeatPickerAction heartbeatMenu = js8MainFragment.buildHeartbeatMenu(2000, heartbeatSubMenu);
                                         SubMenu cqSubMenu = menu.addSubMenu(3, 6, 8, "Send CQ Message...");
                                         Intrinsics.checkNotNullExpressionValue(cqSubMenu, "addSubMenu(...)");
-                                        IntervalMenuAction cqMenu = js8MainFragment.buildCqMenu(3000, cqSubMenu);
+                                        RepeatPickerAction cqMenu = js8MainFragment.buildCqMenu(3000, cqSubMenu);
                                         // The clear entries take ids 10 to 13 inside their own
                                         // submenu.
                                         Menu clearMenu = menu.addSubMenu(4, 9, 9, "Clear Activity...");
@@ -966,7 +966,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                                         clearMenu.add(1, 13, 3, "Clear Call Activity");
                                         // By this point every view used by the menu is non-null,
                                         // because any missing one stopped the handler earlier.
-                                        popupMenu.setOnMenuItemClickListener(new ControlMenuListener(js8MainFragment, root, focusTargets, frequencyMenu, heartbeatMenu, cqMenu));
+                                        popupMenu.setOnMenuItemClickListener(new MessageMenuListener(js8MainFragment, root, focusTargets, frequencyMenu, heartbeatMenu, cqMenu));
                                         popupMenu.show();
                                         return Unit.INSTANCE;
                                     } else {
@@ -1101,7 +1101,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                 return Unit.INSTANCE;
             }
             case 27: {
-                TableRow tableRow = (TableRow) obj;
+                Row tableRow = (Row) obj;
                 Intrinsics.checkNotNullParameter(tableRow, "row");
                 Js8MainFragment js8MainFragment = this.fragment;
                 Js8TableView bandActivity = js8MainFragment.bandActivity;
@@ -1114,7 +1114,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                         // selectedCall takes the row key only when callActivity reports a selected
                         // row id, and becomes null otherwise. updateTypingState then runs with the
                         // new value.
-                        js8MainFragment.selectedCall = callActivity.getSelectedRowId() != null ? tableRow.key : null;
+                        js8MainFragment.selectedCall = callActivity.getSelectedRowId() != null ? tableRow.rowId : null;
                         js8MainFragment.updateTypingState();
                         return Unit.INSTANCE;
                     }

@@ -58,7 +58,7 @@ public final class DecodeStore {
      * Received rows, oldest first; addRxMessage drops rows from the front once there are more than
      * 500.
      */
-    public final ArrayList rxMessages = new ArrayList();
+    public final ArrayList<WaterfallRow> rxMessages = new ArrayList();
     /**
      * Together with callsByCaller, this is a call-to-set map filled only by addCallPair. Both maps
      * are emptied by clearCalls, but neither is touched by load or written by toJson.
@@ -88,6 +88,21 @@ public final class DecodeStore {
     public final Map<String, Set<String>> hearing = callersByCall;
     /** Stations that were heard working or hearing each call. */
     public final Map<String, Set<String>> heardBy = callsByCaller;
+    /**
+     * The two link maps under the names the band switch saves and restores them by; toJson does
+     * not write them.
+     */
+    public final LinkedHashMap<String, Set<String>> index = callersByCall;
+    public final LinkedHashMap<String, Set<String>> details = callsByCaller;
+
+    public final void clearIndex() {
+        callersByCall.clear();
+    }
+
+    public final void clearDetails() {
+        callsByCaller.clear();
+    }
+
     /** Grids waiting for their sender's next directed line, keyed by upper-cased call. */
     public static final ConcurrentHashMap pendingGrids = sharedCache;
 

@@ -53,7 +53,7 @@ public final class MainActions extends Lambda implements Function2 {
                 // inboxList is passed to J1.j_2.b before use, and the menu's action is a
                 // MainFragmentAction with code 26.
                 Intrinsics.checkNotNull(inboxList);
-                MessageUtils.showRowMenu(inboxList, chatItem, view, new MainFragmentAction(fragment, 26));
+                MessageUtils.showRowMenu(inboxList, chatItem, view, new ClickHandler(fragment, 26));
                 return Unit.INSTANCE;
             }
             case 2: {

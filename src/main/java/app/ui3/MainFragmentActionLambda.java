@@ -13,7 +13,7 @@ import com.garnedor.example.js8ui.Js8CycleProgressView;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.service.JS8EngineService;
 
-import app.data.messages.MessageCache;
+import app.data.messages.MessageFileStore;
 import app.data.messages.SettingsRepository;
 import app.ui4.MonitorViewModel;
 import app.state.FragmentRegistry;
@@ -106,10 +106,10 @@ public final class MainFragmentActionLambda extends Lambda implements Function0 
                 return Unit.INSTANCE;
             }
             case 14:
-                MessageCache.getFile(this.fragment.requireContext()).delete();
+                MessageFileStore.getFile(this.fragment.requireContext()).delete();
                 // Clearing the in-memory copy as well as the file leaves neither place holding the
                 // old messages.
-                MessageCache.cached = null;
+                MessageFileStore.cache = null;
                 return Unit.INSTANCE;
             case 15: {
                 Js8MainFragment owner = this.fragment;

@@ -188,7 +188,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         Menu menu = popup.getMenu();
         Intrinsics.checkNotNullExpressionValue(menu, "getMenu(...)");
         FragmentLambda handler = fragment.populateMenu(0, menu);
-        popup.setOnMenuItemClickListener(new MenuBindingClickListener(0, handler));
+        popup.setOnMenuItemClickListener(item -> (Boolean) handler.invoke(item.getItemId()));
         popup.show();
         break;
       }

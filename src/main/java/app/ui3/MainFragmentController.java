@@ -24,7 +24,7 @@ public final class MainFragmentController {
     public void clickTransmitButton() {
         View view = this.fragment.getView();
         if (view != null) {
-            View button = view.findViewById(R.id.transmitButton);
+            View button = view.findViewById(R.id.toggle_tx);
             if (button != null) {
                 button.performClick();
             }
@@ -43,7 +43,7 @@ public final class MainFragmentController {
         View view = this.fragment.getView();
         View button;
         if (view != null) {
-            button = view.findViewById(R.id.respondButton);
+            button = view.findViewById(R.id.toggle_tune);
         } else {
             button = null;
         }
@@ -63,7 +63,7 @@ public final class MainFragmentController {
         Intrinsics.checkNotNullParameter(text, "text");
         Js8MainFragment fragment = this.fragment;
         if (fragment.getView() != null) {
-            MessageSource messageSource = fragment.activityVm;
+            ActivityViewModel messageSource = fragment.activityVm;
             if (messageSource == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                 throw null;
@@ -71,7 +71,7 @@ public final class MainFragmentController {
             // Text is replaced only while pendingTx.d() returns null, and otherwise the call is
             // ignored.
             if (messageSource.pendingTx.getValue() == null) {
-                MessageSource messageSource2 = fragment.activityVm;
+                ActivityViewModel messageSource2 = fragment.activityVm;
                 if (messageSource2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                     throw null;
@@ -80,7 +80,7 @@ public final class MainFragmentController {
                 messageSource2.typedByUser = false;
                 // typingDepth is raised around setText and lowered in finally, so it returns to
                 // its earlier value even if setText throws.
-                fragment.typingDepth++;
+                fragment.cqIntervalCount++;
                 try {
                     TextView textView = fragment.typingBox;
                     if (textView == null) {
@@ -89,7 +89,7 @@ public final class MainFragmentController {
                     }
                     textView.setText(text);
                 } finally {
-                    fragment.typingDepth--;
+                    fragment.cqIntervalCount--;
                 }
                 EditText editText = fragment.typingBox;
                 if (editText == null) {

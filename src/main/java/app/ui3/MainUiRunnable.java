@@ -17,7 +17,7 @@ import app.ui4.MonitorViewModel;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import kotlin.jvm.internal.Intrinsics;
 import model.EngineState;
-import model.EngineStatus;
+import model.MonitorState;
 
 import java.util.Locale;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -50,7 +50,7 @@ public final class MainUiRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("monitorVm");
                     throw null;
                 }
-                EngineStatus engineStatus = (EngineStatus) monitorViewModel.status.getValue();
+                MonitorState engineStatus = monitorViewModel.status.getValue();
                 EngineState state = engineStatus != null ? engineStatus.state : null;
                 // A null status counts as not running, so listening may still start.
                 boolean z = state == EngineState.RUNNING || state == EngineState.STARTING;
@@ -117,7 +117,7 @@ public final class MainUiRunnable implements Runnable {
                         // writes.
                         int i5 = prefs.getInt("tx_submode", 0);
                         Regex callsignPattern = DecodeStore.CALLSIGN_PATTERN;
-                        int speedFlag = Js8Util.speedFlag(i5);
+                        int speedFlag = Js8Util.Companion.normalizeMode(i5);
                         // Transmit period in seconds for the submode's speed flag
                         int periodSeconds;
                         // Speed flags map to periods: 1 to 10 s, 2 to 6 s, 4 to 30 s, 8 to 4 s,

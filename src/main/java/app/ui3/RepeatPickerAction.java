@@ -25,6 +25,8 @@ public final class RepeatPickerAction extends Lambda implements Function1 {
     public final Js8MainFragment fragment;
     public final int minutes;
     public final Lambda onOther;
+    /** (preference key, title) of each part of the screen that can be shown or hidden. */
+    public static final java.util.List visibilityPrefs = DisplayLayout.Companion.getVisibilityPrefs();
 
     public RepeatPickerAction(LinkedHashSet linkedHashSet, int i, Function0 function0, Function0 function02, Js8MainFragment js8MainFragment, int i2, Function1 function1) {
         super(1);
