@@ -18,6 +18,7 @@ class MessageRepository(context: Context) : MessageDao by MessageDatabase.getDat
         @JvmField
         var instance: MessageRepository? = null
 
+        @JvmStatic
         fun getInstance(context: Context): MessageRepository = MessageStore.getRepository(context)
 
         fun normalizeCallsign(callsign: String): String = callsign.trim().uppercase(Locale.ROOT)
