@@ -98,13 +98,13 @@ import app.ui3.SettingsPickerListener;
 import app.ui3.SettingsResultCallback;
 import app.ui3.SpecialId;
 import app.ui3.ThemeColors;
-import app.ui3.ViewClickHandler;
 import app.ui3.WaterfallFileCodec;
 import app.ui3.WsjtxInterfaceCheckListener;
-import app.feedback.DispatchClickListener;
 import kotlin.Pair;
 import kotlin.Unit;
 import app.text.FunctionTextWatcher;
+import app.ui3.ListEditAction;
+import app.ui3.ListRemoveAction;
 import app.ui3.ButtonEnableTextWatcher;
 import android.content.DialogInterface;
 import kotlin.jvm.functions.Function0;
@@ -267,7 +267,13 @@ public final class Js8SettingsFragment extends Fragment {
             tab.setAllCaps(false);
             tab.setSelected(name.equals(selected));
             tab.setAlpha(name.equals(selected) ? 1f : 0.6f);
-            tab.setOnClickListener(new DispatchClickListener(this, 5, name));
+            tab.setOnClickListener(v -> {
+                settingsModel.selectedSection = name;
+                if (name.equals("Audio")) {
+                    showToast("Enumerating audio devices");
+                }
+                refresh(false);
+            });
             tabs.addView(tab);
         }
         int scrollY = scroll.getScrollY();
@@ -430,7 +436,12 @@ public final class Js8SettingsFragment extends Fragment {
                 for (int i = 0; i < frequencies.size(); i++) {
                     FrequencyItem item = frequencies.get(i);
                     String text = String.format(Locale.US, "%.6f MHz  %s  %s  %s", item.frequencyHz / 1e6, item.region, item.mode, item.description);
-                    parent.addView(listRow(text, new com.garnedor.example.service.FragmentLambda(this, item, i)));
+                    int index = i;
+                    // Edit and remove both get this row's index.
+                    parent.addView(listRow(text, v -> {
+                        showFrequencyDialog(this, item, new ListRemoveAction(this, index, 0), new ListEditAction(this, index, 0));
+                        return Unit.INSTANCE;
+                    }));
                 }
                 LinearLayout buttons = new LinearLayout(context);
                 buttons.addView(actionButton("Add", v -> new SettingsMenuAction(this, 1).invoke()));
@@ -843,7 +854,18 @@ public final class Js8SettingsFragment extends Fragment {
         }
         List<String> fields = parts.length > 0 ? Arrays.asList(parts) : null;
         layout.addView(fragment.actionButton("Hop now", v -> {
-            new ViewClickHandler(fragment, mhz, fields, 1).onClick((View) v);
+            // The typed frequency, else the entry's own; the service hops there now.
+            long frequency = parseFrequencyHz(mhz.getText());
+            if (frequency <= 0L) {
+                Long saved = fields == null ? null : kotlin.text.StringsKt.toLongOrNull(fields.get(0));
+                if (saved == null) {
+                    return Unit.INSTANCE;
+                }
+                frequency = saved;
+            }
+            fragment.requireContext().startService(new Intent(fragment.requireContext(), com.garnedor.example.service.JS8EngineService.class)
+                    .setAction("com.garnedor.example.ACTION_SCHEDULE_HOP_NOW")
+                    .putExtra("frequency_hz", frequency));
             return Unit.INSTANCE;
         }));
         AlertDialog dialog = fragment.editorDialog(line == null ? "Add Schedule" : "Edit Schedule", layout, onRemove);
