@@ -9,10 +9,12 @@
 package app.ui3
 
 import android.content.SharedPreferences
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.garnedor.example.R
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -20,7 +22,7 @@ class DisplayLayout(
 
     private val container: FrameLayout,
 
-    private val prefs: SharedPreferences
+    val prefs: SharedPreferences
 
 ) {
 
@@ -176,25 +178,23 @@ class DisplayLayout(
 
         textView.passTouch = { ny ->
 
-            textSplitPx = ny
+            val y = (textView.top + (ny as MotionEvent).y) / density
 
-            updateLayout()
+            y > panelTopPx + 10f && y < panelBottomPx - 10f
 
         }
 
         waterfallView.passTouch = { ny ->
 
-            mainSplitPx = ny
+            val x = (waterfallView.left + (ny as MotionEvent).x) / density
 
-            updateLayout()
+            x >= panelLeftPx && x <= panelRightPx && (waterfallView.top + ny.y) / density < panelBottomPx - 10f
 
         }
 
         controlsView.passTouch = { nx ->
 
-            waterfallSplitPx = nx
-
-            updateLayout()
+            (controlsView.top + (nx as MotionEvent).y) / density < listTopPx + 33f
 
         }
 
@@ -212,7 +212,7 @@ class DisplayLayout(
 
     fun updateLayout() {
 
-        fun v(id: Int): View = container.findViewById(id)
+        fun v(id: Int): View = container.findViewById<View>(id)!!
 
 
 
@@ -453,4 +453,25 @@ class DisplayLayout(
 
     }
 
+    // The five splits under the names the layout menu's reset uses: band, call, text, main and
+    // waterfall
+    var firstDivider: Float
+        get() = bandSplitPx
+        set(value) { bandSplitPx = value }
+
+    var secondDivider: Float
+        get() = callSplitPx
+        set(value) { callSplitPx = value }
+
+    var thirdDivider: Float
+        get() = textSplitPx
+        set(value) { textSplitPx = value }
+
+    var fourthDivider: Float
+        get() = mainSplitPx
+        set(value) { mainSplitPx = value }
+
+    var fifthDivider: Float
+        get() = waterfallSplitPx
+        set(value) { waterfallSplitPx = value }
 }

@@ -27,9 +27,11 @@ import com.garnedor.example.R
 import com.garnedor.example.js8ui.Js8KnobView
 import com.garnedor.example.ui.WaterfallView
 
-class SettingsController(
-    private val root: View,
-    private val prefs: SharedPreferences,
+open class SettingsController(
+    @JvmField
+    val root: View,
+    @JvmField
+    val prefs: SharedPreferences,
     private val waterfall: WaterfallView,
     private val currentOffsetHz: () -> Int,
     private val onWaterfallCenterChanged: (Int) -> Unit,
@@ -39,7 +41,7 @@ class SettingsController(
     private val onSpanStep: (Int) -> Unit,
     private val loadWfProfile: () -> Unit,
     private val loadWfColors: () -> Unit
-) {
+) : SettingsBinder {
     companion object {
         /**
          * Acts only on views whose parent is a LinearLayout; any other view returns unchanged. The
@@ -107,6 +109,10 @@ class SettingsController(
      * order.
      */
     private var minFilterWidthHz: Int = 70
+    // The name the main screen and the call menu use for the lower bound
+    var minWidthHz: Int
+        get() = minFilterWidthHz
+        set(value) { minFilterWidthHz = value }
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -115,9 +121,12 @@ class SettingsController(
      * cannot seed invalid state.
      */
     private var wfCenterHz: Int = prefs.getInt("js8cfg_wf_center", 1500).coerceIn(500, 5000)
-    private var filterEnabled: Boolean = prefs.getBoolean("js8cfg_filter_enabled", true)
-    private var filterCenterHz: Int = prefs.getInt("js8cfg_filter_center", 1500).coerceIn(120, 4880)
-    private var filterWidthHz: Int = prefs.getInt("js8cfg_filter_width", 2000).coerceIn(minFilterWidthHz, 5000)
+    @JvmField
+    var filterEnabled: Boolean = prefs.getBoolean("js8cfg_filter_enabled", true)
+    @JvmField
+    var filterCenterHz: Int = prefs.getInt("js8cfg_filter_center", 1500).coerceIn(120, 4880)
+    @JvmField
+    var filterWidthHz: Int = prefs.getInt("js8cfg_filter_width", 2000).coerceIn(minFilterWidthHz, 5000)
 
     private var autoDriftStop: Boolean = prefs.getBoolean("js8cfg_auto_drift_stop", true)
     /**
@@ -161,7 +170,7 @@ class SettingsController(
         it.onValueChanged = { v: Int -> setFilterCenter(v) }
     }
 
-    private val widthKnob = root.findViewById<Js8KnobView?>(R.id.widthKnob)?.also {
+    val widthKnob = root.findViewById<Js8KnobView?>(R.id.widthKnob)?.also {
         it.minimum = minFilterWidthHz
         it.maximum = 5000
         it.onValueChanged = { v: Int -> setFilterWidth(v) }
@@ -301,7 +310,7 @@ class SettingsController(
         // Built only for its side effects on the color and waterfall controls, and handed
         // refreshFilterLabels so its changes show up in the filter labels; the instance is not
         // kept.
-        WaterfallSettingsPanel(root, prefs, waterfall, { refreshFilterLabels() }, loadWfProfile, loadWfColors)
+        WaterfallSettingsPanel(root, prefs, waterfall, this, loadWfProfile, loadWfColors)
 
         // In portrait, shrink controls to their content and center them.
         if (root.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -467,13 +476,13 @@ class SettingsController(
      * Range 120..4880 matches centerKnob; there is no callback, because the waterfall gets the
      * value in refreshFilterLabels.
      */
-    private fun setFilterCenter(hz: Int) {
+    fun setFilterCenter(hz: Int) {
         filterCenterHz = hz.coerceIn(120, 4880)
         prefs.edit().putInt("js8cfg_filter_center", filterCenterHz).apply()
         refreshFilterLabels()
     }
 
-    private fun setFilterWidth(hz: Int) {
+    fun setFilterWidth(hz: Int) {
         filterWidthHz = hz.coerceIn(minFilterWidthHz, 5000)
         prefs.edit().putInt("js8cfg_filter_width", filterWidthHz).apply()
         refreshFilterLabels()
@@ -553,7 +562,7 @@ class SettingsController(
      * the waterfall tab when the band-switch style is in use. Selecting a tab on a closed legacy
      * panel also opens it and saves that.
      */
-    private fun selectTab(id: Int) {
+    fun selectTab(id: Int) {
         selectedTab = id
 
         listOf(R.id.tabWaterfallSettings, R.id.tabDemodSettings, R.id.tabWaterfallColors).forEach { tabId ->
@@ -647,4 +656,37 @@ class SettingsController(
             }
         }
     }
+
+    /** The waterfall settings panel binds its steppers through this. */
+    override fun bind(plusId: Int, minusId: Int, onStep: Function1<Int, *>) =
+        bindRepeatButtons(plusId, minusId) { onStep.invoke(it) }
+
+    // The drift state under the names the engine-status observer uses
+    var timeDriftMs: Long
+        get() = driftMs
+        set(value) { driftMs = value }
+
+    var timeDriftEnabled: Boolean
+        get() = autoDriftActive
+        set(value) { autoDriftActive = value }
+
+    fun updateTimeDrift() = refreshDriftUi()
 }
+
+/** The same controller under the name Java and the main screen use. */
+class WaterfallSettingsController(
+    root: View,
+    prefs: SharedPreferences,
+    waterfall: WaterfallView,
+    currentOffsetHz: () -> Int,
+    onWaterfallCenterChanged: (Int) -> Unit,
+    onTimeDriftChanged: (Long) -> Unit,
+    periodSeconds: () -> Int,
+    onAutoDriftChanged: (Boolean) -> Unit,
+    onSpanStep: (Int) -> Unit,
+    loadWfProfile: () -> Unit,
+    loadWfColors: () -> Unit
+) : SettingsController(
+    root, prefs, waterfall, currentOffsetHz, onWaterfallCenterChanged, onTimeDriftChanged, periodSeconds,
+    onAutoDriftChanged, onSpanStep, loadWfProfile, loadWfColors
+)

@@ -70,9 +70,9 @@ public final class WaterfallSettingsPanel {
 
     public final WaterfallView waterfall;
 
-    public final ClickHandler clickHandler;
+    public final Function0 clickHandler;
 
-    public final ClickHandler callbacks;
+    public final Function0 callbacks;
 
     public final Context context;
 
@@ -115,7 +115,7 @@ public final class WaterfallSettingsPanel {
     public WaterfallSettingsPanel(final View view,
                 final SharedPreferences sharedPreferences,
                     WaterfallView waterfallView, SettingsBinder settingsBinder,
-                        ClickHandler clickHandler, final ClickHandler callbacks) {
+                        Function0 clickHandler, final Function0 callbacks) {
         Intrinsics.checkNotNullParameter(view, "root");
         Intrinsics.checkNotNullParameter(waterfallView, "waterfall");
         root = view;

@@ -174,6 +174,15 @@ public final class WaterfallView extends View {
         postInvalidate();
     }
 
+    // The whole-Hz forms the settings controller passes
+    public void setFilterCenterHz(int hz) {
+        setFilterCenterHz((float) hz);
+    }
+
+    public void setFilterWidthHz(int hz) {
+        setFilterWidthHz((float) hz);
+    }
+
     /** Sets the band label text on the renderer. */
     public void setBandText(String text) {
         if (engine == null) return;
