@@ -13,7 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.garnedor.example.R
 import com.garnedor.example.js8ui.Js8MainFragment
-import com.garnedor.example.service.UpdateNotifier
+import com.garnedor.example.service.PortOrUpdateTask as UpdateNotifier
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection

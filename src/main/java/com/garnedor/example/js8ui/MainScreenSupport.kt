@@ -1,13 +1,16 @@
 /*
- * Members the main station screen reads under its own names from classes that keep other names:
- * the panel layout's refresh, the queue item's type and on-air state, and the message window's
- * scroll to its last line.
+ * What the main station screen reads under its own names from classes that keep other names: the
+ * panel layout's refresh, the queue item's type and on-air state, the message window's scroll to
+ * its last line, table rows built by name, a message's sender, and the bands' saved activity.
  */
 package com.garnedor.example.js8ui
 
 import android.widget.TextView
 import app.data.messages.MessageEntity
+import app.ui3.ActivityViewModel
+import app.ui3.BandSnapshot
 import app.ui3.DisplayLayout
+import java.util.WeakHashMap
 import model.CallItem
 
 /** Lays the panels out again from the saved splits and visibility settings. */
@@ -46,3 +49,9 @@ val MessageEntity.sender: String get() = senderCallsign ?: conversationId
 
 /** The station that first sent a relayed message (its relay path), or null. */
 val MessageEntity.originalSender: String? get() = relayPath
+
+private val snapshotsByModel = WeakHashMap<ActivityViewModel, MutableMap<String, BandSnapshot>>()
+
+/** The saved activity of each band left this session, by band name; it lives as long as the view model. */
+val ActivityViewModel.bandSnapshots: MutableMap<String, BandSnapshot>
+    get() = synchronized(snapshotsByModel) { snapshotsByModel.getOrPut(this) { LinkedHashMap() } }
