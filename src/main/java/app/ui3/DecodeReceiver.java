@@ -46,7 +46,7 @@ public final class DecodeReceiver extends BroadcastReceiver {
                 Js8MainFragment js8MainFragment = this.fragment;
                 // Broadcasts are dropped while the view binding is null or while the
                 // js8cfg_wf_decode_labels preference, false by default, is off.
-                if (js8MainFragment.viewBinding != null) {
+                if (js8MainFragment.getView() != null) {
                     if (js8MainFragment.getBooleanPref(false, "js8cfg_wf_decode_labels")) {
                         String action = intent.getAction();
                         if (action != null) {

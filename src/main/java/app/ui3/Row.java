@@ -21,6 +21,9 @@ public final class Row {
   /** Stable identifier for this row. */
   @NotNull public final String rowId;
 
+  /** rowId under the name the click handlers read. */
+  @NotNull public final String id;
+
   /** Per-column rendered values. */
   @NotNull public final Map<String, String> values;
 
@@ -59,6 +62,7 @@ public final class Row {
     Intrinsics.checkNotNullParameter(sortValues, "sortValues");
     Intrinsics.checkNotNullParameter(center, "center");
     this.rowId = rowId;
+    this.id = rowId;
     this.values = values;
     this.sortValues = sortValues;
     this.bold = bold;

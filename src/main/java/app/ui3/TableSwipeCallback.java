@@ -35,6 +35,35 @@ public final class TableSwipeCallback extends ItemTouchHelper.Callback {
         this.ctx = ctx;
     }
 
+    /** Rows can be dragged up and down; swiping is off. */
+    @Override
+    public final int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder holder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+    }
+
+    /**
+     * Moves the dragged row to the target's place in the displayed rows and flags the reorder, so
+     * clearView hands the new order to the table on release.
+     */
+    @Override
+    public final boolean onMove(RecyclerView rv, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+        int from = holder.getBindingAdapterPosition();
+        int to = target.getBindingAdapterPosition();
+        if (from < 0 || to < 0) {
+            return false;
+        }
+        ArrayList rows = new ArrayList((java.util.List) table.displayedRows);
+        rows.add(to, rows.remove(from));
+        table.displayedRows = rows;
+        rv.getAdapter().notifyItemMoved(from, to);
+        dirty = true;
+        return true;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+    }
+
     /**
      * Runs for every released holder, but only the first call after dirty is set changes the sort.
      */

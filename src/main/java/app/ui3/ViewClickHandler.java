@@ -145,7 +145,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             default: {
                 Js8TableView js8TableView = (Js8TableView) owner;
-                TableRow tableRow = (TableRow) input;
+                Row tableRow = (Row) input;
                 TableRowAdapter tableRowAdapter = (TableRowAdapter) extra;
                 Intrinsics.checkNotNullParameter(tableRowAdapter, "this$1");
                 long currentTimeMillis = System.currentTimeMillis();
