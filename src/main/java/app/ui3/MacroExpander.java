@@ -10,7 +10,7 @@ package app.ui3;
 
 import android.content.SharedPreferences;
 
-import api.Js8Api;
+import api.StationPrefs;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -38,8 +38,7 @@ public abstract class MacroExpander {
     public static String expandMacros(SharedPreferences prefs, String text) {
         Map lastDecodeTokens;
         Intrinsics.checkNotNullParameter(text, "text");
-        Js8Api js8Api = Js8Api.INSTANCE;
-        String grid = Js8Api.getGrid(prefs);
+        String grid = StationPrefs.getGrid(prefs);
         String string = prefs.getString("callsign", "");
         String upperCase = StringsKt.trim(string != null ? string : "").toString().toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
@@ -78,8 +77,8 @@ public abstract class MacroExpander {
         linkedHashMap2.putAll(lastDecodeTokens);
         // Composite values are expanded with the base and decode tokens first, so the default CQ
         // text "CQ CQ CQ <MYGRID4>" already carries the grid when it is inserted.
-        String myInfo = replaceTokens(linkedHashMap2, Js8Api.getMyInfo(prefs));
-        String myStatus = replaceTokens(linkedHashMap2, Js8Api.getMyStatus(prefs));
+        String myInfo = replaceTokens(linkedHashMap2, StationPrefs.getMyInfo(prefs));
+        String myStatus = replaceTokens(linkedHashMap2, StationPrefs.getMyStatus(prefs));
         String myHeartbeat = replaceTokens(linkedHashMap2, "HB <MYGRID4>");
         String string2 = prefs.getString("js8cfg_cq_message", "CQ CQ CQ <MYGRID4>");
         if (string2 == null) {
