@@ -1,6 +1,6 @@
 /*
  * Applies a filter choice to a SettingsController. Variant 0 sets the filter center at position,
- * and any other variant sets the filter width. Both then tick the flr_filterEnabled checkbox, so
+ * and any other variant sets the filter width. Both then tick the filterEnable checkbox, so
  * choosing a value also turns the filter on.
  */
 package app.ui3;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.R;
+import com.garnedor.example.R;
 
 public final class CheckboxSelector extends Lambda implements Function0 {
     public final int variant;
@@ -30,7 +30,7 @@ public final class CheckboxSelector extends Lambda implements Function0 {
         switch (variant) {
             case 0:
                 holder.setFilterCenter(position);
-                CompoundButton filterEnabled = (CheckBox) holder.root.findViewById(R.id.flr_filterEnabled);
+                CompoundButton filterEnabled = (CheckBox) holder.root.findViewById(R.id.filterEnable);
                 // findViewById returns null when the root lacks that view, and the guard then
                 // skips it. setChecked fires the box's change listener only if its state actually
                 // changes.
@@ -40,7 +40,7 @@ public final class CheckboxSelector extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             default:
                 holder.setFilterWidth(position);
-                CompoundButton filterEnabled2 = (CheckBox) holder.root.findViewById(R.id.flr_filterEnabled);
+                CompoundButton filterEnabled2 = (CheckBox) holder.root.findViewById(R.id.filterEnable);
                 if (filterEnabled2 != null) {
                     filterEnabled2.setChecked(true);
                 }
