@@ -469,7 +469,7 @@ public final class TaskDispatcher implements Runnable {
                             // No resolved address yet: keep a bounded backlog while a host is configured.
                             if (((String) sender.host).length() > 0) {
                                 ArrayDeque pending = (ArrayDeque) sender.pending;
-                                if (pending.a() < 500) {
+                                if (pending.size() < 500) {
                                     pending.addLast(message);
                                 }
                             }

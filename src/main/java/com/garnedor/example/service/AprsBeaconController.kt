@@ -16,14 +16,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import app.calendar.CalendarItemStyle
-import app.prefs.PrefsNames
+import androidx.preference.PreferenceManager
 import app.ui3.MaidenheadGeo
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
 class AprsBeaconController(private val context: Context, private val sender: JS8EngineCallback) {
-    private val prefs = context.getSharedPreferences(PrefsNames.defaultName(context), Context.MODE_PRIVATE)
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
     private val handler = Handler(Looper.getMainLooper())
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private var locationListener: CallActivity? = null
@@ -220,6 +220,11 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         lastBeaconInfo = ""
     }
 
+    // As the service's GPS tracker: keeps the grid from the fixes while started.
+    fun start() = startGpsUpdates(60000L) { saveGrid(it) }
+
+    fun stop() = stopGpsUpdates()
+
     // Stops GPS updates and unregisters the GNSS status callback registered by
     // startGpsUpdates(), so the two are always balanced.
     fun stopGpsUpdates() {
@@ -237,7 +242,8 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         @Volatile var noLocationPermission = false
         @Volatile var nextBeaconDue = 0L
         @Volatile var gpsLeadTime = 0L
-        @Volatile var gpsActive = false
+        @JvmField @Volatile var gpsActive = false
+        @JvmField val sharedLock = Any()
         @Volatile var lastFixTime = 0L
         @Volatile var beaconPending = false
         @Volatile var statusText: String? = null

@@ -227,7 +227,7 @@ public final class DeliverMessageTask implements Runnable {
         }
 
         mBuilder.setExtras(builderExtras);
-        mBuilder.setRemoteInputHistory(null);
+        mBuilder.setRemoteInputHistory((CharSequence[]) null);
         if (i7 >= 26) {
             mBuilder.setBadgeIconType(0);
             mBuilder.setSettingsText(null);

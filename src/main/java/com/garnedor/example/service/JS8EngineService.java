@@ -344,11 +344,11 @@ public class JS8EngineService extends Service {
 
     public void startEngine() {
         engineStarting = true;
+        setupRadio();
         postEngineState("starting");
         SharedPreferences prefs = prefs();
         myCallsign = prefs.getString("callsign", "");
-        spotsEnabled = prefs.getBoolean("js8cfg_spot", false);
-        rigType = prefs.getString("rig_type", "none");
+        spotsEnabled = prefs.getBoolean("psk_reporter", true);
         engineGeneration++;
         JS8EngineService$startEngine$callbackHandler$1 callbackHandler = new JS8EngineService$startEngine$callbackHandler$1(this);
         engine = new JS8Engine(callbackHandler);
@@ -419,9 +419,9 @@ public class JS8EngineService extends Service {
     }
 
     public boolean isMyAlias(String call) {
-        String groups = prefs().getString("js8cfg_groups", "");
+        Object groups = prefs().getAll().get("my_groups");
         String target = call.trim().toUpperCase(Locale.ROOT);
-        for (String alias : (groups == null ? "" : groups).toUpperCase(Locale.ROOT).split("[,\\s]+")) {
+        for (String alias : String.valueOf(groups == null ? "" : groups).toUpperCase(Locale.ROOT).split("[,\\s\\[\\]]+")) {
             if (!alias.isEmpty() && alias.equals(target)) {
                 return true;
             }
@@ -608,15 +608,16 @@ public class JS8EngineService extends Service {
     // ---- TX ----------------------------------------------------------------------------------
 
     public boolean isTxBlocked() {
-        return prefs().getBoolean("js8cfg_tx_disabled", false);
+        return !prefs().getBoolean("js8cfg_tx_enabled", true);
     }
 
     public boolean isFrequencyBlocked(double frequency) {
         return frequency < 0.0 || frequency > 5000.0;
     }
 
+    /** Heartbeats go in the 500-1000 Hz sub-band: the TX offset, kept inside it. */
     public double getHeartbeatFrequency() {
-        return getDoublePref("js8cfg_heartbeat_freq", 500.0);
+        return Math.max(500.0, Math.min(1000.0, txOffsetHz));
     }
 
     public double getDoublePref(String key, double fallback) {
@@ -759,8 +760,22 @@ public class JS8EngineService extends Service {
     }
 
     private void scheduleHeartbeat() {
-        long minutes = Math.max(1L, (long) getDoublePref("js8cfg_hb_interval", 30.0));
+        long minutes = Math.max(1L, (long) getDoublePref("heartbeat_interval", 30.0));
         tickHandler.postDelayed(hbTask, minutes * 60000L);
+    }
+
+    private AprsBeaconController gpsTracker;
+
+    public AprsBeaconController getGpsTracker() {
+        if (gpsTracker == null) {
+            gpsTracker = new AprsBeaconController(this, new JS8EngineCallback(0, this));
+        }
+        return gpsTracker;
+    }
+
+    /** Starts or restarts the APRS beacon schedule from its settings. */
+    public void scheduleAprsBeacon() {
+        getGpsTracker().startBeacon();
     }
 
     public void scheduleNextCq() {
@@ -779,6 +794,95 @@ public class JS8EngineService extends Service {
         if (notify) {
             send(new Intent(PREFIX + "ACTION_APRS_NOTICE").putExtra("text", enabled ? "AUTO on" : "AUTO off"));
         }
+    }
+
+    // ---- rig ---------------------------------------------------------------------------------
+
+    /** The dial frequency as the rig is set to it. */
+    public long toRigFrequency(long dialHz) {
+        return dialHz;
+    }
+
+    /** Reads the rig's frequency and state on the TX thread (EngineTask 13), when a rig is controlled. */
+    public void pollRigFrequency() {
+        if (hamlib != null || "network".equals(rigControlType)) {
+            txHandler.post(new EngineTask(this, 13));
+        }
+    }
+
+    public void pollRig() {
+        pollRigFrequency();
+    }
+
+    /** A poll result: a changed frequency becomes the dial and is broadcast. */
+    public void onRigPolled(RigState state, Long frequency) {
+        if (frequency != null && frequency > 0L && frequency != dialHz && !frequencyChangedByUser) {
+            dialHz = dialFrequency = dialFrequencyHz = currentFreq = frequency;
+            send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("frequency_hz", (long) frequency));
+        }
+        frequencyChangedByUser = false;
+        if (state != null && state.ptt != null) {
+            pttConfirmed = state.ptt == pttKeyed;
+        }
+    }
+
+    private boolean rigConnectedSent;
+
+    public void updateRigStatus(boolean connected) {
+        if (connected != rigConnectedSent) {
+            rigConnectedSent = connected;
+            send(new Intent(PREFIX + "ACTION_RIG_STATUS").putExtra("rig_connected", connected));
+        }
+    }
+
+    public void notifyLinkLost(String message) {
+        pendingRigError = message;
+        disconnectRadio();
+        send(new Intent(PREFIX + "ACTION_RIG_ERROR").putExtra("error_message", message));
+    }
+
+    /** Reads the rig settings: the rig type and how it is controlled. */
+    public void setupRadio() {
+        SharedPreferences prefs = prefs();
+        rigType = prefs.getString("rig_type", "none");
+        rigControlType = "network".equals(rigType) ? "network" : rigType;
+    }
+
+    public void connectRig(Runnable onConnected) {
+        updateRigStatus(isRigConnected());
+        if (onConnected != null && isRigConnected()) {
+            onConnected.run();
+        }
+    }
+
+    public void disconnectRadio() {
+        if (hamlib != null) {
+            hamlib.close();
+            hamlib = null;
+        }
+        for (RigController rig : new RigController[]{trusdxRig, rigController}) {
+            if (rig != null) {
+                rig.close();
+            }
+        }
+        trusdxRig = rigController = null;
+        if (qmxControl != null) {
+            qmxControl.close();
+            qmxControl = null;
+        }
+        uvPro = null;
+        updateRigStatus(false);
+    }
+
+    /** After a stop: the rig is let go. */
+    public void cleanup() {
+        disconnectRadio();
+    }
+
+    /** Sends the engine and rig state again (for a screen that starts listening). */
+    public void refreshStatus() {
+        postEngineState(engine != null ? "running" : engineStarting ? "starting" : "stopped");
+        send(new Intent(PREFIX + "ACTION_RIG_STATUS").putExtra("rig_connected", isRigConnected()));
     }
 
     // ---- scheduling ------------------------------------------------------------------------
@@ -806,11 +910,11 @@ public class JS8EngineService extends Service {
     }
 
     public boolean isVerboseTx() {
-        return prefs().getBoolean("js8cfg_verbose_tx", false);
+        return prefs().getBoolean("js8cfg_debug_log_to_file", false);
     }
 
     public boolean isVerboseLogging() {
-        return prefs().getBoolean("js8cfg_verbose_logging", false);
+        return prefs().getBoolean("js8cfg_debug_log_to_file", false);
     }
 
     public void runQueueTick(long now) {
@@ -910,6 +1014,11 @@ public class JS8EngineService extends Service {
     }
 
     /** "HHMM" or "HH:MM" as minutes of the day; -1 when it is not a time. */
+    /** A schedule row's time field as minutes of the day (the schedule's sort key). */
+    public static Integer parseField(String text) {
+        return parseTimeSlot(text);
+    }
+
     public static int parseTimeSlot(String text) {
         String digits = text.trim().replace(":", "");
         if (!digits.matches("[0-9]{3,4}")) {

@@ -9,6 +9,27 @@ public final class RigController {
     public UsbSerialPort port;
     public long startNanos, totalSamples, writeCount, maxWriteNanos;
 
+    public long frequencyHz;
+
+    /** Tunes the rig with the Kenwood-style CAT command FA (11 digits of Hz). */
+    public boolean applyFrequency(long hz) {
+        synchronized (lock) {
+            if (!connected || port == null) {
+                return false;
+            }
+            byte[] command = String.format(java.util.Locale.US, "FA%011d;", hz).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+            try {
+                if (port.write(command, command.length, 500) != command.length) {
+                    return false;
+                }
+            } catch (java.io.IOException e) {
+                return false;
+            }
+            frequencyHz = hz;
+            return true;
+        }
+    }
+
     public void close() {
         synchronized (lock) {
             connected = false;
