@@ -79,7 +79,7 @@ import api.Settings;
 import api.UdpReceiver;
 import app.coroutine.SerialExecutor;
 import app.dispatch.DispatchTask;
-import framing.FrameDecoder;
+import app.text.FrameDecoder;
 import app.receiver.FileTarget;
 import app.receiver.MessageLogWriter;
 import app.net.SpotClient;

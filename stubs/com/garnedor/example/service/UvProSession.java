@@ -1,6 +1,7 @@
 /*
  * Stand-in for the BTech UV-Pro Bluetooth session (audio and PTT over Bluetooth), device code that
- * cannot run here. It keeps the frames written to it and the link state it is put in.
+ * cannot run here. It keeps the frames written to it and read from the link, and the link state it
+ * is put in.
  */
 package com.garnedor.example.service;
 
@@ -31,6 +32,17 @@ public final class UvProSession {
     public boolean writeFrame(byte[] frame) {
         synchronized (frames) {
             return connected && frames.add(frame);
+        }
+    }
+
+    public final List<byte[]> received = new ArrayList<>();
+
+    public void onFrame(int type, byte[] payload) {
+        synchronized (received) {
+            byte[] frame = new byte[payload.length + 1];
+            frame[0] = (byte) type;
+            System.arraycopy(payload, 0, frame, 1, payload.length);
+            received.add(frame);
         }
     }
 

@@ -23,6 +23,7 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import api.Js8Api;
+import app.text.FrameDecoder;
 
 public final class CallbackRunnable2 implements Runnable {
     public final int kind;
@@ -150,10 +151,10 @@ public final class CallbackRunnable2 implements Runnable {
         default: {
             String n3Host = (String) payload;
             Intrinsics.checkNotNullParameter(n3Host, "$n3Host");
-            R1.s_2 n3 = (R1.s_2) target;
+            FrameDecoder n3 = (FrameDecoder) target;
             // Host "h" with code 1100 gives the message Write failed for "h:1100".
             String message = "Write failed for \"" + n3Host + ":" + code + "\"";
-            n3.e("Error sending log to N3FJP", message);
+            n3.reportError("Error sending log to N3FJP", message);
             break;
         }
         }
