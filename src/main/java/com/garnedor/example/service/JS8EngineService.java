@@ -75,6 +75,8 @@ public class JS8EngineService extends Service {
     public static volatile long idleSince, lastActivityMs = System.currentTimeMillis(), idleTimeoutMinutes;
     public static volatile long referenceTimeMs, pendingFrequency, lastDialHz, scheduledHopHz, hopDeadlineMs;
     public static volatile boolean hopInProgress, splitOverride;
+    /** Whether the rig is connected, as last reported in ACTION_RIG_STATUS. */
+    public static volatile boolean rigConnectedState;
     /** Command codes with a payload: their frames start a round that collects the later frames instead of being logged at once. */
     public static final Set<Integer> IGNORED_CODES = new HashSet<>(java.util.Arrays.asList(CommandTable.code("MSG"), CommandTable.code("MSG TO:"), CommandTable.code(">"), CommandTable.code("QUERY")));
     public static final Regex heartbeatPattern = new Regex("^\\s*\\S+:\\s+@HB\\s+HEARTBEAT\\b.*");
@@ -350,6 +352,9 @@ public class JS8EngineService extends Service {
         myCallsign = prefs.getString("callsign", "");
         spotsEnabled = prefs.getBoolean("psk_reporter", true);
         engineGeneration++;
+        if (selectedAudioDeviceId < 0) {
+            selectedAudioDeviceId = prefs.getInt("last_audio_device_id", -1);
+        }
         JS8EngineService$startEngine$callbackHandler$1 callbackHandler = new JS8EngineService$startEngine$callbackHandler$1(this);
         engine = new JS8Engine(callbackHandler);
         captureGeneration++;
@@ -535,8 +540,10 @@ public class JS8EngineService extends Service {
         }
     }
 
+    /** A one-frame message (or one whose command is not grouped): its text after the command is flushed at once. */
     public void handleUnknownMessage(DirectedMessage directed, String body, String text, boolean finalFrame, int offset, int snr, int mode, float dt, long now) {
-        PendingMessage message = new PendingMessage(directed, new java.util.ArrayList<>(java.util.Collections.singletonList(body)), offset, snr, mode, dt, now);
+        String message0 = directed.extra;
+        PendingMessage message = new PendingMessage(directed, new java.util.ArrayList<>(java.util.Collections.singletonList(message0)), offset, snr, mode, dt, now);
         flushGroup(message);
     }
 
@@ -830,7 +837,7 @@ public class JS8EngineService extends Service {
 
     public void updateRigStatus(boolean connected) {
         if (connected != rigConnectedSent) {
-            rigConnectedSent = connected;
+            rigConnectedSent = rigConnectedState = connected;
             send(new Intent(PREFIX + "ACTION_RIG_STATUS").putExtra("rig_connected", connected));
         }
     }
