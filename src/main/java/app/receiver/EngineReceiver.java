@@ -1006,7 +1006,7 @@ public final class EngineReceiver extends BroadcastReceiver {
             case 2:
                 activity.onAudioDevice();
                 return;
-            // Mode 3 acts on any intent. It empties queueList, sets queueData to CollectionsKt.emptyList() and sets
+            // Mode 3 acts on any intent. It empties queueList, sets queueData to w1.q_2.a and sets
             // the state to IDLE, leaving currentMessage as it was.
             case 3: {
                 TransmitViewModel transmitViewModel = activity.transmitViewModel;

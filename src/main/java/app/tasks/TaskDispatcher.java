@@ -361,7 +361,7 @@ public final class TaskDispatcher implements Runnable {
                 Runnable task = (Runnable) this.second;
                 SerialExecutor executor = (SerialExecutor) this.first;
                 executor.getClass();
-                // executor.scheduleNext() runs even if the task throws, and the exception still propagates to
+                // executor.a() runs even if the task throws, and the exception still propagates to
                 // the caller.
                 try {
                     task.run();
@@ -445,7 +445,7 @@ public final class TaskDispatcher implements Runnable {
                 Intrinsics.checkNotNullParameter(command, "$command");
                 SerialExecutor executor = (SerialExecutor) this.second;
                 Intrinsics.checkNotNullParameter(executor, "this$0");
-                // As in kind 6, executor.scheduleNext() runs whether or not the command throws.
+                // As in kind 6, executor.a() runs whether or not the command throws.
                 try {
                     command.run();
                 } finally {

@@ -8,18 +8,15 @@
  */
 package com.garnedor.example.service;
 
-import kotlin.ResultKt;
-import kotlin.collections.ArrayDeque;
-
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import kotlin.text.StringsKt;
+import C.StringUtils;
 import G0.TaskRunner;
 import R.FragmentRegistry;
-import kotlin.text.Charsets;
-import kotlin.jvm.internal.Intrinsics;
+import R1.Charsets;
+import J1.Intrinsics;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -45,7 +42,7 @@ public final class AprsIsClient {
     /**
      * Holds TimedMessage items, examined and removed from the front.
      */
-    public final ArrayDeque queue;
+    public final w1.g_2 queue;
     public String host;
     public boolean keepOpen;
 
@@ -57,7 +54,7 @@ public final class AprsIsClient {
         handlerThread.start();
         this.thread = handlerThread;
         this.handler = new Handler(handlerThread.getLooper());
-        this.queue = new ArrayDeque();
+        this.queue = new w1.g_2();
         // An empty host, or a port of 0, counts as unconfigured, and sendQueued then discards the
         // queue instead of connecting.
         this.host = "";
@@ -74,7 +71,7 @@ public final class AprsIsClient {
             try {
                 socket.close();
             } catch (Throwable th) {
-                ResultKt.createFailure(th);
+                q1.d_2.t(th);
             }
         }
     }
@@ -108,7 +105,7 @@ public final class AprsIsClient {
                     // The "filter t/m" argument is passed only in full-feed mode, so the filter is
                     // fixed for the life of the connection.
                     byte[] bytes = FragmentRegistry.buildLogin(this.fullFeed ? "filter t/m" : "").getBytes(Charsets.a);
-                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                    Intrinsics.d("getBytes(...)", bytes);
                     outputStream.write(bytes);
                     connected.getOutputStream().flush();
                     this.socket = connected;
@@ -155,10 +152,10 @@ public final class AprsIsClient {
                             }
                         }
                         byte[] bytes2 = timedMessage.text.getBytes(Charsets.a);
-                        Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
+                        Intrinsics.d("getBytes(...)", bytes2);
                         outputStream2.write(bytes2);
                         outputStream2.flush();
-                        Log.d("AprsIsClient", "Write: " + StringsKt.trim((CharSequence) timedMessage.text).toString());
+                        Log.d("AprsIsClient", "Write: " + R1.j_2.z1(timedMessage.text).toString());
                         this.queue.removeFirst();
                     }
                 }

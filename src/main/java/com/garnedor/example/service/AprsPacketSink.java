@@ -1,8 +1,5 @@
 package com.garnedor.example.service;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.Lambda;
-
 import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteQuery;
@@ -11,7 +8,7 @@ import android.database.sqlite.SQLiteQuery;
  * Four-argument callback: kind 0 hands a received APRS packet to the service's main thread,
  * any other kind binds a query and builds its cursor.
  */
-public final class AprsPacketSink extends Lambda implements v1.a_2 {
+public final class AprsPacketSink extends J1.k_2 implements v1.a_2 {
     public final int kind;
     public final Object target;
 
@@ -31,7 +28,7 @@ public final class AprsPacketSink extends Lambda implements v1.a_2 {
                     String path = (String) o3;
                     JS8EngineService service = (JS8EngineService) this.target;
                     service.mainHandler.post(new ServiceTask(service, from, to, message, path));
-                    return Unit.INSTANCE;
+                    return v1.i.c;
                 }
             default:
                 {

@@ -8,14 +8,12 @@
  */
 package com.garnedor.example.service;
 
-import kotlin.text.StringsKt;
-
 import android.util.Log;
 
-import kotlin.jvm.internal.Intrinsics;
+import J1.Intrinsics;
 import R.FragmentRegistry;
-import kotlin.text.Charsets;
-import kotlin.Pair;
+import R1.Charsets;
+import v1.Pair;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
@@ -36,7 +34,7 @@ public final class AprsReadRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 AprsIsClient aprsIsClient = this.owner;
-                Intrinsics.checkNotNullParameter(aprsIsClient, "this$0");
+                Intrinsics.e("this$0", aprsIsClient);
                 Socket socket = this.socket;
                 try {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Charsets.a));
@@ -47,7 +45,7 @@ public final class AprsReadRunnable implements Runnable {
                         if (line == null) {
                             break;
                         } else {
-                            String string = StringsKt.trim((CharSequence) line).toString();
+                            String string = R1.j_2.z1(line).toString();
                             if (string == null) {
                                 break;
                             } else if (string.length() == 0 || R1.r_2.T0(string, "#", false)) {
@@ -67,7 +65,7 @@ public final class AprsReadRunnable implements Runnable {
                                     Pair pair = FragmentRegistry.splitMessage((String) ((R1.d_2) match.a()).get(3));
                                     String str = (String) pair.a;
                                     String str2 = (String) pair.b;
-                                    aprsIsClient.listener.onMessage(((R1.d_2) match.a()).get(1), StringsKt.trim((CharSequence) (String) ((R1.d_2) match.a()).get(2)).toString(), str, str2);
+                                    aprsIsClient.listener.onMessage(((R1.d_2) match.a()).get(1), R1.j_2.z1((String) ((R1.d_2) match.a()).get(2)).toString(), str, str2);
                                 }
                             }
                         }
@@ -83,7 +81,7 @@ public final class AprsReadRunnable implements Runnable {
                 return;
             default:
                 AprsIsClient client = this.owner;
-                Intrinsics.checkNotNullParameter(client, "this$0");
+                Intrinsics.e("this$0", client);
                 Socket closedSocket = this.socket;
                 // Comparing with the socket this reader owned keeps a reader of an old connection
                 // from closing a newer one opened after a host change or reconnect.

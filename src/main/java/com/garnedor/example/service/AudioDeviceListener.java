@@ -1,8 +1,5 @@
 package com.garnedor.example.service;
 
-import androidx.preference.PreferenceManager;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import android.content.ComponentCallbacks;
 import android.content.Intent;
 import android.media.AudioDeviceCallback;
@@ -71,7 +68,7 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
                                 "Selected audio device removed: " + name + "" + info.getId() + "); stopping engine");
                         service.stopEngine(false);
                         if (AprsBeaconController.gpsActive) {
-                            if (!Objects.equals(PreferenceManager.getDefaultSharedPreferences(service)
+                            if (!Objects.equals(service.getSharedPreferences(k0.x_2.b(service), 0)
                                     .getString("js8cfg_aprs_beacon", "0"), "0")) {
                                 CalendarItemStyle.logAprsMessage("RX off (" + name + " unplugged): APRS beacon stopped");
                             }
@@ -79,7 +76,7 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
                         service.disconnectRadio();
                         Intent intent = new Intent("com.garnedor.example.ACTION_AUDIO_DEVICE_LOST");
                         intent.putExtra("audio_device", name);
-                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
+                        f0.c_2.a(service).c(intent);
                         service.stopSelf();
                         return;
                     }

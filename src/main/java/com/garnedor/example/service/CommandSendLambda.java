@@ -6,11 +6,9 @@
  */
 package com.garnedor.example.service;
 
-import kotlin.collections.CollectionsKt;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.functions.Function2;
+import J1.Intrinsics;
+import J1.Lambda;
+import I1.Function2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,9 +33,9 @@ public final class CommandSendLambda extends Lambda implements Function2 {
         String command = (String) commandValue;
         // The count may arrive as any Number boxing; only its int value is used.
         int skip = ((Number) countValue).intValue();
-        Intrinsics.checkNotNullParameter(command, "command");
+        Intrinsics.e("command", command);
         String from = this.settings.from;
-        String args = CollectionsKt.joinToString(CollectionsKt.drop(this.commands, skip), " ", "", "", -1, "...", null);
+        String args = w1.i.L0(w1.i.G0(this.commands, skip), " ", null, 62);
         AtomicInteger counter = JS8EngineService.requestCounter;
         JS8EngineService service = this.service;
         String prefix = this.prefix;

@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
+import J1.Lambda;
+import I1.Function1;
+import J1.Intrinsics;
+import v1.Unit;
 import app.ui3.EntryClickListener;
 import app.ui3.FrequencyItem;
 import app.ui3.ListEditAction;
@@ -63,7 +63,7 @@ public final class FragmentLambda extends Lambda implements Function1 {
                         service.failRequest(offset, "USB permission denied for QMX CAT control.");
                     }
                 }
-                return Unit.INSTANCE;
+                return Unit.c;
             case 1:
                 int position = ((Number) value).intValue();
                 Js8MainFragment fragment = (Js8MainFragment) owner;
@@ -108,12 +108,12 @@ public final class FragmentLambda extends Lambda implements Function1 {
                 }
                 return Boolean.valueOf(z);
             default:
-                Intrinsics.checkNotNullParameter((View) value, "it");
+                Intrinsics.e("it", (View) value);
                 Js8SettingsFragment settingsFragment = (Js8SettingsFragment) owner;
                 // The remove and edit actions both receive this row's index, so they refer to the
                 // item this row was built for.
                 Js8SettingsFragment.showFrequencyDialog(settingsFragment, (FrequencyItem) payload, new ListRemoveAction(settingsFragment, offset, 0), new ListEditAction(settingsFragment, offset, 0));
-                return Unit.INSTANCE;
+                return Unit.c;
         }
     }
 

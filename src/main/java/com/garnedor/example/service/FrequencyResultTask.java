@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.garnedor.core.HamlibRigControl;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
+import lang.Intrinsics;
+import text.StringUtils2;
 
 public final class FrequencyResultTask implements Runnable {
     public final boolean $target;

@@ -8,9 +8,6 @@
  */
 package com.garnedor.example.service;
 
-import kotlin.text.StringsKt;
-import kotlin.jvm.functions.Function0;
-
 import android.util.Log;
 import android.view.Choreographer;
 import android.view.View;
@@ -77,7 +74,7 @@ public final class MessageEntity implements Runnable {
                 // reported.
                 service.hamlibOpenPending = false;
                 service.rigControlFailed = true;
-                boolean blank = StringsKt.isBlank(detail);
+                boolean blank = R1.r_2.P0(detail);
                 String address = (String) this.audioLevel;
                 int port = selection.port;
                 // When P0 returns false for detail, the detail is added to both the log line and
@@ -96,7 +93,7 @@ public final class MessageEntity implements Runnable {
                 // The text is frSession, then ": ", then selectionSerialSelection; for example "A"
                 // and "B" give "A: B".
                 String message = (String) this.frSession + ": " + (String) this.selectionSerialSelection;
-                Function0 callback = (Function0) ((J1.p_2) this.audioLevel).b;
+                I1.a_2 callback = (I1.a_2) ((J1.p_2) this.audioLevel).b;
                 ((JS8EngineService) this.deviceNoController).showMessage(message, 100, callback);
                 return;
             }

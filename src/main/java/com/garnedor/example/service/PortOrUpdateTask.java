@@ -20,9 +20,9 @@ import com.garnedor.core.UsbSerialBridge;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
+import flow.CollectionsKt;
 import compat.BaseActivity;
-import kotlin.text.StringsKt;
+import strings.StringUtils;
 import app.tasks.TaskDispatcher;
 import app.ui3.Js8Util;
 

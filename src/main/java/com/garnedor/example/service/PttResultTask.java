@@ -8,8 +8,10 @@ package com.garnedor.example.service;
 
 import android.util.Log;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
+import functions.Function1;
+import lang.BooleanRef;
+import lang.IntRef;
+import lang.ObjectRef;
 
 public final class PttResultTask implements Runnable {
     public final IntRef $generation;

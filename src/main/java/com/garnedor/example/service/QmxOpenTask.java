@@ -6,13 +6,11 @@
  */
 package com.garnedor.example.service;
 
-import kotlin.text.StringsKt;
-
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.internal.Intrinsics;
+import J1.IntRef;
+import J1.Intrinsics;
 
 /** Opens the QMX CAT serial link off the main thread and posts the result back. */
 public final class QmxOpenTask implements Runnable {
@@ -37,10 +35,10 @@ public final class QmxOpenTask implements Runnable {
         UsbDevice device = this.device;
         IntRef request = this.request;
         int requestId = this.requestId;
-        Intrinsics.checkNotNullParameter(service, "this$0");
+        Intrinsics.e("this$0", service);
         try {
             String string = prefs.getString("qmx_cat_baud", "115200");
-            Integer parsedBaud = string != null ? StringsKt.toIntOrNull(string) : null;
+            Integer parsedBaud = string != null ? R1.q_2.L0(string) : null;
             // A missing preference, or text for which R1.q_2.L0 yields null, falls back to 115200.
             int baud = parsedBaud != null ? parsedBaud.intValue() : 115200;
             QmxSerialControl qmxControl = service.qmxControl;

@@ -14,12 +14,13 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.LinkedHashSet;
 
-import kotlin.Unit;
+import base.Unit;
 import app.coroutine.UiSuspendLambda;
 import collections.EmptyCollection;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.internal.Lambda;
+import functions.Function1;
+import lang.BooleanRef;
+import lang.IntRef;
+import lang.Lambda;
 import routing.Handle;
 import routing.Runner;
 import routing.Scope;

@@ -2,7 +2,7 @@
  * Queues a spot record for a heard station. When invoked as a no-argument Kotlin function, it
  * copies the station's callsign, grid, speed, dial frequency, audio offset and SNR into a nested
  * parameter map. It then appends a Js8Message of type RX.SPOT to the service's
- * SpotClient queue. Nothing is queued when the service has no logger or the logger is
+ * DirectedMessageLogger queue. Nothing is queued when the service has no logger or the logger is
  * disabled. The logger's lock guards both the enabled check and the append, so a disable can't
  * come between them.
  */

@@ -4,14 +4,14 @@
  */
 package com.garnedor.example.service;
 
-import kotlin.jvm.internal.Intrinsics;
+import J1.Intrinsics;
 
 public final class TimedMessage {
     public final long timestampMs;
     public final String text;
 
     public TimedMessage(long timestampMs, String text) {
-        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.e("text", text);
         this.text = text;
         this.timestampMs = timestampMs;
     }
