@@ -225,6 +225,16 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
 
     fun stop() = stopGpsUpdates()
 
+    // As a location listener's target: a GPS fix always sets the grid, another one only without a recent GPS fix.
+    fun onGpsLocation(loc: Location) {
+        lastFixTime = SystemClock.elapsedRealtime()
+        saveGrid(loc)
+    }
+
+    fun checkGpsAndUpdate(loc: Location) {
+        if (SystemClock.elapsedRealtime() - lastFixTime > 120000L) saveGrid(loc)
+    }
+
     // Stops GPS updates and unregisters the GNSS status callback registered by
     // startGpsUpdates(), so the two are always balanced.
     fun stopGpsUpdates() {
@@ -247,7 +257,7 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         @Volatile var lastFixTime = 0L
         @Volatile var beaconPending = false
         @Volatile var statusText: String? = null
-        @Volatile var gpsListening = false
+        @JvmField @Volatile var gpsListening = false
         @Volatile var lastBeaconTime = 0L
         private const val TAG = "AprsBeacon"
 
@@ -307,9 +317,11 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         /**
          * Reset to -1 by startGpsUpdates until GNSS status arrives.
          */
-        @Volatile var lastFixCount = -1
-        @Volatile var lastUsedCount = -1
-        @Volatile var lastAccuracy = -1.0f
-        @Volatile var lastGrid = ""
+        @JvmField @Volatile var lastFixCount = -1
+        @JvmField @Volatile var lastUsedCount = -1
+        @JvmField @Volatile var lastAccuracy = -1.0f
+        @JvmField @Volatile var lastGrid = ""
+        // Wall-clock time of the last location fix.
+        @JvmField @Volatile var lastTxTime = 0L
     }
 }

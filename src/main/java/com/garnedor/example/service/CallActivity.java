@@ -33,16 +33,16 @@ public final class CallActivity implements LocationListener {
             case 0:
                 {
                     AprsBeaconController.lastTxTime = System.currentTimeMillis();
-                    AprsBeaconController.lastCourse = location.hasAccuracy() ? location.getAccuracy() : -1.0F;
-                    AprsBeaconController.lastMessage = MaidenheadGeo.encodeGrid(location.getLatitude(), 10, location.getLongitude());
+                    AprsBeaconController.lastAccuracy = location.hasAccuracy() ? location.getAccuracy() : -1.0F;
+                    AprsBeaconController.lastGrid = MaidenheadGeo.encodeGrid(location.getLatitude(), 10, location.getLongitude());
                     AprsBeaconController.gpsListening = false;
-                    ((Function1) this.target).i(location);
+                    ((Function1) this.target).invoke(location);
                     return;
                 }
             case 1:
                 {
                     boolean fromGps = "gps".equals(location.getProvider());
-                    ListAndPttCallback tracker = (ListAndPttCallback) this.target;
+                    AprsBeaconController tracker = (AprsBeaconController) this.target;
                     if (fromGps) {
                         tracker.onGpsLocation(location);
                     } else {

@@ -5,6 +5,10 @@ import android.location.GnssStatus;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
+
 /** Records the satellite count and how many satellites are used in the fix. */
 public final class DecodeResult extends GnssStatus.Callback {
     @Override
@@ -12,12 +16,12 @@ public final class DecodeResult extends GnssStatus.Callback {
         AprsBeaconController.lastUsedCount = status.getSatelliteCount();
         int satelliteCount = status.getSatelliteCount();
         int usedInFix = 0;
-        Iterable iterable = A0.b_2.q0(0, satelliteCount);
+        Iterable iterable = RangesKt.until(0, satelliteCount);
         if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
-                if (status.usedInFix(((w1.u_2) iterator).a()) && ++usedInFix < 0) {
-                    w1.j_2.y0();
+                if (status.usedInFix(((IntIterator) iterator).nextInt()) && ++usedInFix < 0) {
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }

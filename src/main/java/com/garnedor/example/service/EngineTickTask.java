@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 
 import app.receiver.MessageLogWriter;
 import app.ui3.ColumnComparator;
+import app.ui3.ListAndPttCallback;
 import app.state.FragmentRegistry;
 import app.ui3.Js8Util;
 import app.receiver.LogWriteTask;
@@ -230,7 +231,7 @@ public final class EngineTickTask implements Runnable {
                             JS8EngineService.publishTxState(this.service, false, engine);
                             this.service.txQueued = false;
                             if (this.service.isRigConnected()) {
-                                service.setPtt(false, generation, new EngineCallback(generation, 2, service));
+                                service.setPtt(false, generation, new ListAndPttCallback(generation, 2, service));
                             } else {
                                 boolean sameGeneration = false;
                                 synchronized (service.txLock) {

@@ -44,6 +44,7 @@ import app.ui3.Js8Util;
 import app.ui3.DirectedMessage;
 import app.data.messages.MessageRepository;
 import kotlin.collections.ArrayDeque;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -136,6 +137,9 @@ public class JS8EngineService extends Service {
     // TX
     public final Object txLock = new Object();
     public final Object pttLock = new Object();
+    public String lastError;
+    /** The transmission in progress (as txGeneration). */
+    public int txSerial;
     public int txGeneration, txTimeoutToken, txSubmode, typingSubmode, typeaheadMode, txTypedOffset;
     public volatile boolean txActive, txAudioActive, txQueued, txCancelled, pttKeyed, pttConfirmed, pttActive;
     public volatile boolean engineTransmitting, engineTransmittingAudio, typingNotice, txTextHidden, tuning;
@@ -657,7 +661,7 @@ public class JS8EngineService extends Service {
 
     public void prepareEngine(JS8Engine engine) {
         synchronized (txLock) {
-            txGeneration++;
+            txSerial = ++txGeneration;
             txCancelled = false;
             pttKeyed = false;
             pttConfirmed = false;
@@ -669,6 +673,14 @@ public class JS8EngineService extends Service {
         txSubmode = submode;
         txTypedText = message;
         txQueued = true;
+    }
+
+    public void setTxState(String status) {
+        setTxStatus(status);
+    }
+
+    public void logError(String message) {
+        Log.e(TAG, message);
     }
 
     public void setTxStatus(String status) {
@@ -725,8 +737,8 @@ public class JS8EngineService extends Service {
         setPtt(on, txGeneration, null);
     }
 
-    /** Keys or releases the rig; with no rig control the PTT is confirmed at once. */
-    public void setPtt(boolean on, int generation, Runnable done) {
+    /** Keys or releases the rig; with no rig control the PTT is confirmed at once. done gets whether it worked. */
+    public void setPtt(boolean on, int generation, Function1<Object, ?> done) {
         synchronized (txLock) {
             if (generation != txGeneration) {
                 return;
@@ -739,7 +751,7 @@ public class JS8EngineService extends Service {
             engine.setTransmitReady(true);
         }
         if (done != null) {
-            done.run();
+            done.invoke(Boolean.TRUE);
         }
     }
 

@@ -13,11 +13,11 @@ import android.location.Location;
 import android.os.SystemClock;
 
 import app.calendar.CalendarItemStyle;
-import kotlin.text.StringsKt;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.Unit;
+import C.StringUtils;
+import I1.Function1;
+import J1.Intrinsics;
+import J1.Lambda;
+import v1.Unit;
 
 public final class LocationUpdateHandler extends Lambda implements Function1 {
     public final int kind;
@@ -34,7 +34,7 @@ public final class LocationUpdateHandler extends Lambda implements Function1 {
         switch (this.kind) {
             case 0:
                 Location location = (Location) obj;
-                Intrinsics.checkNotNullParameter(location, "it");
+                Intrinsics.e("it", location);
                 AprsBeaconController aprsBeaconController = this.tracker;
                 aprsBeaconController.getClass();
                 long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -125,7 +125,7 @@ public final class LocationUpdateHandler extends Lambda implements Function1 {
                 break;
             default:
                 Location fix = (Location) obj;
-                Intrinsics.checkNotNullParameter(fix, "location");
+                Intrinsics.e("location", fix);
                 AprsBeaconController controller = this.tracker;
                 // Only the first fix while lastLocation is null is acted on; later fixes fall
                 // through unchanged.
@@ -150,6 +150,6 @@ public final class LocationUpdateHandler extends Lambda implements Function1 {
                 }
                 break;
         }
-        return Unit.INSTANCE;
+        return Unit.c;
     }
 }
