@@ -27,6 +27,7 @@ internal class IncomingMessagePersistTask(
         try {
             val repository = service.messageRepository
             val entity = MessageEntity(
+                0L,
                 if (target.contains("@")) {
                     target.uppercase(Locale.ROOT)
                 } else {
@@ -41,8 +42,7 @@ internal class IncomingMessagePersistTask(
                 1,
                 false,
                 comment,
-                service.dialFrequencyHz.takeIf { it > 0L },
-                1
+                service.dialFrequencyHz.takeIf { it > 0L }
             )
             withContext(Dispatchers.IO) { repository.insert(entity) }
         } catch (e: Throwable) {

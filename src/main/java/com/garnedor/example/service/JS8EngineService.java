@@ -193,6 +193,7 @@ public class JS8EngineService extends Service {
         txHandler = new Handler(txThread.getLooper());
         txMonitorHandler = new Handler(txThread.getLooper());
         NavHelper.prefs = prefs();
+        messageRepository = new MessageRepository(this);
         logWriter = txLog = new MessageLogWriter(this, prefs().getBoolean("js8cfg_debug_log_to_file", false));
     }
 
@@ -474,8 +475,11 @@ public class JS8EngineService extends Service {
         }
     }
 
+    /** The time of the last decode (the idle timeout counts the operator's actions, not decodes). */
+    public long lastDecodeMs;
+
     public void touchActivity(long now) {
-        lastActivityMs = now;
+        lastDecodeMs = now;
     }
 
     public void touchSpotWindow(long now) {
@@ -579,7 +583,7 @@ public class JS8EngineService extends Service {
         }
         if (toMe && (command.equals("MSG") || command.isEmpty() || command.equals(" "))) {
             BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    new IncomingMessagePersistTask(this, to, header.from, body, group.snr, group.offset, ""));
+                    new IncomingMessagePersistTask(this, to.startsWith("@") ? to : header.from, header.from, body, group.snr, group.offset, ""));
         }
     }
 
