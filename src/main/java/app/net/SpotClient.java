@@ -19,7 +19,7 @@ import kotlin.collections.MapsKt;
  */
 public final class SpotClient {
     public final Object lock = new Object();
-    public final ArrayDeque<Js8Message> messages = new ArrayDeque<>();
+    public final ArrayDeque<Js8Message> messages = new ArrayDeque<>(), pending = messages;
     public final String callsign, grid;
     public final Handler handler;
     public final Runnable dispatcher = new TaskRunner(22, this);

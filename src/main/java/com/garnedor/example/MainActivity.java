@@ -1,5 +1,6 @@
 package com.garnedor.example;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * dialogs and view models that the other classes reach through it are held here too.
  */
 public class MainActivity extends AppCompatActivity {
+    /** Regions of the splash logo and icon (left, top, right, bottom as fractions of the drawable). */
+    public static final float[] PORTRAIT_BOUNDS = {0f, 0f, 1f, 1f};
+    public static final float[] LANDSCAPE_BOUNDS = {0f, 0f, 1f, 1f};
+    public static final float[] ICON_BOUNDS = {0f, 0f, 1f, 1f};
     public BottomNavigationView bottomNav;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     /** Runs the once-a-second transmit queue check. */
@@ -23,6 +28,8 @@ public class MainActivity extends AppCompatActivity {
     public long spectrumCount;
     public boolean suppressToasts;
     public boolean showingHome;
+    /** The band-hop or idle prompt on screen, if any. */
+    public AlertDialog pendingPrompt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,5 +38,12 @@ public class MainActivity extends AppCompatActivity {
         bottomNav = findViewById(R.id.bottom_navigation);
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(bottomNav, host.getNavController());
+    }
+
+    public void dismissHopPrompt() {
+        if (pendingPrompt != null) {
+            pendingPrompt.dismiss();
+            pendingPrompt = null;
+        }
     }
 }

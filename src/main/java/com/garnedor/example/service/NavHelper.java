@@ -11,12 +11,8 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.room.RoomDatabase;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -27,8 +23,8 @@ import java.util.TreeMap;
 
 /**
  * Shared station state (decoding, calls, heartbeat timer, grid sharing, frequency override), the
- * UV-Pro frame encoder, the JSON writer of API messages, thin wrappers of navigation, Room and
- * resource calls, and the base class of the export targets (FileTarget, MediaStoreTarget).
+ * UV-Pro frame encoder, the JSON writer of API messages, thin wrappers of navigation, Room schema
+ * and resource calls, and the base class of the export targets (FileTarget, MediaStoreTarget).
  */
 public abstract class NavHelper {
     public static volatile boolean decoding;
@@ -42,20 +38,16 @@ public abstract class NavHelper {
         return NavHostFragment.findNavController(fragment);
     }
 
+    public static NavController navigatorFor(Fragment fragment) {
+        return findNavController(fragment);
+    }
+
     public static NavDestination findStartDestination(NavGraph graph) {
         return NavGraph.Companion.findStartDestination(graph);
     }
 
     public static Drawable getDrawable(Context context, int id) {
         return ContextCompat.getDrawable(context, id);
-    }
-
-    public static Cursor query(RoomDatabase db, SupportSQLiteQuery query) {
-        return DBUtil.query(db, query, false, null);
-    }
-
-    public static int getColumnIndex(Cursor cursor, String name) {
-        return CursorUtil.getColumnIndexOrThrow(cursor, name);
     }
 
     /** The rows of PRAGMA foreign_key_list, sorted by key id and sequence. */
