@@ -127,23 +127,9 @@ public class JS8Engine {
         return true;
     }
 
-    /** Sends the next frame as (silent) TX audio through the callback; the last one ends the transmit. */
+    /** While not ready no audio goes out; the rig side sets it once the PTT is keyed. */
     public synchronized void setTransmitReady(boolean ready) {
         this.ready = ready;
-        if (!ready || !transmitting) {
-            return;
-        }
-        if (framesStarted < frames.size()) {
-            framesStarted++;
-            try {
-                handler.onTxAudio(new short[0], 12000);
-            } catch (IOException e) {
-                handler.onError(e.toString());
-            }
-        }
-        if (framesStarted >= frames.size()) {
-            transmitting = false;
-        }
     }
 
     public synchronized void stopTransmit() {
@@ -153,7 +139,20 @@ public class JS8Engine {
         }
     }
 
+    /** Each poll while ready sends the next frame as (silent) TX audio; after the last frame the transmit ends. */
     public synchronized boolean isTransmitting() {
+        if (transmitting && ready) {
+            if (framesStarted < frames.size()) {
+                framesStarted++;
+                try {
+                    handler.onTxAudio(new short[0], 12000);
+                } catch (IOException e) {
+                    handler.onError(e.toString());
+                }
+            } else {
+                transmitting = false;
+            }
+        }
         return transmitting;
     }
 

@@ -670,7 +670,7 @@ public class JS8EngineService extends Service {
             pttKeyed = false;
             pttConfirmed = false;
         }
-        engine.setTransmitReady(false);
+        engine.setTransmitReady(!isRigConnected());
     }
 
     public void recordOutgoing(String message, String directed, int submode, double frequency) {
