@@ -372,6 +372,7 @@ public class JS8EngineService extends Service {
         if (prefs.getBoolean("js8cfg_cq_timer_on", false)) {
             scheduleNextCq();
         }
+        EngineState.monitor = true;
         postEngineState("running");
     }
 
@@ -401,7 +402,7 @@ public class JS8EngineService extends Service {
         if (engine != null) {
             engine.stopTransmit();
             engine = null;
-            transmitting = false;
+            transmitting = EngineState.ptt = EngineState.monitor = false;
             if (notify) {
                 postEngineState("stopped");
             }
@@ -711,7 +712,8 @@ public class JS8EngineService extends Service {
     }
 
     public static void publishTxState(JS8EngineService service, boolean onAir, JS8Engine engine) {
-        transmitting = onAir;
+        transmitting = EngineState.ptt = onAir;
+        EngineState.pttMessage = onAir ? String.join("", engine.txFrameTexts()) : "";
         service.send(new Intent(PREFIX + "ACTION_TX_STATE").putExtra("tx_state", onAir ? "started" : "queued")
                 .putExtra("tx_frame_count", engine.txFrameTexts().size()));
     }
