@@ -1,0 +1,172 @@
+package com.garnedor.example.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import com.garnedor.example.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import model.EngineState;
+import model.MonitorState;
+import model.TxState;
+
+@RunWith(RobolectricTestRunner.class)
+public class JS8EngineServiceTest {
+    private static final String A = "com.garnedor.example.ACTION_";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<Intent> sent = new ArrayList<>();
+    private MainActivity activity;
+    private ServiceController<JS8EngineService> controller;
+    private JS8EngineService service;
+
+    @Before
+    public void startFromMainActivity() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").putString("grid", "FN42ab")
+                .putInt("tx_submode", 1).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(JS8EngineService.class.getName(), start.getComponent().getClassName());
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"DECODE", "QUEUE_TX", "TX_STATE", "MESSAGE_RECEIVED", "SCHEDULE_HOP", "IDLE_TIMEOUT", "TIME_DRIFT"}) {
+            filter.addAction(A + action);
+        }
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, filter);
+        controller = Robolectric.buildService(JS8EngineService.class, start).create().startCommand(0, 1);
+        service = controller.get();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent last(String action) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ((A + action).equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void command(Intent intent) {
+        controller.withIntent(intent).startCommand(0, 2);
+        idle();
+    }
+
+    @Test
+    public void engineStateReachesTheMonitor() {
+        assertNotNull(service.engine);
+        assertEquals(EngineState.RUNNING, ((MonitorState) activity.monitorViewModel.statusLive.getValue()).state);
+        controller.destroy();
+        idle();
+        assertEquals(EngineState.STOPPED, ((MonitorState) activity.monitorViewModel.statusLive.getValue()).state);
+    }
+
+    @Test
+    public void directedMessageIsBroadcastStoredAndNotified() throws Exception {
+        service.engine.handler.onDecoded(123430, -7, 0.2f, 1510f, "AB1CD: MY1CALL MSG HELLO THERE", 3, 0.5f, 0, 0);
+        idle();
+        assertEquals("AB1CD: MY1CALL MSG HELLO THERE", last("DECODE").getStringExtra("text"));
+        for (int i = 0; i < 50 && last("MESSAGE_RECEIVED") == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("HELLO THERE", last("MESSAGE_RECEIVED").getStringExtra("message_text"));
+        try (android.database.Cursor rows = com.garnedor.example.data.MessageDatabase.getDatabase(app).getOpenHelper()
+                .getReadableDatabase().query("SELECT text, conversationId FROM messages")) {
+            assertTrue(rows.moveToFirst());
+            assertEquals("HELLO THERE", rows.getString(0));
+            assertEquals("AB1CD", rows.getString(1));
+        }
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void queuedMessageGoesToTheEngineWithTheSettings() {
+        activity.transmitViewModel.queueMessage("HELLO WORLD", null, 0, false);
+        MainActivity.processTxQueue(activity);
+        command(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        shadowOf(service.txHandler.getLooper()).idle();
+        idle();
+        assertEquals("HELLO WORLD", service.engine.txMessage);
+        assertEquals("MY1CALL", service.engine.txCallsign);
+        assertEquals("FN42", service.engine.txGrid);
+        assertEquals(1, service.engine.txSubmode);
+        assertEquals(TxState.QUEUED, activity.transmitViewModel.stateData.getValue());
+        command(new Intent(app, JS8EngineService.class).setAction(A + "HALT_TX"));
+        shadowOf(service.txHandler.getLooper()).idle();
+        assertFalse(service.engine.isTransmitting());
+    }
+
+    @Test
+    public void tuneTogglesThePtt() {
+        command(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true));
+        assertTrue(service.pttKeyed);
+        command(new Intent(app, JS8EngineService.class).setAction(A + "TUNE"));
+        assertFalse(service.pttKeyed);
+    }
+
+    @Test
+    public void heartbeatIsAnsweredWhenAutoReplyIsOn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true).commit();
+        service.engine.handler.onDecoded(123445, -12, 0.1f, 700f, "AB1CD: @HB HEARTBEAT FN31", 3, 0.5f, 0, 0);
+        for (int i = 0; i < 50 && last("QUEUE_TX") == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("MY1CALL: AB1CD HEARTBEAT SNR -12", last("QUEUE_TX").getStringExtra("queue_tx_text"));
+    }
+
+    @Test
+    public void idleTimeoutStopsAutoReply() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true).commit();
+        JS8EngineService.lastActivityMs = System.currentTimeMillis() - 61 * 60000L;
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        assertNotNull(last("IDLE_TIMEOUT"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("autoreply_enabled", true));
+    }
+
+    @Test
+    public void sendHeartbeatQueuesIt() {
+        command(new Intent(app, JS8EngineService.class).setAction(A + "SEND_HB"));
+        assertEquals("@HB HEARTBEAT FN42", last("QUEUE_TX").getStringExtra("queue_tx_text"));
+    }
+
+    @Test
+    public void timeDriftIsApplied() {
+        command(new Intent(app, JS8EngineService.class).setAction(A + "SET_TIME_DRIFT").putExtra("time_drift_ms", 350L));
+        assertEquals(350L, service.timeDriftMs);
+        assertEquals(350L, last("TIME_DRIFT").getLongExtra("time_drift_ms", 0L));
+    }
+}
