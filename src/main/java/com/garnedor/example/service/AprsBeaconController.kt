@@ -16,14 +16,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import app.calendar.CalendarItemStyle
-import app.prefs.PrefsNames
+import androidx.preference.PreferenceManager
 import app.ui3.MaidenheadGeo
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
 class AprsBeaconController(private val context: Context, private val sender: JS8EngineCallback) {
-    private val prefs = context.getSharedPreferences(PrefsNames.defaultName(context), Context.MODE_PRIVATE)
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
     private val handler = Handler(Looper.getMainLooper())
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private var locationListener: CallActivity? = null
@@ -220,6 +220,21 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         lastBeaconInfo = ""
     }
 
+    // As the service's GPS tracker: keeps the grid from the fixes while started.
+    fun start() = startGpsUpdates(60000L) { saveGrid(it) }
+
+    fun stop() = stopGpsUpdates()
+
+    // As a location listener's target: a GPS fix always sets the grid, another one only without a recent GPS fix.
+    fun onGpsLocation(loc: Location) {
+        lastFixTime = SystemClock.elapsedRealtime()
+        saveGrid(loc)
+    }
+
+    fun checkGpsAndUpdate(loc: Location) {
+        if (SystemClock.elapsedRealtime() - lastFixTime > 120000L) saveGrid(loc)
+    }
+
     // Stops GPS updates and unregisters the GNSS status callback registered by
     // startGpsUpdates(), so the two are always balanced.
     fun stopGpsUpdates() {
@@ -237,11 +252,12 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         @Volatile var noLocationPermission = false
         @Volatile var nextBeaconDue = 0L
         @Volatile var gpsLeadTime = 0L
-        @Volatile var gpsActive = false
+        @JvmField @Volatile var gpsActive = false
+        @JvmField val sharedLock = Any()
         @Volatile var lastFixTime = 0L
         @Volatile var beaconPending = false
         @Volatile var statusText: String? = null
-        @Volatile var gpsListening = false
+        @JvmField @Volatile var gpsListening = false
         @Volatile var lastBeaconTime = 0L
         private const val TAG = "AprsBeacon"
 
@@ -301,9 +317,11 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         /**
          * Reset to -1 by startGpsUpdates until GNSS status arrives.
          */
-        @Volatile var lastFixCount = -1
-        @Volatile var lastUsedCount = -1
-        @Volatile var lastAccuracy = -1.0f
-        @Volatile var lastGrid = ""
+        @JvmField @Volatile var lastFixCount = -1
+        @JvmField @Volatile var lastUsedCount = -1
+        @JvmField @Volatile var lastAccuracy = -1.0f
+        @JvmField @Volatile var lastGrid = ""
+        // Wall-clock time of the last location fix.
+        @JvmField @Volatile var lastTxTime = 0L
     }
 }

@@ -44,6 +44,7 @@ import app.ui3.Js8Util;
 import app.ui3.DirectedMessage;
 import app.data.messages.MessageRepository;
 import kotlin.collections.ArrayDeque;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -75,6 +76,8 @@ public class JS8EngineService extends Service {
     public static volatile long idleSince, lastActivityMs = System.currentTimeMillis(), idleTimeoutMinutes;
     public static volatile long referenceTimeMs, pendingFrequency, lastDialHz, scheduledHopHz, hopDeadlineMs;
     public static volatile boolean hopInProgress, splitOverride;
+    /** Whether the rig is connected, as last reported in ACTION_RIG_STATUS. */
+    public static volatile boolean rigConnectedState;
     /** Command codes with a payload: their frames start a round that collects the later frames instead of being logged at once. */
     public static final Set<Integer> IGNORED_CODES = new HashSet<>(java.util.Arrays.asList(CommandTable.code("MSG"), CommandTable.code("MSG TO:"), CommandTable.code(">"), CommandTable.code("QUERY")));
     public static final Regex heartbeatPattern = new Regex("^\\s*\\S+:\\s+@HB\\s+HEARTBEAT\\b.*");
@@ -134,6 +137,9 @@ public class JS8EngineService extends Service {
     // TX
     public final Object txLock = new Object();
     public final Object pttLock = new Object();
+    public String lastError;
+    /** The transmission in progress (as txGeneration). */
+    public int txSerial;
     public int txGeneration, txTimeoutToken, txSubmode, typingSubmode, typeaheadMode, txTypedOffset;
     public volatile boolean txActive, txAudioActive, txQueued, txCancelled, pttKeyed, pttConfirmed, pttActive;
     public volatile boolean engineTransmitting, engineTransmittingAudio, typingNotice, txTextHidden, tuning;
@@ -187,6 +193,7 @@ public class JS8EngineService extends Service {
         txHandler = new Handler(txThread.getLooper());
         txMonitorHandler = new Handler(txThread.getLooper());
         NavHelper.prefs = prefs();
+        messageRepository = new MessageRepository(this);
         logWriter = txLog = new MessageLogWriter(this, prefs().getBoolean("js8cfg_debug_log_to_file", false));
     }
 
@@ -344,12 +351,15 @@ public class JS8EngineService extends Service {
 
     public void startEngine() {
         engineStarting = true;
+        setupRadio();
         postEngineState("starting");
         SharedPreferences prefs = prefs();
         myCallsign = prefs.getString("callsign", "");
-        spotsEnabled = prefs.getBoolean("js8cfg_spot", false);
-        rigType = prefs.getString("rig_type", "none");
+        spotsEnabled = prefs.getBoolean("psk_reporter", true);
         engineGeneration++;
+        if (selectedAudioDeviceId < 0) {
+            selectedAudioDeviceId = prefs.getInt("last_audio_device_id", -1);
+        }
         JS8EngineService$startEngine$callbackHandler$1 callbackHandler = new JS8EngineService$startEngine$callbackHandler$1(this);
         engine = new JS8Engine(callbackHandler);
         captureGeneration++;
@@ -362,6 +372,7 @@ public class JS8EngineService extends Service {
         if (prefs.getBoolean("js8cfg_cq_timer_on", false)) {
             scheduleNextCq();
         }
+        EngineState.monitor = true;
         postEngineState("running");
     }
 
@@ -391,7 +402,7 @@ public class JS8EngineService extends Service {
         if (engine != null) {
             engine.stopTransmit();
             engine = null;
-            transmitting = false;
+            transmitting = EngineState.ptt = EngineState.monitor = false;
             if (notify) {
                 postEngineState("stopped");
             }
@@ -419,9 +430,9 @@ public class JS8EngineService extends Service {
     }
 
     public boolean isMyAlias(String call) {
-        String groups = prefs().getString("js8cfg_groups", "");
+        Object groups = prefs().getAll().get("my_groups");
         String target = call.trim().toUpperCase(Locale.ROOT);
-        for (String alias : (groups == null ? "" : groups).toUpperCase(Locale.ROOT).split("[,\\s]+")) {
+        for (String alias : String.valueOf(groups == null ? "" : groups).toUpperCase(Locale.ROOT).split("[,\\s\\[\\]]+")) {
             if (!alias.isEmpty() && alias.equals(target)) {
                 return true;
             }
@@ -465,8 +476,11 @@ public class JS8EngineService extends Service {
         }
     }
 
+    /** The time of the last decode (the idle timeout counts the operator's actions, not decodes). */
+    public long lastDecodeMs;
+
     public void touchActivity(long now) {
-        lastActivityMs = now;
+        lastDecodeMs = now;
     }
 
     public void touchSpotWindow(long now) {
@@ -535,8 +549,10 @@ public class JS8EngineService extends Service {
         }
     }
 
+    /** A one-frame message (or one whose command is not grouped): its text after the command is flushed at once. */
     public void handleUnknownMessage(DirectedMessage directed, String body, String text, boolean finalFrame, int offset, int snr, int mode, float dt, long now) {
-        PendingMessage message = new PendingMessage(directed, new java.util.ArrayList<>(java.util.Collections.singletonList(body)), offset, snr, mode, dt, now);
+        String message0 = directed.extra;
+        PendingMessage message = new PendingMessage(directed, new java.util.ArrayList<>(java.util.Collections.singletonList(message0)), offset, snr, mode, dt, now);
         flushGroup(message);
     }
 
@@ -568,7 +584,7 @@ public class JS8EngineService extends Service {
         }
         if (toMe && (command.equals("MSG") || command.isEmpty() || command.equals(" "))) {
             BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    new IncomingMessagePersistTask(this, to, header.from, body, group.snr, group.offset, ""));
+                    new IncomingMessagePersistTask(this, to.startsWith("@") ? to : header.from, header.from, body, group.snr, group.offset, ""));
         }
     }
 
@@ -608,15 +624,16 @@ public class JS8EngineService extends Service {
     // ---- TX ----------------------------------------------------------------------------------
 
     public boolean isTxBlocked() {
-        return prefs().getBoolean("js8cfg_tx_disabled", false);
+        return !prefs().getBoolean("js8cfg_tx_enabled", true);
     }
 
     public boolean isFrequencyBlocked(double frequency) {
         return frequency < 0.0 || frequency > 5000.0;
     }
 
+    /** Heartbeats go in the 500-1000 Hz sub-band: the TX offset, kept inside it. */
     public double getHeartbeatFrequency() {
-        return getDoublePref("js8cfg_heartbeat_freq", 500.0);
+        return Math.max(500.0, Math.min(1000.0, txOffsetHz));
     }
 
     public double getDoublePref(String key, double fallback) {
@@ -649,18 +666,26 @@ public class JS8EngineService extends Service {
 
     public void prepareEngine(JS8Engine engine) {
         synchronized (txLock) {
-            txGeneration++;
+            txSerial = ++txGeneration;
             txCancelled = false;
             pttKeyed = false;
             pttConfirmed = false;
         }
-        engine.setTransmitReady(false);
+        engine.setTransmitReady(!isRigConnected());
     }
 
     public void recordOutgoing(String message, String directed, int submode, double frequency) {
         txSubmode = submode;
         txTypedText = message;
         txQueued = true;
+    }
+
+    public void setTxState(String status) {
+        setTxStatus(status);
+    }
+
+    public void logError(String message) {
+        Log.e(TAG, message);
     }
 
     public void setTxStatus(String status) {
@@ -687,7 +712,8 @@ public class JS8EngineService extends Service {
     }
 
     public static void publishTxState(JS8EngineService service, boolean onAir, JS8Engine engine) {
-        transmitting = onAir;
+        transmitting = EngineState.ptt = onAir;
+        EngineState.pttMessage = onAir ? String.join("", engine.txFrameTexts()) : "";
         service.send(new Intent(PREFIX + "ACTION_TX_STATE").putExtra("tx_state", onAir ? "started" : "queued")
                 .putExtra("tx_frame_count", engine.txFrameTexts().size()));
     }
@@ -717,8 +743,8 @@ public class JS8EngineService extends Service {
         setPtt(on, txGeneration, null);
     }
 
-    /** Keys or releases the rig; with no rig control the PTT is confirmed at once. */
-    public void setPtt(boolean on, int generation, Runnable done) {
+    /** Keys or releases the rig; with no rig control the PTT is confirmed at once. done gets whether it worked. */
+    public void setPtt(boolean on, int generation, Function1<Object, ?> done) {
         synchronized (txLock) {
             if (generation != txGeneration) {
                 return;
@@ -731,7 +757,7 @@ public class JS8EngineService extends Service {
             engine.setTransmitReady(true);
         }
         if (done != null) {
-            done.run();
+            done.invoke(Boolean.TRUE);
         }
     }
 
@@ -759,8 +785,22 @@ public class JS8EngineService extends Service {
     }
 
     private void scheduleHeartbeat() {
-        long minutes = Math.max(1L, (long) getDoublePref("js8cfg_hb_interval", 30.0));
+        long minutes = Math.max(1L, (long) getDoublePref("heartbeat_interval", 30.0));
         tickHandler.postDelayed(hbTask, minutes * 60000L);
+    }
+
+    private AprsBeaconController gpsTracker;
+
+    public AprsBeaconController getGpsTracker() {
+        if (gpsTracker == null) {
+            gpsTracker = new AprsBeaconController(this, new JS8EngineCallback(0, this));
+        }
+        return gpsTracker;
+    }
+
+    /** Starts or restarts the APRS beacon schedule from its settings. */
+    public void scheduleAprsBeacon() {
+        getGpsTracker().startBeacon();
     }
 
     public void scheduleNextCq() {
@@ -779,6 +819,95 @@ public class JS8EngineService extends Service {
         if (notify) {
             send(new Intent(PREFIX + "ACTION_APRS_NOTICE").putExtra("text", enabled ? "AUTO on" : "AUTO off"));
         }
+    }
+
+    // ---- rig ---------------------------------------------------------------------------------
+
+    /** The dial frequency as the rig is set to it. */
+    public long toRigFrequency(long dialHz) {
+        return dialHz;
+    }
+
+    /** Reads the rig's frequency and state on the TX thread (EngineTask 13), when a rig is controlled. */
+    public void pollRigFrequency() {
+        if (hamlib != null || "network".equals(rigControlType)) {
+            txHandler.post(new EngineTask(this, 13));
+        }
+    }
+
+    public void pollRig() {
+        pollRigFrequency();
+    }
+
+    /** A poll result: a changed frequency becomes the dial and is broadcast. */
+    public void onRigPolled(RigState state, Long frequency) {
+        if (frequency != null && frequency > 0L && frequency != dialHz && !frequencyChangedByUser) {
+            dialHz = dialFrequency = dialFrequencyHz = currentFreq = frequency;
+            send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("frequency_hz", (long) frequency));
+        }
+        frequencyChangedByUser = false;
+        if (state != null && state.ptt != null) {
+            pttConfirmed = state.ptt == pttKeyed;
+        }
+    }
+
+    private boolean rigConnectedSent;
+
+    public void updateRigStatus(boolean connected) {
+        if (connected != rigConnectedSent) {
+            rigConnectedSent = rigConnectedState = connected;
+            send(new Intent(PREFIX + "ACTION_RIG_STATUS").putExtra("rig_connected", connected));
+        }
+    }
+
+    public void notifyLinkLost(String message) {
+        pendingRigError = message;
+        disconnectRadio();
+        send(new Intent(PREFIX + "ACTION_RIG_ERROR").putExtra("error_message", message));
+    }
+
+    /** Reads the rig settings: the rig type and how it is controlled. */
+    public void setupRadio() {
+        SharedPreferences prefs = prefs();
+        rigType = prefs.getString("rig_type", "none");
+        rigControlType = "network".equals(rigType) ? "network" : rigType;
+    }
+
+    public void connectRig(Runnable onConnected) {
+        updateRigStatus(isRigConnected());
+        if (onConnected != null && isRigConnected()) {
+            onConnected.run();
+        }
+    }
+
+    public void disconnectRadio() {
+        if (hamlib != null) {
+            hamlib.close();
+            hamlib = null;
+        }
+        for (RigController rig : new RigController[]{trusdxRig, rigController}) {
+            if (rig != null) {
+                rig.close();
+            }
+        }
+        trusdxRig = rigController = null;
+        if (qmxControl != null) {
+            qmxControl.close();
+            qmxControl = null;
+        }
+        uvPro = null;
+        updateRigStatus(false);
+    }
+
+    /** After a stop: the rig is let go. */
+    public void cleanup() {
+        disconnectRadio();
+    }
+
+    /** Sends the engine and rig state again (for a screen that starts listening). */
+    public void refreshStatus() {
+        postEngineState(engine != null ? "running" : engineStarting ? "starting" : "stopped");
+        send(new Intent(PREFIX + "ACTION_RIG_STATUS").putExtra("rig_connected", isRigConnected()));
     }
 
     // ---- scheduling ------------------------------------------------------------------------
@@ -806,11 +935,11 @@ public class JS8EngineService extends Service {
     }
 
     public boolean isVerboseTx() {
-        return prefs().getBoolean("js8cfg_verbose_tx", false);
+        return prefs().getBoolean("js8cfg_debug_log_to_file", false);
     }
 
     public boolean isVerboseLogging() {
-        return prefs().getBoolean("js8cfg_verbose_logging", false);
+        return prefs().getBoolean("js8cfg_debug_log_to_file", false);
     }
 
     public void runQueueTick(long now) {
@@ -910,6 +1039,11 @@ public class JS8EngineService extends Service {
     }
 
     /** "HHMM" or "HH:MM" as minutes of the day; -1 when it is not a time. */
+    /** A schedule row's time field as minutes of the day (the schedule's sort key). */
+    public static Integer parseField(String text) {
+        return parseTimeSlot(text);
+    }
+
     public static int parseTimeSlot(String text) {
         String digits = text.trim().replace(":", "");
         if (!digits.matches("[0-9]{3,4}")) {
