@@ -1,8 +1,7 @@
 /*
  * The preference screen of the station: callsign, grid square (typed, or taken from a GPS fix),
- * audio input and log files. SettingsListener reacts to its preferences and permission results,
- * AudioDeviceListener refreshes the audio input when devices come and go, and CallActivity hands
- * over the GPS fix.
+ * audio input and log files. SettingsListener reacts to its preferences and permission results;
+ * the audio input follows devices coming and going, and the first GPS fix becomes the grid.
  */
 package com.garnedor.example.ui;
 
@@ -10,6 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationListener;
+import android.media.AudioDeviceCallback;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Build;
@@ -29,8 +30,6 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.garnedor.example.R;
-import com.garnedor.example.service.AudioDeviceListener;
-import com.garnedor.example.service.CallActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Locale;
@@ -48,8 +47,19 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     SwitchPreferenceCompat debugLogSwitch;
     GridSquarePreference gridPreference;
     Preference audioPreference;
-    CallActivity locationListener;
-    final AudioDeviceListener audioDeviceListener = new AudioDeviceListener(this, 1);
+    LocationListener locationListener;
+    /** The audio input summary follows devices being plugged in or out. */
+    final AudioDeviceCallback audioDeviceListener = new AudioDeviceCallback() {
+        @Override
+        public void onAudioDevicesAdded(AudioDeviceInfo[] added) {
+            refreshAudioDevices();
+        }
+
+        @Override
+        public void onAudioDevicesRemoved(AudioDeviceInfo[] removed) {
+            refreshAudioDevices();
+        }
+    };
 
     public final ActivityResultLauncher<String> debugLogPermissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SettingsListener(this, 0));
@@ -211,7 +221,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             return;
         }
         stopLocationUpdates();
-        locationListener = new CallActivity(2, this);
+        // The first fix ends the updates and becomes the grid.
+        locationListener = location -> {
+            stopLocationUpdates();
+            applyLocation(location);
+        };
         try {
             manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, locationListener, Looper.getMainLooper());
         } catch (SecurityException | IllegalArgumentException noGps) {
