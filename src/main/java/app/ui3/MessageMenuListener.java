@@ -32,7 +32,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
     public final int mode;
     public final Js8MainFragment fragment;
     public final Object anchor;
-    public final Serializable payload;
+    public final Object payload;
     public final Serializable messages;
     public final Object extra;
     public final List stations;
