@@ -827,9 +827,9 @@ public final class ClickHandler extends Lambda implements Function1 {
                 String text = (String) obj;
                 Intrinsics.checkNotNullParameter(text, "text");
                 Js8MainFragment js8MainFragment = this.fragment;
-                // The text is kept in lastTextScale, then modeObserver.a is called with
+                // The text is kept in paletteText, then modeObserver.a is called with
                 // "palette.pal".
-                js8MainFragment.lastTextScale = text;
+                js8MainFragment.paletteText = text;
                 js8MainFragment.modeObserver.launch("palette.pal");
                 return Unit.INSTANCE;
             }
