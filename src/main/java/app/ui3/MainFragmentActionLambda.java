@@ -47,7 +47,7 @@ public final class MainFragmentActionLambda extends Lambda implements Function0 
             case 2:
                 // Reports false without trying when there is no engine or SWL is enabled.
                 // Otherwise the result is whatever sendCq(true) returned.
-                if (this.fragment.engine != null) {
+                if (this.fragment.monitorVm.status.getValue() != null) {
                     if (!this.fragment.isSwlEnabled() && this.fragment.sendCq(true)) {
                         sent = true;
                     }

@@ -70,14 +70,14 @@ public final class MainFragmentController {
             }
             // Text is replaced only while pendingTx.d() returns null, and otherwise the call is
             // ignored.
-            if (messageSource.pendingTx.getValue() == null) {
+            if (messageSource.statusLive.getValue() == null) {
                 ActivityViewModel messageSource2 = fragment.activityVm;
                 if (messageSource2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("activityVm");
                     throw null;
                 }
                 // Marks the text as not typed by the user before it is set.
-                messageSource2.typedByUser = false;
+                messageSource2.trackTyping = false;
                 // typingDepth is raised around setText and lowered in finally, so it returns to
                 // its earlier value even if setText throws.
                 fragment.cqIntervalCount++;
