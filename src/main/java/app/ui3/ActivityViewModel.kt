@@ -32,6 +32,10 @@ class ActivityViewModel(app: Application) : AndroidViewModel(app) {
     val decodeStore get() = activityStore
     val callStore get() = activityStore
     @JvmField
+    val activity: DecodeStore = activityStore
+    @JvmField
+    val callLog: DecodeStore = activityStore
+    @JvmField
     val pendingMessages: LiveData<Int> = pendingCountView
 
     val activityFile = File(app.filesDir, "js8_activity.json")

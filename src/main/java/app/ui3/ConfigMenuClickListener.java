@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.coroutine.UiSuspendLambda;
-import dispatch.StringUtils;
+import app.dispatch.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
