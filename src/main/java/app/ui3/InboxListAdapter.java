@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.feedback.DispatchClickListener;
 import com.garnedor.example.js8ui.Js8InboxList;
 import java.util.ArrayList;
 
@@ -80,8 +79,8 @@ public final class InboxListAdapter extends RecyclerView.Adapter {
         inboxViewHolder.root.setSelected(contains);
         // New listeners are made per bind so they capture the current item, and a recycled view
         // never reports the item it showed before.
-        inboxViewHolder.root.setOnClickListener(new DispatchClickListener(js8InboxList, 2, inboxItem));
-        inboxViewHolder.root.setOnLongClickListener(new LongClickHandler(js8InboxList, 0, inboxItem));
+        inboxViewHolder.root.setOnClickListener(new InboxRowListener(js8InboxList, inboxItem));
+        inboxViewHolder.root.setOnLongClickListener(new InboxRowListener(js8InboxList, inboxItem));
     }
 
     @Override
