@@ -103,6 +103,37 @@ public final class DecodeStore {
         callsByCaller.clear();
     }
 
+    /**
+     * The store under the names the decode receiver uses: band details per frequency, stations,
+     * received rows, and its own bookkeeping maps (recent texts for de-duplication, commands
+     * waiting for their last frame, when each frequency last carried traffic for this station)
+     * and the set of frequencies of tracked calls.
+     */
+    public final LinkedHashMap<Integer, List<ActivityDetail>> detailsByFreq = bandActivity;
+    public final LinkedHashMap<String, CallDetail> stations = callActivity;
+    public final ArrayList<WaterfallRow> rows = rxMessages;
+    public final LinkedHashMap recentTexts = gridsByCall;
+    public final LinkedHashMap pendingCommands = callsByGrid;
+    public final LinkedHashMap directedTimes = offsetIndex;
+    public final LinkedHashSet trackedFreqs = hearingCalls;
+
+    public final void appendLine(String text, int offset, long utcMs, boolean tx, boolean newRow, boolean eot,
+                                 StationSettings settings, boolean dirty) {
+        addRxMessage(text, offset, utcMs, tx, newRow, eot, settings, dirty);
+    }
+
+    public final void updateStation(CallDetail callDetail) {
+        putCall(callDetail);
+    }
+
+    public final void recordDirected(String from, String to, String my) {
+        addCallPair(from, to, my);
+    }
+
+    public final void updateHearing(String from, String text, String my) {
+        addHearingCalls(from, text, my);
+    }
+
     /** Grids waiting for their sender's next directed line, keyed by upper-cased call. */
     public static final ConcurrentHashMap pendingGrids = sharedCache;
 

@@ -11,6 +11,8 @@ public final class DirectedMessage {
     public final String to;
     /** cmd under the name the receiver and the store read. */
     public final String command;
+    /** extra under the name the receiver reads. */
+    public final String text;
 
     public DirectedMessage(String from, String to, String cmd, String extra) {
         Intrinsics.checkNotNullParameter(from, "from");
@@ -20,6 +22,7 @@ public final class DirectedMessage {
         this.to = to;
         this.cmd = cmd;
         this.command = cmd;
+        this.text = extra;
         this.extra = extra;
     }
 

@@ -30,6 +30,9 @@ public final class StationSettings {
     public final Set blockedCallsigns;
     public final String eotMarker;
     public final String fillerText;
+    /** atGroups and avoidAllCall under the names the receiver reads. */
+    public final Set groups;
+    public final boolean ignoreAllcall;
 
     public StationSettings(SharedPreferences prefs) {
         String string = prefs.getString("callsign", "");
@@ -99,6 +102,12 @@ public final class StationSettings {
             }
         }
         this.blockedCallsigns = CollectionsKt.toSet(arrayList4);
+        this.groups = this.atGroups;
+        this.ignoreAllcall = this.avoidAllCall;
+    }
+
+    public final boolean isAddressedToMe(String to) {
+        return isAddressedTo(to);
     }
 
     public final boolean isAddressedTo(String to) {

@@ -10,6 +10,7 @@ public final class WaterfallRow {
 
     public WaterfallRow(long timeMillis, int cycle, boolean isLocal, StringBuilder sb, boolean visible) {
         this.timeMillis = timeMillis;
+        this.timeMs = timeMillis;
         this.cycle = cycle;
         this.isLocal = isLocal;
         this.text = sb;
@@ -18,5 +19,7 @@ public final class WaterfallRow {
 
     public final StringBuilder text;
     public final long timeMillis;
+    /** timeMillis under the name the decode receiver reads. */
+    public final long timeMs;
     public boolean visible;
 }
