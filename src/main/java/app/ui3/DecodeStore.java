@@ -179,9 +179,11 @@ public final class DecodeStore {
         clearCalls();
     }
 
-    /** Empties the call list, as "Clear Call Activity" and the call menu's "Clear Entire List" do. */
+    /** Empties band, calls and rx, as a band switch does before restoring the new band. */
     public final void clear() {
+        clearBand();
         clearCalls();
+        clearRx();
     }
 
     /** True when text is a line sent by call, e.g. "AB1CD: ..." for AB1CD. */

@@ -245,7 +245,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                             }
 
                         } else if (id == 40) {
-                            store.clear();
+                            store.clearCalls();
                             this.fragment.clearSelection();
                             this.fragment.activityVm.refresh();
 
@@ -322,7 +322,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                         this.fragment.clearTyping();
                         break;
                     case 13:
-                        this.fragment.activityVm.activityStore.clear();
+                        this.fragment.activityVm.activityStore.clearCalls();
                         this.fragment.clearSelection();
                         this.fragment.activityVm.refresh();
                         break;
