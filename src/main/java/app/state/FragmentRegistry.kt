@@ -1,11 +1,13 @@
 package app.state
 
 import android.content.SharedPreferences
+import app.ui3.MainFragmentActionLambda
+import app.ui3.MainFragmentController
 
 /**
  * The CQ and heartbeat timers of the main station screen, shared by the screen, its menus and
  * the engine service: whether each runs, when it fires next (epoch ms, 0 when unknown) and the
- * preferences their on/off state is saved to.
+ * preferences their on/off state is saved to; and the screen shown, for the engine service.
  */
 object FragmentRegistry {
     @JvmField @Volatile var cqTimerOn = false
@@ -15,6 +17,12 @@ object FragmentRegistry {
     @JvmField var prefs: SharedPreferences? = null
     @JvmField var cqPrefs: SharedPreferences? = null
     @JvmField var hbPrefs: SharedPreferences? = null
+
+    /** The shown main screen's controller (the engine draws sync marks through it); null while no screen is shown. */
+    @JvmField @Volatile var controller: MainFragmentController? = null
+
+    /** Sends the timed CQ from the shown screen and answers true when it did, so the service sends none itself. */
+    @JvmField @Volatile var cqBlocker: MainFragmentActionLambda? = null
 
     /** The heartbeat timer's state under the name the main screen uses. */
     var hbTimerOn: Boolean

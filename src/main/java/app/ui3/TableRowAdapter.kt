@@ -195,4 +195,11 @@ class TableRowAdapter(private val table: Js8TableView) : RecyclerView.Adapter<La
 
     private var lastRowId = 0L
 
+    /** The row last clicked and when (epoch ms); a second click on it within 400 ms is a double click. */
+    @JvmField
+    var lastClickedId: String? = null
+
+    @JvmField
+    var lastClickTime = 0L
+
 }

@@ -30,6 +30,13 @@ public final class MonitorViewModel extends AndroidViewModel {
     public final MutableLiveData txEnabled;
     public final MutableLiveData txEnabledLive;
     public final MutableLiveData txOffsetLive;
+    /** The renderer under the name the engine receiver uses (the same object as bitmapCache). */
+    public final WaterfallRenderer waterfall;
+    /** Whether the rig is connected, and whether audio is coming in (false once the device is lost). */
+    public final MutableLiveData<Boolean> rigConnected = new MutableLiveData<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> audioActive = new MutableLiveData<>(Boolean.FALSE);
+    /** The last spectrum frame the engine sent. */
+    public final MutableLiveData spectrum = new MutableLiveData();
 
     public MonitorViewModel(Application application) {
         super(application);
@@ -53,6 +60,7 @@ public final class MonitorViewModel extends AndroidViewModel {
         this.txEnabledLive = mutableLiveValue2;
         this.txEnabled = mutableLiveValue2;
         this.bitmapCache = new WaterfallRenderer();
+        this.waterfall = this.bitmapCache;
         // An initial STOPPED state is stored here, so the copy-based updates below have a state to
         // work from; without it they would keep writing null.
         statusLive.setValue(new MonitorState(engineState, 0, 0.0f, 0.0f, 14078000L, "Unknown", 1500.0f, 0L, false, null));
@@ -69,6 +77,11 @@ public final class MonitorViewModel extends AndroidViewModel {
             return;
         }
         monitorViewModel.bitmapCache.reset();
+    }
+
+    /** Sets the engine state as applyState$default does. */
+    public static void applyState(MonitorViewModel monitorViewModel, EngineState engineState) {
+        applyState$default(monitorViewModel, engineState);
     }
 
     @Override // androidx.lifecycle.ViewModel

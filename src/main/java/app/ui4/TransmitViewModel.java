@@ -96,4 +96,27 @@ public final class TransmitViewModel extends AndroidViewModel {
             this.directedData.setValue("");
         }
     }
+
+    /**
+     * Queues a message sent to the app (ACTION_QUEUE_TX) with its own priority at the current TX
+     * offset; like enqueue, blank text is ignored and a blank directed call is stored as null.
+     */
+    public final void queueMessage(String msg, String directed, int priority, boolean clear) {
+        if (StringsKt.isBlank(msg)) {
+            return;
+        }
+        Float offset = (Float) this.frequencyData.getValue();
+        CallItem callItem = new CallItem(offset != null ? offset.intValue() : 1500, priority, StringsKt.trim(msg).toString(),
+                directed == null || StringsKt.isBlank(directed) ? null : directed);
+        this.queueList.add(callItem);
+        if (this.queueList.size() > 1) {
+            CollectionsKt.sortWith(this.queueList, (a, b) -> Integer.compare(a.priority, b.priority));
+        }
+        this.queueData.setValue(CollectionsKt.toList(this.queueList));
+        this.stateData.setValue(TxState.QUEUED);
+        if (clear) {
+            this.textData.setValue("");
+            this.directedData.setValue("");
+        }
+    }
 }

@@ -2738,6 +2738,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         FragmentRegistry.prefs = getPrefs()
         FragmentRegistry.cqPrefs = FragmentRegistry.prefs
         FragmentRegistry.hbPrefs = FragmentRegistry.prefs
+        FragmentRegistry.controller = bandHistory
+        FragmentRegistry.cqBlocker = callHistory
         bandActivity = view.requireViewById(R.id.band_activity)
         callActivity = view.requireViewById(R.id.call_activity)
         inboxList = view.findViewById(R.id.inbox_list)
@@ -2795,6 +2797,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     override fun onDestroyView() {
         viewBinding = null
+        if (FragmentRegistry.controller === bandHistory) {
+            FragmentRegistry.controller = null
+            FragmentRegistry.cqBlocker = null
+        }
         super.onDestroyView()
     }
 

@@ -66,6 +66,7 @@ class Js8TableView(
 ) : FrameLayout(context, attrs) {
 
     val columnLabelRow: LinearLayout
+    @JvmField
     val rowList: RecyclerView
     /**
      * Built in init with this view passed in, so it is created after the label row and before the
@@ -97,17 +98,21 @@ class Js8TableView(
     /**
      * The sorted list last committed in applyRows; an equal list skips the diff entirely.
      */
+    @JvmField
     var displayedRows: List<Row> = emptyList()
     /**
      * Each entry is (label shown in the dialog, sort key, ascending), in the order that
      * showSortDialog destructures them.
      */
+    @JvmField
     var sortChoices: List<Triple<String, String, Boolean>> = emptyList()
     /**
      * Keys giving the column menu's order; keys with no matching column are dropped.
      */
     var menuOrder: List<String>? = null
+    @JvmField
     var sortKey: String? = null
+    @JvmField
     var sortAscending: Boolean = true
     /**
      * Derived in setRows and only consulted for onlyWithValues columns.
@@ -126,6 +131,7 @@ class Js8TableView(
     /**
      * Embedded in every per-table preference key; stays empty until loadTable runs.
      */
+    @JvmField
     var tableKey: String = ""
     /**
      * Used only when no sort key is stored, so it must be set before loadTable.
@@ -199,6 +205,7 @@ class Js8TableView(
     }
 
     var face: Typeface = ResourcesCompat.getFont(context, R.font.atkinson_hyperlegible_next_regular)!!
+        private set
 
     fun setFace(face: Typeface) {
         // An equal face is skipped. Otherwise the bold variant and the measuring paint follow the
@@ -593,6 +600,7 @@ class Js8TableView(
         /**
          * Default for highlightColor.
          */
+        @JvmField
         val accentColor = Color.parseColor("#3498DB")
 
         /**
