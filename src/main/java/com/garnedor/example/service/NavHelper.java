@@ -14,16 +14,23 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import api.Js8Message;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * Shared station state (decoding, calls, heartbeat timer, grid sharing, frequency override), the
- * UV-Pro frame encoder, the JSON writer of API messages, thin wrappers of navigation, Room schema
+ * UV-Pro frame encoder, the JSON reader and writer of API messages, thin wrappers of navigation, Room schema
  * and resource calls, and the base class of the export targets (FileTarget, MediaStoreTarget).
  */
 public abstract class NavHelper {
@@ -96,6 +103,35 @@ public abstract class NavHelper {
         }
         out.write(0x7E);
         return out.toByteArray();
+    }
+
+    /** An API message from its JSON text: type, value and params (nested objects as maps, arrays as lists). */
+    public static Js8Message parseMessage(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        JSONObject params = object.optJSONObject("params");
+        return new Js8Message(object.optString("type", ""), object.optString("value", ""),
+                params == null ? new LinkedHashMap<>() : (LinkedHashMap) fromJson(params));
+    }
+
+    private static Object fromJson(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+            for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(object.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(fromJson(array.get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 
     /** Writes value as JSON: maps as objects, iterables as arrays, numbers and booleans bare. */
