@@ -18,6 +18,11 @@ public class HamlibRigControl {
         return true;
     }
 
+    /** The short form: no handshake, DTR and RTS left as they are. */
+    public boolean openSerialPath(int model, String path, int baud, int dataBits, int stopBits, String parity) {
+        return openSerialPath(model, path, baud, dataBits, stopBits, parity, "None", "", "");
+    }
+
     public long getFrequency() {
         return open ? frequency : 0L;
     }

@@ -13,6 +13,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.garnedor.core.AudioCodec;
 
 public final class UvProSession {
+    /** The frames that key and release the radio (opaque here). */
+    public static final byte[] PTT_ON_COMMAND = {1}, PTT_OFF_COMMAND = {0};
     public static final UUID AUDIO_UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
     public final Object txLock = new Object();
     public final AtomicBoolean audioConnected = new AtomicBoolean();
@@ -33,6 +35,16 @@ public final class UvProSession {
         synchronized (frames) {
             return connected && frames.add(frame);
         }
+    }
+
+    public boolean setPtt(boolean on) {
+        transmitting = on;
+        return writeFrame(on ? PTT_ON_COMMAND : PTT_OFF_COMMAND);
+    }
+
+    public void close() {
+        connected = false;
+        audioConnected.set(false);
     }
 
     public final List<byte[]> received = new ArrayList<>();

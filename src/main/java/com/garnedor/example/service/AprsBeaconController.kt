@@ -15,7 +15,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import app.calendar.CalendarItemStyle
+import com.garnedor.example.service.AprsLog as CalendarItemStyle
 import androidx.preference.PreferenceManager
 import app.ui3.MaidenheadGeo
 import java.text.SimpleDateFormat

@@ -20,9 +20,11 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
+import com.garnedor.core.BluetoothSerialBridge;
 import com.garnedor.core.HamlibRigControl;
 import com.garnedor.core.JS8AudioHelper;
 import com.garnedor.core.JS8Engine;
+import com.garnedor.core.UsbSerialBridge;
 import com.garnedor.example.R;
 
 import java.util.Calendar;
@@ -76,6 +78,8 @@ public class JS8EngineService extends Service {
     public static volatile long idleSince, lastActivityMs = System.currentTimeMillis(), idleTimeoutMinutes;
     public static volatile long referenceTimeMs, pendingFrequency, lastDialHz, scheduledHopHz, hopDeadlineMs;
     public static volatile boolean hopInProgress, splitOverride;
+    /** UV-Pro connections open (the shutdown task counts them down). */
+    public static final AtomicInteger btechConnectionCount = new AtomicInteger();
     /** Whether the rig is connected, as last reported in ACTION_RIG_STATUS. */
     public static volatile boolean rigConnectedState;
     /** Command codes with a payload: their frames start a round that collects the later frames instead of being logged at once. */
@@ -897,6 +901,29 @@ public class JS8EngineService extends Service {
         }
         uvPro = null;
         updateRigStatus(false);
+    }
+
+    /** Drives the PTT on a serial line: DTR or RTS on the USB bridge, RTS on the Bluetooth one. */
+    public static boolean setPttLine(UsbSerialBridge usb, BluetoothSerialBridge bluetooth, boolean dtr, boolean on) {
+        if (usb != null) {
+            return dtr ? usb.setDtr(on) : usb.setRts(on);
+        }
+        return !dtr && bluetooth != null && bluetooth.setRts(on);
+    }
+
+    /** The shutdown task has released the rig: the service drops the controls it was given. */
+    public void finishRigShutdown(String mode, long time, HamlibRigControl hamlibControl, RigController trusdx, QmxSerialControl qmx) {
+        if (hamlib == hamlibControl) {
+            hamlib = null;
+        }
+        if (trusdxRig == trusdx) {
+            trusdxRig = null;
+        }
+        if (qmxControl == qmx) {
+            qmxControl = null;
+        }
+        rigBusy = false;
+        Log.i(TAG, "Rig shutdown finished: " + mode + " after " + (System.currentTimeMillis() - time) + " ms");
     }
 
     /** After a stop: the rig is let go. */

@@ -30,6 +30,25 @@ public final class RigController {
         }
     }
 
+    /** Keys (TX;) or releases (RX;) the rig over CAT. */
+    public boolean setPtt(boolean on) {
+        synchronized (lock) {
+            if (!connected || port == null) {
+                return false;
+            }
+            byte[] command = (on ? "TX;" : "RX;").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+            try {
+                if (port.write(command, command.length, 500) != command.length) {
+                    return false;
+                }
+            } catch (java.io.IOException e) {
+                return false;
+            }
+            transmitting = on;
+            return true;
+        }
+    }
+
     public void close() {
         synchronized (lock) {
             connected = false;
