@@ -27,6 +27,9 @@ public final class DisplaySettings {
      */
     public final int[] colours;
     public final float density;
+    // The names the view and the engine receiver read
+    public final float zoom;
+    public final int smoothing;
 
     public DisplaySettings(int startHz, int binsPerPixel, int fps, int averaging, int gain, int zero, boolean flatten, int spectrum, int smooth, int percent2D, int gain2D, int zero2D, int[] colours, float density) {
         this.startHz = startHz;
@@ -43,6 +46,8 @@ public final class DisplaySettings {
         this.zero2D = zero2D;
         this.colours = colours;
         this.density = density;
+        this.zoom = density;
+        this.smoothing = smooth;
     }
 
     @Override

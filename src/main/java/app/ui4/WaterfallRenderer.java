@@ -20,8 +20,6 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.dispatch.DispatchTask;
-import app.scheduler.TaskRunner;
 import app.ui3.Js8Util;
 import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function0;
@@ -47,7 +45,7 @@ public final class WaterfallRenderer {
      * the next call. The text paints keep their old sizes until updateLabelPaint or
      * updateTitlePaint runs again.
      */
-    public WaterfallSettings2 settings = new WaterfallSettings2(500, 2, 4, 1, 0, 0, true, 0, 1, 0, 0, 0, Js8Util.buildWaterfallPalette(), 1.0f);
+    public DisplaySettings settings = new DisplaySettings(500, 2, 4, 1, 0, 0, true, 0, 1, 0, 0, 0, Js8Util.buildWaterfallPalette(), 1.0f);
 
     public final Paint bitmapPaint;
     public final Paint linePaint;
@@ -69,7 +67,7 @@ public final class WaterfallRenderer {
     public final float[] bins5 = new float[6827];
 
     public boolean[] visible = new boolean[0];
-    public int[] bins = new int[0];
+    public int[] segmentStack = new int[0];
     public final Paint titlePaint;
     public final Paint gridPaint;
     /**
@@ -77,7 +75,7 @@ public final class WaterfallRenderer {
      * the UI thread whatever thread posts them.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final TaskRunner invalidateTask = new TaskRunner(23, this);
+    public final Runnable invalidateTask = new WaterfallFrameTask(this);
     public String callsignText = "";
     public String gridText = "";
     public int maxLabelWidth = Integer.MAX_VALUE;
@@ -90,7 +88,7 @@ public final class WaterfallRenderer {
     public final ArrayDeque pendingRows = new ArrayDeque();
     public boolean dirty;
     public boolean paused;
-    public boolean rendering;
+    public boolean animating;
     public long lastTimestamp = -1L;
     public long lastUpdateNanos;
     public int labelInterval = 15;
@@ -103,8 +101,8 @@ public final class WaterfallRenderer {
     public final Paint markerPaint;
     public int bitmapWidth;
     public int bitmapHeight;
-    public final DispatchTask redrawTask = new DispatchTask(27, this);
-    public boolean running;
+    public final Runnable redrawTask = this::drawWaterfall;
+    public boolean hasAverage;
     public int colorRows;
     public Lambda resetCallback;
     /**
@@ -146,6 +144,7 @@ public final class WaterfallRenderer {
         marker.setColor(-1);
         marker.setStyle(Paint.Style.STROKE);
         this.markerPaint = marker;
+        this.paint = label;
     }
 
     /**
@@ -204,7 +203,7 @@ public final class WaterfallRenderer {
      * binsPerPixel 2, startBin is (int)(682.67 + 0.5) = 683, so pixel 0 averages bins 683 and 684.
      */
     public final void addSpectrum(float[] spectrum, int count, float spacing, Function1 transform) {
-        WaterfallSettings2 waterfallSettings = this.settings;
+        DisplaySettings waterfallSettings = this.settings;
         int binsPerPixel = waterfallSettings.binsPerPixel;
         // 0.7324219 Hz per spectrum bin
         int startBin = (int) ((waterfallSettings.startHz / 0.7324219f) + 0.5f);
@@ -233,7 +232,7 @@ public final class WaterfallRenderer {
      * edge clamps to the column count itself.
      */
     public final float binForFrequency(float hz) {
-        WaterfallSettings2 waterfallSettings = this.settings;
+        DisplaySettings waterfallSettings = this.settings;
         float width = this.bitmapWidth;
         float density = waterfallSettings.density;
         float columns = width / (density < 0.1f ? 0.1f : density);
@@ -246,7 +245,7 @@ public final class WaterfallRenderer {
      * binsPerPixel bins starting at startBin + c * binsPerPixel.
      */
     public final int computeSpectrum(float[] spectrum) {
-        WaterfallSettings2 waterfallSettings = this.settings;
+        DisplaySettings waterfallSettings = this.settings;
         float density = waterfallSettings.density;
         float clampedDensity = density < 0.1f ? 0.1f : density;
         int columns = (int) (this.bitmapWidth / clampedDensity);
@@ -432,7 +431,7 @@ public final class WaterfallRenderer {
      * 5 and gain 0 it is 10, and gain 100 multiplies that by about 31.6.
      */
     public final void updateColors() {
-        WaterfallSettings2 waterfallSettings = this.settings;
+        DisplaySettings waterfallSettings = this.settings;
         float density = waterfallSettings.density;
         if (density < 0.1f) {
             density = 0.1f;
@@ -466,7 +465,7 @@ public final class WaterfallRenderer {
      * The y position is the rows of history newer than the label's timestamp, plus lineIndex text
      * lines, so labels stacked at the same time do not overlap.
      */
-    public final float labelHeight(LabelInfo labelInfo) {
+    public final float labelHeight(LabelEntry labelInfo) {
         return historyOffset(labelInfo.timestamp) + (labelInfo.lineIndex * this.labelPaint.getFontSpacing());
     }
 
@@ -475,7 +474,7 @@ public final class WaterfallRenderer {
      * units: column 341 at density 2 gives 682 + 6 = 688.
      */
     public final float labelOffset(float hz) {
-        WaterfallSettings2 waterfallSettings = this.settings;
+        DisplaySettings waterfallSettings = this.settings;
         float density = waterfallSettings.density;
         if (density < 0.1f) {
             density = 0.1f;
@@ -502,7 +501,7 @@ public final class WaterfallRenderer {
                 break;
             }
             total += ((TimedSegment) iterator.next()).rows;
-            WaterfallSettings2 waterfallSettings = this.settings;
+            DisplaySettings waterfallSettings = this.settings;
             if (total > bitmapHeight - maxRows(waterfallSettings)) {
                 break;
             } else {
@@ -561,7 +560,7 @@ public final class WaterfallRenderer {
     /**
      * percent2D percent of the height, truncated: 25 percent of 400 gives 100 rows.
      */
-    public final int maxRows(WaterfallSettings2 settings) {
+    public final int maxRows(DisplaySettings settings) {
         return (int) ((settings.percent2D * this.bitmapHeight) / 100.0f);
     }
 
@@ -588,7 +587,7 @@ public final class WaterfallRenderer {
      * density changes, since the paint keeps the old values.
      */
     public final void updateLabelPaint() {
-        WaterfallSettings2 waterfallSettings = this.settings;
+        DisplaySettings waterfallSettings = this.settings;
         float density = waterfallSettings.density;
         if (density < 0.1f) {
             density = 0.1f;
@@ -601,7 +600,7 @@ public final class WaterfallRenderer {
      * Sizes titlePaint exactly like the label paint, so both texts scale together with density.
      */
     public final void updateTitlePaint() {
-        WaterfallSettings2 waterfallSettings = this.settings;
+        DisplaySettings waterfallSettings = this.settings;
         float density = waterfallSettings.density;
         if (density < 0.1f) {
             density = 0.1f;
@@ -615,9 +614,9 @@ public final class WaterfallRenderer {
      * the bitmap before notifying resetCallback, so the callback sees an already cleared state.
      */
     public final void reset() {
-        rendering = false;
+        animating = false;
         handler.removeCallbacks(invalidateTask);
-        running = false;
+        hasAverage = false;
         rowIndex = 0;
         history.clear();
         pendingRows.clear();
@@ -630,6 +629,173 @@ public final class WaterfallRenderer {
         Lambda callback = resetCallback;
         if (callback != null) {
             ((Function0) callback).invoke();
+        }
+    }
+
+    // The names the engine receiver, the frame loop and WaterfallView use for the same state
+    public static final int BIN_COUNT = MAX_BINS;
+    public static final int[] SMOOTH_WIDTHS = SMOOTH_STEPS;
+    /** The resampled spectrum of the latest engine frame. */
+    public final float[] bins = bins0;
+    /** Running per-bin sums and means over the current period. */
+    public final float[] cycleSum = bins1;
+    public final float[] cycleMean = bins2;
+    /** cycleMean divided by its running median, smoothed and scaled to 0..50. */
+    public final float[] normalized = bins3;
+    /** Frames summed so far and the mean of the last averaging frames, the row being drawn. */
+    public final float[] accum = bins4;
+    public final float[] averaged = bins5;
+    public int lastSample = Integer.MAX_VALUE;
+    public int cycleFrames;
+    public int cycleSeconds = 15;
+    public long cycleIndex = -1L;
+    public int accumCount;
+    public boolean normalizedDirty;
+    public boolean averagedDirty;
+    /** Uptime of the last engine frame and of the last drawn frame, in ms. */
+    public long lastUpdate;
+    public long animStart;
+    /** Rows owed to the waterfall, carried from frame to frame. */
+    public float fade;
+    /** Added to the clock for the period markers (the time drift). */
+    public long timeOffsetMs;
+    public int lastLabelSecond;
+    /** Rows still to scroll before the pending time label is written, or MAX_VALUE. */
+    public int labelCountdown = Integer.MAX_VALUE;
+    public String timeLabel = "";
+    public final Runnable animator = invalidateTask;
+    public final Runnable frameTask = invalidateTask;
+    public final ArrayDeque timedEntries = history;
+    /** The decode labels painted on the waterfall; a full redraw wipes them. */
+    public final ArrayDeque forkLabels = pendingRows;
+    public final Paint paint;
+
+    public static void smooth(float[] input, float[] output, int count, int width) {
+        boxSum(input, output, count, width);
+    }
+
+    public final int spectrumHeight(DisplaySettings settings) {
+        return maxRows(settings);
+    }
+
+    public final void prepare() {
+        updateLabelPaint();
+    }
+
+    public final float freqToX(float hz) {
+        return labelOffset(hz);
+    }
+
+    public final float freqToUnscaledX(float hz) {
+        return binForFrequency(hz);
+    }
+
+    public final int timeToY(long time) {
+        return historyOffset(time);
+    }
+
+    public final float labelY(LabelEntry entry) {
+        return labelHeight(entry);
+    }
+
+    /**
+     * Redraws the history area of the waterfall bitmap. It clears the top region, then walks the
+     * history entries from the top down, painting spectrum rows for entries with bins and a
+     * labelled separator line for entries without, until the region is full. It does nothing
+     * unless both the bitmap and the canvas exist and at least one row is available.
+     */
+    private final void drawWaterfall() {
+        WaterfallRenderer waterfallRenderer = this;
+        Bitmap bitmap = waterfallRenderer.waterfallBitmap;
+        if (bitmap != null) {
+            Canvas canvas = waterfallRenderer.waterfallCanvas;
+            if (canvas != null) {
+                DisplaySettings displaySettings = waterfallRenderer.settings;
+                // The available rows are the bitmap height minus maxRows for the current settings.
+                // For example, height 600 with maxRows 100 gives 500 rows. Zero or less skips the
+                // redraw.
+                int rows = waterfallRenderer.bitmapHeight - waterfallRenderer.maxRows(displaySettings);
+                if (rows > 0) {
+                    // save and clipRect confine the canvas drawing to the top rows, and restore at
+                    // the end removes the clip.
+                    canvas.save();
+                    canvas.clipRect(0, 0, waterfallRenderer.bitmapWidth, rows);
+                    float width = waterfallRenderer.bitmapWidth;
+                    Paint paint = new Paint();
+                    paint.setColor(-16777216);
+                    canvas.drawRect(0.0f, 0, width, rows, paint);
+                    float density = waterfallRenderer.settings.density;
+                    // Density is floored at 0.1, so the stroke width and the label offset never
+                    // fall to zero.
+                    if (density < 0.1f) {
+                        density = 0.1f;
+                    }
+                    waterfallRenderer.updateTitlePaint();
+                    Iterator it = waterfallRenderer.history.iterator();
+                    int y = 0;
+                    while (it.hasNext()) {
+                        TimedSegment entry = (TimedSegment) it.next();
+                        // Stops once y reaches the region height. Entries are used in iteration
+                        // order, starting at the top.
+                        if (y >= rows) {
+                            break;
+                        }
+                        float[] bins = entry.bins;
+                        int binCount = entry.binCount;
+                        if (bins != null) {
+                            // computeSpectrum and updateColors prepare colorRow from this entry's
+                            // bins before its rows are written.
+                            waterfallRenderer.computeSpectrum(bins);
+                            waterfallRenderer.updateColors();
+                            for (int i = 0; i < binCount; i++) {
+                                int row = y + i;
+                                // Rows beyond the region are skipped, so an entry that crosses the
+                                // bottom edge is cut off.
+                                if (row < rows) {
+                                    int[] colorRow = waterfallRenderer.colorRow;
+                                    int bitmapWidth = waterfallRenderer.bitmapWidth;
+                                    // Writes colorRow straight into the bitmap as one full-width
+                                    // row at the given y.
+                                    bitmap.setPixels(colorRow, 0, bitmapWidth, 0, row, bitmapWidth, 1);
+                                }
+                            }
+                            // y advances by binCount whether or not all of the entry's rows
+                            // fitted.
+                            y += binCount;
+                            continue;
+                        }
+                        // Entries without bins mark a period boundary with a labelled line.
+                        Paint linePaint = waterfallRenderer.bitmapPaint;
+                        linePaint.setColor(-16711936);
+                        linePaint.setStrokeWidth(density);
+                        float lineY = y;
+                        canvas.drawLine(0.0f, lineY, waterfallRenderer.bitmapWidth, lineY, linePaint);
+                        String label = entry.label;
+                        if (label == null) {
+                            label = "";
+                        }
+                        float x = 5 * density;
+                        Paint titlePaint = waterfallRenderer.titlePaint;
+                        // The label's baseline sits above the line by the font spacing minus the
+                        // text size.
+                        float baseline = lineY - (titlePaint.getFontSpacing() - titlePaint.getTextSize());
+                        for (int i = 0; i < 8; i++) {
+                            canvas.drawText(label, x, baseline, titlePaint);
+                        }
+                        // A separator entry also advances y by its binCount. If that is 0, the
+                        // next entry starts on the same row as the line.
+                        y += binCount;
+                    }
+                    canvas.restore();
+                    // pendingRows is cleared after the full redraw, and then the reset callback
+                    // runs if one is set.
+                    waterfallRenderer.pendingRows.clear();
+                    Lambda resetCallback = waterfallRenderer.resetCallback;
+                    if (resetCallback != null) {
+                        ((Function0) resetCallback).invoke();
+                    }
+                }
+            }
         }
     }
 }

@@ -32,15 +32,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.dispatch.DispatchTask;
-
 import app.ui4.DisplaySettings;
 import app.ui4.LabelEntry;
-import app.ui4.TimedEntry;
+import app.ui4.TimedSegment;
 import app.ui4.WaterfallInvalidator;
 import app.ui4.WaterfallRenderer;
 
-import com.garnedor.example.service.ExpiryFilter;
+import com.garnedor.example.service.ExpiryPredicate;
 
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.CollectionsKt;
@@ -226,7 +224,7 @@ public final class WaterfallView extends View {
                 || old.flatten      != value.flatten
                 || !Arrays.equals(old.colours, value.colours)) {
                 Handler handler = engine.handler;
-                DispatchTask redraw = engine.redrawTask;
+                Runnable redraw = engine.redrawTask;
                 // Removing the task before posting it debounces changes: several changes within
                 // 100 ms cause only one redraw.
                 handler.removeCallbacks(redraw);
@@ -252,7 +250,7 @@ public final class WaterfallView extends View {
     public void setCyclePeriod(int periodInFrames) {
         if (engine != null) {
             // Clamped to at least 1, so 0 or a negative period becomes 1.
-            engine.cyclePeriod = Math.max(1, periodInFrames);
+            engine.cycleSeconds = Math.max(1, periodInFrames);
         }
     }
 
@@ -309,7 +307,7 @@ public final class WaterfallView extends View {
 
         // The anchor is capped at the first row's time; the marker end shifts with it.
         ArrayDeque rows = renderer.timedEntries;
-        TimedEntry oldest = (TimedEntry) rows.firstOrNull();
+        TimedSegment oldest = (TimedSegment) rows.firstOrNull();
         // For example, with timeMs 8000 and the oldest row at 6000, at becomes 6000 and historyAt
         // moves 2000 earlier than historyPos.
         long at = oldest != null ? Math.min(timeMs, oldest.timeMs) : timeMs;
@@ -327,11 +325,11 @@ public final class WaterfallView extends View {
             }
         }
 
-        TimedEntry newest = (TimedEntry) rows.lastOrNull();
+        TimedSegment newest = (TimedSegment) rows.lastOrNull();
         if (newest != null) {
             // Labels that ExpiryFilter matches against the newest row's time are removed before
             // placement, so they take no part in the collision checks below.
-            CollectionsKt.removeAll(labels, new ExpiryFilter(newest.timeMs, 6));
+            CollectionsKt.removeAll(labels, new ExpiryPredicate(newest.timeMs, 6));
         }
 
         renderer.prepare();
@@ -469,7 +467,7 @@ public final class WaterfallView extends View {
             engine.resetCallback = null;
             // Stops the frame loop and drops any pending frame, so no frame work runs while the
             // view is detached.
-            engine.running = false;
+            engine.hasAverage = false;
             engine.handler.removeCallbacks(engine.frameTask);
         }
     }
@@ -478,7 +476,7 @@ public final class WaterfallView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Bitmap bitmap = null;
-        if (engine != null) bitmap = engine.bitmap;
+        if (engine != null) bitmap = engine.waterfallBitmap;
 
         if (bitmap == null) {
             // No bitmap yet: plain black background.
@@ -563,7 +561,21 @@ public final class WaterfallView extends View {
     /**
      * Posted on touch-down and removed on a move beyond the slop, on cancel and on release.
      */
-    public final DispatchTask longPressTask = new DispatchTask(28, this);
+    public final Runnable longPressTask = () -> {
+                    // The long press sets longPressed and, if a hold callback is set, reports
+                    // the frequency under the touch-down point.
+                    WaterfallView waterfallView = WaterfallView.this;
+                    waterfallView.longPressed = true;
+                    Function1 function1 = waterfallView.onHold;
+                    if (function1 != null) {
+                        float startHz = waterfallView.getDisplayStartHz();
+                        float touchDownX = waterfallView.touchDownX;
+                        // The frequency is the start plus x times the Hz per pixel, floored to a
+                        // whole Hz. For example, start 500, 2.5 Hz per pixel and x 101 give 752.5,
+                        // which is reported as 752.
+                        function1.invoke((int) (float) Math.floor(waterfallView.getHzPerPixel() * touchDownX + startHz));
+                    }
+    };
 
     {
         txEdgePaint = new Paint();
