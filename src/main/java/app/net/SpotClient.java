@@ -7,14 +7,13 @@ import java.net.InetAddress;
 import java.util.Map;
 
 import api.Js8Message;
-import app.scheduler.TaskRunner;
 import kotlin.Pair;
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.MapsKt;
 
 /**
  * Queues the station's RX.SPOT and RX.DIRECTED reports as API messages and sends them once a
- * minute as UDP datagrams to the spot server (app.scheduler.TaskRunner 22); the host lookup and
+ * minute as UDP datagrams to the spot server (SpotFlushTask); the host lookup and
  * socket are set up by app.tasks.TaskDispatcher 19.
  */
 public final class SpotClient {
@@ -22,7 +21,7 @@ public final class SpotClient {
     public final ArrayDeque<Js8Message> messages = new ArrayDeque<>(), pending = messages;
     public final String callsign, grid;
     public final Handler handler;
-    public final Runnable dispatcher = new TaskRunner(22, this);
+    public final Runnable dispatcher = new SpotFlushTask(this);
     public volatile boolean enabled = true;
     public volatile InetAddress address;
     public volatile DatagramSocket socket;

@@ -149,7 +149,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                     if (renderer != null) {
                         Canvas canvas = renderer.waterfallCanvas;
                         if (canvas != null) {
-                            float scale = renderer.settings.scale;
+                            float scale = renderer.settings.density;
                             Paint paint = renderer.bitmapPaint;
                             paint.setColor(-256);
                             paint.setStrokeWidth(scale);
@@ -996,7 +996,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                     if (renderer != null) {
                         Canvas canvas = renderer.waterfallCanvas;
                         if (canvas != null) {
-                            float scale = renderer.settings.scale;
+                            float scale = renderer.settings.density;
                             float leftX = Math.min(renderer.binForFrequency(freq), renderer.binForFrequency(centerHz)) * scale;
                             float rightX = Math.max(renderer.binForFrequency(freq), renderer.binForFrequency(centerHz)) * scale;
                             Paint paint = renderer.bitmapPaint;

@@ -216,7 +216,7 @@ public class JS8EngineService extends Service {
                 stopSelf();
                 return START_NOT_STICKY;
             case "ACTION_TRANSMIT":
-                txHandler.post(new app.tasks.TaskDispatcher(this, 2, intent));
+                txHandler.post(new TransmitRequestTask(this, intent));
                 break;
             case "ACTION_HALT_TX":
                 txCancelled = true;
@@ -227,7 +227,7 @@ public class JS8EngineService extends Service {
                 setPtt(tuning);
                 break;
             case "ACTION_ERASE_LOG":
-                logWriter.executor.execute(new app.dispatch.DispatchTask(16, logWriter));
+                logWriter.executor.execute(new app.receiver.LogEraseTask(logWriter));
                 break;
             case "ACTION_SET_TX_OFFSET":
                 txOffsetHz = intent.getFloatExtra("tx_offset_hz", (float) txOffsetHz);
@@ -308,7 +308,7 @@ public class JS8EngineService extends Service {
             case "ACTION_AUTOREPLY_CONFIRM_ANSWER":
                 PendingCommand pending = PendingCommand.take(intent.getIntExtra("confirm_id", -1));
                 if (pending != null && intent.getBooleanExtra("confirm_accepted", false)) {
-                    handler.post(new app.tasks.TaskDispatcher(this, 3, pending));
+                    handler.post(() -> processCommand(pending.command, false, false));
                 }
                 break;
             default:
