@@ -405,7 +405,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                         if (start >= 0) {
                             // skip the "FT8: " prefix of the row text
                             start += 5;
-                            row.highlight = RangesKt.until(start, callDe.length() + start);
+                            row.palette = RangesKt.until(start, callDe.length() + start);
                         }
                     }
                     rows.add(row);

@@ -105,5 +105,14 @@ public final class TypedTransmission {
         this.auto = auto;
         this.framesStarted = framesStarted;
         this.onLastFrame = onLastFrame;
+        this.countsRawChars = auto;
+    }
+
+    /** An automatic (not typed) transmission counts the characters sent as they are (the engine receiver's name). */
+    public final boolean countsRawChars;
+
+    public static TypedTransmission copy$default(TypedTransmission source, int charsSent, int framesStarted, boolean onLastFrame,
+            int mask) {
+        return copy(source, charsSent, framesStarted, onLastFrame, mask);
     }
 }
