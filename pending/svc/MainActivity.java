@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.receiver.EngineReceiver;
 import app.receiver.HopDialogListener;
-import app.scheduler.TaskRunner;
 import app.ui3.ActivityViewModel;
 import app.ui3.Js8Util;
 import app.ui4.DecodeViewModel;
@@ -83,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }, "SCHEDULE_HOP", "IDLE_TIMEOUT");
         ContextCompat.startForegroundService(this, new Intent(this, JS8EngineService.class));
-        queueHandler.post(new TaskRunner(18, this));
+        queueHandler.post(new TxQueueTask(this));
     }
 
     private void register(BroadcastReceiver receiver, String... actions) {
