@@ -43,7 +43,11 @@ public final class ColorPaletteEditor {
         linearLayout.setOrientation(1);
         // The long-click handler on the container itself, not just on a row, lets the user reach
         // the menu when the palette has no rows.
-        linearLayout.setOnLongClickListener(new LongClickHandler(this, 2, linearLayout));
+        linearLayout.setOnLongClickListener(view -> {
+            // Its own listener (LongClickHandler kind 2): the menu without a row, so no Delete.
+            showColorMenu(linearLayout, null);
+            return true;
+        });
         this.container = linearLayout;
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundResource(R.drawable.bg_color_dialog);
@@ -65,7 +69,7 @@ public final class ColorPaletteEditor {
             return;
         }
         // Start the picker from the preceding colour when there is one
-        WaterfallSettingsPanel.showColorDialog(waterfallSettingsPanel, i > 0 ? ((Number) arrayList.get(i - 1)).intValue() : i2, new PaletteCallback(i, 0, this));
+        WaterfallSettingsPanel.showColorDialog(waterfallSettingsPanel, i > 0 ? ((Number) arrayList.get(i - 1)).intValue() : i2, new ListAndPttCallback(i, 0, this));
     }
 
     /**
@@ -79,7 +83,7 @@ public final class ColorPaletteEditor {
         }
         popupMenu.getMenu().add(0, 2, 1, "Insert ...");
         popupMenu.getMenu().add(0, 3, 2, "Insert after ...");
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(this, num, 1));
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, num, 1));
         popupMenu.show();
     }
 
@@ -124,10 +128,15 @@ public final class ColorPaletteEditor {
                 bottomPadding = 1;
             }
             linearLayout2.setPadding(0, 0, 0, bottomPadding);
-            linearLayout2.setOnClickListener(new PaletteRowClickListener(waterfallSettingsPanel, intValue, this, i2));
-            linearLayout2.setOnLongClickListener(new PaletteRowLongClickListener(this, linearLayout2, i2));
+            linearLayout2.setOnClickListener(new WaterfallClickListener(waterfallSettingsPanel, intValue, this, i2));
+            linearLayout2.setOnLongClickListener(new RowLongClickListener(this, linearLayout2, i2));
             linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, i));
             i2 = i3;
         }
+    }
+
+    // The name the palette callbacks use
+    public final void refresh() {
+        rebuild();
     }
 }

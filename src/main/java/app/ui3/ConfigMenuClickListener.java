@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.coroutine.UiSuspendLambda;
 import app.dispatch.StringUtils;
 
 import java.io.File;
@@ -116,7 +115,7 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 Intrinsics.checkNotNullParameter(hostFragment, "$f");
                 Intrinsics.checkNotNullParameter(name, "$name");
                 Intrinsics.checkNotNullParameter(menuItem, "it");
-                UiSuspendLambda renameAction = new UiSuspendLambda(hostFragment, 4, name);
+                ConfigRenameAction renameAction = new ConfigRenameAction(hostFragment, name);
                 Context context = hostFragment.requireContext();
                 float density = context.getResources().getDisplayMetrics().density;
                 List configurations = Js8Util.listConfigurations(context);

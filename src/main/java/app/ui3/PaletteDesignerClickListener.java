@@ -15,10 +15,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garnedor.example.service.SuggestionAction;
 
-import app.coroutine.UiSuspendLambda;
-import app.util.ViewAction;
 
 import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
@@ -47,7 +44,7 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 if (textView != null) {
                     // If paletteName is not in the list, indexOf returns -1 as the preselected
                     // index.
-                    this$0.showPopupList(textView, list, list.indexOf(this$0.paletteName), new UiSuspendLambda(this$0, 11, list));
+                    this$0.showPopupList(textView, list, list.indexOf(this$0.paletteName), new PaletteChoiceAction(this$0, list));
                     break;
                 }
                 break;
@@ -63,9 +60,9 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 Context context2 = rootView.context;
                 LinearLayout column = new LinearLayout(context2);
                 column.setOrientation(1);
-                column.addView(rootView.createButton("Import...", new SuggestionAction(rootView, column, colorPaletteEditor, 8)));
-                column.addView(rootView.createButton("Export...", new ViewAction(rootView, 8, colorPaletteEditor)));
-                column.addView(rootView.createButton("OK", new SuggestionAction(rootView, colorPaletteEditor, dialogRef, 9)));
+                column.addView(rootView.createButton("Import...", new PaletteImportAction(rootView, column, colorPaletteEditor)));
+                column.addView(rootView.createButton("Export...", new PaletteExportAction(rootView, colorPaletteEditor)));
+                column.addView(rootView.createButton("OK", new PaletteSaveAction(rootView, colorPaletteEditor, dialogRef)));
                 column.addView(rootView.createButton("Cancel", new DismissDialogAction(dialogRef, 0)));
                 int childCount = column.getChildCount();
                 for (int i = 0; i < childCount; i++) {
@@ -117,7 +114,7 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 if (textView2 != null) {
                     // The current spectrumMode is used as the preselected index in AVERAGE_MODES.
                     int i2 = this$02.spectrumMode;
-                    BindingAction callback = new BindingAction(this$02, 14);
+                    WaterfallSettingListener callback = new WaterfallSettingListener(this$02, 14);
                     this$02.showPopupList(textView2, WaterfallSettingsPanel.AVERAGE_MODES, i2, callback);
                     break;
                 }

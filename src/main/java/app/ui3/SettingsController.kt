@@ -39,8 +39,8 @@ open class SettingsController(
     private val periodSeconds: () -> Int,
     private val onAutoDriftChanged: (Boolean) -> Unit,
     private val onSpanStep: (Int) -> Unit,
-    private val loadWfProfile: () -> Unit,
-    private val loadWfColors: () -> Unit
+    private val loadWfProfile: ClickHandler,
+    private val loadWfColors: ClickHandler
 ) : SettingsBinder {
     companion object {
         /**
@@ -684,8 +684,8 @@ class WaterfallSettingsController(
     periodSeconds: () -> Int,
     onAutoDriftChanged: (Boolean) -> Unit,
     onSpanStep: (Int) -> Unit,
-    loadWfProfile: () -> Unit,
-    loadWfColors: () -> Unit
+    loadWfProfile: ClickHandler,
+    loadWfColors: ClickHandler
 ) : SettingsController(
     root, prefs, waterfall, currentOffsetHz, onWaterfallCenterChanged, onTimeDriftChanged, periodSeconds,
     onAutoDriftChanged, onSpanStep, loadWfProfile, loadWfColors

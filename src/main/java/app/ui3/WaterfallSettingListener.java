@@ -61,7 +61,7 @@ public final class WaterfallSettingListener extends Lambda implements Function1 
                 // scheduled 100 ms later, with any earlier pending redraw removed first so only
                 // one stays queued. Nothing happens when there is no renderer or no queued rows.
                 if (!ticked) {
-                    WaterfallRenderer renderer = labelsPanel.waterfall.renderer;
+                    WaterfallRenderer renderer = labelsPanel.waterfall.engine;
                     if (renderer != null) {
                         if (!renderer.pendingRows.isEmpty()) {
                             renderer.pendingRows.clear();

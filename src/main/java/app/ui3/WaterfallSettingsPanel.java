@@ -65,14 +65,16 @@ public final class WaterfallSettingsPanel {
             "Cumulative", "Linear Avg"});
 
     public final View root;
+    // The name the palette designer reads the root view under
+    public final View owner;
 
     public final SharedPreferences prefs;
 
     public final WaterfallView waterfall;
 
-    public final Function0 clickHandler;
+    public final ClickHandler clickHandler;
 
-    public final Function0 callbacks;
+    public final ClickHandler callbacks;
 
     public final Context context;
 
@@ -115,10 +117,11 @@ public final class WaterfallSettingsPanel {
     public WaterfallSettingsPanel(final View view,
                 final SharedPreferences sharedPreferences,
                     WaterfallView waterfallView, SettingsBinder settingsBinder,
-                        Function0 clickHandler, final Function0 callbacks) {
+                        ClickHandler clickHandler, final ClickHandler callbacks) {
         Intrinsics.checkNotNullParameter(view, "root");
         Intrinsics.checkNotNullParameter(waterfallView, "waterfall");
         root = view;
+        owner = view;
         prefs = sharedPreferences;
         waterfall = waterfallView;
         this.clickHandler = clickHandler;
@@ -197,17 +200,17 @@ public final class WaterfallSettingsPanel {
         // PanelClickListener mode tells the three handlers apart.
         TextView paletteLabel = view.findViewById(2131362230);
         if(paletteLabel != null) {
-            paletteLabel.setOnClickListener(new PanelClickListener(this, 0));
+            paletteLabel.setOnClickListener(new PaletteDesignerClickListener(this, 0));
         }
 
         View userPaletteButton = view.findViewById(2131362231);
         if(userPaletteButton != null) {
-            userPaletteButton.setOnClickListener(new PanelClickListener(this, 1));
+            userPaletteButton.setOnClickListener(new PaletteDesignerClickListener(this, 1));
         }
 
         TextView spectrumLabel = view.findViewById(2131362238);
         if(spectrumLabel != null) {
-            spectrumLabel.setOnClickListener(new PanelClickListener(this, 2));
+            spectrumLabel.setOnClickListener(new PaletteDesignerClickListener(this, 2));
         }
 
         this.bindCheckBox(2131362204, flatten, new WaterfallSettingListener(this, 0));
@@ -312,8 +315,8 @@ public final class WaterfallSettingsPanel {
                 (int)(12 * density));
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(8388613);
-        buttons.addView(panel.createButton("OK", new ColorDialogOkCallback(callback, red, green, blue, dialogRef)));
-        buttons.addView(panel.createButton("Cancel", new WaterfallSettingsPanelCallback(dialogRef, 1)));
+        buttons.addView(panel.createButton("OK", new ColorPickCallback(callback, red, green, blue, dialogRef)));
+        buttons.addView(panel.createButton("Cancel", new DismissDialogAction(dialogRef, 1)));
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
         buttonParams.topMargin = (int)(10 * density);
         layout.addView(buttons, buttonParams);
@@ -497,7 +500,7 @@ public final class WaterfallSettingsPanel {
         int padding = (int)(8 * density);
         button.setPadding(padding, 0, padding, 0);
         button.setStateListAnimator(null);
-        button.setOnClickListener(new CallbackInvoker(onClick, 5));
+        button.setOnClickListener(new ViewClickListener(onClick, 5));
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, root.getResources().getDimensionPixelSize(2131165341));
         params.setMarginStart((int)(6 * density));
         button.setLayoutParams(params);
@@ -536,7 +539,7 @@ public final class WaterfallSettingsPanel {
         window.setHeight(height);
         window.setModal(true);
         window.setBackgroundDrawable(ContextCompat.getDrawable(context, 2131230936));
-        window.setAdapter(new PopupListAdapter(items, this, rowHeight, density, anchor, selected));
+        window.setAdapter(new ChoiceListAdapter(items, this, rowHeight, density, anchor, selected));
         window.setOnItemClickListener(new PopupItemClick(window, onSelect));
         window.show();
         // Scrolls so that the selected row sits about three rows down; for example, selected 5
