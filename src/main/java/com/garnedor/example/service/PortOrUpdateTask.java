@@ -21,7 +21,7 @@ import com.garnedor.core.UsbSerialBridge;
 import java.util.List;
 
 import flow.CollectionsKt;
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import strings.StringUtils;
 import app.tasks.TaskDispatcher;
 import app.ui3.Js8Util;
@@ -138,7 +138,7 @@ public final class PortOrUpdateTask implements Runnable {
     /**
      * Selects job 1; this$0 is the activity and $content is the published version string.
      */
-    public PortOrUpdateTask(BaseActivity baseActivity, String str, boolean z) {
+    public PortOrUpdateTask(AppCompatActivity baseActivity, String str, boolean z) {
         this.$dur = 1;
         this.this$0 = baseActivity;
         this.$content = str;
