@@ -38,6 +38,7 @@ class Js8ExportFragment : HostFragment() {
      * Registered in a property initializer so the launcher exists before the fragment is created,
      * which registerForActivityResult requires.
      */
+    @JvmField
     val saveLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri -> onFolderPicked(uri) }
 
     lateinit var adif: CheckBox
