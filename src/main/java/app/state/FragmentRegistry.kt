@@ -24,6 +24,10 @@ object FragmentRegistry {
     /** Sends the timed CQ from the shown screen and answers true when it did, so the service sends none itself. */
     @JvmField @Volatile var cqBlocker: MainFragmentActionLambda? = null
 
+    /** Whether APRS beacons run and when the next one is due (epoch ms, 0 when unknown), for the screen's beacon label. */
+    @JvmField @Volatile var beaconEnabled = false
+    @JvmField @Volatile var nextBeaconTime = 0L
+
     /** The heartbeat timer's state under the name the main screen uses. */
     var hbTimerOn: Boolean
         get() = heartbeatTimerOn

@@ -1,8 +1,8 @@
 /*
  * Zero-argument menu callback that clears stored activity through the fragment's view model,
  * chosen by kind: 0 clears band activity, 1 call activity, 2 received text, and any other value
- * clears all three. Every branch clears first, then refreshes the view model, then dismisses the
- * popup, and returns Unit.
+ * clears all three. Every branch clears first, then refreshes the view model, then goes back from
+ * the menu screen, and returns Unit.
  */
 package app.ui3;
 
@@ -12,17 +12,17 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import menu.MenuPopup;
+import androidx.navigation.NavController;
 
 public final class MenuAction extends Lambda implements Function0 {
     public final int kind;
     public final Js8MenuFragment fragment;
     /**
-     * Dismissed at the end of every branch, whatever the kind.
+     * Navigated up at the end of every branch, whatever the kind.
      */
-    public final MenuPopup onDone;
+    public final NavController onDone;
 
-    public MenuAction(Js8MenuFragment js8MenuFragment, MenuPopup popup, int kind) {
+    public MenuAction(Js8MenuFragment js8MenuFragment, NavController popup, int kind) {
         super(0);
         this.kind = kind;
         this.fragment = js8MenuFragment;
@@ -38,19 +38,19 @@ public final class MenuAction extends Lambda implements Function0 {
                 // Dismiss comes last.
                 Js8MenuFragment.getViewModel(js8MenuFragment).activity.clearBandActivity();
                 Js8MenuFragment.getViewModel(js8MenuFragment).refresh();
-                this.onDone.dismiss();
+                this.onDone.navigateUp();
                 return Unit.INSTANCE;
             case 1:
                 Js8MenuFragment js8MenuFragment2 = fragment;
                 Js8MenuFragment.getViewModel(js8MenuFragment2).activity.clearCallActivity();
                 Js8MenuFragment.getViewModel(js8MenuFragment2).refresh();
-                this.onDone.dismiss();
+                this.onDone.navigateUp();
                 return Unit.INSTANCE;
             case 2:
                 Js8MenuFragment js8MenuFragment3 = fragment;
                 Js8MenuFragment.getViewModel(js8MenuFragment3).activity.clearRxText();
                 Js8MenuFragment.getViewModel(js8MenuFragment3).refresh();
-                this.onDone.dismiss();
+                this.onDone.navigateUp();
                 return Unit.INSTANCE;
             // Any kind other than 0, 1 or 2 clears all three stores before a single refresh.
             default:
@@ -59,7 +59,7 @@ public final class MenuAction extends Lambda implements Function0 {
                 Js8MenuFragment.getViewModel(js8MenuFragment4).activity.clearCallActivity();
                 Js8MenuFragment.getViewModel(js8MenuFragment4).activity.clearRxText();
                 Js8MenuFragment.getViewModel(js8MenuFragment4).refresh();
-                this.onDone.dismiss();
+                this.onDone.navigateUp();
                 return Unit.INSTANCE;
         }
     }

@@ -79,6 +79,11 @@ public final class MessageUtils {
         return shown;
     }
 
+    /** A message this station sent (any direction but received). */
+    public static boolean isOutgoing(MessageEntity m) {
+        return m.direction != 0;
+    }
+
     public static boolean isStatusMessage(MessageEntity m) {
         Intrinsics.checkNotNullParameter(m, "m");
         return m.direction == 2;

@@ -1,10 +1,10 @@
 /*
- * Runs a DeleteMessageByIdCoroutine block on the IO dispatcher for one item, keyed by its id, and
+ * Runs a MarkReadCoroutine block on the IO dispatcher for one item, keyed by its id, and
  * suspends until it finishes.
  */
 package app.ui3
 
-import app.data.messages.DeleteMessageByIdCoroutine
+import app.data.messages.MarkReadCoroutine
 import app.data.messages.MessageEntity
 import com.garnedor.example.js8ui.Js8MainFragment
 import kotlinx.coroutines.Dispatchers
@@ -16,9 +16,18 @@ internal suspend fun singleItemCoroutine(frag: Js8MainFragment, item: MessageEnt
     val repository = frag.bandMessageSet.value
     withContext(
         Dispatchers.IO,
-        DeleteMessageByIdCoroutine(
+        MarkReadCoroutine(
             repository = repository,
-            idToDelete = item.id
+            id = item.id
         )
     )
+}
+
+/** [singleItemCoroutine] as the block FragmentRowAction launches on the fragment's view lifecycle scope. */
+class SingleItemCoroutine(
+    private val frag: Js8MainFragment,
+    private val item: MessageEntity,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = singleItemCoroutine(frag, item)
 }

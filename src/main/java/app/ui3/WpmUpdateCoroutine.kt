@@ -62,3 +62,28 @@ suspend fun updateWpm(
     statsView.text = "%.1fwpm / %.1fcpm".format(Locale.US, wpm, cpm)
     statsView.visibility = android.view.View.VISIBLE
 }
+
+/**
+ * The frame texts of [text] sent from [from] (grid [grid]) to [to] in [submode], from the engine
+ * through MessageFrameCoroutine; none when the engine fails.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun buildMessageFrames(text: String, from: String, grid: String, to: String, submode: Int, fragment: Js8MainFragment): List<String> =
+    MessageFrameCoroutine(grid, from, to, text, submode, fragment, null).invokeSuspend(Unit) as List<String>
+
+/** [updateWpm] as the block MainUiRunnable launches on the fragment's view lifecycle scope. */
+class WpmUpdateCoroutine(
+    private val mainFragment: Js8MainFragment,
+    private val typedText: String,
+    private val statsView: TextView,
+    private val hiddenVisibility: Int,
+    private val timeScale: Double,
+    private val spotFilter: String,
+    private val spotBand: String,
+    private val spotMode: String,
+    private val spotLimit: Int,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        updateWpm(mainFragment, typedText, statsView, hiddenVisibility, timeScale, spotFilter, spotBand, spotMode, spotLimit)
+}

@@ -37,6 +37,8 @@ public final class MonitorViewModel extends AndroidViewModel {
     public final MutableLiveData<Boolean> audioActive = new MutableLiveData<>(Boolean.FALSE);
     /** The last spectrum frame the engine sent. */
     public final MutableLiveData spectrum = new MutableLiveData();
+    /** The engine clock's offset from the decoded signals in ms, as the service reports it; unset before the first report. */
+    public final MutableLiveData<Long> syncOffsetMs = new MutableLiveData<>();
 
     public MonitorViewModel(Application application) {
         super(application);

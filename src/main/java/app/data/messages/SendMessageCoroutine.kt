@@ -39,3 +39,19 @@ suspend fun sendMessage(
         )
     }
 }
+
+/**
+ * The insert of [sendMessage] as a block for withContext: [msg] from [myCall] to [call] at the dial
+ * [frequency]; returns the new row id.
+ */
+class SendMessageCoroutine(
+    private val context: Context,
+    private val call: String,
+    private val grid: String,
+    private val msg: String,
+    private val frequency: Long,
+    private val myCall: String
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Long {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Long =
+        sendMessage(context, myCall, call, msg, dialHz = frequency)
+}

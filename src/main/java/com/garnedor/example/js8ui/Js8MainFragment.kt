@@ -56,28 +56,25 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import com.garnedor.example.R
-import com.garnedor.example.service.FragmentLambda
 import com.garnedor.example.service.JS8EngineService
 import com.garnedor.example.service.NavHelper
 import com.garnedor.example.service.SettingsChangeListener
-import com.garnedor.example.service.SuggestionAction
 import com.garnedor.example.ui.WaterfallView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
-import app.feedback.DispatchClickListener
 import app.radio.BandNames
 import app.state.FragmentRegistry
 import app.ui3.ActivityViewModel
 import app.ui3.BandSnapshot
+import app.ui3.sender
+import app.ui3.originalSender
 import app.ui3.CancelAwareDialogFragment
 import app.ui3.ChatItem
 import app.ui3.ClickHandler
 import app.ui3.Column
 import app.ui3.DecodeReceiver
 import app.ui3.DecodeStore
-import app.ui3.DialogActionListener
-import app.ui3.DialogClickListener
 import app.ui3.DisplayLayout
 import app.ui3.FragmentClickListener
 import app.ui3.FragmentResultCallback
@@ -107,13 +104,11 @@ import app.ui3.TextHighlighter
 import app.ui3.ToggleBar
 import app.ui3.TypedTransmission
 import app.ui3.WaterfallSettingsController
-import app.ui3.LogExportTask
 import mainui.ModeUtils
 import mainui.TxQueueState
 import model.CallItem
 import model.EngineState
 import model.TxState
-import app.scheduler.TaskRunner
 import app.ui4.MonitorViewModel
 import app.ui4.TransmitViewModel
 import java.text.SimpleDateFormat
@@ -133,7 +128,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.tan
 import org.json.JSONObject
-import api.Js8Api
+import api.StationPrefs
 import app.events.StationEvents
 import logbook.LogEntry
 import logbook.LogStore
@@ -394,7 +389,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         timeZone = TimeZone.getTimeZone("UTC")
     }
     @JvmField
-    val dateHelper = TaskRunner(20, this)
+    val dateHelper = FragmentClockTask(this)
     @JvmField
     val callHistory = MainFragmentActionLambda(this, 2)
     // Assigned during construction.
@@ -1041,7 +1036,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
 
         // Update Distance Sorting
-        val myGrid = Js8Api.getGrid(prefs())
+        val myGrid = StationPrefs.getGrid(prefs())
         val showMiles = getBooleanPref(false, "js8cfg_miles")
 
         // When column labels are shown they carry the units, so the cells leave them out
@@ -2701,7 +2696,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val showDetailsButton = Button(context).apply {
             text = "Show Details..."
             isAllCaps = false
-            setOnClickListener(DispatchClickListener(detailsText, 3, this))
+            setOnClickListener(RigErrorClickListener(detailsText, 3, this))
         }
         val contentLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -2713,11 +2708,11 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val dialog = AlertDialog.Builder(context).setTitle("Rig Control Error")
             .setMessage("Do you want to reconfigure the radio interface?").setView(contentLayout)
             .setPositiveButton("OK", FragmentClickListener(this, 0))
-            .setNeutralButton("Retry", DialogClickListener(0, context))
-            .setNegativeButton("Cancel", DialogActionListener(context, 2, this)).create()
+            .setNeutralButton("Retry", RigErrorClickListener(context, 0, null))
+            .setNegativeButton("Cancel", RigErrorClickListener(context, 2, this)).create()
         // This listener is attached only here because it needs the dialog, which exists only after
         // create().
-        configButton.setOnClickListener(DispatchClickListener(dialog, 4, this))
+        configButton.setOnClickListener(RigErrorClickListener(dialog, 4, this))
         // Touching outside the dialog does not dismiss it, so the user has to pick one of its
         // buttons.
         dialog.setCanceledOnTouchOutside(false)
@@ -3047,16 +3042,16 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     )
 
     /** The saved frequencies at baseId + 1 and on, and a custom frequency at baseId. */
-    fun buildFrequencyMenu(baseId: Int, menu: Menu): FragmentLambda {
+    fun buildFrequencyMenu(baseId: Int, menu: Menu): FrequencyMenuPick {
         val frequencies = SettingsFactory.loadFrequencyBands(requireContext(), getPrefs().getString("js8cfg_frequencies", null))
         menu.add(0, baseId, 0, "Set a Custom Frequency...")
         frequencies.forEachIndexed { i, item ->
             menu.add(0, baseId + 1 + i, 1 + i, formatFrequency(item.frequencyHz))
         }
-        return FragmentLambda(baseId, this, frequencies)
+        return FrequencyMenuPick(baseId, this, frequencies)
     }
 
-    fun populateMenu(baseId: Int, menu: Menu): FragmentLambda = buildFrequencyMenu(baseId, menu)
+    fun populateMenu(baseId: Int, menu: Menu): FrequencyMenuPick = buildFrequencyMenu(baseId, menu)
 
     /** The cycle progress advances every second, and pending send cycles count down per cycle. */
     fun refreshCycle(now: Long) {
@@ -3463,7 +3458,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // When no offset was found, the item is disabled, so the null offset passed to the
             // handler is never used.
             menu.add(4, 31, 30, "Remove Activity").isEnabled = frequencyFromTarget != null
-            handlers[31] = SuggestionAction(frequencyFromTarget, fragment, store)
+            handlers[31] = RemoveActivityAction(frequencyFromTarget, fragment, store)
 
             menu.add(5, 40, 40, "Clear")
             handlers[40] = FragmentRowAction(store, 5, fragment)

@@ -7,8 +7,6 @@
  */
 package com.garnedor.example.js8ui;
 
-import app.tasks2.TaskRunner;
-
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -90,7 +88,7 @@ public final class Js8MenuFragment extends Fragment {
         LinkedHashMap items = MapsKt.linkedMapOf(new Pair[]{
             new Pair("File", ArraysKt.toList(new MenuItem2[]{
                 new MenuItem2("Station\u2026", new NavAction(nav, 1)),
-                new MenuItem2("Exit", new TaskRunner(10, this))
+                new MenuItem2("Exit", new MenuExitAction(this))
             })),
             new Pair("Log", Js8Util.singletonListOf(new MenuItem2("Messages (JS8Android)", new NavAction(nav, 2)))),
             new Pair("View", ArraysKt.toList(new MenuItem2[]{
@@ -119,7 +117,7 @@ public final class Js8MenuFragment extends Fragment {
                 // An entry without an action gets no listener and half opacity, so the "About" row
                 // is shown but does nothing when tapped.
                 if (item.action != null) {
-                    view.setOnClickListener(new ViewClickListener(item.action, 1));
+                    view.setOnClickListener(new ViewClickListener((kotlin.jvm.functions.Function0) item.action, 1));
                 } else {
                     view.setAlpha(0.5f);
                 }
