@@ -35,7 +35,7 @@ public class SettingsControllerTest {
         WaterfallView waterfall = new WaterfallView(ctx, null);
         new WaterfallSettingsController(root, prefs, waterfall, () -> 1500, hz -> Unit.INSTANCE,
                 ms -> Unit.INSTANCE, () -> 15, on -> Unit.INSTANCE, dir -> Unit.INSTANCE,
-                () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+                new ClickHandler(null, 13), new ClickHandler(null, 14));
         long t = SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
         plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0f, 0f, 0));
