@@ -41,7 +41,7 @@ public final class SwipeBarView extends View {
         paint.setColor(Color.parseColor("#8A8A8A"));
         // A raised Z makes the bar draw above sibling views left at Z 0.
         this.setTranslationZ(1.0f);
-        this.setOnTouchListener(new TouchListener(1, this));
+        this.setOnTouchListener(new SwipeBarTouchListener(this));
     }
 
     public final Function1 getOnMove() {
