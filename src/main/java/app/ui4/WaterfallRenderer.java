@@ -88,7 +88,7 @@ public final class WaterfallRenderer {
     public final ArrayDeque pendingRows = new ArrayDeque();
     public boolean dirty;
     public boolean paused;
-    public boolean animating;
+    public boolean hasAverage;
     public long lastTimestamp = -1L;
     public long lastUpdateNanos;
     public int labelInterval = 15;
@@ -102,7 +102,7 @@ public final class WaterfallRenderer {
     public int bitmapWidth;
     public int bitmapHeight;
     public final Runnable redrawTask = this::drawWaterfall;
-    public boolean hasAverage;
+    public boolean animating;
     public int colorRows;
     public Lambda resetCallback;
     /**
@@ -614,9 +614,9 @@ public final class WaterfallRenderer {
      * the bitmap before notifying resetCallback, so the callback sees an already cleared state.
      */
     public final void reset() {
-        animating = false;
-        handler.removeCallbacks(invalidateTask);
         hasAverage = false;
+        handler.removeCallbacks(invalidateTask);
+        animating = false;
         rowIndex = 0;
         history.clear();
         pendingRows.clear();

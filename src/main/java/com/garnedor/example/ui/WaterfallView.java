@@ -467,7 +467,7 @@ public final class WaterfallView extends View {
             engine.resetCallback = null;
             // Stops the frame loop and drops any pending frame, so no frame work runs while the
             // view is detached.
-            engine.hasAverage = false;
+            engine.animating = false;
             engine.handler.removeCallbacks(engine.frameTask);
         }
     }
