@@ -76,7 +76,8 @@ class DisplayLayout(
 
             this.onMove = { value ->
 
-                onMove(value)
+                // The bar reports pixel steps; the splits are in dp.
+                onMove((value as Float) / density)
 
                 updateLayout()
 
@@ -133,36 +134,38 @@ class DisplayLayout(
 
 
     /**
-     * Vertical handles report x values (nx) and the others y values (ny); each writes exactly one
-     * split, and waterfallView writes mainSplitPx.
+     * Vertical handles report x steps (nx) and the others y steps (ny); each moves one split,
+     * and waterfallView moves mainSplitPx and textSplitPx together.
      */
     private val bandView      = createDragHandle(vertical = true)  { nx ->
 
-        bandSplitPx = nx
+        bandSplitPx += nx
 
     }
 
     private val callView      = createDragHandle(vertical = true)  { nx ->
 
-        callSplitPx = nx
+        callSplitPx += nx
 
     }
 
     private val textView      = createDragHandle(vertical = false) { ny ->
 
-        textSplitPx = ny
+        textSplitPx += ny
 
     }
 
     private val waterfallView = createDragHandle(vertical = false) { ny ->
 
-        mainSplitPx = ny
+        mainSplitPx += ny
+
+        textSplitPx += ny
 
     }
 
     private val controlsView  = createDragHandle(vertical = true)  { nx ->
 
-        waterfallSplitPx = nx
+        waterfallSplitPx += nx
 
     }
 
