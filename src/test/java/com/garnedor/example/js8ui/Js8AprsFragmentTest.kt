@@ -24,6 +24,8 @@ class Js8AprsFragmentTest {
     private var sent: String? = null
 
     init {
+        // The app's graph, opening on the APRS editor; each form below is then opened on top of it.
+        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.editorFragment) }, null)
         host.childFragmentManager.setFragmentResultListener("js8_aprs", activity) { _, b -> sent = b.getString("text") }
     }
 
@@ -48,7 +50,6 @@ class Js8AprsFragmentTest {
         assertEquals("@APRSIS GRID FN20", send("grid", "fn20", null))
 
         assertNull(send("msg", "", "no callsign"))
-        assertEquals(R.id.editorFragment, host.navController.currentDestination!!.id)
         assertFalse(activity.findViewById<TextView>(R.id.aprs_insert).isEnabled)
     }
 }

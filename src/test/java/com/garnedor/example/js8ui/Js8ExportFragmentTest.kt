@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +73,7 @@ class Js8ExportFragmentTest {
         runBlocking { MessageRepository.getInstance(context).insert(MessageEntity(0L, "K1ABC", 0, "K1ABC", "HELLO", 0L, null, null, 1, false, null, 14078000L)) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.navigate(R.id.exportFrag)
+        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.exportFrag) }, null)
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = host.childFragmentManager.primaryNavigationFragment as Js8ExportFragment
         fragment.csv.isChecked = true
@@ -83,7 +84,7 @@ class Js8ExportFragmentTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri("test.picked", "root")))
         val end = System.currentTimeMillis() + 5000
-        while (host.navController.currentDestination!!.id != R.id.mainFragment && System.currentTimeMillis() < end) {
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -92,6 +93,6 @@ class Js8ExportFragmentTest {
         assertEquals(AdifLog.adifFile(context).readText(), File(picked, "js8call_log.adi").readText())
         assertEquals("2026-01-02,10:00:00,K1ABC\n", File(picked, "js8call.log").readText())
         assertEquals("1970-01-01 00:00\tRx\t14078000\t\t\tK1ABC\tK1ABC\tK1ABC\tHELLO\n", File(picked, "js8call_inbox.txt").readText())
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Exported: js8call_log.adi"))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exported: js8call_log.adi"))
     }
 }

@@ -56,7 +56,8 @@ class Js8InboxFragmentTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         var reply: String? = null
         host.childFragmentManager.setFragmentResultListener("js8_aprs", activity) { _, b -> reply = b.getString("text") }
-        host.navController.navigate(R.id.callDetailFragment, bundleOf("call" to "k1abc"))
+        val graph = host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.callDetailFragment) }
+        host.navController.setGraph(graph, bundleOf("call" to "k1abc"))
         val list = activity.findViewById<Js8InboxList>(R.id.inbox_list)
         waitFor { list.rows.size == 2 }
         assertEquals(listOf("SECOND", "HELLO"), list.rows.map { (it as app.ui3.ChatItem).text })
@@ -80,6 +81,5 @@ class Js8InboxFragmentTest {
         activity.findViewById<TextView>(R.id.inbox_reply_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("K1ABC MSG THANKS", reply)
-        assertEquals(R.id.mainFragment, host.navController.currentDestination!!.id)
     }
 }

@@ -31,7 +31,7 @@ class Js8MapFragmentTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("callsign", "W2XYZ").putString("grid", "EM10").commit()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.navigate(R.id.navigation_map)
+        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.navigation_map) }, null)
         shadowOf(Looper.getMainLooper()).idle()
         val map = activity.findViewById<Js8MapView>(R.id.map_view)
         map.activity.callActivity["K1ABC"] = CallDetail("K1ABC", "FN42", -10, 1500, System.currentTimeMillis(), 0f, 0, 0L, 0L, "")
