@@ -134,7 +134,7 @@ public final class Js8InboxList extends FrameLayout {
 
     /**
      * Example: an empty set with `selectedRowId` "x" returns a one-element set holding "x". An
-     * empty set with a null id returns the empty set. A non-empty set is returned as the field itself.
+     * empty set with a null id returns `s_2.a`. A non-empty set is returned as the field itself.
      */
     public final Set<String> getSelectedRowIds() {
         Set set = this.selectedRowIds;

@@ -280,7 +280,7 @@ public final class Js8MapView extends View {
 
     /**
      * Whether a label of the given size fits on screen below the title bar at
-     * (x, y) without touching any of the first count.element/4 rectangles (padded by pad).
+     * (x, y) without touching any of the first count.a/4 rectangles (padded by pad).
      */
     public static final boolean isFree(float width, Js8MapView view, float top, float height, float pad, IntRef count, float[] rects, float x, float y) {
         // Rejects a position that leaves the view on the left, right or bottom, or that starts
