@@ -38,9 +38,10 @@ private fun writeToFolder(folderUri: Uri, context: Context, saved: MutableList<S
 }
 
 /** Read each requested source and write it into the chosen folder. */
-suspend fun exportLogs(includeLog: Boolean, context: Context, failed: MutableList<String>,
-                       includeJs8Log: Boolean, includeMailbox: Boolean, fragment: Js8ExportFragment,
-                       folderUri: Uri, saved: MutableList<String>) {
+suspend fun exportLogs(includeLog: Boolean, includeJs8Log: Boolean, includeMailbox: Boolean,
+                       folderUri: Uri, fragment: Js8ExportFragment,
+                       context: Context, saved: MutableList<String>,
+                       failed: MutableList<String>) {
     // A missing source is recorded in failed rather than silently skipped.
     if (includeLog) {
         val src = AdifLog.adifFile(context)

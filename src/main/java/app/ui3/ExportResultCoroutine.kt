@@ -23,13 +23,13 @@ suspend fun exportResult(fragment: Js8ExportFragment, includeAppLog: Boolean, co
     withContext(Dispatchers.IO) {
         exportLogs(
             includeAppLog,
-            context,
-            notExported,
             includeJs8Log,
             includeInbox,
-            fragment,
             uri,
-            exported
+            fragment,
+            context,
+            exported,
+            notExported,
         )
     }
 

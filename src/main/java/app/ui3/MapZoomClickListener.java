@@ -39,8 +39,8 @@ public final class MapZoomClickListener implements View.OnClickListener {
                 return;
             case 2:
                 int i3 = Js8MainFragment.currentPage;
-                // Both flags are cleared before invalidate, so the redraw it triggers fits the map
-                // again.
+                // Both flags are cleared before invalidate, so the redraw it triggers already sees
+                // the map as neither following nor dragging.
                 js8MapView.userZoomed = false;
                 js8MapView.fitted = false;
                 js8MapView.invalidate();
