@@ -8,15 +8,17 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.ResultKt;
+import kotlin.collections.ArrayDeque;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import C.StringUtils;
-import G0.TaskRunner;
-import R.FragmentRegistry;
-import R1.Charsets;
-import J1.Intrinsics;
+import kotlin.text.StringsKt;
+import app.dispatch.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 
 public final class AprsIsClient {
     // APRS message line: source, 9-character addressee, message text
-    public static final J1.p_2 LINE_PATTERN = new J1.p_2("^([^>]+)>[^:]+::([A-Z0-9 ]{9}):(.*)$");
+    public static final kotlin.text.Regex LINE_PATTERN = new kotlin.text.Regex("^([^>]+)>[^:]+::([A-Z0-9 ]{9}):(.*)$");
     public int port;
     public boolean fullFeed;
     /**
@@ -42,7 +44,7 @@ public final class AprsIsClient {
     /**
      * Holds TimedMessage items, examined and removed from the front.
      */
-    public final w1.g_2 queue;
+    public final ArrayDeque queue;
     public String host;
     public boolean keepOpen;
 
@@ -54,12 +56,12 @@ public final class AprsIsClient {
         handlerThread.start();
         this.thread = handlerThread;
         this.handler = new Handler(handlerThread.getLooper());
-        this.queue = new w1.g_2();
+        this.queue = new ArrayDeque();
         // An empty host, or a port of 0, counts as unconfigured, and sendQueued then discards the
         // queue instead of connecting.
         this.host = "";
         this.keepOpen = true;
-        this.handler.postDelayed(new TaskRunner(8, this), 60000L);
+        this.handler.postDelayed(new AprsReconnectTask(this), 60000L);
     }
 
     public final void closeSocket() {
@@ -71,7 +73,7 @@ public final class AprsIsClient {
             try {
                 socket.close();
             } catch (Throwable th) {
-                q1.d_2.t(th);
+                ResultKt.createFailure(th);
             }
         }
     }
@@ -104,8 +106,8 @@ public final class AprsIsClient {
                     OutputStream outputStream = connected.getOutputStream();
                     // The "filter t/m" argument is passed only in full-feed mode, so the filter is
                     // fixed for the life of the connection.
-                    byte[] bytes = FragmentRegistry.buildLogin(this.fullFeed ? "filter t/m" : "").getBytes(Charsets.a);
-                    Intrinsics.d("getBytes(...)", bytes);
+                    byte[] bytes = AprsText.buildLogin(this.fullFeed ? "filter t/m" : "").getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     outputStream.write(bytes);
                     connected.getOutputStream().flush();
                     this.socket = connected;
@@ -135,7 +137,7 @@ public final class AprsIsClient {
                     if (this.queue.isEmpty()) {
                         break;
                     }
-                    TimedMessage timedMessage = (TimedMessage) this.queue.e();
+                    TimedMessage timedMessage = (TimedMessage) this.queue.first();
                     // Messages older than five minutes are dropped
                     if (System.currentTimeMillis() - timedMessage.timestampMs > 300000) {
                         this.queue.removeFirst();
@@ -144,18 +146,18 @@ public final class AprsIsClient {
                         if (this.throttle > 0.0f) {
                             // With throttle 0.25, a value of 20 from this range is at most 25, so
                             // that message is held back, while a value of 80 lets it be written.
-                            O1.e_2 range = A0.b_2.q0(0, 100);
-                            M1.a_2 random = M1.e_2.a;
-                            if (A0.b_2.b0(range) <= this.throttle * 100) {
+                            kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(0, 100);
+                            kotlin.random.Random random = kotlin.random.Random.Default;
+                            if (kotlin.ranges.RangesKt.random(range, random) <= this.throttle * 100) {
                                 heldBack.add(this.queue.removeFirst());
                                 continue;
                             }
                         }
-                        byte[] bytes2 = timedMessage.text.getBytes(Charsets.a);
-                        Intrinsics.d("getBytes(...)", bytes2);
+                        byte[] bytes2 = timedMessage.text.getBytes(Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
                         outputStream2.write(bytes2);
                         outputStream2.flush();
-                        Log.d("AprsIsClient", "Write: " + R1.j_2.z1(timedMessage.text).toString());
+                        Log.d("AprsIsClient", "Write: " + StringsKt.trim((CharSequence) timedMessage.text).toString());
                         this.queue.removeFirst();
                     }
                 }

@@ -8,12 +8,13 @@
  */
 package com.garnedor.example.service;
 
+import kotlin.text.StringsKt;
+
 import android.util.Log;
 
-import J1.Intrinsics;
-import R.FragmentRegistry;
-import R1.Charsets;
-import v1.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.Pair;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
@@ -34,10 +35,10 @@ public final class AprsReadRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 AprsIsClient aprsIsClient = this.owner;
-                Intrinsics.e("this$0", aprsIsClient);
+                Intrinsics.checkNotNullParameter(aprsIsClient, "this$0");
                 Socket socket = this.socket;
                 try {
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Charsets.a));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Charsets.UTF_8));
                     while (true) {
                         // readLine returns null when the server closes the stream, which ends the
                         // loop normally.
@@ -45,27 +46,27 @@ public final class AprsReadRunnable implements Runnable {
                         if (line == null) {
                             break;
                         } else {
-                            String string = R1.j_2.z1(line).toString();
+                            String string = StringsKt.trim((CharSequence) line).toString();
                             if (string == null) {
                                 break;
-                            } else if (string.length() == 0 || R1.r_2.T0(string, "#", false)) {
+                            } else if (string.length() == 0 || StringsKt.startsWith(string, "#", false)) {
                                 // Empty lines and server comments
                                 continue;
                             } else {
                                 // Group 1 is the source, group 2 the nine-character addressee and
                                 // group 3 the message text; lines that don't match are only
                                 // logged.
-                                R1.e_2 match = J1.p_2.b(AprsIsClient.LINE_PATTERN, string);
+                                kotlin.text.MatchResult match = AprsIsClient.LINE_PATTERN.matchEntire(string);
                                 if (match == null) {
                                     Log.d("AprsIsClient", "No match: " + string);
                                 } else {
                                     // The message text is split by FragmentRegistry.splitMessage
                                     // into two parts, which become the listener's last two
                                     // arguments.
-                                    Pair pair = FragmentRegistry.splitMessage((String) ((R1.d_2) match.a()).get(3));
-                                    String str = (String) pair.a;
-                                    String str2 = (String) pair.b;
-                                    aprsIsClient.listener.onMessage(((R1.d_2) match.a()).get(1), R1.j_2.z1((String) ((R1.d_2) match.a()).get(2)).toString(), str, str2);
+                                    Pair pair = AprsText.splitMessage((String) match.getGroupValues().get(3));
+                                    String str = (String) pair.getFirst();
+                                    String str2 = (String) pair.getSecond();
+                                    aprsIsClient.listener.onMessage(match.getGroupValues().get(1), StringsKt.trim((CharSequence) (String) match.getGroupValues().get(2)).toString(), str, str2);
                                 }
                             }
                         }
@@ -81,7 +82,7 @@ public final class AprsReadRunnable implements Runnable {
                 return;
             default:
                 AprsIsClient client = this.owner;
-                Intrinsics.e("this$0", client);
+                Intrinsics.checkNotNullParameter(client, "this$0");
                 Socket closedSocket = this.socket;
                 // Comparing with the socket this reader owned keeps a reader of an old connection
                 // from closing a newer one opened after a host change or reconnect.

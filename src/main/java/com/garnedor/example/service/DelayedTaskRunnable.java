@@ -4,7 +4,7 @@
  */
 package com.garnedor.example.service;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DelayedTaskRunnable implements Runnable {
     public final int kind;
@@ -27,14 +27,14 @@ public final class DelayedTaskRunnable implements Runnable {
             }
             case 1: {
                 AprsIsClient client = owner;
-                Intrinsics.e("this$0", client);
+                Intrinsics.checkNotNullParameter(client, "this$0");
 
                 client.closeSocket();
                 break;
             }
             default: {
                 AprsIsClient client = owner;
-                Intrinsics.e("this$0", client);
+                Intrinsics.checkNotNullParameter(client, "this$0");
 
                 // Retry for failed connects and disconnects. It does nothing if fullFeed was
                 // turned off or another path already opened a socket during the delay.

@@ -771,7 +771,30 @@ public class JS8EngineService extends Service {
     }
 
     public boolean isRigConnected() {
-        return !"none".equals(rigType) && hamlib != null;
+        return !"none".equals(rigType) && (hamlib != null || uvProConnected);
+    }
+
+    /** Rig connect attempts still running, and the attempt that counts (older ones are stale). */
+    public static final AtomicInteger pendingConnectCount = new AtomicInteger();
+    public int rigGeneration;
+    public boolean uvProConnected, rigControlFailed;
+
+    public boolean isCurrentGeneration(int generation) {
+        return generation == rigGeneration;
+    }
+
+    public void onRigConnected(int generation) {
+        if (isCurrentGeneration(generation)) {
+            updateRigStatus(true);
+        }
+    }
+
+    public void onRigConnectFailed(int generation, String message) {
+        if (isCurrentGeneration(generation)) {
+            rigControlFailed = true;
+            updateRigStatus(false);
+            showError(message);
+        }
     }
 
     /** Sends an auto-reply command (a confirmed PendingCommand). */
@@ -900,6 +923,7 @@ public class JS8EngineService extends Service {
             qmxControl = null;
         }
         uvPro = null;
+        uvProConnected = false;
         updateRigStatus(false);
     }
 

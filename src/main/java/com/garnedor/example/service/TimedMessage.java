@@ -4,14 +4,14 @@
  */
 package com.garnedor.example.service;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimedMessage {
     public final long timestampMs;
     public final String text;
 
     public TimedMessage(long timestampMs, String text) {
-        Intrinsics.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
         this.timestampMs = timestampMs;
     }
