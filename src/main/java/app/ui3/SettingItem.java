@@ -30,7 +30,7 @@ public final class SettingItem extends ButtonRowBase {
     public final Function1 toText;
     public final int priority;
     public final int rows;
-    public final boolean readOnly;
+    public final boolean editable;
     public final boolean required;
 
     public SettingItem(String key, String label, FieldType fieldType, String defaultValue, String hint, double minValue, double maxValue, String prefix, String suffix, String description, int priority, boolean required,
@@ -57,8 +57,9 @@ public final class SettingItem extends ButtonRowBase {
         // Bit 16384 forces visible to false rather than true. Without that bit, the passed flag is
         // kept.
         boolean isVisible = (defaultsMask & 16384) == 0 ? visible : false;
-        // readOnly has no parameter of its own. It is true only when bit 32768 is set.
-        boolean isReadOnly = (defaultsMask & 32768) != 0;
+        // editable has no parameter of its own: bit 32768 (set for every item but the single-choice
+        // notification output) makes it true.
+        boolean isEditable = (defaultsMask & 32768) != 0;
         Function1 fmt = (defaultsMask & 65536) != 0 ? SettingsMapper.alwaysTrueOne : formatter;
         Function2 val = (defaultsMask & 131072) != 0 ? null : validator;
         Function1 toTxt = (defaultsMask & 262144) != 0 ? SettingsMapper.alwaysTrueTwo : toText;
@@ -92,7 +93,7 @@ public final class SettingItem extends ButtonRowBase {
         this.required = req;
         this.rows = r;
         this.visible = isVisible;
-        this.readOnly = isReadOnly;
+        this.editable = isEditable;
         this.formatter = fmt;
         this.validator = val;
         this.toText = toTxt;

@@ -342,7 +342,7 @@ public final class Js8SettingsFragment extends Fragment {
         row.addView(shown);
         row.setEnabled(enabled);
         row.setAlpha(enabled ? 1f : 0.5f);
-        if (enabled && !item.readOnly) {
+        if (enabled && item.editable) {
             row.setBackgroundResource(resolveThemeAttr(android.R.attr.selectableItemBackground));
             SettingsFieldLambda onClick = new SettingsFieldLambda(item, this);
             row.setOnClickListener(v -> onClick.invoke(v));
