@@ -5,7 +5,7 @@ package api;
 
 import java.net.InetAddress;
 
-import app.network.ContainerHolder;
+import app.model.ContainerHolder;
 
 /**
  * Runs a zero-argument action: 0 publishes the status, 1 closes the

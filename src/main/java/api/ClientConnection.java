@@ -6,6 +6,14 @@
  */
 package api;
 
+import kotlin.text.Charsets;
+
+import kotlin.ResultKt;
+
+import kotlin.Result;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +29,7 @@ public final class ClientConnection {
 
     public ClientConnection(Socket socket) {
         super();
-        J1.j_2.e("socket", socket);
+        Intrinsics.checkNotNullParameter(socket, "socket");
         this.socket = socket;
         this.open = true;
         this.pending = new ConcurrentHashMap<Long, Long>();
@@ -29,10 +37,10 @@ public final class ClientConnection {
         try {
             obj = socket.getOutputStream();
         } catch (Throwable e) {
-            obj = q1.d_2.t(e);
+            obj = ResultKt.createFailure(e);
         }
         // output may end up null, and send checks it before every use.
-        this.output = (OutputStream) (obj instanceof v1.e_2 ? null : obj);
+        this.output = (OutputStream) (obj instanceof Result.Failure ? null : obj);
     }
 
     /**
@@ -45,7 +53,7 @@ public final class ClientConnection {
         try {
             this.socket.close();
         } catch (Throwable e) {
-            q1.d_2.t(e);
+            ResultKt.createFailure(e);
         }
 
     }
@@ -62,7 +70,7 @@ public final class ClientConnection {
         try {
             OutputStream output = this.output;
             if (output != null) {
-                byte[] dataBytes = message.encode().concat("\n").getBytes(R1.a_2.a);
+                byte[] dataBytes = message.encode().concat("\n").getBytes(Charsets.UTF_8);
                 output.write(dataBytes);
             }
 

@@ -8,7 +8,7 @@ package api;
 
 import java.io.DataOutputStream;
 
-import app.tasks.ActivityStoreEntries;
+import app.common.PacketBuilder;
 
 /**
  * Writes one frame of type 1 with the given values through the configured
@@ -54,8 +54,8 @@ public final class FrameTask implements Runnable {
                 // an interval of 15 write 1015.
                 long time = this.baseTime + interval;
                 if (receiver.port != 0 && receiver.address != null) {
-                    ActivityStoreEntries frame = receiver.newMessage(1);
-                    DataOutputStream stream = (DataOutputStream) frame.cardView;
+                    PacketBuilder frame = receiver.newMessage(1);
+                    DataOutputStream stream = frame.output;
                     // The time goes out as a raw 8-byte long rather than through a frame helper.
                     stream.writeLong(time);
                     frame.writeString("JS8");

@@ -27,15 +27,12 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import app.api.ContextHelper;
-import app.coroutine.CardShadowHelper;
-import app.dispatch.DispatchTask;
 import app.model.ContainerHolder;
 import app.radio.BandNames;
 import app.scheduler.ApiServer;
-import app.tasks.TaskDispatcher;
 import app.tasks.TcpSender;
-import app.ui2.MessagesDatabaseCallback;
-import app.ui3.ActiveFragment;
+import com.garnedor.example.MainActivity;
+import app.ui3.MainFragmentController;
 import app.ui3.CallDetail;
 import app.ui3.DecodeStore;
 import app.ui3.Js8Util;
@@ -61,8 +58,8 @@ public final class Js8Api {
      * Written elsewhere and read across threads, hence volatile; only getMainController reads it
      * here.
      */
-    public static volatile ActiveFragment controller;
-    public static volatile MessagesDatabaseCallback session;
+    public static volatile MainFragmentController controller;
+    public static volatile MainActivity session;
     public static volatile DecodeStore currentLog;
     public static Context appContext;
     public static UdpReceiver config;
@@ -72,7 +69,7 @@ public final class Js8Api {
      * Replaced on every refreshDynamicInfo and created on demand by getApiState, so readers always
      * get either the latest snapshot or a fresh one.
      */
-    public static volatile RefreshTask apiState;
+    public static volatile Settings apiState;
     public static final Js8Api INSTANCE = new Js8Api();
     /**
      * Names the preference keys for the dynamic-info flag and for the UDP, TCP and WSJT-X endpoint
@@ -101,7 +98,7 @@ public final class Js8Api {
      */
     public static String lastBand;
     public static final PreferenceChangeListener prefListener;
-    public static final CardShadowHelper sessionDispatcher;
+    public static final Object sessionDispatcher;
     public static final PredicateWrapper pollRunner;
     /**
      * Built in the static block from ADIF names to logbook names; several names share one target
@@ -115,14 +112,14 @@ public final class Js8Api {
         thread.start();
         apiHandler = new Handler(thread.getLooper());
         ContainerHolder holder = new ContainerHolder();
-        holder.label = "";
-        holder.entries = new ArrayDeque();
+        holder.host = "";
+        holder.pending = new ArrayDeque();
         requestSender = holder;
         dataCache = new ApiServer();
         lastInfo = "";
         lastBand = "";
         prefListener = new PreferenceChangeListener();
-        sessionDispatcher = new CardShadowHelper();
+        sessionDispatcher = new Object();
         pollRunner = new PredicateWrapper(1);
         // ADIF field names mapped to logbook field names
         fieldMap = MapsKt.mapOf(new Pair[]{new Pair("AGE", "fldAge"), new Pair("BAND", "fldBand"), new Pair("CALL", "fldCall"), new Pair("CHECK", "fldCheck"), new Pair("CLASS", "fldClass"), new Pair("COMMENT", "fldComments"), new Pair("COMMENT_INTL", "fldComments"), new Pair("CONTEST_ID", "fldModeContest"), new Pair("CONT", "fldContinent"), new Pair("DXCC", "fldCountryDXCC"), new Pair("COUNTRY", "fldCountyR"), new Pair("COUNTRY_INTL", "fldCountyR"), new Pair("MY_COUNTRY", "fldCountyS"), new Pair("MY_COUNTRY_INTL", "fldCountyS"), new Pair("CQZ", "fldCQZone"), new Pair("QSO_DATE", "fldDateStr"), new Pair("FISTS", "fldFists"), new Pair("FISTS_CC", "fldFists"), new Pair("FREQ", "fldFrequency"), new Pair("GRIDSQUARE", "fldGridR"), new Pair("MY_GRIDSQUARE", "fldGridS"), new Pair("IOTA", "fldIOTA"), new Pair("ITUZ", "fldITUZone"), new Pair("MODE", "fldMode"), new Pair("NAME", "fldNameR"), new Pair("NAME_INTL", "fldNameR"), new Pair("MY_NAME", "fldNameS"), new Pair("MY_NAME_INTL", "fldNameS"), new Pair("OPERATOR", "fldOperator"), new Pair("*1", "fldOther1"), new Pair("*2", "fldOther2"), new Pair("*3", "fldOther3"), new Pair("*4", "fldOther4"), new Pair("*5", "fldOther5"), new Pair("*6", "fldOther6"), new Pair("*7", "fldOther7"), new Pair("*8", "fldOther8"), new Pair("RX_PWR", "fldPower"), new Pair("TX_PWR", "fldPower"), new Pair("PRECEDENCE", "fldPrecedence"), new Pair("PFX", "fldPrefix"), new Pair("PROP_MODE", "fldPropMode"), new Pair("QSL_RCVD_VIA", "fldQSLConfByR"), new Pair("QSL_SENT_VIA", "fldQSLConfByS"), new Pair("QSL_RCVD", "fldQSLR"), new Pair("QSL_SENT", "fldQSLS"), new Pair("QTH", "fldQTHGroup"), new Pair("QTH_INTL", "fldQTHGroup"), new Pair("RST_RCVD", "fldRstR"), new Pair("RST_SENT", "fldRstS"), new Pair("SAT_NAME", "fldSatName"), new Pair("ARRL_SECT", "fldSection"), new Pair("SRX", "fldSPCNum"), new Pair("STX", "fldSerialNoS"), new Pair("SRX_STRING", "fldSPC"), new Pair("STATE", "fldState"), new Pair("STATION_CALLSIGN", "fldStation"), new Pair("TEN_TEN", "fldTenTen"), new Pair("TIME_OFF", "fldTimeOffStr"), new Pair("TIME_ON", "fldTimeOnStr")});
@@ -163,7 +160,7 @@ public final class Js8Api {
      */
     public static void refreshDynamicInfo() {
         SharedPreferences prefs = getPrefs();
-        RefreshTask activity = apiState = new RefreshTask(prefs);
+        Settings activity = apiState = new Settings(prefs);
         boolean booleanPref = getBooleanPref(prefs, "js8cfg_api_dynamic_info", false);
         // Only on the switch from off to on is dynGrid cleared and saved; dynInfo and dynStatus
         // are kept.
@@ -172,7 +169,7 @@ public final class Js8Api {
             saveDynamicInfo();
         }
         dynamicEnabled = booleanPref;
-        apiHandler.post(new DispatchTask(19, activity));
+        apiHandler.post(new ApplySettingsTask(activity));
     }
 
     /**
@@ -191,7 +188,7 @@ public final class Js8Api {
             String formatFrequency = BandNames.formatFrequency(frequencyHz);
             if (!formatFrequency.equals(lastBand)) {
                 lastBand = formatFrequency;
-                RefreshTask apiState2 = getApiState();
+                Settings apiState2 = getApiState();
                 int txOffsetHz = getTxOffset();
                 if (apiState2.reporting) {
                     String str = NavHelper.selectedCall;
@@ -237,7 +234,7 @@ public final class Js8Api {
      */
     public static boolean isApiActive() {
         if (appContext != null) {
-            RefreshTask refreshTask = getApiState();
+            Settings refreshTask = getApiState();
             if (refreshTask.active || refreshTask.standby) {
                 return true;
             }
@@ -245,10 +242,10 @@ public final class Js8Api {
         return false;
     }
 
-    public static RefreshTask getApiState() {
-        RefreshTask refreshTask = apiState;
+    public static Settings getApiState() {
+        Settings refreshTask = apiState;
         if (refreshTask == null) {
-            refreshTask = new RefreshTask(getPrefs());
+            refreshTask = new Settings(getPrefs());
             apiState = refreshTask;
         }
         return refreshTask;
@@ -276,7 +273,7 @@ public final class Js8Api {
         return 14078000L;
     }
 
-    public static ActiveFragment getMainController() {
+    public static MainFragmentController getMainController() {
         return controller;
     }
 
@@ -426,8 +423,8 @@ public final class Js8Api {
             return;
         }
         Js8Message js8Message = new Js8Message(type, value);
-        RefreshTask apiState2 = getApiState();
-        apiHandler.post(new TaskDispatcher(apiState2, 11, js8Message));
+        Settings apiState2 = getApiState();
+        apiHandler.post(new PublishTask(apiState2, js8Message));
     }
 
     public static void publishEventWithFields(String type, String value, Map extra) {
@@ -436,8 +433,8 @@ public final class Js8Api {
             return;
         }
         Js8Message js8Message = new Js8Message(type, value, extra);
-        RefreshTask apiState2 = getApiState();
-        apiHandler.post(new TaskDispatcher(apiState2, 11, js8Message));
+        Settings apiState2 = getApiState();
+        apiHandler.post(new PublishTask(apiState2, js8Message));
     }
 
     /**
@@ -462,7 +459,7 @@ public final class Js8Api {
     }
 
     public static int getTxSubmode() {
-        Object companion = DecodeStore.Companion;
+        Object companion = Js8Util.Companion;
         Object submode;
         // getInt may throw when the stored value has another type; the failure is turned into a
         // result object instead of propagating.
@@ -486,7 +483,7 @@ public final class Js8Api {
                 mainHandler.post(new ActionTask(0));
                 return;
             }
-            RefreshTask apiState2 = getApiState();
+            Settings apiState2 = getApiState();
             long frequencyHz = getFrequency();
             int txOffsetHz = getTxOffset();
             String str = NavHelper.selectedCall;

@@ -3,6 +3,10 @@
  */
 package api;
 
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.SharedPreferences;
 
 /**
@@ -15,12 +19,12 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         // Branches are tried in order and at most one runs: the settingKeys check refreshes,
         // last_frequency publishes frequency before status, the submode and tx-offset keys publish
         // status only, and any other key does nothing.
-        if (w1.i.E0(Js8Api.settingKeys, key)) {
+        if (CollectionsKt.contains(Js8Api.settingKeys, key)) {
             Js8Api.refreshDynamicInfo();
-        } else if (J1.j_2.a(key, "last_frequency")) {
+        } else if (Intrinsics.areEqual(key, "last_frequency")) {
             Js8Api.publishFrequency();
             Js8Api.publishStatus();
-        } else if ("tx_submode".equals(key) || J1.j_2.a(key, "js8cfg_tx_offset")) {
+        } else if ("tx_submode".equals(key) || Intrinsics.areEqual(key, "js8cfg_tx_offset")) {
             Js8Api.publishStatus();
         }
 

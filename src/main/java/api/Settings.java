@@ -6,6 +6,12 @@
  */
 package api;
 
+import kotlin.text.StringsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -49,39 +55,45 @@ public final class Settings {
     public final boolean wsjtxAccept;
     public final ArrayList wsjtxInterfaces;
     public final boolean wsjtxSharesUdp;
+    /** Names its readers use: WSJT-X status and decode frames and logged QSOs go out while wsjtxEnabled. */
+    public final boolean reporting, enabled, logForwarding;
+    /** The JSON API is active with UDP (active) or TCP (standby) on; events are dropped otherwise. */
+    public final boolean active, standby;
+    /** While WSJT-X shares the UDP endpoint, no JSON RIG.FREQ/STATION.STATUS goes out (its frames answer). */
+    public final boolean dynamicEnabled;
 
     public Settings(SharedPreferences sharedPreferences) {
         Js8Api api = Js8Api.INSTANCE;
         this.udpEnabled = Js8Api.getBooleanPref(sharedPreferences, "js8cfg_udp_enabled", false);
-        this.udpServer = R1.j_2.z1(Js8Api.getStringPref(sharedPreferences, "js8cfg_udp_server", "127.0.0.1")).toString();
+        this.udpServer = StringsKt.trim(Js8Api.getStringPref(sharedPreferences, "js8cfg_udp_server", "127.0.0.1")).toString();
         // Port defaults differ per transport: UDP 2242, TCP 2442 and WSJT-X 2237, all with server
         // 127.0.0.1.
         this.udpPort = Js8Api.getIntPref(sharedPreferences, "js8cfg_udp_port", 2242);
         this.udpAccept = Js8Api.getBooleanPref(sharedPreferences, "js8cfg_udp_accept", false);
         this.tcpEnabled = Js8Api.getBooleanPref(sharedPreferences, "js8cfg_tcp_enabled", false);
-        this.tcpServer = R1.j_2.z1(Js8Api.getStringPref(sharedPreferences, "js8cfg_tcp_server", "127.0.0.1")).toString();
+        this.tcpServer = StringsKt.trim(Js8Api.getStringPref(sharedPreferences, "js8cfg_tcp_server", "127.0.0.1")).toString();
         this.tcpPort = Js8Api.getIntPref(sharedPreferences, "js8cfg_tcp_port", 2442);
         this.tcpAccept = Js8Api.getBooleanPref(sharedPreferences, "js8cfg_tcp_accept", false);
         // With no stored value, TCP allows 1 connection, and the WSJT-X TTL likewise defaults to
         // 1.
         this.tcpMaxConnections = Js8Api.getIntPref(sharedPreferences, "js8cfg_tcp_max_connections", 1);
         this.wsjtxEnabled = Js8Api.getBooleanPref(sharedPreferences, "js8cfg_wsjtx_enabled", false);
-        this.wsjtxServer = R1.j_2.z1(Js8Api.getStringPref(sharedPreferences, "js8cfg_wsjtx_server", "127.0.0.1")).toString();
+        this.wsjtxServer = StringsKt.trim(Js8Api.getStringPref(sharedPreferences, "js8cfg_wsjtx_server", "127.0.0.1")).toString();
         this.wsjtxPort = Js8Api.getIntPref(sharedPreferences, "js8cfg_wsjtx_port", 2237);
         this.wsjtxTtl = Js8Api.getIntPref(sharedPreferences, "js8cfg_wsjtx_ttl", 1);
         this.wsjtxAccept = Js8Api.getBooleanPref(sharedPreferences, "js8cfg_wsjtx_accept", false);
         // The stored interfaces text is passed to R1.j_2.p1 with a comma delimiter, and its pieces
         // go through the two loops below.
-        Iterable iterable = R1.j_2.p1(
+        Iterable iterable = StringsKt.split(
                 Js8Api.getStringPref(sharedPreferences, "js8cfg_wsjtx_interfaces", ""),
                 new char[]{','},
-                0,
-                6
+                false,
+                0
         );
-        Collection collection = new ArrayList(w1.k_2.A0(iterable));
+        Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext())
-            collection.add(R1.j_2.z1((String) iterator.next()).toString());
+            collection.add(StringsKt.trim((String) iterator.next()).toString());
 
         // Only entries longer than zero are kept, so wsjtxInterfaces never holds an empty string.
         Collection collection2 = new ArrayList();
@@ -97,6 +109,10 @@ public final class Settings {
         // match; with the defaults the ports are 2237 and 2242, so the result is false as well.
         this.wsjtxSharesUdp = this.wsjtxEnabled &&
                 this.wsjtxPort == this.udpPort &&
-                J1.j_2.a(this.wsjtxServer, this.udpServer);
+                Intrinsics.areEqual(this.wsjtxServer, this.udpServer);
+        this.reporting = this.enabled = this.logForwarding = this.wsjtxEnabled;
+        this.active = this.udpEnabled;
+        this.standby = this.tcpEnabled;
+        this.dynamicEnabled = this.wsjtxSharesUdp;
     }
 }

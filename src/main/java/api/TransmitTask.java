@@ -9,7 +9,7 @@ package api;
 
 import java.io.DataOutputStream;
 
-import app.tasks.ActivityStoreEntries;
+import app.common.PacketBuilder;
 
 /**
  * Writes one frame of type 2 with the given values through the configured
@@ -42,10 +42,10 @@ public final class TransmitTask implements Runnable {
             if (receiver != null) {
                 long offset = this.offset;
                 if (receiver.port != 0 && receiver.address != null) {
-                    ActivityStoreEntries frame = receiver.newMessage(2);
+                    PacketBuilder frame = receiver.newMessage(2);
                     frame.writeBool(true);
                     frame.writeUInt32(this.timeMs);
-                    DataOutputStream stream = (DataOutputStream) frame.cardView;
+                    DataOutputStream stream = frame.output;
                     stream.writeInt(this.speed);
                     // The float frequency is widened to double and written as 8 bytes, after speed
                     // went out as a 4-byte int.
