@@ -3,7 +3,7 @@
  * branch define which object types each construction must pass, and a mismatch fails with
  * ClassCastException only when c runs. Mode 0 schedules a DelayedTask on the image one second
  * later. Modes 1 and 2 save the layout weights of two views into SharedPreferences under key
- * strings held in a Js8Api. Mode 3 delegates to the fragment's frequency check. Every mode except
+ * strings held in a SplitConfig. Mode 3 delegates to the fragment's frequency check. Every mode except
  * the default returns v1.i.c.
  */
 package app.receiver;
@@ -24,7 +24,7 @@ import com.garnedor.example.MainActivity;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 import com.garnedor.example.service.DelayedTask;
 
-import app.api.Js8Api;
+import app.layout.SplitConfig;
 import app.ui3.SettingItem;
 import app.ui3.SplitPaneUtils;
 
@@ -66,13 +66,13 @@ public final class SettingsValidationLambda extends Lambda implements Function0 
         result = Unit.INSTANCE;
         break;
         case 1:
-        Js8Api keys = SplitPaneUtils.prefKeys;
-        ((SharedPreferences) this.first).edit().putFloat((String) ((Js8Api) this.second).context, SplitPaneUtils.getWeight((View) this.third)).putFloat((String) ((Js8Api) this.second).scope, SplitPaneUtils.getWeight((LinearLayout) this.fourth)).apply();
+        SplitConfig keys = SplitPaneUtils.prefKeys;
+        ((SharedPreferences) this.first).edit().putFloat((String) ((SplitConfig) this.second).context, SplitPaneUtils.getWeight((View) this.third)).putFloat((String) ((SplitConfig) this.second).scope, SplitPaneUtils.getWeight((LinearLayout) this.fourth)).apply();
         result = Unit.INSTANCE;
         break;
           case 2:
-          Js8Api keys2 = SplitPaneUtils.prefKeys;
-          ((SharedPreferences) this.first).edit().putFloat((String) ((Js8Api) this.second).controller, SplitPaneUtils.getWeight((View) this.third)).putFloat((String) ((Js8Api) this.second).utcDateFormat, SplitPaneUtils.getWeight((View) this.fourth)).apply();
+          SplitConfig keys2 = SplitPaneUtils.prefKeys;
+          ((SharedPreferences) this.first).edit().putFloat((String) ((SplitConfig) this.second).controller, SplitPaneUtils.getWeight((View) this.third)).putFloat((String) ((SplitConfig) this.second).utcDateFormat, SplitPaneUtils.getWeight((View) this.fourth)).apply();
           result = Unit.INSTANCE;
           break;
         case 3:

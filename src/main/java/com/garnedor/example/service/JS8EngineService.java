@@ -158,6 +158,8 @@ public class JS8EngineService extends Service {
     public RigController trusdxRig, rigController;
     public QmxSerialControl qmxControl;
     public UvProSession uvPro;
+    /** The USB serial port opened for RTS/DTR PTT (PortOrUpdateTask 0). */
+    public UsbSerialBridge usbBridge;
     public boolean rigBusy, qmxBusy, reconnecting, frequencyChangedByUser;
     public final Runnable pendingFrequencyRunnable = new EngineTask(this, 4);
 

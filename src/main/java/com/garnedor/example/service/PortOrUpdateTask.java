@@ -20,10 +20,9 @@ import com.garnedor.core.UsbSerialBridge;
 
 import java.util.List;
 
-import flow.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import androidx.appcompat.app.AppCompatActivity;
-import strings.StringUtils;
-import app.tasks.TaskDispatcher;
+import app.dispatch.StringUtils;
 import app.ui3.Js8Util;
 
 public final class PortOrUpdateTask implements Runnable {
@@ -101,7 +100,7 @@ public final class PortOrUpdateTask implements Runnable {
                                     TextView textView2 = dialogCreate.findViewById(android.R.id.message);
                                     if (textView2 != null) Linkify.addLinks(textView2, Linkify.WEB_URLS);
 
-                                    new Handler(Looper.getMainLooper()).postDelayed(new TaskDispatcher(dialogCreate, 18, activity), 60000L);
+                                    new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(dialogCreate, activity), 60000L);
                                     return;
                                 }
                                 return;
@@ -114,7 +113,7 @@ public final class PortOrUpdateTask implements Runnable {
                             TextView textView3 = dialogCreate2.findViewById(android.R.id.message);
                             if (textView3 != null) Linkify.addLinks(textView3, Linkify.WEB_URLS);
 
-                            new Handler(Looper.getMainLooper()).postDelayed(new TaskDispatcher(dialogCreate2, 18, activity), 60000L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(dialogCreate2, activity), 60000L);
                             return;
                         }
                         i9++;
@@ -126,7 +125,7 @@ public final class PortOrUpdateTask implements Runnable {
                             TextView textView3 = dialogCreate2.findViewById(android.R.id.message);
                             if (textView3 != null) Linkify.addLinks(textView3, Linkify.WEB_URLS);
 
-                            new Handler(Looper.getMainLooper()).postDelayed(new TaskDispatcher(dialogCreate2, 18, activity), 60000L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(dialogCreate2, activity), 60000L);
                             return;
                         }
                         return;
