@@ -454,6 +454,19 @@ public final class DecodeStore {
         return null;
     }
 
+    /** The three clears under the names the menu screen uses. */
+    public final void clearBandActivity() {
+        clearBand();
+    }
+
+    public final void clearCallActivity() {
+        clearCalls();
+    }
+
+    public final void clearRxText() {
+        clearRx();
+    }
+
     public final void clearBand() {
         bandActivity.clear();
     }

@@ -321,7 +321,7 @@ public final class FragmentRowAction extends Lambda implements Function1, Functi
                         // Only widths at or above minWidthHz are offered. With minWidthHz 100, the
                         // kept widths are 100, 250, 500, 750, 1000, 1500 and 2000, which get item
                         // ids 10 to 16, clear of ids 1 to 4.
-                        if (((Number) obj2).intValue() >= waterfallSettingsController.minWidthHz) {
+                        if (((Number) obj2).intValue() >= waterfallSettingsController.getMinWidthHz()) {
                             arrayList.add(obj2);
                         }
                     }

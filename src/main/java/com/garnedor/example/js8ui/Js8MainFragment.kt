@@ -2757,6 +2757,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         cycleProgress = view.requireViewById(R.id.cycle_progress)
         progress = cycleProgress
         waterfall = view.requireViewById(R.id.waterfall)
+        waterfall.setEngine(monitorVm.waterfall)
         ruler = view.requireViewById(R.id.ruler)
         levelMeter = view.requireViewById(R.id.level_meter)
         levelSeekBar = view.requireViewById(R.id.level_seek)
