@@ -243,7 +243,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     /** Puts the 6-character grid square of the fix into the grid preference. */
     public void applyLocation(Location location) {
-        String grid = MaidenheadGeo.encodeGrid(location.getLatitude(), 6, location.getLongitude()).toUpperCase(Locale.US);
+        String grid = MaidenheadGeo.encodeGrid(location.getLatitude(), 6, location.getLongitude()).substring(0, 6).toUpperCase(Locale.US);
         if (gridPreference != null && gridPreference.gridEditText != null) {
             gridPreference.gridEditText.setText(grid);
             gridPreference.applyGridSquare();

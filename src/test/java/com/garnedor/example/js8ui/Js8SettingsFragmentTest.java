@@ -1,0 +1,179 @@
+package com.garnedor.example.js8ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceManager;
+
+import com.garnedor.example.MainActivity;
+import com.garnedor.example.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Js8SettingsFragmentTest {
+    private MainActivity activity;
+
+    /** The station menu's Settings: the editor at its destination. */
+    private Js8SettingsFragment open() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        NavController nav = host.getNavController();
+        if (nav.getCurrentDestination() == null) {
+            nav.setGraph(R.xml.nav_graph); // until activity_main names the graph itself
+        }
+        nav.navigate(R.id.Js8Settings);
+        idle();
+        return (Js8SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText edit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = edit(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text, or the row it labels. */
+    private static void click(Js8SettingsFragment fragment, String text) {
+        View view = find(fragment.requireView(), text);
+        assertNotNull(text, view);
+        (view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
+        idle();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText type(String text) {
+        EditText field = edit(dialog().getWindow().getDecorView());
+        field.setText(text);
+        idle();
+        return field;
+    }
+
+    private static void ok() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static CharSequence error(EditText field) {
+        View parent = (View) field.getParent();
+        while (!(parent instanceof TextInputLayout)) parent = (View) parent.getParent();
+        return ((TextInputLayout) parent).getError();
+    }
+
+    /** What leaving the editor does (onPause): its edits go to the preferences. */
+    private SharedPreferences leave(Js8SettingsFragment fragment) {
+        fragment.applyChangedSettings();
+        return PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    @Test
+    public void editsATextNumberChoiceAndCheckSettingOnItsPagesAndSavesThem() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "My Callsign:");
+        type("k1abc");
+        ok();
+        click(fragment, "Heartbeat interval:");
+        type("10");
+        ok();
+        ((CheckBox) find(fragment.requireView(), "Receiver (RX) off at startup")).performClick();
+        click(fragment, "Layout");
+        click(fragment, "Sideways layout:");
+        dialog().getListView().performItemClick(null, 1, 1);
+        idle();
+        SharedPreferences prefs = leave(fragment);
+        assertEquals("K1ABC", prefs.getString("callsign", null));
+        assertEquals("10", prefs.getString("heartbeat_interval", null));
+        assertTrue(prefs.getBoolean("js8cfg_monitor_off", false));
+        assertEquals("swipe", prefs.getString("landscape_layout", null));
+    }
+
+    @Test
+    public void refusesAnInvalidCallsignGridAndFrequencyWithTheirMessages() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "My Callsign:");
+        EditText call = type("12");
+        assertFalse(dialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        assertNotNull(error(call));
+        dialog().dismiss();
+        click(fragment, "My Maidenhead Grid Locator:");
+        assertEquals("Not a valid Maidenhead grid locator", error(type("ZZ99")).toString());
+        dialog().dismiss();
+        click(fragment, "Frequencies");
+        click(fragment, "Add");
+        assertEquals("Not a valid frequency in MHz", error(type("abc")).toString());
+        assertFalse(dialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
+    public void addsAFrequencyToTheList() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Frequencies");
+        click(fragment, "Add");
+        type("7.0785");
+        ok();
+        String saved = leave(fragment).getString("js8cfg_frequencies", "");
+        assertTrue(saved, saved.contains("7078000|All||\n7078500|All||\n"));
+    }
+
+    @Test
+    public void removesAFrequencyFromTheList() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Frequencies");
+        click(fragment, "7.078000 MHz  All    ");
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        String saved = leave(fragment).getString("js8cfg_frequencies", "");
+        assertTrue(saved, saved.startsWith("1842000|") && !saved.contains("7078000"));
+    }
+
+    @Test
+    public void runsTheDiagnostics() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Diagnostics");
+        click(fragment, "Run Diagnostics");
+        assertTrue(fragment.settingsModel.status.startsWith("Android "));
+        assertNotNull(find(fragment.requireView(), fragment.settingsModel.status));
+    }
+}
