@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -175,5 +176,55 @@ public class Js8SettingsFragmentTest {
         click(fragment, "Run Diagnostics");
         assertTrue(fragment.settingsModel.status.startsWith("Android "));
         assertNotNull(find(fragment.requireView(), fragment.settingsModel.status));
+    }
+
+    @Test
+    public void picksAColourAFontAndASound() {
+        Js8SettingsFragment fragment = open();
+        for (int i = 0; i < fragment.tabs.getChildCount(); i++) {
+            if (((TextView) fragment.tabs.getChildAt(i)).getText().length() == 0) {
+                fragment.tabs.getChildAt(i).performClick(); // the "Band & Call Activity" page
+            }
+        }
+        idle();
+        click(fragment, "table bg");
+        View swatch = firstSwatch(dialog().getWindow().getDecorView());
+        swatch.performClick();
+        ok();
+        click(fragment, "table font");
+        ok();
+        click(fragment, "Notifications");
+        click(fragment, "Sound");
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        SharedPreferences prefs = leave(fragment);
+        assertEquals(fragment.swatchColors.get(0), prefs.getString("js8cfg_ui_table_bg", null));
+        assertEquals("Atkinson Hyperlegible Next", prefs.getString("js8cfg_ui_table_font_family", null));
+        assertEquals("", prefs.getString("js8cfg_notify__sound", null));
+    }
+
+    /** The first colour swatch: a plain clickable view. */
+    private static View firstSwatch(View v) {
+        if (!(v instanceof ViewGroup)) return v.hasOnClickListeners() && !(v instanceof TextView) ? v : null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstSwatch(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void addsASavedMessageAndMovesItUp() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Saved Messages");
+        click(fragment, "Add");
+        type("cq cq");
+        ok();
+        View handle = ((ViewGroup) find(fragment.requireView(), "CQ CQ").getParent()).getChildAt(0);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        assertEquals("CQ CQ\nTNX 73 GL", leave(fragment).getString("js8cfg_saved_messages", null));
     }
 }
