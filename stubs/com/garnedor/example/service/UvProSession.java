@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BTech UV-Pro Bluetooth session (audio and PTT over Bluetooth), device code that
- * cannot run here. It keeps the frames written to it and read from the link, and the link state it
- * is put in.
+ * cannot run here. It keeps the frames written to it and read from the link, the link state it
+ * is put in, and the receive/transmit times and the audio sink that the session's timer (UvProTask)
+ * works with.
  */
 package com.garnedor.example.service;
 
@@ -24,6 +25,10 @@ public final class UvProSession {
     public volatile boolean connected, transmitting, txAborted;
     public int pendingPcmCount;
     public String lastError;
+    public final Object rxLock = new Object();
+    public long lastRxNanos, lastTxNanos, txStartNanos, silenceUntilNanos;
+    public int flushCount;
+    public UvProEngineSink engineSink;
 
     public boolean connect() {
         connected = true;
@@ -40,6 +45,22 @@ public final class UvProSession {
     public boolean setPtt(boolean on) {
         transmitting = on;
         return writeFrame(on ? PTT_ON_COMMAND : PTT_OFF_COMMAND);
+    }
+
+    /** Hands the received audio on (counted here: nothing is received). */
+    public void flushAudio() {
+        flushCount++;
+    }
+
+    /** Writes silent audio frames up to the given time. */
+    public void sendSilenceUntil(long nanos) {
+        if (nanos > silenceUntilNanos && writeFrame(new byte[0])) {
+            silenceUntilNanos = nanos;
+        }
+    }
+
+    public void disconnect() {
+        close();
     }
 
     public void close() {

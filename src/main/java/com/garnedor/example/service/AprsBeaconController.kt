@@ -30,13 +30,15 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
     private var gnssCallback: DecodeResult? = null
     private var beaconIntervalMs = 0L  // Time between beacons
     private var nextBeaconTime = 0L
-    private var gpsLeadMs = 0L
+    @JvmField var gpsLeadMs = 0L
     private var lastCheckTime = 0L
-    private var lastLocation: Location? = null  // Latest GPS fix
-    private var pendingSend = false
-    private var pendingTimestamp = 0L
-    private var lastSpeed: Float? = null
-    private var pendingLocation: Location? = null
+    @JvmField var lastLocation: Location? = null  // Latest GPS fix
+    @JvmField var pendingSend = false
+    @JvmField var pendingTimestamp = 0L
+    @JvmField var lastSpeed: Float? = null
+    @JvmField var pendingLocation: Location? = null
+    // When the GPS was last started for a beacon (elapsed realtime); a fix's gpsLeadMs counts from it.
+    @JvmField var lastSentTime = 0L
 
     // Encodes the fix as a grid locator and stores it in the preferences when it changed.
     fun saveGrid(loc: Location): String {
@@ -146,6 +148,7 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         gpsActive = true
         beaconPending = true
         lastBeaconInfo = ""
+        lastSentTime = SystemClock.elapsedRealtime()
         startGpsUpdates(1000) { loc ->
             // Cache the fresh fix; send now only if this beacon is still waiting.
             lastLocation = loc
@@ -250,12 +253,12 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         @Volatile var beaconActive = false
         @Volatile var smartBeaconing = false
         @Volatile var noLocationPermission = false
-        @Volatile var nextBeaconDue = 0L
+        @JvmField @Volatile var nextBeaconDue = 0L
         @Volatile var gpsLeadTime = 0L
         @JvmField @Volatile var gpsActive = false
         @JvmField val sharedLock = Any()
         @Volatile var lastFixTime = 0L
-        @Volatile var beaconPending = false
+        @JvmField @Volatile var beaconPending = false
         @Volatile var statusText: String? = null
         @JvmField @Volatile var gpsListening = false
         @Volatile var lastBeaconTime = 0L
@@ -313,7 +316,7 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
-        @Volatile var lastBeaconInfo = ""
+        @JvmField @Volatile var lastBeaconInfo = ""
         /**
          * Reset to -1 by startGpsUpdates until GNSS status arrives.
          */

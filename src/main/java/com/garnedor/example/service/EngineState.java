@@ -4,7 +4,8 @@ import java.util.Locale;
 
 /**
  * The engine's state as the JSON API reports it (PTT and the text on the air, whether the monitor
- * runs, the selected call) and the API's value readers.
+ * runs, the selected call) and the API's value readers; an instance holds the serial settings a rig
+ * port is opened with.
  */
 public final class EngineState {
     public static volatile boolean ptt, monitor;
@@ -40,6 +41,17 @@ public final class EngineState {
         return text.equals("true") || text.equals("yes") || text.equals("on") || text.equals("1");
     }
 
-    private EngineState() {
+    // An instance is the serial settings a rig port is opened with (zero or less: unset).
+    public final int baudRate, dataBits, stopBits;
+    public final String parity, parityName, handshake, flowControl, dtrState, dtrMode, rtsState, rtsMode;
+
+    public EngineState(int baudRate, int dataBits, int stopBits, String parity, String handshake, String dtrState, String rtsState) {
+        this.baudRate = baudRate;
+        this.dataBits = dataBits;
+        this.stopBits = stopBits;
+        this.parity = parityName = parity;
+        this.handshake = flowControl = handshake;
+        this.dtrState = dtrMode = dtrState;
+        this.rtsState = rtsMode = rtsState;
     }
 }

@@ -9,8 +9,7 @@ import android.util.Log;
 
 import com.garnedor.core.HamlibRigControl;
 
-import lang.Intrinsics;
-import text.StringUtils2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FrequencyResultTask implements Runnable {
     public final boolean $target;
@@ -47,7 +46,7 @@ public final class FrequencyResultTask implements Runnable {
                 str = "UV-Pro frequency is set on the radio";
                 break;
             case "hamlib_usb":
-                HamlibRigControl hamlibRigControl = js8EngineService.rigControl;
+                HamlibRigControl hamlibRigControl = js8EngineService.hamlib;
                 // For the hamlib_usb type the reason is the controller's last error; a missing
                 // controller or a null error leaves str empty.
                 String lastError = hamlibRigControl != null ? hamlibRigControl.getLastError() : null;
@@ -67,14 +66,14 @@ public final class FrequencyResultTask implements Runnable {
             default:
                 break;
         }
-        if (!StringUtils2.isNullOrEmpty(str)) {
+        if (!str.isEmpty()) {
             Log.w("JS8EngineService", "Failed to set frequency to " + j + " Hz: " + str);
         } else {
             Log.w("JS8EngineService", "Failed to set frequency to " + j + " Hz");
         }
         // Rig types without frequency control do not raise a user-visible error
         if (!js8EngineService.rigFailed && !Intrinsics.areEqual(js8EngineService.rigType, "rts_ptt") && !Intrinsics.areEqual(js8EngineService.rigType, "btech_uvpro")) {
-            if (!StringUtils2.isNullOrEmpty(str)) {
+            if (!str.isEmpty()) {
                 js8EngineService.showError("Rig control failed: " + str);
             } else {
                 js8EngineService.showError("Rig control communication failed");

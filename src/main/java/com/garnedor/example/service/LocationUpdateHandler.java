@@ -12,12 +12,11 @@ package com.garnedor.example.service;
 import android.location.Location;
 import android.os.SystemClock;
 
-import app.calendar.CalendarItemStyle;
-import C.StringUtils;
-import I1.Function1;
-import J1.Intrinsics;
-import J1.Lambda;
-import v1.Unit;
+import app.dispatch.StringUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class LocationUpdateHandler extends Lambda implements Function1 {
     public final int kind;
@@ -34,7 +33,7 @@ public final class LocationUpdateHandler extends Lambda implements Function1 {
         switch (this.kind) {
             case 0:
                 Location location = (Location) obj;
-                Intrinsics.e("it", location);
+                Intrinsics.checkNotNullParameter(location, "it");
                 AprsBeaconController aprsBeaconController = this.tracker;
                 aprsBeaconController.getClass();
                 long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -125,7 +124,7 @@ public final class LocationUpdateHandler extends Lambda implements Function1 {
                 break;
             default:
                 Location fix = (Location) obj;
-                Intrinsics.e("location", fix);
+                Intrinsics.checkNotNullParameter(fix, "location");
                 AprsBeaconController controller = this.tracker;
                 // Only the first fix while lastLocation is null is acted on; later fixes fall
                 // through unchanged.
@@ -135,14 +134,14 @@ public final class LocationUpdateHandler extends Lambda implements Function1 {
                     // gpsLeadMs measures the time from lastSentTime to this fix.
                     controller.gpsLeadMs = fixTime - current.lastSentTime;
                     current.lastLocation = fix;
-                    CalendarItemStyle sharedLock = current.sharedLock;
+                    Object sharedLock = current.sharedLock;
                     current.beaconPending = false;
                     controller.stopGpsUpdates();
-                    CalendarItemStyle sameLock = current.sharedLock;
+                    Object sameLock = current.sharedLock;
                     // Adding 500 rounds to the nearest second, so 2600 ms logs as 3 s and 2400 ms
                     // as 2 s.
                     long fixSeconds = (current.gpsLeadMs + 500) / 1000;
-                    CalendarItemStyle.logAprsMessage("GPS fix in " + fixSeconds + " s: " + current.saveGrid(fix));
+                    AprsLog.logAprsMessage("GPS fix in " + fixSeconds + " s: " + current.saveGrid(fix));
                     // A beacon is sent from here only when pendingSend is set.
                     if (current.pendingSend) {
                         current.sendBeacon();
@@ -150,6 +149,6 @@ public final class LocationUpdateHandler extends Lambda implements Function1 {
                 }
                 break;
         }
-        return Unit.c;
+        return Unit.INSTANCE;
     }
 }

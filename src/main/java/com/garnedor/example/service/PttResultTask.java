@@ -8,10 +8,10 @@ package com.garnedor.example.service;
 
 import android.util.Log;
 
-import functions.Function1;
-import lang.BooleanRef;
-import lang.IntRef;
-import lang.ObjectRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 public final class PttResultTask implements Runnable {
     public final IntRef $generation;

@@ -8,7 +8,7 @@ package com.garnedor.example.service;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Applies the result of a QMX CAT open attempt on the main thread. */
 public final class QmxOpenResult implements Runnable {
@@ -37,7 +37,7 @@ public final class QmxOpenResult implements Runnable {
         boolean opened = this.opened;
         QmxSerialControl qmxControl = this.serialPort;
         boolean success = this.success;
-        Intrinsics.e("this$0", service);
+        Intrinsics.checkNotNullParameter(service, "this$0");
         AtomicInteger counter = JS8EngineService.requestCounter;
         if (service.isCurrentRequest(requestId)) {
             if (success) {

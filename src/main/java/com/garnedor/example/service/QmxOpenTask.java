@@ -9,8 +9,9 @@ package com.garnedor.example.service;
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 
-import J1.IntRef;
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.text.StringsKt;
 
 /** Opens the QMX CAT serial link off the main thread and posts the result back. */
 public final class QmxOpenTask implements Runnable {
@@ -35,17 +36,17 @@ public final class QmxOpenTask implements Runnable {
         UsbDevice device = this.device;
         IntRef request = this.request;
         int requestId = this.requestId;
-        Intrinsics.e("this$0", service);
+        Intrinsics.checkNotNullParameter(service, "this$0");
         try {
             String string = prefs.getString("qmx_cat_baud", "115200");
-            Integer parsedBaud = string != null ? R1.q_2.L0(string) : null;
+            Integer parsedBaud = string != null ? StringsKt.toIntOrNull(string) : null;
             // A missing preference, or text for which R1.q_2.L0 yields null, falls back to 115200.
             int baud = parsedBaud != null ? parsedBaud.intValue() : 115200;
             QmxSerialControl qmxControl = service.qmxControl;
             boolean opened;
             if (qmxControl != null) {
                 int deviceId = device.getDeviceId();
-                int port = request.a;
+                int port = request.element;
                 qmxControl.serial.setListener(new QmxSerialListener(qmxControl));
                 qmxControl.opened = qmxControl.serial.open(deviceId, port, baud);
                 if (qmxControl.opened) {

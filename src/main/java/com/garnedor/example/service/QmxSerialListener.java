@@ -57,12 +57,12 @@ public final class QmxSerialListener implements QmxDirectSerial.Listener {
     @Override
     public final void onRunError(String message) {
         this.control.running.set(false);
-        this.control.connected = false;
+        this.control.connected.set(false);
         QmxCallbacks callbacks = this.control.callbacks;
         Log.w("JS8EngineService", "QMX CAT I/O error: ".concat(message));
         JS8EngineService service = callbacks.service;
         service.qmxConnected = false;
         // The status update is posted to service.handler rather than run here.
-        service.handler.post(new ServiceRunnable(service, 22));
+        service.handler.post(new EngineTask(service, 22));
     }
 }

@@ -5,7 +5,7 @@
  */
 package com.garnedor.example.service;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import api.Js8Api;
 
 public final class StateUpdateRunnable implements Runnable {
@@ -26,7 +26,7 @@ public final class StateUpdateRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 AprsIsClient aprsIsClient = (AprsIsClient) obj;
-                Intrinsics.e("this$0", aprsIsClient);
+                Intrinsics.checkNotNullParameter(aprsIsClient, "this$0");
                 aprsIsClient.keepOpen = value;
                 // Turning keepOpen off while in full-feed mode calls sendQueued without
                 // closeWhenDone, which connects if needed and drains the queue.
@@ -36,7 +36,7 @@ public final class StateUpdateRunnable implements Runnable {
                 break;
             case 1:
                 AprsIsClient client = (AprsIsClient) obj;
-                Intrinsics.e("this$0", client);
+                Intrinsics.checkNotNullParameter(client, "this$0");
                 // Only a real change closes the socket, because the login filter depends on
                 // fullFeed and is written only on connect. The client reconnects at once only when
                 // fullFeed was switched on and keepOpen is off.

@@ -8,10 +8,10 @@ package com.garnedor.example.service;
 import android.hardware.usb.UsbDevice;
 import android.util.Log;
 
-import base.Unit;
-import functions.Function1;
-import lang.IntRef;
-import lang.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.IntRef;
 
 public final class TruSdxPermissionTask extends Lambda implements Function1 {
     public final JS8EngineService this$0;

@@ -15,8 +15,6 @@ import com.garnedor.core.UsbSerialBridge;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.Strings;
-
 public final class UsbRigOpenTask implements Runnable {
     public final JS8EngineService service;
     public final int deviceId;
@@ -72,7 +70,7 @@ public final class UsbRigOpenTask implements Runnable {
                         portIndex = activePortIndex;
                     }
                 }
-                String path = Strings.concat(deviceId, portIndex, "android-usb:", ":");
+                String path = "android-usb:" + deviceId + ":" + portIndex;
                 HamlibRigControl rig = this.rig;
                 int model = this.model;
                 boolean opened;

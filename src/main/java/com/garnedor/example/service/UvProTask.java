@@ -13,8 +13,6 @@ import com.garnedor.core.JS8Engine;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.scheduler.AlertDialogBuilder;
-
 public final class UvProTask implements Runnable {
     public final int $dur;
     public final UvProSession this$0;
@@ -52,7 +50,7 @@ public final class UvProTask implements Runnable {
                             // advances by exactly 250 ms.
                             int i2 = (int) (((jNanoTime - uvProSession2.lastTxNanos) * sampleRate) / 1000000000L);
                             if (i2 > 0) {
-                                AlertDialogBuilder engineSink = uvProSession2.engineSink;
+                                UvProEngineSink engineSink = uvProSession2.engineSink;
                                 short[] silence = new short[i2];
                                 JS8EngineService sinkService = (JS8EngineService) engineSink.payload;
                                 // Silence reaches the engine only when the sink's tag matches the
@@ -91,11 +89,11 @@ public final class UvProTask implements Runnable {
                         }
                     }
                     if (z) {
-                        AlertDialogBuilder engineSink2 = uvProSession2.engineSink;
+                        UvProEngineSink engineSink2 = uvProSession2.engineSink;
                         JS8EngineService service = (JS8EngineService) engineSink2.payload;
                         // The event is posted to the main handler with the sink's tag, so the
                         // service can match it to the session that timed out.
-                        service.mainHandler.post(new ServiceEventTask(engineSink2.tag, service, 1));
+                        service.mainHandler.post(new DeferredServiceAction(engineSink2.tag, service, 1));
                     }
                 }
                 return;
