@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Js8SettingsFragmentTest {
@@ -226,5 +233,32 @@ public class Js8SettingsFragmentTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
         assertEquals("CQ CQ\nTNX 73 GL", leave(fragment).getString("js8cfg_saved_messages", null));
+    }
+
+    @Test
+    public void savesTheFrequenciesToAQrgFileAndLoadsThemBack() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Frequencies");
+        Uri file = Uri.parse("content://documents/frequencies.qrg");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(file, written);
+        click(fragment, "Save");
+        answer(file);
+        click(fragment, "7.078000 MHz  All    ");
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        shadowOf(activity.getContentResolver()).registerInputStream(file, new ByteArrayInputStream(written.toByteArray()));
+        click(fragment, "Load");
+        answer(file);
+        ok(); // replace the working frequencies
+        String saved = leave(fragment).getString("js8cfg_frequencies", "");
+        assertTrue(saved, saved.startsWith("1842000|All||\n") && saved.contains("\n7078000|All||\n"));
+    }
+
+    /** The document picker answers with this document. */
+    private void answer(Uri uri) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
     }
 }
