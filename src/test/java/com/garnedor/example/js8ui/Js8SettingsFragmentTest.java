@@ -261,4 +261,21 @@ public class Js8SettingsFragmentTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
     }
+
+    @Test
+    public void schedulesAFrequency() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Frequencies");
+        ViewGroup schedule = (ViewGroup) find(fragment.requireView(), "Frequency Schedule").getParent();
+        schedule.getChildAt(schedule.getChildCount() - 1).performClick(); // its Add
+        idle();
+        ViewGroup fields = (ViewGroup) edit(dialog().getWindow().getDecorView()).getParent().getParent().getParent();
+        String[] typed = {"14.078", "08:00", "10:30", "Morning"};
+        for (int i = 0; i < typed.length; i++) {
+            edit(fields.getChildAt(i)).setText(typed[i]);
+        }
+        idle();
+        ok();
+        assertEquals("14078000|08:00|10:30|Morning", leave(fragment).getString("js8cfg_schedule", null));
+    }
 }
