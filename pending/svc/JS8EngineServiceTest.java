@@ -123,7 +123,7 @@ public class JS8EngineServiceTest {
         assertEquals("MY1CALL", service.engine.txCallsign);
         assertEquals("FN42", service.engine.txGrid);
         assertEquals(1, service.engine.txSubmode);
-        assertEquals(TxState.QUEUED, activity.transmitViewModel.stateData.getValue());
+        assertEquals(TxState.TRANSMITTING, activity.transmitViewModel.stateData.getValue());
         command(new Intent(app, JS8EngineService.class).setAction(A + "HALT_TX"));
         shadowOf(service.txHandler.getLooper()).idle();
         assertFalse(service.engine.isTransmitting());
@@ -140,12 +140,12 @@ public class JS8EngineServiceTest {
     @Test
     public void heartbeatIsAnsweredWhenAutoReplyIsOn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true).commit();
-        service.engine.handler.onDecoded(123445, -12, 0.1f, 700f, "AB1CD: @HB HEARTBEAT FN31", 3, 0.5f, 0, 0);
+        service.engine.handler.onDecoded(123445, -12, 0.1f, 700f, "KD2XYZ: @HB HEARTBEAT FN31", 3, 0.5f, 0, 0);
         for (int i = 0; i < 50 && last("QUEUE_TX") == null; i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("MY1CALL: AB1CD HEARTBEAT SNR -12", last("QUEUE_TX").getStringExtra("queue_tx_text"));
+        assertEquals("MY1CALL: KD2XYZ HEARTBEAT SNR -12", last("QUEUE_TX").getStringExtra("queue_tx_text"));
     }
 
     @Test

@@ -102,7 +102,7 @@ public final class EngineReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action != null) {
             actions: switch (action.hashCode()) {
-                case -1344358519: {
+                case -48008402: {
                     if (!action.equals("com.garnedor.example.ACTION_QUEUE_TX")) {
                         break;
                     }
@@ -126,7 +126,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     MainActivity.processTxQueue(activity);
                     return;
                 }
-                case -1312487735: {
+                case -16137618: {
                     // Starting from an empty string means that a missing full-text extra fails the
                     // length checks below, so viewModel.fullText keeps its previous value and no
                     // typed transmission is created.
@@ -205,7 +205,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     viewModel.refresh();
                     return;
                 }
-                case -1300422163: {
+                case -4072046: {
                     if (!action.equals("com.garnedor.example.ACTION_TX_STATE")) {
                         break;
                     }
@@ -351,7 +351,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     // change.
                     break;
                 }
-                case -103918678: {
+                case -883508763: {
                     if (!action.equals("com.garnedor.example.ACTION_FT8_DECODED")) {
                         break;
                     }
@@ -417,7 +417,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     viewModel.refresh();
                     return;
                 }
-                case 350588144: {
+                case -429001941: {
                     if (!action.equals("com.garnedor.example.ACTION_APRS_NOTICE")) {
                         break;
                     }
@@ -442,7 +442,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     viewModel.refresh();
                     return;
                 }
-                case 1589919581: {
+                case -1254521342: {
                     if (!action.equals("com.garnedor.example.ACTION_PROCESS_TX_QUEUE")) {
                         break;
                     }
@@ -452,7 +452,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     MainActivity.processTxQueue(activity);
                     return;
                 }
-                case 1747890853: {
+                case -699919478: {
                     if (!action.equals("com.garnedor.example.ACTION_DECODE")) {
                         break;
                     }
@@ -1030,7 +1030,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     int hashCode = action.hashCode();
                     EngineState error = EngineState.ERROR;
                     switch (hashCode) {
-                        case -1943180373: {
+                        case -340669232: {
                             if (!action.equals("com.garnedor.example.ACTION_ENGINE_STATE")) {
                                 break;
                             }
@@ -1098,7 +1098,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             }
                             break;
                         }
-                        case -1743406511: {
+                        case 948578508: {
                             if (!action.equals("com.garnedor.example.ACTION_ERROR")) {
                                 break;
                             }
@@ -1120,7 +1120,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     : null);
                             break;
                         }
-                        case -232484304: {
+                        case 19462293: {
                             if (!action.equals("com.garnedor.example.ACTION_AUTO_DRIFT")) {
                                 break;
                             }
@@ -1140,7 +1140,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     : null);
                             break;
                         }
-                        case 740560728: {
+                        case 992507325: {
                             if (!action.equals("com.garnedor.example.ACTION_RIG_STATUS")) {
                                 break;
                             }
@@ -1156,7 +1156,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             monitorViewModel.rigConnected.setValue(Boolean.valueOf(connected));
                             break;
                         }
-                        case 757012301: {
+                        case -1521310392: {
                             if (!action.equals("com.garnedor.example.ACTION_AUDIO_DEVICE_LOST")) {
                                 break;
                             }
@@ -1188,7 +1188,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             }
                             break;
                         }
-                        case 943470798: {
+                        case 1195417395: {
                             if (!action.equals("com.garnedor.example.ACTION_TIME_DRIFT")) {
                                 break;
                             }
@@ -1208,7 +1208,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     : null);
                             break;
                         }
-                        case 993491574: {
+                        case -1698964581: {
                             if (!action.equals("com.garnedor.example.ACTION_AUDIO_DEVICE")) {
                                 break;
                             }
@@ -1228,7 +1228,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                                     : null);
                             break;
                         }
-                        case 1772488449: {
+                        case -674572356: {
                             if (!action.equals("com.garnedor.example.ACTION_RADIO_FREQUENCY")) {
                                 break;
                             }
@@ -1251,7 +1251,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                             }
                             break;
                         }
-                        case 1982522056: {
+                        case -1016095123: {
                             if (!action.equals("com.garnedor.example.ACTION_SPECTRUM")) {
                                 break;
                             }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.garnedor.example.ui.SettingsFragment;
 
-import app.ui3.ListAndPttCallback;
 import app.ui3.MaidenheadGeo;
 
 /** Location listener: kind 0 serves the beacon fix, kind 1 the position tracker, any other kind the settings screen. */

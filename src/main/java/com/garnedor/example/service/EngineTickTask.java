@@ -27,7 +27,6 @@ import java.util.regex.Pattern;
 
 import app.receiver.MessageLogWriter;
 import app.ui3.ColumnComparator;
-import app.ui3.ListAndPttCallback;
 import app.state.FragmentRegistry;
 import app.ui3.Js8Util;
 import app.receiver.LogWriteTask;
@@ -231,7 +230,7 @@ public final class EngineTickTask implements Runnable {
                             JS8EngineService.publishTxState(this.service, false, engine);
                             this.service.txQueued = false;
                             if (this.service.isRigConnected()) {
-                                service.setPtt(false, generation, new ListAndPttCallback(generation, 2, service));
+                                service.setPtt(false, generation, new PttReleaseCallback(generation, service));
                             } else {
                                 boolean sameGeneration = false;
                                 synchronized (service.txLock) {
