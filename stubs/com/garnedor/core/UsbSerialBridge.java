@@ -5,7 +5,24 @@
  */
 package com.garnedor.core;
 
+import android.content.Context;
+
 public class UsbSerialBridge {
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+    }
+
+    /** The context whose USB devices the bridge opens (none here). */
+    public Context context;
+
+    public UsbSerialBridge() {
+    }
+
+    public UsbSerialBridge(Context context) {
+        this.context = context;
+    }
+
     public boolean rts, dtr, open = true;
     public int deviceId, baudRate, dataBits, stopBits;
     public Integer portIndex;
