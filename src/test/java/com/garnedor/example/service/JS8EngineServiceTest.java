@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.state.FragmentRegistry;
 import model.EngineState;
 import model.MonitorState;
 import model.TxState;
@@ -97,6 +98,8 @@ public class JS8EngineServiceTest {
         service.engine.handler.onDecoded(123430, -7, 0.2f, 1510f, "AB1CD: MY1CALL MSG HELLO THERE", 3, 0.5f, 0, 0);
         idle();
         assertEquals("AB1CD: MY1CALL MSG HELLO THERE", last("DECODE").getStringExtra("text"));
+        assertFalse(activity.js8ActivityViewModel.activityStore.bandActivity.isEmpty());
+        assertTrue(activity.js8ActivityViewModel.activityStore.callActivity.containsKey("AB1CD"));
         for (int i = 0; i < 50 && last("MESSAGE_RECEIVED") == null; i++) {
             Thread.sleep(50);
             idle();
@@ -161,6 +164,25 @@ public class JS8EngineServiceTest {
     public void sendHeartbeatQueuesIt() {
         command(new Intent(app, JS8EngineService.class).setAction(A + "SEND_HB"));
         assertEquals("@HB HEARTBEAT FN42", last("QUEUE_TX").getStringExtra("queue_tx_text"));
+    }
+
+    @Test
+    public void heartbeatAndCqTimersQueueTheirMessages() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("heartbeat_interval", "1")
+                .putString("js8cfg_cq_interval", "1").commit();
+        FragmentRegistry.cqTimerOn = true;
+        command(new Intent(app, JS8EngineService.class).setAction(A + "HB_TIMER").putExtra("hb_timer_on", true));
+        command(new Intent(app, JS8EngineService.class).setAction(A + "CQ_TIMER").putExtra("hb_timer_on", true));
+        List<String> queued = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        for (Intent intent : sent) {
+            if ((A + "QUEUE_TX").equals(intent.getAction())) {
+                queued.add(intent.getStringExtra("queue_tx_text"));
+            }
+        }
+        FragmentRegistry.cqTimerOn = false;
+        assertTrue(queued.contains("@HB HEARTBEAT FN42"));
+        assertTrue(queued.contains("CQ CQ CQ FN42"));
     }
 
     @Test
