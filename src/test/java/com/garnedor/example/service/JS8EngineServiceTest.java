@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -183,6 +184,18 @@ public class JS8EngineServiceTest {
         FragmentRegistry.cqTimerOn = false;
         assertTrue(queued.contains("@HB HEARTBEAT FN42"));
         assertTrue(queued.contains("CQ CQ CQ FN42"));
+    }
+
+    @Test
+    public void acceptedBandHopTunesTheRig() {
+        JS8EngineService.scheduledHopHz = 14078000L;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(A + "SCHEDULE_HOP").putExtra("frequency_hz", 14078000L));
+        idle();
+        activity.pendingPrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        command(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(14078000L, service.dialHz);
+        assertEquals(0L, JS8EngineService.scheduledHopHz);
     }
 
     @Test
