@@ -14,7 +14,6 @@ import com.garnedor.example.js8ui.Js8TableView;
 
 import java.util.ArrayList;
 
-import app.tasks.TaskDispatcher;
 import androidx.core.view.ViewCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -98,6 +97,6 @@ public final class TableSwipeCallback extends ItemTouchHelper.Callback {
         for (Object r : (Iterable) rows) defaultOrder.add(((Row) r).rowId);
         // Posting the task runs it later on the table's message queue, after this callback has
         // returned, rather than inside it.
-        table.post(new TaskDispatcher(table, 17, defaultOrder));
+        table.post(new RowOrderTask(table, defaultOrder));
     }
 }
