@@ -181,7 +181,7 @@ public class JS8EngineServiceTest {
                 queued.add(intent.getStringExtra("queue_tx_text"));
             }
         }
-        FragmentRegistry.cqTimerOn = false;
+        FragmentRegistry.cqTimerOn = NavHelper.hbTimerActive = false;
         assertTrue(queued.contains("@HB HEARTBEAT FN42"));
         assertTrue(queued.contains("CQ CQ CQ FN42"));
     }
