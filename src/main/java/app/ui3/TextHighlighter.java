@@ -54,7 +54,7 @@ public abstract class TextHighlighter {
                 // Sender prefix at the start of the word
                 MatchResult match = wordPattern.find(upper, 0);
                 int offset;
-                if (match != null) {
+                if (match != null && match.getGroupValues().size() > 1) {
                     String sender = (String) match.getGroupValues().get(1);
                     if (Js8Util.isValidCallsign(sender)) {
                         addSpan(position, editable, prefs, 0, sender.length(), "sender", "");

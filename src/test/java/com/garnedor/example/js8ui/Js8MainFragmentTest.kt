@@ -1,0 +1,82 @@
+package com.garnedor.example.js8ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
+import com.garnedor.example.MainActivity
+import com.garnedor.example.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The main station screen as MainActivity shows it at start, fed as the engine service feeds it. */
+@RunWith(RobolectricTestRunner::class)
+class Js8MainFragmentTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun start(callsign: String = "K1ABC", grid: String = "FN42"): Pair<MainActivity, Js8MainFragment> {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("callsign", callsign).putString("grid", grid).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return activity to host.childFragmentManager.primaryNavigationFragment as Js8MainFragment
+    }
+
+    // What the engine service broadcasts for one decoded, complete frame.
+    private fun decode(activity: MainActivity, text: String, freq: Float, snr: Int) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("com.garnedor.example.ACTION_DECODE")
+            .putExtra("utc", 120000).putExtra("snr", snr).putExtra("freq", freq).putExtra("text", text)
+            .putExtra("type", 3).putExtra("mode", 0))
+        idle()
+    }
+
+    @Test
+    fun decodesFillTheBandAndCallTablesAndTheMessageWindow() {
+        val (activity, fragment) = start()
+        decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
+        decode(activity, "N0CALL: @ALLCALL CQ", 900f, 3)
+        fragment.refreshTables()
+        idle()
+
+        assertTrue(fragment.activityVm.activityStore.callActivity.keys.containsAll(listOf("W1XYZ", "N0CALL")))
+        assertTrue(fragment.callActivity.rowList.adapter!!.itemCount >= 2)
+        assertTrue(fragment.bandActivity.rowList.adapter!!.itemCount >= 2)
+        assertTrue(fragment.messageWindow.text.toString().contains("K1ABC HELLO"))
+    }
+
+    @Test
+    fun sendQueuesTheTypedTextAndAnEmptySendDoesNothing() {
+        val (_, fragment) = start()
+        val send = fragment.requireView().requireViewById<View>(R.id.button_send)
+        send.performClick()
+        idle()
+        assertTrue(fragment.transmitVm.txQueue.value.isNullOrEmpty())
+
+        fragment.typingBox.setText("HELLO @MYGRID")
+        send.performClick()
+        idle()
+        val queued = fragment.transmitVm.txQueue.value
+        assertNotNull(queued)
+        assertEquals(1, queued!!.size)
+    }
+
+    @Test
+    fun withoutAStationSendAsksForItAndQueuesNothing() {
+        val (_, fragment) = start(callsign = "", grid = "")
+        fragment.typingBox.setText("HELLO")
+        fragment.requireView().requireViewById<View>(R.id.button_send).performClick()
+        idle()
+        assertNotNull(fragment.parentFragmentManager.findFragmentByTag("js8_station_required"))
+        assertTrue(fragment.transmitVm.txQueue.value.isNullOrEmpty())
+    }
+}
