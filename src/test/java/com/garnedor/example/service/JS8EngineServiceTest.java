@@ -172,6 +172,8 @@ public class JS8EngineServiceTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("heartbeat_interval", "1")
                 .putString("js8cfg_cq_interval", "1").commit();
         FragmentRegistry.cqTimerOn = true;
+        // No station screen on display to compose the CQ: the service queues it itself.
+        FragmentRegistry.cqBlocker = null;
         command(new Intent(app, JS8EngineService.class).setAction(A + "HB_TIMER").putExtra("hb_timer_on", true));
         command(new Intent(app, JS8EngineService.class).setAction(A + "CQ_TIMER").putExtra("hb_timer_on", true));
         List<String> queued = new ArrayList<>();
