@@ -2735,6 +2735,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         FragmentRegistry.hbPrefs = FragmentRegistry.prefs
         FragmentRegistry.controller = bandHistory
         FragmentRegistry.cqBlocker = callHistory
+        // Texts the APRS screen sends and calls the log screen accepts come back as fragment results.
+        parentFragmentManager.setFragmentResultListener("js8_aprs", this, FragmentResultCallback<Any?>(this, 0))
+        parentFragmentManager.setFragmentResultListener("js8_log_accepted", this, FragmentResultCallback<Any?>(this, 1))
         bandActivity = view.requireViewById(R.id.band_activity)
         callActivity = view.requireViewById(R.id.call_activity)
         inboxList = view.findViewById(R.id.inbox_list)

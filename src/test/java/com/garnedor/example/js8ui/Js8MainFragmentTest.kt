@@ -17,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import app.state.FragmentRegistry
 
 /** The main station screen as MainActivity shows it at start, fed as the engine service feeds it. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +80,35 @@ class Js8MainFragmentTest {
         idle()
         assertNotNull(fragment.parentFragmentManager.findFragmentByTag("js8_station_required"))
         assertTrue(fragment.transmitVm.txQueue.value.isNullOrEmpty())
+    }
+
+    @Test
+    fun cqFillsTheTypingBoxWithItsExpandedTemplateAndWithAnIntervalRunsItsTimer() {
+        FragmentRegistry.cqTimerOn = false
+        val (activity, fragment) = start()
+        val cq = fragment.requireView().requireViewById<View>(R.id.button_cq)
+        cq.performClick()
+        idle()
+        assertEquals("CQ CQ CQ FN42", fragment.typingBox.text.toString().trim())
+        assertTrue(fragment.transmitVm.txQueue.value.isNullOrEmpty())
+
+        fragment.getPrefs().edit().putString("js8cfg_cq_interval", "5").commit()
+        cq.performClick()
+        idle()
+        assertTrue(FragmentRegistry.cqTimerOn)
+        val app = shadowOf(activity.application)
+        assertTrue(generateSequence { app.nextStartedService }.any { it.action == "com.garnedor.example.ACTION_CQ_TIMER" })
+    }
+
+    @Test
+    fun theModeMenuSetsTheTransmitSubmode() {
+        val (_, fragment) = start()
+        fragment.requireView().requireViewById<View>(R.id.mode_label).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val fast = popup.menu.findItem(1)
+        assertTrue(fast.isEnabled)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(fast)
+        idle()
+        assertEquals(1, fragment.getPrefs().getInt("tx_submode", 0))
     }
 }
