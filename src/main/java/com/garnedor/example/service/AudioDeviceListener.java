@@ -10,7 +10,7 @@ import com.garnedor.example.ui.SettingsFragment;
 
 import java.util.Objects;
 
-import app.calendar.CalendarItemStyle;
+import androidx.preference.PreferenceManager;
 import app.ui3.Js8Util;
 
 /** Audio device callback: kind 0 belongs to the engine service, kind 1 to the settings screen. */
@@ -68,15 +68,15 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
                                 "Selected audio device removed: " + name + "" + info.getId() + "); stopping engine");
                         service.stopEngine(false);
                         if (AprsBeaconController.gpsActive) {
-                            if (!Objects.equals(service.getSharedPreferences(k0.x_2.b(service), 0)
+                            if (!Objects.equals(PreferenceManager.getDefaultSharedPreferences(service)
                                     .getString("js8cfg_aprs_beacon", "0"), "0")) {
-                                CalendarItemStyle.logAprsMessage("RX off (" + name + " unplugged): APRS beacon stopped");
+                                AprsLog.logAprsMessage("RX off (" + name + " unplugged): APRS beacon stopped");
                             }
                         }
                         service.disconnectRadio();
                         Intent intent = new Intent("com.garnedor.example.ACTION_AUDIO_DEVICE_LOST");
                         intent.putExtra("audio_device", name);
-                        f0.c_2.a(service).c(intent);
+                        service.send(intent);
                         service.stopSelf();
                         return;
                     }

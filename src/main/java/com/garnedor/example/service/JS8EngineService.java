@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -201,7 +202,11 @@ public class JS8EngineService extends Service {
         NavHelper.prefs = prefs();
         messageRepository = new MessageRepository(this);
         logWriter = txLog = new MessageLogWriter(this, prefs().getBoolean("js8cfg_debug_log_to_file", false));
+        getSystemService(AudioManager.class).registerAudioDeviceCallback(audioDeviceListener, mainHandler);
     }
+
+    /** Stops the engine and the service when the selected audio input is unplugged. */
+    private final AudioDeviceListener audioDeviceListener = new AudioDeviceListener(this, 0);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -324,6 +329,7 @@ public class JS8EngineService extends Service {
 
     @Override
     public void onDestroy() {
+        getSystemService(AudioManager.class).unregisterAudioDeviceCallback(audioDeviceListener);
         stopEngine(true);
         tickHandler.removeCallbacksAndMessages(null);
         txThread.quitSafely();

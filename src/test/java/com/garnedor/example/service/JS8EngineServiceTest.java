@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +56,7 @@ public class JS8EngineServiceTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(JS8EngineService.class.getName(), start.getComponent().getClassName());
         IntentFilter filter = new IntentFilter();
-        for (String action : new String[]{"DECODE", "QUEUE_TX", "TX_STATE", "MESSAGE_RECEIVED", "SCHEDULE_HOP", "IDLE_TIMEOUT", "TIME_DRIFT"}) {
+        for (String action : new String[]{"DECODE", "QUEUE_TX", "TX_STATE", "MESSAGE_RECEIVED", "SCHEDULE_HOP", "IDLE_TIMEOUT", "TIME_DRIFT", "AUDIO_DEVICE_LOST"}) {
             filter.addAction(A + action);
         }
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -198,6 +201,18 @@ public class JS8EngineServiceTest {
         command(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(14078000L, service.dialHz);
         assertEquals(0L, JS8EngineService.scheduledHopHz);
+    }
+
+    @Test
+    public void unpluggedAudioInputStopsTheEngineAndTheService() {
+        AudioDeviceInfo input = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_USB_DEVICE).build();
+        service.selectedAudioDeviceId = input.getId();
+        shadowOf(app.getSystemService(AudioManager.class)).addInputDevice(input, false);
+        shadowOf(app.getSystemService(AudioManager.class)).removeInputDevice(input, true);
+        idle();
+        assertEquals(null, service.engine);
+        assertNotNull(last("AUDIO_DEVICE_LOST"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
