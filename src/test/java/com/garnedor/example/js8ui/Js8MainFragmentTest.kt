@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import app.state.FragmentRegistry
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** The main station screen as MainActivity shows it at start, fed as the engine service feeds it. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +113,29 @@ class Js8MainFragmentTest {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(fast)
         idle()
         assertEquals(1, fragment.getPrefs().getInt("tx_submode", 0))
+    }
+
+    @Test
+    fun aCallRowIsSelectedByAClickAndErasedAfterConfirmingItsLongClick() {
+        val (activity, fragment) = start()
+        decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
+        fragment.refreshTables()
+        idle()
+        val table = fragment.callActivity
+        val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        table.rowList.measure(spec, spec)
+        table.rowList.layout(0, 0, 1000, 1000)
+        val position = table.displayedRows.indexOfFirst { it.rowId.contains("W1XYZ") }
+        val row = table.rowList.findViewHolderForAdapterPosition(position)!!.itemView
+        row.performClick()
+        idle()
+        assertEquals("W1XYZ", fragment.selectedCall)
+
+        row.performLongClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val store = fragment.activityVm.activityStore
+        assertTrue(store.callActivity["W1XYZ"] == null && store.bandActivity.isEmpty())
     }
 }
