@@ -138,4 +138,17 @@ class Js8MainFragmentTest {
         val store = fragment.activityVm.activityStore
         assertTrue(store.callActivity["W1XYZ"] == null && store.bandActivity.isEmpty())
     }
+
+    @Test
+    fun theBandMenuTunesTheDialToASavedFrequencyAndKeepsIt() {
+        val (_, fragment) = start()
+        fragment.requireView().requireViewById<View>(R.id.toggle_band).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val first = popup.menu.findItem(1)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(first)
+        idle()
+        val saved = app.ui3.SettingsFactory.loadFrequencyBands(fragment.requireContext(), null)[0].frequencyHz
+        assertEquals(saved, fragment.dialFrequency)
+        assertEquals(fragment.dialFrequency.toString(), fragment.getPrefs().getString("last_frequency", null))
+    }
 }
