@@ -151,4 +151,22 @@ class Js8MainFragmentTest {
         assertEquals(saved, fragment.dialFrequency)
         assertEquals(fragment.dialFrequency.toString(), fragment.getPrefs().getString("last_frequency", null))
     }
+
+    @Test
+    fun heartbeatWithoutAnIntervalIsSentAtOnceAndWithOneTogglesItsTimer() {
+        FragmentRegistry.heartbeatTimerOn = false
+        val (activity, fragment) = start()
+        val app = shadowOf(activity.application)
+        generateSequence { app.nextStartedService }.count()
+        val hb = fragment.requireView().requireViewById<View>(R.id.button_hb)
+        fragment.getPrefs().edit().putString("heartbeat_interval", "0").commit()
+        hb.performClick()
+        idle()
+        assertTrue(generateSequence { app.nextStartedService }.any { it.action == "com.garnedor.example.ACTION_SEND_HB" })
+
+        fragment.getPrefs().edit().putString("heartbeat_interval", "10").commit()
+        hb.performClick()
+        idle()
+        assertTrue(FragmentRegistry.heartbeatTimerOn)
+    }
 }
