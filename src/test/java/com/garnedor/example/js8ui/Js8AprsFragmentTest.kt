@@ -34,9 +34,9 @@ class Js8AprsFragmentTest {
         sent = null
         host.navController.navigate(R.id.editorFragment, bundleOf("form" to form))
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<EditText>(R.id.aprs_to).setText(to)
-        message?.let { activity.findViewById<EditText>(R.id.aprs_message).setText(it) }
-        activity.findViewById<TextView>(R.id.aprs_insert).performClick()
+        activity.findViewById<EditText>(R.id.aprs_to)!!.setText(to)
+        message?.let { activity.findViewById<EditText>(R.id.aprs_message)!!.setText(it) }
+        activity.findViewById<TextView>(R.id.aprs_insert)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return sent
     }
@@ -50,6 +50,6 @@ class Js8AprsFragmentTest {
         assertEquals("@APRSIS GRID FN20", send("grid", "fn20", null))
 
         assertNull(send("msg", "", "no callsign"))
-        assertFalse(activity.findViewById<TextView>(R.id.aprs_insert).isEnabled)
+        assertFalse(activity.findViewById<TextView>(R.id.aprs_insert)!!.isEnabled)
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +32,7 @@ class Js8MapFragmentTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.navigation_map) }, null)
         shadowOf(Looper.getMainLooper()).idle()
-        val map = activity.findViewById<Js8MapView>(R.id.map_view)
+        val map = activity.findViewById<Js8MapView>(R.id.map_view)!!
         map.activity.callActivity["K1ABC"] = CallDetail("K1ABC", "FN42", -10, 1500, System.currentTimeMillis(), 0f, 0, 0L, 0L, "")
         map.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         map.layout(0, 0, 1000, 800)
@@ -49,12 +48,12 @@ class Js8MapFragmentTest {
         assertNotNull(stations["W2XYZ"])
 
         val fitted = map.zoom
-        activity.findViewById<View>(R.id.toggle_clear).performClick()
+        activity.findViewById<View>(R.id.toggle_clear)!!.performClick()
         assertEquals(fitted * 2, map.zoom, 1e-6)
-        activity.findViewById<View>(R.id.toggle_lock).performClick()
-        activity.findViewById<View>(R.id.toggle_lock).performClick()
+        activity.findViewById<View>(R.id.toggle_lock)!!.performClick()
+        activity.findViewById<View>(R.id.toggle_lock)!!.performClick()
         assertEquals(fitted / 2, map.zoom, 1e-6)
-        activity.findViewById<View>(R.id.zoom_out).performClick()
-        assertNotNull(ShadowApplication.getInstance().latestPopupWindow as PopupWindow?)
+        activity.findViewById<View>(R.id.zoom_out)!!.performClick()
+        assertNotNull(shadowOf(activity.application).latestPopupWindow as PopupWindow?)
     }
 }
