@@ -39,6 +39,7 @@ class Js8ExportFragmentTest {
     class PickedFolder : DocumentsProvider() {
         private val dir get() = File(context!!.cacheDir, "picked").apply { mkdirs() }
         override fun onCreate() = true
+        override fun isChildDocument(parentDocumentId: String, documentId: String) = true
         override fun queryRoots(projection: Array<String>?): Cursor = MatrixCursor(arrayOf(DocumentsContract.Root.COLUMN_ROOT_ID))
         override fun queryDocument(documentId: String, projection: Array<String>?): Cursor = MatrixCursor(arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
         override fun queryChildDocuments(parentDocumentId: String, projection: Array<String>?, sortOrder: String?): Cursor = MatrixCursor(arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
