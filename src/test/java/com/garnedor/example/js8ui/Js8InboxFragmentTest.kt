@@ -58,7 +58,10 @@ class Js8InboxFragmentTest {
         host.childFragmentManager.setFragmentResultListener("js8_aprs", activity) { _, b -> reply = b.getString("text") }
         val graph = host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.callDetailFragment) }
         host.navController.setGraph(graph, bundleOf("call" to "k1abc"))
-        val list = activity.findViewById<Js8InboxList>(R.id.inbox_list)!!
+        shadowOf(Looper.getMainLooper()).idle()
+        // The main screen's layout has an inbox list too: look inside the opened inbox only.
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val list = view.findViewById<Js8InboxList>(R.id.inbox_list)!!
         waitFor { list.rows.size == 2 }
         assertEquals(listOf("SECOND", "HELLO"), list.rows.map { (it as app.ui3.ChatItem).text })
 
@@ -66,7 +69,7 @@ class Js8InboxFragmentTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1000, 2000)
         rows.getChildAt(1).performClick()
-        assertEquals("HELLO", activity.findViewById<TextView>(R.id.inbox_message_text)!!.text.toString())
+        assertEquals("HELLO", view.findViewById<TextView>(R.id.inbox_message_text)!!.text.toString())
         waitFor { runBlocking { repository.getById(first)!!.isRead } }
         assertTrue(runBlocking { repository.getById(first)!!.isRead })
 
@@ -77,8 +80,8 @@ class Js8InboxFragmentTest {
         assertEquals(listOf("HELLO"), list.rows.map { (it as app.ui3.ChatItem).text })
 
         list.setSelectedRowId((list.rows[0] as app.ui3.ChatItem).id)
-        activity.findViewById<EditText>(R.id.inbox_reply_text)!!.setText("THANKS")
-        activity.findViewById<TextView>(R.id.inbox_reply_button)!!.performClick()
+        view.findViewById<EditText>(R.id.inbox_reply_text)!!.setText("THANKS")
+        view.findViewById<TextView>(R.id.inbox_reply_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("K1ABC MSG THANKS", reply)
     }
