@@ -39,6 +39,14 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
     @JvmField var pendingLocation: Location? = null
     // When the GPS was last started for a beacon (elapsed realtime); a fix's gpsLeadMs counts from it.
     @JvmField var lastSentTime = 0L
+    // When the GPS fix of a beacon step (DecodedMessage) started, and the beacon time it aims at.
+    @JvmField var fixStartTime = 0L
+    @JvmField var beaconTime = 0L
+
+    // Runs a beacon step (DecodedMessage) on the main looper after delayMs.
+    fun scheduleTask(delayMs: Long, task: Runnable) {
+        handler.postDelayed(task, delayMs)
+    }
 
     // Encodes the fix as a grid locator and stores it in the preferences when it changed.
     fun saveGrid(loc: Location): String {
@@ -136,6 +144,7 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         handler.postDelayed(gpsTimeoutRunnable, (nextBeaconTime - now).takeIf { it >= 0 } ?: 0)
         // Published so other components can show the countdown.
         nextBeaconDue = nextBeaconTime
+        beaconTime = nextBeaconTime
         gpsLeadTime = lead
         Log.i(TAG, "Next beacon in ${(nextBeaconTime - now)/1000} s, GPS fix starts ${lead/1000} s before")
     }
@@ -257,7 +266,8 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         @Volatile var gpsLeadTime = 0L
         @JvmField @Volatile var gpsActive = false
         @JvmField val sharedLock = Any()
-        @Volatile var lastFixTime = 0L
+        @JvmField @Volatile var lastFixTime = 0L
+        @JvmField @Volatile var fixInProgress = false
         @JvmField @Volatile var beaconPending = false
         @Volatile var statusText: String? = null
         @JvmField @Volatile var gpsListening = false

@@ -2,8 +2,6 @@ package com.garnedor.example.service;
 
 import android.os.SystemClock;
 
-import app.calendar.CalendarItemStyle;
-
 /** Beacon step: 0 starts the GPS fix, any other step sends the beacon or waits for the fix. */
 public final class DecodedMessage implements Runnable {
     public final int step;
@@ -24,10 +22,10 @@ public final class DecodedMessage implements Runnable {
                     controller.fixStartTime = SystemClock.elapsedRealtime();
                     AprsBeaconController.fixInProgress = true;
                     long secondsBefore = (controller.beaconTime - controller.fixStartTime) / 1000;
-                    CalendarItemStyle.logAprsMessage(secondsBefore > 0L
+                    AprsLog.logAprsMessage(secondsBefore > 0L
                             ? "GPS fix started (" + secondsBefore + " s before beacon time)"
                             : "GPS fix started");
-                    controller.scheduleTask(0L, new BeaconStep(controller, 1));
+                    controller.scheduleTask(0L, new DecodedMessage(controller, 1));
                     return;
                 }
             default:
@@ -38,7 +36,7 @@ public final class DecodedMessage implements Runnable {
                     } else {
                         controller.pendingSend = true;
                         AprsBeaconController.lastFixTime = SystemClock.elapsedRealtime();
-                        CalendarItemStyle.logAprsMessage("Beacon time: waiting for the GPS fix");
+                        AprsLog.logAprsMessage("Beacon time: waiting for the GPS fix");
                     }
                     return;
                 }

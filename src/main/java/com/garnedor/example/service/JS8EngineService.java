@@ -850,6 +850,20 @@ public class JS8EngineService extends Service {
         send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("frequency_hz", frequencyHz));
     }
 
+    /**
+     * Moves the TX audio offset to target Hz on the given engine (FrequencyRetryTask): while that
+     * engine is transmitting, retries every 100 ms until timeout ms have passed; a replaced engine
+     * drops the change.
+     */
+    public void applyFrequency(JS8Engine activeEngine, int target, int timeout, int attempt) {
+        if (activeEngine != engine) return;
+        if (activeEngine.isTransmitting() && attempt * 100 < timeout) {
+            txHandler.postDelayed(new FrequencyRetryTask(this, activeEngine, target, timeout, attempt), 100L);
+            return;
+        }
+        txOffsetHz = target;
+    }
+
     public void applyAutoReplyState(boolean enabled, boolean notify) {
         if (notify) {
             send(new Intent(PREFIX + "ACTION_APRS_NOTICE").putExtra("text", enabled ? "AUTO on" : "AUTO off"));
