@@ -6,9 +6,9 @@
  */
 package com.garnedor.example.service;
 
-import J1.Intrinsics;
-import J1.Lambda;
-import I1.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,13 +29,13 @@ public final class CommandSendLambda extends Lambda implements Function2 {
     }
 
     @Override // I1.Function2
-    public final Object e(Object commandValue, Object countValue) {
+    public final Object invoke(Object commandValue, Object countValue) {
         String command = (String) commandValue;
         // The count may arrive as any Number boxing; only its int value is used.
         int skip = ((Number) countValue).intValue();
-        Intrinsics.e("command", command);
+        Intrinsics.checkNotNullParameter(command, "command");
         String from = this.settings.from;
-        String args = w1.i.L0(w1.i.G0(this.commands, skip), " ", null, 62);
+        String args = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.drop(this.commands, skip), " ", "", "", -1, "...", null);
         AtomicInteger counter = JS8EngineService.requestCounter;
         JS8EngineService service = this.service;
         String prefix = this.prefix;

@@ -561,6 +561,12 @@ public class JS8EngineService extends Service {
         }
     }
 
+    /** Sends a relay's command on (CommandSendLambda) as sendRelay sends its text: "[prefix]TO>COMMAND ARGS". */
+    public void sendCommand(String command, String from, String to, String args, int offset, int snr, String prefix) {
+        Log.d(TAG, "Relay command " + command + " from " + from + " (" + snr + " dB at " + offset + " Hz)");
+        enqueueMessage(0, (prefix == null ? "" : prefix) + to + ">" + (command + " " + args).trim());
+    }
+
     /** A one-frame message (or one whose command is not grouped): its text after the command is flushed at once. */
     public void handleUnknownMessage(DirectedMessage directed, String body, String text, boolean finalFrame, int offset, int snr, int mode, float dt, long now) {
         String message0 = directed.extra;
