@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import J1.Lambda;
-import I1.Function1;
-import J1.Intrinsics;
-import v1.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.ui3.EntryClickListener;
 import app.ui3.FrequencyItem;
 import app.ui3.ListEditAction;
@@ -44,7 +44,7 @@ public final class FragmentLambda extends Lambda implements Function1 {
     }
 
     @Override // I1.Function1
-    public final Object i(Object value) {
+    public final Object invoke(Object value) {
         boolean z = true;
         Object payload = this.payload;
         int offset = this.offset;
@@ -58,12 +58,12 @@ public final class FragmentLambda extends Lambda implements Function1 {
                 // permission result cannot start or fail a newer attempt.
                 if (service.isCurrentRequest(offset)) {
                     if (granted) {
-                        ((UsbRigStartCoroutine) payload).c();
+                        ((UsbRigStartCoroutine) payload).invoke();
                     } else {
                         service.failRequest(offset, "USB permission denied for QMX CAT control.");
                     }
                 }
-                return Unit.c;
+                return Unit.INSTANCE;
             case 1:
                 int position = ((Number) value).intValue();
                 Js8MainFragment fragment = (Js8MainFragment) owner;
@@ -71,7 +71,7 @@ public final class FragmentLambda extends Lambda implements Function1 {
                     // The entry at the offset itself asks for a custom frequency.
                     int page = Js8MainFragment.currentPage;
                     fragment.getClass();
-                    EditText editText = new EditText(fragment.R());
+                    EditText editText = new EditText(fragment.requireContext());
                     editText.setSingleLine(true);
                     editText.setInputType(8194);
                     // The current dial frequency is shown in MHz with six decimals using
@@ -80,14 +80,13 @@ public final class FragmentLambda extends Lambda implements Function1 {
                     String str = String.format(Locale.US, "%.6f", Arrays.copyOf(new Object[]{Double.valueOf(fragment.dialFrequency / 1E06)}, 1));
                     editText.setText(str);
                     editText.selectAll();
-                    G0.f_2 builder = new G0.f_2(fragment.R());
-                    g.d_2 params = (g.d_2) builder.b;
-                    params.d = "Set a Custom Frequency";
-                    params.f = "Frequency in MHz:";
-                    params.r = editText;
-                    builder.d(android.R.string.ok, new EntryClickListener(editText, fragment, 2));
-                    builder.b(null);
-                    builder.h();
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext());
+                    builder.setTitle("Set a Custom Frequency");
+                    builder.setMessage("Frequency in MHz:");
+                    builder.setView(editText);
+                    builder.setPositiveButton(android.R.string.ok, new EntryClickListener(editText, fragment, 2));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                 } else {
                     List list = (List) payload;
                     // Entries after the custom one map to list items. With offset 2 and three
@@ -108,12 +107,12 @@ public final class FragmentLambda extends Lambda implements Function1 {
                 }
                 return Boolean.valueOf(z);
             default:
-                Intrinsics.e("it", (View) value);
+                Intrinsics.checkNotNullParameter((View) value, "it");
                 Js8SettingsFragment settingsFragment = (Js8SettingsFragment) owner;
                 // The remove and edit actions both receive this row's index, so they refer to the
                 // item this row was built for.
                 Js8SettingsFragment.showFrequencyDialog(settingsFragment, (FrequencyItem) payload, new ListRemoveAction(settingsFragment, offset, 0), new ListEditAction(settingsFragment, offset, 0));
-                return Unit.c;
+                return Unit.INSTANCE;
         }
     }
 
