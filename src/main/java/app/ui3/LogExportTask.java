@@ -28,10 +28,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.EditText;
 
-import C.DispatchTask;
-import C.StringUtils;
+import app.text.FrameDecoder;
 import com.garnedor.example.js8ui.Js8LogFragment;
-import com.garnedor.example.service.HostDispatchRunnable;
 import com.garnedor.example.service.NavHelper;
 import api.Js8Api;
 import api.QsoRecord;
@@ -83,7 +81,7 @@ public final class LogExportTask extends Lambda implements Function0 {
         String str;
         switch (this.kind) {
             case 0:
-                ((EditText) this.fragment.addField("", "").a).requestFocus();
+                ((EditText) this.fragment.addField("", "").getFirst()).requestFocus();
                 return Unit.INSTANCE;
             case 1:
                 // Field edits are copied into the data before saveSettings and navigation run, so
@@ -146,7 +144,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                     Locale locale = Locale.US;
                     // Call, grid and mode are upper-cased with Locale.US, so the result does not
                     // depend on the device language.
-                    String call = StringUtils.toUpperCase(locale, "US", str2, locale, "toUpperCase(...)");
+                    String call = str2.toUpperCase(locale);
                     ConfigSnapshot configSnapshot4 = js8LogFragment.data;
                     if (configSnapshot4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("d");
@@ -284,7 +282,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                         // Keys are upper-cased before the AdifLog.standardFields lookup, so any
                         // input case matches. For example, key "rig" with value "abc", if RIG is
                         // not listed, becomes <APP_JS8CALL_RIG:3>abc.
-                        String str14 = StringUtils.toUpperCase(locale2, "US", str12, locale2, "toUpperCase(...)");
+                        String str14 = str12.toUpperCase(locale2);
                         if (AdifLog.standardFields.contains(str14)) {
                             sbW.append(" <" + str14 + ":" + str13.length() + ">" + str13);
                         } else {
@@ -395,7 +393,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                     QsoRecord qsoRecord = new QsoRecord(call, grid, j3, qsoMode, str, str25, str26, str27, str28, l.longValue(), l2.longValue(), operator, upperCase, myGrid, string, linkedHashMap);
                     // One R1.s_2 built from the fragment is shared by the N1MM and N3FJP
                     // dispatches below.
-                    R1.s_2 socketPort = new R1.s_2(2, js8LogFragment);
+                    FrameDecoder socketPort = new FrameDecoder(2, js8LogFragment);
                     SharedPreferences prefs = Js8Api.getPrefs();
                     // LOG.QSO fields: _ID is fixed at -1, UTC.ON and UTC.OFF are epoch
                     // milliseconds, FREQ is the raw timestamp rather than the six-decimal text,
@@ -445,7 +443,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                         // The band is BandNames.fromHz of the record's dialHz, passed to R1.r_2.S0
                         // with "m" and "". The frequency uses the same six-decimal format as the
                         // ADIF freq.
-                        String strS0 = StringsKt.replace(BandNames.fromHz(qsoRecord.dialHz), "m", "", false);
+                        String strS0 = StringsKt.replace(BandNames.bandName(qsoRecord.dialHz), "m", "", false);
                         String str30 = String.format(locale4, "%.6f", Arrays.copyOf(new Object[]{Double.valueOf(j3 / 1000000.0d)}, 1));
                         StringBuilder sb = new StringBuilder();
                         // extra fields without their own tag take the numbered spare tags; stop when none is left
@@ -488,7 +486,7 @@ public final class LogExportTask extends Lambda implements Function0 {
                     if (Js8Api.getApiState().logForwarding) {
                         // Forwarding posts DispatchTask 17 with the record on the same handler,
                         // only when the API state's logForwarding is on.
-                        handler.post(new DispatchTask(17, qsoRecord));
+                        handler.post(new LogForwardTask(qsoRecord));
                     }
                     ConfigSnapshot configSnapshot15 = js8LogFragment.data;
                     if (configSnapshot15 == null) {

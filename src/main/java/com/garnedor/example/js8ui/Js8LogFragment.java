@@ -29,26 +29,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.scheduler.AlertDialogBuilder;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import api.Js8Api;
-import base.HostFragment;
-import flow.CollectionUtils;
-import collections.IterableSizes;
-import collections.ListUtils;
-import com.garnedor.example.service.SuggestionAction;
-import common.TextCase;
-import dialog.AlertParams;
+import app.ui3.LogFieldPicker;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import listeners.CheckedChangeAdapter;
-import prefs.PrefsNames;
 import app.radio.BandNames;
-import strings.StringUtils;
 import touch.TouchListener;
 import app.ui3.CallsignDoubleTapListener;
 import app.ui3.ClockTextUpdater;
 import app.ui3.ConfigSnapshot;
 import app.ui3.LogExportTask;
 import app.ui3.ViewFactory;
-import util.ValuePair;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -58,7 +56,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class Js8LogFragment extends HostFragment {
+public final class Js8LogFragment extends Fragment {
    /**
     * Shared across instances; onCreateView reuses it only when its call is non-empty and equals
     * the "call" argument, otherwise it replaces it with a freshly built snapshot.
@@ -128,7 +126,7 @@ public final class Js8LogFragment extends HostFragment {
       // Must be set first, because addRow and addField both build their views through it.
       this.uiFactory = new ViewFactory(this.requireContext());
       // Missing arguments become an empty bundle, so every lookup below falls back to its default.
-      BaseBundle args = this.arguments;
+      BaseBundle args = getArguments();
       if (args == null) {
          args = new Bundle();
       }
@@ -141,15 +139,15 @@ public final class Js8LogFragment extends HostFragment {
       ConfigSnapshot snapshot = Js8LogFragment.cachedData;
       // A blank call never matches, so a log opened without a contact always builds a new snapshot
       // instead of reusing stale edits.
-      if (snapshot == null || snapshot.call.length() <= 0 || !snapshot.call.equals(callFromBundle)) {
+      if (snapshot == null || snapshot.callsign.length() <= 0 || !snapshot.callsign.equals(callFromBundle)) {
          Context context = this.requireContext();
-         SharedPreferences prefs = context.getSharedPreferences(PrefsNames.getPrefsName(context), 0);
+         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
          String savedCall = prefs.getString("callsign", "");
-         String trimmedCall = StringUtils.trim(savedCall == null ? "" : savedCall).toString();
+         String trimmedCall = StringsKt.trim(savedCall == null ? "" : savedCall).toString();
          Locale locale = Locale.US;
-         String callsign = TextCase.upperCase(locale, "US", trimmedCall, locale, "toUpperCase(...)");
+         String callsign = trimmedCall.toUpperCase(locale);
          String oper = prefs.getString("js8cfg_op_call", "");
-         String opCall = StringUtils.trim(oper == null ? "" : oper).toString().toUpperCase(locale);
+         String opCall = StringsKt.trim(oper == null ? "" : oper).toString().toUpperCase(locale);
          // The operator falls back to the station callsign when the configured operator call is
          // blank after trimming.
          String operator = opCall.length() == 0 ? callsign : opCall;
@@ -165,10 +163,10 @@ public final class Js8LogFragment extends HostFragment {
          String extraFields = prefs.getString("js8cfg_log_additional_fields", "");
          // The saved field names are comma separated. For example " RST , ,QTH" is trimmed and
          // filtered below to ["RST", "QTH"].
-         Iterable parts = StringUtils.split(extraFields == null ? "" : extraFields, new char[]{','}, 0, 6);
-         ArrayList trimmedParts = new ArrayList<>(IterableSizes.collectionSize(parts));
+         Iterable parts = StringsKt.split(extraFields == null ? "" : extraFields, new char[]{','}, false, 0);
+         ArrayList trimmedParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
          for (String part : (Iterable<String>) parts) {
-            trimmedParts.add(StringUtils.trim(part).toString());
+            trimmedParts.add(StringsKt.trim(part).toString());
          }
 
          ArrayList nonEmptyParts = new ArrayList<>();
@@ -182,7 +180,7 @@ public final class Js8LogFragment extends HostFragment {
             }
          }
 
-         Iterable fieldNames = CollectionUtils.toList(nonEmptyParts);
+         Iterable fieldNames = CollectionsKt.toList(nonEmptyParts);
          DateFormat format = this.timeFormat;
          String startStr = format.format(new Date(start));
          // The end time is the later of now and start, so a start in the future gives an end equal
@@ -207,14 +205,14 @@ public final class Js8LogFragment extends HostFragment {
             }
          }
 
-         ArrayList fieldPairs = new ArrayList<>(IterableSizes.collectionSize(fieldNames));
+         ArrayList fieldPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldNames, 10));
          for (String name : (Iterable<String>) fieldNames) {
             // Additional fields start with their names only; their values are always empty in a
             // new snapshot.
-            fieldPairs.add(new ValuePair(name, ""));
+            fieldPairs.add(new Pair(name, ""));
          }
 
-         ArrayList fields = CollectionUtils.toMutableList(fieldPairs);
+         ArrayList fields = (ArrayList) CollectionsKt.toMutableList(fieldPairs);
          snapshot = Js8LogFragment.cachedData = new ConfigSnapshot(callFromBundle, operator, startStr, endStr, band, sent, grid, commentsFromBundle, retain, fields, freq);
       }
 
@@ -224,8 +222,8 @@ public final class Js8LogFragment extends HostFragment {
       layout.setOrientation(1);
       // These codes must match the ones readText uses in applyFieldsToData, or the field would
       // read back as empty.
-      addRow(this, layout, "op", "Operator Callsign:", this.data.op, 96);
-      addRow(this, layout, "call", "Contact Callsign:", this.data.call, 96);
+      addRow(this, layout, "op", "Operator Callsign:", this.data.gridSquare, 96);
+      addRow(this, layout, "call", "Contact Callsign:", this.data.callsign, 96);
       // Start and end skip addRow and get no filters; they are registered by hand so readText
       // still finds them, and each gets a "Now" button through ClockTextUpdater, told apart by 0
       // and 1.
@@ -234,7 +232,7 @@ public final class Js8LogFragment extends HostFragment {
       this.fieldViews.put("start", startInput);
       layout.addView(this.uiFactory.createLabeledRow(this.uiFactory.createInputRow(startInput, "Now", new ClockTextUpdater(startInput, this, 0)), "Start:"));
       EditText endInput = this.uiFactory.createInput(4);
-      endInput.setText(this.data.port);
+      endInput.setText(this.data.serialPort);
       this.fieldViews.put("end", endInput);
       layout.addView(this.uiFactory.createLabeledRow(this.uiFactory.createInputRow(endInput, "Now", new ClockTextUpdater(endInput, this, 1)), "End:"));
       addRow(this, layout, "mode", "Mode:", this.data.appName, 96);
@@ -257,9 +255,9 @@ public final class Js8LogFragment extends HostFragment {
       int size = messages.size();
       int index = 0;
       while (index < size) {
-         ValuePair pair = (ValuePair) messages.get(index);
+         Pair pair = (Pair) messages.get(index);
          index++;
-         this.addField((String) pair.first, (String) pair.second);
+         this.addField((String) pair.getFirst(), (String) pair.getSecond());
       }
 
       // The group is hidden while there are no rows; addField makes it visible again as soon as a
@@ -273,7 +271,7 @@ public final class Js8LogFragment extends HostFragment {
       buttonRow.setPadding(0, this.uiFactory.dp(6), 0, this.uiFactory.dp(6));
       layout.addView(buttonRow);
       TextView messageView = new TextView(this.requireContext());
-      BaseBundle currentArgs = this.arguments;
+      BaseBundle currentArgs = getArguments();
       // The message window text is read only from the arguments and is never kept in the snapshot.
       String messageWindow = currentArgs != null ? currentArgs.getString("message_window") : null;
       messageView.setText(messageWindow != null ? messageWindow : "");
@@ -296,27 +294,27 @@ public final class Js8LogFragment extends HostFragment {
       messageBox.addView(messageView);
       layout.addView(this.uiFactory.wrapWithTitle("Message Window", messageBox));
       LogExportTask backAction = new LogExportTask(this, 1);
-      ValuePair[] actions = new ValuePair[2];
-      actions[0] = new ValuePair("Add to Log", new LogExportTask(this, 2));
-      actions[1] = new ValuePair("Cancel", new LogExportTask(this, 3));
-      return this.uiFactory.createPanel("Log QSO", backAction, layout, ListUtils.listOf(actions));
+      Pair[] actions = new Pair[2];
+      actions[0] = new Pair("Add to Log", new LogExportTask(this, 2));
+      actions[1] = new Pair("Cancel", new LogExportTask(this, 3));
+      return this.uiFactory.createPanel("Log QSO", backAction, layout, CollectionsKt.listOf(actions));
    }
 
    @Override
    public final void onPause() {
       // Copying needs both the snapshot and the inputs, since readText reads from the views.
-      if (this.data != null && this.rootView != null) {
+      if (this.data != null && getView() != null) {
          this.applyFieldsToData();
       }
 
-      this.called = true;
+      super.onPause();
    }
 
    /**
     * Adds a key/value row under "Additional Fields", tracks it in fieldRows and returns a new pair
     * holding the same two inputs.
     */
-   public final ValuePair addField(String key, String value) {
+   public final Pair addField(String key, String value) {
       EditText keyInput = this.uiFactory.createInput(528385);
       keyInput.setText(key);
       keyInput.setFilters((InputFilter[]) new InputFilter.AllCaps[]{new InputFilter.AllCaps()});
@@ -324,7 +322,7 @@ public final class Js8LogFragment extends HostFragment {
       valueInput.setText(value);
       // The dropdown button gets both inputs, so a SuggestionAction can fill the key and its value
       // together.
-      LinearLayout keyRow = this.uiFactory.createInputRow(keyInput, "\u25be", new SuggestionAction(this, keyInput, valueInput, 3));
+      LinearLayout keyRow = this.uiFactory.createInputRow(keyInput, "\u25be", new LogFieldPicker(this, keyInput, valueInput));
       LinearLayout row = new LinearLayout(this.requireContext());
       row.setOrientation(0);
       row.setPadding(0, this.uiFactory.dp(4), 0, this.uiFactory.dp(4));
@@ -333,9 +331,9 @@ public final class Js8LogFragment extends HostFragment {
       params.setMarginStart(this.uiFactory.dp(8));
       row.addView(valueInput, params);
       this.fieldsBox.addView(row);
-      this.fieldRows.add(new ValuePair(keyInput, valueInput));
+      this.fieldRows.add(new Pair(keyInput, valueInput));
       this.fieldsGroup.setVisibility(0);
-      return new ValuePair(keyInput, valueInput);
+      return new Pair(keyInput, valueInput);
    }
 
    /**
@@ -343,13 +341,12 @@ public final class Js8LogFragment extends HostFragment {
     * closes the dialog.
     */
    public final void showDialog(String title, String message) {
-      AlertDialogBuilder builder = new AlertDialogBuilder(this.requireContext());
-      AlertParams params = (AlertParams) builder.params;
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.requireContext());
       if (title != null) {
-         params.title = title;
+         builder.setTitle(title);
       }
 
-      params.message = message;
+      builder.setMessage(message);
       builder.setPositiveButton(android.R.string.ok, null);
       builder.show();
    }
@@ -359,10 +356,10 @@ public final class Js8LogFragment extends HostFragment {
     * text of additional fields is kept untrimmed, and rows with empty keys are still stored.
     */
    public final void applyFieldsToData() {
-      this.data.op = this.readText("op");
-      this.data.call = this.readText("call");
+      this.data.gridSquare = this.readText("op");
+      this.data.callsign = this.readText("call");
       this.data.rig = this.readText("start");
-      this.data.port = this.readText("end");
+      this.data.serialPort = this.readText("end");
       this.data.appName = this.readText("mode");
       this.data.pttPort = this.readText("band");
       this.data.handshake = this.readText("sent");
@@ -376,13 +373,13 @@ public final class Js8LogFragment extends HostFragment {
       int size = rows.size();
       int index = 0;
       while (index < size) {
-         ValuePair pair = (ValuePair) rows.get(index);
+         Pair pair = (Pair) rows.get(index);
          index++;
-         EditText keyInput = (EditText) pair.first;
-         EditText valueInput = (EditText) pair.second;
-         String key = StringUtils.trim(keyInput.getText().toString()).toString();
+         EditText keyInput = (EditText) pair.getFirst();
+         EditText valueInput = (EditText) pair.getSecond();
+         String key = StringsKt.trim(keyInput.getText().toString()).toString();
          String value = valueInput.getText().toString();
-         this.data.messages.add(new ValuePair(key, value));
+         this.data.messages.add(new Pair(key, value));
       }
    }
 
@@ -393,17 +390,16 @@ public final class Js8LogFragment extends HostFragment {
     */
    public final void saveSettings() {
       Context context = this.requireContext();
-      String prefsName = PrefsNames.getPrefsName(context);
-      SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+      SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
       SharedPreferences.Editor retainEditor = editor.putBoolean("js8cfg_log_retain_comments", this.data.enabled);
       ArrayList messages = this.data.messages;
-      ArrayList keys = new ArrayList<>(IterableSizes.collectionSize(messages));
+      ArrayList keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(messages, 10));
       int size = messages.size();
       int index = 0;
       while (index < size) {
          Object item = messages.get(index);
          index++;
-         keys.add((String) ((ValuePair) item).first);
+         keys.add((String) ((Pair) item).getFirst());
       }
 
       ArrayList nonEmptyKeys = new ArrayList<>();
@@ -419,7 +415,7 @@ public final class Js8LogFragment extends HostFragment {
 
       // The separator is the comma that onCreateView splits on; null and 62 are passed to
       // joinToString as they stand, and apply writes without blocking.
-      retainEditor.putString("js8cfg_log_additional_fields", CollectionUtils.joinToString(CollectionUtils.toList(nonEmptyKeys), ",", null, 62)).apply();
+      retainEditor.putString("js8cfg_log_additional_fields", CollectionsKt.joinToString(CollectionsKt.toList(nonEmptyKeys), ",", "", "", -1, "...", null)).apply();
    }
 
    /**
@@ -435,6 +431,6 @@ public final class Js8LogFragment extends HostFragment {
          text = null;
       }
 
-      return StringUtils.trim(text == null ? "" : text).toString();
+      return StringsKt.trim(text == null ? "" : text).toString();
    }
 }

@@ -1,0 +1,63 @@
+package app.ui3;
+
+import api.QsoRecord;
+import app.text.FrameDecoder;
+
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Sends one logged contact to an external logger at the host and port from the settings: the N1MM
+ * form (record first) sends the record's ADIF text as a UDP datagram; the N3FJP form (kind 2)
+ * writes the command text and CRLF over TCP. A failure goes to the reporter.
+ */
+public final class HostDispatchRunnable implements Runnable {
+    public final String host;
+    public final int port;
+    public final String text;
+    public final FrameDecoder reporter;
+    public final int kind;
+
+    public HostDispatchRunnable(QsoRecord record, String host, int port, FrameDecoder reporter) {
+        this(host, port, record.adif + " <EOR>", reporter, 1);
+    }
+
+    public HostDispatchRunnable(String host, int port, String text, FrameDecoder reporter, int kind) {
+        this.host = host;
+        this.port = port;
+        this.text = text;
+        this.reporter = reporter;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        try {
+            if (kind == 2) {
+                try (Socket socket = new Socket()) {
+                    socket.connect(new InetSocketAddress(host, port), 5000);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(data);
+                    out.write(new byte[]{'\r', '\n'});
+                    out.flush();
+                }
+            } else {
+                try (DatagramSocket socket = new DatagramSocket()) {
+                    socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), port));
+                }
+            }
+        } catch (Exception e) {
+            if (kind == 2) {
+                reporter.reportError("Error sending log to N3FJP", "Write failed for \"" + host + ":" + port + "\"");
+            } else {
+                reporter.reportError("Error sending log to N1MM", String.valueOf(e.getMessage()));
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.garnedor.example.js8ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
+import api.Js8Api
+import app.data.messages.AdifLog
+import com.garnedor.example.MainActivity
+import com.garnedor.example.R
+import java.io.File
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class Js8LogFragmentTest {
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun addToLogWritesAdifAndCsvAndSendsToN1mmAndN3fjp() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        Js8Api.init(activity) // as the engine service does at its start
+        val loopback = InetAddress.getByName("127.0.0.1")
+        DatagramSocket(0, loopback).use { n1mm ->
+            ServerSocket(0, 1, loopback).use { n3fjp ->
+                n1mm.soTimeout = 5000
+                n3fjp.soTimeout = 5000
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                    .putBoolean("js8cfg_n1mm_enabled", true).putString("js8cfg_n1mm_server", "127.0.0.1").putInt("js8cfg_n1mm_port", n1mm.localPort)
+                    .putBoolean("js8cfg_n3fjp_enabled", true).putString("js8cfg_n3fjp_server", "127.0.0.1").putInt("js8cfg_n3fjp_port", n3fjp.localPort)
+                    .commit()
+                host.navController.navigate(R.id.callInfoFragment, bundleOf("call" to "k1abc", "grid" to "fn42", "freq_hz" to 14078000L))
+                shadowOf(Looper.getMainLooper()).idle()
+                val log = host.childFragmentManager.fragments.filterIsInstance<Js8LogFragment>().single()
+                assertEquals("k1abc", (log.fieldViews["call"] as EditText).text.toString())
+
+                find(log.requireView(), "Add New Field")!!.performClick()
+                val row = log.fieldRows.last() as kotlin.Pair<*, *>
+                (row.first as EditText).setText("QTH")
+                (row.second as EditText).setText("BOSTON")
+                find(log.requireView(), "Add to Log")!!.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+
+                val adif = AdifLog.adifFile(activity).readText(Charsets.ISO_8859_1)
+                assertTrue(adif, adif.contains("<call:5>K1ABC") && adif.contains("<QTH:6>BOSTON"))
+                assertTrue(File(activity.filesDir, "js8call.log").readText().contains(",K1ABC,FN42,14.078000,"))
+                val packet = DatagramPacket(ByteArray(4096), 4096)
+                n1mm.receive(packet)
+                assertTrue(String(packet.data, 0, packet.length).startsWith("<call:5>K1ABC"))
+                n3fjp.accept().use { assertTrue(it.getInputStream().bufferedReader().readLine().contains("<fldCall>K1ABC</fldCall>")) }
+            }
+        }
+    }
+}
