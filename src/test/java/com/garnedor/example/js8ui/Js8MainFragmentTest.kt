@@ -22,6 +22,9 @@ import app.state.FragmentRegistry
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
+import android.widget.SeekBar
+import android.widget.TextView
+import app.ui3.ClickHandler
 
 /** The main station screen as MainActivity shows it at start, fed as the engine service feeds it. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,5 +171,47 @@ class Js8MainFragmentTest {
         hb.performClick()
         idle()
         assertTrue(FragmentRegistry.heartbeatTimerOn)
+    }
+
+    @Test
+    fun theOffsetSliderSetsTheTxOffsetExceptInSwlMode() {
+        val (activity, fragment) = start()
+        val seek = fragment.requireView().requireViewById<SeekBar>(R.id.level_seek)
+        shadowOf(seek).onSeekBarChangeListener.onProgressChanged(seek, 1234, true)
+        idle()
+        assertEquals(1234f, fragment.monitorVm.txOffsetHz, 0f)
+        assertEquals("1234", fragment.getPrefs().getString("js8cfg_tx_offset", null))
+        assertEquals("Offset: 1234 Hz", fragment.requireView().requireViewById<TextView>(R.id.offset_text).text.toString())
+        val app = shadowOf(activity.application)
+        assertTrue(generateSequence { app.nextStartedService }.any { it.action == "com.garnedor.example.ACTION_SET_TX_OFFSET" })
+
+        fragment.getPrefs().edit().putBoolean("js8cfg_swl", true).commit()
+        shadowOf(seek).onSeekBarChangeListener.onProgressChanged(seek, 500, true)
+        assertEquals(1234f, fragment.monitorVm.txOffsetHz, 0f)
+    }
+
+    @Test
+    fun aLongPressOnAnEmptyTableAsksAndThenClearsAllActivity() {
+        val (activity, fragment) = start()
+        decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
+        assertTrue(fragment.activityVm.activityStore.callActivity.isNotEmpty())
+        fragment.callActivity.onEmptyLongClick!!(fragment.callActivity.rowList)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val store = fragment.activityVm.activityStore
+        assertTrue(store.callActivity.isEmpty() && store.bandActivity.isEmpty())
+    }
+
+    @Test
+    fun theViewMenuTogglesFullScreen() {
+        val (_, fragment) = start()
+        ClickHandler(fragment, 21).invoke(fragment.requireView())
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val item = popup.menu.findItem(9)
+        assertTrue(item.isCheckable && !item.isChecked)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+        idle()
+        assertTrue(fragment.getPrefs().getBoolean("js8cfg_fullscreen", false))
     }
 }
