@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +27,7 @@ import androidx.preference.PreferenceManager;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
+import app.ui3.ClickHandler;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -277,5 +281,24 @@ public class Js8SettingsFragmentTest {
         idle();
         ok();
         assertEquals("14078000|08:00|10:30|Morning", leave(fragment).getString("js8cfg_schedule", null));
+    }
+
+    @Test
+    public void theViewMenusSettingsOpensTheQuickSheetWhosePowerSliderSavesTheAttenuation() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        idle();
+        Js8MainFragment main = (Js8MainFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        new ClickHandler(main, 21).invoke(main.requireView());
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2)); // "Settings…"
+        idle();
+        Js8SettingsFragment sheet = (Js8SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertFalse(sheet.isStationWindow());
+        click(sheet, "Power");
+        SeekBar bar = (SeekBar) ((ViewGroup) find(sheet.requireView(), "0.0 dB").getParent()).getChildAt(1);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 300, true);
+        assertEquals("-15.0 dB", ((TextView) find(sheet.requireView(), "-15.0 dB")).getText().toString());
+        assertEquals("150", leave(sheet).getString("js8cfg_out_attenuation", null));
     }
 }
