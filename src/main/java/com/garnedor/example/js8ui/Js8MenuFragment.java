@@ -106,7 +106,7 @@ public final class Js8MenuFragment extends Fragment {
         int padding = (int) (12 * density);
         layout.setPadding(padding, padding, padding, padding);
         var backButton = createMenuItem(ctx, typeface, textColor, density, "\u2190 Back", true, 0);
-        backButton.setOnClickListener(new ViewClickListener(() -> { nav.navigateUp(); return Unit.INSTANCE; }, 1));
+        backButton.setOnClickListener(v -> nav.navigateUp());
         layout.addView(backButton);
         for (Map.Entry sectionEntry : (Set<Map.Entry>) items.entrySet()) {
             String sectionTitle = (String) sectionEntry.getKey();
