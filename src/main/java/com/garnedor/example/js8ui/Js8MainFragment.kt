@@ -94,8 +94,6 @@ import app.ui3.MainMenuListener
 import app.ui3.MainUiRunnable
 import app.ui3.MaidenheadGeo
 import app.ui3.MenuActionListener
-import app.ui3.MainActions
-import app.ui3.ListRow
 import app.ui3.MessageMenuListener
 import app.ui3.MessageUtils
 import app.ui3.RepeatPickerAction
@@ -2458,8 +2456,15 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 call
             }
         }
-        // A long press opens the row's menu at the row: the call menu here, the band menu below.
-        callActivity.onRowLongClick = { row, v -> MainActions(this, 3).invoke(ListRow(row.rowId.stripSelected()), v) }
+        callActivity.onRowLongClick = { row, _ ->
+            val call = row.rowId.stripSelected()
+            confirmErase("Erase $call") {
+                activityVm.activityStore.clearRxForCall(call)
+                activityVm.activityStore.clearBandForCall(call)
+                // Clears the selection only if the erased call was the one selected.
+                if (selectedCall == call) clearSelection()
+            }
+        }
         // Both tables open the same clear-all dialog and return null.
         callActivity.onEmptyLongClick = {_ ->
             confirmClearActivity()
@@ -2491,7 +2496,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             selectedCall = rowCallsign(row)
             onTypingChanged()
         }
-        bandActivity.onRowLongClick = { row, v -> MainActions(this, 2).invoke(ListRow(row.rowId), v) }
+        // Unlike the call table, erasing here does not change the selection.
+        bandActivity.onRowLongClick = { row, _ ->
+            val call = rowCallsign(row)
+            if (call != null) confirmErase("Erase $call") {
+                activityVm.activityStore.clearRxForCall(call)
+                activityVm.activityStore.clearBandForCall(call)
+            }
+        }
         bandActivity.onRowDoubleClick = { row ->
             clearSelection()
             selectedCall = rowCallsign(row)

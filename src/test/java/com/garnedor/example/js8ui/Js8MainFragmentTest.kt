@@ -119,7 +119,7 @@ class Js8MainFragmentTest {
     }
 
     @Test
-    fun aCallRowIsSelectedByAClickAndItsLongClickMenuRemovesTheStation() {
+    fun aCallRowIsSelectedByAClickAndErasedAfterConfirmingItsLongClick() {
         val (activity, fragment) = start()
         decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
         fragment.refreshTables()
@@ -135,11 +135,11 @@ class Js8MainFragmentTest {
         assertEquals("W1XYZ", fragment.selectedCall)
 
         row.performLongClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        assertEquals("Remove This Station", popup.menu.findItem(31).title.toString())
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(31))
         idle()
-        assertTrue("W1XYZ" !in fragment.activityVm.activityStore.callsigns && fragment.selectedCall == null)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val store = fragment.activityVm.activityStore
+        assertTrue(store.callActivity["W1XYZ"] == null && store.bandActivity.isEmpty())
     }
 
     @Test
