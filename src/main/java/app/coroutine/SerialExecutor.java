@@ -8,10 +8,8 @@ package app.coroutine;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
+import app.executor.App;
 import app.tasks.TaskDispatcher;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SerialExecutor implements Executor {
     public Runnable active;
@@ -30,7 +28,7 @@ public final class SerialExecutor implements Executor {
             // hand-off.
             this.active = next;
             if (next != null) {
-                ArchTaskExecutor.getIOThreadExecutor().execute(next);
+                App.get().container.executor.execute(next);
             }
 
         }
@@ -38,7 +36,7 @@ public final class SerialExecutor implements Executor {
 
     @Override
     public final void execute(Runnable command) {
-        Intrinsics.checkNotNullParameter(command, "command");
+        J1.j_2.e("command", command);
         synchronized (this.lock) {
             this.tasks.offer(new TaskDispatcher((Runnable) command, (int) 10, (Object) this));
             if (this.active == null) {

@@ -10,15 +10,6 @@
  */
 package app.tasks;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-import kotlin.collections.CollectionsKt;
-import androidx.preference.PreferenceManager;
-import kotlin.ResultKt;
-import kotlin.collections.ArrayDeque;
-import kotlin.jvm.functions.Function1;
-import kotlin.text.Charsets;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -32,9 +23,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.core.content.res.ResourcesCompat;
-import androidx.core.os.HandlerCompat;
-import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,22 +55,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ui3.ActivityViewModel;
-import app.ui3.Js8Util;
-import kotlin.collections.ArraysKt;
-import kotlin.io.CloseableKt;
-import kotlin.io.FilesKt;
 import api.ClientConnection;
 import api.Js8Api;
 import api.Js8Message;
 import api.Selectors;
 import api.Settings;
 import api.UdpReceiver;
-import app.coroutine.SerialExecutor;
 import app.dispatch.DispatchTask;
-import app.text.FrameDecoder;
+import framing.FrameDecoder;
 import app.receiver.FileTarget;
 import app.receiver.MessageLogWriter;
-import app.net.SpotClient;
+import mimefen.DirectedMessageLogger;
 import app.scheduler.ApiServer;
 import transport.ContainerHolder;
 
@@ -116,14 +99,14 @@ public final class TaskDispatcher implements Runnable {
         FileTarget fileTarget = null;
         switch (this.kind) {
             case 0:
-                ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
+                ((E.b_2) this.first).i((Typeface) this.second);
                 return;
 
             case 1: {
                 com.garnedor.example.service.AprsIsClient client = (com.garnedor.example.service.AprsIsClient) this.first;
-                Intrinsics.checkNotNullParameter(client, "this$0");
+                J1.j_2.e("this$0", client);
                 String frame = (String) this.second;
-                Intrinsics.checkNotNullParameter(frame, "$frame");
+                J1.j_2.e("$frame", frame);
                 // The timestamp is taken when this task runs, and addLast keeps the queue in
                 // first-in, first-out order.
                 long now = System.currentTimeMillis();
@@ -146,7 +129,7 @@ public final class TaskDispatcher implements Runnable {
                 String text = null;
                 String rawText = intent.getStringExtra("tx_text");
                 if (rawText != null) {
-                    text = StringsKt.trim((CharSequence) rawText).toString();
+                    text = R1.j_2.z1(rawText).toString();
                 }
                 // A missing extra becomes the empty string, so the check below rejects missing
                 // text and empty text the same way.
@@ -163,7 +146,7 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
+                SharedPreferences prefs = service.getSharedPreferences(k0.x_2.b(service), 0);
                 String callsign = service.getCallsign();
                 if (callsign == null) {
                     // The warning is shown only once, guarded by callsignWarned; later attempts
@@ -171,7 +154,7 @@ public final class TaskDispatcher implements Runnable {
                     if (!service.callsignWarned) {
                         service.callsignWarned = true;
                         String warning = service.getString(R.string.empty_callsign);
-                        Intrinsics.checkNotNullExpressionValue(warning, "getString(...)");
+                        J1.j_2.d("getString(...)", warning);
                         service.showError(warning);
                     }
                     return;
@@ -182,7 +165,7 @@ public final class TaskDispatcher implements Runnable {
                 String directed;
                 String rawDirected = intent.getStringExtra("tx_directed");
                 if (rawDirected != null) {
-                    directed = StringsKt.trim((CharSequence) rawDirected).toString();
+                    directed = R1.j_2.z1(rawDirected).toString();
                 } else {
                     directed = null;
                 }
@@ -196,9 +179,9 @@ public final class TaskDispatcher implements Runnable {
                 // If q1.d_2.J or the heartbeat pattern accepts the text, the frequency is replaced
                 // by the heartbeat frequency unless js8cfg_heartbeat_anywhere is true, and the
                 // block check below then tests that replaced value.
-                if ((Js8Util.Companion.isHeartbeat(text)
+                if ((q1.d_2.J(text)
                         ? true
-                        : JS8EngineService.heartbeatPattern.containsMatchIn(text)) && !prefs.getBoolean("js8cfg_heartbeat_anywhere", false)) {
+                        : JS8EngineService.heartbeatPattern.a(text)) && !prefs.getBoolean("js8cfg_heartbeat_anywhere", false)) {
                     frequency = service.getHeartbeatFrequency();
                 }
                 if (service.isFrequencyBlocked(frequency)) {
@@ -216,15 +199,15 @@ public final class TaskDispatcher implements Runnable {
                 // The preference is read through getAll and compared by its toString, so a value
                 // stored as either the boolean true or the string "true" avoids identification; a
                 // typing notice never identifies.
-                if (forceIdentify || !StringsKt.isBlank(callsign)) {
-                    Object avoidIdentify = PreferenceManager.getDefaultSharedPreferences(service).getAll()
+                if (forceIdentify || !R1.r_2.P0(callsign)) {
+                    Object avoidIdentify = service.getSharedPreferences(k0.x_2.b(service), 0).getAll()
                             .get("js8cfg_avoid_forced_identify");
-                    if (!Intrinsics.areEqual(avoidIdentify != null ? avoidIdentify.toString() : null, "true") && !typingNotice) {
+                    if (!J1.j_2.a(avoidIdentify != null ? avoidIdentify.toString() : null, "true") && !typingNotice) {
                         identify = true;
                     }
                 }
 
-                String message = StringsKt.trim((CharSequence) text).toString();
+                String message = R1.j_2.z1(text).toString();
                 boolean modeSet = service.applyTransmitMode();
 
                 // A failure to set the mode is only logged, and the request still goes on to the
@@ -239,7 +222,7 @@ public final class TaskDispatcher implements Runnable {
                 service.prepareEngine(engine);
                 service.typingNotice = typingNotice;
 
-                boolean accepted = engine.transmitMessage(message, callsign, StringsKt.take(grid, 4), directed, submode,
+                boolean accepted = engine.transmitMessage(message, callsign, R1.j_2.w1(4, grid), directed, submode,
                         service.toEngineFrequency(frequency), delay, identify, forceData);
                 // A typing notice only remembers its submode and frequency, while a real message
                 // is recorded as outgoing; both set the status to queued, and a rejection shows an
@@ -265,9 +248,9 @@ public final class TaskDispatcher implements Runnable {
             case 3: {
                 AtomicInteger counter = JS8EngineService.instanceCounter;
                 JS8EngineService service = (JS8EngineService) this.first;
-                Intrinsics.checkNotNullParameter(service, "this$0");
+                J1.j_2.e("this$0", service);
                 PendingCommand pending = (PendingCommand) this.second;
-                Intrinsics.checkNotNullParameter(pending, "$c");
+                J1.j_2.e("$c", pending);
                 // Replays the queued command through processCommand with both flags false.
                 service.processCommand(pending.command, false, false);
                 return;
@@ -278,7 +261,7 @@ public final class TaskDispatcher implements Runnable {
                 // For this kind the payloads are reversed: the rig comes first and the service
                 // second.
                 JS8EngineService service = (JS8EngineService) this.second;
-                Intrinsics.checkNotNullParameter(service, "this$0");
+                J1.j_2.e("this$0", service);
                 RigController rig = (RigController) this.first;
 
                 // A null rig gives ok=false instead of an exception, and the result is only
@@ -292,9 +275,9 @@ public final class TaskDispatcher implements Runnable {
 
             case 5: {
                 UvProSession session = (UvProSession) this.first;
-                Intrinsics.checkNotNullParameter(session, "this$0");
+                J1.j_2.e("this$0", session);
                 InputStream input = (InputStream) this.second;
-                Intrinsics.checkNotNull(input);
+                J1.j_2.b(input);
 
                 // Reading continues while audioConnected is true; clearing it elsewhere stops the
                 // loop once the current read returns.
@@ -325,7 +308,7 @@ public final class TaskDispatcher implements Runnable {
                                 if (frame.size() > 0) {
                                     // Frame delimiter: hand over the first byte and the unescaped rest.
                                     byte[] bytes = frame.toByteArray();
-                                    decoder.handleFrame(bytes[0] & 0xFF, ArraysKt.copyOfRange(bytes, 1, bytes.length));
+                                    decoder.handleFrame(bytes[0] & 0xFF, w1.h.w0(bytes, 1, bytes.length));
                                 }
                                 frame.reset();
                                 escaped = false;
@@ -359,14 +342,14 @@ public final class TaskDispatcher implements Runnable {
 
             case 6: {
                 Runnable task = (Runnable) this.second;
-                SerialExecutor executor = (SerialExecutor) this.first;
+                g.E_2 executor = (g.E_2) this.first;
                 executor.getClass();
                 // executor.a() runs even if the task throws, and the exception still propagates to
                 // the caller.
                 try {
                     task.run();
                 } finally {
-                    executor.scheduleNext();
+                    executor.a();
                 }
                 return;
             }
@@ -377,14 +360,14 @@ public final class TaskDispatcher implements Runnable {
                 // On API 28 and later the handler comes from l0.h.a; earlier versions build a
                 // plain Handler on the main looper.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = HandlerCompat.createAsync(Looper.getMainLooper());
+                    handler = l0.h.a(Looper.getMainLooper());
                 } else {
                     Looper mainLooper = Looper.getMainLooper();
                     handler = new Handler(mainLooper);
                 }
                 int jitter = (new Random().nextInt(Math.max(1000, 1)));
                 Context context = (Context) this.second;
-                Runnable task = () -> new Thread(() -> ProfileInstaller.writeProfile(context)).start();
+                Runnable task = new g.l_2(context, 1);
                 // The job runs 5000 ms plus a random 0 to 999 ms after this task; for example, a
                 // jitter of 250 gives 5250 ms.
                 int delay = (5000 + jitter);
@@ -399,12 +382,12 @@ public final class TaskDispatcher implements Runnable {
 
             case 9: {
                 String line = (String) this.first;
-                Intrinsics.checkNotNullParameter(line, "$line");
+                J1.j_2.e("$line", line);
                 MessageLogWriter writer = (MessageLogWriter) this.second;
-                Intrinsics.checkNotNullParameter(writer, "this$0");
+                J1.j_2.e("this$0", writer);
                 try {
-                    byte[] bytes = line.getBytes(Charsets.UTF_8);
-                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                    byte[] bytes = line.getBytes(R1.a_2.a);
+                    J1.j_2.d("getBytes(...)", bytes);
                     // On API 29 and later the line goes to a DIRECTED.TXT document that is found
                     // or created through the writer, and if neither yields a Uri the line is
                     // dropped.
@@ -429,7 +412,7 @@ public final class TaskDispatcher implements Runnable {
                     try {
                         stream.write(bytes);
                     } catch (Throwable throwable) {
-                        CloseableKt.closeFinally(stream, throwable);
+                        A0.b_2.j(stream, throwable);
                         throw throwable;
                     }
                     stream.close();
@@ -442,23 +425,23 @@ public final class TaskDispatcher implements Runnable {
 
             case 10: {
                 Runnable command = (Runnable) this.first;
-                Intrinsics.checkNotNullParameter(command, "$command");
-                SerialExecutor executor = (SerialExecutor) this.second;
-                Intrinsics.checkNotNullParameter(executor, "this$0");
+                J1.j_2.e("$command", command);
+                o0.y_2 executor = (o0.y_2) this.second;
+                J1.j_2.e("this$0", executor);
                 // As in kind 6, executor.a() runs whether or not the command throws.
                 try {
                     command.run();
                 } finally {
-                    executor.scheduleNext();
+                    executor.a();
                 }
                 return;
             }
 
             case 11: {
                 Settings settings = (Settings) this.first;
-                Intrinsics.checkNotNullParameter(settings, "$c");
+                J1.j_2.e("$c", settings);
                 Js8Message message = (Js8Message) this.second;
-                Intrinsics.checkNotNullParameter(message, "$m");
+                J1.j_2.e("$m", message);
                 if (settings.udpEnabled) {
                     ContainerHolder sender = Js8Api.requestSender;
                     // A port of 0 turns UDP sending off; with no resolved address, the message
@@ -468,8 +451,8 @@ public final class TaskDispatcher implements Runnable {
                         if ((InetAddress) sender.address == null) {
                             // No resolved address yet: keep a bounded backlog while a host is configured.
                             if (((String) sender.host).length() > 0) {
-                                ArrayDeque pending = (ArrayDeque) sender.pending;
-                                if (pending.size() < 500) {
+                                w1.g_2 pending = (w1.g_2) sender.pending;
+                                if (pending.a() < 500) {
                                     pending.addLast(message);
                                 }
                             }
@@ -517,7 +500,7 @@ public final class TaskDispatcher implements Runnable {
             case 13: {
                 ServerSocket serverSocket = (ServerSocket) this.first;
                 ApiServer server = (ApiServer) this.second;
-                Intrinsics.checkNotNullParameter(server, "this$0");
+                J1.j_2.e("this$0", server);
 
                 // Any failure in accept, including the socket being closed, ends this loop and the
                 // thread running it.
@@ -539,14 +522,14 @@ public final class TaskDispatcher implements Runnable {
             case 14: {
                 ApiServer server = (ApiServer) this.first;
                 Socket socket = (Socket) this.second;
-                Intrinsics.checkNotNullParameter(server, "this$0");
+                J1.j_2.e("this$0", server);
 
-                Intrinsics.checkNotNull(socket);
+                J1.j_2.b(socket);
                 ClientConnection connection = new ClientConnection(socket);
 
                 // server.clients is passed with Selectors.closedPredicate to w1.o_2.D0 before the
                 // open connections are counted.
-                CollectionsKt.removeAll((CopyOnWriteArrayList) server.clients, Selectors.closedPredicate);
+                w1.o_2.D0((CopyOnWriteArrayList) server.clients, Selectors.closedPredicate);
 
                 int maxClients = server.maxClients;
                 // A maxClients of 0 or less means there is no limit; with maxClients 3 and 3 open
@@ -591,13 +574,13 @@ public final class TaskDispatcher implements Runnable {
                         DatagramPacket packet = new DatagramPacket(buffer, 65536);
                         socket.receive(packet);
                         byte[] data = packet.getData();
-                        Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
+                        J1.j_2.d("getData(...)", data);
                         byte[] payload = Arrays.copyOf(data, packet.getLength());
-                        Intrinsics.checkNotNullExpressionValue(payload, "copyOf(...)");
+                        J1.j_2.d("copyOf(...)", payload);
                         receiver.handlePacket(payload);
                     } catch (Exception exception) {
                         if (!socket.isClosed()) {
-                            Log.w("Js8Api", "WSJT-X receive: " + exception.getMessage());
+                            C.n_2.p("WSJT-X receive: ", exception.getMessage(), "Js8Api");
                         }
                     }
                 }
@@ -610,9 +593,9 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     // Any throwable from the append is passed to q1.d_2.t instead of escaping this
                     // task.
-                    FilesKt.appendText(model.activityFile, line, Charsets.UTF_8);
+                    A0.b_2.s0(model.activityFile, line);
                 } catch (Throwable throwable) {
-                    ResultKt.createFailure(throwable);
+                    q1.d_2.t(throwable);
                 }
                 return;
             }
@@ -620,16 +603,16 @@ public final class TaskDispatcher implements Runnable {
             case 17: {
                 Js8TableView table = (Js8TableView) this.first;
                 ArrayList rows = (ArrayList) this.second;
-                Function1 onRowsMoved = table.getOnRowsMoved();
+                I1.l_2 onRowsMoved = table.getOnRowsMoved();
                 // With no listener set, the moved rows are ignored.
                 if (onRowsMoved != null) {
-                    onRowsMoved.invoke(rows);
+                    onRowsMoved.i(rows);
                 }
                 return;
             }
 
             case 18: {
-                Activity activity = (Activity) this.second;
+                Activity activity = (g.j_2) this.second;
                 Dialog dialog = (AlertDialog) this.first;
                 // The dialog is dismissed only while it is showing and its activity is neither
                 // finishing nor destroyed.
@@ -640,7 +623,7 @@ public final class TaskDispatcher implements Runnable {
             }
 
             case 19: {
-                SpotClient logger = (SpotClient) this.first;
+                DirectedMessageLogger logger = (DirectedMessageLogger) this.first;
                 Handler handler = (Handler) this.second;
                 try {
                     // On success, logger.dispatcher is first scheduled 60 seconds later; if the
@@ -650,7 +633,7 @@ public final class TaskDispatcher implements Runnable {
                     logger.socket = new DatagramSocket();
                     handler.postDelayed(logger.dispatcher, 60000L);
                 } catch (Exception exception) {
-                    Log.w("SpotClient", "Host lookup failed: " + exception.getMessage());
+                    C.n_2.p("Host lookup failed: ", exception.getMessage(), "SpotClient");
                     synchronized (logger.lock) {
                         logger.enabled = false;
                         logger.messages.clear();
@@ -661,19 +644,19 @@ public final class TaskDispatcher implements Runnable {
 
             default: {
                 ConversationFragment fragment = (ConversationFragment) this.second;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                J1.j_2.e("this$0", fragment);
                 List items = (List) this.first;
-                Intrinsics.checkNotNull(items);
+                J1.j_2.b(items);
 
                 // Scrolls to the last item, so five items go to position 4; a missing recyclerView
                 // ends in throw null, which raises a NullPointerException.
                 if (!items.isEmpty()) {
                     RecyclerView recyclerView = fragment.recyclerView;
                     if (recyclerView == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+                        J1.j_2.h("recyclerView");
                         throw null;
                     }
-                    recyclerView.scrollToPosition(items.size() - 1);
+                    recyclerView.i0(items.size() - 1);
                 }
                 return;
             }

@@ -5,16 +5,13 @@
  */
 package app.ui3;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
-
 public final class DelayedPoller implements Runnable {
     public final int base;
-    public final Function1 consumer;
-    public final Ref.IntRef state;
+    public final I1.l_2 consumer;
+    public final J1.o_2 state;
     public final MonitorViewModel host;
 
-    public DelayedPoller(Ref.IntRef state, Function1 consumer, int base, MonitorViewModel host) {
+    public DelayedPoller(J1.o_2 state, I1.l_2 consumer, int base, MonitorViewModel host) {
         this.state = state;
         this.consumer = consumer;
         this.base = base;
@@ -24,9 +21,9 @@ public final class DelayedPoller implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int mult;
-        Ref.IntRef elapsed = this.state;
-        int i = elapsed.element + 1;
-        elapsed.element = i;
+        J1.o_2 elapsed = this.state;
+        int i = elapsed.a + 1;
+        elapsed.a = i;
         // The step grows the longer the repeat runs
         if (i > 30) {
             mult = 100;
@@ -36,7 +33,7 @@ public final class DelayedPoller implements Runnable {
             mult = 1;
         }
         int multiplied = Integer.valueOf(this.base * mult);
-        this.consumer.invoke(multiplied);
+        this.consumer.i(multiplied);
         this.host.mainHandler.postDelayed(this, 100);
     }
 }

@@ -7,19 +7,16 @@ package app.ui3;
 
 import android.view.MotionEvent;
 import android.view.View;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 public final class RepeatTouchListener implements View.OnTouchListener
 {
-  public final Ref.IntRef repeatCount;
-  public final Function1 onStep;
+  public final J1.o_2 repeatCount;
+  public final I1.l_2 onStep;
   public final int stepAmount;
   public final SettingsController owner;
   public final DelayedPoller repeater;
 
-  public RepeatTouchListener( Ref.IntRef repeatCount, Function1 onStep, int stepAmount, SettingsController owner, DelayedPoller repeater)
+  public RepeatTouchListener( J1.o_2 repeatCount, I1.l_2 onStep, int stepAmount, SettingsController owner, DelayedPoller repeater)
   {
     this.repeatCount = repeatCount;
     this.onStep = onStep;
@@ -31,20 +28,20 @@ public final class RepeatTouchListener implements View.OnTouchListener
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    Ref.IntRef repeats = this.repeatCount;
-    Function1 step = this.onStep;
+    J1.o_2 repeats = this.repeatCount;
+    I1.l_2 step = this.onStep;
     SettingsController controller = this.owner;
     DelayedPoller repeat = this.repeater;
-    Intrinsics.checkNotNullParameter(repeats, "$repeats");
-    Intrinsics.checkNotNullParameter(step, "$onStep");
-    Intrinsics.checkNotNullParameter(controller, "this$0");
-    Intrinsics.checkNotNullParameter(repeat, "$repeat");
+    J1.j_2.e("$repeats", repeats);
+    J1.j_2.e("$onStep", step);
+    J1.j_2.e("this$0", controller);
+    J1.j_2.e("$repeat", repeat);
     // A press steps once and starts repeating; release or cancel stops the repeat.
     switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
         // The shared counter is reset on every new press so each hold starts counting from zero.
-        repeats.element = 0;
-        step.invoke(stepAmount);
+        repeats.a = 0;
+        step.i(stepAmount);
         controller.mainHandler.postDelayed((Runnable)repeat, 400L);
         break;
       case MotionEvent.ACTION_UP:

@@ -7,12 +7,7 @@
  */
 package app.ui3;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
-import kotlin.ranges.RangesKt;
-
-public final class SettingsStepFunction extends Lambda implements Function1 
+public final class SettingsStepFunction extends J1.k_2 implements I1.l_2 
 {
   public final int step;
   public final SettingsController owner;
@@ -25,7 +20,7 @@ public final class SettingsStepFunction extends Lambda implements Function1
   }
 
   @Override
-  public final Object invoke(Object p1)
+  public final Object i(Object p1)
   {
     switch (step) {
       case 0:
@@ -33,18 +28,18 @@ public final class SettingsStepFunction extends Lambda implements Function1
           int delta = ((Number)p1).intValue();
           // The current offset from offsetGetter plus delta passes through A0.b_2.n with the
           // bounds 0 and 5000 before it reaches offsetSetter.
-          owner.offsetSetter.invoke(RangesKt.coerceIn(((Number)owner.offsetGetter.invoke()).intValue() + delta, 0, 5000));
-          return Unit.INSTANCE;
+          owner.offsetSetter.i(A0.b_2.n(((Number)owner.offsetGetter.c()).intValue() + delta, 0, 5000));
+          return v1.i.c;
         }
       case 1:
         {
           int delta = ((Number)p1).intValue();
           // The sum passes through A0.b_2.n with the bounds 500 and 5000, is saved under
           // js8cfg_wf_center, and the labels are then redrawn.
-          owner.wfCenterHz = RangesKt.coerceIn(owner.wfCenterHz + delta, 500, 5000);
+          owner.wfCenterHz = A0.b_2.n(owner.wfCenterHz + delta, 500, 5000);
           owner.prefs.edit().putInt("js8cfg_wf_center", owner.wfCenterHz).apply();
           owner.refreshFilterLabels();
-          return Unit.INSTANCE;
+          return v1.i.c;
         }
       case 2:
         {
@@ -54,7 +49,7 @@ public final class SettingsStepFunction extends Lambda implements Function1
           if (owner.filterEnabled) {
             owner.setFilterCenter(owner.filterCenterHz + delta);
           }
-          return Unit.INSTANCE;
+          return v1.i.c;
         }
       case 3:
         {
@@ -62,13 +57,13 @@ public final class SettingsStepFunction extends Lambda implements Function1
           if (owner.filterEnabled) {
             owner.setFilterWidth(owner.filterWidthHz + delta);
           }
-          return Unit.INSTANCE;
+          return v1.i.c;
         }
       case 4:
         {
           int catOffset = ((Number)p1).intValue();
           owner.setFilterCenter(catOffset);
-          return Unit.INSTANCE;
+          return v1.i.c;
         }
       case 5:
         {
@@ -77,16 +72,16 @@ public final class SettingsStepFunction extends Lambda implements Function1
           long current = owner.driftMs;
           // Only the sign of delta counts. Example: delta -3 with driftMs 250 gives -100 + 250 =
           // 150, which then passes through A0.b_2.o with the bounds -30000 and 30000.
-          long driftMs = RangesKt.coerceIn(Integer.signum(delta) * 100L + current, -30000L, 30000L);
+          long driftMs = A0.b_2.o(Integer.signum(delta) * 100L + current, -30000L, 30000L);
           // The UI and driftSetter are updated only when the result differs from the stored drift,
           // so a step that leaves it unchanged triggers nothing.
           if (driftMs != owner.driftMs) {
             owner.driftMs = driftMs;
             owner.refreshDriftUi();
             Long l = driftMs;
-            owner.driftSetter.invoke(l);
+            owner.driftSetter.i(l);
           }
-          return Unit.INSTANCE;
+          return v1.i.c;
         }
       case 6:
         {
@@ -94,17 +89,17 @@ public final class SettingsStepFunction extends Lambda implements Function1
           if (!owner.autoDriftActive) {
             // The sum passes through A0.b_2.n with the bounds 1 and 1024 and is saved under
             // js8cfg_auto_drift_after.
-            owner.autoDriftAfter = RangesKt.coerceIn(owner.autoDriftAfter + delta, 1, 1024);
+            owner.autoDriftAfter = A0.b_2.n(owner.autoDriftAfter + delta, 1, 1024);
             owner.prefs.edit().putInt("js8cfg_auto_drift_after", owner.autoDriftAfter).apply();
             owner.refreshDriftUi();
           }
-          return Unit.INSTANCE;
+          return v1.i.c;
         }
       default:
         {
           int width = ((Number)p1).intValue();
           owner.setFilterWidth(width);
-          return Unit.INSTANCE;
+          return v1.i.c;
         }
     }
   }

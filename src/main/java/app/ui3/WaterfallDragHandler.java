@@ -1,11 +1,8 @@
 package app.ui3;
 
 import android.view.MotionEvent;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
-public final class WaterfallDragHandler extends Lambda implements Function1 {
+public final class WaterfallDragHandler extends J1.k_2 implements I1.l_2 {
     public final int kind;
     public final DisplayLayout layout;
 
@@ -16,7 +13,7 @@ public final class WaterfallDragHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object i(Object obj) {
         DisplayLayout displayLayout = this.layout;
         switch (this.kind) {
             case 0: {
@@ -32,28 +29,28 @@ public final class WaterfallDragHandler extends Lambda implements Function1 {
             case 3: {
                 float floatValue = ((Number) obj).floatValue();
                 displayLayout.bandSplitPx += floatValue;
-                return Unit.INSTANCE;
+                return v1.i.c;
             }
             case 4: {
                 float floatValue2 = ((Number) obj).floatValue();
                 displayLayout.callSplitPx += floatValue2;
-                return Unit.INSTANCE;
+                return v1.i.c;
             }
             case 5: {
                 float floatValue3 = ((Number) obj).floatValue();
                 displayLayout.mainSplitPx += floatValue3;
                 displayLayout.textSplitPx += floatValue3;
-                return Unit.INSTANCE;
+                return v1.i.c;
             }
             case 6: {
                 float floatValue4 = ((Number) obj).floatValue();
                 displayLayout.textSplitPx += floatValue4;
-                return Unit.INSTANCE;
+                return v1.i.c;
             }
             default: {
                 float floatValue5 = ((Number) obj).floatValue();
                 displayLayout.waterfallSplitPx += floatValue5;
-                return Unit.INSTANCE;
+                return v1.i.c;
             }
         }
     }

@@ -11,19 +11,19 @@ package app.ui4;
 import android.os.Bundle;
 import android.view.View;
 
-import I1.l_2;
-import J1.j_2;
-import J1.k_2;
-import com.garnedor.example.service.NavHelper;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.navigation.fragment.NavHostFragment;
 import com.garnedor.example.ui.MessagesFragment;
-import N0.b_2;
-import g.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.data.messages.ConversationItem;
-import n0.N_2;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
+import kotlin.Unit;
 
-public final class ConversationActionHandler extends k_2 implements l_2 {
+public final class ConversationActionHandler extends Lambda implements Function1 {
     public final int mode;
     public final MessagesFragment fragment;
 
@@ -34,35 +34,34 @@ public final class ConversationActionHandler extends k_2 implements l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
                 ConversationItem conversationItem = (ConversationItem) obj;
-                j_2.e("conversation", conversationItem);
+                Intrinsics.checkNotNullParameter(conversationItem, "conversation");
                 MessagesFragment messagesFragment = this.fragment;
                 messagesFragment.getClass();
                 Bundle bundle = new Bundle();
                 // The destination reads the conversation through the "callsign" key, so this key
                 // string must match on both sides.
                 bundle.putString("callsign", conversationItem.callsign);
-                NavHelper.findNavController(messagesFragment).j(2131361858, bundle, null);
-                return v1.i.c;
+                NavHostFragment.findNavController(messagesFragment).navigate(2131361858, bundle, null);
+                return Unit.INSTANCE;
             }
             case 1: {
                 ConversationItem conversationItem = (ConversationItem) obj;
-                j_2.e("conversation", conversationItem);
+                Intrinsics.checkNotNullParameter(conversationItem, "conversation");
                 // This builds a one-item list, so index 0 is the only choice;
                 // ConversationClickListener in mode 0 treats it as the request that leads to the
                 // confirmation dialog.
                 String[] items = new String[1];
                 MessagesFragment messagesFragment = this.fragment;
-                items[0] = messagesFragment.n(2131951747);
-                b_2 builder = new b_2(messagesFragment.R());
-                d_2 alertParams = (d_2) builder.b;
+                items[0] = messagesFragment.getString(2131951747);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(messagesFragment.requireContext());
                 String callsign = conversationItem.callsign;
-                alertParams.d = callsign;
-                builder.i((CharSequence[]) items, new ConversationClickListener(messagesFragment, callsign, 0));
-                builder.h();
+                builder.setTitle(callsign);
+                builder.setItems((CharSequence[]) items, new ConversationClickListener(messagesFragment, callsign, 0));
+                builder.show();
                 // Returns TRUE, unlike the other modes, to report the long click as handled.
                 return Boolean.TRUE;
             }
@@ -72,40 +71,40 @@ public final class ConversationActionHandler extends k_2 implements l_2 {
                 // other list does the reverse. Every one of these fragment fields must be set, or
                 // this mode throws at the first one that is missing.
                 List list = (List) obj;
-                N_2 adapter = this.fragment.adapter;
+                ListAdapter adapter = this.fragment.adapter;
                 if (adapter == null) {
-                    j_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                adapter.d.b(list, null);
+                adapter.submitList(list, null);
                 if (list.isEmpty()) {
                     View view = this.fragment.emptyState;
                     if (view == null) {
-                        j_2.h("emptyState");
+                        Intrinsics.throwUninitializedPropertyAccessException("emptyState");
                         throw null;
                     }
                     view.setVisibility(0);
                     View view2 = this.fragment.recyclerView;
                     if (view2 == null) {
-                        j_2.h("recyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
                     }
                     view2.setVisibility(8);
                 } else {
                     View view3 = this.fragment.emptyState;
                     if (view3 == null) {
-                        j_2.h("emptyState");
+                        Intrinsics.throwUninitializedPropertyAccessException("emptyState");
                         throw null;
                     }
                     view3.setVisibility(8);
                     View view4 = this.fragment.recyclerView;
                     if (view4 == null) {
-                        j_2.h("recyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
                     }
                     view4.setVisibility(0);
                 }
-                return v1.i.c;
+                return Unit.INSTANCE;
             }
         }
     }

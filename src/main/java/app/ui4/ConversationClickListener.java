@@ -10,13 +10,14 @@ package app.ui4;
 import android.content.DialogInterface;
 import android.view.View;
 
-import J1.j_2;
-import N0.b_2;
-import S1.t_2;
-import androidx.lifecycle.Q_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.ViewModelKt;
 import com.garnedor.example.ui.MessagesFragment;
-import app.feedback.k_2;
-import g.d_2;
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ConversationClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -35,39 +36,37 @@ public final class ConversationClickListener implements DialogInterface.OnClickL
         MessagesFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                j_2.e("this$0", fragment);
-                j_2.e("$callsign", callsign);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(callsign, "$callsign");
                 // Only the first item, index 0, leads anywhere; any other index closes the list
                 // with no further effect.
                 if (which == 0) {
                     // Ask for confirmation before acting on the conversation
-                    b_2 builder = new b_2(fragment.R());
-                    d_2 alertParams = (d_2) builder.b;
-                    alertParams.d = alertParams.a.getText(2131951747);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                    builder.setTitle(2131951747);
                     // The message is a formatted resource with the callsign filled in. The title
                     // reuses the resource that ConversationActionHandler shows as the option
                     // label.
-                    alertParams.f = fragment.o(2131951746, callsign);
-                    builder.l(android.R.string.ok, new ConversationClickListener(fragment, callsign, 1));
-                    builder.j();
-                    builder.h();
+                    builder.setMessage(fragment.getString(2131951746, callsign));
+                    builder.setPositiveButton(android.R.string.ok, new ConversationClickListener(fragment, callsign, 1));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                     break;
                 }
                 break;
             default:
-                j_2.e("this$0", fragment);
-                j_2.e("$callsign", callsign);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(callsign, "$callsign");
                 ConversationsViewModel viewModel = fragment.viewModel;
                 // If the fragment's viewModel is unset, this branch throws before any task is
                 // started.
                 if (viewModel == null) {
-                    j_2.h("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                t_2.f(Q_2.f(viewModel), null, new DeleteConversationTask(viewModel, callsign, null), 3);
-                View view = fragment.S();
-                int[] snackbarAttrs = k_2.C;
-                k_2.f(view, view.getResources().getText(2131951748), -1).h();
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteConversationTask(viewModel, callsign));
+                View view = fragment.requireView();
+                Snackbar.make(view, view.getResources().getText(2131951748), -1).show();
                 break;
         }
     }

@@ -7,12 +7,12 @@ package app.ui4;
 
 import app.data.messages.ConversationItem;
 import app.data.messages.MessageEntity;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import model.CallItem;
 import model.DecodeRecord;
-import recycler.DiffItemCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
-public final class DecodeDiffCallback extends DiffItemCallback {
+public final class DecodeDiffCallback extends DiffUtil.ItemCallback {
     public final int kind;
 
     public DecodeDiffCallback(int kind) {
@@ -41,7 +41,7 @@ public final class DecodeDiffCallback extends DiffItemCallback {
                 ConversationItem conversationItem = (ConversationItem) oldItem;
                 ConversationItem conversationItem2 = (ConversationItem) newItem;
                 // Conversations are identified by key, compared null-safely.
-                return Intrinsics.areEqual(conversationItem.key, conversationItem2.key);
+                return Intrinsics.areEqual(conversationItem.callsign, conversationItem2.callsign);
             case 1:
                 DecodeRecord decodeRecord = (DecodeRecord) oldItem;
                 DecodeRecord decodeRecord2 = (DecodeRecord) newItem;

@@ -14,14 +14,13 @@ import com.garnedor.example.R;
 import com.garnedor.example.ui.DecodeFragment;
 
 import app.ui3.DialogActionListener;
-import appcompat.AlertParams;
-import core.Unit;
-import dialog.AlertDialogBuilder;
-import functions.Function1;
-import jvm.Intrinsics;
-import jvm.Lambda;
+import kotlin.Unit;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import model.DecodeRecord;
-import recycler.ListAdapterBase;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
 
@@ -41,34 +40,34 @@ public final class DecodeListHandler extends Lambda implements Function1 {
         switch (this.kind) {
             case 0:
                 DecodeRecord decodeRecord = (DecodeRecord) obj;
-                Intrinsics.checkParameterNotNull("decode", decodeRecord);
+                Intrinsics.checkNotNullParameter(decodeRecord, "decode");
                 decodeFragment = this.fragment;
                 // The order of these entries defines the positions DialogActionListener receives:
                 // open conversation, call now, then queue call with the decode's display name.
                 CharSequence[] actions = {decodeFragment.getString(R.string.decode_action_open_conversation), decodeFragment.getString(R.string.decode_action_call_now), decodeFragment.getString(R.string.decode_action_queue_call, decodeRecord.displayName)};
-                AlertDialogBuilder builder = new AlertDialogBuilder(decodeFragment.requireContext());
-                ((AlertParams) builder.params).title = decodeRecord.title();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(decodeFragment.requireContext());
+                builder.setTitle(decodeRecord.title());
                 builder.setItems(actions, new DialogActionListener(decodeFragment, 6, decodeRecord));
                 builder.show();
                 return Unit.INSTANCE;
             case 1:
                 // Long-press path: selects the callsign and returns Boolean.TRUE instead of Unit.
                 DecodeRecord selectedRecord = (DecodeRecord) obj;
-                Intrinsics.checkParameterNotNull("decode", selectedRecord);
+                Intrinsics.checkNotNullParameter(selectedRecord, "decode");
                 decodeFragment = this.fragment;
                 decodeFragment.selectCallsign(selectedRecord.callsign);
                 return Boolean.TRUE;
             default:
                 List list = (List) obj;
                 decodeFragment = this.fragment;
-                ListAdapterBase adapter = decodeFragment.adapter;
+                ListAdapter adapter = decodeFragment.adapter;
                 // Each lateinit-style field throws if it is still unset, so a list that arrives
                 // before the fragment's views are bound fails here.
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                adapter.differ.submitList(list, null);
+                adapter.submitList(list, null);
                 // An empty list shows emptyText (0 is View.VISIBLE) and hides the list (8 is
                 // View.GONE); a non-empty list does the reverse.
                 if (list.isEmpty()) {

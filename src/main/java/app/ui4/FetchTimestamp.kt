@@ -10,8 +10,9 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.MutableLiveData
 
-internal suspend fun fetchTimestamp(repository: MessageRepository, callsign: String, snrDisplay: String, timestampResult: androidx.lifecycle.E_2<Long>) {
+internal suspend fun fetchTimestamp(repository: MessageRepository, callsign: String, snrDisplay: String, timestampResult: MutableLiveData<Long>) {
     val messageHash = MessageRepository.computeHash(callsign)
     val message = MessageEntity(
         messageHash = messageHash,
@@ -22,5 +23,5 @@ internal suspend fun fetchTimestamp(repository: MessageRepository, callsign: Str
         isSent = true
     )
     val messageId = withContext(Dispatchers.IO, InsertMessageCoroutine(repository, message, null))
-    timestampResult.i(messageId)
+    timestampResult.postValue(messageId)
 }

@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import D.c_2;
-import J1.j_2;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 import model.DecodeRecord;
-import n0.N_2;
-import n0.b_2;
-import n0.s0_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -25,30 +25,31 @@ import java.util.Set;
 
 import app.feedback.DispatchClickListener;
 import app.ui3.LongClickHandler;
+import kotlin.text.StringsKt;
 
 /**
  * Adapter for group message list
  */
-public final class GroupAdapter extends N_2 {
+public final class GroupAdapter extends ListAdapter {
     public Set myGroups;
     public DecodeListHandler clickHandler;
     public DecodeListHandler longClickHandler;
 
-    public GroupAdapter(b_2 diffConfig) {
+    public GroupAdapter(DiffUtil.ItemCallback diffConfig) {
         super(diffConfig);
     }
 
     @Override
-    public final void d(s0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GroupItemHolder holder2 = (GroupItemHolder) holder;
-        Object value = d.f.get(position);
-        j_2.b(value);
+        Object value = getItem(position);
+        Intrinsics.checkNotNull(value);
         DecodeRecord record = (DecodeRecord) value;
         Set groups = this.myGroups;
-        j_2.e("myGroups", groups);
-        View itemView = holder2.a;
+        Intrinsics.checkNotNullParameter(groups, "myGroups");
+        View itemView = holder2.itemView;
         // Bar color reflects the signal strength band
-        int color = c_2.a(itemView.getContext(), record.snr >= -5 ? 2131100527 : record.snr >= -10 ? 2131100529 : record.snr >= -15 ? 2131100528 : record.snr >= -25 ? 2131100530 : 2131100531);
+        int color = ContextCompat.getColor(itemView.getContext(), record.snr >= -5 ? 2131100527 : record.snr >= -10 ? 2131100529 : record.snr >= -15 ? 2131100528 : record.snr >= -25 ? 2131100530 : 2131100531);
         View bar = holder2.bar;
         bar.setBackgroundColor(color);
         holder2.callsignText.setText(record.getCallsign());
@@ -68,14 +69,14 @@ public final class GroupAdapter extends N_2 {
             while (iterator.hasNext()) {
                 String group = (String) iterator.next();
                 // Empty group names are skipped, and the loop stops at the first match.
-                if (group.length() > 0 && R1.j_2.V0(text, group, true)) {
+                if (group.length() > 0 && StringsKt.contains(text, group, true)) {
                     mentionsGroup = true;
                     break;
                 }
             }
         }
         if (mentionsGroup) {
-            messageView.setTextColor(c_2.a(itemView.getContext(), 2131099750));
+            messageView.setTextColor(ContextCompat.getColor(itemView.getContext(), 2131099750));
         } else {
             messageView.setTextColor(holder2.defaultTextColor);
         }
@@ -86,12 +87,12 @@ public final class GroupAdapter extends N_2 {
     }
 
     @Override 
-    public final s0_2 e(ViewGroup parent, int i) {
-        j_2.e("parent", parent);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Passing false leaves it to the RecyclerView to attach the row. The viewType argument is
         // ignored because all rows share one layout.
         View view = LayoutInflater.from(parent.getContext()).inflate(2131558462, parent, false);
-        j_2.b(view);
+        Intrinsics.checkNotNull(view);
         return new GroupItemHolder(view);
     }
 }

@@ -15,20 +15,23 @@ import app.ui3.Js8Util;
 
 import model.CallItem;
 
-import n0.s0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
+import kotlin.text.StringsKt;
 
-public final class StationListAdapter extends n0.N_2 {
+public final class StationListAdapter extends ListAdapter {
     @Override
-    public final void d(s0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         StationViewHolder stationViewHolder = (StationViewHolder) holder;
-        Object item = this.d.f.get(i);
+        Object item = getItem(i);
         CallItem item2 = (CallItem) item;
         // The directed field may be null. It becomes an empty string for the title test, so only a
         // present target can prefix the text.
         String grid = item2.directed;
         String value;
         if (grid != null) {
-            value = R1.j_2.z1(grid).toString();
+            value = StringsKt.trim(grid).toString();
         } else {
             value = null;
         }
@@ -36,25 +39,25 @@ public final class StationListAdapter extends n0.N_2 {
         if (value == null) {
             value = "";
         }
-        String value2 = R1.j_2.z1(item2.text).toString();
+        String value2 = StringsKt.trim(item2.text).toString();
         // Prefix the target unless the text is a broadcast or already mentions it
-        String title = value.length() != 0 && !R1.r_2.T0(value2, "`", false) && !Js8Util.isBroadcast(value2) && !R1.r_2.T0(value2, value, true)
-                ? C.n_2.s(value, !R1.r_2.T0(value2, " ", false) ? " " : empty, value2) : value2;
+        String title = value.length() != 0 && !StringsKt.startsWith(value2, "`", false) && !Js8Util.isBroadcast(value2) && !StringsKt.startsWith(value2, value, true)
+                ? value + (!StringsKt.startsWith(value2, " ", false) ? " " : empty) + value2 : value2;
         stationViewHolder.titleView.setText(title);
-        Context context = stationViewHolder.a.getContext();
+        Context context = stationViewHolder.itemView.getContext();
         // The subtitle resource takes the raw, untrimmed target as its argument. A null target, or
         // one that fails the R1.r_2.P0 check, uses the other resource with no argument.
-        String subtitle = grid != null && !R1.r_2.P0(grid) ? context.getString(2131951995, grid) : context.getString(2131951993);
+        String subtitle = grid != null && !StringsKt.isBlank(grid) ? context.getString(2131951995, grid) : context.getString(2131951993);
         stationViewHolder.subtitleView.setText(subtitle);
     }
 
     @Override
-    public final s0_2 e(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
         return new StationViewHolder(viewInflate);
     }
 
-    public StationListAdapter(n0.b_2 diffCallback) {
+    public StationListAdapter(DiffUtil.ItemCallback diffCallback) {
         super(diffCallback);
     }
 }

@@ -16,24 +16,24 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import n0.N_2
-import n0.b_2
-import n0.s0_2
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
-class ThreadListAdapter(callback: b_2) : N_2<ConversationItem>(callback) {
+class ThreadListAdapter(callback: DiffUtil.ItemCallback<ConversationItem>) : ListAdapter<ConversationItem, RecyclerView.ViewHolder>(callback) {
     
     var clickHandler: ConversationActionHandler? = null
     var longClickHandler: ConversationActionHandler? = null
 
-    override fun e(parent: ViewGroup, viewType: Int): s0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.list_item, parent, false)
         return DecodeViewHolder(view)
     }
 
-    override fun d(holder: s0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val decodeHolder = holder as DecodeViewHolder
-        val conversation = d.f[position] as ConversationItem
+        val conversation = getItem(position) as ConversationItem
         
         // Set callsign
         decodeHolder.messageView.text = conversation.callsign
@@ -47,11 +47,11 @@ class ThreadListAdapter(callback: b_2) : N_2<ConversationItem>(callback) {
         }
         decodeHolder.callsignView.text = initial
         
-        decodeHolder.frequencyView.text = conversation.text
+        decodeHolder.frequencyView.text = conversation.lastMessage
         
         // Show timestamp
         val currentTime = System.currentTimeMillis()
-        val messageTime = conversation.timestamp
+        val messageTime = conversation.lastTimestamp
         val timeDiff = currentTime - messageTime
         val todayStart = getTodayStart()
         
@@ -66,7 +66,7 @@ class ThreadListAdapter(callback: b_2) : N_2<ConversationItem>(callback) {
             }
             messageTime >= todayStart - 86400000 -> {
                 // Yesterday
-                decodeHolder.a.context.getString(R.string.conversation_yesterday) 
+                decodeHolder.itemView.context.getString(R.string.conversation_yesterday) 
             }
             timeDiff < 604800000 -> {
                 // Within the last week - show day name
@@ -94,13 +94,13 @@ class ThreadListAdapter(callback: b_2) : N_2<ConversationItem>(callback) {
         decodeHolder.messageView.paint.isFakeBoldText = unreadCount > 0
         
         // Set click listeners
-        decodeHolder.a.setOnClickListener {
-            clickHandler?.onConversationAction(conversation)
+        decodeHolder.itemView.setOnClickListener {
+            clickHandler?.invoke(conversation)
         }
         
-        decodeHolder.a.setOnLongClickListener {
+        decodeHolder.itemView.setOnLongClickListener {
             // With no long-click handler this returns false, leaving the long press unconsumed.
-            longClickHandler?.onConversationAction(conversation) ?: false
+            longClickHandler?.invoke(conversation) as? Boolean ?: false
         }
     }
     

@@ -9,16 +9,18 @@
  */
 package com.garnedor.example.ui;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import N.n_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import R1.j_2;
+import kotlin.text.StringsKt;
 
-import S1.t_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import a0.a0_2;
-import a0.w_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.fragment.app.Fragment;
 
 import android.app.Activity;
 import android.content.IntentFilter;
@@ -30,12 +32,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.E_2;
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.k_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -43,7 +44,7 @@ import com.garnedor.example.data.MessageDatabase;
 import com.garnedor.example.service.JS8EngineCallback;
 import com.garnedor.example.service.TxStateReceiver;
 
-import f0.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui4.ColorFormatter;
 import app.ui4.ConversationsViewModel;
@@ -56,7 +57,7 @@ import app.ui4.TransmitViewModel;
 
 import n0.k0_2;
 
-import app.coroutine.q_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.ui3.ObserverAdapter;
 
@@ -67,7 +68,7 @@ import app.data.messages.MessageRepository;
 /**
  * Shows the messages exchanged with one callsign and sends new ones to it.
  */
-public final class ConversationFragment extends w_2 {
+public final class ConversationFragment extends Fragment {
     /**
      * Empty until z reads the "callsign" argument. L, H and sendMessage all pass this value on, so
      * without that argument they work with the empty string.
@@ -100,20 +101,20 @@ public final class ConversationFragment extends w_2 {
         // The field is set only in L. Calling this before L ends in an exception rather than
         // quietly doing nothing.
         if (textInputEditText == null) {
-            Intrinsics.h("messageInput");
+            Intrinsics.throwUninitializedPropertyAccessException("messageInput");
             throw null;
         }
         Editable text2 = textInputEditText.getText();
         if (text2 == null) {
             return;
         }
-        String trim = j_2.z1(text2.toString()).toString();
+        String trim = StringsKt.trim(text2.toString()).toString();
         if (trim.length() == 0) {
             return;
         }
         TextInputEditText textInputEditText2 = this.messageInput;
         if (textInputEditText2 == null) {
-            Intrinsics.h("messageInput");
+            Intrinsics.throwUninitializedPropertyAccessException("messageInput");
             throw null;
         }
         Editable text3 = textInputEditText2.getText();
@@ -122,85 +123,85 @@ public final class ConversationFragment extends w_2 {
         }
         ConversationsViewModel conversationsViewModel = this.viewModel;
         if (conversationsViewModel == null) {
-            Intrinsics.h("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         String str = this.callsign;
-        Intrinsics.e("to", str);
+        Intrinsics.checkNotNullParameter(str, "to");
         // A new E_2 is made for each send, so the observer registered below is attached only to
         // this send's result holder.
-        final E_2 postResult = new E_2();
+        final MutableLiveData postResult = new MutableLiveData();
         // The outcome is not returned to the caller here. It reaches the fragment only through
         // postResult, which is observed below.
-        t_2.f(Q_2.f(conversationsViewModel), null, new SendMessageCoroutine(conversationsViewModel, str, trim, postResult, null), 3);
-        a0_2 owner = q();
+        BuildersKt.launch(ViewModelKt.getViewModelScope(conversationsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageCoroutine(conversationsViewModel, str, trim, postResult, null));
+        LifecycleOwner owner = getViewLifecycleOwner();
         // The callback is built with the sent text, so the result handler can still refer to it
         // after the input field was cleared.
         final o0.c_2 callback = new o0.c_2(this, 12, trim);
-        postResult.e(owner, new ObserverAdapter(callback, 1));
+        postResult.observe(owner, new ObserverAdapter(callback, 1));
     }
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e("inflater", layoutInflater);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false, so the container supplies only layout parameters and the view is
         // not added to it here.
         return layoutInflater.inflate(2131558447, viewGroup, false);
     }
 
     @Override
-    public final void F() {
-        this.D_3 = true;
+    public final void onPause() {
+        super.onPause();
         // Removes the registration made in H, using the same receiver object. Without this call
         // the receiver would stay registered after F.
-        c_2.a(R()).d(this.txStateReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.txStateReceiver);
     }
 
     @Override
-    public final void H() {
-        this.D_3 = true;
+    public final void onResume() {
+        super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         // Only broadcasts carrying this action reach txStateReceiver.
         intentFilter.addAction("com.garnedor.example.ACTION_TX_STATE");
-        c_2.a(R()).b(this.txStateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(this.txStateReceiver, intentFilter);
         ConversationsViewModel conversationsViewModel = this.viewModel;
         if (conversationsViewModel == null) {
-            Intrinsics.h("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         String str = this.callsign;
-        Intrinsics.e("callsign", str);
+        Intrinsics.checkNotNullParameter(str, "callsign");
         // This is the same DeleteAllCoroutine launch as at the end of L, so it runs again every
         // time H runs, not only when the view is built.
-        t_2.f(Q_2.f(conversationsViewModel), null, new DeleteAllCoroutine(conversationsViewModel, str, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(conversationsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteAllCoroutine(conversationsViewModel, str, null));
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
-        Intrinsics.e("view", view);
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // h() may return null, and in that case the title is left unchanged.
-        Activity activity = h();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.setTitle(this.callsign);
         }
         // Both view models come from an n_2 built on Q(). MessagesFragment obtains
         // ConversationsViewModel with the same call.
-        this.viewModel = (ConversationsViewModel) new n_2(Q()).g(ConversationsViewModel.class);
-        this.secondaryViewModel = (TransmitViewModel) new n_2(Q()).g(TransmitViewModel.class);
+        this.viewModel = (ConversationsViewModel) new ViewModelProvider(requireActivity()).get(ConversationsViewModel.class);
+        this.secondaryViewModel = (TransmitViewModel) new ViewModelProvider(requireActivity()).get(TransmitViewModel.class);
         View findViewById = view.findViewById(2131362297);
-        Intrinsics.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.recyclerView = (RecyclerView) findViewById;
         View findViewById2 = view.findViewById(2131361991);
-        Intrinsics.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.emptyView = (LinearLayout) findViewById2;
         View findViewById3 = view.findViewById(2131362295);
-        Intrinsics.d("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         TextInputLayout textInputLayout = (TextInputLayout) findViewById3;
         View findViewById4 = view.findViewById(2131362294);
-        Intrinsics.d("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.messageInput = (TextInputEditText) findViewById4;
         View findViewById5 = view.findViewById(2131362458);
-        Intrinsics.d("findViewById(...)", findViewById5);
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.sendButton = (FloatingActionButton) findViewById5;
         // The message list uses DecodeDiffCallback(2), while the thread list in MessagesFragment
         // uses 0.
@@ -209,41 +210,41 @@ public final class ConversationFragment extends w_2 {
         this.messageAdapter = messageAdapter;
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            Intrinsics.h("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView.setAdapter(messageAdapter);
         MessageAdapter messageAdapter2 = this.messageAdapter;
         if (messageAdapter2 == null) {
-            Intrinsics.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // Registered on the adapter's a just after the adapter is attached to the list. It holds
         // this fragment.
         final k0_2 observer = new k0_2(1, this);
-        messageAdapter2.a.registerObserver(observer);
+        messageAdapter2.registerAdapterDataObserver(observer);
         FloatingActionButton floatingActionButton = this.sendButton;
         if (floatingActionButton == null) {
-            Intrinsics.h("sendButton");
+            Intrinsics.throwUninitializedPropertyAccessException("sendButton");
             throw null;
         }
-        floatingActionButton.setOnClickListener(new k_2(10, this));
+        floatingActionButton.setOnClickListener(v -> sendMessage());
         TextInputEditText textInputEditText = this.messageInput;
         if (textInputEditText == null) {
-            Intrinsics.h("messageInput");
+            Intrinsics.throwUninitializedPropertyAccessException("messageInput");
             throw null;
         }
         textInputEditText.setOnEditorActionListener(new EditorActionListener(0, this));
         ConversationsViewModel conversationsViewModel = this.viewModel;
         if (conversationsViewModel == null) {
-            Intrinsics.h("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         String str = this.callsign;
-        Intrinsics.e("callsign", str);
+        Intrinsics.checkNotNullParameter(str, "callsign");
         // The callsign is handed to the view model's selectedCallsign, but the message list below
         // is queried directly through the repository's DAO.
-        conversationsViewModel.selectedCallsign.k(str);
+        conversationsViewModel.selectedCallsign.setValue(str);
         MessageRepository messageRepository = conversationsViewModel.repository;
         messageRepository.getClass();
         // Rows are matched on the ID returned by MessageRepository.toConversationId, not on the
@@ -253,35 +254,35 @@ public final class ConversationFragment extends w_2 {
         messageDao_Impl.getClass();
         // The query declares one bound parameter, and ORDER BY timestamp ASC puts the oldest
         // message at the top of the list.
-        q_2 query = q_2.e(1, "SELECT * FROM messages WHERE conversationId = ? ORDER BY timestamp ASC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM messages WHERE conversationId = ? ORDER BY timestamp ASC", 1);
         // Parameter indexes start at 1, which matches the single ? in the SQL.
-        query.i(1, b);
+        query.bindString(1, b);
         MessageDatabase messageDatabase = messageDao_Impl.database;
         // Only the messages table is named in the table list passed with the callable.
         String[] strArr = {"messages"};
         MessageQueryCallable callable = new MessageQueryCallable(messageDao_Impl, query, 1);
-        D_2 liveData = messageDatabase.e.a(strArr, callable);
-        a0_2 owner = q();
+        LiveData liveData = messageDatabase.getInvalidationTracker().createLiveData(strArr, callable);
+        LifecycleOwner owner = getViewLifecycleOwner();
         JS8EngineCallback callback = new JS8EngineCallback(6, this);
         // Each query result goes to a JS8EngineCallback that holds this fragment. It is wrapped in
         // ObserverAdapter the same way as the send result in sendMessage.
-        liveData.e(owner, new ObserverAdapter(callback, 1));
+        liveData.observe(owner, new ObserverAdapter(callback, 1));
         ConversationsViewModel conversationsViewModel2 = this.viewModel;
         if (conversationsViewModel2 == null) {
-            Intrinsics.h("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         String str3 = this.callsign;
-        Intrinsics.e("callsign", str3);
-        t_2.f(Q_2.f(conversationsViewModel2), null, new DeleteAllCoroutine(conversationsViewModel2, str3, null), 3);
+        Intrinsics.checkNotNullParameter(str3, "callsign");
+        BuildersKt.launch(ViewModelKt.getViewModelScope(conversationsViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteAllCoroutine(conversationsViewModel2, str3, null));
     }
 
     @Override
-    public final void z(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         String string;
         // super.z runs first, and only then is the callsign taken from this.f.
-        super.z(bundle);
-        BaseBundle bundle2 = this.f;
+        super.onCreate(bundle);
+        BaseBundle bundle2 = getArguments();
         String str;
         // A missing bundle and a missing key both give "", so callsign is never null.
         if (bundle2 != null && (string = bundle2.getString("callsign")) != null) {

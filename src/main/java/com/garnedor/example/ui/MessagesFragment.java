@@ -7,12 +7,12 @@
  */
 package com.garnedor.example.ui;
 
-import J1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import N.n_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import a0.a0_2;
-import a0.w_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.fragment.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ import tasks.ServiceActionTask;
  * L                              Initializes UI components, sets up the RecyclerView and LiveData observer, and handles New Conversation FAB clicks.
  */
 
-public final class MessagesFragment extends w_2 {
+public final class MessagesFragment extends Fragment {
     public ConversationsViewModel viewModel;
     public ThreadListAdapter conversationAdapter;
     public RecyclerView recyclerView;
@@ -53,28 +53,28 @@ public final class MessagesFragment extends w_2 {
     public FloatingActionButton newMessageFab;
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e("inflater", layoutInflater);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Only inflates the layout. All fields stay null until L fills them.
         return layoutInflater.inflate(2131558455, viewGroup, false);
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
-        Intrinsics.e("view", view);
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // Obtained with the same n_2(Q()).g call that ConversationFragment uses for this view
         // model.
-        this.viewModel = (ConversationsViewModel) new n_2(Q()).g(ConversationsViewModel.class);
+        this.viewModel = (ConversationsViewModel) new ViewModelProvider(requireActivity()).get(ConversationsViewModel.class);
         View findViewById = view.findViewById(2131361935);
-        Intrinsics.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.recyclerView = (RecyclerView) findViewById;
         // ConversationFragment uses the same view ID for its empty view. The cast to LinearLayout
         // fails if this layout gives that ID to another view type.
         View findViewById2 = view.findViewById(2131361991);
-        Intrinsics.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.emptyView = (LinearLayout) findViewById2;
         View findViewById3 = view.findViewById(2131362360);
-        Intrinsics.d("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.newMessageFab = (FloatingActionButton) findViewById3;
         // The thread list uses DecodeDiffCallback(0), unlike the 2 passed for the message list in
         // ConversationFragment.
@@ -86,7 +86,7 @@ public final class MessagesFragment extends w_2 {
         this.conversationAdapter = threadListAdapter;
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            Intrinsics.h("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         // The adapter is attached before conversationsLiveData is observed, so it is already in
@@ -94,7 +94,7 @@ public final class MessagesFragment extends w_2 {
         recyclerView.setAdapter(threadListAdapter);
         FloatingActionButton floatingActionButton = this.newMessageFab;
         if (floatingActionButton == null) {
-            Intrinsics.h("newMessageFab");
+            Intrinsics.throwUninitializedPropertyAccessException("newMessageFab");
             throw null;
         }
         // The new-conversation button gets its own k_2 bound to this fragment, built with 13.
@@ -102,15 +102,15 @@ public final class MessagesFragment extends w_2 {
         floatingActionButton.setOnClickListener(new k_2(13, this));
         ConversationsViewModel conversationsViewModel = this.viewModel;
         if (conversationsViewModel == null) {
-            Intrinsics.h("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        a0_2 owner = q();
+        LifecycleOwner owner = getViewLifecycleOwner();
         // List updates go through a ServiceActionTask wrapper built with 6, rather than the
         // ObserverAdapter used in ConversationFragment. The observer is registered with the owner
         // returned by q().
         ConversationActionHandler observer = new ConversationActionHandler(this, 2);
         ServiceActionTask task = new ServiceActionTask(observer, 6);
-        conversationsViewModel.conversationsLiveData.e(owner, task);
+        conversationsViewModel.conversationsLiveData.observe(owner, task);
     }
 }
