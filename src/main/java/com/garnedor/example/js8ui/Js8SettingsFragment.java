@@ -512,6 +512,8 @@ public final class Js8SettingsFragment extends Fragment {
                 text.setTextIsSelectable(true);
                 text.setTypeface(Typeface.MONOSPACE);
                 parent.addView(text);
+                // The debug log screen: SettingsMenuAction's last branch (any mode above 8).
+                parent.addView(actionButton("Debug Log", v -> new SettingsMenuAction(this, 9).invoke()));
                 return;
             }
             case "wsjtx_interfaces": {

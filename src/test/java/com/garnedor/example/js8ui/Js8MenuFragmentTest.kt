@@ -1,7 +1,6 @@
 package com.garnedor.example.js8ui
 
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -24,12 +23,8 @@ class Js8MenuFragmentTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private val nav = host.navController
-    private val menuId = View.generateViewId()
 
     init {
-        // The app's graph has no destination for the menu screen (nothing opens it yet): the test adds one.
-        nav.graph.addDestination(nav.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
-            .apply { id = menuId; setClassName(Js8MenuFragment::class.java.name) })
         // The messages, decoded and TX queue screens are not in the build: a plain fragment stands at their destinations.
         for (id in intArrayOf(R.id.navigation_messages, R.id.decodeFragment, R.id.transmitFragment))
             (nav.graph.findNode(id) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
@@ -38,7 +33,7 @@ class Js8MenuFragmentTest {
     // Opens the menu over the main screen, taps the entry and returns the destination then shown.
     private fun click(label: String): Int? {
         nav.popBackStack(R.id.mainFragment, false)
-        nav.navigate(menuId)
+        nav.navigate(R.id.navigation_menu) // no opener in the code names this destination
         shadowOf(Looper.getMainLooper()).idle()
         val list = (host.childFragmentManager.primaryNavigationFragment as Js8MenuFragment).requireView().let { (it as ViewGroup).getChildAt(0) as ViewGroup }
         (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == label }.performClick()

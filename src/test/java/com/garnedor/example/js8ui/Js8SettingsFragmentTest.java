@@ -190,6 +190,19 @@ public class Js8SettingsFragmentTest {
     }
 
     @Test
+    public void theDebugLogButtonShowsTheLogFileTheServiceWrites() throws Exception {
+        Js8SettingsFragment fragment = open();
+        java.io.File all = new java.io.File(activity.getCacheDir(), "ALL.TXT");
+        kotlin.io.FilesKt.writeText(all, "2026-12-16 15:00:00  14.078000 MHz  JS8\n", kotlin.text.Charsets.UTF_8);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("ALL.TXT", Uri.fromFile(all).toString()).commit();
+        click(fragment, "Diagnostics");
+        click(fragment, "Debug Log");
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        assertEquals(R.id.debugLogFragment, host.getNavController().getCurrentDestination().getId());
+        assertEquals("2026-12-16 15:00:00  14.078000 MHz  JS8\n", ((TextView) activity.findViewById(R.id.debug_log_text)).getText().toString());
+    }
+
+    @Test
     public void picksAColourAFontAndASound() {
         Js8SettingsFragment fragment = open();
         for (int i = 0; i < fragment.tabs.getChildCount(); i++) {
