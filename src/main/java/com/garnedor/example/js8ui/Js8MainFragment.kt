@@ -85,6 +85,8 @@ import app.ui3.Js8Util.Companion.getPeriodSeconds as JS8_getBandwidth
 import app.ui3.Js8Util.Companion.normalizeMode as submodeFromPref
 import app.ui3.LastDecode
 import app.ui3.MacroExpander
+import app.ui3.ListRow
+import app.ui3.MainActions
 import app.ui3.MainFragmentAction
 import app.ui3.MainFragmentActionLambda
 import app.ui3.MainFragmentController
@@ -2465,13 +2467,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                 if (selectedCall == call) clearSelection()
             }
         }
-        // Both tables open the same clear-all dialog and return null.
+        // Both tables open the menu of their selected row (with none, the table's menu), whose Clear
+        // All Lists asks before clearing all activity; both return null.
         callActivity.onEmptyLongClick = {_ ->
-            confirmClearActivity()
+            MainActions(this, 3).invoke(ListRow(callActivity.selectedRowId), callActivity.rowList)
             null
         }
         bandActivity.onEmptyLongClick = {_ ->
-            confirmClearActivity()
+            MainActions(this, 2).invoke(ListRow(bandActivity.selectedRowId), bandActivity.rowList)
             null
         }
         // Selects the callsign, then calls sendCq(false), which turns off both timers and puts the
@@ -2783,6 +2786,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.button_my_info to 21, R.id.button_my_status to 22
         ).forEach { (id, action) -> view.requireViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
         view.requireViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
+        // The view menu (ClickHandler 21): settings, shown parts, table columns and sorting, full screen.
+        view.requireViewById<View>(R.id.button_view_menu).setOnClickListener { ClickHandler(this, 21).invoke(it) }
         levelSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) selectTxOffset(progress)

@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import android.widget.SeekBar
 import android.widget.TextView
-import app.ui3.ClickHandler
 
 /** The main station screen as MainActivity shows it at start, fed as the engine service feeds it. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,18 +117,32 @@ class Js8MainFragmentTest {
         assertEquals(1, fragment.getPrefs().getInt("tx_submode", 0))
     }
 
+    // The laid-out row view of the table's first row whose id contains the text.
+    private fun rowView(table: Js8TableView, text: String): View {
+        val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        table.rowList.measure(spec, spec)
+        table.rowList.layout(0, 0, 1000, 1000)
+        val position = table.displayedRows.indexOfFirst { it.rowId.contains(text) }
+        return table.rowList.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    // Opens the table's menu by a long press beside its rows and picks the item.
+    private fun pickFromTableMenu(table: Js8TableView, id: Int): android.view.MenuItem {
+        table.onEmptyLongClick!!(table.rowList)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val item = popup.menu.findItem(id)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+        idle()
+        return item
+    }
+
     @Test
     fun aCallRowIsSelectedByAClickAndErasedAfterConfirmingItsLongClick() {
         val (activity, fragment) = start()
         decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
         fragment.refreshTables()
         idle()
-        val table = fragment.callActivity
-        val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
-        table.rowList.measure(spec, spec)
-        table.rowList.layout(0, 0, 1000, 1000)
-        val position = table.displayedRows.indexOfFirst { it.rowId.contains("W1XYZ") }
-        val row = table.rowList.findViewHolderForAdapterPosition(position)!!.itemView
+        val row = rowView(fragment.callActivity, "W1XYZ")
         row.performClick()
         idle()
         assertEquals("W1XYZ", fragment.selectedCall)
@@ -140,6 +153,45 @@ class Js8MainFragmentTest {
         idle()
         val store = fragment.activityVm.activityStore
         assertTrue(store.callActivity["W1XYZ"] == null && store.bandActivity.isEmpty())
+    }
+
+    @Test
+    fun theBandRowMenuOfTheSelectedRowJumpsToItsOffsetAndRemovesItsActivity() {
+        val (activity, fragment) = start()
+        decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
+        decode(activity, "N0CALL: @ALLCALL CQ", 900f, 3)
+        fragment.refreshTables()
+        idle()
+        rowView(fragment.bandActivity, "1500").performClick()
+        idle()
+        assertEquals("Jump to 1500Hz", pickFromTableMenu(fragment.bandActivity, 1).title.toString())
+        assertEquals(1500f, fragment.monitorVm.txOffsetHz, 0f)
+
+        pickFromTableMenu(fragment.bandActivity, 31)
+        val band = fragment.activityVm.activityStore.bandActivity
+        assertTrue(1500 !in band.keys && 900 in band.keys)
+    }
+
+    @Test
+    fun theCallRowMenuRemovesTheSelectedStationAndItsClearAllListsAsksFirst() {
+        val (activity, fragment) = start()
+        decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
+        decode(activity, "N0CALL: @ALLCALL CQ", 900f, 3)
+        fragment.refreshTables()
+        idle()
+        rowView(fragment.callActivity, "W1XYZ").performClick()
+        idle()
+        fragment.callActivity.onEmptyLongClick!!(fragment.callActivity.rowList)
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertTrue(menu.findItem(12).isEnabled && menu.findItem(21).isEnabled && menu.findItem(32).isEnabled)
+        assertEquals("Remove This Station", pickFromTableMenu(fragment.callActivity, 31).title.toString())
+        val store = fragment.activityVm.activityStore
+        assertTrue("W1XYZ" !in store.callsigns && fragment.selectedCall == null)
+
+        pickFromTableMenu(fragment.callActivity, 41)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(store.callActivity.isEmpty() && store.bandActivity.isEmpty())
     }
 
     @Test
@@ -191,22 +243,9 @@ class Js8MainFragmentTest {
     }
 
     @Test
-    fun aLongPressOnAnEmptyTableAsksAndThenClearsAllActivity() {
-        val (activity, fragment) = start()
-        decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
-        assertTrue(fragment.activityVm.activityStore.callActivity.isNotEmpty())
-        fragment.callActivity.onEmptyLongClick!!(fragment.callActivity.rowList)
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        val store = fragment.activityVm.activityStore
-        assertTrue(store.callActivity.isEmpty() && store.bandActivity.isEmpty())
-    }
-
-    @Test
-    fun theViewMenuTogglesFullScreen() {
+    fun theViewButtonOpensTheViewMenuWhichTogglesFullScreen() {
         val (_, fragment) = start()
-        ClickHandler(fragment, 21).invoke(fragment.requireView())
+        fragment.requireView().requireViewById<View>(R.id.button_view_menu).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val item = popup.menu.findItem(9)
         assertTrue(item.isCheckable && !item.isChecked)
