@@ -27,7 +27,6 @@ import androidx.preference.PreferenceManager;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
-import app.ui3.ClickHandler;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -296,17 +295,51 @@ public class Js8SettingsFragmentTest {
         assertEquals("14078000|08:00|10:30|Morning", leave(fragment).getString("js8cfg_schedule", null));
     }
 
-    @Test
-    public void theViewMenusSettingsOpensTheQuickSheetWhosePowerSliderSavesTheAttenuation() {
+    /** The main screen's view menu, "Settings…": the quick settings sheet. */
+    private Js8SettingsFragment openQuickSheet() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         idle();
-        Js8MainFragment main = (Js8MainFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-        new ClickHandler(main, 21).invoke(main.requireView());
+        activity.findViewById(R.id.button_view_menu).performClick(); // VIEW
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2)); // "Settings…"
         idle();
-        Js8SettingsFragment sheet = (Js8SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (Js8SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void theQuickSheetsLogButtonsEraseAllTxtAndTheAdifLogOnceConfirmed() throws Exception {
+        Js8SettingsFragment sheet = openQuickSheet();
+        java.io.File adif = app.data.messages.AdifLog.adifFile(activity);
+        kotlin.io.FilesKt.writeText(adif, "<call:5>K1ABC <eor>\n", kotlin.text.Charsets.UTF_8);
+        click(sheet, "Log");
+        click(sheet, "Erase js8call_log.adi");
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(adif.exists());
+        click(sheet, "Erase js8call_log.adi");
+        ok();
+        assertFalse(adif.exists());
+
+        click(sheet, "Erase ALL.TXT");
+        ok();
+        Intent started;
+        do started = shadowOf(activity.getApplication()).getNextStartedService();
+        while (started != null && !"com.garnedor.example.ACTION_ERASE_LOG".equals(started.getAction()));
+        assertNotNull(started);
+    }
+
+    @Test
+    public void theQuickSheetsCopyrightButtonShowsTheNotice() {
+        Js8SettingsFragment sheet = openQuickSheet();
+        click(sheet, "View");
+        click(sheet, "Copyright notice");
+        assertTrue(dialog().isShowing());
+        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().startsWith("If you make fair use"));
+    }
+
+    @Test
+    public void theViewMenusSettingsOpensTheQuickSheetWhosePowerSliderSavesTheAttenuation() {
+        Js8SettingsFragment sheet = openQuickSheet();
         assertFalse(sheet.isStationWindow());
         click(sheet, "Power");
         SeekBar bar = (SeekBar) ((ViewGroup) find(sheet.requireView(), "0.0 dB").getParent()).getChildAt(1);
