@@ -9,7 +9,7 @@ import android.view.Choreographer;
 
 import com.garnedor.example.MainActivity;
 
-import app.dispatch.DispatchTask;
+import app.receiver.InvokeTask;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -29,6 +29,6 @@ public final class PostFrameCallback implements Choreographer.FrameCallback {
       float[] bounds = MainActivity.PORTRAIT_BOUNDS;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       Lambda callback = target;
-      activity.uiHandler.post(new DispatchTask((Function0) callback));
+      activity.uiHandler.post(new InvokeTask((Function0) callback));
     }
 }

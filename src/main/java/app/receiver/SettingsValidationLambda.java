@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
-import com.garnedor.example.service.DelayedTask;
+import com.garnedor.example.service.MessageEntity;
 
 import app.layout.SplitConfig;
 import app.ui3.SettingItem;
@@ -62,7 +62,7 @@ public final class SettingsValidationLambda extends Lambda implements Function0 
       Object result;
       switch (this.mode) {
         case 0:
-        ((ImageView) this.first).postDelayed(new DelayedTask((Ref.BooleanRef) this.second, (Ref.BooleanRef) this.third, (MainActivity) this.fourth, (ImageView) this.first, 3), 1000L);
+        ((ImageView) this.first).postDelayed(new MessageEntity((Ref.BooleanRef) this.second, (Ref.BooleanRef) this.third, (MainActivity) this.fourth, (ImageView) this.first, 3), 1000L);
         result = Unit.INSTANCE;
         break;
         case 1:

@@ -70,7 +70,7 @@ public final class HamlibOpenTask implements Runnable {
         if (string2 != null) {
             string = string2;
         }
-        handler.post(new HamlibBluetoothOpenFailure(service, string, address, serialSelection));
+        handler.post(new MessageEntity(service, string, address, serialSelection));
     }
 
     /**

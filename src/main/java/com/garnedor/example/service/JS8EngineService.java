@@ -639,6 +639,26 @@ public class JS8EngineService extends Service {
         mainHandler.post(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
     }
 
+    /** Shows a message (MessageEntity 2) after delayMs, then runs its follow-up, if any. */
+    public void showMessage(String message, int delayMs, Function0<?> then) {
+        mainHandler.postDelayed(() -> {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            if (then != null) {
+                then.invoke();
+            }
+        }, delayMs);
+    }
+
+    /** The serial settings a rig or PTT port is opened with, as the settings hold them now. */
+    public EngineState currentState() {
+        SharedPreferences prefs = prefs();
+        Integer baud = EngineState.asInteger(prefs.getString("rig_serial_baud", "4800"));
+        Integer dataBits = EngineState.asInteger(prefs.getString("js8cfg_data_bits", "default"));
+        Integer stopBits = EngineState.asInteger(prefs.getString("js8cfg_stop_bits", "default"));
+        return new EngineState(baud == null ? 4800 : baud, dataBits == null ? 0 : dataBits, stopBits == null ? 0 : stopBits,
+                prefs.getString("rig_serial_parity", "none"), prefs.getString("js8cfg_handshake", "default"), "", "");
+    }
+
     // ---- TX ----------------------------------------------------------------------------------
 
     public boolean isTxBlocked() {

@@ -20,6 +20,13 @@ import com.garnedor.example.js8ui.Js8MainFragment;
 
 import java.io.Serializable;
 
+import app.receiver.ImageUpdater;
+import app.receiver.PostFrameCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /**
  * Runs one of several small posted tasks; {@code firmwareVersionUvProStatusUpdate} selects which
  * one and how the captured values are read.
@@ -63,7 +70,7 @@ public final class MessageEntity implements Runnable {
                 }
                 // The result is handed back through the service handler instead of being applied
                 // here, so the follow-up runs on the handler's thread.
-                service.handler.post(new BluetoothOpenResultTask(service, opened, state, address, selection));
+                service.handler.post(new BluetoothRtsOpenTask(service, opened, state, address, selection));
                 return;
             }
             case 1: {
@@ -74,7 +81,7 @@ public final class MessageEntity implements Runnable {
                 // reported.
                 service.hamlibOpenPending = false;
                 service.rigControlFailed = true;
-                boolean blank = R1.r_2.P0(detail);
+                boolean blank = StringsKt.isBlank(detail);
                 String address = (String) this.audioLevel;
                 int port = selection.port;
                 // When P0 returns false for detail, the detail is added to both the log line and
@@ -93,49 +100,49 @@ public final class MessageEntity implements Runnable {
                 // The text is frSession, then ": ", then selectionSerialSelection; for example "A"
                 // and "B" give "A: B".
                 String message = (String) this.frSession + ": " + (String) this.selectionSerialSelection;
-                I1.a_2 callback = (I1.a_2) ((J1.p_2) this.audioLevel).b;
+                Function0 callback = (Function0) ((Ref.ObjectRef) this.audioLevel).element;
                 ((JS8EngineService) this.deviceNoController).showMessage(message, 100, callback);
                 return;
             }
             case 3: {
-                J1.m_2 handled = (J1.m_2) this.deviceNoController;
-                J1.m_2 scheduled = (J1.m_2) this.frSession;
+                Ref.BooleanRef handled = (Ref.BooleanRef) this.deviceNoController;
+                Ref.BooleanRef scheduled = (Ref.BooleanRef) this.frSession;
                 MainActivity mainActivity = (MainActivity) this.selectionSerialSelection;
                 ImageView imageView = (ImageView) this.audioLevel;
                 // Nothing is scheduled once handled.a is true, and scheduled.a is set before
                 // posting, so a second run never posts a second callback.
-                if (!handled.a) {
+                if (!handled.element) {
                     // Schedule the frame callback only once.
-                    if (!scheduled.a) {
-                        scheduled.a = true;
-                        R1.f_2 frameTask = new R1.f_2(mainActivity, 3, imageView);
-                        Choreographer.getInstance().postFrameCallback(new n1.d_2(mainActivity, frameTask));
+                    if (!scheduled.element) {
+                        scheduled.element = true;
+                        ImageUpdater frameTask = new ImageUpdater(mainActivity, 3, imageView);
+                        Choreographer.getInstance().postFrameCallback(new PostFrameCallback(mainActivity, frameTask));
                     }
                 }
                 return;
             }
             case 4: {
                 Js8MainFragment js8MainFragment = (Js8MainFragment) this.deviceNoController;
-                app.ui3.G0_2 container = (app.ui3.G0_2) this.frSession;
+                Function1 container = (Function1) this.frSession;
                 View view = (View) this.selectionSerialSelection;
                 // When t() returns true the view goes to the container through i; otherwise it is
                 // removed from the FrameLayout in audioLevel.
-                if (js8MainFragment.t()) {
-                    container.i(view);
+                if (js8MainFragment.isAdded()) {
+                    container.invoke(view);
                 } else {
                     ((FrameLayout) this.audioLevel).removeView(view);
                 }
                 return;
             }
             default: {
-                s1.e_2 reporter = (s1.e_2) this.deviceNoController;
+                StationReport reporter = (StationReport) this.deviceNoController;
                 String normalizedCall = (String) this.frSession;
                 String normalizedGrid = (String) this.selectionSerialSelection;
                 String normalizedAntenna = (String) this.audioLevel;
                 // Overwrites the reporter's j, k and l fields in place and returns nothing.
-                reporter.j = normalizedCall;
-                reporter.k = normalizedGrid;
-                reporter.l = normalizedAntenna;
+                reporter.callsign = normalizedCall;
+                reporter.grid = normalizedGrid;
+                reporter.antenna = normalizedAntenna;
                 return;
             }
         }

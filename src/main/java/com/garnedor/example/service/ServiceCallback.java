@@ -14,17 +14,17 @@ import com.garnedor.example.js8ui.Js8SettingsFragment;
 
 import java.util.LinkedHashSet;
 
-import base.Unit;
-import app.coroutine.UiSuspendLambda;
-import collections.EmptyCollection;
-import functions.Function1;
-import lang.BooleanRef;
-import lang.IntRef;
-import lang.Lambda;
-import routing.Handle;
-import routing.Runner;
-import routing.Scope;
-import ui.SettingsRow;
+import kotlin.Unit;
+import java.util.List;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Lambda;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavController;
+import androidx.navigation.NavBackStackEntry;
+import app.ui3.RadioGroup;
 
 public final class ServiceCallback extends Lambda implements Function1 {
     public final Object $box;
@@ -76,21 +76,36 @@ public final class ServiceCallback extends Lambda implements Function1 {
                 return Unit.INSTANCE;
 
             case 1:
-                Scope scope = (Scope) obj;
+                NavBackStackEntry scope = (NavBackStackEntry) obj;
                 ((BooleanRef) self).element = true;
-                EmptyCollection emptyEntries = EmptyCollection.INSTANCE;
-                ((Runner) offset).launch((Handle) box, (Bundle) extra, scope, emptyEntries);
+                EmptyList emptyEntries = EmptyList.INSTANCE;
+                addEntryToBackStack((NavController) offset, (NavDestination) box, (Bundle) extra, scope, emptyEntries);
                 return Unit.INSTANCE;
             default:
-                SettingsRow row = (SettingsRow) offset;
+                RadioGroup row = (RadioGroup) offset;
                 String title = row.title;
                 Js8SettingsFragment fragment = (Js8SettingsFragment) self;
-                UiSuspendLambda callback =
-                        new UiSuspendLambda(fragment, 8, row);
+                RadioChoiceAction callback =
+                        new RadioChoiceAction(fragment, row);
                 // box is the row's current choice and extra the set passed along; the
                 // UiSuspendLambda built with the row handles the selection.
                 fragment.showChoiceDialog(title, row.options, (String) box, (LinkedHashSet) extra, callback);
                 return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * The navigation branch (kind 1) is NavController's own navigate callback: the entry goes on
+     * the controller's back stack by its (private) addEntryToBackStack.
+     */
+    private static void addEntryToBackStack(NavController controller, NavDestination node, Bundle args, NavBackStackEntry entry, List<NavBackStackEntry> restored) {
+        try {
+            java.lang.reflect.Method add = NavController.class.getDeclaredMethod("addEntryToBackStack",
+                    NavDestination.class, Bundle.class, NavBackStackEntry.class, List.class);
+            add.setAccessible(true);
+            add.invoke(controller, node, args, entry, restored);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
