@@ -32,8 +32,7 @@ import com.garnedor.example.service.JS8EngineService;
 import com.garnedor.example.service.NavHelper;
 import com.garnedor.example.ui.DecodeFragment;
 
-import app.coroutine.UiSuspendLambda;
-import dispatch.StringUtils;
+import app.dispatch.StringUtils;
 import model.DecodeRecord;
 import app.ui4.TransmitViewModel;
 
@@ -82,7 +81,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             case 1:
-                ((UiSuspendLambda) this.first).invokeSuspend(StringsKt.trim(((EditText) this.second).getText().toString()).toString());
+                ((Function1) this.first).invoke(StringsKt.trim(((EditText) this.second).getText().toString()).toString());
                 return;
             case 2: {
                 int page = Js8MainFragment.currentPage;

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 import com.garnedor.example.ui.MonitorFragment;
 
-import app.text.TextChangeWatcher;
+import app.text.FunctionTextWatcher;
 import app.ui4.AdjustClickListener;
 import app.util.ViewAction;
 
@@ -78,8 +78,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 }
                 button.setEnabled(!singletonList);
                 ViewAction action = new ViewAction(button, 6, text);
-                text.addTextChangedListener(new TextChangeWatcher(action));
-                button.setOnClickListener(new ClickListener(text, (Function1) lambda, dialog2));
+                text.addTextChangedListener(new FunctionTextWatcher(action));
+                button.setOnClickListener(new ViewClickHandler(text, (Function1) lambda, dialog2));
                 return;
             default:
                 MonitorFragment this$02 = (MonitorFragment) owner;

@@ -15,8 +15,8 @@ import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.service.JS8EngineService;
 import com.garnedor.example.ui.MonitorFragment;
 
-import api.TuneOrDeviceAction;
-import app.ui4.MonitorStatusViewModel;
+import app.ui4.TuneNoticeAction;
+import app.ui4.MonitorViewModel;
 import com.google.android.material.snackbar.Snackbar;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,7 +44,7 @@ public final class MenuBindingClickListener implements PopupMenu.OnMenuItemClick
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 int itemId = item.getItemId();
                 if (itemId == 2131361843) {
-                    MonitorStatusViewModel y_ = this$0.viewModel;
+                    MonitorViewModel y_ = this$0.viewModel;
                     // The view model must be set before this menu is used. If it is null, the
                     // branch ends in throw null, which raises a NullPointerException.
                     if (y_ == null) {
@@ -54,7 +54,7 @@ public final class MenuBindingClickListener implements PopupMenu.OnMenuItemClick
                     // The same flag goes to both the confirmation and the TuneOrDeviceAction, so
                     // both see one snapshot of the running state taken at click time.
                     boolean zAreEqual = Intrinsics.areEqual(y_.running.getValue(), Boolean.TRUE);
-                    Js8Util.confirmRunToggle(this$0.requireContext(), zAreEqual, new TuneOrDeviceAction(1, this$0, zAreEqual));
+                    Js8Util.confirmRunToggle(this$0.requireContext(), zAreEqual, new TuneNoticeAction(1, this$0, zAreEqual));
                     return true;
                 }
                 if (itemId == 2131361865) {

@@ -23,8 +23,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.feedback.DispatchClickListener;
-import app.ui3.LongClickHandler;
 import kotlin.text.StringsKt;
 
 /**
@@ -82,8 +80,8 @@ public final class GroupAdapter extends ListAdapter {
         }
         // Replacing both listeners on every bind keeps a recycled row from acting on the record it
         // showed before.
-        itemView.setOnClickListener(new DispatchClickListener(this, 8, record));
-        itemView.setOnLongClickListener(new LongClickHandler(this, 4, record));
+        itemView.setOnClickListener(new DecodeRowListener(this, record));
+        itemView.setOnLongClickListener(new DecodeRowListener(this, record));
     }
 
     @Override 

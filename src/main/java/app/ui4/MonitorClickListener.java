@@ -14,7 +14,7 @@ import com.garnedor.example.ui.MonitorFragment;
 import java.util.Collection;
 
 import app.ui3.DialogClickListener;
-import app.ui3.OptionMenuClickListener;
+import app.ui3.MenuBindingClickListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class MonitorClickListener implements View.OnClickListener {
@@ -42,7 +42,7 @@ public final class MonitorClickListener implements View.OnClickListener {
                 MonitorFragment monitorFragment2 = this.fragment;
                 PopupMenu popupMenu = new PopupMenu(monitorFragment2.requireContext(), view);
                 popupMenu.getMenuInflater().inflate(2131689473, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new OptionMenuClickListener(1, monitorFragment2));
+                popupMenu.setOnMenuItemClickListener(new MenuBindingClickListener(1, monitorFragment2));
                 popupMenu.show();
                 return;
             default:
