@@ -25,9 +25,8 @@ class Js8MenuFragmentTest {
     private val nav = host.navController
 
     init {
-        // The messages, decoded and TX queue screens are not in the build: a plain fragment stands at their destinations.
-        for (id in intArrayOf(R.id.navigation_messages, R.id.decodeFragment, R.id.transmitFragment))
-            (nav.graph.findNode(id) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        // The messages screen is not in the build: a plain fragment stands at its destination.
+        (nav.graph.findNode(R.id.navigation_messages) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
     }
 
     // Opens the menu over the main screen, taps the entry and returns the destination then shown.
