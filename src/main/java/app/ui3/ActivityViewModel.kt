@@ -121,6 +121,7 @@ class ActivityViewModel(app: Application) : AndroidViewModel(app) {
     @JvmField
     val statusLive = MutableLiveData<AndroidState?>(null)
 
+    @JvmField
     val statusFeed = statusLive as LiveData<AndroidState?>
 
 

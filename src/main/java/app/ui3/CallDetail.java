@@ -23,6 +23,8 @@ public final class CallDetail {
     public long cqMs;
     public long ackMs;
     public final String through;
+    /** utcMs under the name the typing box menu reads: when the call was last heard (epoch ms). */
+    public final long lastHeard;
 
     public CallDetail(String str, String str2, int i, int i2, long j, float f, int i3, long j2, long j3, String str3) {
         Intrinsics.checkNotNullParameter(str, "call");
@@ -33,6 +35,7 @@ public final class CallDetail {
         this.snr = i;
         this.offset = i2;
         this.utcMs = j;
+        this.lastHeard = j;
         this.tdrift = f;
         this.submode = i3;
         this.cqMs = j2;

@@ -2959,6 +2959,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     fun runCallAction(call: String, command: String) = replyToCall(call, command)
 
+    /** A directed command (call, command) as the directed menus send it (SuggestionAction 4). */
+    fun applyText(first: String, second: String) = replyToCall(first, second)
+
     fun sendDirectedCommand(call: String, command: String) = replyToCall(call, command)
 
     fun selectCall(text: String, tryTransmitDirected: Boolean, replace: Boolean) =
