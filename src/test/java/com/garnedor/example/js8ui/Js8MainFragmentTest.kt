@@ -166,6 +166,8 @@ class Js8MainFragmentTest {
         idle()
         assertEquals("Jump to 1500Hz", pickFromTableMenu(fragment.bandActivity, 1).title.toString())
         assertEquals(1500f, fragment.monitorVm.txOffsetHz, 0f)
+        pickFromTableMenu(fragment.bandActivity, 22)
+        assertTrue(fragment.typingBox.text.startsWith("W1XYZ>"))
 
         pickFromTableMenu(fragment.bandActivity, 31)
         val band = fragment.activityVm.activityStore.bandActivity
