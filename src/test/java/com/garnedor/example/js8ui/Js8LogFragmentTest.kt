@@ -18,6 +18,7 @@ import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,10 +35,23 @@ class Js8LogFragmentTest {
     }
 
     @Test
+    fun cancelGoesBackToTheMainScreenAndLogsNothing() {
+        Js8Api.appContext = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        nav.navigate(R.id.action_mainFragment_to_callInfoFragment, bundleOf("call" to "K1ABC"))
+        shadowOf(Looper.getMainLooper()).idle()
+        find(activity.findViewById<View>(R.id.nav_host_fragment)!!, "Cancel")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.mainFragment, nav.currentDestination?.id)
+        assertFalse(AdifLog.adifFile(activity).exists())
+    }
+
+    @Test
     fun addToLogWritesAdifAndCsvAndSendsToN1mmAndN3fjp() {
+        Js8Api.appContext = null // a fresh process: MainActivity's start inits Js8Api once a process, and each test has its own application
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        Js8Api.init(activity) // as the engine service does at its start
         val loopback = InetAddress.getByName("127.0.0.1")
         DatagramSocket(0, loopback).use { n1mm ->
             ServerSocket(0, 1, loopback).use { n3fjp ->
