@@ -2783,7 +2783,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.toggle_rx to 0, R.id.toggle_tx to 2, R.id.buttonTromboneWide to 3, R.id.toggle_tune to 5,
             R.id.toggle_band to 9, R.id.button_hb to 11, R.id.button_directed to 13,
             R.id.button_send to 15, R.id.button_cq to 18, R.id.button_reply to 19,
-            R.id.button_my_info to 21, R.id.button_my_status to 22
+            R.id.button_my_info to 21, R.id.button_my_status to 22, R.id.button_map to 8
         ).forEach { (id, action) -> view.requireViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
         view.requireViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
         // The view menu (ClickHandler 21): settings, shown parts, table columns and sorting, full screen.
