@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -23,12 +24,14 @@ import java.util.List;
 
 import app.receiver.EngineReceiver;
 import app.receiver.HopDialogListener;
+import app.receiver.SettingsValidationLambda;
 import app.ui3.ActivityViewModel;
 import app.ui3.Js8Util;
 import app.ui4.DecodeViewModel;
 import app.ui4.MonitorViewModel;
 import app.ui4.TransmitViewModel;
 import model.CallItem;
+import kotlin.jvm.internal.Ref;
 import model.MonitorState;
 
 /**
@@ -62,6 +65,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         api.Js8Api.init(this);
+        startIntro();
         bottomNav = findViewById(R.id.bottom_navigation);
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(bottomNav, host.getNavController());
@@ -84,6 +88,17 @@ public class MainActivity extends AppCompatActivity {
         }, "SCHEDULE_HOP", "IDLE_TIMEOUT");
         ContextCompat.startForegroundService(this, new Intent(this, JS8EngineService.class));
         queueHandler.post(new TxQueueTask(this));
+    }
+
+    /**
+     * The intro logo stays over the screens until the splash has handed off to it (or, at the
+     * latest, a second after start: the timeout of SettingsValidationLambda 0), then fades out.
+     */
+    private void startIntro() {
+        ImageView logo = findViewById(R.id.intro_logo);
+        Ref.BooleanRef intro = new Ref.BooleanRef();
+        Ref.BooleanRef ready = new Ref.BooleanRef();
+        new SettingsValidationLambda(logo, intro, ready, this, 0).invoke();
     }
 
     private void register(BroadcastReceiver receiver, String... actions) {

@@ -98,6 +98,13 @@ public class JS8EngineServiceTest {
     }
 
     @Test
+    public void introLogoFadesOutASecondAfterTheStart() {
+        assertNotNull(activity.findViewById(com.garnedor.example.R.id.intro_logo));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(null, activity.findViewById(com.garnedor.example.R.id.intro_logo));
+    }
+
+    @Test
     public void directedMessageIsBroadcastStoredAndNotified() throws Exception {
         service.engine.handler.onDecoded(123430, -7, 0.2f, 1510f, "AB1CD: MY1CALL MSG HELLO THERE", 3, 0.5f, 0, 0);
         idle();
