@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import java.util.List;
 import app.receiver.EngineReceiver;
 import app.receiver.HopDialogListener;
 import app.receiver.SettingsValidationLambda;
+import app.receiver.SplashExitListener;
 import app.ui3.ActivityViewModel;
 import app.ui3.Js8Util;
 import app.ui4.DecodeViewModel;
@@ -98,6 +100,11 @@ public class MainActivity extends AppCompatActivity {
         ImageView logo = findViewById(R.id.intro_logo);
         Ref.BooleanRef intro = new Ref.BooleanRef();
         Ref.BooleanRef ready = new Ref.BooleanRef();
+        if (Build.VERSION.SDK_INT >= 31) {
+            // The splash icon is zoomed onto the logo, then the splash fades (SplashFadeRunnable) and
+            // hands off to the logo (SuggestionAction 1), unless the timeout did so first.
+            getSplashScreen().setOnExitAnimationListener(new SplashExitListener(intro, this, logo, ready));
+        }
         new SettingsValidationLambda(logo, intro, ready, this, 0).invoke();
     }
 

@@ -29,25 +29,22 @@ import com.garnedor.example.js8ui.Js8TableView;
 
 import java.util.List;
 
-import base.Unit;
-import app.coroutine.UiSuspendLambda;
-import flow.CollectionUtils;
-import compat.DialogParams;
-import app.scheduler.AlertDialogBuilder;
+import kotlin.Unit;
+import app.ui3.PaletteLoadedAction;
+import kotlin.collections.CollectionsKt;
+import androidx.appcompat.app.AlertDialog.Builder;
+import android.text.TextUtils;
 import app.ui4.ColorFormatter;
 import app.receiver.PostFrameCallback;
-import functions.Function0;
-import lang.BooleanRef;
-import lang.Intrinsics;
-import lang.Lambda;
-import lang.ObjectRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import logging.LogFields;
-import ranges.TextRange;
-import strings.StringUtils;
-import text.ImageUpdater;
-import text.NumbersKt;
-import text.StringUtils2;
-import text.TextTrim;
+import kotlin.ranges.IntRange;
+import app.receiver.ImageUpdater;
+import kotlin.text.StringsKt;
 import app.ui3.ActivityViewModel;
 import app.ui3.ColorPaletteEditor;
 import app.ui3.DecodeStore;
@@ -103,9 +100,8 @@ public final class SuggestionAction extends Lambda implements Function0 {
                 List fieldNames = LogFields.names;
                 Js8LogFragment js8LogFragment = (Js8LogFragment) builder;
                 Context fragmentInfo = js8LogFragment.requireContext();
-                AlertDialogBuilder builder2 = new AlertDialogBuilder(fragmentInfo);
-                DialogParams alertParams = (DialogParams) builder2.payload;
-                alertParams.title = "Field";
+                Builder builder2 = new Builder(fragmentInfo);
+                builder2.setTitle("Field");
                 CharSequence[] options = (CharSequence[]) fieldNames.toArray(new String[0]);
                 EditText fieldText = (EditText) range;
                 // If the field's current text is not one of the names, indexOf gives -1 and the
@@ -120,8 +116,8 @@ public final class SuggestionAction extends Lambda implements Function0 {
                 ((Js8MainFragment) builder).applyText(first, second);
                 break;
             case 5:
-                TextRange textRange = (TextRange) range;
-                ((Editable) builder).replace(textRange.first, textRange.last + 1, (String) selectedRowId);
+                IntRange textRange = (IntRange) range;
+                ((Editable) builder).replace(textRange.getFirst(), textRange.getLast() + 1, (String) selectedRowId);
                 break;
             case 6:
                 Integer num = (Integer) range;
@@ -153,8 +149,8 @@ public final class SuggestionAction extends Lambda implements Function0 {
             case 7:
                 TextInputEditText textInputEditText = (TextInputEditText) selectedRowId;
                 List fontFamilies = Js8SettingsFragment.fontFamilies;
-                String strTrim = TextTrim.trim(String.valueOf(textInputEditText.getText())).toString();
-                Double doubleOrNull = NumbersKt.toDoubleOrNull(strTrim);
+                String strTrim = StringsKt.trim(String.valueOf(textInputEditText.getText())).toString();
+                Double doubleOrNull = StringsKt.toDoubleOrNull(strTrim);
                 SettingItem settingItem = (SettingItem) builder;
                 // Input is trimmed, parsed as a double and checked against the item's inclusive
                 // bounds. Example: with bounds 0 and 100, "150" and "abc" fail and "100" passes.
@@ -163,8 +159,8 @@ public final class SuggestionAction extends Lambda implements Function0 {
                     Editable text2 = textInputEditText.getText();
                     // The range hint, formatted as min " to " max, appears only on non-empty
                     // invalid input; empty input clears the error but still returns false.
-                    if (text2 != null && !StringUtils2.isNullOrEmpty(text2)) {
-                        objInvoke = StringUtils.join(Js8SettingsFragment.formatNumber(settingItem, settingItem.minValue), " to ", Js8SettingsFragment.formatNumber(settingItem, settingItem.maxValue));
+                    if (text2 != null && !TextUtils.isEmpty(text2)) {
+                        objInvoke = Js8SettingsFragment.formatNumber(settingItem, settingItem.minValue) + " to " + Js8SettingsFragment.formatNumber(settingItem, settingItem.maxValue);
                         ((TextInputLayout) range).setError((CharSequence) objInvoke);
                         return Boolean.valueOf(z);
                     }
@@ -176,7 +172,7 @@ public final class SuggestionAction extends Lambda implements Function0 {
                 return Boolean.valueOf(z);
             case 8:
                 WaterfallSettingsPanel waterfallSettingsPanel = (WaterfallSettingsPanel) builder;
-                waterfallSettingsPanel.primarySlider.invoke(new UiSuspendLambda((LinearLayout) range, 10, (ColorPaletteEditor) selectedRowId));
+                waterfallSettingsPanel.clickHandler.invoke(new PaletteLoadedAction((LinearLayout) range, (ColorPaletteEditor) selectedRowId));
                 return Unit.INSTANCE;
             default:
                 ColorPaletteEditor colorPaletteEditor = (ColorPaletteEditor) range;
@@ -184,14 +180,14 @@ public final class SuggestionAction extends Lambda implements Function0 {
                 WaterfallSettingsPanel waterfallSettingsPanel2 = (WaterfallSettingsPanel) builder;
                 // The editor's colours are copied into a mutable list, so the panel's userColours
                 // is a separate list from colorPaletteEditor.colors.
-                List mutableList = CollectionUtils.toMutableList(colorPaletteEditor.colors);
+                List mutableList = CollectionsKt.toMutableList(colorPaletteEditor.colors);
 
                 waterfallSettingsPanel2.userColours = mutableList;
                 SharedPreferences sharedPreferences = waterfallSettingsPanel2.prefs;
                 SharedPreferences.Editor editorEdit = sharedPreferences.edit();
                 List list2 = waterfallSettingsPanel2.userColours;
 
-                editorEdit.putString("js8cfg_wf_user_palette", CollectionUtils.joinToString(list2, "", ColorFormatter.colorToText, 30)).apply();
+                editorEdit.putString("js8cfg_wf_user_palette", CollectionsKt.joinToString(list2, "", "", "", -1, "...", ColorFormatter.colorToText)).apply();
                 // The palette name is switched to the user palette before loadPalette runs, and
                 // that name is then saved as the active palette and the labels refreshed.
                 waterfallSettingsPanel2.paletteName = "User Defined";
