@@ -14,7 +14,6 @@ import com.garnedor.example.service.JS8EngineService;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 import androidx.preference.PreferenceManager;
 
 import java.util.List;
@@ -25,13 +24,13 @@ import java.util.List;
 public final class AudioDeviceClickListener implements DialogInterface.OnClickListener {
     public final List<AudioDevice> devices;
     public final Context context;
-    public final Lambda selectionCallback;
+    public final Function1 selectionCallback;
     public final boolean switchService;
 
     public AudioDeviceClickListener(List<AudioDevice> devices, Context context, boolean switchService, Function1 onSelected) {
         this.devices = devices;
         this.context = context;
-        this.selectionCallback = (Lambda) onSelected;
+        this.selectionCallback = onSelected;
         this.switchService = switchService;
     }
 
@@ -39,7 +38,7 @@ public final class AudioDeviceClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int which) {
         List<AudioDevice> deviceList = this.devices;
         Context appContext = this.context;
-        Lambda callback = this.selectionCallback;
+        Function1 callback = this.selectionCallback;
         dialogInterface.dismiss();
         // which is the clicked item's position, so devices must list the devices in the same order
         // as the dialog items.

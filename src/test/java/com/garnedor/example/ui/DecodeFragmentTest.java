@@ -1,0 +1,86 @@
+package com.garnedor.example.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnedor.example.MainActivity;
+import com.garnedor.example.R;
+import com.garnedor.example.service.JS8EngineService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DecodeFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+    private NavHostFragment host;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Opens the decode list from the bottom bar, taps its first row and picks the dialog's item.
+    private View pick(int item) {
+        activity.bottomNav.setSelectedItemId(R.id.decodeFragment);
+        idle();
+        RecyclerView list = ((DecodeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getChildAt(0);
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        idle();
+        return row;
+    }
+
+    @Test
+    public void decodesAreListedWithTheirSnrAndOpenACallOrConversation() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        NavController nav = host.getNavController();
+        JS8EngineService service = Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        idle();
+        service.engine.handler.onDecoded(123430, -12, 0.2f, 1510f, "AB1CD: @ALLCALL HELLO", 3, 0.5f, 0, 0);
+        idle();
+
+        View row = pick(1);
+        assertEquals("AB1CD", ((TextView) row.findViewById(R.id.group_callsign)).getText().toString());
+        assertEquals("-12 dB", ((TextView) row.findViewById(R.id.group_snr)).getText().toString());
+        assertEquals(ContextCompat.getColor(app, R.color.snr_fair), ((ColorDrawable) row.findViewById(R.id.group_bar).getBackground()).getColor());
+        assertEquals("AB1CD", activity.transmitViewModel.directedData.getValue());
+        assertEquals(R.id.transmitFragment, nav.getCurrentDestination().getId());
+
+        // The conversation screen is conv's: a plain fragment stands in while it is not in the build.
+        FragmentNavigator.Destination conversation = (FragmentNavigator.Destination) nav.getGraph().findNode(R.id.navigation_conversation);
+        try {
+            Class.forName(conversation.getClassName());
+        } catch (ClassNotFoundException e) {
+            conversation.setClassName(Fragment.class.getName());
+        }
+        pick(0);
+        assertEquals(R.id.navigation_conversation, nav.getCurrentDestination().getId());
+        assertEquals("AB1CD", nav.getCurrentBackStackEntry().getArguments().getString("callsign"));
+    }
+}

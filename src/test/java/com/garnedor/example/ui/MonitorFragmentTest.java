@@ -1,0 +1,88 @@
+package com.garnedor.example.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceManager;
+
+import com.garnedor.example.MainActivity;
+import com.garnedor.example.R;
+import com.garnedor.example.service.JS8EngineService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent lastService(String action) {
+        Intent intent, found = null;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (action.equals(intent.getAction())) found = intent;
+        }
+        return found;
+    }
+
+    @Test
+    public void monitorShowsTheEngineAndSetsDriftOffsetAndDevice() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        activity.bottomNav.setSelectedItemId(R.id.monitorFragment);
+        idle();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        MonitorFragment monitor = (MonitorFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(monitor.statusText.getText().toString(), monitor.statusText.getText().toString().startsWith("RUNNING"));
+
+        // the service's drift report shows; the menu's drift dialog sends a typed drift to it
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.garnedor.example.ACTION_TIME_DRIFT").putExtra("time_drift_ms", 120L));
+        idle();
+        assertEquals("+120 ms", monitor.driftText.getText().toString());
+        monitor.requireView().findViewById(R.id.monitor_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_time_drift));
+        idle();
+        AlertDialog drift = (AlertDialog) ShadowDialog.getLatestDialog();
+        drift.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        drift.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(0L, lastService("com.garnedor.example.ACTION_SET_TIME_DRIFT").getLongExtra("time_drift_ms", -1));
+
+        // a tap on the waterfall sets the TX offset everywhere
+        long t = SystemClock.uptimeMillis();
+        monitor.waterfallView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        monitor.waterfallView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+        float offset = lastService("com.garnedor.example.ACTION_SET_TX_OFFSET").getFloatExtra("tx_offset_hz", 0);
+        assertTrue(offset != 1500f && offset > 0);
+        assertEquals(offset, activity.transmitViewModel.frequencyData.getValue(), 0f);
+        assertEquals(offset, monitor.waterfallView.txOffsetHz, 0f);
+
+        // the audio device picker stores the choice (here the default input) and tells the service
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("last_audio_device_id", 5).commit();
+        monitor.audioButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_audio_device_id", 5));
+        assertEquals(-1, lastService("com.garnedor.example.ACTION_SWITCH_AUDIO_DEVICE").getIntExtra("audio_device_id", 0));
+        assertEquals("Default Microphone", monitor.audioButton.getText().toString());
+    }
+}
