@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
+import com.garnedor.example.service.SuggestionAction;
 
 import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
@@ -60,9 +60,9 @@ public final class PaletteDesignerClickListener implements View.OnClickListener 
                 Context context2 = rootView.context;
                 LinearLayout column = new LinearLayout(context2);
                 column.setOrientation(1);
-                column.addView(rootView.createButton("Import...", new PaletteImportAction(rootView, column, colorPaletteEditor)));
+                column.addView(rootView.createButton("Import...", new SuggestionAction(rootView, column, colorPaletteEditor, 8)));
                 column.addView(rootView.createButton("Export...", new PaletteExportAction(rootView, colorPaletteEditor)));
-                column.addView(rootView.createButton("OK", new PaletteSaveAction(rootView, colorPaletteEditor, dialogRef)));
+                column.addView(rootView.createButton("OK", new SuggestionAction(rootView, colorPaletteEditor, dialogRef, 9)));
                 column.addView(rootView.createButton("Cancel", new DismissDialogAction(dialogRef, 0)));
                 int childCount = column.getChildCount();
                 for (int i = 0; i < childCount; i++) {

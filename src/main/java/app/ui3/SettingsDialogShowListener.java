@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.receiver.SettingsValidationLambda;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
@@ -71,7 +72,7 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
     Js8SettingsFragment.validateFrequencyInput( fragment,  mhzBox,  button,  mhzLayout);
     // The final 3 is the variant number given to SettingsValidationLambda, and it is built from
     // the same arguments as the initial check above.
-    SettingInputCheck runnable = new SettingInputCheck(fragment, mhzBox, button, mhzLayout, 3);
+    SettingsValidationLambda runnable = new SettingsValidationLambda ( fragment,  mhzBox,  button,  mhzLayout,  3);
     mhzBox.addTextChangedListener(new FunctionTextWatcher(runnable));
 
     // Replacing the button's own listener keeps the dialog from closing automatically; the dialog

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.garnedor.example.service.SuggestionAction;
+import app.receiver.SettingsValidationLambda;
 import com.google.android.material.textfield.TextInputLayout;
 import com.garnedor.example.js8ui.Js8SettingsFragment;
 
@@ -125,7 +127,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                         // SettingDraftCommit, both holding this layout and edit text. The commit
                         // variant here is 1, while the number box uses 0.
                         settingsFragment.showTextInputDialog(Js8SettingsFragment.rowTitle(configField), textInputLayout, textEditText,
-                                new SettingInputCheck(settingsFragment, configField, textInputLayout, textEditText, 4),
+                                new SettingsValidationLambda(settingsFragment, configField, textInputLayout, textEditText, 4),
                                 new SettingDraftCommit(settingsFragment, configField, textEditText, 1));
                         break;
                     }
@@ -163,7 +165,7 @@ public final class SettingsFieldLambda extends Lambda implements Function1 {
                         // Same dialog call as the text branch, but input checking goes to a
                         // SuggestionAction built with kind 7.
                         settingsFragment.showTextInputDialog(Js8SettingsFragment.rowTitle(configField), numInput, numEdit,
-                                new SettingInputCheck(configField, numInput, numEdit, 7),
+                                new SuggestionAction(configField, numInput, numEdit, 7),
                                 new SettingDraftCommit(settingsFragment, configField, numEdit, 0));
                         break;
                     }

@@ -35,7 +35,7 @@ import androidx.preference.PreferenceManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import api.Js8Api;
-import app.ui3.LogFieldPicker;
+import com.garnedor.example.service.SuggestionAction;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -322,7 +322,7 @@ public final class Js8LogFragment extends Fragment {
       valueInput.setText(value);
       // The dropdown button gets both inputs, so a SuggestionAction can fill the key and its value
       // together.
-      LinearLayout keyRow = this.uiFactory.createInputRow(keyInput, "\u25be", new LogFieldPicker(this, keyInput, valueInput));
+      LinearLayout keyRow = this.uiFactory.createInputRow(keyInput, "\u25be", new SuggestionAction(this, keyInput, valueInput, 3));
       LinearLayout row = new LinearLayout(this.requireContext());
       row.setOrientation(0);
       row.setPadding(0, this.uiFactory.dp(4), 0, this.uiFactory.dp(4));
