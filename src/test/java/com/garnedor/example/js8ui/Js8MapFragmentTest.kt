@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import app.ui3.CallDetail
 import app.ui3.ChannelEntry
@@ -29,8 +28,7 @@ class Js8MapFragmentTest {
     fun drawsHeardStationsAtTheirGridsAndZooms() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("callsign", "W2XYZ").putString("grid", "EM10").commit()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.navigation_map) }, null)
+        activity.findViewById<View>(R.id.button_map)!!.performClick() // the main screen's MAP
         shadowOf(Looper.getMainLooper()).idle()
         val map = activity.findViewById<Js8MapView>(R.id.map_view)!!
         map.activity.callActivity["K1ABC"] = CallDetail("K1ABC", "FN42", -10, 1500, System.currentTimeMillis(), 0f, 0, 0L, 0L, "")
