@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
         bottomNav = findViewById(R.id.bottom_navigation);
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(bottomNav, host.getNavController());
+        host.getNavController().addOnDestinationChangedListener(new app.receiver.NavDestinationListener(this));
         ViewModelProvider provider = new ViewModelProvider(this);
         js8ActivityViewModel = provider.get(ActivityViewModel.class);
         transmitViewModel = provider.get(TransmitViewModel.class);
