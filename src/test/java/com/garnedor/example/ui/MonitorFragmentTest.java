@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +21,8 @@ import androidx.preference.PreferenceManager;
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
 import com.garnedor.example.service.JS8EngineService;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +48,21 @@ public class MonitorFragmentTest {
         return found;
     }
 
-    @Test
-    public void monitorShowsTheEngineAndSetsDriftOffsetAndDevice() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity activity;
+
+    // Starts the app and its engine service and opens the monitor from the bottom bar.
+    private MonitorFragment open() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         activity.bottomNav.setSelectedItemId(R.id.monitorFragment);
         idle();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        MonitorFragment monitor = (MonitorFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (MonitorFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void monitorShowsTheEngineAndSetsDriftOffsetAndDevice() {
+        MonitorFragment monitor = open();
         assertTrue(monitor.statusText.getText().toString(), monitor.statusText.getText().toString().startsWith("RUNNING"));
 
         // the service's drift report shows; the menu's drift dialog sends a typed drift to it
@@ -84,5 +95,43 @@ public class MonitorFragmentTest {
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_audio_device_id", 5));
         assertEquals(-1, lastService("com.garnedor.example.ACTION_SWITCH_AUDIO_DEVICE").getIntExtra("audio_device_id", 0));
         assertEquals("Default Microphone", monitor.audioButton.getText().toString());
+    }
+
+    private static TextInputLayout find(View view) {
+        if (view instanceof TextInputLayout) return (TextInputLayout) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextInputLayout found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void radioFrequencyNearAPresetSelectsIt() {
+        MonitorFragment monitor = open();
+        long preset = Long.parseLong(monitor.frequencyValues.get(1));
+        Intent report = new Intent("com.garnedor.example.ACTION_RADIO_FREQUENCY");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(report).putExtra("radio_frequency_hz", preset + 2000));
+        idle();
+        assertEquals(1, monitor.selectedIndex);
+        assertEquals(monitor.frequencyLabels.get(1), monitor.frequencyButton.getText().toString());
+        // 100 kHz or more from every preset: the selection stays
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(report).putExtra("radio_frequency_hz", 1_000_000L));
+        idle();
+        assertEquals(1, monitor.selectedIndex);
+    }
+
+    @Test
+    public void driftOutOfRangeKeepsTheDialogOpen() {
+        MonitorFragment monitor = open();
+        monitor.showTimeDriftDialog();
+        idle();
+        AlertDialog drift = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextInputLayout layout = find(drift.getWindow().getDecorView());
+        layout.getEditText().setText("45000");
+        drift.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(drift.isShowing());
+        assertEquals("Enter a drift from -30000 to 30000 ms", layout.getError().toString());
+        assertEquals(null, lastService("com.garnedor.example.ACTION_SET_TIME_DRIFT"));
     }
 }
