@@ -68,7 +68,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             int i2 = Js8MainFragment.currentPage;
             // The returned MenuBinding is the only link between the added items and their actions,
             // so it goes to the listener before the popup is shown.
-            MenuBinding cmdRemoveStar = fragment.buildHeartbeatMenu(0, menu);
+            RepeatPickerAction cmdRemoveStar = fragment.buildHeartbeatMenu(0, menu);
             menuPopup.setOnMenuItemClickListener(new MenuBindingClickListener(0, cmdRemoveStar));
             menuPopup.show();
             return true;
@@ -81,7 +81,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             Menu rawMenu = menuNotifs.getMenu();
             Intrinsics.checkNotNullExpressionValue(rawMenu, "getMenu(...)");
             int i4 = Js8MainFragment.currentPage;
-            MenuBinding cmdRemoveStar2 = fragment2.addCqMenuItem(0, rawMenu);
+            RepeatPickerAction cmdRemoveStar2 = fragment2.addCqMenuItem(0, rawMenu);
             menuNotifs.setOnMenuItemClickListener(new MenuBindingClickListener(0, cmdRemoveStar2));
             menuNotifs.show();
             return true;
@@ -283,7 +283,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener {
             Js8MainFragment fragment3 = (Js8MainFragment) this.target;
             int i6 = Js8MainFragment.currentPage;
             Intrinsics.checkNotNullParameter(fragment3, "this$0");
-            PreferenceSlider slider = new PreferenceSlider(fragment3, 16);
+            ClickHandler slider = new ClickHandler(fragment3, 16);
             FrameLayout frameLayout = (FrameLayout) fragment3.requireActivity().findViewById(android.R.id.content);
             int[] location = new int[2];
             frameLayout.getLocationOnScreen(location);

@@ -57,6 +57,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import com.garnedor.example.R
 import com.garnedor.example.service.JS8EngineService
+import com.garnedor.example.service.SuggestionAction
 import com.garnedor.example.service.NavHelper
 import com.garnedor.example.service.SettingsChangeListener
 import com.garnedor.example.ui.WaterfallView
@@ -71,7 +72,10 @@ import app.ui3.sender
 import app.ui3.originalSender
 import app.ui3.CancelAwareDialogFragment
 import app.ui3.ChatItem
+import app.ui3.ChatLongClickListener
 import app.ui3.ClickHandler
+import app.ui3.ScrollTouchListener
+import kotlin.jvm.internal.Ref
 import app.ui3.Column
 import app.ui3.DecodeReceiver
 import app.ui3.DecodeStore
@@ -2788,6 +2792,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         view.requireViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
         // The view menu (ClickHandler 21): settings, shown parts, table columns and sorting, full screen.
         view.requireViewById<View>(R.id.button_view_menu).setOnClickListener { ClickHandler(this, 21).invoke(it) }
+        // Long presses: the message window's menu opens at the press point that ScrollTouchListener
+        // records (ChatLongClickListener 3), the typing box opens its own menu (2), and the HB and CQ
+        // buttons their timer menus (0, 1).
+        messageWindow.setOnTouchListener(ScrollTouchListener(Ref.FloatRef(), Ref.FloatRef(), this))
+        messageWindow.setOnLongClickListener(ChatLongClickListener(3, this))
+        typingBox.setOnLongClickListener(ChatLongClickListener(2, this))
+        view.requireViewById<View>(R.id.button_hb).setOnLongClickListener(ChatLongClickListener(0, this))
+        view.requireViewById<View>(R.id.button_cq).setOnLongClickListener(ChatLongClickListener(1, this))
         levelSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) selectTxOffset(progress)
@@ -3470,7 +3482,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             // When no offset was found, the item is disabled, so the null offset passed to the
             // handler is never used.
             menu.add(4, 31, 30, "Remove Activity").isEnabled = frequencyFromTarget != null
-            handlers[31] = RemoveActivityAction(frequencyFromTarget, fragment, store)
+            handlers[31] = SuggestionAction(frequencyFromTarget, fragment, store)
 
             menu.add(5, 40, 40, "Clear")
             handlers[40] = FragmentRowAction(store, 5, fragment)

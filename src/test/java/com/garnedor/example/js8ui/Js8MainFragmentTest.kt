@@ -255,4 +255,37 @@ class Js8MainFragmentTest {
         idle()
         assertTrue(fragment.getPrefs().getBoolean("js8cfg_fullscreen", false))
     }
+
+    @Test
+    fun aLongPressOnTheMessageWindowOpensItsMenuAtThePressAndItsClearEmptiesTheWindow() {
+        val (activity, fragment) = start()
+        decode(activity, "W1XYZ: K1ABC HELLO", 1500f, -7)
+        val window = fragment.messageWindow
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 40f, 30f, 0))
+        window.performLongClick()
+        idle()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        assertNotNull(activity.window.decorView.findViewWithTag<View>("press_anchor"))
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(2))
+        fragment.refreshTables()
+        idle()
+        assertTrue(!window.text.toString().contains("K1ABC HELLO"))
+    }
+
+    @Test
+    fun longPressMenusOfTheTypingBoxClearItAndOfTheHeartbeatButtonSetItsInterval() {
+        val (_, fragment) = start()
+        fragment.typingBox.setText("HELLO")
+        fragment.typingBox.performLongClick()
+        var popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(40))
+        idle()
+        assertEquals("", fragment.typingBox.text.toString())
+
+        fragment.requireView().requireViewById<View>(R.id.button_hb).performLongClick()
+        popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(115))
+        idle()
+        assertEquals("15", fragment.getPrefs().getString("heartbeat_interval", null))
+    }
 }
