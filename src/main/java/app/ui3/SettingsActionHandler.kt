@@ -26,7 +26,10 @@ class SettingsActionHandler(
     private val fragment: Js8SettingsFragment,
     private val key: String,
     private val mode: Int,
-) : (Any) -> Unit {
+) : (Any) -> Unit, ColorCallback {
+    /** The colour picker's OK (DialogActionListener 4) hands the picked "#RRGGBB" here. */
+    override fun onColorPicked(color: String) = invoke(color)
+
     override fun invoke(v: Any) {
         when (mode) {
             0 -> {

@@ -312,7 +312,7 @@ public final class SettingsPickerListener extends Lambda implements Function1 {
                     alertBuilder.setView(scrollView);
                     // Only OK saves. Its listener gets onPicked and the shared _rgb, so the saved
                     // colour is whatever the last swatch or slider left in the array.
-                    alertBuilder.setPositiveButton(android.R.string.ok, (d, which) -> onPicked.invoke(String.format("#%06X", Color.rgb(_rgb[0], _rgb[1], _rgb[2]) & 16777215)));
+                    alertBuilder.setPositiveButton(android.R.string.ok, new DialogActionListener(onPicked, 4, _rgb));
                     alertBuilder.setNegativeButton(android.R.string.cancel, null);
                     alertBuilder.show();
 
