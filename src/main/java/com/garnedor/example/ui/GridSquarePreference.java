@@ -76,6 +76,11 @@ public final class GridSquarePreference extends Preference {
         button.setEnabled(isEnabled());
     }
 
+    /** The name the grid field's Done (EditorActionListener, kind 1) calls applyGridSquare by. */
+    public final void validateAndSave() {
+        applyGridSquare();
+    }
+
     /**
      * Returns without change before the first bind, and also when a(upperCase) is false, so a
      * rejected value leaves both the field and the stored value as they were. The field is
