@@ -1,6 +1,7 @@
 package com.garnedor.example.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,6 +40,16 @@ public class DecodeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Starts the app and its engine service.
+    private JS8EngineService start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        JS8EngineService service = Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        idle();
+        return service;
+    }
+
     // Opens the decode list from the bottom bar, taps its first row and picks the dialog's item.
     private View pick(int item) {
         activity.bottomNav.setSelectedItemId(R.id.decodeFragment);
@@ -56,12 +67,8 @@ public class DecodeFragmentTest {
     @Test
     public void decodesAreListedWithTheirSnrAndOpenACallOrConversation() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        JS8EngineService service = start();
         NavController nav = host.getNavController();
-        JS8EngineService service = Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).get();
-        idle();
         service.engine.handler.onDecoded(123430, -12, 0.2f, 1510f, "AB1CD: @ALLCALL HELLO", 3, 0.5f, 0, 0);
         idle();
 
@@ -82,5 +89,23 @@ public class DecodeFragmentTest {
         pick(0);
         assertEquals(R.id.navigation_conversation, nav.getCurrentDestination().getId());
         assertEquals("AB1CD", nav.getCurrentBackStackEntry().getArguments().getString("callsign"));
+    }
+
+    @Test
+    public void decodeNamingOneOfMyGroupsIsHighlighted() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").putString("my_groups", "@TEAM").commit();
+        JS8EngineService service = start();
+        service.engine.handler.onDecoded(123430, 2, 0.2f, 1510f, "AB1CD: @ALLCALL HELLO", 3, 0.5f, 0, 0);
+        service.engine.handler.onDecoded(123445, -3, 0.1f, 900f, "KD2XYZ: @TEAM NET TONIGHT", 3, 0.5f, 0, 0);
+        idle();
+        activity.bottomNav.setSelectedItemId(R.id.decodeFragment);
+        idle();
+        RecyclerView list = ((DecodeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView newest = list.getChildAt(0).findViewById(R.id.group_message), older = list.getChildAt(1).findViewById(R.id.group_message);
+        assertEquals("KD2XYZ: @TEAM NET TONIGHT", newest.getText().toString());
+        assertEquals(ContextCompat.getColor(app, R.color.group_highlight), newest.getCurrentTextColor());
+        assertNotEquals(ContextCompat.getColor(app, R.color.group_highlight), older.getCurrentTextColor());
     }
 }
