@@ -1,6 +1,7 @@
 package com.garnedor.example.js8ui
 
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -34,6 +35,7 @@ class Js8MenuFragmentTest {
         nav.popBackStack(R.id.mainFragment, false)
         nav.navigate(R.id.navigation_menu) // no opener in the code names this destination
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.bottomNav.visibility) // a full-screen destination (NavDestinationListener)
         val list = (host.childFragmentManager.primaryNavigationFragment as Js8MenuFragment).requireView().let { (it as ViewGroup).getChildAt(0) as ViewGroup }
         (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == label }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
