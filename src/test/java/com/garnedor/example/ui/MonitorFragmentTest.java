@@ -134,4 +134,23 @@ public class MonitorFragmentTest {
         assertEquals("Enter a drift from -30000 to 30000 ms", layout.getError().toString());
         assertEquals(null, lastService("com.garnedor.example.ACTION_SET_TIME_DRIFT"));
     }
+
+    @Test
+    public void pickedPresetTunesTheRigAndClearEmptiesTheQueue() {
+        MonitorFragment monitor = open();
+        monitor.frequencyButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        idle();
+        assertEquals(monitor.frequencyLabels.get(2), monitor.frequencyButton.getText().toString());
+        assertEquals(Long.parseLong(monitor.frequencyValues.get(2)),
+                lastService("com.garnedor.example.ACTION_SET_FREQUENCY").getLongExtra("frequency_hz", 0));
+
+        activity.transmitViewModel.queueMessage("HELLO", null, 0, false);
+        idle();
+        assertEquals("TX QUEUED, 1 queued", monitor.txStateText.getText().toString());
+        monitor.requireView().findViewById(R.id.monitor_clear_queue).performClick();
+        idle();
+        assertEquals("TX IDLE, 0 queued", monitor.txStateText.getText().toString());
+        assertTrue(lastService("com.garnedor.example.ACTION_HALT_TX") != null);
+    }
 }
