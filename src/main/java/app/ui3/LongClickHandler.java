@@ -43,7 +43,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
         switch (i) {
             case 0:
                 Js8InboxList js8InboxList = (Js8InboxList) obj2;
-                InboxItem inboxItem = (InboxItem) obj;
+                ChatItem inboxItem = (ChatItem) obj;
                 Function2 onRowLongClick = js8InboxList.getOnRowLongClick();
                 // With no callback set, returning false leaves the long press unconsumed, so
                 // Android treats it as not handled. True is returned only after a callback has

@@ -14,6 +14,8 @@ import kotlin.jvm.internal.Lambda;
 public final class ColorFormatter extends Lambda implements Function1 {
     public static final ColorFormatter alwaysTrue = new ColorFormatter(1, 0);
     public static final ColorFormatter colorToText = new ColorFormatter(1, 1);
+    /** The message list's long-click handler (kind 0: takes any message). */
+    public static final ColorFormatter CLICK_HANDLER = alwaysTrue;
 
     public final int formatKind;
 

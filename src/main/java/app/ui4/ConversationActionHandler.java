@@ -71,7 +71,7 @@ public final class ConversationActionHandler extends Lambda implements Function1
                 // other list does the reverse. Every one of these fragment fields must be set, or
                 // this mode throws at the first one that is missing.
                 List list = (List) obj;
-                ListAdapter adapter = this.fragment.adapter;
+                ListAdapter adapter = this.fragment.conversationAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;

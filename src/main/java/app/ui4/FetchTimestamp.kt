@@ -15,12 +15,11 @@ import androidx.lifecycle.MutableLiveData
 internal suspend fun fetchTimestamp(repository: MessageRepository, callsign: String, snrDisplay: String, timestampResult: MutableLiveData<Long>) {
     val messageHash = MessageRepository.computeHash(callsign)
     val message = MessageEntity(
-        messageHash = messageHash,
-        version = 1,
-        text = snrDisplay,
-        timestamp = System.currentTimeMillis(),
-        frequency = 0,
-        isSent = true
+        0L, messageHash, 1, null,
+        snrDisplay,
+        System.currentTimeMillis(),
+        null, 0f, 0,
+        true, null, null
     )
     val messageId = withContext(Dispatchers.IO, InsertMessageCoroutine(repository, message, null))
     timestampResult.postValue(messageId)

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 class ThreadListAdapter(callback: DiffUtil.ItemCallback<ConversationItem>) : ListAdapter<ConversationItem, RecyclerView.ViewHolder>(callback) {
     
-    var clickHandler: ConversationActionHandler? = null
-    var longClickHandler: ConversationActionHandler? = null
+    @JvmField var clickHandler: ConversationActionHandler? = null
+    @JvmField var longClickHandler: ConversationActionHandler? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)

@@ -10,6 +10,9 @@ class TimeCleanupJob(
     private val repository: MessageRepository,
     private val cutoffTime: Long
 ) : suspend (CoroutineScope) -> Unit {
+    /** The shape the screens' helpers call it with (a null completion, as a compiled suspend lambda takes). */
+    constructor(repository: MessageRepository, cutoffTime: Long, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?) : this(repository, cutoffTime)
+
     override suspend fun invoke(scope: CoroutineScope) {
         repository.dao.deleteOlderThan(cutoffTime)
     }

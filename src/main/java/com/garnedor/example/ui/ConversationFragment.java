@@ -41,7 +41,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.garnedor.example.data.MessageDatabase;
-import com.garnedor.example.service.JS8EngineCallback;
+import app.ui4.MessageListObserver;
 import com.garnedor.example.service.TxStateReceiver;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -54,8 +54,9 @@ import app.ui4.EditorActionListener;
 import app.ui4.MessageAdapter;
 import messaging.SendMessageCoroutine;
 import app.ui4.TransmitViewModel;
+import app.ui4.QueueMessageCallback;
 
-import n0.k0_2;
+import app.ui4.MessageScrollObserver;
 
 import androidx.room.RoomSQLiteQuery;
 
@@ -81,7 +82,7 @@ public final class ConversationFragment extends Fragment {
      */
     public final TxStateReceiver txStateReceiver = new TxStateReceiver(3, this);
     public ConversationsViewModel viewModel;
-    public TransmitViewModel secondaryViewModel;
+    public TransmitViewModel transmitViewModel;
 
     public MessageAdapter messageAdapter;
     public RecyclerView recyclerView;
@@ -137,7 +138,7 @@ public final class ConversationFragment extends Fragment {
         LifecycleOwner owner = getViewLifecycleOwner();
         // The callback is built with the sent text, so the result handler can still refer to it
         // after the input field was cleared.
-        final o0.c_2 callback = new o0.c_2(this, 12, trim);
+        final QueueMessageCallback callback = new QueueMessageCallback(this, trim);
         postResult.observe(owner, new ObserverAdapter(callback, 1));
     }
 
@@ -187,7 +188,7 @@ public final class ConversationFragment extends Fragment {
         // Both view models come from an n_2 built on Q(). MessagesFragment obtains
         // ConversationsViewModel with the same call.
         this.viewModel = (ConversationsViewModel) new ViewModelProvider(requireActivity()).get(ConversationsViewModel.class);
-        this.secondaryViewModel = (TransmitViewModel) new ViewModelProvider(requireActivity()).get(TransmitViewModel.class);
+        this.transmitViewModel = (TransmitViewModel) new ViewModelProvider(requireActivity()).get(TransmitViewModel.class);
         View findViewById = view.findViewById(2131362297);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.recyclerView = (RecyclerView) findViewById;
@@ -221,7 +222,7 @@ public final class ConversationFragment extends Fragment {
         }
         // Registered on the adapter's a just after the adapter is attached to the list. It holds
         // this fragment.
-        final k0_2 observer = new k0_2(1, this);
+        final MessageScrollObserver observer = new MessageScrollObserver(this);
         messageAdapter2.registerAdapterDataObserver(observer);
         FloatingActionButton floatingActionButton = this.sendButton;
         if (floatingActionButton == null) {
@@ -263,7 +264,7 @@ public final class ConversationFragment extends Fragment {
         MessageQueryCallable callable = new MessageQueryCallable(messageDao_Impl, query, 1);
         LiveData liveData = messageDatabase.getInvalidationTracker().createLiveData(strArr, callable);
         LifecycleOwner owner = getViewLifecycleOwner();
-        JS8EngineCallback callback = new JS8EngineCallback(6, this);
+        MessageListObserver callback = new MessageListObserver(this);
         // Each query result goes to a JS8EngineCallback that holds this fragment. It is wrapped in
         // ObserverAdapter the same way as the send result in sendMessage.
         liveData.observe(owner, new ObserverAdapter(callback, 1));

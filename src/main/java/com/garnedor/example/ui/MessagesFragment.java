@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.k_2;
+import app.ui4.NewConversationClickListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.ui4.ConversationActionHandler;
@@ -30,13 +30,13 @@ import app.ui4.ConversationsViewModel;
 import app.ui4.DecodeDiffCallback;
 import app.ui4.ThreadListAdapter;
 
-import tasks.ServiceActionTask;
+import app.ui3.ObserverAdapter;
 
 /**
  * Provides the user interface for the list of JS8Call conversation threads.
  *
  * conversationAdapter            Binds the individual conversation thread items to the recycler view.
- * emptyView                      The UI element displayed when there are no conversation threads.
+ * emptyState                     The UI element displayed when there are no conversation threads.
  * newMessageFab                  The Floating Action Button used to start a new conversation thread.
  * recyclerView                   The RecyclerView container displaying the list of conversations.
  * viewModel                      Shared ViewModel for managing conversation data.
@@ -49,7 +49,7 @@ public final class MessagesFragment extends Fragment {
     public ConversationsViewModel viewModel;
     public ThreadListAdapter conversationAdapter;
     public RecyclerView recyclerView;
-    public LinearLayout emptyView;
+    public LinearLayout emptyState;
     public FloatingActionButton newMessageFab;
 
     @Override
@@ -72,7 +72,7 @@ public final class MessagesFragment extends Fragment {
         // fails if this layout gives that ID to another view type.
         View findViewById2 = view.findViewById(2131361991);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.emptyView = (LinearLayout) findViewById2;
+        this.emptyState = (LinearLayout) findViewById2;
         View findViewById3 = view.findViewById(2131362360);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.newMessageFab = (FloatingActionButton) findViewById3;
@@ -99,7 +99,7 @@ public final class MessagesFragment extends Fragment {
         }
         // The new-conversation button gets its own k_2 bound to this fragment, built with 13.
         // ConversationFragment's send button uses 10.
-        floatingActionButton.setOnClickListener(new k_2(13, this));
+        floatingActionButton.setOnClickListener(new NewConversationClickListener(this));
         ConversationsViewModel conversationsViewModel = this.viewModel;
         if (conversationsViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -110,7 +110,7 @@ public final class MessagesFragment extends Fragment {
         // ObserverAdapter used in ConversationFragment. The observer is registered with the owner
         // returned by q().
         ConversationActionHandler observer = new ConversationActionHandler(this, 2);
-        ServiceActionTask task = new ServiceActionTask(observer, 6);
+        ObserverAdapter task = new ObserverAdapter(observer, 6);
         conversationsViewModel.conversationsLiveData.observe(owner, task);
     }
 }

@@ -1,0 +1,96 @@
+package com.garnedor.example.ui
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.data.messages.MessageEntity
+import app.data.messages.MessageRepository
+import com.garnedor.example.MainActivity
+import com.garnedor.example.R
+import com.garnedor.example.data.MessageDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class MessagesFragmentTest {
+    private val repository = MessageRepository.getInstance(RuntimeEnvironment.getApplication())
+    private val now = System.currentTimeMillis()
+
+    @After
+    fun closeDatabase() {
+        MessageDatabase.instance?.close()
+        MessageDatabase.instance = null
+        MessageRepository.instance = null
+    }
+
+    private fun received(from: String, text: String, at: Long) = runBlocking {
+        repository.insert(MessageEntity(0L, from, 0, from, text, at, -12, 1500f, 1, false, null, null))
+    }
+
+    // Room answers on its own thread; the main looper then delivers the LiveData value.
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun openList(): RecyclerView {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.bottomNav.selectedItemId = R.id.navigation_messages
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val list = (host.childFragmentManager.primaryNavigationFragment as MessagesFragment).recyclerView
+        waitFor { list.adapter!!.itemCount > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        return list
+    }
+
+    private fun texts(row: View, vararg ids: Int) = ids.map { row.findViewById<TextView>(it)!!.text.toString() }
+
+    @Test
+    fun conversationsShowTheirLastMessageTimeAndUnreadCount() {
+        received("K1ABC", "OLDER", now - 60_000)
+        received("K1ABC", "HELLO", now)
+        repeat(100) { received("W2XYZ", "MSG $it", now - 3_600_000 - it) }
+        val list = openList()
+
+        assertEquals(2, list.childCount)
+        val time = SimpleDateFormat("h:mm a", Locale.getDefault()).format(Date(now))
+        assertEquals(listOf("K", "K1ABC", "HELLO", time, "2"), texts(list.getChildAt(0), R.id.decode_callsign, R.id.decode_message, R.id.decode_frequency, R.id.decode_snr, R.id.decode_time))
+        assertEquals(listOf("W2XYZ", "MSG 0", "99+"), texts(list.getChildAt(1), R.id.decode_message, R.id.decode_frequency, R.id.decode_time))
+    }
+
+    @Test
+    fun aConversationIsDeletedAfterConfirming() {
+        received("K1ABC", "HELLO", now)
+        received("W2XYZ", "OTHER", now - 1000)
+        val list = openList()
+
+        list.getChildAt(0).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { list.adapter!!.itemCount == 1 }
+
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(0, runBlocking { repository.all() }.count { it.conversationId == "K1ABC" })
+    }
+}
