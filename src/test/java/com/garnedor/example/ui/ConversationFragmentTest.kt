@@ -1,9 +1,11 @@
 package com.garnedor.example.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.data.messages.MessageEntity
@@ -108,5 +110,10 @@ class ConversationFragmentTest {
         assertEquals(stored.id, fragment.conversationId)
         val queued = activity.transmitViewModel.queueData.value!!.single()
         assertEquals(listOf("MSG how are you", "K1ABC"), listOf(queued.text, queued.directed))
+
+        // The service's end of a transmission marks it sent.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("com.garnedor.example.ACTION_TX_STATE").putExtra("tx_state", "finished"))
+        waitFor { runBlocking { repository.all() }.single { it.direction == 1 }.status == 1 }
+        assertEquals(1, runBlocking { repository.all() }.single { it.direction == 1 }.status)
     }
 }
