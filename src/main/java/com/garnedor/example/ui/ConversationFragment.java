@@ -265,7 +265,7 @@ public final class ConversationFragment extends Fragment {
         LiveData liveData = messageDatabase.getInvalidationTracker().createLiveData(strArr, callable);
         LifecycleOwner owner = getViewLifecycleOwner();
         MessageListObserver callback = new MessageListObserver(this);
-        // Each query result goes to a JS8EngineCallback that holds this fragment. It is wrapped in
+        // Each query result goes to a MessageListObserver that holds this fragment. It is wrapped in
         // ObserverAdapter the same way as the send result in sendMessage.
         liveData.observe(owner, new ObserverAdapter(callback, 1));
         ConversationsViewModel conversationsViewModel2 = this.viewModel;

@@ -2,7 +2,7 @@
  * Lists conversation threads and lets the user open them or start a new one. L finds the list, the
  * empty view and the add button. It builds a ThreadListAdapter whose tap and long-press handlers
  * are ConversationActionHandler instances told apart by their second argument. It then observes
- * conversationsLiveData through a ServiceActionTask that wraps a third handler. Every handler and
+ * conversationsLiveData through an ObserverAdapter that wraps a third handler. Every handler and
  * listener is given this fragment.
  */
 package com.garnedor.example.ui;
@@ -106,8 +106,8 @@ public final class MessagesFragment extends Fragment {
             throw null;
         }
         LifecycleOwner owner = getViewLifecycleOwner();
-        // List updates go through a ServiceActionTask wrapper built with 6, rather than the
-        // ObserverAdapter used in ConversationFragment. The observer is registered with the owner
+        // List updates go through an ObserverAdapter built with 6, where ConversationFragment
+        // uses 1. The observer is registered with the owner
         // returned by q().
         ConversationActionHandler observer = new ConversationActionHandler(this, 2);
         ObserverAdapter task = new ObserverAdapter(observer, 6);
