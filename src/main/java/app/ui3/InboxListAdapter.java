@@ -80,7 +80,7 @@ public final class InboxListAdapter extends RecyclerView.Adapter {
         // New listeners are made per bind so they capture the current item, and a recycled view
         // never reports the item it showed before.
         inboxViewHolder.root.setOnClickListener(new InboxRowListener(js8InboxList, inboxItem));
-        inboxViewHolder.root.setOnLongClickListener(new InboxRowListener(js8InboxList, inboxItem));
+        inboxViewHolder.root.setOnLongClickListener(new LongClickHandler(js8InboxList, 0, inboxItem));
     }
 
     @Override

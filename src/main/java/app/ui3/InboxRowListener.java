@@ -2,8 +2,7 @@
  * Click and long click on one inbox row (the row-click listeners the app's other lists share also
  * serve list screens that are not in the build yet). A click selects the row, or clears the
  * selection when it was already selected, and calls the list's row callback; while several rows
- * are selected it adds or removes the row instead. A long click hands the row and its view to the
- * list's long-click callback.
+ * are selected it adds or removes the row instead. (A long click goes through LongClickHandler 0.)
  */
 package app.ui3;
 
@@ -12,9 +11,8 @@ import android.view.View;
 import com.garnedor.example.js8ui.Js8InboxList;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 
-public final class InboxRowListener implements View.OnClickListener, View.OnLongClickListener {
+public final class InboxRowListener implements View.OnClickListener {
     public final Js8InboxList list;
     public final ChatItem row;
 
@@ -40,15 +38,5 @@ public final class InboxRowListener implements View.OnClickListener, View.OnLong
                 onRowClick.invoke(row);
             }
         }
-    }
-
-    @Override
-    public boolean onLongClick(View view) {
-        Function2 onRowLongClick = list.getOnRowLongClick();
-        if (onRowLongClick == null) {
-            return false;
-        }
-        onRowLongClick.invoke(row, view);
-        return true;
     }
 }

@@ -1,28 +1,17 @@
 /*
- * Pushes the grid field's text into the grid preference when the keyboard's Done is pressed or
- * the field loses focus (GridSquarePreference.applyGridSquare validates it first).
+ * Pushes the grid field's text into the grid preference when the field loses focus
+ * (GridSquarePreference.applyGridSquare validates it first); the keyboard's Done goes through
+ * EditorActionListener.
  */
 package com.garnedor.example.ui;
 
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
-public final class GridSquareListener implements TextView.OnEditorActionListener, View.OnFocusChangeListener {
+public final class GridSquareListener implements View.OnFocusChangeListener {
     public final GridSquarePreference preference;
 
     public GridSquareListener(GridSquarePreference preference) {
         this.preference = preference;
-    }
-
-    @Override
-    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        if (actionId != EditorInfo.IME_ACTION_DONE) {
-            return false;
-        }
-        preference.applyGridSquare();
-        return true;
     }
 
     @Override

@@ -22,6 +22,8 @@ import java.util.Locale;
 
 import androidx.preference.PreferenceViewHolder;
 
+import app.ui4.EditorActionListener;
+
 import kotlin.text.StringsKt;
 
 /**
@@ -60,7 +62,7 @@ public final class GridSquarePreference extends Preference {
                 persistString(upperCase);
             }
             editText2.setText(upperCase);
-            editText2.setOnEditorActionListener(new GridSquareListener(this));
+            editText2.setOnEditorActionListener(new EditorActionListener(1, this));
             editText2.setOnFocusChangeListener(new GridSquareListener(this));
         }
         if (button != null) {

@@ -4,9 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import app.ui3.ActivityViewModel
 import com.garnedor.example.MainActivity
@@ -24,11 +22,6 @@ class Js8MenuFragmentTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private val nav = host.navController
-
-    init {
-        // The messages screen is not in the build: a plain fragment stands at its destination.
-        (nav.graph.findNode(R.id.navigation_messages) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
-    }
 
     // Opens the menu over the main screen, taps the entry and returns the destination then shown.
     private fun click(label: String): Int? {
