@@ -1,7 +1,7 @@
 /*
- * The decode list row's branches of app.feedback.DispatchClickListener (kind 8) and
- * app.ui3.LongClickHandler (kind 4), which are not in the build yet: a tap and a long press on a
- * GroupAdapter row go to the adapter's handlers with the row's record.
+ * The decode list row's branch of app.feedback.DispatchClickListener (kind 8), which cannot enter
+ * the build this round: a tap on a GroupAdapter row goes to the adapter's click handler with the
+ * row's record.
  */
 package app.ui4;
 
@@ -10,7 +10,7 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import model.DecodeRecord;
 
-public final class DecodeRowListener implements View.OnClickListener, View.OnLongClickListener {
+public final class DecodeRowListener implements View.OnClickListener {
     public final GroupAdapter owner;
     public final DecodeRecord arg;
 
@@ -28,14 +28,4 @@ public final class DecodeRowListener implements View.OnClickListener, View.OnLon
         if (decodeHandler != null) decodeHandler.invoke((DecodeRecord) record);
     }
 
-    @Override
-    public final boolean onLongClick(View view) {
-        GroupAdapter groupAdapter = this.owner;
-        DecodeListHandler decodeListHandler = groupAdapter.longClickHandler;
-        if (decodeListHandler != null) {
-            decodeListHandler.invoke(this.arg);
-            return true;
-        }
-        return false;
-    }
 }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 
+import app.ui3.LongClickHandler;
 import kotlin.text.StringsKt;
 
 /**
@@ -81,7 +82,7 @@ public final class GroupAdapter extends ListAdapter {
         // Replacing both listeners on every bind keeps a recycled row from acting on the record it
         // showed before.
         itemView.setOnClickListener(new DecodeRowListener(this, record));
-        itemView.setOnLongClickListener(new DecodeRowListener(this, record));
+        itemView.setOnLongClickListener(new LongClickHandler(this, 4, record));
     }
 
     @Override 

@@ -69,7 +69,7 @@ public class DecodeFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").commit();
         JS8EngineService service = start();
         NavController nav = host.getNavController();
-        service.engine.handler.onDecoded(123430, -12, 0.2f, 1510f, "AB1CD: @ALLCALL HELLO", 3, 0.5f, 0, 0);
+        service.engine.handler.onDecoded(123430, -12, 0.2f, 1510f, "AB1CD: K1ABC HELLO", 3, 0.5f, 0, 0);
         idle();
 
         View row = pick(1);
@@ -95,8 +95,8 @@ public class DecodeFragmentTest {
     public void decodeNamingOneOfMyGroupsIsHighlighted() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").putString("my_groups", "@TEAM").commit();
         JS8EngineService service = start();
-        service.engine.handler.onDecoded(123430, 2, 0.2f, 1510f, "AB1CD: @ALLCALL HELLO", 3, 0.5f, 0, 0);
-        service.engine.handler.onDecoded(123445, -3, 0.1f, 900f, "KD2XYZ: @TEAM NET TONIGHT", 3, 0.5f, 0, 0);
+        service.engine.handler.onDecoded(123430, 2, 0.2f, 1510f, "AB1CD: K1ABC HELLO", 3, 0.5f, 0, 0);
+        service.engine.handler.onDecoded(123445, -3, 0.1f, 900f, "KD2XYZ: K1ABC NET ON @TEAM", 3, 0.5f, 0, 0);
         idle();
         activity.bottomNav.setSelectedItemId(R.id.decodeFragment);
         idle();
@@ -104,7 +104,7 @@ public class DecodeFragmentTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         TextView newest = list.getChildAt(0).findViewById(R.id.group_message), older = list.getChildAt(1).findViewById(R.id.group_message);
-        assertEquals("KD2XYZ: @TEAM NET TONIGHT", newest.getText().toString());
+        assertEquals("KD2XYZ: K1ABC NET ON @TEAM", newest.getText().toString());
         assertEquals(ContextCompat.getColor(app, R.color.group_highlight), newest.getCurrentTextColor());
         assertNotEquals(ContextCompat.getColor(app, R.color.group_highlight), older.getCurrentTextColor());
     }
