@@ -13,11 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnedor.example.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Locale;
 import java.util.Set;
 
+import app.ui3.DialogClickListener;
 import app.ui3.ObserverAdapter;
 import app.ui3.StationSettings;
 import app.ui4.DecodeDiffCallback;
@@ -29,7 +31,7 @@ import app.ui4.TransmitViewModel;
 /**
  * The decode list: the decodes the engine delivered, newest first, with their SNR band and the
  * station's groups highlighted; a tap offers open conversation, call now and queue call, a long
- * press selects the caller.
+ * press selects the caller; Clear empties the list once confirmed.
  */
 public final class DecodeFragment extends Fragment {
     public DecodeViewModel viewModel;
@@ -60,6 +62,9 @@ public final class DecodeFragment extends Fragment {
         recyclerView = view.findViewById(R.id.decode_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
+        view.findViewById(R.id.decode_clear).setOnClickListener(v -> new MaterialAlertDialogBuilder(requireContext())
+                .setMessage("Clear all decodes?").setPositiveButton(android.R.string.ok, new DialogClickListener(6, this))
+                .setNegativeButton(android.R.string.cancel, null).show());
         viewModel.decodesLive.observe(getViewLifecycleOwner(), new ObserverAdapter(new DecodeListHandler(this, 2), 0));
     }
 

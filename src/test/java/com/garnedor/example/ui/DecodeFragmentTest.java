@@ -2,6 +2,7 @@ package com.garnedor.example.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -92,7 +93,7 @@ public class DecodeFragmentTest {
     }
 
     @Test
-    public void decodeNamingOneOfMyGroupsIsHighlighted() {
+    public void decodeNamingOneOfMyGroupsIsHighlightedAndClearEmptiesTheList() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").putString("my_groups", "@TEAM").commit();
         JS8EngineService service = start();
         service.engine.handler.onDecoded(123430, 2, 0.2f, 1510f, "AB1CD: K1ABC HELLO", 3, 0.5f, 0, 0);
@@ -107,5 +108,11 @@ public class DecodeFragmentTest {
         assertEquals("KD2XYZ: K1ABC NET ON @TEAM", newest.getText().toString());
         assertEquals(ContextCompat.getColor(app, R.color.group_highlight), newest.getCurrentTextColor());
         assertNotEquals(ContextCompat.getColor(app, R.color.group_highlight), older.getCurrentTextColor());
+
+        list.getRootView().findViewById(R.id.decode_clear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(activity.decodeViewModel.decodes.isEmpty());
     }
 }
