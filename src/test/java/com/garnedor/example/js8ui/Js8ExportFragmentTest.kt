@@ -22,6 +22,7 @@ import com.garnedor.example.R
 import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +50,7 @@ class Js8ExportFragmentTest {
             ParcelFileDescriptor.open(File(dir, documentId), ParcelFileDescriptor.parseMode(mode))
     }
 
+    @Before // another test class may have left its database open
     @After
     fun closeDatabase() {
         MessageDatabase.instance?.close()

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class Js8InboxFragmentTest {
+    init {
+        closeDatabase() // another test class may have left its database open
+    }
     private val repository = MessageRepository.getInstance(RuntimeEnvironment.getApplication())
 
     @After
