@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,7 @@ public class TransmitFragmentTest {
         assertEquals("K1ABC", queued.directed);
         assertEquals("", tx.messageEditText.getText().toString());
         assertTrue(tx.statusText.getText().toString().startsWith("QUEUED"));
+        assertEquals(ContextCompat.getColor(activity, R.color.tx_queued_tint), tx.sendButton.getBackgroundTintList().getDefaultColor());
         RecyclerView queue = tx.queueRecyclerView;
         queue.measure(0, 0);
         queue.layout(0, 0, 1000, 1000);
