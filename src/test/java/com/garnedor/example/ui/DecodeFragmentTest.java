@@ -22,8 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
+import com.garnedor.example.data.MessageDatabase;
 import com.garnedor.example.service.JS8EngineService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +34,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.data.messages.MessageRepository;
+
 @RunWith(RobolectricTestRunner.class)
 public class DecodeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
     private NavHostFragment host;
+
+    // The message database is process-wide: each test starts and ends without one.
+    @Before
+    @After
+    public void resetDatabase() {
+        if (MessageDatabase.instance != null) MessageDatabase.instance.close();
+        MessageDatabase.instance = null;
+        MessageRepository.instance = null;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,21 +20,35 @@ import androidx.preference.PreferenceManager;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
+import com.garnedor.example.data.MessageDatabase;
 import com.garnedor.example.service.JS8EngineService;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.data.messages.MessageRepository;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    // The message database is process-wide: each test starts and ends without one.
+    @Before
+    @After
+    public void resetDatabase() {
+        if (MessageDatabase.instance != null) MessageDatabase.instance.close();
+        MessageDatabase.instance = null;
+        MessageRepository.instance = null;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
