@@ -21,6 +21,7 @@ import androidx.preference.PreferenceManager;
 
 import com.garnedor.example.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.data.messages.MessageRepository;
 import app.state.FragmentRegistry;
 import model.EngineState;
 import model.MonitorState;
@@ -48,8 +50,20 @@ public class JS8EngineServiceTest {
     private ServiceController<JS8EngineService> controller;
     private JS8EngineService service;
 
+    /** The message database, its repository and the API are process-wide: each test starts them afresh. */
+    @After
+    public void resetProcessState() {
+        if (com.garnedor.example.data.MessageDatabase.instance != null) {
+            com.garnedor.example.data.MessageDatabase.instance.close();
+        }
+        com.garnedor.example.data.MessageDatabase.instance = null;
+        MessageRepository.instance = null;
+        api.Js8Api.appContext = null;
+    }
+
     @Before
     public void startFromMainActivity() {
+        resetProcessState();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL").putString("grid", "FN42ab")
                 .putInt("tx_submode", 1).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
