@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -76,8 +77,15 @@ class Js8ExportFragmentTest {
         runBlocking { MessageRepository.getInstance(context).insert(MessageEntity(0L, "K1ABC", 0, "K1ABC", "HELLO", 0L, null, null, 1, false, null, 14078000L)) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.exportFrag) }, null)
+        // The quick settings sheet (VIEW, Settings…), its Log page's Export Log... button.
+        activity.findViewById<View>(R.id.button_view_menu)!!.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
         shadowOf(Looper.getMainLooper()).idle()
+        for (label in listOf("Log", "Export Log...")) {
+            find(host.childFragmentManager.primaryNavigationFragment!!.requireView(), label)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val fragment = host.childFragmentManager.primaryNavigationFragment as Js8ExportFragment
         fragment.csv.isChecked = true
         fragment.inboxCheckBox.isChecked = true
