@@ -17,7 +17,7 @@ public final class CancelAwareDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setMessage("Enter callsign and gridsquare in the settings");
-        builder.setPositiveButton(android.R.string.ok, new PickerDialogListener(5, this));
+        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(5, this));
         return builder.create();
     }
 

@@ -46,7 +46,7 @@ import com.garnedor.example.js8ui.Js8InboxList;
 import com.garnedor.example.js8ui.Js8LevelMeterView;
 import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.js8ui.Js8TableView;
-import com.garnedor.example.js8ui.FrequencyMenuPick;
+import com.garnedor.example.service.FragmentLambda;
 import com.garnedor.example.service.JS8EngineService;
 
 import app.data.messages.MessageEntity;
@@ -921,7 +921,7 @@ public final class ClickHandler extends Lambda implements Function1 {
                         // Submenu items are built from base numbers 1000 for frequency, 2000 for
                         // heartbeat and 3000 for CQ. The returned builders go to
                         // ControlMenuListener together with focusTargets.
-                        FrequencyMenuPick frequencyMenu = js8MainFragment.buildFrequencyMenu(1000, frequencySubMenu);
+                        FragmentLambda frequencyMenu = js8MainFragment.buildFrequencyMenu(1000, frequencySubMenu);
                         menu.add(2, 8, 6, "Set Offset...");
                         Menu focusMenu = menu.addSubMenu(2, 14, 6, "Set Focus...");
                         TextView messageWindow = js8MainFragment.messageWindow;

@@ -3,8 +3,8 @@
  * clone into, rename, reset or delete the configuration called name. Every branch gets its Context
  * from the host fragment's R() and returns true, so the click counts as handled. Switching and
  * duplicating work on the configuration files directly through Js8Util. Clone, rename, reset and
- * delete only build a dialog and leave the work to ConfigCloneListener, ConfigRenameAction,
- * ConfigResetAction or ConfigDeleteAction. Kind 5, and any other value, falls through to delete.
+ * delete only build a dialog and leave the work to ConfigCloneListener, DialogActionListener or
+ * MultiActionClickListener. Kind 5, and any other value, falls through to delete.
  */
 package app.ui3;
 
@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 import android.content.Context;
 import android.text.InputFilter;
 import android.view.MenuItem;
@@ -135,9 +134,9 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("New Configuration Name");
                 builder.setView(linearLayout);
-                // OK passes the trimmed edited text to renameAction.
+                // OK passes the edited text to renameAction through DialogActionListener kind 1.
                 // The dialog is built first and shown only after its show listener is attached.
-                builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> renameAction.invoke(StringsKt.trim(editText.getText().toString()).toString()));
+                builder.setPositiveButton(android.R.string.ok, new DialogActionListener(renameAction, 1, editText));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 AlertDialog dialog = builder.create();
                 // The validation listener receives the names listed when the menu item was
@@ -154,8 +153,8 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Reset Configuration");
                 builder.setMessage(StringUtils.concatParts("Confirm reset to default values for configuration \"", name, "\"?"));
-                // Yes hands off to ConfigResetAction; No has no listener attached.
-                builder.setPositiveButton("Yes", new ConfigResetAction(context, name, hostFragment));
+                // Yes hands off to MultiActionClickListener kind 0; No has no listener attached.
+                builder.setPositiveButton("Yes", new MultiActionClickListener(context, name, hostFragment, 0));
                 builder.setNegativeButton("No", null);
                 builder.show();
                 return true;
@@ -168,8 +167,8 @@ public final class ConfigMenuClickListener implements MenuItem.OnMenuItemClickLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Delete Configuration");
                 builder.setMessage(StringUtils.concatParts("Confirm deletion of configuration \"", name, "\"?"));
-                // Yes removes the configuration's file through ConfigDeleteAction.
-                builder.setPositiveButton("Yes", new ConfigDeleteAction(context, name));
+                // Yes removes the configuration's file through DialogActionListener kind 0.
+                builder.setPositiveButton("Yes", new DialogActionListener(context, 0, name));
                 builder.setNegativeButton("No", null);
                 builder.show();
                 return true;

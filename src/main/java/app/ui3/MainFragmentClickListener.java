@@ -23,7 +23,7 @@ import app.ui4.TransmitViewModel;
 import app.state.FragmentRegistry;
 import com.garnedor.example.js8ui.Js8InboxList;
 import com.garnedor.example.js8ui.Js8MainFragment;
-import com.garnedor.example.js8ui.FrequencyMenuPick;
+import com.garnedor.example.service.FragmentLambda;
 import com.garnedor.example.service.JS8EngineService;
 import model.EngineState;
 import model.MonitorState;
@@ -187,7 +187,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         PopupMenu popup = fragment.createPopupMenu(view);
         Menu menu = popup.getMenu();
         Intrinsics.checkNotNullExpressionValue(menu, "getMenu(...)");
-        FrequencyMenuPick handler = fragment.populateMenu(0, menu);
+        FragmentLambda handler = fragment.populateMenu(0, menu);
         popup.setOnMenuItemClickListener(item -> (Boolean) handler.invoke(item.getItemId()));
         popup.show();
         break;

@@ -13,7 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.garnedor.example.js8ui.Js8MainFragment;
-import com.garnedor.example.js8ui.FrequencyMenuPick;
+import com.garnedor.example.service.FragmentLambda;
 import com.garnedor.example.service.JS8EngineService;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.collections.CollectionsKt;
@@ -45,7 +45,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
         this.stations = stations;
         this.extra = store;
     }
-    public MessageMenuListener(Js8MainFragment fragment, View anchor, List stations, FrequencyMenuPick payload, RepeatPickerAction messages, RepeatPickerAction extra) {
+    public MessageMenuListener(Js8MainFragment fragment, View anchor, List stations, FragmentLambda payload, RepeatPickerAction messages, RepeatPickerAction extra) {
         this.mode = 1;
         this.fragment = fragment;
         this.anchor = anchor;
@@ -262,7 +262,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
             }
             default: {
                 View view = (View)this.anchor;
-                FrequencyMenuPick isCommand = (FrequencyMenuPick)this.payload;
+                FragmentLambda isCommand = (FragmentLambda)this.payload;
                 RepeatPickerAction onMonitorClick = (RepeatPickerAction)this.messages;
                 RepeatPickerAction onSwitchMerge = (RepeatPickerAction)this.extra;
                 switch (item.getItemId()) {

@@ -71,9 +71,9 @@ public final class RepeatPickerAction extends Lambda implements Function1 {
                     builder.setTitle("Repeat every N minutes");
                     builder.setMessage("Minutes");
                     builder.setView(editText);
-                    // When OK is pressed, PickerDialogListener receives the edit field and
+                    // When OK is pressed, DialogActionListener receives the edit field and
                     // onOther, so onOther handles the value typed into the dialog.
-                    builder.setPositiveButton(android.R.string.ok, new PickerDialogListener(editText, (Function1) lambda));
+                    builder.setPositiveButton(android.R.string.ok, new DialogActionListener(editText, (Function1) lambda));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.show();
                 } else {

@@ -57,6 +57,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import com.garnedor.example.R
 import com.garnedor.example.service.JS8EngineService
+import com.garnedor.example.service.FragmentLambda
 import com.garnedor.example.service.SuggestionAction
 import com.garnedor.example.service.NavHelper
 import com.garnedor.example.service.SettingsChangeListener
@@ -3066,16 +3067,16 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     )
 
     /** The saved frequencies at baseId + 1 and on, and a custom frequency at baseId. */
-    fun buildFrequencyMenu(baseId: Int, menu: Menu): FrequencyMenuPick {
+    fun buildFrequencyMenu(baseId: Int, menu: Menu): FragmentLambda {
         val frequencies = SettingsFactory.loadFrequencyBands(requireContext(), getPrefs().getString("js8cfg_frequencies", null))
         menu.add(0, baseId, 0, "Set a Custom Frequency...")
         frequencies.forEachIndexed { i, item ->
             menu.add(0, baseId + 1 + i, 1 + i, formatFrequency(item.frequencyHz))
         }
-        return FrequencyMenuPick(baseId, this, frequencies)
+        return FragmentLambda(baseId, this, frequencies)
     }
 
-    fun populateMenu(baseId: Int, menu: Menu): FrequencyMenuPick = buildFrequencyMenu(baseId, menu)
+    fun populateMenu(baseId: Int, menu: Menu): FragmentLambda = buildFrequencyMenu(baseId, menu)
 
     /** The cycle progress advances every second, and pending send cycles count down per cycle. */
     fun refreshCycle(now: Long) {
