@@ -32,10 +32,6 @@ interface MessageDao {
     // Oldest first.
     fun getMessagesForConversation(conversationId: String): LiveData<List<MessageEntity>>
 
-    fun getConversations(): LiveData<List<ConversationItem>>
-
-    fun getUnreadCount(): LiveData<Int?>
-
     // Every message, newest first.
     fun getMessages(): LiveData<List<MessageEntity>>
 }

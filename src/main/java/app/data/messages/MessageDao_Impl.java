@@ -119,29 +119,6 @@ public final class MessageDao_Impl implements MessageDao {
     }
 
     @Override
-    public LiveData<List<ConversationItem>> getConversations() {
-        // Latest message and unread count per conversation
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(""
-                + "\n        SELECT \n            conversationId as callsign,\n"
-                + "            text as lastMessage,\n            timestamp as lastTimestamp,\n"
-                + "            (SELECT COUNT(*) FROM messages m2 \n             "
-                + "WHERE m2.conversationId = m1.conversationId \n"
-                + "             AND m2.isRead = 0 \n             AND m2.direction = 0) as unreadCount\n"
-                + "        FROM messages m1\n        WHERE timestamp = (\n"
-                + "            SELECT MAX(timestamp) FROM messages m3 \n"
-                + "            WHERE m3.conversationId = m1.conversationId\n"
-                + "        )\n        GROUP BY conversationId\n"
-                + "        ORDER BY timestamp DESC\n    ", 0);
-        return live(new MessageQueryCallable(this, query, 4));
-    }
-
-    @Override
-    public LiveData<Integer> getUnreadCount() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM messages WHERE isRead = 0 AND direction = 0", 0);
-        return live(new MessageQueryCallable(this, query, 5));
-    }
-
-    @Override
     public LiveData<List<MessageEntity>> getMessages() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM messages ORDER BY timestamp DESC", 0);
         return live(new MessageQueryCallable(this, query, 2));

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
+import app.ui4.ConversationsViewModel
 import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
@@ -22,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 class MessageDatabaseTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val repository = MessageRepository.getInstance(context)
+    // The conversations list and unread count as the app reads them.
+    private val conversations by lazy { ConversationsViewModel(RuntimeEnvironment.getApplication()) }
 
     @After
     fun closeDatabase() {
@@ -69,12 +72,12 @@ class MessageDatabaseTest {
         repository.insert(received("W2XYZ", "OLDER", 1500L))
         sendMessage(context, "W2XYZ", "K1ABC", "REPLY", null, null, null, null)
 
-        val rows = repository.getConversations().await()
+        val rows = (conversations.conversationsLiveData as LiveData<List<ConversationItem>>).await()
         assertEquals(listOf("W2XYZ", "K1ABC"), rows.map { it.callsign })
         assertEquals(ConversationItem("K1ABC", "TWO", 2000L, 2), rows[1])
         assertEquals("REPLY", rows[0].lastMessage)
         assertEquals(1, rows[0].unreadCount)
-        assertEquals(3, repository.getUnreadCount().await())
+        assertEquals(3, (conversations.unreadCountLiveData as LiveData<Int?>).await())
     }
 
     @Test
@@ -83,7 +86,7 @@ class MessageDatabaseTest {
         repository.insert(received("K1ABC", "TWO", 2000L))
         val b = repository.insert(received("W2XYZ", "THREE", 3000L))
         val sent = sendMessage(context, "W2XYZ", "K1ABC", "OUT", null, null, null, null)
-        val unread = repository.getUnreadCount()
+        val unread = (conversations.unreadCountLiveData as LiveData<Int?>)
         assertEquals(3, unread.await())
 
         repository.markConversationRead("K1ABC")
