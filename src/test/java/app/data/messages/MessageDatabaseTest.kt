@@ -1,12 +1,12 @@
 package app.data.messages
 
+import com.garnedor.example.ProcessState
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
 import app.ui4.ConversationsViewModel
-import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,9 +28,7 @@ class MessageDatabaseTest {
 
     @After
     fun closeDatabase() {
-        MessageDatabase.instance?.close()
-        MessageDatabase.instance = null
-        MessageRepository.instance = null
+        ProcessState.closeMessageDatabase()
     }
 
     private fun received(from: String, text: String, at: Long) =

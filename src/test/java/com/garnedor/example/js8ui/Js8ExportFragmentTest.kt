@@ -1,5 +1,6 @@
 package com.garnedor.example.js8ui
 
+import com.garnedor.example.ProcessState
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ProviderInfo
@@ -19,7 +20,6 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
-import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -54,9 +54,7 @@ class Js8ExportFragmentTest {
     @Before // another test class may have left its database open
     @After
     fun closeDatabase() {
-        MessageDatabase.instance?.close()
-        MessageDatabase.instance = null
-        MessageRepository.instance = null
+        ProcessState.closeMessageDatabase()
     }
 
     private fun find(view: View, text: String): View? = when {

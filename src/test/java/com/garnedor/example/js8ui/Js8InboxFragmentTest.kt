@@ -1,5 +1,6 @@
 package com.garnedor.example.js8ui
 
+import com.garnedor.example.ProcessState
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,7 +12,6 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
-import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,9 +33,7 @@ class Js8InboxFragmentTest {
 
     @After
     fun closeDatabase() {
-        MessageDatabase.instance?.close()
-        MessageDatabase.instance = null
-        MessageRepository.instance = null
+        ProcessState.closeMessageDatabase()
     }
 
     private fun received(from: String, text: String, at: Long) =

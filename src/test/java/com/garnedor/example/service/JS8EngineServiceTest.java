@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.data.messages.MessageRepository;
 import app.state.FragmentRegistry;
 import model.EngineState;
 import model.MonitorState;
@@ -53,11 +52,7 @@ public class JS8EngineServiceTest {
     /** The message database, its repository and the API are process-wide: each test starts them afresh. */
     @After
     public void resetProcessState() {
-        if (com.garnedor.example.data.MessageDatabase.instance != null) {
-            com.garnedor.example.data.MessageDatabase.instance.close();
-        }
-        com.garnedor.example.data.MessageDatabase.instance = null;
-        MessageRepository.instance = null;
+        com.garnedor.example.ProcessState.closeMessageDatabase();
         api.Js8Api.appContext = null;
     }
 

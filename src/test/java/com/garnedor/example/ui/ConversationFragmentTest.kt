@@ -1,5 +1,6 @@
 package com.garnedor.example.ui
 
+import com.garnedor.example.ProcessState
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,7 +13,6 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
-import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,9 +32,7 @@ class ConversationFragmentTest {
 
     @After
     fun closeDatabase() {
-        MessageDatabase.instance?.close()
-        MessageDatabase.instance = null
-        MessageRepository.instance = null
+        ProcessState.closeMessageDatabase()
     }
 
     private fun insert(direction: Int, text: String, at: Long, status: Int) = runBlocking {

@@ -1,5 +1,6 @@
 package com.garnedor.example.ui;
 
+import com.garnedor.example.ProcessState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
-import com.garnedor.example.data.MessageDatabase;
 import com.garnedor.example.service.JS8EngineService;
 
 import org.junit.After;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.data.messages.MessageRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class DecodeFragmentTest {
@@ -46,9 +45,7 @@ public class DecodeFragmentTest {
     @Before
     @After
     public void resetDatabase() {
-        if (MessageDatabase.instance != null) MessageDatabase.instance.close();
-        MessageDatabase.instance = null;
-        MessageRepository.instance = null;
+        ProcessState.closeMessageDatabase();
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package com.garnedor.example.ui
 
+import com.garnedor.example.ProcessState
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -13,7 +14,6 @@ import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
-import com.garnedor.example.data.MessageDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,9 +36,7 @@ class MessagesFragmentTest {
 
     @After
     fun closeDatabase() {
-        MessageDatabase.instance?.close()
-        MessageDatabase.instance = null
-        MessageRepository.instance = null
+        ProcessState.closeMessageDatabase()
     }
 
     private fun received(from: String, text: String, at: Long) = runBlocking {

@@ -1,5 +1,6 @@
 package com.garnedor.example.ui;
 
+import com.garnedor.example.ProcessState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import androidx.preference.PreferenceManager;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
-import com.garnedor.example.data.MessageDatabase;
 import com.garnedor.example.service.JS8EngineService;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.data.messages.MessageRepository;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +44,7 @@ public class MonitorFragmentTest {
     @Before
     @After
     public void resetDatabase() {
-        if (MessageDatabase.instance != null) MessageDatabase.instance.close();
-        MessageDatabase.instance = null;
-        MessageRepository.instance = null;
+        ProcessState.closeMessageDatabase();
     }
 
     private static void idle() {
