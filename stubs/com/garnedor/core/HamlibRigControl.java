@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Hamlib rig control binding (com.garnedor.core.HamlibRigControl), native code
- * that cannot be had. It keeps what it is set to (path, frequency, PTT) and talks to no radio.
+ * that cannot be had. It keeps what it is set to (path, frequency, PTT) and talks to no radio; an
+ * unknown model (0) does not open.
  */
 package com.garnedor.core;
 
@@ -14,8 +15,12 @@ public class HamlibRigControl {
     public boolean openSerialPath(int model, String path, int baud, int dataBits, int stopBits, String parity, String handshake, String dtr, String rts) {
         this.model = model;
         this.path = path;
-        open = true;
-        return true;
+        // Like Hamlib's rig_init, an unknown model (none set) opens nothing.
+        if (model <= 0) {
+            lastError = "unknown rig model " + model;
+            return open = false;
+        }
+        return open = true;
     }
 
     /** The short form: no handshake, DTR and RTS left as they are. */
@@ -25,6 +30,13 @@ public class HamlibRigControl {
 
     public long getFrequency() {
         return open ? frequency : 0L;
+    }
+
+    public boolean setFrequency(long hz) {
+        if (open) {
+            frequency = hz;
+        }
+        return open;
     }
 
     /** "mode|ptt|width|vfo|split" of the rig. */

@@ -5,8 +5,14 @@ import kotlin.jvm.functions.Function0;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Build;
@@ -25,7 +31,9 @@ import com.garnedor.core.BluetoothSerialBridge;
 import com.garnedor.core.HamlibRigControl;
 import com.garnedor.core.JS8AudioHelper;
 import com.garnedor.core.JS8Engine;
+import com.garnedor.core.QmxDirectSerial;
 import com.garnedor.core.UsbSerialBridge;
+import com.garnedor.core.UsbSerialPortCatalog;
 import com.garnedor.example.R;
 
 import java.util.Calendar;
@@ -48,6 +56,7 @@ import app.ui3.DirectedMessage;
 import app.data.messages.MessageRepository;
 import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -203,7 +212,20 @@ public class JS8EngineService extends Service {
         messageRepository = new MessageRepository(this);
         logWriter = txLog = new MessageLogWriter(this, prefs().getBoolean("js8cfg_debug_log_to_file", false));
         getSystemService(AudioManager.class).registerAudioDeviceCallback(audioDeviceListener, mainHandler);
+        prefs().registerOnSharedPreferenceChangeListener(rigSettingsListener);
     }
+
+    /** The rig settings: a change reconnects the radio (EngineTickTask 4) once the settings are saved. */
+    private static final Set<String> RIG_KEYS = new HashSet<>(java.util.Arrays.asList("rig_type", "rig_hamlib_model", "rig_hamlib_usb_port",
+            "rigctld_host", "rigctld_port", "js8cfg_ptt_method", "js8cfg_ptt_port", "rig_serial_baud", "qmx_cat_baud"));
+    private final Runnable radioReconnect = new EngineTickTask(this, 4);
+    private final SharedPreferences.OnSharedPreferenceChangeListener rigSettingsListener = (prefs, key) -> {
+        if (RIG_KEYS.contains(key)) {
+            mainHandler.removeCallbacks(radioReconnect);
+            mainHandler.postDelayed(radioReconnect, 500L);
+        }
+    };
+    private final Runnable catPoll = new EngineTickTask(this, 5);
 
     /** Stops the engine and the service when the selected audio input is unplugged. */
     private final AudioDeviceListener audioDeviceListener = new AudioDeviceListener(this, 0);
@@ -305,6 +327,22 @@ public class JS8EngineService extends Service {
                 debounceHandler.removeCallbacks(pendingFrequencyRunnable);
                 debounceHandler.postDelayed(pendingFrequencyRunnable, 300L);
                 break;
+            case "ACTION_READ_RIG":
+                pollRig();
+                break;
+            case "ACTION_RIG_RETRY":
+            case "ACTION_TEST_CAT":
+                // The rig is connected again from the saved settings; the test reports whether it connects
+                // (a service started only for the test stops again).
+                boolean running = engine != null;
+                lastOpenFailed = false;
+                disconnectRadio();
+                setupRadio();
+                connectRig(null);
+                if (action.equals("ACTION_TEST_CAT")) {
+                    handler.post(new RigConnectPoller(System.currentTimeMillis() + 5000L, this, running));
+                }
+                break;
             case "ACTION_SWITCH_AUDIO_DEVICE":
                 selectedAudioDeviceId = intent.getIntExtra("audio_device_id", -1);
                 if (engine != null) {
@@ -330,7 +368,10 @@ public class JS8EngineService extends Service {
     @Override
     public void onDestroy() {
         getSystemService(AudioManager.class).unregisterAudioDeviceCallback(audioDeviceListener);
+        prefs().unregisterOnSharedPreferenceChangeListener(rigSettingsListener);
         stopEngine(true);
+        disconnectRadio();
+        mainHandler.removeCallbacks(radioReconnect);
         tickHandler.removeCallbacksAndMessages(null);
         txThread.quitSafely();
         CoroutineScopeKt.cancel(scope, null);
@@ -364,6 +405,11 @@ public class JS8EngineService extends Service {
     public void startEngine() {
         engineStarting = true;
         setupRadio();
+        if (!isRigConnected()) {
+            connectRig(null);
+        }
+        catPollHandler.removeCallbacks(catPoll);
+        catPollHandler.post(catPoll);
         postEngineState("starting");
         SharedPreferences prefs = prefs();
         myCallsign = prefs.getString("callsign", "");
@@ -403,6 +449,7 @@ public class JS8EngineService extends Service {
 
     public void stopEngine(boolean notify) {
         tickHandler.removeCallbacksAndMessages(null);
+        catPollHandler.removeCallbacks(catPoll);
         if (txMonitorHandler != null) {
             txMonitorHandler.removeCallbacks(txMonitor);
         }
@@ -781,22 +828,57 @@ public class JS8EngineService extends Service {
         setPtt(on, txGeneration, null);
     }
 
-    /** Keys or releases the rig; with no rig control the PTT is confirmed at once. done gets whether it worked. */
+    /**
+     * Keys or releases the rig the way the rig type and PTT method say (the paths RigShutdownTask
+     * releases): by CAT, by the RTS or DTR line of a serial port, or not at all (VOX, no rig).
+     * PttResultTask logs the result, hands it to done and reports a failed keying.
+     */
     public void setPtt(boolean on, int generation, Function1<Object, ?> done) {
         synchronized (txLock) {
             if (generation != txGeneration) {
                 return;
             }
             pttKeyed = on;
-            pttConfirmed = on;
-            pttActive = on;
         }
-        if (engine != null && on) {
+        String method = prefs().getString("js8cfg_ptt_method", "vox");
+        boolean ok;
+        switch (rigType) {
+            case "none":
+                ok = true;
+                break;
+            case "trusdx_serial":
+                ok = trusdxRig != null && trusdxRig.setPtt(on);
+                break;
+            case "qmx_serial":
+                ok = qmxControl != null && qmxControl.sendCommand(on ? "TX;" : "RX;");
+                break;
+            case "btech_uvpro":
+                ok = uvPro != null && uvPro.setPtt(on);
+                break;
+            case "rts_ptt":
+                ok = "dtr".equals(method) ? setPttLine(usbSerialBridge, bluetoothSerialBridge, true, on)
+                        : setPttLine(rtsTransport == SerialTransport.USB ? usbSerialBridge : null,
+                        rtsTransport == SerialTransport.BLUETOOTH ? bluetoothSerialBridge : null, false, on);
+                break;
+            default:
+                ok = "dtr".equals(method) || "rts".equals(method)
+                        ? setPttLine(usbBridge != null ? usbBridge : usbSerialBridge, bluetoothSerialBridge, "dtr".equals(method), on)
+                        : "vox".equals(method) || hamlib != null && hamlib.setPtt(on);
+                break;
+        }
+        pttConfirmed = pttActive = on && ok;
+        if (engine != null && on && ok) {
             engine.setTransmitReady(true);
         }
-        if (done != null) {
-            done.invoke(Boolean.TRUE);
-        }
+        Ref.BooleanRef target = new Ref.BooleanRef(), result = new Ref.BooleanRef(), failed = new Ref.BooleanRef();
+        Ref.IntRef gen = new Ref.IntRef();
+        Ref.ObjectRef<Function1<Object, ?>> complete = new Ref.ObjectRef<>();
+        target.element = on;
+        result.element = ok;
+        failed.element = on && !ok;
+        gen.element = generation;
+        complete.element = done;
+        mainHandler.post(new PttResultTask(ok, target, gen, complete, result, failed, this));
     }
 
     public void releasePtt(String mode, String message) {
@@ -805,7 +887,20 @@ public class JS8EngineService extends Service {
     }
 
     public boolean isRigConnected() {
-        return !"none".equals(rigType) && (hamlib != null || uvProConnected);
+        switch (rigType) {
+            case "none":
+                return false;
+            case "qmx_serial":
+                return qmxConnected;
+            case "trusdx_serial":
+                return trusdxRig != null;
+            case "btech_uvpro":
+                return uvProConnected;
+            case "rts_ptt":
+                return rtsPortOpen;
+            default:
+                return hamlib != null && rigOpen;
+        }
     }
 
     /** Rig connect attempts still running, and the attempt that counts (older ones are stale). */
@@ -874,6 +969,25 @@ public class JS8EngineService extends Service {
         dialHz = dialFrequency = dialFrequencyHz = currentFreq = frequencyHz;
         prefs().edit().putString("last_frequency", String.valueOf(frequencyHz)).apply();
         send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("frequency_hz", frequencyHz));
+        if (!"none".equals(rigType)) {
+            long rigHz = toRigFrequency(frequencyHz);
+            txHandler.post(() -> mainHandler.post(new FrequencyResultTask(frequencyHz, this, tuneRig(rigHz))));
+        }
+    }
+
+    /** Sets the rig's dial by CAT; RTS PTT and the UV-Pro have no frequency control. */
+    public boolean tuneRig(long rigHz) {
+        switch (rigType) {
+            case "qmx_serial":
+                return qmxControl != null && qmxControl.setFrequency(rigHz);
+            case "trusdx_serial":
+                return trusdxRig != null && trusdxRig.applyFrequency(rigHz);
+            case "rts_ptt":
+            case "btech_uvpro":
+                return false;
+            default:
+                return hamlib != null && hamlib.setFrequency(rigHz);
+        }
     }
 
     /**
@@ -948,30 +1062,156 @@ public class JS8EngineService extends Service {
         rigControlType = "network".equals(rigType) ? "network" : rigType;
     }
 
+    /**
+     * Starts connecting the rig of the rig type on its own thread (the open tasks post their
+     * results back); older attempts are stale from here on. The port setting is android-usb:dev:port,
+     * android-bt:address:port or auto (the first USB serial port).
+     */
     public void connectRig(Runnable onConnected) {
+        int generation = ++rigGeneration;
+        SharedPreferences prefs = prefs();
+        String port = prefs.getString("rig_hamlib_usb_port", "auto");
+        int[] usb = usbPort(port);
+        boolean bluetooth = port != null && port.startsWith("android-bt:");
+        String address = bluetooth ? port.substring(11, port.lastIndexOf(':')) : null;
+        SerialSelection selection = new SerialSelection(usb[1], port);
+        EngineState serial = currentState();
+        UsbDevice device = usbDevice(usb[0]);
+        Ref.IntRef portIndex = new Ref.IntRef();
+        portIndex.element = usb[1];
+        switch (rigType) {
+            case "none":
+                break;
+            case "network": {
+                hamlib = new HamlibRigControl();
+                String host = prefs.getString("rigctld_host", "localhost"), tcpPort = prefs.getString("rigctld_port", "");
+                new Thread(new OpenSerialTask(hamlib, 2, tcpPort.isEmpty() ? host : host + ":" + tcpPort, this, generation)).start();
+                break;
+            }
+            case "qmx_serial":
+                if (device == null) {
+                    failRequest(generation, "No USB device for QMX CAT control.");
+                    break;
+                }
+                qmxControl = new QmxSerialControl(new QmxDirectSerial(), new QmxCallbacks(this));
+                qmxBusy = true;
+                withUsbPermission(device, new FragmentLambda(this, generation, new UsbRigStartCoroutine(generation, portIndex, prefs, device, this)));
+                break;
+            case "trusdx_serial":
+                if (device == null) {
+                    reportTruSdxError(generation, "No USB device for the TruSDX.");
+                    break;
+                }
+                withUsbPermission(device, new TruSdxPermissionTask(this, generation, device, portIndex));
+                break;
+            case "btech_uvpro":
+                uvPro = new UvProSession();
+                pendingConnectCount.incrementAndGet();
+                btechConnectionCount.incrementAndGet();
+                new Thread(new CallbackRunnable2(uvPro, this, generation, 2)).start();
+                break;
+            case "rts_ptt":
+                if (bluetooth) {
+                    bluetoothSerialBridge = new BluetoothSerialBridge();
+                    new Thread(new MessageEntity(this, address, selection, serial, 0)).start();
+                } else if (device == null) {
+                    handler.post(new UsbRtsOpenResultTask(this, false, serial, usb[0], usb[1]));
+                } else {
+                    usbSerialBridge = new UsbSerialBridge(this);
+                    withUsbPermission(device, new ServiceCallback(this, device, portIndex, serial, 0));
+                }
+                break;
+            default: {
+                hamlib = new HamlibRigControl();
+                hamlibOpenPending = true;
+                Integer model = EngineState.asInteger(prefs.getString("rig_hamlib_model", "0"));
+                if (bluetooth) {
+                    bluetoothSerialBridge = new BluetoothSerialBridge();
+                    new Thread(new HamlibOpenTask(this, address, selection, serial, hamlib, model == null ? 0 : model, generation)).start();
+                } else {
+                    usbSerialBridge = new UsbSerialBridge(this);
+                    new Thread(new UsbRigOpenTask(this, usb[0], usb[1], serial, hamlib, model == null ? 0 : model, generation)).start();
+                }
+                break;
+            }
+        }
+        String pttPort = prefs.getString("js8cfg_ptt_port", "cat");
+        if (pttPort != null && pttPort.startsWith("android-usb:") && !"rts_ptt".equals(rigType) && !"none".equals(rigType)) {
+            // A separate USB port keyed by RTS/DTR (SuggestionAction 0 opens it into usbBridge).
+            new SuggestionAction(this, usbPort(pttPort)[0], new SerialSelection(usbPort(pttPort)[1], pttPort), 0).invoke();
+        }
         updateRigStatus(isRigConnected());
         if (onConnected != null && isRigConnected()) {
             onConnected.run();
         }
     }
 
-    public void disconnectRadio() {
-        if (hamlib != null) {
-            hamlib.close();
-            hamlib = null;
+    /** Device id and port index of a port setting; auto is the first USB serial port, none found -1. */
+    public int[] usbPort(String port) {
+        if (port != null && port.matches("android-(usb|bt):.*:\\d+")) {
+            String[] parts = port.split(":");
+            Integer device = EngineState.asInteger(parts[1]);
+            return new int[]{port.startsWith("android-usb:") && device != null ? device : -1, Integer.parseInt(parts[parts.length - 1])};
         }
-        for (RigController rig : new RigController[]{trusdxRig, rigController}) {
-            if (rig != null) {
-                rig.close();
+        for (UsbSerialPortCatalog.SerialPort first : UsbSerialPortCatalog.INSTANCE.listPorts(this)) {
+            return new int[]{first.getDeviceId(), first.getPortIndex()};
+        }
+        return new int[]{-1, 0};
+    }
+
+    public UsbDevice usbDevice(int deviceId) {
+        for (UsbDevice device : getSystemService(UsbManager.class).getDeviceList().values()) {
+            if (device.getDeviceId() == deviceId) {
+                return device;
             }
         }
-        trusdxRig = rigController = null;
-        if (qmxControl != null) {
-            qmxControl.close();
-            qmxControl = null;
+        return null;
+    }
+
+    /** Runs granted with whether the app may use the USB device: at once when it may, else once the user answers. */
+    public void withUsbPermission(UsbDevice device, Function1<Object, ?> granted) {
+        UsbManager usb = getSystemService(UsbManager.class);
+        if (usb.hasPermission(device)) {
+            granted.invoke(Boolean.TRUE);
+            return;
         }
+        String action = PREFIX + "USB_PERMISSION_" + device.getDeviceId();
+        androidx.core.content.ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
+                granted.invoke(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+            }
+        }, new IntentFilter(action), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        usb.requestPermission(device, PendingIntent.getBroadcast(this, device.getDeviceId(),
+                new Intent(action).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE));
+    }
+
+    /**
+     * Lets the rig go: the service drops its controls at once, RigShutdownTask releases the PTT and
+     * closes them on its own thread.
+     */
+    public void disconnectRadio() {
+        rigGeneration++;
+        boolean keyed = pttActive;
+        if (hamlib != null || trusdxRig != null || qmxControl != null || uvPro != null || usbSerialBridge != null
+                || bluetoothSerialBridge != null || usbBridge != null) {
+            rigBusy = keyed;
+            new Thread(new RigShutdownTask(keyed, rigType, prefs().getString("js8cfg_ptt_method", "vox"), this,
+                    usbBridge != null ? usbBridge : usbSerialBridge, bluetoothSerialBridge, hamlib, rtsTransport,
+                    trusdxRig != null ? trusdxRig : rigController, qmxControl, uvPro, System.currentTimeMillis())).start();
+        }
+        if (usbBridge != null && usbSerialBridge != null) {
+            usbSerialBridge.close();
+        }
+        hamlib = null;
+        trusdxRig = rigController = null;
+        qmxControl = null;
         uvPro = null;
-        uvProConnected = false;
+        usbSerialBridge = usbBridge = null;
+        bluetoothSerialBridge = null;
+        rtsTransport = null;
+        uvProConnected = rigOpen = rtsPortOpen = qmxConnected = catConnected = pttActive = false;
         updateRigStatus(false);
     }
 

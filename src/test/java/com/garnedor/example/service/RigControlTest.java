@@ -1,0 +1,218 @@
+package com.garnedor.example.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import com.garnedor.core.JS8Engine;
+import com.garnedor.example.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.ui3.SettingsApplier;
+
+/** Rig control from the service MainActivity starts: connect, errors, dial, PTT and the audio device. */
+@RunWith(RobolectricTestRunner.class)
+public class RigControlTest {
+    private static final String A = "com.garnedor.example.ACTION_";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private final List<Intent> sent = new ArrayList<>();
+    private MainActivity activity;
+    private ServiceController<JS8EngineService> controller;
+    private JS8EngineService service;
+
+    @After
+    public void resetProcessState() {
+        com.garnedor.example.ProcessState.closeMessageDatabase();
+        api.Js8Api.appContext = null;
+        JS8EngineService.pendingRigError = null;
+    }
+
+    /** Starts the app with these rig settings; the service is the one MainActivity starts. */
+    private void start(String rigType, String model, String port) {
+        resetProcessState();
+        prefs.edit().putString("callsign", "MY1CALL").putString("grid", "FN42").putString("rig_type", rigType)
+                .putString("rig_hamlib_model", model).putString("rig_hamlib_usb_port", port).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter(A + "RIG_STATUS"));
+        controller = Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = controller.get();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the rig tasks' threads and the handlers run (25 ms at a time) until the condition holds. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(service.txHandler.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void command(String action, String key, long value) {
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + action).putExtra(key, value)).startCommand(0, 2);
+        idle();
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private Intent lastStatus() {
+        return sent.isEmpty() ? new Intent() : sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void hamlibRigConnectsTunesAndIsReadBack() throws Exception {
+        start("hamlib_usb", "1", "android-usb:1002:0");
+        await(() -> service.isRigConnected());
+        assertEquals("android-usb:1002:0", service.hamlib.path);
+        assertTrue(lastStatus().getBooleanExtra("rig_connected", false));
+
+        command("SET_FREQUENCY", "frequency_hz", 14078000L);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        await(() -> service.hamlib.frequency == 14078000L);
+
+        // The operator turns the dial: the next poll brings it to the service.
+        service.hamlib.frequency = 7078000L;
+        await(() -> service.dialHz == 7078000L);
+        service.hamlib.frequency = 3578000L;
+        command("READ_RIG", "", 0L);
+        await(() -> service.dialHz == 3578000L);
+    }
+
+    @Test
+    public void failedOpenShowsTheRigControlErrorAndRetryReconnects() throws Exception {
+        start("hamlib_usb", "0", "android-usb:1002:0");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.contains("Rig Control Error"));
+        assertTrue(texts.contains("Failed to open Hamlib rig: unknown rig model 0"));
+        assertTrue(texts.contains("Configurations..."));
+        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertFalse(service.isRigConnected());
+
+        prefs.edit().putString("rig_hamlib_model", "1").commit();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent retry = started.get(started.size() - 1);
+        assertEquals(A + "RIG_RETRY", retry.getAction());
+        controller.withIntent(retry).startCommand(0, 3);
+        await(() -> service.isRigConnected());
+    }
+
+    @Test
+    public void testCatReportsWhetherTheRigConnects() throws Exception {
+        start("hamlib_usb", "0", "android-usb:1002:0");
+        command("TEST_CAT", "", 0L);
+        for (int i = 0; i < 30 && lastStatus().getStringExtra("status_text") == null; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Rig did not connect", lastStatus().getStringExtra("status_text"));
+
+        prefs.edit().putString("rig_hamlib_model", "1").commit();
+        command("TEST_CAT", "", 0L);
+        await(() -> "cat".equals(lastStatus().getStringExtra("status_kind")) && lastStatus().getBooleanExtra("rig_connected", false));
+        assertEquals("Rig connected", lastStatus().getStringExtra("status_text"));
+        assertNotNull(service.engine);
+    }
+
+    @Test
+    public void catPttIsKeyedAroundATransmission() throws Exception {
+        prefs.edit().putString("js8cfg_ptt_method", "cat").commit();
+        start("hamlib_usb", "1", "android-usb:1002:0");
+        await(() -> service.isRigConnected());
+        activity.transmitViewModel.queueMessage("HELLO WORLD", null, 0, false);
+        MainActivity.processTxQueue(activity);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        await(() -> service.hamlib.ptt && service.engine.isTransmittingAudio());
+        await(() -> !service.hamlib.ptt && !service.engine.isTransmittingAudio());
+    }
+
+    @Test
+    public void rtsPttDrivesTheSerialLine() throws Exception {
+        prefs.edit().putString("js8cfg_ptt_method", "rts").commit();
+        start("rts_ptt", "0", "android-bt:00:11:22:33:44:55:1");
+        await(() -> service.isRigConnected());
+        assertEquals("00:11:22:33:44:55", service.bluetoothSerialBridge.address);
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        assertTrue(service.bluetoothSerialBridge.rts);
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", false)).startCommand(0, 3);
+        assertFalse(service.bluetoothSerialBridge.rts);
+    }
+
+    @Test
+    public void rigTypeChosenInTheSettingsIsConnected() throws Exception {
+        start("none", "0", "auto");
+        SharedPreferences.Editor editor = prefs.edit();
+        SettingsApplier.rigControlSetting.invoke(editor, "btech_uvpro", app);
+        editor.commit();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        await(() -> service.isRigConnected());
+        assertTrue(service.uvPro.connected);
+        assertTrue(lastStatus().getBooleanExtra("rig_connected", false));
+    }
+
+    @Test
+    public void switchingTheAudioDeviceRestartsTheEngineOnIt() {
+        start("none", "0", "auto");
+        JS8Engine before = service.engine;
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "SWITCH_AUDIO_DEVICE").putExtra("audio_device_id", 7)).startCommand(0, 2);
+        assertNotSame(before, service.engine);
+        assertEquals(7, service.captureDeviceId);
+    }
+}
