@@ -96,9 +96,14 @@ public final class ApplySettingsTask implements Runnable {
                                 ResultKt.createFailure(th);
                             }
                         }
-                        // The socket's receive thread (requests for the command handler)
-                        // is the network API's (issue 12). If anything above throws,
-                        // opened stays false and nothing is sent.
+                        // Each socket gets its own daemon receive thread (requests for the
+                        // command handler, MessageReadTask 21). That loop ends once its socket
+                        // is closed, so closing the old socket above ends the previous thread.
+                        Thread thread = new Thread(new MessageReadTask(21, multicastSocket), "Js8Api-udp-rx");
+                        thread.setDaemon(true);
+                        thread.start();
+                        // The socket is stored only after its thread has started. If anything
+                        // above throws, opened stays false and nothing is sent.
                         containerHolder.socket = multicastSocket;
                         opened = true;
                     } catch (Exception e) {
@@ -134,13 +139,15 @@ public final class ApplySettingsTask implements Runnable {
             String tcpServer = settings.tcpServer;
             int i10 = settings.tcpPort;
             // z records whether a server was already running. A running server is
-            // stopped when the host or the port changed; starting it is issue 12's.
+            // stopped when the host or the port changed, then (re)started; startServer
+            // does nothing while one runs.
             boolean z = (ServerSocket) apiServer2.serverSocket != null;
             if (z && (!tcpServer.equals((String) apiServer2.host) || i10 != apiServer2.port)) {
                 apiServer2.stopServer();
             }
             apiServer2.host = tcpServer;
             apiServer2.port = i10;
+            apiServer2.startServer();
         } else {
             Js8Api.dataCache.stopServer();
         }

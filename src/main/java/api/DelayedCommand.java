@@ -5,7 +5,8 @@
  */
 package api;
 
-import app.commands.CommandHandler;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Hands an inbound message to the command handler.  Kind 0 is a UDP message,
@@ -31,13 +32,13 @@ public final class DelayedCommand implements Runnable {
                 // Both flags must be set; with the transport enabled but accept off, the message
                 // is dropped silently.
                 if (settings.udpEnabled && settings.udpAccept) {
-                    CommandHandler commands = Js8Api.commands;
+                    app.api.Js8Api commands = Js8Api.commands;
                     // The handler is read from Js8Api on each run, so it must already be set
                     // whenever a message reaches this point with its transport accepting.
                     if (commands != null) {
                         commands.handleMessage(message);
                     } else {
-                        J1.j_2.h("commands");
+                        Intrinsics.throwUninitializedPropertyAccessException("commands");
                         throw null;
                     }
                 }
@@ -50,11 +51,11 @@ public final class DelayedCommand implements Runnable {
                 // Every kind other than 0 takes this path, so a kind of 2 is also checked against
                 // the TCP flags.
                 if (settings.tcpEnabled && settings.tcpAccept) {
-                    CommandHandler commands = Js8Api.commands;
+                    app.api.Js8Api commands = Js8Api.commands;
                     if (commands != null) {
                         commands.handleMessage(message);
                     } else {
-                        J1.j_2.h("commands");
+                        Intrinsics.throwUninitializedPropertyAccessException("commands");
                         throw null;
                     }
                 }

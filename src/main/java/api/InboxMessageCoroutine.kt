@@ -6,8 +6,11 @@ package api
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import messages.sendMessageCoroutine
-import session.ApiSession
+import app.data.messages.sendMessage as sendMessageCoroutine
+import app.api.Js8Api as ApiSession
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * INBOX.MESSAGE — stores a message via sendMessageCoroutine at the
@@ -19,7 +22,7 @@ suspend fun inboxMessageCoroutine(host: ApiSession, folderExpr: String, target: 
     // the store, leaves the published ID at -1.
     var id = -1L
     try {
-        val ctx = host.context
+        val ctx = host.context as Context
         val freq = Js8Api.getFrequency()
         id = withContext(Dispatchers.IO) {
             sendMessageCoroutine(
@@ -42,5 +45,17 @@ suspend fun inboxMessageCoroutine(host: ApiSession, folderExpr: String, target: 
     // carries the stored id or -1.
     digits["_ID"] = uid
     digits["ID"] = id
-    host.controller.publishEventWithFields("INBOX.MESSAGE", "", digits)
+    Js8Api.publishEventWithFields("INBOX.MESSAGE", "", digits)
+}
+
+/** The store as app.api.Js8Api launches it (INBOX.STORE_MESSAGE): [inboxMessageCoroutine] as a block for launch. */
+class InboxMessageCoroutine(
+    private val host: ApiSession,
+    private val folderExpr: String,
+    private val target: String,
+    private val message: String,
+    private val uid: Long,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = inboxMessageCoroutine(host, folderExpr, target, message, uid)
 }

@@ -8,10 +8,12 @@ package api
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import messages.MessageEntity
+import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
-import messages.allMessagesCoroutine
-import session.ApiSession
+import app.data.messages.allMessages as allMessagesCoroutine
+import app.api.Js8Api as ApiSession
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import app.ui3.MessageUtils
 import java.util.Date
 
@@ -23,7 +25,7 @@ import java.util.Date
 suspend fun inboxMessagesCoroutine(host: ApiSession, uid: Long, chatCallsign: String, ownCallsign: String, dial: Long) {
     var msgs: List<MessageEntity> = emptyList()
     try {
-        val repo = MessageRepository.getInstance(host.context)
+        val repo = MessageRepository.getInstance(host.context as android.content.Context)
         msgs = withContext(Dispatchers.IO) { repo.allMessagesCoroutine() }
     } catch (e: Exception) {
         // A failed load returns without publishing any event, so the request gets no reply, unlike
@@ -39,7 +41,7 @@ suspend fun inboxMessagesCoroutine(host: ApiSession, uid: Long, chatCallsign: St
         if (chatCallsign != "%") {
             // stored rows match on the conversation, others on the sender when known
             val to = if (i.direction == 2) i.conversationId else i.senderCallsign ?: i.conversationId
-            if (!R1.r_2.O0(to, chatCallsign)) continue
+            if (!to.equals(chatCallsign, true)) continue
         }
         working.add(i)
     }
@@ -58,7 +60,7 @@ suspend fun inboxMessagesCoroutine(host: ApiSession, uid: Long, chatCallsign: St
 
         // For non-direction-2 rows whose conversation id fails the T0 check against "@", TO is
         // replaced by the own callsign.
-        if (!isDirect && !R1.r_2.T0(to, "@", false)) {
+        if (!isDirect && !to.startsWith("@")) {
             to = ownCallsign
         }
 
@@ -95,5 +97,20 @@ suspend fun inboxMessagesCoroutine(host: ApiSession, uid: Long, chatCallsign: St
     val digits: MutableMap<String, Any?> = mutableMapOf()
     digits["_ID"] = uid
     digits["MESSAGES"] = mlist
-    host.controller.publishEventWithFields("INBOX.MESSAGES", "", digits)
+    Js8Api.publishEventWithFields("INBOX.MESSAGES", "", digits)
+}
+
+/** The handler keeps its UTC date format as a Serializable (app.api.Js8Api.utcDateFormat). */
+private fun java.io.Serializable.format(date: Date): String = (this as java.text.DateFormat).format(date)
+
+/** The listing as app.api.Js8Api launches it (INBOX.GET_MESSAGES): [inboxMessagesCoroutine] as a block for launch. */
+class InboxMessagesCoroutine(
+    private val host: ApiSession,
+    private val uid: Long,
+    private val chatCallsign: String,
+    private val ownCallsign: String,
+    private val dial: Long,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = inboxMessagesCoroutine(host, uid, chatCallsign, ownCallsign, dial)
 }

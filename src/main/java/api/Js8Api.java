@@ -26,12 +26,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import app.api.ContextHelper;
 import app.model.ContainerHolder;
 import app.radio.BandNames;
 import app.scheduler.ApiServer;
 import app.tasks.TcpSender;
-import com.garnedor.example.MainActivity;
 import app.ui3.MainFragmentController;
 import app.ui3.CallDetail;
 import app.ui3.DecodeStore;
@@ -53,18 +51,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public final class Js8Api {
+public class Js8Api {
     /**
      * Written elsewhere and read across threads, hence volatile; only getMainController reads it
      * here.
      */
-    public static volatile MainFragmentController controller;
-    public static volatile MainActivity session;
+    public static volatile MainFragmentController mainController;
+    public static volatile app.api.MessagesDatabaseCallback session;
     public static volatile DecodeStore currentLog;
     public static Context appContext;
     public static UdpReceiver config;
     public static boolean dynamicEnabled;
-    public static ContextHelper contextHelper;
+    public static app.api.Js8Api commands;
     /**
      * Replaced on every refreshDynamicInfo and created on demand by getApiState, so readers always
      * get either the latest snapshot or a fresh one.
@@ -274,7 +272,7 @@ public final class Js8Api {
     }
 
     public static MainFragmentController getMainController() {
-        return controller;
+        return mainController;
     }
 
     /**
@@ -288,7 +286,7 @@ public final class Js8Api {
         Context applicationContext = wrapper.getApplicationContext();
         appContext = applicationContext;
         Intrinsics.checkNotNull(applicationContext);
-        contextHelper = new ContextHelper(applicationContext);
+        commands = new app.api.Js8Api(applicationContext);
         SharedPreferences prefs = getPrefs();
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
         dynamicEnabled = getBooleanPref(prefs, "js8cfg_api_dynamic_info", false);

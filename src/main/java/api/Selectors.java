@@ -5,11 +5,17 @@
  */
 package api;
 
+import kotlin.Pair;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shared one-argument lambdas for filtering client connections and
  * selecting pair elements.
  */
-public final class Selectors extends J1.k_2 implements I1.l_2 {
+public final class Selectors extends Lambda implements Function1 {
 
     /** Shared {@link ClientConnection} predicate that matches closed connections. */
     public static final Selectors closedPredicate = new Selectors(1, 0);
@@ -31,17 +37,17 @@ public final class Selectors extends J1.k_2 implements I1.l_2 {
     }
 
     @Override
-    public final Object i(Object value) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
                 return !((ClientConnection) value).open;
             case 1:
                 return !((ClientConnection) value).open;
             case 2:
-                return (Comparable) ((v1.d_2) value).a;
+                return (Comparable) ((Pair) value).getFirst();
             // Any kind other than 0, 1 or 2 falls to this branch and reads field b.
             default:
-                return (Comparable) ((v1.d_2) value).b;
+                return (Comparable) ((Pair) value).getSecond();
         }
     }
 }

@@ -10,15 +10,30 @@
  */
 package app.api;
 
+import kotlin.text.StringsKt;
+
+import kotlin.ranges.RangesKt;
+
+import kotlin.collections.SetsKt;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.Pair;
+
+import kotlin.jvm.functions.Function1;
+
 import static app.ui3.Js8Util.pairOf;
 
-import R1.r_2;
 
-import S1.Q_2;
-import S1.c0_2;
-import S1.t_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.SupervisorKt;
 
-import W1.n_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +43,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garnedor.example.R;
 import com.garnedor.example.js8ui.Js8MainFragment;
@@ -52,10 +69,7 @@ import api.InboxMessageCoroutine;
 import api.InboxMessagesCoroutine;
 import api.Js8ApiKt;
 import api.Js8Message;
-import api.RangeSelectors;
-import api.TuneOrDeviceAction;
 
-import app.ui2.MessagesDatabaseCallback;
 
 import app.ui3.ActivityDetail;
 import app.ui3.CallDetail;
@@ -68,9 +82,7 @@ import app.ui3.SettingsController;
 
 import com.garnedor.example.service.NavHelper;
 
-import flow.A_2;
-import flow.v_2;
-import flow.w_2;
+import kotlin.collections.MapsKt;
 
 /**
  * JS8Call external Api (JS8Api).
@@ -122,8 +134,8 @@ public final class Js8Api {
         kind = 2;
         context = ctx;
         // Coroutine scope on the main dispatcher; a job is added when the context has none.
-        A1.i scopeContext = A0.b_2.a0(new c0_2(), n_2.a);
-        scope = new W1.d_2(scopeContext.f(S1.q_2.b) == null ? scopeContext.c(new Q_2()) : scopeContext);
+        CoroutineContext scopeContext = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
+        scope = CoroutineScopeKt.CoroutineScope(scopeContext);
         hub = Js8ApiKt.INSTANCE;
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -168,7 +180,7 @@ public final class Js8Api {
         keys[2] = hub;
         utcDateFormat = prefix.concat("_reply");
         keys[3] = utcDateFormat;
-        timeFormat = w1.j_2.v0(keys);
+        timeFormat = CollectionsKt.listOf(keys);
     }
 
     /**
@@ -191,7 +203,7 @@ public final class Js8Api {
             // Query the running application version.
             case "STATION.VERSION":
                 // The version is a fixed literal here; it is not read from the package.
-                sendResponse("STATION.VERSION", "", v_2.y0(pairOf("_ID", id), pairOf("VERSION", "1.1.1")));
+                sendResponse("STATION.VERSION", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("VERSION", "1.1.1")));
                 break;
 
             // Retrieve the band activity map for all offsets.
@@ -200,7 +212,7 @@ public final class Js8Api {
                 // The reply map starts with _ID and gains one entry per offset, keyed by the
                 // offset as a string. With no DecodeStore or no band map it is sent holding only
                 // _ID.
-                Map map = v_2.x0(pairOf("_ID", id));
+                Map map = MapsKt.mutableMapOf(pairOf("_ID", id));
 
                 // currentLog is copied to a local so that the null check and the later reads see
                 // the same store.
@@ -215,12 +227,12 @@ public final class Js8Api {
                         // Each pair's a() is the offset key and b() is the list of ActivityDetail
                         // heard there. w1.i.N0 picks the detail to report, and offsets where it
                         // yields null are left out.
-                        for (v1.d_2 pair : (List<v1.d_2>) v_2.B0(bandActivity)) {
+                        for (Pair pair : (List<Pair>) (List) MapsKt.toList(bandActivity)) {
 
-                            int key = ((Number) pair.a()).intValue();
+                            int key = ((Number) pair.getFirst()).intValue();
 
                             ActivityDetail detail =
-                                    (ActivityDetail) w1.i.N0((List) pair.b());
+                                    (ActivityDetail) CollectionsKt.lastOrNull((List) pair.getSecond());
 
                             if (detail == null) continue;
 
@@ -235,7 +247,7 @@ public final class Js8Api {
                                 dialValue = Js8ApiKt.getFrequency();
                             }
 
-                            Map value = v_2.y0(
+                            Map value = MapsKt.mapOf(
                                     pairOf("FREQ", detail.offset + dialValue),
                                     pairOf("DIAL", dialValue),
                                     pairOf("OFFSET", detail.offset),
@@ -265,7 +277,7 @@ public final class Js8Api {
                 // skipped, while one heard 599999 ms ago counts as 9 and is kept.
                 int callsignAging = Js8ApiKt.getIntPref(getPreferences(), "js8cfg_callsign_aging", 0); // minutes
 
-                Map map = v_2.x0(pairOf("_ID", id));
+                Map map = MapsKt.mutableMapOf(pairOf("_ID", id));
 
                 DecodeStore store = Js8ApiKt.currentLog;
 
@@ -281,12 +293,12 @@ public final class Js8Api {
                         if (values != null) {
                             // Calls are keyed in the reply by getCall, so when two details share a
                             // callsign, the later put replaces the earlier one.
-                            for (CallDetail call : (List<CallDetail>) w1.i.X0(values)) {
+                            for (CallDetail call : (List<CallDetail>) CollectionsKt.toList(values)) {
 
                                 // Skip calls older than the aging limit.
                                 if (callsignAging > 0 && (now - call.utcMs) / 60000 >= callsignAging) continue;
 
-                                Map value = v_2.y0(
+                                Map value = MapsKt.mapOf(
                                         pairOf("SNR", call.getSnr()),
                                         pairOf("GRID", call.getGrid()),
                                         pairOf("UTC", call.utcMs));
@@ -305,8 +317,8 @@ public final class Js8Api {
                 // The received text travels in the event's value, not in the fields map, which
                 // carries only _ID.
                 sendResponse("RX.TEXT",
-                      R1.j_2.x1(1024, getInboxText()),
-                      w_2.v0(pairOf("_ID", id)));
+                      StringsKt.takeLast(getInboxText(), 1024),
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query selected callsign.
@@ -315,7 +327,7 @@ public final class Js8Api {
                 // A null selected callsign is sent as the empty string.
                 sendResponse("RX.CALL_SELECTED",
                       selectedCallsign != null ? selectedCallsign : "",
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -388,7 +400,7 @@ public final class Js8Api {
                     // object that f0.c_2.a returns for this context.
                     if (session != null) session.sendText(text);
                     else {
-                        f0.c_2.a((Context) context).c(
+                        LocalBroadcastManager.getInstance((Context) context).sendBroadcast(
                               new Intent("com.garnedor.example.ACTION_QUEUE_TX")
                                     .putExtra("queue_tx_text", text)
                                     .putExtra("queue_tx_priority", 100)
@@ -408,7 +420,7 @@ public final class Js8Api {
                 String text = null;
                 if (controller != null) {
                     Js8MainFragment fragment = controller.fragment;
-                    if (fragment.F_3 != null) {
+                    if (fragment.getView() != null) {
                         EditText typingBox = fragment.typingBox;
                         text = typingBox.getText().toString();
                     } else {
@@ -416,8 +428,8 @@ public final class Js8Api {
                     }
                 }
                 sendResponse("TX.TEXT",
-                      R1.j_2.x1(1024, text != null ? text : ""),
-                      w_2.v0(pairOf("_ID", id)));
+                      StringsKt.takeLast(text != null ? text : "", 1024),
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -436,7 +448,7 @@ public final class Js8Api {
                 controller = Js8ApiKt.getMainController();
                 if (controller != null) {
                     Js8MainFragment fragment = controller.fragment;
-                    if (fragment.F_3 != null) {
+                    if (fragment.getView() != null) {
                         EditText typingBox = fragment.typingBox;
                         echoed = typingBox.getText().toString();
                     } else {
@@ -444,8 +456,8 @@ public final class Js8Api {
                     }
                 }
                 sendResponse("TX.TEXT",
-                      R1.j_2.x1(1024, echoed != null ? echoed : ""),
-                      w_2.v0(pairOf("_ID", id)));
+                      StringsKt.takeLast(echoed != null ? echoed : "", 1024),
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -463,14 +475,14 @@ public final class Js8Api {
 
                 // Example: PTT keyed with an empty queue reports DEPTH 1, while PTT keyed with 3
                 // queued reports 3, not 4.
-                sendResponse("TX.QUEUE_DEPTH", "", v_2.y0(pairOf("_ID", id), pairOf("DEPTH", depth)));
+                sendResponse("TX.QUEUE_DEPTH", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("DEPTH", depth)));
                 break;
             }
 
             // Get the current submode
             case "MODE.GET_SPEED":
                 sendResponse("MODE.SPEED", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
                 break;
 
             // Set the JS8 submode.
@@ -487,7 +499,7 @@ public final class Js8Api {
                     } else if (raw instanceof Boolean) {
                         speed = Boolean.TRUE.equals(raw) ? 1 : 0;
                     } else if (raw instanceof String) {
-                        speed = R1.q_2.L0(R1.j_2.z1((String) raw).toString());
+                        speed = StringsKt.toIntOrNull(StringsKt.trim((String) raw).toString());
                     }
                 }
 
@@ -495,13 +507,13 @@ public final class Js8Api {
                 // an error. The reply still reports the submode in force, so a caller can spot a
                 // refused change by comparing SPEED.
                 if (speed != null &&
-                        A_2.w0(new Integer[] {0, 1, 2, 4, 8}).contains(speed)) {
+                        SetsKt.setOf(new Integer[] {0, 1, 2, 4, 8}).contains(speed)) {
                     getPreferences().edit().putInt("tx_submode", speed).apply();
                     refreshUi();
                 }
 
                 sendResponse("MODE.SET_SPEED", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("SPEED", Js8ApiKt.getTxSubmode())));
                 break;
             }
 
@@ -526,7 +538,7 @@ public final class Js8Api {
                 // The field is named value and carries js8cfg_tx_enabled, read with default true,
                 // not any result of the halt.
                 sendResponse("RIG.TX_HALT", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("value", getPrefBoolean(true, "js8cfg_tx_enabled"))));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("value", getPrefBoolean(true, "js8cfg_tx_enabled"))));
                 break;
             }
 
@@ -550,11 +562,11 @@ public final class Js8Api {
                 } else {
                     // Without the main screen, the requested value rides in the ACTION_TUNE intent
                     // through TuneOrDeviceAction, and the reply echoes the request unchanged.
-                    startServiceAction("com.garnedor.example.ACTION_TUNE", new TuneOrDeviceAction(0, this, tuneValue));
+                    startServiceAction("com.garnedor.example.ACTION_TUNE", new TuneExtras(this, tuneValue));
                 }
 
                 sendResponse("RIG.SET_TUNE", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("value", tuneValue)));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("value", tuneValue)));
                 break;
             }
 
@@ -563,7 +575,7 @@ public final class Js8Api {
                 boolean ptt = EngineState.ptt;
                 // MESSAGE is filled only while PTT is on; otherwise it is the empty string.
                 sendResponse("RIG.PTT_STATUS", "",
-                        v_2.y0(
+                        MapsKt.mapOf(
                               pairOf("_ID", id),
                               pairOf("PTT", ptt),
                               pairOf("MESSAGE", ptt ? EngineState.pttMessage : "")));
@@ -580,7 +592,7 @@ public final class Js8Api {
                 if (!Js8ApiKt.isDynamicEnabled()) {
                     // FREQ is the long sum of dial and TX offset. Example: dial 14078000 with
                     // offset 1200 gives 14079200.
-                    Map value = v_2.y0(
+                    Map value = MapsKt.mapOf(
                           pairOf("_ID", id),
                           pairOf("FREQ", offset + dial),
                           pairOf("DIAL", dial),
@@ -597,21 +609,21 @@ public final class Js8Api {
                 // uses, rather than echoing the request.
                 sendResponse("STATION.GRID",
                       Js8ApiKt.getGrid(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             // Set the running JS8Call dynamic grid.
             case "STATION.SET_GRID":
                 Js8ApiKt.setDynGrid(message.getValue());
                 sendResponse("STATION.GRID",
                       Js8ApiKt.getGrid(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query the running JS8Call dynamic info.
             case "STATION.GET_INFO":
                 sendResponse("STATION.INFO",
                       Js8ApiKt.getMyInfo(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Set the running JS8Call dynamic info.
@@ -619,24 +631,24 @@ public final class Js8Api {
                 Js8ApiKt.setDynInfo(message.getValue());
                 sendResponse("STATION.INFO",
                       Js8ApiKt.getMyInfo(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query the running JS8Call dynamic status text.
             case "STATION.GET_STATUS":
                 sendResponse("STATION.STATUS",
                       Js8ApiKt.getMyStatus(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Set the running JS8Call dynamic status text.
             case "STATION.SET_STATUS":
-                // The status text goes to publishEvent, unlike grid and info, which have their own
+                // The status text goes to setDynStatus, as grid and info go to their own
                 // dyn setters.
-                Js8ApiKt.publishEvent(message.getValue());
+                Js8ApiKt.setDynStatus(message.getValue());
                 sendResponse("STATION.STATUS",
                       Js8ApiKt.getMyStatus(getPreferences()),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
 
@@ -644,7 +656,7 @@ public final class Js8Api {
             case "STATION.GET_CALLSIGN":
                 sendResponse("STATION.CALLSIGN",
                       Js8ApiKt.getCallsign(),
-                      w_2.v0(pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("_ID", id)));
                 break;
 
             // Query the current PSK reporter setting.
@@ -652,7 +664,7 @@ public final class Js8Api {
                 // The flag is psk_reporter, read with default true.
                 sendResponse("STATION.SPOT",
                       "",
-                      v_2.y0(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
                 break;
             // Set the PSK reporter setting.
             case "STATION.SET_SPOT": {
@@ -669,7 +681,7 @@ public final class Js8Api {
                 refreshUi();
                 sendResponse("STATION.SPOT",
                       "",
-                      v_2.y0(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
+                      MapsKt.mapOf(pairOf("value", getPrefBoolean(true, "psk_reporter")), pairOf("_ID", id)));
                 break;
             }
 
@@ -687,7 +699,7 @@ public final class Js8Api {
                 // defaults to 30 through getIntPref.
                 boolean multiDecoder = getPrefBoolean(true, "js8cfg_multi");
 
-                sendResponse("STATION.CONFIG", "", v_2.y0(
+                sendResponse("STATION.CONFIG", "", MapsKt.mapOf(
                       pairOf("_ID", id),
                       pairOf("AUTO_REPLY", autoReply),
                       pairOf("JS8HB", js8hb),
@@ -715,7 +727,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "autoreply_enabled");
                 refreshUi();
-                sendResponse("STATION.SET_AUTO_REPLY", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_AUTO_REPLY", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("AUTO_REPLY", getPrefBoolean(false, "autoreply_enabled"))));
                 break;
             }
@@ -725,7 +737,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_hb");
                 refreshUi();
-                sendResponse("STATION.SET_JS8HB", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_JS8HB", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("JS8HB", getPrefBoolean(false, "js8cfg_hb"))));
                 break;
             }
@@ -735,7 +747,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_hb_ack");
                 refreshUi();
-                sendResponse("STATION.SET_HBACK", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_HBACK", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("HBACK", getPrefBoolean(false, "js8cfg_hb_ack"))));
                 break;
             }
@@ -745,7 +757,7 @@ public final class Js8Api {
                 boolean value = raw != null && raw.length() > 0 && !raw.equals("0") && !raw.equalsIgnoreCase("false");
                 putPrefBoolean(value, "js8cfg_multi");
                 refreshUi();
-                sendResponse("STATION.SET_MULTI_DECODER", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_MULTI_DECODER", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("MULTI_DECODER", getPrefBoolean(true, "js8cfg_multi"))));
                 break;
             }
@@ -779,7 +791,7 @@ public final class Js8Api {
                     Log.w("Js8Api", "com.garnedor.example.ACTION_HB_TIMER dropped: the app is in the background");
                 }
                 refreshUi();
-                sendResponse("STATION.SET_HB_TIMER", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_HB_TIMER", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("HB_TIMER_ACTIVE", NavHelper.hbTimerActive)));
                 break;
             }
@@ -795,7 +807,7 @@ public final class Js8Api {
                 } catch (IllegalStateException e) {
                     Log.w("Js8Api", "com.garnedor.example.ACTION_SEND_HB dropped: the app is in the background");
                 }
-                sendResponse("STATION.SEND_HB", "", w_2.v0(pairOf("_ID", id)));
+                sendResponse("STATION.SEND_HB", "", MapsKt.mapOf(pairOf("_ID", id)));
                 break;
             }
 
@@ -809,7 +821,7 @@ public final class Js8Api {
                 if (raw instanceof Number) value = ((Number) raw).intValue();
                 else if (raw instanceof Boolean) value = Boolean.TRUE.equals(raw) ? 1 : 0;
                 else if (raw instanceof String) {
-                    Integer p = R1.q_2.L0(R1.j_2.z1((String) raw).toString());
+                    Integer p = StringsKt.toIntOrNull(StringsKt.trim((String) raw).toString());
                     value = p != null ? (int) p : 0;
                 }
                 else value = 0;
@@ -817,7 +829,7 @@ public final class Js8Api {
                 // The interval is stored as a string. The reply reads it back through getIntPref
                 // with default 30, so the caller sees how the stored text was taken.
                 getPreferences().edit().putString("heartbeat_interval", String.valueOf(value)).apply();
-                sendResponse("STATION.SET_HB_INTERVAL", "", v_2.y0(pairOf("_ID", id), pairOf("HB_INTERVAL",
+                sendResponse("STATION.SET_HB_INTERVAL", "", MapsKt.mapOf(pairOf("_ID", id), pairOf("HB_INTERVAL",
                         Js8ApiKt.getIntPref(Js8ApiKt.getPrefs(), "heartbeat_interval", 30))));
                 break;
             }
@@ -830,7 +842,7 @@ public final class Js8Api {
 
                 putPrefBoolean(value, "js8cfg_autoreply_confirmation");
                 sendResponse("STATION.AUTOREPLY_CONFIRMATION", "",
-                        v_2.y0(pairOf("_ID", id), pairOf("AUTOREPLY_CONFIRMATION", value)));
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("AUTOREPLY_CONFIRMATION", value)));
                 break;
             }
 
@@ -853,7 +865,7 @@ public final class Js8Api {
 
                 putPrefBoolean(value, "js8cfg_avoid_allcall");
                 refreshUi();
-                sendResponse("STATION.SET_AVOID_ALLCALL", "", v_2.y0(pairOf("_ID", id),
+                sendResponse("STATION.SET_AVOID_ALLCALL", "", MapsKt.mapOf(pairOf("_ID", id),
                         pairOf("AVOID_ALLCALL", getPrefBoolean(false, "js8cfg_avoid_allcall"))));
                 break;
             }
@@ -872,23 +884,23 @@ public final class Js8Api {
 
                 if (groups != null) {
                     for (java.lang.Object g : groups) {
-                        String s = g != null ? R1.j_2.z1(g.toString()).toString() : null;
+                        String s = g != null ? StringsKt.trim(g.toString()).toString() : null;
                         if (s == null) s = "";
 
                         // Entries that are empty, or that fail r_2.U0 against "@", are skipped
                         // silently rather than rejected.
-                        if (s.length() == 0 || !r_2.U0(s, "@")) continue;
+                        if (s.length() == 0 || !StringsKt.startsWith(s, "@", false)) continue;
 
-                        if (A_2.w0(new String[]{
+                        if (SetsKt.setOf(new String[]{
                                "@APRSIS", "@JS8NET"
                               }).contains(s)) {
-                            sendResponse("STATION.SET_GROUPS", "", v_2.y0(
+                            sendResponse("STATION.SET_GROUPS", "", MapsKt.mapOf(
                                     pairOf("_ID", id),
                                     pairOf("ERROR", "Group not allowed: " + s)
                             ));
                             return;
                         } else if (!CallsignValidator.isStrictCall(s)) {
-                            sendResponse("STATION.SET_GROUPS", "", v_2.y0(
+                            sendResponse("STATION.SET_GROUPS", "", MapsKt.mapOf(
                                     pairOf("_ID", id),
                                     pairOf("ERROR", "Invalid group name: " + s)
                             ));
@@ -903,7 +915,7 @@ public final class Js8Api {
                 // splits on when reading.
                 getPreferences()
                         .edit()
-                        .putString("my_groups", w1.i.L0(valid, ",", null, 62))
+                        .putString("my_groups", CollectionsKt.joinToString(valid, ",", "", "", -1, "...", null))
                         .apply();
 
                 refreshUi();
@@ -913,7 +925,7 @@ public final class Js8Api {
                 sendResponse(
                         "STATION.SET_GROUPS",
                         "",
-                        v_2.y0(pairOf("_ID", id), pairOf("GROUPS", getMyGroups()))
+                        MapsKt.mapOf(pairOf("_ID", id), pairOf("GROUPS", getMyGroups()))
                 );
 
                 break;
@@ -923,7 +935,7 @@ public final class Js8Api {
                 // os.version is a standard JVM system property, and a null result is sent as the
                 // empty string. OS_KERNEL is fixed, and the reply type repeats the request type.
                 String release = java.lang.System.getProperty("os.version");
-                sendResponse("STATION.GET_OS", "", v_2.y0(
+                sendResponse("STATION.GET_OS", "", MapsKt.mapOf(
                         pairOf("OS_NAME", "Android " + Build.VERSION.RELEASE),
                         pairOf("OS_KERNEL", "linux"),
                         pairOf("OS_KERNEL_VERSION", (release != null) ? release : ""),
@@ -958,7 +970,7 @@ public final class Js8Api {
                 // The store is handed to t_2.f as an InboxMessageCoroutine on scope, carrying both
                 // callsigns, the text and the request id. Any reply comes from that coroutine, not
                 // from this branch.
-                t_2.f((W1.d_2) scope, null, new InboxMessageCoroutine(this, callsign, myCall, text, id, null), 3);
+                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InboxMessageCoroutine(this, callsign, myCall, text, id, null));
                 break;
             }
 
@@ -974,7 +986,7 @@ public final class Js8Api {
 
                 // ENABLED is read back from preferences through isFilterEnabled.
                 sendResponse("RX.SET_FILTER_ENABLED", "",
-                      v_2.y0(pairOf("_ID", id), pairOf("ENABLED", isFilterEnabled())));
+                      MapsKt.mapOf(pairOf("_ID", id), pairOf("ENABLED", isFilterEnabled())));
                 break;
             }
 
@@ -1017,7 +1029,7 @@ public final class Js8Api {
         String myCall = Js8ApiKt.getCallsign();
         long frequency = Js8ApiKt.getFrequency();
         InboxMessagesCoroutine coroutine = new InboxMessagesCoroutine(this, id, callFilter, myCall, frequency, null);
-        t_2.f((W1.d_2) scope, null, coroutine, 3);
+        BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
     }
 
     /**
@@ -1063,11 +1075,11 @@ public final class Js8Api {
         DecodeStore store = Js8ApiKt.currentLog;
         ArrayList rxMessages = store != null ? store.rxMessages : null;
         if (rxMessages == null) return "";
-        return w1.i.L0(
-              w1.i.X0(rxMessages),
+        return CollectionsKt.joinToString(
+              CollectionsKt.toList(rxMessages),
               "\n",
-              new JS8EngineCallback(3, this),
-              30
+              "", "", -1, "...",
+              new RxTextLine(this)
         );
     }
 
@@ -1076,12 +1088,12 @@ public final class Js8Api {
      * service. An IllegalStateException from a refused start is logged with the action name and
      * swallowed, so callers get no signal of failure.
      */
-    public void startServiceAction(String action, I1.l_2 extras) {
+    public void startServiceAction(String action, Function1 extras) {
         Context ctx = (Context) context;
         try {
             Intent intent = new Intent(ctx, JS8EngineService.class);
             intent.setAction(action);
-            extras.i(intent);
+            extras.invoke(intent);
             ctx.startService(intent);
         } catch (IllegalStateException e) {
             Log.w("Js8Api", action + " dropped: the app is in the background");
@@ -1107,12 +1119,12 @@ public final class Js8Api {
                 if (center != null) {
                     // center is passed to A0.b_2.n with 120 and 4880, the same arguments the
                     // no-screen path uses.
-                    offsetVm.filterCenterHz = A0.b_2.n(center.intValue(), 120, 4880);
+                    offsetVm.filterCenterHz = RangesKt.coerceIn(center.intValue(), 120, 4880);
                 }
 
                 if (width != null) {
                     // The width may not go below the controller's minimum
-                    offsetVm.filterWidthHz = A0.b_2.n(width.intValue(), offsetVm.minWidthHz, 5000);
+                    offsetVm.filterWidthHz = RangesKt.coerceIn(width.intValue(), offsetVm.getMinWidthHz(), 5000);
                 }
 
                 if (enabled != null) {
@@ -1128,7 +1140,7 @@ public final class Js8Api {
                         .apply();
 
                 // Sync the checkbox in case the enabled change came through the API
-                CheckBox end = offsetVm.root.findViewById(R.id.filterEnabled);
+                CheckBox end = offsetVm.root.findViewById(R.id.filterEnable);
 
                 if (end != null &&
                         end.isChecked() != offsetVm.filterEnabled) {
@@ -1148,11 +1160,11 @@ public final class Js8Api {
 
             // Example: the same CENTER gives the same stored value on either path, because both
             // use 120 and 4880.
-            if (center != null) editor.putInt("js8cfg_filter_center", A0.b_2.n(center.intValue(), 120, 4880));
+            if (center != null) editor.putInt("js8cfg_filter_center", RangesKt.coerceIn(center.intValue(), 120, 4880));
 
             // Here width gets 120 as its lower argument, where the screen path uses minWidthHz, so
             // the two paths can store different widths for one request.
-            if (width != null) editor.putInt("js8cfg_filter_width", A0.b_2.n(width.intValue(), 120, 5000));
+            if (width != null) editor.putInt("js8cfg_filter_width", RangesKt.coerceIn(width.intValue(), 120, 5000));
 
             if (enabled != null) editor.putBoolean("js8cfg_filter_enabled", enabled);
 
@@ -1177,17 +1189,17 @@ public final class Js8Api {
      */
     public ArrayList<String> getMyGroups() {
         String raw = Js8ApiKt.getPrefs().getString("my_groups", "");
-        List<String> split = R1.j_2.p1(raw != null ? raw : "", new char[]{','}, 0, 6);
-        ArrayList<String> list = new ArrayList<>(w1.k_2.A0(split));
+        List<String> split = StringsKt.split(raw != null ? raw : "", new char[]{','}, false, 0);
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(split, 10));
         for (String i : split) {
-            String item = R1.j_2.z1(i).toString();
+            String item = StringsKt.trim(i).toString();
             list.add(item.toUpperCase(Locale.US));
         }
 
         ArrayList<String> filtered = new ArrayList<>();
 
         for (String f : list)
-          if (r_2.T0(f, "@", false)) filtered.add(f);
+          if (StringsKt.startsWith(f, "@", false)) filtered.add(f);
 
         return filtered;
     }
@@ -1222,21 +1234,21 @@ public final class Js8Api {
 
         if (store != null) {
             if (store.bandActivity != null)
-                entriesAct = v_2.B0(store.bandActivity);
+                entriesAct = MapsKt.toList(store.bandActivity);
         }
 
         // With no store or no band map, w1.q_2.a is iterated instead.
-        if (entriesAct == null) entriesAct = w1.q_2.a;
+        if (entriesAct == null) entriesAct = CollectionsKt.emptyList();
 
-        ArrayList<v1.d_2> busyList = new ArrayList<>();
+        ArrayList<Pair> busyList = new ArrayList<>();
 
-        for (v1.d_2 act : (Iterable<v1.d_2>) entriesAct) {
+        for (Pair act : (Iterable<Pair>) entriesAct) {
 
-            int offset = ((Number) act.a).intValue();
+            int offset = ((Number) act.getFirst()).intValue();
 
-            ActivityDetail newest = (ActivityDetail) w1.i.N0((List) act.b);
+            ActivityDetail newest = (ActivityDetail) CollectionsKt.lastOrNull((List) act.getSecond());
 
-            v1.d_2 busy = null;
+            Pair busy = null;
 
             if (newest != null) {
 
@@ -1252,7 +1264,7 @@ public final class Js8Api {
 
                 // Example: a span of 40 around offset 1000 makes the busy range 960 to 1040. Both
                 // halves use integer division, so an odd width loses its half hertz on each side.
-                v1.d_2 range = new v1.d_2(offset - span, offset + span);
+                Pair range = new Pair(offset - span, offset + span);
 
                 busy = range;
               }
@@ -1263,28 +1275,28 @@ public final class Js8Api {
         }
 
         // Sort the ranges by low end, then high end, and merge any that overlap or touch
-        I1.l_2[] selectors = {RangeSelectors.BY_LOW, RangeSelectors.BY_HIGH};
+        Function1[] selectors = {api.Selectors.callSelector, api.Selectors.gridSelector};
         // The merge below depends on this ordering; unsorted input would leave overlapping runs
         // unmerged.
-        List<v1.d_2> pairs = w1.i.T0(busyList, new ColumnComparator(1, selectors));
+        List<Pair> pairs = CollectionsKt.sortedWith(busyList, new ColumnComparator(1, selectors));
 
-        ArrayList<v1.d_2> busy = new ArrayList<>();
+        ArrayList<Pair> busy = new ArrayList<>();
 
-        for (v1.d_2 curr : pairs) {
+        for (Pair curr : pairs) {
 
             // A range joins the last kept one when its low end is at or below that one's high end,
             // and the kept high end becomes the larger of the two. Example: 900–1000 then 980–1100
             // become 900–1100. Then 900–1100 and 1100–1200 become 900–1200, because touching
             // counts.
             if (!busy.isEmpty()
-                    && ((Number) ((v1.d_2) w1.i.M0(busy)).b).intValue() >= ((Number) curr.a).intValue()) {
+                    && ((Number) ((Pair) CollectionsKt.last(busy)).getSecond()).intValue() >= ((Number) curr.getFirst()).intValue()) {
 
                 int lastIndex = busy.size() - 1;
-                Object lastRangeStart = ((v1.d_2) w1.i.M0(busy)).a;
-                Integer lastRangeEnd = Math.max(((Number) ((v1.d_2) w1.i.M0(busy)).b).intValue(),
-                        ((Number) curr.b).intValue());
+                Object lastRangeStart = ((Pair) CollectionsKt.last(busy)).getFirst();
+                Integer lastRangeEnd = Math.max(((Number) ((Pair) CollectionsKt.last(busy)).getSecond()).intValue(),
+                        ((Number) curr.getSecond()).intValue());
 
-                busy.set(lastIndex, new v1.d_2(lastRangeStart, lastRangeEnd));
+                busy.set(lastIndex, new Pair(lastRangeStart, lastRangeEnd));
 
             } else busy.add(curr);
         }
@@ -1295,10 +1307,10 @@ public final class Js8Api {
         // freeFrom is the lowest frequency not yet known to be busy, and it only moves up.
         int freeFrom = low;
 
-        for (v1.d_2 bar : busy) {
+        for (Pair bar : busy) {
 
-            int busyLo = ((Number) bar.a).intValue();
-            int busyHi = ((Number) bar.b).intValue();
+            int busyLo = ((Number) bar.getFirst()).intValue();
+            int busyHi = ((Number) bar.getSecond()).intValue();
 
             // A busy run wholly at or below freeFrom, including one wholly below low, is skipped.
             if (busyHi <= freeFrom) continue;
@@ -1313,7 +1325,7 @@ public final class Js8Api {
 
                 if (freeFrom < high && freeWid >= bandwidth) {
 
-                    Map freeLo = v_2.y0(pairOf("LOW", freeFrom), pairOf("HIGH", freeTo), pairOf("WIDTH", freeWid));
+                    Map freeLo = MapsKt.mapOf(pairOf("LOW", freeFrom), pairOf("HIGH", freeTo), pairOf("WIDTH", freeWid));
 
                     free.add(freeLo);
                 }
@@ -1335,7 +1347,7 @@ public final class Js8Api {
 
             if (freeWid >= bandwidth) {
 
-                free.add(v_2.y0(pairOf("LOW", freeFrom), pairOf("HIGH", high), pairOf("WIDTH", freeWid)));
+                free.add(MapsKt.mapOf(pairOf("LOW", freeFrom), pairOf("HIGH", high), pairOf("WIDTH", freeWid)));
 
             }
         }
@@ -1344,7 +1356,7 @@ public final class Js8Api {
 
         // The reply echoes the speed, bandwidth and bounds actually used, defaults included, next
         // to the FREE list.
-        Map value = v_2.y0(
+        Map value = MapsKt.mapOf(
                 pairOf("_ID", id),
                 pairOf("FREE", free),
                 pairOf("SPEED", speed),
@@ -1374,7 +1386,7 @@ public final class Js8Api {
         } catch (Throwable t) {
             width = 2000;
         }
-        return v_2.y0(pairOf("_ID", id), pairOf("CENTER", center), pairOf("WIDTH", width),
+        return MapsKt.mapOf(pairOf("_ID", id), pairOf("CENTER", center), pairOf("WIDTH", width),
                 pairOf("ENABLED", isFilterEnabled()));
     }
 
