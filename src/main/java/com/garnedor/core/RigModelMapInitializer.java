@@ -6,16 +6,16 @@
  */
 package com.garnedor.core;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import collections.CollectionsKt;
-import collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Builds a map of the Hamlib rig models keyed by their id.
@@ -33,7 +33,7 @@ public final class RigModelMapInitializer extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         Iterable rigModels = HamlibRigCatalog.INSTANCE.listRigModels();
-        int capacity = MapsKt.mapCapacity(CollectionsKt.A0(rigModels));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(rigModels, 10));
         // The size from mapCapacity is floored at 16. A short catalog of, say, 5 models still gets
         // the default 16-slot table.
         Map modelsById = new LinkedHashMap(capacity < 16 ? 16 : capacity);
