@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QMX direct USB serial link (com.garnedor.core.QmxDirectSerial), device code that
  * cannot run here. It keeps the port it is opened on and, like the radio, the frequency and TX state
- * its CAT commands set: "FA;" is answered with the frequency, "FAnnn;", "TX;" and "RX;" set it.
+ * its CAT commands set: "FA;" is answered with the frequency, "FAnnn;", "TX;" and "RX;" set it;
+ * unplugged, its read loop fails.
  */
 package com.garnedor.core;
 
@@ -46,6 +47,14 @@ public class QmxDirectSerial {
             }
         }
         return true;
+    }
+
+    /** The radio is unplugged: the read loop fails. */
+    public void unplug() {
+        open = false;
+        if (listener != null) {
+            listener.onRunError("USB device detached");
+        }
     }
 
     public void close() {

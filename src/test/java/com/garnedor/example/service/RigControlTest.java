@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import com.garnedor.core.JS8Engine;
+import com.garnedor.core.QmxDirectSerial;
 import com.garnedor.example.MainActivity;
 
 import org.junit.After;
@@ -193,6 +197,68 @@ public class RigControlTest {
         assertTrue(service.bluetoothSerialBridge.rts);
         controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", false)).startCommand(0, 3);
         assertFalse(service.bluetoothSerialBridge.rts);
+    }
+
+    /** A USB serial radio plugged in (device id 0 here), which the app may use. */
+    private void plugUsbRadio() {
+        UsbDevice radio = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1a86, 0x7523, 0, 0, 0, "", "", "1",
+                new UsbConfiguration[0], "", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(radio, true);
+    }
+
+    @Test
+    public void qmxIsTunedAndKeyedByCatAndItsLostLinkShowsTheError() throws Exception {
+        plugUsbRadio();
+        start("qmx_serial", "0", "android-usb:0:0");
+        await(() -> service.isRigConnected());
+        QmxDirectSerial radio = service.qmxControl.serial;
+        command("SET_FREQUENCY", "frequency_hz", 10130000L);
+        await(() -> radio.frequencyHz == 10130000L);
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        assertTrue(radio.transmitting);
+
+        radio.unplug();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(service.isRigConnected());
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.contains("QMX CAT link lost"));
+    }
+
+    @Test
+    public void truSdxIsKeyedOverItsSerialPort() throws Exception {
+        plugUsbRadio();
+        start("trusdx_serial", "0", "android-usb:0:0");
+        await(() -> service.isRigConnected());
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        assertEquals("TX;", service.trusdxRig.port.written.toString());
+    }
+
+    @Test
+    public void networkRigIsOpenedAtTheRigctldAddress() throws Exception {
+        prefs.edit().putString("rigctld_host", "127.0.0.1").putString("rigctld_port", "4532").commit();
+        start("network", "0", "auto");
+        await(() -> service.isRigConnected());
+        assertEquals("127.0.0.1:4532", service.hamlib.path);
+    }
+
+    @Test
+    public void pttThatCannotBeKeyedFailsTheTransmission() throws Exception {
+        prefs.edit().putString("js8cfg_ptt_method", "rts").commit();
+        start("rts_ptt", "0", "android-bt:00:11:22:33:44:55:1");
+        await(() -> service.isRigConnected());
+        List<String> errors = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getStringExtra("error_message"));
+            }
+        }, new IntentFilter(A + "ERROR"));
+        service.bluetoothSerialBridge.close();
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        idle();
+        assertTrue(errors.contains("Failed to enable PTT"));
+        assertFalse(service.pttConfirmed);
     }
 
     @Test
