@@ -1137,8 +1137,14 @@ public class JS8EngineService extends Service {
         }
         String pttPort = prefs.getString("js8cfg_ptt_port", "cat");
         if (pttPort != null && pttPort.startsWith("android-usb:") && !"rts_ptt".equals(rigType) && !"none".equals(rigType)) {
-            // A separate USB port keyed by RTS/DTR (SuggestionAction 0 opens it into usbBridge).
-            new SuggestionAction(this, usbPort(pttPort)[0], new SerialSelection(usbPort(pttPort)[1], pttPort), 0).invoke();
+            // A separate USB port keyed by RTS/DTR (PttPortOpener opens it into usbBridge).
+            int[] ptt = usbPort(pttPort);
+            UsbDevice pttDevice = usbDevice(ptt[0]);
+            if (pttDevice == null) {
+                handler.post(new PortOrUpdateTask(false, new UsbSerialBridge(this), this));
+            } else {
+                withUsbPermission(pttDevice, new PttPortPermissionCallback(new PttPortOpener(this, ptt[0], new SerialSelection(ptt[1], pttPort)), this));
+            }
         }
         updateRigStatus(isRigConnected());
         if (onConnected != null && isRigConnected()) {

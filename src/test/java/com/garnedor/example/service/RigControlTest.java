@@ -235,6 +235,18 @@ public class RigControlTest {
     }
 
     @Test
+    public void dtrOnASeparatePttPortKeysTheCatRig() throws Exception {
+        plugUsbRadio();
+        prefs.edit().putString("js8cfg_ptt_method", "dtr").putString("js8cfg_ptt_port", "android-usb:0:1").commit();
+        start("hamlib_usb", "1", "android-usb:1002:0");
+        await(() -> service.isRigConnected() && service.usbBridge != null);
+        assertEquals(1, (int) service.usbBridge.portIndex);
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        assertTrue(service.usbBridge.dtr);
+        assertFalse(service.hamlib.ptt);
+    }
+
+    @Test
     public void networkRigIsOpenedAtTheRigctldAddress() throws Exception {
         prefs.edit().putString("rigctld_host", "127.0.0.1").putString("rigctld_port", "4532").commit();
         start("network", "0", "auto");
