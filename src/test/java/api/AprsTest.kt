@@ -1,0 +1,123 @@
+package api
+
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.preference.PreferenceManager
+import com.garnedor.example.MainActivity
+import com.garnedor.example.ProcessState
+import com.garnedor.example.service.AprsIsClient
+import com.garnedor.example.service.AprsPacketSink
+import com.garnedor.example.service.CallbackRunnable2
+import com.garnedor.example.service.JS8EngineService
+import com.garnedor.example.service.TimedMessage
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** APRS: the GPS beacon the service schedules, and the APRS-IS client (with the service as its listener; nothing in the service creates it yet) on a local server. */
+@RunWith(RobolectricTestRunner::class)
+class AprsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val sent = mutableListOf<Intent>()
+    private lateinit var service: JS8EngineService
+
+    @Before
+    fun startFromMainActivity() {
+        reset()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "K1ABC").putString("js8cfg_aprs_beacon", "10").commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val filter = IntentFilter().apply { addAction("com.garnedor.example.ACTION_QUEUE_TX"); addAction("com.garnedor.example.ACTION_APRS_NOTICE") }
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                sent.add(intent)
+            }
+        }, filter)
+        service = Robolectric.buildService(JS8EngineService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        idle()
+    }
+
+    @After
+    fun reset() {
+        ProcessState.closeMessageDatabase()
+        Js8Api.appContext = null
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun beacons() = sent.mapNotNull { it.getStringExtra("queue_tx_text") }.filter { it.startsWith("@APRSIS GRID ") }
+
+    @Test
+    fun gpsBeaconSendsTheGridOnItsSchedule() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        fun fix(lat: Double, lon: Double) = gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lon
+            time = System.currentTimeMillis()
+        })
+        service.scheduleAprsBeacon()
+        idle()
+        fix(42.36, -71.06)
+        idle()
+        assertEquals(1, beacons().size)
+        assertTrue(beacons()[0], beacons()[0].startsWith("@APRSIS GRID FN42"))
+
+        // no beacon before the 10 minutes are up; the next one with the fix at that time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9))
+        fix(40.71, -74.0)
+        idle()
+        assertEquals(1, beacons().size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        fix(40.71, -74.0)
+        idle()
+        assertEquals(2, beacons().size)
+        assertTrue(beacons()[1], beacons()[1].startsWith("@APRSIS GRID FN30"))
+    }
+
+    @Test
+    fun aprsIsClientLogsInSendsItsQueueAndReadsMessages() {
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { server ->
+            server.soTimeout = 5000
+            val client = AprsIsClient(AprsPacketSink(0, service))
+            client.handler.post(CallbackRunnable2("127.0.0.1", client, server.localPort, 0))
+            client.queue.addLast(TimedMessage(System.currentTimeMillis(), "K1ABC>APRS,TCPIP*::W1AW     :HELLO{7\r\n"))
+            client.queue.addLast(TimedMessage(System.currentTimeMillis() - 301000L, "K1ABC>APRS,TCPIP*::W1AW     :STALE{6\r\n"))
+            client.handler.post { client.sendQueued(false) }
+            server.accept().use { peer ->
+                val input = peer.getInputStream().bufferedReader()
+                assertTrue(input.readLine().startsWith("user K1ABC pass "))
+                assertEquals("K1ABC>APRS,TCPIP*::W1AW     :HELLO{7", input.readLine())
+                peer.getOutputStream().write("# server comment\r\nW1AW>APRS,TCPIP*::K1ABC    :HI THERE{3\r\n".toByteArray())
+                peer.getOutputStream().flush()
+                for (i in 0 until 100) {
+                    idle()
+                    if (sent.any { it.action!!.endsWith("APRS_NOTICE") }) break
+                    Thread.sleep(50)
+                }
+                assertEquals("W1AW>K1ABC: HI THERE", sent.last { it.action!!.endsWith("APRS_NOTICE") }.getStringExtra("text"))
+                // the five-minute-old line was dropped, not sent
+                peer.soTimeout = 200
+                assertTrue(runCatching { input.readLine() }.getOrNull() == null)
+            }
+            client.closeSocket()
+            client.thread.quit()
+        }
+    }
+}
