@@ -968,7 +968,7 @@ public class JS8EngineService extends Service {
     public void applyFrequency(long frequencyHz) {
         dialHz = dialFrequency = dialFrequencyHz = currentFreq = frequencyHz;
         prefs().edit().putString("last_frequency", String.valueOf(frequencyHz)).apply();
-        send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("frequency_hz", frequencyHz));
+        send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("radio_frequency_hz", frequencyHz));
         if (!"none".equals(rigType)) {
             long rigHz = toRigFrequency(frequencyHz);
             txHandler.post(() -> mainHandler.post(new FrequencyResultTask(frequencyHz, this, tuneRig(rigHz))));
@@ -1032,7 +1032,7 @@ public class JS8EngineService extends Service {
     public void onRigPolled(RigState state, Long frequency) {
         if (frequency != null && frequency > 0L && frequency != dialHz && !frequencyChangedByUser) {
             dialHz = dialFrequency = dialFrequencyHz = currentFreq = frequency;
-            send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("frequency_hz", (long) frequency));
+            send(new Intent(PREFIX + "ACTION_RADIO_FREQUENCY").putExtra("radio_frequency_hz", (long) frequency));
         }
         frequencyChangedByUser = false;
         if (state != null && state.ptt != null) {

@@ -128,6 +128,8 @@ public class RigControlTest {
         // The operator turns the dial: the next poll brings it to the service.
         service.hamlib.frequency = 7078000L;
         await(() -> service.dialHz == 7078000L);
+        assertEquals(7078000L, (long) activity.monitorViewModel.frequency.getValue());
+        assertTrue(activity.monitorViewModel.rigConnected.getValue());
         service.hamlib.frequency = 3578000L;
         command("READ_RIG", "", 0L);
         await(() -> service.dialHz == 3578000L);
