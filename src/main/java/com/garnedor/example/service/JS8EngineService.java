@@ -349,6 +349,12 @@ public class JS8EngineService extends Service {
                     stopEngine(false);
                     startEngine();
                 }
+                // The monitor shows the device now listened to (ACTION_AUDIO_DEVICE).
+                for (android.media.AudioDeviceInfo input : getSystemService(AudioManager.class).getDevices(AudioManager.GET_DEVICES_INPUTS)) {
+                    if (input.getId() == selectedAudioDeviceId) {
+                        send(new Intent(PREFIX + "ACTION_AUDIO_DEVICE").putExtra("audio_device", Js8Util.describeInputDevice(input)));
+                    }
+                }
                 break;
             case "ACTION_AUTOREPLY_CONFIRM_ANSWER":
                 PendingCommand pending = PendingCommand.take(intent.getIntExtra("confirm_id", -1));

@@ -16,6 +16,8 @@ import android.content.SharedPreferences;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.ui3.SettingsApplier;
+import model.MonitorState;
 
 /** Rig control from the service MainActivity starts: connect, errors, dial, PTT and the audio device. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,10 +293,14 @@ public class RigControlTest {
 
     @Test
     public void switchingTheAudioDeviceRestartsTheEngineOnIt() {
+        AudioDeviceInfo line = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_LINE_ANALOG).build();
+        shadowOf(app.getSystemService(AudioManager.class)).addInputDevice(line, false);
         start("none", "0", "auto");
         JS8Engine before = service.engine;
-        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "SWITCH_AUDIO_DEVICE").putExtra("audio_device_id", 7)).startCommand(0, 2);
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "SWITCH_AUDIO_DEVICE").putExtra("audio_device_id", line.getId())).startCommand(0, 2);
+        idle();
         assertNotSame(before, service.engine);
-        assertEquals(7, service.captureDeviceId);
+        assertEquals(line.getId(), service.captureDeviceId);
+        assertEquals("Line Input", ((MonitorState) activity.monitorViewModel.status.getValue()).device);
     }
 }
