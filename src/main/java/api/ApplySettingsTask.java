@@ -289,7 +289,8 @@ public final class ApplySettingsTask implements Runnable {
                     } else {
                         // The socket is created once and reused across settings
                         // changes. It uses the receiver's TTL; its receive thread
-                        // (replies from WSJT-X listeners) is issue 12's.
+                        // (TaskDispatcher 15, replies from WSJT-X listeners) is not started:
+                        // the UdpReceiver.handlePacket it calls is lost.
                         if (udpReceiver.socket == null) {
                             try {
                                 MulticastSocket multicastSocket3 = new MulticastSocket(new InetSocketAddress(0));

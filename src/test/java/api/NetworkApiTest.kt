@@ -135,6 +135,37 @@ class NetworkApiTest {
     }
 
     @Test
+    fun refusedSpeedAndGroupsAreAnsweredWithWhatStands() {
+        val socket = connect(startTcp())
+        val input = socket.getInputStream().bufferedReader()
+        socket.send("""{"type":"MODE.SET_SPEED","value":"","params":{"_ID":31,"SPEED":4}}""")
+        assertEquals(4, input.next("MODE.SET_SPEED").getJSONObject("params").getInt("SPEED"))
+        socket.send("""{"type":"MODE.SET_SPEED","value":"","params":{"_ID":32,"SPEED":3}}""")
+        assertEquals(4, input.next("MODE.SET_SPEED").getJSONObject("params").getInt("SPEED"))
+        socket.send("""{"type":"STATION.SET_GROUPS","value":"","params":{"_ID":33,"GROUPS":["@RAGCHEW"," @APRSIS"]}}""")
+        assertEquals("Group not allowed: @APRSIS", input.next("STATION.SET_GROUPS").getJSONObject("params").getString("ERROR"))
+        socket.send("""{"type":"STATION.SET_GROUPS","value":"","params":{"_ID":34,"GROUPS":["@RAGCHEW","W1AW"]}}""")
+        assertEquals("[\"@RAGCHEW\"]", input.next("STATION.SET_GROUPS").getJSONObject("params").getJSONArray("GROUPS").toString())
+        socket.close()
+    }
+
+    @Test
+    fun withoutTcpAcceptRequestsGoUnansweredButEventsStillCome() {
+        val port = startTcp()
+        prefs.edit().putBoolean("js8cfg_tcp_accept", false).commit()
+        val socket = connect(port)
+        val input = socket.getInputStream().bufferedReader()
+        socket.send("""{"type":"STATION.GET_CALLSIGN","value":"","params":{"_ID":41}}""")
+        repeat(100) { if (Js8Api.dataCache.clients.isEmpty()) Thread.sleep(50) }
+        prefs.edit().putString("last_frequency", "3578000").commit()
+        input.next("RIG.FREQ")
+        socket.soTimeout = 500
+        idle()
+        assertNull(runCatching { input.readLine() }.getOrNull())
+        socket.close()
+    }
+
+    @Test
     fun udpClientGetsTheAppsEventsAndAnswersFromItsRequests() {
         reset()
         DatagramSocket(0, InetAddress.getByName("127.0.0.1")).use { server ->
