@@ -77,6 +77,9 @@ public class MainActivity extends AppCompatActivity {
         transmitViewModel = provider.get(TransmitViewModel.class);
         monitorViewModel = provider.get(MonitorViewModel.class);
         decodeViewModel = provider.get(DecodeViewModel.class);
+        // The API's main-activity actions and its heard-activity reads go to this activity.
+        api.Js8Api.session = new app.api.MessagesDatabaseCallback(this);
+        api.Js8Api.currentLog = js8ActivityViewModel.activityStore;
         register(new EngineReceiver(this, 0), "RIG_STATUS");
         register(new EngineReceiver(this, 1), "QUEUE_TX", "TX_FRAME", "TX_STATE", "FT8_DECODED", "APRS_NOTICE", "PROCESS_TX_QUEUE", "DECODE");
         register(new EngineReceiver(this, 2), "AUDIO_DEVICE");
@@ -125,6 +128,9 @@ public class MainActivity extends AppCompatActivity {
         }
         queueHandler.removeCallbacksAndMessages(null);
         dismissHopPrompt();
+        if (api.Js8Api.session != null && api.Js8Api.session.host == this) {
+            api.Js8Api.session = null;
+        }
         super.onDestroy();
     }
 

@@ -212,6 +212,7 @@ public class JS8EngineService extends Service {
         messageRepository = new MessageRepository(this);
         logWriter = txLog = new MessageLogWriter(this, prefs().getBoolean("js8cfg_debug_log_to_file", false));
         getSystemService(AudioManager.class).registerAudioDeviceCallback(audioDeviceListener, mainHandler);
+        aprsClient = new AprsIsClient(new AprsPacketSink(0, this));
         prefs().registerOnSharedPreferenceChangeListener(rigSettingsListener);
     }
 
@@ -226,6 +227,9 @@ public class JS8EngineService extends Service {
         }
     };
     private final Runnable catPoll = new EngineTickTask(this, 5);
+
+    /** The APRS-IS connection (messages out, and the feed read for relay when its setting is on). */
+    public AprsIsClient aprsClient;
 
     /** Stops the engine and the service when the selected audio input is unplugged. */
     private final AudioDeviceListener audioDeviceListener = new AudioDeviceListener(this, 0);
@@ -378,6 +382,8 @@ public class JS8EngineService extends Service {
         stopEngine(true);
         disconnectRadio();
         mainHandler.removeCallbacks(radioReconnect);
+        aprsClient.closeSocket();
+        aprsClient.thread.quit();
         tickHandler.removeCallbacksAndMessages(null);
         txThread.quitSafely();
         CoroutineScopeKt.cancel(scope, null);
@@ -420,6 +426,10 @@ public class JS8EngineService extends Service {
         SharedPreferences prefs = prefs();
         myCallsign = prefs.getString("callsign", "");
         spotsEnabled = prefs.getBoolean("psk_reporter", true);
+        aprsBeaconEnabled = !"0".equals(prefs.getString("js8cfg_aprs_beacon", "0"));
+        handler.post(new EngineTask(this, 2));
+        aprsClient.handler.post(new CallbackRunnable2(prefs.getString("js8cfg_aprs_server", "rotate.aprs2.net").trim(), aprsClient, (int) getDoublePref("js8cfg_aprs_port", 14580), 0));
+        aprsClient.handler.post(new StateUpdateRunnable(1, aprsClient, prefs.getBoolean("js8cfg_aprs_relay", false)));
         engineGeneration++;
         if (selectedAudioDeviceId < 0) {
             selectedAudioDeviceId = prefs.getInt("last_audio_device_id", -1);
