@@ -265,6 +265,16 @@ public class RigControlTest {
         prefs.edit().putString("js8cfg_ptt_method", "rts").commit();
         start("rts_ptt", "0", "android-bt:00:11:22:33:44:55:1");
         await(() -> service.isRigConnected());
+        List<String> errors = errors();
+        service.bluetoothSerialBridge.close();
+        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        idle();
+        assertTrue(errors.contains("Failed to enable PTT"));
+        assertFalse(service.pttConfirmed);
+    }
+
+    /** The service's ACTION_ERROR messages from now on. */
+    private List<String> errors() {
         List<String> errors = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -272,11 +282,36 @@ public class RigControlTest {
                 errors.add(intent.getStringExtra("error_message"));
             }
         }, new IntentFilter(A + "ERROR"));
-        service.bluetoothSerialBridge.close();
-        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        return errors;
+    }
+
+    @Test
+    public void deniedUsbPermissionFailsTheQmxConnection() {
+        UsbDevice radio = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1a86, 0x7523, 0, 0, 0, "", "", "1",
+                new UsbConfiguration[0], "", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(radio, false);
+        start("qmx_serial", "0", "android-usb:0:0");
+        List<String> errors = errors();
+        app.sendBroadcast(new Intent(A.replace("ACTION_", "") + "USB_PERMISSION_0").setPackage(app.getPackageName())
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
         idle();
-        assertTrue(errors.contains("Failed to enable PTT"));
-        assertFalse(service.pttConfirmed);
+        assertTrue(errors.contains("USB permission denied for QMX CAT control."));
+        assertFalse(service.isRigConnected());
+    }
+
+    @Test
+    public void aRigThatCannotBeTunedIsReportedOnce() throws Exception {
+        start("hamlib_usb", "1", "android-usb:1002:0");
+        await(() -> service.isRigConnected());
+        List<String> errors = errors();
+        service.hamlib.close();
+        command("SET_FREQUENCY", "frequency_hz", 7078000L);
+        await(() -> errors.size() == 1);
+        command("SET_FREQUENCY", "frequency_hz", 14078000L);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        shadowOf(service.txHandler.getLooper()).idle();
+        idle();
+        assertEquals(java.util.Collections.singletonList("Rig control communication failed"), errors);
     }
 
     @Test
