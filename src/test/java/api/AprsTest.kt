@@ -12,9 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import com.garnedor.example.MainActivity
 import com.garnedor.example.ProcessState
-import com.garnedor.example.service.AprsIsClient
-import com.garnedor.example.service.AprsPacketSink
-import com.garnedor.example.service.CallbackRunnable2
 import com.garnedor.example.service.JS8EngineService
 import com.garnedor.example.service.TimedMessage
 import java.net.InetAddress
@@ -31,17 +28,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** APRS: the GPS beacon the service schedules, and the APRS-IS client (with the service as its listener; nothing in the service creates it yet) on a local server. */
+/** APRS: the GPS beacon the service starts from its setting, and the service's APRS-IS client on a local server (host, port and full feed from the settings). */
 @RunWith(RobolectricTestRunner::class)
 class AprsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val sent = mutableListOf<Intent>()
+    private val server = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
     private lateinit var service: JS8EngineService
 
     @Before
     fun startFromMainActivity() {
         reset()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "K1ABC").putString("js8cfg_aprs_beacon", "10").commit()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "K1ABC").putString("js8cfg_aprs_beacon", "10")
+            .putString("js8cfg_aprs_server", "127.0.0.1").putInt("js8cfg_aprs_port", server.localPort).putBoolean("js8cfg_aprs_relay", true).commit()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val filter = IntentFilter().apply { addAction("com.garnedor.example.ACTION_QUEUE_TX"); addAction("com.garnedor.example.ACTION_APRS_NOTICE") }
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
@@ -55,6 +55,8 @@ class AprsTest {
 
     @After
     fun reset() {
+        if (::service.isInitialized) service.aprsClient.closeSocket()
+        if (::service.isInitialized) server.close()
         ProcessState.closeMessageDatabase()
         Js8Api.appContext = null
     }
@@ -65,15 +67,12 @@ class AprsTest {
 
     @Test
     fun gpsBeaconSendsTheGridOnItsSchedule() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
         fun fix(lat: Double, lon: Double) = gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat
             longitude = lon
             time = System.currentTimeMillis()
         })
-        service.scheduleAprsBeacon()
-        idle()
         fix(42.36, -71.06)
         idle()
         assertEquals(1, beacons().size)
@@ -93,16 +92,17 @@ class AprsTest {
 
     @Test
     fun aprsIsClientLogsInSendsItsQueueAndReadsMessages() {
-        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { server ->
+        server.use {
             server.soTimeout = 5000
-            val client = AprsIsClient(AprsPacketSink(0, service))
-            client.handler.post(CallbackRunnable2("127.0.0.1", client, server.localPort, 0))
+            val client = service.aprsClient
             client.queue.addLast(TimedMessage(System.currentTimeMillis(), "K1ABC>APRS,TCPIP*::W1AW     :HELLO{7\r\n"))
             client.queue.addLast(TimedMessage(System.currentTimeMillis() - 301000L, "K1ABC>APRS,TCPIP*::W1AW     :STALE{6\r\n"))
-            client.handler.post { client.sendQueued(false) }
+            // the full feed (relay on) connects at the client's once-a-minute check
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
             server.accept().use { peer ->
                 val input = peer.getInputStream().bufferedReader()
-                assertTrue(input.readLine().startsWith("user K1ABC pass "))
+                val login = input.readLine()
+                assertTrue(login, login.startsWith("user K1ABC pass ") && login.endsWith(" filter t/m"))
                 assertEquals("K1ABC>APRS,TCPIP*::W1AW     :HELLO{7", input.readLine())
                 peer.getOutputStream().write("# server comment\r\nW1AW>APRS,TCPIP*::K1ABC    :HI THERE{3\r\n".toByteArray())
                 peer.getOutputStream().flush()
@@ -116,8 +116,6 @@ class AprsTest {
                 peer.soTimeout = 200
                 assertTrue(runCatching { input.readLine() }.getOrNull() == null)
             }
-            client.closeSocket()
-            client.thread.quit()
         }
     }
 }
