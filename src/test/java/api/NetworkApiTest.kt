@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import com.garnedor.example.MainActivity
 import com.garnedor.example.ProcessState
+import com.garnedor.example.service.JS8EngineService
 import java.io.BufferedReader
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -91,8 +92,14 @@ class NetworkApiTest {
         }
         socket.send("""{"type":"STATION.SET_GRID","value":"em10ab","params":{"_ID":12}}""")
         assertEquals("EM10AB", input.next("STATION.GRID").getString("value"))
+        // a decode is heard activity (RX.ACTIVITY event) and shows in the band activity at its offset
+        val service = Robolectric.buildService(JS8EngineService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        service.engine.handler.onDecoded(123430, -7, 0.2f, 1510f, "AB1CD: K1ABC HELLO", 3, 0.5f, 0, 0)
+        assertEquals("AB1CD: K1ABC HELLO", input.next("RX.ACTIVITY").getString("value"))
         socket.send("""{"type":"RX.GET_BAND_ACTIVITY","value":"","params":{"_ID":13}}""")
-        assertEquals(13L, input.next("RX.BAND_ACTIVITY").getJSONObject("params").getLong("_ID"))
+        val band = input.next("RX.BAND_ACTIVITY").getJSONObject("params")
+        assertEquals(13L, band.getLong("_ID"))
+        assertEquals("AB1CD: K1ABC HELLO", band.getJSONObject("1510").getString("TEXT"))
         socket.send("""{"type":"MODE.SET_SPEED","value":"","params":{"_ID":14,"SPEED":2}}""")
         assertEquals(2, input.next("MODE.SET_SPEED").getJSONObject("params").getInt("SPEED"))
 
