@@ -2742,6 +2742,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         FragmentRegistry.cqPrefs = FragmentRegistry.prefs
         FragmentRegistry.hbPrefs = FragmentRegistry.prefs
         FragmentRegistry.controller = bandHistory
+        // The network API's screen commands reach this screen through the same controller.
+        api.Js8Api.mainController = bandHistory
         FragmentRegistry.cqBlocker = callHistory
         // Texts the APRS screen sends and calls the log screen accepts come back as fragment results.
         parentFragmentManager.setFragmentResultListener("js8_aprs", this, FragmentResultCallback<Any?>(this, 0))
@@ -2793,6 +2795,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         view.requireViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
         // The view menu (ClickHandler 21): settings, shown parts, table columns and sorting, full screen.
         view.requireViewById<View>(R.id.button_view_menu).setOnClickListener { ClickHandler(this, 21).invoke(it) }
+        // The MENU button opens the menu screen.
+        view.requireViewById<View>(R.id.button_menu).setOnClickListener { navigateTo(R.id.navigation_menu, null) }
         // Long presses: the message window's menu opens at the press point that ScrollTouchListener
         // records (ChatLongClickListener 3), the typing box opens its own menu (2), and the HB and CQ
         // buttons their timer menus (0, 1).
@@ -2818,6 +2822,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             FragmentRegistry.controller = null
             FragmentRegistry.cqBlocker = null
         }
+        if (api.Js8Api.mainController === bandHistory) api.Js8Api.mainController = null
         super.onDestroyView()
     }
 
@@ -3003,9 +3008,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     /** The saved and directed message submenus of the typing box menu. */
     fun dialLabel(menu: Menu, dst: String?, handlers: HashMap<Int, () -> Unit>) = buildMessageMenu(menu, dst, handlers)
 
-    fun switchTab(tab: Int) {
-        offsetVm?.selectTab(tab)
-    }
+    // The API's RIG.SET_FREQ hands its TX offset in Hz on through MainFragmentController.selectTab.
+    fun switchTab(tab: Int) = setTxOffsetHz(tab.toFloat())
 
     fun refreshLayout() {
         frameLayoutHelper?.refresh()
