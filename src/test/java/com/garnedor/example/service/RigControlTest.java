@@ -57,10 +57,20 @@ public class RigControlTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final List<Intent> sent = new ArrayList<>();
     private MainActivity activity;
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
     private ServiceController<JS8EngineService> controller;
     private JS8EngineService service;
 
+    /** The app and service end with the test: their receivers stay in the process-wide LocalBroadcastManager otherwise. */
     @After
+    public void stop() {
+        if (controller != null) {
+            controller.destroy();
+            screen.pause().stop().destroy();
+        }
+        resetProcessState();
+    }
+
     public void resetProcessState() {
         com.garnedor.example.ProcessState.closeMessageDatabase();
         api.Js8Api.appContext = null;
@@ -68,11 +78,16 @@ public class RigControlTest {
     }
 
     /** Starts the app with these rig settings; the service is the one MainActivity starts. */
-    private void start(String rigType, String model, String port) {
+    private void start(String rigType, String model, String port) throws Exception {
         resetProcessState();
+        // LocalBroadcastManager is process-wide: screens other tests left open would take the rig error.
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         prefs.edit().putString("callsign", "MY1CALL").putString("grid", "FN42").putString("rig_type", rigType)
                 .putString("rig_hamlib_model", model).putString("rig_hamlib_usb_port", port).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -114,6 +129,19 @@ public class RigControlTest {
         }
     }
 
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private Intent lastStatus() {
         return sent.isEmpty() ? new Intent() : sent.get(sent.size() - 1);
     }
@@ -150,6 +178,11 @@ public class RigControlTest {
         assertTrue(texts.contains("Failed to open Hamlib rig: unknown rig model 0"));
         assertTrue(texts.contains("Configurations..."));
         assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        TextView details = withText(dialog.getWindow().getDecorView(), "Failed to open Hamlib rig: unknown rig model 0");
+        assertEquals(View.GONE, details.getVisibility());
+        withText(dialog.getWindow().getDecorView(), "Show Details...").performClick();
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "Hide Details..."));
         assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertFalse(service.isRigConnected());
@@ -162,6 +195,16 @@ public class RigControlTest {
         assertEquals(A + "RIG_RETRY", retry.getAction());
         controller.withIntent(retry).startCommand(0, 3);
         await(() -> service.isRigConnected());
+    }
+
+    @Test
+    public void cancelOnTheRigControlErrorStopsTheServiceAndTheApp() throws Exception {
+        start("hamlib_usb", "0", "android-usb:1002:0");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(JS8EngineService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -286,7 +329,7 @@ public class RigControlTest {
     }
 
     @Test
-    public void deniedUsbPermissionFailsTheQmxConnection() {
+    public void deniedUsbPermissionFailsTheQmxConnection() throws Exception {
         UsbDevice radio = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1a86, 0x7523, 0, 0, 0, "", "", "1",
                 new UsbConfiguration[0], "", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
         shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(radio, false);
@@ -327,7 +370,7 @@ public class RigControlTest {
     }
 
     @Test
-    public void switchingTheAudioDeviceRestartsTheEngineOnIt() {
+    public void switchingTheAudioDeviceRestartsTheEngineOnIt() throws Exception {
         AudioDeviceInfo line = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_LINE_ANALOG).build();
         shadowOf(app.getSystemService(AudioManager.class)).addInputDevice(line, false);
         start("none", "0", "auto");
