@@ -113,6 +113,15 @@ public class RigControlTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Hands the service the intent the screen last started it with. */
+    private Intent deliverLastStarted() {
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent last = started.get(started.size() - 1);
+        controller.withIntent(last).startCommand(0, started.size());
+        idle();
+        return last;
+    }
+
     private void command(String action, String key, long value) {
         controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + action).putExtra(key, value)).startCommand(0, 2);
         idle();
@@ -190,10 +199,7 @@ public class RigControlTest {
         prefs.edit().putString("rig_hamlib_model", "1").commit();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent retry = started.get(started.size() - 1);
-        assertEquals(A + "RIG_RETRY", retry.getAction());
-        controller.withIntent(retry).startCommand(0, 3);
+        assertEquals(A + "RIG_RETRY", deliverLastStarted().getAction());
         await(() -> service.isRigConnected());
     }
 
@@ -242,9 +248,13 @@ public class RigControlTest {
         start("rts_ptt", "0", "android-bt:00:11:22:33:44:55:1");
         await(() -> service.isRigConnected());
         assertEquals("00:11:22:33:44:55", service.bluetoothSerialBridge.address);
-        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", true)).startCommand(0, 2);
+        // The main screen's TUNE button keys and releases the rig.
+        View tune = activity.findViewById(com.garnedor.example.R.id.toggle_tune);
+        tune.performClick();
+        deliverLastStarted();
         assertTrue(service.bluetoothSerialBridge.rts);
-        controller.withIntent(new Intent(app, JS8EngineService.class).setAction(A + "TUNE").putExtra("tune_on", false)).startCommand(0, 3);
+        tune.performClick();
+        deliverLastStarted();
         assertFalse(service.bluetoothSerialBridge.rts);
     }
 
