@@ -92,6 +92,12 @@ public class JS8EngineServiceTest {
         return null;
     }
 
+    /** The next intent the app started the service with that has this action (the screen sends others at start). */
+    private Intent nextStarted(String action) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) if ((A + action).equals(i.getAction())) return i;
+        return null;
+    }
+
     private void command(Intent intent) {
         controller.withIntent(intent).startCommand(0, 2);
         idle();
@@ -139,7 +145,7 @@ public class JS8EngineServiceTest {
     public void queuedMessageGoesToTheEngineWithTheSettings() {
         activity.transmitViewModel.queueMessage("HELLO WORLD", null, 0, false);
         MainActivity.processTxQueue(activity);
-        command(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        command(nextStarted("TRANSMIT"));
         shadowOf(service.txHandler.getLooper()).idle();
         idle();
         assertEquals("HELLO WORLD", service.engine.txMessage);
@@ -214,7 +220,7 @@ public class JS8EngineServiceTest {
         idle();
         activity.pendingPrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        command(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        command(nextStarted("SCHEDULE_HOP_ANSWER"));
         assertEquals(14078000L, service.dialHz);
         assertEquals(0L, JS8EngineService.scheduledHopHz);
     }

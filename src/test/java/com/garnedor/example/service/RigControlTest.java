@@ -237,7 +237,9 @@ public class RigControlTest {
         await(() -> service.isRigConnected());
         activity.transmitViewModel.queueMessage("HELLO WORLD", null, 0, false);
         MainActivity.processTxQueue(activity);
-        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Intent transmit;
+        do transmit = shadowOf(app).getNextStartedService(); while (!(A + "TRANSMIT").equals(transmit.getAction()));
+        controller.withIntent(transmit).startCommand(0, 2);
         await(() -> service.hamlib.ptt && service.engine.isTransmittingAudio());
         await(() -> !service.hamlib.ptt && !service.engine.isTransmittingAudio());
     }
