@@ -68,7 +68,8 @@ import kotlinx.coroutines.SupervisorKt;
  * The foreground service that owns the modem engine: it starts and stops the engine with the
  * service, turns the engine's callbacks (JS8EngineService$startEngine$callbackHandler$1) into
  * broadcasts and stored messages, hands queued messages to the engine and keys the rig while the
- * engine transmits, and runs the CQ, heartbeat, band-hop, idle and time-drift schedules.
+ * engine transmits, connects, tunes and polls the rig of the rig settings (connectRig), and runs the
+ * CQ, heartbeat, band-hop, idle and time-drift schedules.
  * Intents: com.garnedor.example.ACTION_* (see onStartCommand); its state goes out as local
  * broadcasts (ACTION_ENGINE_STATE, ACTION_TX_STATE, ACTION_DECODE, ...).
  */
