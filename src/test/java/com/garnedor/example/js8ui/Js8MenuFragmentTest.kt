@@ -23,10 +23,11 @@ class Js8MenuFragmentTest {
     private val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private val nav = host.navController
 
-    // Opens the menu over the main screen, taps the entry and returns the destination then shown.
+    // Opens the menu from the main screen, taps the entry and returns the destination then shown.
     private fun click(label: String): Int? {
         nav.popBackStack(R.id.mainFragment, false)
-        nav.navigate(R.id.navigation_menu) // no opener in the code names this destination
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.button_menu)!!.performClick() // the main screen's MENU
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, activity.bottomNav.visibility) // a full-screen destination (NavDestinationListener)
         val list = (host.childFragmentManager.primaryNavigationFragment as Js8MenuFragment).requireView().let { (it as ViewGroup).getChildAt(0) as ViewGroup }

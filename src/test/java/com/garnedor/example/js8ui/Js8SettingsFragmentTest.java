@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 
@@ -44,15 +43,14 @@ import java.io.ByteArrayOutputStream;
 public class Js8SettingsFragmentTest {
     private MainActivity activity;
 
-    /** The station menu's Settings: the editor at its destination. */
+    /** The main screen's MENU, then Station…: the editor at its destination. */
     private Js8SettingsFragment open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        NavController nav = host.getNavController();
-        if (nav.getCurrentDestination() == null) {
-            nav.setGraph(R.xml.nav_graph); // until activity_main names the graph itself
-        }
-        nav.navigate(R.id.Js8Settings);
+        idle();
+        activity.findViewById(R.id.button_menu).performClick();
+        idle();
+        find(host.getChildFragmentManager().getPrimaryNavigationFragment().requireView(), "Station\u2026").performClick();
         idle();
         return (Js8SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
