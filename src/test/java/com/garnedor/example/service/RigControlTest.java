@@ -341,6 +341,15 @@ public class RigControlTest {
     }
 
     @Test
+    public void automaticPortWithoutAUsbSerialDeviceIsReported() throws Exception {
+        start("hamlib_usb", "1", "auto");
+        List<String> errors = errors();
+        command("RIG_RETRY", "", 0L);
+        await(() -> errors.contains("Failed to open USB serial port for Hamlib control."));
+        assertFalse(service.isRigConnected());
+    }
+
+    @Test
     public void deniedUsbPermissionFailsTheQmxConnection() throws Exception {
         UsbDevice radio = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1a86, 0x7523, 0, 0, 0, "", "", "1",
                 new UsbConfiguration[0], "", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
