@@ -110,6 +110,8 @@ class NetworkApiTest {
         val started = generateSequence { shadowOf(app).nextStartedService }.toList()
         assertTrue(started.any { it.action == "com.garnedor.example.ACTION_SET_FREQUENCY" && it.getLongExtra("frequency_hz", 0) == 7078000L })
 
+        socket.send("""{"type":"TX.SET_TEXT","value":"HELLO W1AW","params":{"_ID":19}}""")
+        assertEquals("HELLO W1AW", input.next("TX.TEXT").getString("value"))
         socket.send("""{"type":"TX.SEND_MESSAGE","value":"CQ CQ DE K1ABC","params":{"_ID":16}}""")
         socket.send("""{"type":"INBOX.STORE_MESSAGE","value":"","params":{"_ID":17,"CALLSIGN":"W1AW","TEXT":"SEE YOU"}}""")
         assertTrue(input.next("INBOX.MESSAGE").getJSONObject("params").getLong("ID") > 0)
