@@ -57,8 +57,8 @@ public final class DecodeReceiver extends BroadcastReceiver {
                             String stringExtra = "";
                             // The hash comparison only narrows the choice; equals confirms the
                             // action, so an unrelated action with a matching hash is ignored.
-                            if (iHashCode != -103918678) {
-                                if (iHashCode == 1747890853 && action.equals("com.garnedor.example.ACTION_DECODE")) {
+                            if (iHashCode != -883508763) {
+                                if (iHashCode == -699919478 && action.equals("com.garnedor.example.ACTION_DECODE")) {
                                     String stringExtra2 = intent.getStringExtra("text");
                                     if (stringExtra2 != null) {
                                         stringExtra = stringExtra2;

@@ -2772,6 +2772,23 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         waterfall = view.requireViewById(R.id.waterfall)
         waterfall.setEngine(monitorVm.waterfall)
         ruler = view.requireViewById(R.id.ruler)
+        // A tap on the waterfall sets the TX offset (FragmentRowAction's float branch); a long
+        // press opens its offset and filter menu (4).
+        waterfall.setOnOffsetChanged(FragmentRowAction(this, 5))
+        waterfall.setOnHold(FragmentRowAction(this, 4))
+        // The waterfall controls: the filter and centre tab, the time drift tab and the display
+        // settings panel, whose palette import and export use the file pickers (ClickHandler 13, 14).
+        offsetVm = WaterfallSettingsController(view, getPrefs(), waterfall, { monitorVm.txOffsetHz.toInt() }, {},
+            { ms -> ClickHandler(this, 12).invoke(ms) }, { progress.period },
+            // Auto drift stops after the set number of decodes when "Stop after" is ticked (0 runs on).
+            { on -> MainActions(this, 0).invoke(on, if (getPrefs().getBoolean("js8cfg_auto_drift_stop", true))
+                getPrefs().getInt("js8cfg_auto_drift_after", 1) else 0) }, {},
+            ClickHandler(this, 13), ClickHandler(this, 14))
+        // The engine status reaches the meters, the offset, the drift controls and the waterfall's
+        // clock (ClickHandler 4).
+        monitorVm.status.observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 4), 0))
+        // Sideways the screen is one frame whose panels DisplayLayout places and splits.
+        (view as? android.widget.FrameLayout)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
         levelMeter = view.requireViewById(R.id.level_meter)
         levelSeekBar = view.requireViewById(R.id.level_seek)
         contentView = view.findViewById(R.id.msg_view_container)
