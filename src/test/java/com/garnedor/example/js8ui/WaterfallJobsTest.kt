@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -217,10 +218,8 @@ class WaterfallJobsTest {
         assertTrue(renderer.settings.colours.contentEquals(Js8Util.createColorRamp(colours)))
     }
 
-    @Test
-    fun configurationsAreClonedRenamedResetClonedIntoDeletedAndSwitched() {
-        val (activity, _) = start()
-        // the quick settings sheet (VIEW, Settings…), its View page's Configurations... button
+    // The quick settings sheet (VIEW, Settings…), its View page: picks an item of its Configurations... menu.
+    private fun configurations(activity: MainActivity): (Int) -> Menu {
         activity.findViewById<View>(R.id.button_view_menu)!!.performClick()
         val view = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(view).onMenuItemClickListener.onMenuItemClick(view.menu.findItem(2))
@@ -229,35 +228,40 @@ class WaterfallJobsTest {
         val sheet = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         find(sheet, "View")!!.performClick()
         idle()
-        fun pick(id: Int) {
+        return { id ->
             find(sheet, "Configurations...")!!.performClick()
-            ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(id, 0)
-            idle()
+            ShadowPopupMenu.getLatestPopupMenu().menu.also { it.performIdentifierAction(id, 0); idle() }
         }
+    }
+
+    @Test
+    fun configurationsAreClonedRenamedResetClonedIntoDeletedAndSwitched() {
+        val (activity, _) = start()
+        val config = configurations(activity)
         fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
         fun yes() = dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick().also { idle() }
         fun file(name: String) = Js8Util.getConfigFile(activity, name)
 
-        pick(102) // Default: Clone, twice
-        pick(102)
+        config(102) // Default: Clone, twice
+        config(102)
         assertTrue(file("Default").readText().contains("\"callsign\""))
         assertEquals(file("Default").readText(), file("Default - Copy(2)").readText())
-        pick(123) // Default - Copy(2): Rename ...
+        config(123) // Default - Copy(2): Rename ...
         (all(dialog().window!!.decorView).first { it is EditText } as EditText).setText("Portable")
         yes()
         assertTrue(!file("Default - Copy(2)").exists() && file("Portable").exists())
-        pick(124) // Portable: Reset
+        config(124) // Portable: Reset
         yes()
         assertEquals("{}", file("Portable").readText())
-        pick(126) // Portable: Clone Into ... from Default
+        config(126) // Portable: Clone Into ... from Default
         dialog().listView.performItemClick(null, 0, 0)
         idle()
         yes()
         assertEquals(file("Default").readText(), file("Portable").readText())
-        pick(115) // Default - Copy: Delete
+        config(115) // Default - Copy: Delete
         yes()
         assertEquals(listOf("Default", "Portable"), Js8Util.listConfigurations(activity))
-        pick(111) // Portable: Switch To
+        config(111) // Portable: Switch To
         assertEquals("Portable", Js8Util.getCurrentConfigName(activity))
     }
 
@@ -329,5 +333,22 @@ class WaterfallJobsTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(3))
         assertEquals(hz, fragment.getPrefs().getInt("js8cfg_filter_center", 0))
         assertEquals(1500f, fragment.monitorVm.txOffsetHz, 0f)
+    }
+
+    @Test
+    fun theCurrentConfigurationCannotBeSwitchedToOrDeletedNorOneRenamedToATakenName() {
+        val (activity, _) = start()
+        val config = configurations(activity)
+        assertTrue(config(0).findItem(106) == null) // one configuration: nothing to clone into
+        val menu = config(102) // Default: Clone
+        assertTrue(menu.findItem(101) == null && menu.findItem(105) == null && menu.findItem(103) != null)
+        config(113) // Default - Copy: Rename ...
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val name = all(dialog.window!!.decorView).first { it is EditText } as EditText
+        val ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        name.setText("Default")
+        assertTrue(!ok.isEnabled)
+        name.setText("Portable")
+        assertTrue(ok.isEnabled)
     }
 }
