@@ -49,6 +49,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.net.SpotClient;
+import app.net.SpotSetupTask;
 import app.receiver.MessageLogWriter;
 import app.ui3.DecodeStore;
 import app.ui3.Js8Util;
@@ -385,6 +386,9 @@ public class JS8EngineService extends Service {
         mainHandler.removeCallbacks(radioReconnect);
         aprsClient.closeSocket();
         aprsClient.thread.quit();
+        if (directedLogger != null) {
+            directedLogger.handler.getLooper().quit();
+        }
         tickHandler.removeCallbacksAndMessages(null);
         txThread.quitSafely();
         CoroutineScopeKt.cancel(scope, null);
@@ -427,6 +431,12 @@ public class JS8EngineService extends Service {
         SharedPreferences prefs = prefs();
         myCallsign = prefs.getString("callsign", "");
         spotsEnabled = prefs.getBoolean("psk_reporter", true);
+        if (spotsEnabled && directedLogger == null) {
+            HandlerThread spotThread = new HandlerThread("js8-spots");
+            spotThread.start();
+            directedLogger = new SpotClient(myCallsign, prefs.getString("grid", ""), new Handler(spotThread.getLooper()));
+            directedLogger.handler.post(new SpotSetupTask(directedLogger, directedLogger.handler));
+        }
         aprsBeaconEnabled = !"0".equals(prefs.getString("js8cfg_aprs_beacon", "0"));
         handler.post(new EngineTask(this, 2));
         aprsClient.handler.post(new CallbackRunnable2(prefs.getString("js8cfg_aprs_server", "rotate.aprs2.net").trim(), aprsClient, (int) getDoublePref("js8cfg_aprs_port", 14580), 0));
