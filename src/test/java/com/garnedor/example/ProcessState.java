@@ -11,7 +11,12 @@ public final class ProcessState {
 
     /** Closes the process-wide message database and forgets it and its repository. */
     public static void closeMessageDatabase() {
-        if (MessageDatabase.instance != null) MessageDatabase.instance.close();
+        if (MessageDatabase.instance != null) {
+            // Opened first: a close while another thread opens the database deadlocks in Room
+            // (the opener holds the file lock and waits for the close lock).
+            MessageDatabase.instance.getOpenHelper().getWritableDatabase();
+            MessageDatabase.instance.close();
+        }
         MessageDatabase.instance = null;
         MessageRepository.instance = null;
     }
