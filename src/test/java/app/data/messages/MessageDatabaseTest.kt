@@ -138,6 +138,7 @@ class MessageDatabaseTest {
     @Test
     fun migratesVersion2DatabaseAndChecksItsSchema() = runBlocking {
         closeDatabase()
+        context.deleteDatabase("js8_messages.db")
         val file = context.getDatabasePath("js8_messages.db").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).apply {
             execSQL("CREATE TABLE `messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `conversationId` TEXT NOT NULL, `direction` INTEGER NOT NULL, `senderCallsign` TEXT, `text` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `snr` INTEGER, `frequency` REAL, `status` INTEGER NOT NULL, `isRead` INTEGER NOT NULL)")
