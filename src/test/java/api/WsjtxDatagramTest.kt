@@ -1,15 +1,13 @@
 package api
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import com.garnedor.example.MainActivity
 import com.garnedor.example.ProcessState
 import com.garnedor.example.R
+import com.garnedor.example.findByText
 import com.garnedor.example.service.JS8EngineService
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
@@ -62,11 +60,6 @@ class WsjtxDatagramTest {
         throw IllegalStateException()
     }
 
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun statusDecodeAndLoggedQsoReachTheListener() {
@@ -106,7 +99,7 @@ class WsjtxDatagramTest {
             val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
             host.navController.navigate(R.id.callInfoFragment, bundleOf("call" to "ab1cd", "grid" to "em10", "freq_hz" to 14078000L))
             idle()
-            find(host.requireView(), "Add to Log")!!.performClick()
+            findByText(host.requireView(), "Add to Log")!!.performClick()
             val logged = listener.next(5)
             logged.readLong(); logged.readInt(); logged.readByte()
             assertEquals("AB1CD", logged.string())

@@ -12,14 +12,13 @@ import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.DocumentsProvider
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import app.data.messages.AdifLog
 import app.data.messages.MessageEntity
 import app.data.messages.MessageRepository
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
+import com.garnedor.example.findByText
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -57,11 +56,6 @@ class Js8ExportFragmentTest {
         ProcessState.closeMessageDatabase()
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun exportsTheTickedLogsIntoThePickedFolder() {
@@ -81,14 +75,14 @@ class Js8ExportFragmentTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
         shadowOf(Looper.getMainLooper()).idle()
         for (label in listOf("Log", "Export Log...")) {
-            find(host.childFragmentManager.primaryNavigationFragment!!.requireView(), label)!!.performClick()
+            findByText(host.childFragmentManager.primaryNavigationFragment!!.requireView(), label)!!.performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
         val fragment = host.childFragmentManager.primaryNavigationFragment as Js8ExportFragment
         fragment.csv.isChecked = true
         fragment.inboxCheckBox.isChecked = true
 
-        find(fragment.requireView(), "Export...")!!.performClick()
+        findByText(fragment.requireView(), "Export...")!!.performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri("test.picked", "root")))

@@ -2,9 +2,7 @@ package com.garnedor.example.js8ui
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
@@ -12,6 +10,7 @@ import api.Js8Api
 import app.data.messages.AdifLog
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
+import com.garnedor.example.findByText
 import java.io.File
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -28,11 +27,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class Js8LogFragmentTest {
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun cancelGoesBackToTheMainScreenAndLogsNothing() {
@@ -41,7 +35,7 @@ class Js8LogFragmentTest {
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         nav.navigate(R.id.action_mainFragment_to_callInfoFragment, bundleOf("call" to "K1ABC"))
         shadowOf(Looper.getMainLooper()).idle()
-        find(activity.findViewById<View>(R.id.nav_host_fragment)!!, "Cancel")!!.performClick()
+        findByText(activity.findViewById<View>(R.id.nav_host_fragment)!!, "Cancel")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.mainFragment, nav.currentDestination?.id)
         assertFalse(AdifLog.adifFile(activity).exists())
@@ -66,11 +60,11 @@ class Js8LogFragmentTest {
                 val log = host.childFragmentManager.fragments.filterIsInstance<Js8LogFragment>().single()
                 assertEquals("k1abc", (log.fieldViews["call"] as EditText).text.toString())
 
-                find(log.requireView(), "Add New Field")!!.performClick()
+                findByText(log.requireView(), "Add New Field")!!.performClick()
                 val row = log.fieldRows.last() as kotlin.Pair<*, *>
                 (row.first as EditText).setText("QTH")
                 (row.second as EditText).setText("BOSTON")
-                find(log.requireView(), "Add to Log")!!.performClick()
+                findByText(log.requireView(), "Add to Log")!!.performClick()
                 shadowOf(Looper.getMainLooper()).idle()
 
                 val adif = AdifLog.adifFile(activity).readText(Charsets.ISO_8859_1)

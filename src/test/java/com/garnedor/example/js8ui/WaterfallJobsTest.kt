@@ -27,6 +27,7 @@ import app.ui4.LabelEntry
 import app.ui4.TimedSegment
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
+import com.garnedor.example.findByText
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -166,7 +167,6 @@ class WaterfallJobsTest {
     private fun all(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
 
-    private fun find(view: View, text: String): View? = all(view).firstOrNull { it is TextView && it.text.toString() == text }
 
     // Answers the file picker the last button started with the file.
     private fun pick(activity: MainActivity, file: File) {
@@ -192,7 +192,7 @@ class WaterfallJobsTest {
         val designer = ShadowDialog.getLatestDialog().window!!.decorView
         val dir = activity.cacheDir
         val imported = File(dir, "in.pal").apply { writeText("0;0;255\n255;255;255\n") }
-        find(designer, "Import...")!!.performClick()
+        findByText(designer, "Import...")!!.performClick()
         pick(activity, imported)
         val rows = (all(designer).first { it is ScrollView && it.isFillViewport } as ScrollView).getChildAt(0) as ViewGroup
         assertEquals(Js8Util.parsePaletteColors(imported.readText()).size, rows.childCount)
@@ -202,15 +202,15 @@ class WaterfallJobsTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         (all(picker).first { it is EditText } as EditText).setText("#ff8000")
-        find(picker, "OK")!!.performClick()
+        findByText(picker, "OK")!!.performClick()
         idle()
         assertEquals(Js8Util.parsePaletteColors(imported.readText()).size + 1, rows.childCount)
 
-        find(designer, "Export...")!!.performClick()
+        findByText(designer, "Export...")!!.performClick()
         val exported = File(dir, "out.pal").apply { writeText("") }
         pick(activity, exported)
         assertTrue(exported.readText(), exported.readText().endsWith("255;128;0\n"))
-        find(designer, "OK")!!.performClick()
+        findByText(designer, "OK")!!.performClick()
         idle()
         assertEquals("User Defined", prefs.getString("js8cfg_wf_palette", null))
         assertEquals(exported.readText(), prefs.getString("js8cfg_wf_user_palette", null))
@@ -226,10 +226,10 @@ class WaterfallJobsTest {
         idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val sheet = host.childFragmentManager.primaryNavigationFragment!!.requireView()
-        find(sheet, "View")!!.performClick()
+        findByText(sheet, "View")!!.performClick()
         idle()
         return { id ->
-            find(sheet, "Configurations...")!!.performClick()
+            findByText(sheet, "Configurations...")!!.performClick()
             ShadowPopupMenu.getLatestPopupMenu().menu.also { it.performIdentifierAction(id, 0); idle() }
         }
     }
