@@ -83,11 +83,25 @@ class DisplayLayout(
 
             }
 
-            this.onEnd  = { updateLayout() }
+            this.onEnd  = { updateLayout(); saveSplits() }
 
         }
 
     }
+
+
+
+    /**
+     * Keeps the five split positions when a drag ends (the set-back tasks2/TaskRunner's branch 11,
+     * which nothing ran).
+     */
+    private fun saveSplits() = prefs.edit()
+        .putFloat("js8cfg_pc_split_band", bandSplitPx)
+        .putFloat("js8cfg_pc_split_call", callSplitPx)
+        .putFloat("js8cfg_pc_split_text", textSplitPx)
+        .putFloat("js8cfg_pc_split_main", mainSplitPx)
+        .putFloat("js8cfg_pc_split_wf", waterfallSplitPx)
+        .apply()
 
 
 

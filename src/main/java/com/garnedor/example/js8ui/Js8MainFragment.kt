@@ -81,6 +81,7 @@ import app.ui3.Column
 import app.ui3.DecodeReceiver
 import app.ui3.DecodeStore
 import app.ui3.DisplayLayout
+import app.ui3.SplitPaneUtils
 import app.ui3.FragmentClickListener
 import app.ui3.FragmentResultCallback
 import app.ui3.FrequencyAction
@@ -2789,6 +2790,14 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         monitorVm.status.observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 4), 0))
         // Sideways the screen is one frame whose panels DisplayLayout places and splits.
         (view as? android.widget.FrameLayout)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
+        // A bar between the RX and TX panes resizes the TX pane (LayoutWidthAction 3) and keeps its
+        // width under js8cfg_up_split_call (SplitWidthSaver 0), which the pane layout reads back.
+        view.findViewById<LinearLayout>(R.id.tx_controls)?.let { row ->
+            val txShell = row.requireViewById<View>(R.id.toggle_tx)
+            val density = resources.displayMetrics.density
+            SplitPaneUtils.addSplitter(row, txShell, true, app.ui3.LayoutWidthAction(txShell, row, density, 3)).onEnd =
+                app.ui3.SplitWidthSaver(getPrefs(), txShell, density, 0)
+        }
         levelMeter = view.requireViewById(R.id.level_meter)
         levelSeekBar = view.requireViewById(R.id.level_seek)
         contentView = view.findViewById(R.id.msg_view_container)

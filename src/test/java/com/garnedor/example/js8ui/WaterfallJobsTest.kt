@@ -278,10 +278,7 @@ class WaterfallJobsTest {
         val left = view.requireViewById<View>(R.id.inboxLeftPane)
         val before = SplitPaneUtils.getWeight(left)
         val bar = all(view).filterIsInstance<SwipeBarView>().first { it.isVertical }
-        val t = SystemClock.uptimeMillis()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10f, 0))
-        }
+        drag(bar, 60f)
         val after = SplitPaneUtils.getWeight(left)
         assertTrue("$before -> $after", after > before)
         assertEquals(after, fragment.getPrefs().getFloat("js8cfg_ib_split_left", 0f), 0f)
@@ -302,11 +299,10 @@ class WaterfallJobsTest {
         assertEquals(px(360), band.layoutParams.width)
         // the band split's handle, the first of the five DisplayLayout adds
         val handle = root.getChildAt(root.childCount - 5)
-        val t = SystemClock.uptimeMillis()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to px(40).toFloat(), MotionEvent.ACTION_UP to px(40).toFloat())) {
-            handle.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10f, 0))
-        }
+        drag(handle, px(40).toFloat())
         assertEquals(px(400), band.layoutParams.width)
+        fun started() = start().second.requireView().requireViewById<View>(R.id.bandActivityPanel).layoutParams.width
+        assertEquals(px(400), started())
         fun viewMenu(id: Int) {
             root.requireViewById<View>(R.id.button_view_menu).performClick()
             val menu = ShadowPopupMenu.getLatestPopupMenu()
@@ -317,6 +313,27 @@ class WaterfallJobsTest {
         assertEquals(View.GONE, root.requireViewById<View>(R.id.waterfallPanel).visibility)
         viewMenu(3) // Reset Frame Sizes
         assertEquals(px(360), band.layoutParams.width)
+        assertEquals(px(360), started())
+    }
+
+    @Test
+    fun theBarBetweenTheRxAndTxPanesResizesTheTxPaneAndANewStartKeepsItsWidth() {
+        val (_, fragment) = start()
+        fun txPane(f: Js8MainFragment) = f.requireView().requireViewById<View>(R.id.toggle_tx)
+        val before = txPane(fragment).width
+        drag(all(fragment.requireView().requireViewById(R.id.tx_controls)).filterIsInstance<SwipeBarView>().single(), -40f)
+        val width = txPane(fragment).layoutParams.width
+        assertEquals(before + 40, width)
+        assertEquals(width / fragment.resources.displayMetrics.density, fragment.getPrefs().getFloat("js8cfg_up_split_call", 0f), 0.01f)
+        assertEquals(width, txPane(start().second).layoutParams.width)
+    }
+
+    // A finger put down on a divider bar, moved dx pixels sideways and lifted.
+    private fun drag(bar: View, dx: Float) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dx, MotionEvent.ACTION_UP to dx)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10f, 0))
+        }
     }
 
     @Test
