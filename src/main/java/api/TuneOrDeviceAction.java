@@ -6,20 +6,21 @@
  */
 package api;
 
-import a0.w_2;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import android.content.Intent;
 
-import app.api.ContextHelper;
 import app.ui4.AudioDevice;
 
 import com.garnedor.example.R;
 import com.garnedor.example.ui.MonitorFragment;
 
-import J1.Intrinsics;
-import J1.Lambda;
-import I1.Function1;
-import v1.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class TuneOrDeviceAction extends Lambda implements Function1 {
     public final int kind;
@@ -42,27 +43,27 @@ public final class TuneOrDeviceAction extends Lambda implements Function1 {
         switch (this.kind) {
             case 0: {
                 Intent intent = (Intent) obj;
-                Intrinsics.e("$this$service", intent);
+                Intrinsics.checkNotNullParameter(intent, "$this$service");
                 intent.putExtra("tune_on", this.$tuneOn);
-                ((ContextHelper) this.target).api.getClass();
+                ((app.api.Js8Api) this.target).hub.getClass();
                 intent.putExtra("tx_freq_hz", (double) Js8Api.getTxOffset());
-                return Unit.c;
+                return Unit.INSTANCE;
             }
             default: {
                 AudioDevice device = (AudioDevice) obj;
-                Intrinsics.e("device", device);
+                Intrinsics.checkNotNullParameter(device, "device");
                 boolean z = this.$tuneOn;
-                w_2 hostFragment = (MonitorFragment) this.target;
+                Fragment hostFragment = (MonitorFragment) this.target;
                 String str = device.deviceName;
                 String string;
                 if (z) {
-                    string = hostFragment.o(R.string.tx_tuning_started, str);
+                    string = hostFragment.getString(R.string.tx_tuning_started, str);
                 } else {
-                    string = hostFragment.o(R.string.tx_tuning_stopped, str);
+                    string = hostFragment.getString(R.string.tx_tuning_stopped, str);
                 }
-                Intrinsics.b(string);
-                e1.k_2.f(hostFragment.S(), string, -1).h();
-                return Unit.c;
+                Intrinsics.checkNotNull(string);
+                Snackbar.make(hostFragment.requireView(), string, -1).show();
+                return Unit.INSTANCE;
             }
         }
     }

@@ -120,6 +120,14 @@ class NetworkApiTest {
         val stored = input.next("INBOX.MESSAGES").getJSONObject("params").getJSONArray("MESSAGES").getJSONObject(0)
         assertEquals("STORE", stored.getString("type"))
         assertEquals("SEE YOU", stored.getJSONObject("params").getString("TEXT"))
+
+        // without the main screen, RIG.SET_TUNE goes to the service as ACTION_TUNE at the TX offset
+        Js8Api.mainController = null
+        socket.send("""{"type":"RIG.SET_TUNE","value":"1","params":{"_ID":20}}""")
+        assertTrue(input.next("RIG.SET_TUNE").getJSONObject("params").getBoolean("value"))
+        val tune = generateSequence { shadowOf(app).nextStartedService }.last { it.action == "com.garnedor.example.ACTION_TUNE" }
+        assertTrue(tune.getBooleanExtra("tune_on", false))
+        assertEquals(1200.0, tune.getDoubleExtra("tx_freq_hz", 0.0), 0.0)
         socket.close()
     }
 

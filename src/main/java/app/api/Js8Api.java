@@ -67,6 +67,7 @@ import java.util.TimeZone;
 import api.ConfirmExtrasSetter;
 import api.InboxMessageCoroutine;
 import api.InboxMessagesCoroutine;
+import api.TuneOrDeviceAction;
 import api.Js8ApiKt;
 import api.Js8Message;
 
@@ -562,7 +563,7 @@ public final class Js8Api {
                 } else {
                     // Without the main screen, the requested value rides in the ACTION_TUNE intent
                     // through TuneOrDeviceAction, and the reply echoes the request unchanged.
-                    startServiceAction("com.garnedor.example.ACTION_TUNE", new TuneExtras(this, tuneValue));
+                    startServiceAction("com.garnedor.example.ACTION_TUNE", new TuneOrDeviceAction(0, this, tuneValue));
                 }
 
                 sendResponse("RIG.SET_TUNE", "",

@@ -6,7 +6,7 @@ package app.ui3;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.DefaultLifecycleObserver;
-import app.registry.FragmentRegistry;
+import app.state.FragmentRegistry;
 
 public final class FragmentObserverCleanup implements DefaultLifecycleObserver {
     public final MainFragmentController $this_registerGlobal;
@@ -17,8 +17,8 @@ public final class FragmentObserverCleanup implements DefaultLifecycleObserver {
 
     @Override
     public final void onDestroy(LifecycleOwner owner) {
-        if (FragmentRegistry.current == this.$this_registerGlobal) {
-            FragmentRegistry.current = null;
+        if (FragmentRegistry.controller == this.$this_registerGlobal) {
+            FragmentRegistry.controller = null;
         }
     }
 }

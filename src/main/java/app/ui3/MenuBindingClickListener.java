@@ -15,7 +15,7 @@ import com.garnedor.example.js8ui.Js8MainFragment;
 import com.garnedor.example.service.JS8EngineService;
 import com.garnedor.example.ui.MonitorFragment;
 
-import app.ui4.TuneNoticeAction;
+import api.TuneOrDeviceAction;
 import app.ui4.MonitorViewModel;
 import com.google.android.material.snackbar.Snackbar;
 import kotlin.jvm.functions.Function1;
@@ -54,7 +54,7 @@ public final class MenuBindingClickListener implements PopupMenu.OnMenuItemClick
                     // The same flag goes to both the confirmation and the TuneOrDeviceAction, so
                     // both see one snapshot of the running state taken at click time.
                     boolean zAreEqual = Intrinsics.areEqual(y_.running.getValue(), Boolean.TRUE);
-                    Js8Util.confirmRunToggle(this$0.requireContext(), zAreEqual, new TuneNoticeAction(1, this$0, zAreEqual));
+                    Js8Util.confirmRunToggle(this$0.requireContext(), zAreEqual, new TuneOrDeviceAction(1, this$0, zAreEqual));
                     return true;
                 }
                 if (itemId == 2131361865) {

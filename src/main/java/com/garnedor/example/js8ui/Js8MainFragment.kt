@@ -2743,6 +2743,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         FragmentRegistry.cqPrefs = FragmentRegistry.prefs
         FragmentRegistry.hbPrefs = FragmentRegistry.prefs
         FragmentRegistry.controller = bandHistory
+        viewLifecycleOwner.lifecycle.addObserver(app.ui3.FragmentObserverCleanup(bandHistory))
         // The network API's screen commands reach this screen through the same controller.
         api.Js8Api.mainController = bandHistory
         FragmentRegistry.cqBlocker = callHistory
@@ -2844,10 +2845,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
 
     override fun onDestroyView() {
         viewBinding = null
-        if (FragmentRegistry.controller === bandHistory) {
-            FragmentRegistry.controller = null
-            FragmentRegistry.cqBlocker = null
-        }
+        if (FragmentRegistry.cqBlocker === callHistory) FragmentRegistry.cqBlocker = null
         if (api.Js8Api.mainController === bandHistory) api.Js8Api.mainController = null
         super.onDestroyView()
     }

@@ -10,6 +10,8 @@ import com.garnedor.example.MainActivity
 import com.garnedor.example.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +61,12 @@ class Js8MainFragmentTest {
         assertTrue(fragment.callActivity.rowList.adapter!!.itemCount >= 2)
         assertTrue(fragment.bandActivity.rowList.adapter!!.itemCount >= 2)
         assertTrue(fragment.messageWindow.text.toString().contains("K1ABC HELLO"))
+
+        // the engine reaches the shown screen through the registry, and no longer once it is left
+        assertSame(fragment.bandHistory, FragmentRegistry.controller)
+        activity.bottomNav.selectedItemId = R.id.monitorFragment
+        idle()
+        assertNull(FragmentRegistry.controller)
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.preference.PreferenceManager;
 
 import com.garnedor.example.MainActivity;
 import com.garnedor.example.R;
+import com.garnedor.example.ViewSearchKt;
 import com.garnedor.example.service.JS8EngineService;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -88,6 +89,16 @@ public class MonitorFragmentTest {
         drift.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         drift.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(0L, lastService("com.garnedor.example.ACTION_SET_TIME_DRIFT").getLongExtra("time_drift_ms", -1));
+
+        // start/stop asks first, then tunes the rig and tells on which audio device
+        monitor.requireView().findViewById(R.id.monitor_menu).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_monitor_run));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(lastService("com.garnedor.example.ACTION_TUNE").getBooleanExtra("tune_on", false));
+        assertTrue(ViewSearchKt.findByText(activity.getWindow().getDecorView(), "Tuning on Default Microphone") != null);
 
         // a tap on the waterfall sets the TX offset everywhere
         long t = SystemClock.uptimeMillis();
