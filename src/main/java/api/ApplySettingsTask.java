@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.model.ContainerHolder;
 import app.scheduler.ApiServer;
 import app.work.PredicateWrapper;
+import app.tasks.TaskDispatcher;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.ArrayDeque;
@@ -288,14 +289,16 @@ public final class ApplySettingsTask implements Runnable {
                         boundedDeque2.clear();
                     } else {
                         // The socket is created once and reused across settings
-                        // changes. It uses the receiver's TTL; its receive thread
-                        // (TaskDispatcher 15, replies from WSJT-X listeners) is not started:
-                        // the UdpReceiver.handlePacket it calls is lost.
+                        // changes. It uses the receiver's TTL, and its daemon receive
+                        // thread is started here.
                         if (udpReceiver.socket == null) {
                             try {
                                 MulticastSocket multicastSocket3 = new MulticastSocket(new InetSocketAddress(0));
                                 multicastSocket3.setTimeToLive(udpReceiver.ttl);
                                 udpReceiver.socket = multicastSocket3;
+                                Thread thread2 = new Thread(new TaskDispatcher(udpReceiver, 15, multicastSocket3), "Js8Api-wsjtx-rx");
+                                thread2.setDaemon(true);
+                                thread2.start();
                             } catch (Exception e) {
                                 String message = "WSJT-X socket: " + e.getMessage();
                                 Log.w("Js8Api", message);

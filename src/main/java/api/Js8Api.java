@@ -9,6 +9,8 @@
  */
 package api;
 
+import app.tasks.TaskDispatcher;
+
 import kotlin.text.StringsKt;
 
 import kotlin.collections.SetsKt;
@@ -422,7 +424,7 @@ public class Js8Api {
         }
         Js8Message js8Message = new Js8Message(type, value);
         Settings apiState2 = getApiState();
-        apiHandler.post(new PublishTask(apiState2, js8Message));
+        apiHandler.post(new TaskDispatcher(apiState2, 11, js8Message));
     }
 
     public static void publishEventWithFields(String type, String value, Map extra) {
@@ -432,7 +434,7 @@ public class Js8Api {
         }
         Js8Message js8Message = new Js8Message(type, value, extra);
         Settings apiState2 = getApiState();
-        apiHandler.post(new PublishTask(apiState2, js8Message));
+        apiHandler.post(new TaskDispatcher(apiState2, 11, js8Message));
     }
 
     /**

@@ -6,6 +6,8 @@
  */
 package api;
 
+import app.tasks.TaskDispatcher;
+
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -16,7 +18,6 @@ import java.net.MulticastSocket;
 import java.nio.charset.Charset;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.scheduler.ApiServerTask;
 import app.work.PredicateWrapper;
 import com.garnedor.example.service.NavHelper;
 import kotlin.text.Charsets;
@@ -110,7 +111,7 @@ public final class MessageReadTask implements Runnable {
                 } catch (Exception e) {
                     // A parse error is posted to the API handler with the connection and the
                     // exception, and reading continues.
-                    Js8Api.apiHandler.post(new ApiServerTask(connection, 12, e));
+                    Js8Api.apiHandler.post(new TaskDispatcher(connection, 12, e));
                 }
             }
         } catch (Exception e) {

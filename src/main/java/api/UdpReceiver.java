@@ -8,11 +8,14 @@ package api;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +86,57 @@ public final class UdpReceiver {
                 Log.w("Js8Api", "WSJT-X send: " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * One datagram from a WSJT-X server, read by the receive loop (TaskDispatcher 15). Only with
+     * accept on, and only with the WSJT-X header: Halt Tx (8), Free Text (9, sent or only set) and
+     * Location (11) go to the command handler on the main thread as RIG.TX_HALT, TX.SEND_MESSAGE or
+     * TX.SET_TEXT, and STATION.SET_GRID. Other types are ignored.
+     */
+    public void handlePacket(byte[] data) {
+        if (!accept) {
+            return;
+        }
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            if ((in.readInt() & 0xFFFFFFFFL) != MAGIC) {
+                return;
+            }
+            in.readInt();
+            int type = in.readInt();
+            readString(in);
+            Js8Message message;
+            if (type == 8) {
+                message = new Js8Message("RIG.TX_HALT", "");
+            } else if (type == 9) {
+                String text = readString(in);
+                message = new Js8Message(in.readBoolean() ? "TX.SEND_MESSAGE" : "TX.SET_TEXT", text);
+            } else if (type == 11) {
+                message = new Js8Message("STATION.SET_GRID", readString(in));
+            } else {
+                return;
+            }
+            Js8Api.mainHandler.post(() -> {
+                app.api.Js8Api commands = Js8Api.commands;
+                if (commands != null) {
+                    commands.handleMessage(message);
+                }
+            });
+        } catch (IOException e) {
+            Log.w("Js8Api", "WSJT-X receive: " + e.getMessage());
+        }
+    }
+
+    /** A WSJT-X string: its UTF-8 length (0xFFFFFFFF for null, read as empty) and bytes. */
+    private static String readString(DataInputStream in) throws IOException {
+        int length = in.readInt();
+        if (length <= 0) {
+            return "";
+        }
+        byte[] bytes = new byte[length];
+        in.readFully(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     /** Opens the endpoint again after close: the receive loop runs while stopped is false. */

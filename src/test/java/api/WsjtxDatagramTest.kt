@@ -9,14 +9,18 @@ import com.garnedor.example.ProcessState
 import com.garnedor.example.R
 import com.garnedor.example.findByText
 import com.garnedor.example.service.JS8EngineService
+import com.garnedor.example.js8ui.Js8MainFragment
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
+import java.io.DataOutputStream
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.SocketTimeoutException
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** WSJT-X datagrams (status, decode, QSO logged) from the running app to a UDP listener on the configured port. */
+/** WSJT-X datagrams (status, decode, QSO logged) from the running app to a UDP listener on the configured port, and requests back. */
 @RunWith(RobolectricTestRunner::class)
 class WsjtxDatagramTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -61,15 +65,21 @@ class WsjtxDatagramTest {
     }
 
 
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+
+    /** Starts the app as K1ABC at FN42 with WSJT-X datagrams going to [listener]'s port on 127.0.0.1. */
+    private fun start(listener: DatagramSocket): MainActivity {
+        reset()
+        listener.soTimeout = 50
+        prefs.edit().putString("callsign", "K1ABC").putString("grid", "FN42").putBoolean("js8cfg_wsjtx_enabled", true)
+            .putString("js8cfg_wsjtx_server", "127.0.0.1").putInt("js8cfg_wsjtx_port", listener.localPort).commit()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
     @Test
     fun statusDecodeAndLoggedQsoReachTheListener() {
-        reset()
         DatagramSocket(0, InetAddress.getByName("127.0.0.1")).use { listener ->
-            listener.soTimeout = 50
-            val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-            prefs.edit().putString("callsign", "K1ABC").putString("grid", "FN42").putBoolean("js8cfg_wsjtx_enabled", true)
-                .putString("js8cfg_wsjtx_server", "127.0.0.1").putInt("js8cfg_wsjtx_port", listener.localPort).commit()
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val activity = start(listener)
             val service = Robolectric.buildService(JS8EngineService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
             idle()
 
@@ -105,6 +115,39 @@ class WsjtxDatagramTest {
             assertEquals("AB1CD", logged.string())
             assertEquals("EM10", logged.string())
             assertTrue(listener.next(12).string().contains("<call:5>AB1CD"))
+        }
+    }
+
+    /** A WSJT-X Free Text request as a server sends it: header (magic, schema, type 9, id), text, send flag. */
+    private fun freeText(text: String) = ByteArrayOutputStream().also {
+        DataOutputStream(it).run {
+            writeInt(0xADBCCBDA.toInt()); writeInt(3); writeInt(9); writeInt(3); write("SRV".toByteArray())
+            writeInt(text.length); write(text.toByteArray()); writeBoolean(false)
+        }
+    }.toByteArray()
+
+    @Test
+    fun freeTextFromTheWsjtxServerFillsTheTypingBoxOnlyWhileAccepted() {
+        DatagramSocket(0, InetAddress.getByName("127.0.0.1")).use { listener ->
+            val activity = start(listener)
+            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            val typed = { (host.childFragmentManager.primaryNavigationFragment as Js8MainFragment).typingBox.text.toString() }
+            // the server answers to where the app's datagrams come from
+            prefs.edit().putString("js8cfg_tx_offset", "1234").commit()
+            val packet = DatagramPacket(ByteArray(65536), 65536)
+            while (runCatching { listener.receive(packet) }.isFailure) idle()
+            val appAddress = packet.socketAddress
+
+            listener.send(DatagramPacket(freeText("NOT ACCEPTED"), freeText("NOT ACCEPTED").size, appAddress))
+            repeat(10) { Thread.sleep(30); idle() }
+            assertNotEquals("NOT ACCEPTED", typed())
+
+            prefs.edit().putBoolean("js8cfg_wsjtx_accept", true).commit()
+            // the settings pass runs on the API thread
+            repeat(100) { if (!Js8Api.config!!.accept) Thread.sleep(20) }
+            listener.send(DatagramPacket(freeText("HELLO W1AW"), freeText("HELLO W1AW").size, appAddress))
+            repeat(100) { if (typed() != "HELLO W1AW") { Thread.sleep(20); idle() } }
+            assertEquals("HELLO W1AW", typed())
         }
     }
 }

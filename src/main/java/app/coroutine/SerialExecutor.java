@@ -8,8 +8,10 @@ package app.coroutine;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
-import app.executor.App;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import app.tasks.TaskDispatcher;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SerialExecutor implements Executor {
     public Runnable active;
@@ -28,7 +30,7 @@ public final class SerialExecutor implements Executor {
             // hand-off.
             this.active = next;
             if (next != null) {
-                App.get().container.executor.execute(next);
+                ArchTaskExecutor.getIOThreadExecutor().execute(next);
             }
 
         }
@@ -36,7 +38,7 @@ public final class SerialExecutor implements Executor {
 
     @Override
     public final void execute(Runnable command) {
-        J1.j_2.e("command", command);
+        Intrinsics.checkNotNullParameter(command, "command");
         synchronized (this.lock) {
             this.tasks.offer(new TaskDispatcher((Runnable) command, (int) 10, (Object) this));
             if (this.active == null) {

@@ -1,9 +1,11 @@
 /*
  * The JSON API's TCP server (Js8Api.dataCache): where it listens, how many clients it admits and
- * the connected clients, to which PublishTask writes events. startServer listens and accepts on its
- * own thread (ApiServerTask 13); stopServer closes the listening socket and every client.
+ * the connected clients, to which TaskDispatcher 11 writes events. startServer listens and accepts on its
+ * own thread (TaskDispatcher 13); stopServer closes the listening socket and every client.
  */
 package app.scheduler;
+
+import app.tasks.TaskDispatcher;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -28,7 +30,7 @@ public final class ApiServer {
         try {
             ServerSocket listening = new ServerSocket(port, 50, InetAddress.getByName(host));
             serverSocket = listening;
-            Thread thread = new Thread(new ApiServerTask(listening, 13, this), "Js8Api-tcp-server");
+            Thread thread = new Thread(new TaskDispatcher(listening, 13, this), "Js8Api-tcp-server");
             thread.setDaemon(true);
             thread.start();
         } catch (Exception e) {

@@ -10,6 +10,15 @@
  */
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import androidx.preference.PreferenceManager;
+import kotlin.ResultKt;
+import kotlin.collections.ArrayDeque;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -23,6 +32,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,19 +67,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ui3.ActivityViewModel;
+import app.ui3.Js8Util;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import api.ClientConnection;
 import api.Js8Api;
 import api.Js8Message;
 import api.Selectors;
 import api.Settings;
 import api.UdpReceiver;
-import app.dispatch.DispatchTask;
-import framing.FrameDecoder;
+import app.coroutine.SerialExecutor;
+import api.MessageReadTask;
+import app.text.FrameDecoder;
 import app.receiver.FileTarget;
 import app.receiver.MessageLogWriter;
-import mimefen.DirectedMessageLogger;
+import app.net.SpotClient;
 import app.scheduler.ApiServer;
-import transport.ContainerHolder;
+import app.model.ContainerHolder;
 
 public final class TaskDispatcher implements Runnable {
 
@@ -99,14 +116,14 @@ public final class TaskDispatcher implements Runnable {
         FileTarget fileTarget = null;
         switch (this.kind) {
             case 0:
-                ((E.b_2) this.first).i((Typeface) this.second);
+                ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
 
             case 1: {
                 com.garnedor.example.service.AprsIsClient client = (com.garnedor.example.service.AprsIsClient) this.first;
-                J1.j_2.e("this$0", client);
+                Intrinsics.checkNotNullParameter(client, "this$0");
                 String frame = (String) this.second;
-                J1.j_2.e("$frame", frame);
+                Intrinsics.checkNotNullParameter(frame, "$frame");
                 // The timestamp is taken when this task runs, and addLast keeps the queue in
                 // first-in, first-out order.
                 long now = System.currentTimeMillis();
@@ -129,7 +146,7 @@ public final class TaskDispatcher implements Runnable {
                 String text = null;
                 String rawText = intent.getStringExtra("tx_text");
                 if (rawText != null) {
-                    text = R1.j_2.z1(rawText).toString();
+                    text = StringsKt.trim((CharSequence) rawText).toString();
                 }
                 // A missing extra becomes the empty string, so the check below rejects missing
                 // text and empty text the same way.
@@ -146,7 +163,7 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
 
-                SharedPreferences prefs = service.getSharedPreferences(k0.x_2.b(service), 0);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
                 String callsign = service.getCallsign();
                 if (callsign == null) {
                     // The warning is shown only once, guarded by callsignWarned; later attempts
@@ -154,7 +171,7 @@ public final class TaskDispatcher implements Runnable {
                     if (!service.callsignWarned) {
                         service.callsignWarned = true;
                         String warning = service.getString(R.string.empty_callsign);
-                        J1.j_2.d("getString(...)", warning);
+                        Intrinsics.checkNotNullExpressionValue(warning, "getString(...)");
                         service.showError(warning);
                     }
                     return;
@@ -165,7 +182,7 @@ public final class TaskDispatcher implements Runnable {
                 String directed;
                 String rawDirected = intent.getStringExtra("tx_directed");
                 if (rawDirected != null) {
-                    directed = R1.j_2.z1(rawDirected).toString();
+                    directed = StringsKt.trim((CharSequence) rawDirected).toString();
                 } else {
                     directed = null;
                 }
@@ -179,9 +196,9 @@ public final class TaskDispatcher implements Runnable {
                 // If q1.d_2.J or the heartbeat pattern accepts the text, the frequency is replaced
                 // by the heartbeat frequency unless js8cfg_heartbeat_anywhere is true, and the
                 // block check below then tests that replaced value.
-                if ((q1.d_2.J(text)
+                if ((Js8Util.Companion.isHeartbeat(text)
                         ? true
-                        : JS8EngineService.heartbeatPattern.a(text)) && !prefs.getBoolean("js8cfg_heartbeat_anywhere", false)) {
+                        : JS8EngineService.heartbeatPattern.containsMatchIn(text)) && !prefs.getBoolean("js8cfg_heartbeat_anywhere", false)) {
                     frequency = service.getHeartbeatFrequency();
                 }
                 if (service.isFrequencyBlocked(frequency)) {
@@ -199,15 +216,15 @@ public final class TaskDispatcher implements Runnable {
                 // The preference is read through getAll and compared by its toString, so a value
                 // stored as either the boolean true or the string "true" avoids identification; a
                 // typing notice never identifies.
-                if (forceIdentify || !R1.r_2.P0(callsign)) {
-                    Object avoidIdentify = service.getSharedPreferences(k0.x_2.b(service), 0).getAll()
+                if (forceIdentify || !StringsKt.isBlank(callsign)) {
+                    Object avoidIdentify = PreferenceManager.getDefaultSharedPreferences(service).getAll()
                             .get("js8cfg_avoid_forced_identify");
-                    if (!J1.j_2.a(avoidIdentify != null ? avoidIdentify.toString() : null, "true") && !typingNotice) {
+                    if (!Intrinsics.areEqual(avoidIdentify != null ? avoidIdentify.toString() : null, "true") && !typingNotice) {
                         identify = true;
                     }
                 }
 
-                String message = R1.j_2.z1(text).toString();
+                String message = StringsKt.trim((CharSequence) text).toString();
                 boolean modeSet = service.applyTransmitMode();
 
                 // A failure to set the mode is only logged, and the request still goes on to the
@@ -222,7 +239,7 @@ public final class TaskDispatcher implements Runnable {
                 service.prepareEngine(engine);
                 service.typingNotice = typingNotice;
 
-                boolean accepted = engine.transmitMessage(message, callsign, R1.j_2.w1(4, grid), directed, submode,
+                boolean accepted = engine.transmitMessage(message, callsign, StringsKt.take(grid, 4), directed, submode,
                         service.toEngineFrequency(frequency), delay, identify, forceData);
                 // A typing notice only remembers its submode and frequency, while a real message
                 // is recorded as outgoing; both set the status to queued, and a rejection shows an
@@ -248,9 +265,9 @@ public final class TaskDispatcher implements Runnable {
             case 3: {
                 AtomicInteger counter = JS8EngineService.instanceCounter;
                 JS8EngineService service = (JS8EngineService) this.first;
-                J1.j_2.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 PendingCommand pending = (PendingCommand) this.second;
-                J1.j_2.e("$c", pending);
+                Intrinsics.checkNotNullParameter(pending, "$c");
                 // Replays the queued command through processCommand with both flags false.
                 service.processCommand(pending.command, false, false);
                 return;
@@ -261,7 +278,7 @@ public final class TaskDispatcher implements Runnable {
                 // For this kind the payloads are reversed: the rig comes first and the service
                 // second.
                 JS8EngineService service = (JS8EngineService) this.second;
-                J1.j_2.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 RigController rig = (RigController) this.first;
 
                 // A null rig gives ok=false instead of an exception, and the result is only
@@ -275,9 +292,9 @@ public final class TaskDispatcher implements Runnable {
 
             case 5: {
                 UvProSession session = (UvProSession) this.first;
-                J1.j_2.e("this$0", session);
+                Intrinsics.checkNotNullParameter(session, "this$0");
                 InputStream input = (InputStream) this.second;
-                J1.j_2.b(input);
+                Intrinsics.checkNotNull(input);
 
                 // Reading continues while audioConnected is true; clearing it elsewhere stops the
                 // loop once the current read returns.
@@ -308,7 +325,7 @@ public final class TaskDispatcher implements Runnable {
                                 if (frame.size() > 0) {
                                     // Frame delimiter: hand over the first byte and the unescaped rest.
                                     byte[] bytes = frame.toByteArray();
-                                    decoder.handleFrame(bytes[0] & 0xFF, w1.h.w0(bytes, 1, bytes.length));
+                                    decoder.handleFrame(bytes[0] & 0xFF, ArraysKt.copyOfRange(bytes, 1, bytes.length));
                                 }
                                 frame.reset();
                                 escaped = false;
@@ -342,14 +359,14 @@ public final class TaskDispatcher implements Runnable {
 
             case 6: {
                 Runnable task = (Runnable) this.second;
-                g.E_2 executor = (g.E_2) this.first;
+                SerialExecutor executor = (SerialExecutor) this.first;
                 executor.getClass();
-                // executor.a() runs even if the task throws, and the exception still propagates to
+                // executor.scheduleNext() runs even if the task throws, and the exception still propagates to
                 // the caller.
                 try {
                     task.run();
                 } finally {
-                    executor.a();
+                    executor.scheduleNext();
                 }
                 return;
             }
@@ -360,14 +377,14 @@ public final class TaskDispatcher implements Runnable {
                 // On API 28 and later the handler comes from l0.h.a; earlier versions build a
                 // plain Handler on the main looper.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = l0.h.a(Looper.getMainLooper());
+                    handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 } else {
                     Looper mainLooper = Looper.getMainLooper();
                     handler = new Handler(mainLooper);
                 }
                 int jitter = (new Random().nextInt(Math.max(1000, 1)));
                 Context context = (Context) this.second;
-                Runnable task = new g.l_2(context, 1);
+                Runnable task = () -> new Thread(() -> ProfileInstaller.writeProfile(context)).start();
                 // The job runs 5000 ms plus a random 0 to 999 ms after this task; for example, a
                 // jitter of 250 gives 5250 ms.
                 int delay = (5000 + jitter);
@@ -382,12 +399,12 @@ public final class TaskDispatcher implements Runnable {
 
             case 9: {
                 String line = (String) this.first;
-                J1.j_2.e("$line", line);
+                Intrinsics.checkNotNullParameter(line, "$line");
                 MessageLogWriter writer = (MessageLogWriter) this.second;
-                J1.j_2.e("this$0", writer);
+                Intrinsics.checkNotNullParameter(writer, "this$0");
                 try {
-                    byte[] bytes = line.getBytes(R1.a_2.a);
-                    J1.j_2.d("getBytes(...)", bytes);
+                    byte[] bytes = line.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     // On API 29 and later the line goes to a DIRECTED.TXT document that is found
                     // or created through the writer, and if neither yields a Uri the line is
                     // dropped.
@@ -412,7 +429,7 @@ public final class TaskDispatcher implements Runnable {
                     try {
                         stream.write(bytes);
                     } catch (Throwable throwable) {
-                        A0.b_2.j(stream, throwable);
+                        CloseableKt.closeFinally(stream, throwable);
                         throw throwable;
                     }
                     stream.close();
@@ -425,23 +442,23 @@ public final class TaskDispatcher implements Runnable {
 
             case 10: {
                 Runnable command = (Runnable) this.first;
-                J1.j_2.e("$command", command);
-                o0.y_2 executor = (o0.y_2) this.second;
-                J1.j_2.e("this$0", executor);
-                // As in kind 6, executor.a() runs whether or not the command throws.
+                Intrinsics.checkNotNullParameter(command, "$command");
+                SerialExecutor executor = (SerialExecutor) this.second;
+                Intrinsics.checkNotNullParameter(executor, "this$0");
+                // As in kind 6, executor.scheduleNext() runs whether or not the command throws.
                 try {
                     command.run();
                 } finally {
-                    executor.a();
+                    executor.scheduleNext();
                 }
                 return;
             }
 
             case 11: {
                 Settings settings = (Settings) this.first;
-                J1.j_2.e("$c", settings);
+                Intrinsics.checkNotNullParameter(settings, "$c");
                 Js8Message message = (Js8Message) this.second;
-                J1.j_2.e("$m", message);
+                Intrinsics.checkNotNullParameter(message, "$m");
                 if (settings.udpEnabled) {
                     ContainerHolder sender = Js8Api.requestSender;
                     // A port of 0 turns UDP sending off; with no resolved address, the message
@@ -451,8 +468,8 @@ public final class TaskDispatcher implements Runnable {
                         if ((InetAddress) sender.address == null) {
                             // No resolved address yet: keep a bounded backlog while a host is configured.
                             if (((String) sender.host).length() > 0) {
-                                w1.g_2 pending = (w1.g_2) sender.pending;
-                                if (pending.a() < 500) {
+                                ArrayDeque pending = (ArrayDeque) sender.pending;
+                                if (pending.size() < 500) {
                                     pending.addLast(message);
                                 }
                             }
@@ -500,7 +517,7 @@ public final class TaskDispatcher implements Runnable {
             case 13: {
                 ServerSocket serverSocket = (ServerSocket) this.first;
                 ApiServer server = (ApiServer) this.second;
-                J1.j_2.e("this$0", server);
+                Intrinsics.checkNotNullParameter(server, "this$0");
 
                 // Any failure in accept, including the socket being closed, ends this loop and the
                 // thread running it.
@@ -522,16 +539,16 @@ public final class TaskDispatcher implements Runnable {
             case 14: {
                 ApiServer server = (ApiServer) this.first;
                 Socket socket = (Socket) this.second;
-                J1.j_2.e("this$0", server);
+                Intrinsics.checkNotNullParameter(server, "this$0");
 
-                J1.j_2.b(socket);
+                Intrinsics.checkNotNull(socket);
                 ClientConnection connection = new ClientConnection(socket);
 
                 // server.clients is passed with Selectors.closedPredicate to w1.o_2.D0 before the
                 // open connections are counted.
-                w1.o_2.D0((CopyOnWriteArrayList) server.clients, Selectors.closedPredicate);
+                CollectionsKt.removeAll((CopyOnWriteArrayList) server.clients, Selectors.closedPredicate);
 
-                int maxClients = server.maxClients;
+                int maxClients = server.maxConnections;
                 // A maxClients of 0 or less means there is no limit; with maxClients 3 and 3 open
                 // clients, the newcomer gets "Connections Full" and is closed.
                 if (maxClients > 0) {
@@ -552,7 +569,7 @@ public final class TaskDispatcher implements Runnable {
                     }
                 }
                 ((CopyOnWriteArrayList) server.clients).add(connection);
-                DispatchTask readTask = new DispatchTask(20, connection);
+                MessageReadTask readTask = new MessageReadTask(20, connection);
                 Thread thread = new Thread(readTask, "Js8Api-tcp-client");
                 thread.setDaemon(true);
                 thread.start();
@@ -574,13 +591,13 @@ public final class TaskDispatcher implements Runnable {
                         DatagramPacket packet = new DatagramPacket(buffer, 65536);
                         socket.receive(packet);
                         byte[] data = packet.getData();
-                        J1.j_2.d("getData(...)", data);
+                        Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
                         byte[] payload = Arrays.copyOf(data, packet.getLength());
-                        J1.j_2.d("copyOf(...)", payload);
+                        Intrinsics.checkNotNullExpressionValue(payload, "copyOf(...)");
                         receiver.handlePacket(payload);
                     } catch (Exception exception) {
                         if (!socket.isClosed()) {
-                            C.n_2.p("WSJT-X receive: ", exception.getMessage(), "Js8Api");
+                            Log.w("Js8Api", "WSJT-X receive: " + exception.getMessage());
                         }
                     }
                 }
@@ -593,9 +610,9 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     // Any throwable from the append is passed to q1.d_2.t instead of escaping this
                     // task.
-                    A0.b_2.s0(model.activityFile, line);
+                    FilesKt.appendText(model.activityFile, line, Charsets.UTF_8);
                 } catch (Throwable throwable) {
-                    q1.d_2.t(throwable);
+                    ResultKt.createFailure(throwable);
                 }
                 return;
             }
@@ -603,16 +620,16 @@ public final class TaskDispatcher implements Runnable {
             case 17: {
                 Js8TableView table = (Js8TableView) this.first;
                 ArrayList rows = (ArrayList) this.second;
-                I1.l_2 onRowsMoved = table.getOnRowsMoved();
+                Function1 onRowsMoved = table.getOnRowsMoved();
                 // With no listener set, the moved rows are ignored.
                 if (onRowsMoved != null) {
-                    onRowsMoved.i(rows);
+                    onRowsMoved.invoke(rows);
                 }
                 return;
             }
 
             case 18: {
-                Activity activity = (g.j_2) this.second;
+                Activity activity = (Activity) this.second;
                 Dialog dialog = (AlertDialog) this.first;
                 // The dialog is dismissed only while it is showing and its activity is neither
                 // finishing nor destroyed.
@@ -623,7 +640,7 @@ public final class TaskDispatcher implements Runnable {
             }
 
             case 19: {
-                DirectedMessageLogger logger = (DirectedMessageLogger) this.first;
+                SpotClient logger = (SpotClient) this.first;
                 Handler handler = (Handler) this.second;
                 try {
                     // On success, logger.dispatcher is first scheduled 60 seconds later; if the
@@ -633,7 +650,7 @@ public final class TaskDispatcher implements Runnable {
                     logger.socket = new DatagramSocket();
                     handler.postDelayed(logger.dispatcher, 60000L);
                 } catch (Exception exception) {
-                    C.n_2.p("Host lookup failed: ", exception.getMessage(), "SpotClient");
+                    Log.w("SpotClient", "Host lookup failed: " + exception.getMessage());
                     synchronized (logger.lock) {
                         logger.enabled = false;
                         logger.messages.clear();
@@ -644,22 +661,23 @@ public final class TaskDispatcher implements Runnable {
 
             default: {
                 ConversationFragment fragment = (ConversationFragment) this.second;
-                J1.j_2.e("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 List items = (List) this.first;
-                J1.j_2.b(items);
+                Intrinsics.checkNotNull(items);
 
                 // Scrolls to the last item, so five items go to position 4; a missing recyclerView
                 // ends in throw null, which raises a NullPointerException.
                 if (!items.isEmpty()) {
                     RecyclerView recyclerView = fragment.recyclerView;
                     if (recyclerView == null) {
-                        J1.j_2.h("recyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
                     }
-                    recyclerView.i0(items.size() - 1);
+                    recyclerView.scrollToPosition(items.size() - 1);
                 }
                 return;
             }
         }
     }
 }
+

@@ -38,6 +38,7 @@ class ActivityViewModel(app: Application) : AndroidViewModel(app) {
     @JvmField
     val pendingMessages: LiveData<Int> = pendingCountView
 
+    @JvmField
     val activityFile = File(app.filesDir, "js8_activity.json")
 
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -5,6 +5,8 @@
  */
 package app.ui3;
 
+import app.tasks.TaskDispatcher;
+
 import android.content.Context;
 import android.view.View;
 
@@ -97,6 +99,6 @@ public final class TableSwipeCallback extends ItemTouchHelper.Callback {
         for (Object r : (Iterable) rows) defaultOrder.add(((Row) r).rowId);
         // Posting the task runs it later on the table's message queue, after this callback has
         // returned, rather than inside it.
-        table.post(new RowOrderTask(table, defaultOrder));
+        table.post(new TaskDispatcher(table, 17, defaultOrder));
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.ui4;
 
+import app.tasks.TaskDispatcher;
+
 import android.view.View;
 
 import com.garnedor.example.ui.ConversationFragment;
@@ -25,7 +27,7 @@ public final class MessageListObserver extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         List list = (List) obj;
-        fragment.messageAdapter.submitList(list, new ScrollToLastTask(list, fragment));
+        fragment.messageAdapter.submitList(list, new TaskDispatcher(list, 20, fragment));
         fragment.emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         return Unit.INSTANCE;
     }

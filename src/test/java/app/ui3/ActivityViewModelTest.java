@@ -21,9 +21,9 @@ public class ActivityViewModelTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         vm.refresh();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(vm.getActivityFile().exists());
+        assertFalse(vm.activityFile.exists());
         assertEquals(Integer.valueOf(2), vm.pendingMessages.getValue());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(vm.getActivityFile().exists());
+        assertTrue(vm.activityFile.exists());
     }
 }

@@ -8,6 +8,8 @@
  */
 package com.garnedor.core;
 
+import app.tasks.TaskDispatcher;
+
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -147,7 +149,7 @@ public final class UIThreadCallbackAdapter implements JS8Engine.CallbackHandler 
         Intrinsics.checkNotNullParameter(message, "message");
         // Errors are queued behind any events already posted. For example, a decode posted just
         // before an error reaches the delegate first.
-        this.handler.post(() -> dispatchError(this, message));
+        this.handler.post(new TaskDispatcher(this, 8, message));
     }
 
     @Override

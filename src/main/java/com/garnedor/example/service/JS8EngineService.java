@@ -1,5 +1,7 @@
 package com.garnedor.example.service;
 
+import app.tasks.TaskDispatcher;
+
 import kotlin.jvm.functions.Function0;
 
 import android.app.Notification;
@@ -49,7 +51,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.net.SpotClient;
-import app.net.SpotSetupTask;
 import app.receiver.MessageLogWriter;
 import app.ui3.DecodeStore;
 import app.ui3.Js8Util;
@@ -251,7 +252,7 @@ public class JS8EngineService extends Service {
                 stopSelf();
                 return START_NOT_STICKY;
             case "ACTION_TRANSMIT":
-                txHandler.post(new TransmitRequestTask(this, intent));
+                txHandler.post(new TaskDispatcher(this, 2, intent));
                 break;
             case "ACTION_HALT_TX":
                 txCancelled = true;
@@ -365,7 +366,7 @@ public class JS8EngineService extends Service {
             case "ACTION_AUTOREPLY_CONFIRM_ANSWER":
                 PendingCommand pending = PendingCommand.take(intent.getIntExtra("confirm_id", -1));
                 if (pending != null && intent.getBooleanExtra("confirm_accepted", false)) {
-                    handler.post(() -> processCommand(pending.command, false, false));
+                    handler.post(new TaskDispatcher(this, 3, pending));
                 }
                 break;
             default:
@@ -435,7 +436,7 @@ public class JS8EngineService extends Service {
             HandlerThread spotThread = new HandlerThread("js8-spots");
             spotThread.start();
             directedLogger = new SpotClient(myCallsign, prefs.getString("grid", ""), new Handler(spotThread.getLooper()));
-            directedLogger.handler.post(new SpotSetupTask(directedLogger, directedLogger.handler));
+            directedLogger.handler.post(new TaskDispatcher(directedLogger, 19, directedLogger.handler));
         }
         aprsBeaconEnabled = !"0".equals(prefs.getString("js8cfg_aprs_beacon", "0"));
         handler.post(new EngineTask(this, 2));

@@ -7,6 +7,8 @@
  */
 package com.garnedor.example.service;
 
+import app.tasks.TaskDispatcher;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -100,7 +102,7 @@ public final class PortOrUpdateTask implements Runnable {
                                     TextView textView2 = dialogCreate.findViewById(android.R.id.message);
                                     if (textView2 != null) Linkify.addLinks(textView2, Linkify.WEB_URLS);
 
-                                    new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(dialogCreate, activity), 60000L);
+                                    new Handler(Looper.getMainLooper()).postDelayed(new TaskDispatcher(dialogCreate, 18, activity), 60000L);
                                     return;
                                 }
                                 return;
@@ -113,7 +115,7 @@ public final class PortOrUpdateTask implements Runnable {
                             TextView textView3 = dialogCreate2.findViewById(android.R.id.message);
                             if (textView3 != null) Linkify.addLinks(textView3, Linkify.WEB_URLS);
 
-                            new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(dialogCreate2, activity), 60000L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new TaskDispatcher(dialogCreate2, 18, activity), 60000L);
                             return;
                         }
                         i9++;
@@ -125,7 +127,7 @@ public final class PortOrUpdateTask implements Runnable {
                             TextView textView3 = dialogCreate2.findViewById(android.R.id.message);
                             if (textView3 != null) Linkify.addLinks(textView3, Linkify.WEB_URLS);
 
-                            new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(dialogCreate2, activity), 60000L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new TaskDispatcher(dialogCreate2, 18, activity), 60000L);
                             return;
                         }
                         return;
