@@ -5,9 +5,13 @@
  */
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -33,25 +37,20 @@ public final class IntTaskDispatcher implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((E.b_2) target).h(value);
+                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(value);
                 return;
             case 1:
                 {
                     SideSheetBehavior behavior = (SideSheetBehavior) target;
-                    // The view is read from behavior.p and may be absent, in which case nothing
-                    // happens.
-                    View view = (View) behavior.p.get();
-                    if (view != null) {
-                        behavior.t(view, this.value, false);
-                    }
+                    behavior.setState(this.value);
 
                     return;
                 }
             case 2:
                 {
                     String host = (String) target;
-                    J1.j_2.e("$n3Host", host);
-                    ColourUtils client = Js8Api.emptyRecord;
+                    Intrinsics.checkNotNullParameter(host, "$n3Host");
+                    TcpSender client = Js8Api.emptyRecord;
                     // The command and its CR LF terminator go out as two separate calls with the
                     // same value and 100.
                     client.sendCommand(this.value, 100, host, "<CMD><CHECKLOG></CMD>");
@@ -60,8 +59,8 @@ public final class IntTaskDispatcher implements Runnable {
                 }
             default:
                 {
-                    AlertController$RecycleListView listView = (AlertController$RecycleListView) target;
-                    J1.j_2.e("$lv", listView);
+                    ListView listView = (ListView) target;
+                    Intrinsics.checkNotNullParameter(listView, "$lv");
                     int height = listView.getHeight();
                     View firstChild = listView.getChildAt(0);
                     int offset = 0;

@@ -1,20 +1,22 @@
 package app.ui3;
 
 import api.QsoRecord;
+import api.Js8Api;
+import app.tasks.IntTaskDispatcher;
+import app.tasks.TcpSender;
 import app.text.FrameDecoder;
 
-import java.io.OutputStream;
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Sends one logged contact to an external logger at the host and port from the settings: the N1MM
  * form (record first) sends the record's ADIF text as a UDP datagram; the N3FJP form (kind 2)
- * writes the command text and CRLF over TCP. A failure goes to the reporter.
+ * writes the command text and CRLF over the N3FJP client's TCP connection. A failure goes to the
+ * reporter.
  */
 public final class HostDispatchRunnable implements Runnable {
     public final String host;
@@ -40,13 +42,13 @@ public final class HostDispatchRunnable implements Runnable {
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
         try {
             if (kind == 2) {
-                try (Socket socket = new Socket()) {
-                    socket.connect(new InetSocketAddress(host, port), 5000);
-                    OutputStream out = socket.getOutputStream();
-                    out.write(data);
-                    out.write(new byte[]{'\r', '\n'});
-                    out.flush();
+                // Through the logger's kept connection; then it is asked to refresh its log
+                // (IntTaskDispatcher 2).
+                TcpSender client = Js8Api.emptyRecord;
+                if (!client.sendCommand(port, 5000, host, text) || !client.sendCommand(port, 5000, host, "\r\n")) {
+                    throw new IOException("write failed");
                 }
+                Js8Api.apiHandler.post(new IntTaskDispatcher(port, 2, host));
             } else {
                 try (DatagramSocket socket = new DatagramSocket()) {
                     socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), port));

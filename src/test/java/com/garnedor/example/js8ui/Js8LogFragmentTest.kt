@@ -73,7 +73,12 @@ class Js8LogFragmentTest {
                 val packet = DatagramPacket(ByteArray(4096), 4096)
                 n1mm.receive(packet)
                 assertTrue(String(packet.data, 0, packet.length).startsWith("<call:5>K1ABC"))
-                n3fjp.accept().use { assertTrue(it.getInputStream().bufferedReader().readLine().contains("<fldCall>K1ABC</fldCall>")) }
+                n3fjp.accept().use {
+                    val lines = it.getInputStream().bufferedReader()
+                    assertTrue(lines.readLine().contains("<fldCall>K1ABC</fldCall>"))
+                    // then, on the same connection, N3FJP is asked to refresh its log
+                    assertEquals("<CMD><CHECKLOG></CMD>", lines.readLine())
+                }
             }
         }
     }
