@@ -26,8 +26,8 @@ public final class TuneOrDeviceAction extends Lambda implements Function1 {
     public final int kind;
     public final boolean $tuneOn;
     /**
-     * Its type must match kind: a ContextHelper for 0, a MonitorFragment otherwise, or the cast in
-     * invoke fails.
+     * Its type must match kind: the command handler (app.api.Js8Api) for 0, a MonitorFragment
+     * otherwise, or the cast in invoke fails.
      */
     public final Object target;
 
