@@ -17,6 +17,7 @@ import java.io.DataOutputStream
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.SocketAddress
 import java.net.SocketTimeoutException
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -118,13 +119,13 @@ class WsjtxDatagramTest {
         }
     }
 
-    /** A WSJT-X Free Text request as a server sends it: header (magic, schema, type 9, id), text, send flag. */
-    private fun freeText(text: String) = ByteArrayOutputStream().also {
+    /** A WSJT-X Free Text request as a server sends it to [to]: header (magic, schema, type 9, id), text, send flag. */
+    private fun freeText(text: String, to: SocketAddress) = ByteArrayOutputStream().also {
         DataOutputStream(it).run {
             writeInt(0xADBCCBDA.toInt()); writeInt(3); writeInt(9); writeInt(3); write("SRV".toByteArray())
             writeInt(text.length); write(text.toByteArray()); writeBoolean(false)
         }
-    }.toByteArray()
+    }.toByteArray().let { DatagramPacket(it, it.size, to) }
 
     @Test
     fun freeTextFromTheWsjtxServerFillsTheTypingBoxOnlyWhileAccepted() {
@@ -138,14 +139,14 @@ class WsjtxDatagramTest {
             while (runCatching { listener.receive(packet) }.isFailure) idle()
             val appAddress = packet.socketAddress
 
-            listener.send(DatagramPacket(freeText("NOT ACCEPTED"), freeText("NOT ACCEPTED").size, appAddress))
+            listener.send(freeText("NOT ACCEPTED", appAddress))
             repeat(10) { Thread.sleep(30); idle() }
             assertNotEquals("NOT ACCEPTED", typed())
 
             prefs.edit().putBoolean("js8cfg_wsjtx_accept", true).commit()
             // the settings pass runs on the API thread
             repeat(100) { if (!Js8Api.config!!.accept) Thread.sleep(20) }
-            listener.send(DatagramPacket(freeText("HELLO W1AW"), freeText("HELLO W1AW").size, appAddress))
+            listener.send(freeText("HELLO W1AW", appAddress))
             repeat(100) { if (typed() != "HELLO W1AW") { Thread.sleep(20); idle() } }
             assertEquals("HELLO W1AW", typed())
         }

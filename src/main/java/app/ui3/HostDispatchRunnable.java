@@ -6,7 +6,6 @@ import app.tasks.IntTaskDispatcher;
 import app.tasks.TcpSender;
 import app.text.FrameDecoder;
 
-import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -39,27 +38,22 @@ public final class HostDispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        try {
-            if (kind == 2) {
-                // Through the logger's kept connection; then it is asked to refresh its log
-                // (IntTaskDispatcher 2).
-                TcpSender client = Js8Api.emptyRecord;
-                if (!client.sendCommand(port, 5000, host, text) || !client.sendCommand(port, 5000, host, "\r\n")) {
-                    throw new IOException("write failed");
-                }
+        if (kind == 2) {
+            // Through the logger's kept connection; then it is asked to refresh its log
+            // (IntTaskDispatcher 2).
+            TcpSender client = Js8Api.emptyRecord;
+            if (client.sendCommand(port, 5000, host, text) && client.sendCommand(port, 5000, host, "\r\n")) {
                 Js8Api.apiHandler.post(new IntTaskDispatcher(port, 2, host));
             } else {
-                try (DatagramSocket socket = new DatagramSocket()) {
-                    socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), port));
-                }
-            }
-        } catch (Exception e) {
-            if (kind == 2) {
                 reporter.reportError("Error sending log to N3FJP", "Write failed for \"" + host + ":" + port + "\"");
-            } else {
-                reporter.reportError("Error sending log to N1MM", String.valueOf(e.getMessage()));
             }
+            return;
+        }
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), port));
+        } catch (Exception e) {
+            reporter.reportError("Error sending log to N1MM", String.valueOf(e.getMessage()));
         }
     }
 }
