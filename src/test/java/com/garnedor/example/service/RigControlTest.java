@@ -21,6 +21,8 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,9 +42,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -307,12 +319,85 @@ public class RigControlTest {
         assertFalse(service.hamlib.ptt);
     }
 
+    /** A small rigctld on loopback: answers "RPRT 0" to each command of one connection and keeps them; ends with it or after 20 s. */
+    private List<String> rigctld(ServerSocket listener) {
+        List<String> commands = new CopyOnWriteArrayList<>();
+        Thread thread = new Thread(() -> {
+            try (ServerSocket server = listener) {
+                server.setSoTimeout(20000);
+                try (Socket peer = server.accept()) {
+                    peer.setSoTimeout(20000);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), StandardCharsets.US_ASCII));
+                    for (String line; (line = in.readLine()) != null; ) {
+                        commands.add(line);
+                        peer.getOutputStream().write("RPRT 0\n".getBytes(StandardCharsets.US_ASCII));
+                    }
+                }
+            } catch (IOException ignored) {
+                // the listener's time is up, or the app closed the connection
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return commands;
+    }
+
     @Test
-    public void networkRigIsOpenedAtTheRigctldAddress() throws Exception {
-        prefs.edit().putString("rigctld_host", "127.0.0.1").putString("rigctld_port", "4532").commit();
+    public void networkRigIsTunedFromTheFrequencyEntryAndKeyedByTuneOverRigctld() throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        List<String> commands = rigctld(listener);
+        prefs.edit().putString("rigctld_host", "127.0.0.1").putString("rigctld_port", String.valueOf(listener.getLocalPort()))
+                .putString("js8cfg_ptt_method", "cat").commit();
         start("network", "0", "auto");
         await(() -> service.isRigConnected());
-        assertEquals("127.0.0.1:4532", service.hamlib.path);
+
+        // The band button's "Set a Custom Frequency..." entry.
+        activity.findViewById(com.garnedor.example.R.id.toggle_band).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(0));
+        idle();
+        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText mhz = findEditText(entry.getWindow().getDecorView());
+        mhz.setText("7.078");
+        entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(A + "SET_FREQUENCY", deliverLastStarted().getAction());
+        await(() -> commands.contains("F 7078000"));
+
+        View tune = activity.findViewById(com.garnedor.example.R.id.toggle_tune);
+        tune.performClick();
+        deliverLastStarted();
+        await(() -> commands.contains("T 1"));
+        tune.performClick();
+        deliverLastStarted();
+        await(() -> commands.indexOf("T 0") > commands.indexOf("T 1"));
+    }
+
+    @Test
+    public void networkRigWithNoRigctldListeningShowsTheRigControlError() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        prefs.edit().putString("rigctld_host", "127.0.0.1").putString("rigctld_port", String.valueOf(closed.getLocalPort())).commit();
+        start("network", "0", "auto");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.contains("Rig Control Error"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Hamlib could not open the rig at 127.0.0.1:" + closed.getLocalPort() + ": ")));
+        assertFalse(service.isRigConnected());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
