@@ -118,4 +118,29 @@ class AprsTest {
             }
         }
     }
+
+    @Test
+    fun heardAprsisDecodesReachAprsIsOnlyWhileSpottingThem() {
+        server.use {
+            server.soTimeout = 5000
+            val heard = listOf("KD0ABC: @APRSIS GRID EN34LX", "KD0ABC: @APRSIS CMD :N0XYZ:text{12")
+            fun hear() = heard.forEachIndexed { i, text ->
+                service.engine.handler.onDecoded(123400 + 15 * i, -5, 0.1f, 1200f + 300 * i, text, 3, 0.5f, 0, 0)
+                idle()
+            }
+            // "aprs_is" off: nothing queued, nothing connects
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("aprs_is", false).commit()
+            hear()
+            service.recentDecodes.clear()
+            // on (the default): a position and a message with the heard station as source
+            PreferenceManager.getDefaultSharedPreferences(app).edit().remove("aprs_is").commit()
+            hear()
+            server.accept().use { peer ->
+                val input = peer.getInputStream().bufferedReader()
+                assertTrue(input.readLine().startsWith("user K1ABC pass "))
+                assertEquals("KD0ABC>APRS,TCPIP*:!4459.88N/09300.25W-", input.readLine())
+                assertEquals("KD0ABC>APRS,TCPIP*::N0XYZ    :text{12", input.readLine())
+            }
+        }
+    }
 }

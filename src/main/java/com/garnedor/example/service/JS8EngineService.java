@@ -653,6 +653,15 @@ public class JS8EngineService extends Service {
         Log.d(TAG, "Spot round from " + round.header.from + ": " + String.join(" ", round.items));
     }
 
+    /** While "aprs_is" is on, a heard message to @APRSIS goes to APRS-IS: TaskDispatcher 1 queues its line, then the client sends. */
+    public void spotToAprsIs(DirectedMessage header, String body) {
+        String line = AprsText.spotLine(header.from, header.cmd.trim().toUpperCase(Locale.ROOT), body);
+        if (line != null && header.to.trim().equalsIgnoreCase("@APRSIS") && prefs().getBoolean("aprs_is", true)) {
+            aprsClient.handler.post(new TaskDispatcher(aprsClient, 1, line));
+            aprsClient.handler.post(() -> aprsClient.sendQueued(!aprsClient.keepOpen));
+        }
+    }
+
     /**
      * A complete directed message: one to my call (or alias) is stored and notified, a heartbeat
      * is answered when auto-reply is on.
@@ -664,6 +673,7 @@ public class JS8EngineService extends Service {
             return;
         }
         String body = String.join("", group.items).replace("\u2662", "").trim();
+        spotToAprsIs(header, body);
         String to = header.to.trim().toUpperCase(Locale.ROOT);
         boolean toMe = callsMatch(myCall, to) || isMyAlias(to);
         String command = header.cmd.trim().toUpperCase(Locale.ROOT);
