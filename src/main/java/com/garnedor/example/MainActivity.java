@@ -18,11 +18,13 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.NavigationUI;
 
 import com.garnedor.example.service.JS8EngineService;
+import com.garnedor.example.service.PendingCommand;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.receiver.AutoReplyConfirmListener;
 import app.receiver.EngineReceiver;
 import app.receiver.HopDialogListener;
 import app.receiver.SettingsValidationLambda;
@@ -94,6 +96,42 @@ public class MainActivity extends AppCompatActivity {
         }, "SCHEDULE_HOP", "IDLE_TIMEOUT");
         ContextCompat.startForegroundService(this, new Intent(this, JS8EngineService.class));
         queueHandler.post(new TxQueueTask(this));
+        register(new BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                askAutoReply(intent);
+            }
+        }, "AUTOREPLY_CONFIRM");
+        if (savedInstanceState == null) {
+            openMessages(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openMessages(intent);
+    }
+
+    /** A message notification's tap (DeliverMessageTask: open_messages, callsign) opens the conversation with that station. */
+    private void openMessages(Intent intent) {
+        String callsign = intent.getStringExtra("callsign");
+        if (intent.getBooleanExtra("open_messages", false) && callsign != null) {
+            Bundle args = new Bundle();
+            args.putString("callsign", callsign);
+            ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController()
+                    .navigate(R.id.navigation_conversation, args);
+        }
+    }
+
+    /** Asks whether to send an automatic reply waiting for confirmation: Yes sends it, No drops it (AutoReplyConfirmListener). */
+    private void askAutoReply(Intent intent) {
+        PendingCommand pending = PendingCommand.find(intent.getIntExtra("confirm_id", -1));
+        if (pending != null) {
+            new AlertDialog.Builder(this).setMessage(getString(R.string.autoreply_confirm_prompt, pending.command))
+                    .setPositiveButton(R.string.autoreply_confirm_yes, new AutoReplyConfirmListener(this, pending, 0))
+                    .setNegativeButton(R.string.autoreply_confirm_no, new AutoReplyConfirmListener(this, pending, 1)).show();
+        }
     }
 
     /**

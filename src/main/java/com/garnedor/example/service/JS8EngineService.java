@@ -654,8 +654,9 @@ public class JS8EngineService extends Service {
     }
 
     /**
-     * A complete directed message: one to my call (or alias) is stored and notified, a heartbeat
-     * is answered when auto-reply is on.
+     * A complete directed message: one to my call (or alias) is stored and notified; while auto-reply
+     * is on, a heartbeat and a query to me (SNR?, GRID?, INFO?, STATUS?, HEARING?) are answered to a
+     * sender that the auto-reply whitelist and blacklist let through.
      */
     public void flushGroup(PendingMessage group) {
         String myCall = getMyCallsign();
@@ -667,8 +668,15 @@ public class JS8EngineService extends Service {
         String to = header.to.trim().toUpperCase(Locale.ROOT);
         boolean toMe = callsMatch(myCall, to) || isMyAlias(to);
         String command = header.cmd.trim().toUpperCase(Locale.ROOT);
+        boolean autoReply = prefs().getBoolean("autoreply_enabled", false) && !isBlacklisted("js8cfg_auto_blacklist", header.from)
+                && (prefs().getString("js8cfg_auto_whitelist", "").trim().isEmpty() || isBlacklisted("js8cfg_auto_whitelist", header.from));
+        String answer = toMe && autoReply ? answerQuery(header.from, command, group.snr) : null;
+        if (answer != null) {
+            processCommand(answer, true, true);
+            return;
+        }
         if (command.equals("HEARTBEAT") || to.equals("@HB") && body.startsWith("HEARTBEAT")) {
-            if (prefs().getBoolean("autoreply_enabled", false) && !heartbeatAcked(header.from)) {
+            if (autoReply && !heartbeatAcked(header.from)) {
                 String snr = String.format(Locale.US, "%+03d", group.snr);
                 BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
                         new HeartbeatAckTask(this, header.from, header.from, myCall, snr));
@@ -954,8 +962,41 @@ public class JS8EngineService extends Service {
         }
     }
 
-    /** Sends an auto-reply command (a confirmed PendingCommand). */
+    /** The answer to a query to me, in the form of the call row's directed templates; null for any other command. */
+    public String answerQuery(String from, String command, int snr) {
+        SharedPreferences prefs = prefs();
+        switch (command) {
+            case "SNR?":
+                return from + " SNR " + Js8Util.formatSignedNumber(snr);
+            case "GRID?":
+                return from + " GRID " + prefs.getString("grid", "");
+            case "INFO?":
+                return from + " INFO " + app.ui3.MacroExpander.expand(prefs, prefs.getString("my_info", ""));
+            case "STATUS?":
+                return from + " STATUS " + app.ui3.MacroExpander.expand(prefs, prefs.getString("my_status", ""));
+            case "HEARING?":
+                java.util.List<SpotRecord> heard = new java.util.ArrayList<>(spots.values());
+                heard.sort((a, b) -> Long.compare(b.timeMs, a.timeMs));
+                StringBuilder calls = new StringBuilder(from + " HEARING");
+                for (SpotRecord spot : heard.subList(0, Math.min(4, heard.size()))) {
+                    calls.append(' ').append(spot.callsign);
+                }
+                return calls.toString();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Sends an auto-reply command; one that needs confirmation waits, while "autoreply confirmation"
+     * is on, as a PendingCommand for the operator's answer (MainActivity asks, ACTION_AUTOREPLY_CONFIRM).
+     */
     public void processCommand(String command, boolean needsConfirm, boolean notify) {
+        if (needsConfirm && prefs().getBoolean("js8cfg_autoreply_confirmation", true)) {
+            PendingCommand pending = new PendingCommand(command);
+            send(new Intent(PREFIX + "ACTION_AUTOREPLY_CONFIRM").putExtra("confirm_id", pending.id).putExtra("confirm_text", command));
+            return;
+        }
         enqueueMessage(0, command);
     }
 

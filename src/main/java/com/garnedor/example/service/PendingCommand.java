@@ -18,6 +18,13 @@ public final class PendingCommand {
         this.command = command;
     }
 
+    /** The command waiting under id (left waiting), or null. */
+    public static PendingCommand find(int id) {
+        synchronized (waiting) {
+            return waiting.get(id);
+        }
+    }
+
     /** Removes and returns the command waiting under id, or null. */
     public static PendingCommand take(int id) {
         synchronized (waiting) {

@@ -1,6 +1,6 @@
 package com.garnedor.example.service;
 
-/** Queues a reply text of the service for transmit (kind 0). */
+/** Queues an automatic reply of the service for transmit (kind 0), once confirmed where that is asked. */
 public final class ServiceTextRunnable implements Runnable {
     public final JS8EngineService service;
     public final String text;
@@ -14,6 +14,6 @@ public final class ServiceTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        service.enqueueMessage(kind, text);
+        service.processCommand(text, true, true);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +122,7 @@ public class JS8EngineServiceTest {
     }
 
     @Test
-    public void directedMessageIsBroadcastStoredAndNotified() throws Exception {
+    public void directedMessageIsBroadcastStoredAndNotifiedAndItsTapOpensTheConversation() throws Exception {
         service.engine.handler.onDecoded(123430, -7, 0.2f, 1510f, "AB1CD: MY1CALL MSG HELLO THERE", 3, 0.5f, 0, 0);
         idle();
         assertEquals("AB1CD: MY1CALL MSG HELLO THERE", last("DECODE").getStringExtra("text"));
@@ -139,6 +141,14 @@ public class JS8EngineServiceTest {
         }
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+        android.app.Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Message from AB1CD", notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        MainActivity tapped = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        idle();
+        androidx.navigation.fragment.NavHostFragment host = (androidx.navigation.fragment.NavHostFragment) tapped.getSupportFragmentManager()
+                .findFragmentById(com.garnedor.example.R.id.nav_host_fragment);
+        assertEquals(com.garnedor.example.R.id.navigation_conversation, host.getNavController().getCurrentDestination().getId());
+        assertEquals("AB1CD", ((com.garnedor.example.ui.ConversationFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).callsign);
     }
 
     @Test
@@ -168,13 +178,66 @@ public class JS8EngineServiceTest {
 
     @Test
     public void heartbeatIsAnsweredWhenAutoReplyIsOn() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true)
+                .putBoolean("js8cfg_autoreply_confirmation", false).commit();
         service.engine.handler.onDecoded(123445, -12, 0.1f, 700f, "KD2XYZ: @HB HEARTBEAT FN31", 3, 0.5f, 0, 0);
         for (int i = 0; i < 50 && last("QUEUE_TX") == null; i++) {
             Thread.sleep(50);
             idle();
         }
         assertEquals("MY1CALL: KD2XYZ HEARTBEAT SNR -12", last("QUEUE_TX").getStringExtra("queue_tx_text"));
+    }
+
+    private List<String> queued() {
+        List<String> texts = new ArrayList<>();
+        for (Intent intent : sent) {
+            if ((A + "QUEUE_TX").equals(intent.getAction())) {
+                texts.add(intent.getStringExtra("queue_tx_text"));
+            }
+        }
+        return texts;
+    }
+
+    private void decode(String text, float freq) {
+        service.engine.handler.onDecoded(123500, -12, 0.1f, freq, text, 3, 0.5f, 0, 0);
+        idle();
+    }
+
+    @Test
+    public void queriesToMeAreAnsweredWhileAutoReplyIsOnToSendersTheListsLetThrough() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("js8cfg_autoreply_confirmation", false)
+                .putString("my_info", "IC-705 EFHW").putString("my_status", "QRV").putString("js8cfg_auto_blacklist", "N0BAD").commit();
+        decode("AB1CD: MY1CALL SNR?", 900f);
+        assertTrue(queued().isEmpty());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true).commit();
+        decode("W1AW: @ALLCALL CQ CQ FN31", 1200f);
+        Thread.sleep(5);
+        for (String query : new String[]{"SNR?", "GRID?", "INFO?", "STATUS?", "HEARING?"}) {
+            decode("KD2XYZ: MY1CALL " + query, 900f);
+        }
+        decode("N0BAD: MY1CALL GRID?", 1600f);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("js8cfg_auto_whitelist", "AB1CD").commit();
+        decode("K9XX: MY1CALL GRID?", 900f);
+        List<String> answers = queued();
+        assertEquals(5, answers.size());
+        assertEquals(java.util.Arrays.asList("KD2XYZ SNR -12", "KD2XYZ GRID FN42ab", "KD2XYZ INFO IC-705 EFHW", "KD2XYZ STATUS QRV"), answers.subList(0, 4));
+        assertTrue(answers.get(4), answers.get(4).startsWith("KD2XYZ HEARING KD2XYZ W1AW"));
+    }
+
+    @Test
+    public void anAutoReplyWaitsForTheOperatorsYes() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true).commit();
+        decode("KD2XYZ: MY1CALL SNR?", 900f);
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(prompt).getMessage().toString().endsWith("KD2XYZ SNR -12"));
+        decode("AB1CD: MY1CALL GRID?", 1300f);
+        assertTrue(queued().isEmpty());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        command(nextStarted("AUTOREPLY_CONFIRM_ANSWER"));
+        command(nextStarted("AUTOREPLY_CONFIRM_ANSWER"));
+        assertEquals(java.util.Collections.singletonList("KD2XYZ SNR -12"), queued());
     }
 
     @Test
