@@ -994,7 +994,7 @@ public class JS8EngineService extends Service {
     public void processCommand(String command, boolean needsConfirm, boolean notify) {
         if (needsConfirm && prefs().getBoolean("js8cfg_autoreply_confirmation", true)) {
             PendingCommand pending = new PendingCommand(command);
-            send(new Intent(PREFIX + "ACTION_AUTOREPLY_CONFIRM").putExtra("confirm_id", pending.id).putExtra("confirm_text", command));
+            send(new Intent(PREFIX + "ACTION_AUTOREPLY_CONFIRM").putExtra("confirm_id", pending.id));
             return;
         }
         enqueueMessage(0, command);
