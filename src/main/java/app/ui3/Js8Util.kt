@@ -978,10 +978,10 @@ abstract class Js8Util {
         @JvmStatic
         fun formatReport(snr: Int): String = formatSignedNumber(snr)
 
-        // Channel choices as (label, value) pairs
+        // The channel choices the device with the given id cannot take (the choice list leaves them out)
         @JvmStatic
-        fun getAudioDeviceChannelLabels(context: Context, deviceId: String?, isInput: Boolean): List<Pair<String, String>> =
-            getChannelOptions(context, deviceId, isInput).map { Pair(it, it) }
+        fun getAudioDeviceChannelLabels(context: Context, deviceId: String?, isInput: Boolean): Set<String> =
+            getChannelOptions(context, deviceId, isInput)
 
         // (id, name) of the selected input device
         @JvmStatic
@@ -1000,9 +1000,11 @@ abstract class Js8Util {
                 .apply()
         }
 
-        // Asks before tuning on or off with the selected audio device, then tells the engine
+        // Asks before switching the tune on or off with the selected audio device, then tells the
+        // engine: without tune_on the service flips its own tune state, so a second pick undoes the
+        // first. running (the engine's state at the pick) only picks onDone's notice.
         @JvmStatic
-        fun confirmRunToggle(context: Context, tuneOn: Boolean, onDone: (AudioDevice) -> Unit) {
+        fun confirmRunToggle(context: Context, running: Boolean, onDone: (AudioDevice) -> Unit) {
             val device = getSelectedAudioDevice(context)
             MaterialAlertDialogBuilder(context)
                 .setMessage(device.deviceName)
@@ -1010,7 +1012,6 @@ abstract class Js8Util {
                     context.startService(
                         Intent(context, JS8EngineService::class.java)
                             .setAction("com.garnedor.example.ACTION_TUNE")
-                            .putExtra("tune_on", tuneOn)
                     )
                     onDone(device)
                 }

@@ -6,7 +6,9 @@
 package app.ui3;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import com.garnedor.example.service.JS8EngineService;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -32,6 +34,13 @@ public final class PrefWriter extends Lambda implements Function3 {
             // Only the exact string true is stored as true. True, 1 and any other text are all
             // stored as false.
             editor.putBoolean(this.key, value.equals("true"));
+        } else if (this.type == FieldType.AUDIO_INPUT) {
+            // The audio input's id is an int, as its readers take it; the engine service switches
+            // to the picked input as it does from the monitor's picker (AudioDeviceClickListener).
+            int deviceId = Integer.parseInt(value);
+            editor.putInt(this.key, deviceId);
+            context.startService(new Intent(context, JS8EngineService.class)
+                    .setAction("com.garnedor.example.ACTION_SWITCH_AUDIO_DEVICE").putExtra("audio_device_id", deviceId));
         } else {
             editor.putString(this.key, value);
         }

@@ -71,6 +71,15 @@ public class MainActivity extends AppCompatActivity {
         bottomNav = findViewById(R.id.bottom_navigation);
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(bottomNav, host.getNavController());
+        // The Station item goes back to the station screen: NavigationUI would restore the screens
+        // opened above it (the menu and what it opened) as the Station item's own stack.
+        bottomNav.setOnItemSelectedListener(item -> {
+            if (item.getItemId() != R.id.mainFragment) {
+                return NavigationUI.onNavDestinationSelected(item, host.getNavController());
+            }
+            host.getNavController().popBackStack(R.id.mainFragment, false);
+            return true;
+        });
         host.getNavController().addOnDestinationChangedListener(new app.receiver.NavDestinationListener(this));
         ViewModelProvider provider = new ViewModelProvider(this);
         js8ActivityViewModel = provider.get(ActivityViewModel.class);

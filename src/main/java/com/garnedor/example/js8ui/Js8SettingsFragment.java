@@ -229,6 +229,9 @@ public final class Js8SettingsFragment extends Fragment {
             return;
         }
         Map<String, String> changed = new java.util.LinkedHashMap<>((Map<String, String>) draft.cache);
+        // A setting with a blank key cannot be kept: its edit is dropped, not handed to another
+        // blank-key item's saver or written under the blank key.
+        changed.remove("");
         SharedPreferences.Editor editor = draft.prefs.edit();
         for (SettingItem item : collectItems(this)) {
             String value = changed.remove(item.key);

@@ -6,7 +6,6 @@
  */
 package com.garnedor.example.js8ui;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,7 +46,8 @@ public final class RigErrorClickListener implements View.OnClickListener, Dialog
             return;
          default:
             int j = Js8MainFragment.currentPage;
-            AlertDialog dialog = (AlertDialog) this.owner;
+            // The dialog as the station screen builds it (appcompat's), closed through its interface
+            DialogInterface dialog = (DialogInterface) this.owner;
             Js8MainFragment mainFragment = (Js8MainFragment) this.arg;
             Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             dialog.dismiss();

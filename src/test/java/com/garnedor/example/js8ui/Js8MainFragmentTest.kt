@@ -8,7 +8,10 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import com.garnedor.example.MainActivity
 import com.garnedor.example.R
+import com.garnedor.example.findByText
+import com.garnedor.example.service.JS8EngineService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -126,6 +129,19 @@ class Js8MainFragmentTest {
     }
 
     // The laid-out row view of the table's first row whose id contains the text.
+    @Test
+    fun theRigErrorsConfigurationsButtonClosesItAndOpensTheConfigurationMenu() {
+        val (activity, _) = start()
+        JS8EngineService.pendingRigError = "No answer from the rig"
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("com.garnedor.example.ACTION_RIG_ERROR"))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findByText(dialog.window!!.decorView, "Configurations...")!!.performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        assertEquals("Default", ShadowPopupMenu.getLatestPopupMenu().menu.getItem(0).title.toString())
+    }
+
     private fun rowView(table: Js8TableView, text: String): View {
         val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
         table.rowList.measure(spec, spec)

@@ -37,6 +37,18 @@ class Js8MenuFragmentTest {
     }
 
     @Test
+    fun theBottomBarsStationItemLeavesAScreenTheMenuOpened() {
+        click("Decoded messages (JS8Android)")
+        activity.bottomNav.findViewById<View>(R.id.mainFragment)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.mainFragment, nav.currentDestination?.id)
+        activity.bottomNav.selectedItemId = R.id.decodeFragment
+        activity.bottomNav.selectedItemId = R.id.mainFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.mainFragment, nav.currentDestination?.id)
+    }
+
+    @Test
     fun entriesOpenTheirScreensClearActivityAndExit() {
         assertEquals(R.id.Js8Settings, click("Station\u2026"))
         assertEquals(R.id.navigation_messages, click("Messages (JS8Android)"))

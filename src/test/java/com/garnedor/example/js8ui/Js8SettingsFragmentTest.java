@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -136,6 +141,70 @@ public class Js8SettingsFragmentTest {
         assertEquals("10", prefs.getString("heartbeat_interval", null));
         assertTrue(prefs.getBoolean("js8cfg_monitor_off", false));
         assertEquals("swipe", prefs.getString("landscape_layout", null));
+    }
+
+    /** The labels the latest list dialog offers. */
+    private static java.util.List<String> offered() {
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < dialog().getListView().getAdapter().getCount(); i++) {
+            labels.add(dialog().getListView().getAdapter().getItem(i).toString());
+        }
+        return labels;
+    }
+
+    @Test
+    public void theInputChannelOffersWhatTheInputDeviceTakesAndSavesThePick() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("js8cfg_input_channel", "Left").commit();
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Audio");
+        click(fragment, "Input channel:");
+        // no input device is known to have two channels: the default input takes mono only
+        assertEquals(java.util.Collections.singletonList("Mono"), offered());
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Mono", leave(fragment).getString("js8cfg_input_channel", null));
+    }
+
+    @Test
+    public void theAudioInputPickIsSavedAsTheDeviceIdAndHandedToTheService() {
+        AudioDeviceInfo line = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_LINE_ANALOG).build();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class)).addInputDevice(line, false);
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Audio");
+        click(fragment, "Input:");
+        int index = offered().indexOf("Line Input");
+        dialog().getListView().performItemClick(null, index, index);
+        idle();
+        assertEquals(line.getId(), leave(fragment).getInt("last_audio_device_id", -1));
+        Intent sent, switched = null;
+        while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if ("com.garnedor.example.ACTION_SWITCH_AUDIO_DEVICE".equals(sent.getAction())) switched = sent;
+        }
+        assertEquals(line.getId(), switched.getIntExtra("audio_device_id", -1));
+    }
+
+    @Test
+    public void aRigTypePickUnderItsBlankKeyIsNotWrittenUnderItOrThroughAnotherItem() {
+        Js8SettingsFragment fragment = open();
+        click(fragment, "Radio");
+        click(fragment, "None");
+        ListView rigs = (ListView) listView(dialog().getWindow().getDecorView());
+        for (int i = 0; i < rigs.getAdapter().getCount(); i++) {
+            if ("BTECH UV-Pro (Bluetooth)".equals(rigs.getAdapter().getItem(i).toString())) rigs.performItemClick(null, i, i);
+        }
+        idle();
+        SharedPreferences prefs = leave(fragment);
+        assertFalse(prefs.contains(""));
+        assertEquals("Default Microphone", app.ui3.Js8Util.Companion.getAudioInputDevices(activity).get(0).deviceName);
+    }
+
+    private static View listView(View v) {
+        if (v instanceof ListView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = listView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
@@ -101,6 +103,21 @@ public class DecodeFragmentTest {
         pick(0);
         assertEquals(R.id.navigation_conversation, nav.getCurrentDestination().getId());
         assertEquals("AB1CD", nav.getCurrentBackStackEntry().getArguments().getString("callsign"));
+    }
+
+    @Test
+    public void theThirdActionIsNamedForTheTimeDriftItSetsFromTheDecode() {
+        start();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.garnedor.example.ACTION_DECODE").putExtra("utc", 123430)
+                .putExtra("snr", -5).putExtra("freq", 1510f).putExtra("text", "AB1CD: K1ABC HELLO").putExtra("type", 3).putExtra("drift_ms", 250));
+        idle();
+        pick(2);
+        assertEquals("Set time drift from AB1CD", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(2).toString());
+        Intent drift = null;
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.garnedor.example.ACTION_SET_TIME_DRIFT".equals(sent.getAction())) drift = sent;
+        }
+        assertEquals(250L, drift.getLongExtra("time_drift_ms", 0L));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorFragmentTest {
@@ -61,11 +62,12 @@ public class MonitorFragmentTest {
     }
 
     private MainActivity activity;
+    private ServiceController<JS8EngineService> service;
 
     // Starts the app and its engine service and opens the monitor from the bottom bar.
     private MonitorFragment open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = Robolectric.buildService(JS8EngineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         activity.bottomNav.setSelectedItemId(R.id.monitorFragment);
         idle();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -90,16 +92,6 @@ public class MonitorFragmentTest {
         drift.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(0L, lastService("com.garnedor.example.ACTION_SET_TIME_DRIFT").getLongExtra("time_drift_ms", -1));
 
-        // start/stop asks first, then tunes the rig and tells on which audio device
-        monitor.requireView().findViewById(R.id.monitor_menu).performClick();
-        menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_monitor_run));
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(lastService("com.garnedor.example.ACTION_TUNE").getBooleanExtra("tune_on", false));
-        assertTrue(ViewSearchKt.findByText(activity.getWindow().getDecorView(), "Tuning on Default Microphone") != null);
-
         // a tap on the waterfall sets the TX offset everywhere
         long t = SystemClock.uptimeMillis();
         monitor.waterfallView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -117,6 +109,25 @@ public class MonitorFragmentTest {
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_audio_device_id", 5));
         assertEquals(-1, lastService("com.garnedor.example.ACTION_SWITCH_AUDIO_DEVICE").getIntExtra("audio_device_id", 0));
         assertEquals("Default Microphone", monitor.audioButton.getText().toString());
+    }
+
+    @Test
+    public void theTunePickAsksThenKeysTheRigAndASecondPickReleasesIt() {
+        MonitorFragment monitor = open();
+        for (boolean keyed : new boolean[]{true, false}) {
+            monitor.requireView().findViewById(R.id.monitor_menu).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            assertEquals("Tune on / off", menu.getMenu().findItem(R.id.menu_monitor_run).getTitle().toString());
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_monitor_run));
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            service.withIntent(lastService("com.garnedor.example.ACTION_TUNE")).startCommand(0, 2);
+            assertEquals(keyed, service.get().pttKeyed);
+            if (keyed) {
+                assertTrue(ViewSearchKt.findByText(activity.getWindow().getDecorView(), "Tuning on Default Microphone") != null);
+            }
+        }
     }
 
     private static TextInputLayout find(View view) {
