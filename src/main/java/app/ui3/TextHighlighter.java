@@ -143,11 +143,17 @@ public abstract class TextHighlighter {
     }
 
     public static final void addSpan(int linebase, Editable str, SharedPreferences prefs, int begin, int length, String element, String DEFAULT) {
-        int start = linebase + begin;
-        HighlightBackgroundSpan background = new HighlightBackgroundSpan(getColor(prefs, element, "", DEFAULT));
-        int end = length + start;
-        str.setSpan(background, start, end, 33);
-        str.setSpan(new HighlightForegroundSpan(getColor(prefs, element, "", "")), start, end, 33);
+        // A colour that Color.parseColor refuses (the hidden defaults are blank: "" throws
+        // StringIndexOutOfBoundsException) leaves the word without this highlight.
+        try {
+            int start = linebase + begin;
+            HighlightBackgroundSpan background = new HighlightBackgroundSpan(getColor(prefs, element, "", DEFAULT));
+            int end = length + start;
+            str.setSpan(background, start, end, 33);
+            str.setSpan(new HighlightForegroundSpan(getColor(prefs, element, "", "")), start, end, 33);
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            return;
+        }
     }
 
     public static final int getColor(SharedPreferences prefs, String element, String tag, String DEFAULT) {

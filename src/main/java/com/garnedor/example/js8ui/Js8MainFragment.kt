@@ -1424,6 +1424,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         val next = if (applyGridToCallsign) "$current - $dynamicGrid" else current
         // Writes only on change to avoid needless text updates and relayouts.
         if (callsign.text.toString() != next) callsign.text = next
+        gridView.text = prefs.getString("grid", "")
     }
 
     // ============================================================================================
@@ -1821,6 +1822,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun updateOffsetLabel() {
         val offsetText = view?.findViewById<TextView>(R.id.offset_text) ?: return
         offsetText.text = "Offset: ${monitorVm.txOffsetHz.toInt()} Hz"
+        view?.findViewById<Js8KnobView>(R.id.tx_offset_knob)?.value = monitorVm.txOffsetHz.toInt()
     }
 
     fun applyControlVisibility() {
@@ -2518,8 +2520,10 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             selectedCall = rowCallsign(row)
             sendCq(false)
         }
+        // A picked message opens (FragmentRowAction 3): it is marked read, its row stays selected
+        // for the reply under the panel.
         inboxList?.onRowClick = { row ->
-            typingBox.setText((row as ChatItem).text)
+            FragmentRowAction(this, 3).invoke(row)
         }
         // The dialog shows only the first 32 characters of the message body.
         inboxList?.onRowLongClick = { row, _ ->
@@ -2789,6 +2793,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The engine status reaches the meters, the offset, the drift controls and the waterfall's
         // clock (ClickHandler 4).
         monitorVm.status.observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 4), 0))
+        // The stored messages fill the INBOX panel (ClickHandler 9), as the inbox screen observes them.
+        bandMessageSet.value.getMessages().observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 9), 0))
         // Sideways the screen is one frame whose panels DisplayLayout places and splits.
         (view as? android.widget.FrameLayout)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
         // A bar between the RX and TX panes resizes the TX pane (LayoutWidthAction 3) and keeps its
@@ -2817,13 +2823,16 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             R.id.toggle_rx to 0, R.id.toggle_tx to 2, R.id.buttonTromboneWide to 3, R.id.toggle_tune to 5,
             R.id.toggle_band to 9, R.id.button_hb to 11, R.id.button_directed to 13,
             R.id.button_send to 15, R.id.button_cq to 18, R.id.button_reply to 19,
-            R.id.button_my_info to 21, R.id.button_my_status to 22, R.id.button_map to 8
+            R.id.button_my_info to 21, R.id.button_my_status to 22, R.id.button_map to 8,
+            R.id.inbox_reply_button to 17
         ).forEach { (id, action) -> view.requireViewById<View>(id).setOnClickListener(MainFragmentClickListener(this, action)) }
         view.requireViewById<View>(R.id.mode_label).setOnClickListener { showTxMenu(it) }
         // The view menu (ClickHandler 21): settings, shown parts, table columns and sorting, full screen.
         view.requireViewById<View>(R.id.button_view_menu).setOnClickListener { ClickHandler(this, 21).invoke(it) }
         // The MENU button opens the menu screen.
         view.requireViewById<View>(R.id.button_menu).setOnClickListener { navigateTo(R.id.navigation_menu, null) }
+        // The INBOX button opens the inbox screen (ClickHandler 24).
+        view.requireViewById<View>(R.id.btn_toggle_inbox).setOnClickListener { ClickHandler(this, 24).invoke(it) }
         // Long presses: the message window's menu opens at the press point that ScrollTouchListener
         // records (ChatLongClickListener 3), the typing box opens its own menu (2), and the HB and CQ
         // buttons their timer menus (0, 1).
@@ -2832,6 +2841,12 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         typingBox.setOnLongClickListener(ChatLongClickListener(2, this))
         view.requireViewById<View>(R.id.button_hb).setOnLongClickListener(ChatLongClickListener(0, this))
         view.requireViewById<View>(R.id.button_cq).setOnLongClickListener(ChatLongClickListener(1, this))
+        // The TX offset knob turns the offset as the slider does, over the offset's 0..5000 Hz.
+        view.findViewById<Js8KnobView?>(R.id.tx_offset_knob)?.also {
+            it.minimum = 0
+            it.maximum = 5000
+            it.onValueChanged = { v: Int -> selectTxOffset(v) }
+        }
         levelSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) selectTxOffset(progress)
@@ -3180,10 +3195,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
     fun rowCallsign(row: Row): String? =
         ModeUtils.offsetFromRowId(row.rowId)?.let { activityVm.activityStore.callAtOffset(it) }
 
-    fun eraseInboxMessage(id: String) {
-        lastSelection = lastSelection.filter { it.id.toString() != id }
-        inboxList?.setRows(MessageUtils.toRows(getPrefs().getString("callsign", "").orEmpty(), lastSelection))
-    }
+    /** Deletes the stored message (ClickHandler 26); the INBOX panel follows the store (ClickHandler 9). */
+    fun eraseInboxMessage(id: String) = ClickHandler(this, 26).invoke(listOf(id))
 
     /** Adds the call actions of the band row menu: the inbox, store and block items. */
     fun addCallActions(menu: Menu, call: String?, handlers: HashMap<Int, () -> Any?>) {

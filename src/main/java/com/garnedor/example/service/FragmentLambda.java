@@ -100,7 +100,7 @@ public final class FragmentLambda extends Lambda implements Function1 {
                         // as a decimal string under "last_frequency", and apply writes it
                         // asynchronously.
                         fragment.getPrefs().edit().putString("last_frequency", String.valueOf(fragment.dialFrequency)).apply();
-                        fragment.updateFrequencyDisplay();
+                        fragment.subscribeFeed();
                     } else {
                         z = false;
                     }

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
@@ -26,10 +27,27 @@ import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.data.messages.MessageEntity
+import app.data.messages.MessageRepository
+import com.garnedor.example.ProcessState
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 
 /** The main station screen as MainActivity shows it at start, fed as the engine service feeds it. */
 @RunWith(RobolectricTestRunner::class)
 class Js8MainFragmentTest {
+    init {
+        closeDatabase() // another test class may have left its database open
+    }
+
+    // The screen's INBOX panel observes the message database.
+    @After
+    fun closeDatabase() {
+        ProcessState.closeMessageDatabase()
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun start(callsign: String = "K1ABC", grid: String = "FN42"): Pair<MainActivity, Js8MainFragment> {
@@ -83,6 +101,69 @@ class Js8MainFragmentTest {
         val queued = fragment.transmitVm.txQueue.value
         assertNotNull(queued)
         assertEquals(1, queued!!.size)
+    }
+
+    @Test
+    fun textWithCallsignsGroupsAndCommandsIsTypedAndSent() {
+        val (_, fragment) = start(callsign = "VE3QRP", grid = "EN82")
+        fragment.typingBox.setText("W7XYZ HW CPY?")
+        fragment.typingBox.setText("@APRSIS GRID FN31PR")
+        fragment.requireView().requireViewById<View>(R.id.button_send).performClick()
+        idle()
+        assertEquals(1, fragment.transmitVm.txQueue.value!!.size)
+    }
+
+    // Room answers on its own thread; the main looper then delivers the LiveData value.
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1100dp-h800dp-land")
+    fun theInboxPanelListsStoredMessagesWhichOpenTakeARepliesAndAreDeleted() {
+        val repository = MessageRepository.getInstance(RuntimeEnvironment.getApplication())
+        fun received(text: String, at: Long) = runBlocking {
+            repository.insert(MessageEntity(0L, "K1ABC", 0, "K1ABC", text, at, -12, 1500f, 1, false, null, 14078000L))
+        }
+        val first = received("VE3QRP HELLO", 1000L)
+        received("VE3QRP SECOND", 2000L)
+        val (_, fragment) = start(callsign = "VE3QRP", grid = "EN82")
+        val list = fragment.inboxList!!
+        waitFor { list.rows.size == 2 }
+        assertEquals(2, list.rows.size)
+
+        val rows = list.getChildAt(0) as RecyclerView
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1000, 2000)
+        rows.getChildAt(1).performClick()
+        waitFor { runBlocking { repository.getById(first)!!.isRead } }
+        assertTrue(runBlocking { repository.getById(first)!!.isRead })
+
+        fragment.requireView().requireViewById<EditText>(R.id.inbox_reply_text).setText("THANKS")
+        fragment.requireView().requireViewById<View>(R.id.inbox_reply_button).performClick()
+        assertEquals("K1ABC THANKS", fragment.typingBox.text.toString())
+
+        rows.getChildAt(1).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { list.rows.size == 1 }
+        assertEquals(listOf("VE3QRP SECOND"), list.rows.map { (it as app.ui3.ChatItem).text })
+        assertNull(runBlocking { repository.getById(first) })
+
+        // the INBOX button opens the inbox screen
+        val nav = NavHostFragment.findNavController(fragment)
+        fragment.requireView().requireViewById<View>(R.id.btn_toggle_inbox).performClick()
+        idle()
+        assertEquals(R.id.callDetailFragment, nav.currentDestination!!.id)
+    }
+
+    @Test
+    fun theStationGridShowsBesideTheCallsign() {
+        val (_, fragment) = start(callsign = "VE3QRP", grid = "EN82")
+        assertEquals("EN82", fragment.requireView().requireViewById<TextView>(R.id.grid_label).text.toString())
     }
 
     @Test
@@ -205,16 +286,20 @@ class Js8MainFragmentTest {
     }
 
     @Test
-    fun theBandMenuTunesTheDialToASavedFrequencyAndKeepsIt() {
-        val (_, fragment) = start()
+    fun theBandMenuTunesTheDialAndTheRigToASavedFrequencyAndKeepsIt() {
+        val (activity, fragment) = start()
+        val bands = app.ui3.SettingsFactory.loadFrequencyBands(fragment.requireContext(), null)
         fragment.requireView().requireViewById<View>(R.id.toggle_band).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
-        val first = popup.menu.findItem(1)
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(first)
+        val item = popup.menu.findItem(1 + bands.indexOfFirst { it.frequencyHz == 7078000L })
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
         idle()
-        val saved = app.ui3.SettingsFactory.loadFrequencyBands(fragment.requireContext(), null)[0].frequencyHz
-        assertEquals(saved, fragment.dialFrequency)
-        assertEquals(fragment.dialFrequency.toString(), fragment.getPrefs().getString("last_frequency", null))
+        assertEquals(7078000L, fragment.dialFrequency)
+        assertEquals("7078000", fragment.getPrefs().getString("last_frequency", null))
+        val app = shadowOf(activity.application)
+        assertTrue(generateSequence { app.nextStartedService }.any {
+            it.action == "com.garnedor.example.ACTION_SET_FREQUENCY" && it.getLongExtra("frequency_hz", 0) == 7078000L
+        })
     }
 
     @Test
@@ -250,6 +335,21 @@ class Js8MainFragmentTest {
         fragment.getPrefs().edit().putBoolean("js8cfg_swl", true).commit()
         shadowOf(seek).onSeekBarChangeListener.onProgressChanged(seek, 500, true)
         assertEquals(1234f, fragment.monitorVm.txOffsetHz, 0f)
+    }
+
+    @Test
+    fun turningTheOffsetKnobSetsTheTxOffset() {
+        val (activity, fragment) = start()
+        val knob = fragment.requireView().requireViewById<Js8KnobView>(R.id.tx_offset_knob)
+        knob.layout(0, 0, 100, 100)
+        // straight up: the middle of the knob's 0..5000 Hz
+        knob.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 50f, 0f, 0))
+        idle()
+        assertEquals(2500f, fragment.monitorVm.txOffsetHz, 0f)
+        val app = shadowOf(activity.application)
+        assertTrue(generateSequence { app.nextStartedService }.any {
+            it.action == "com.garnedor.example.ACTION_SET_TX_OFFSET" && it.getFloatExtra("tx_offset_hz", 0f) == 2500f
+        })
     }
 
     @Test
