@@ -124,7 +124,7 @@ class Js8MainFragmentTest {
 
     @Test
     @Config(qualifiers = "w1100dp-h800dp-land")
-    fun theInboxPanelListsStoredMessagesWhichOpenTakeARepliesAndAreDeleted() {
+    fun theInboxPanelListsStoredMessagesAndOpensRepliesToAndDeletesThem() {
         val repository = MessageRepository.getInstance(RuntimeEnvironment.getApplication())
         fun received(text: String, at: Long) = runBlocking {
             repository.insert(MessageEntity(0L, "K1ABC", 0, "K1ABC", text, at, -12, 1500f, 1, false, null, 14078000L))
