@@ -295,10 +295,10 @@ public final class EngineReceiver extends BroadcastReceiver {
                         viewModel.selectedRow = -1;
                         viewModel.retryCount = 0;
                         // An on-air typing status is cleared and resetPending is raised so the
-                        // view model knows a reset happened. A status that is not on air is left
-                        // alone.
+                        // view model knows a reset happened, and so is a typed one not on air,
+                        // so that the typing box takes text and sends again.
                         TypedTransmission transmission = (TypedTransmission) viewModel.statusLive.getValue();
-                        if (transmission != null && transmission.onAir) {
+                        if (transmission != null) {
                             viewModel.resetPending = true;
                             viewModel.statusLive.setValue(null);
                         }

@@ -2789,6 +2789,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The engine status reaches the meters, the offset, the drift controls and the waterfall's
         // clock (ClickHandler 4).
         monitorVm.status.observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 4), 0))
+        // The typing status locks and strikes the typing box while its text is sent, and clears the
+        // box once the transmission ends (ClickHandler 3).
+        activityVm.statusFeed.observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 3), 0))
         // Sideways the screen is one frame whose panels DisplayLayout places and splits.
         (view as? android.widget.FrameLayout)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
         // A bar between the RX and TX panes resizes the TX pane (LayoutWidthAction 3) and keeps its

@@ -243,4 +243,54 @@ public class JS8EngineServiceTest {
         assertEquals(350L, service.timeDriftMs);
         assertEquals(350L, last("TIME_DRIFT").getLongExtra("time_drift_ms", 0L));
     }
+
+    /** The texts the app handed the service to transmit. */
+    private final List<String> transmits = new ArrayList<>();
+
+    /** Hands each intent the app started the service with to the service and runs the transmit thread, until all is quiet. */
+    private void relay() {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            shadowOf(service.txHandler.getLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null) {
+                if ((A + "TRANSMIT").equals(next.getAction())) {
+                    transmits.add(next.getStringExtra("tx_text"));
+                }
+                controller.withIntent(next).startCommand(0, 3);
+            } else if (service.txActive) {
+                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            } else {
+                return;
+            }
+        }
+    }
+
+    private void pickFromCqMenu(com.garnedor.example.js8ui.Js8MainFragment fragment, int id) {
+        fragment.requireView().findViewById(com.garnedor.example.R.id.button_cq).performLongClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        relay();
+    }
+
+    @Test
+    public void theCqTimerSendsACqAtEachPeriodAndAfterItTheTypingBoxTakesTextAndSends() {
+        FragmentRegistry.cqTimerOn = false;
+        com.garnedor.example.js8ui.Js8MainFragment fragment = (com.garnedor.example.js8ui.Js8MainFragment)
+                ((androidx.navigation.fragment.NavHostFragment) activity.getSupportFragmentManager().findFragmentById(com.garnedor.example.R.id.nav_host_fragment))
+                        .getChildFragmentManager().getPrimaryNavigationFragment();
+        // Repeat every minute, then CQ Timer on.
+        pickFromCqMenu(fragment, 101);
+        pickFromCqMenu(fragment, 1);
+        for (int period = 0; period < 2; period++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
+            relay();
+        }
+        pickFromCqMenu(fragment, 1);
+        assertEquals(java.util.Arrays.asList("CQ CQ CQ FN42", "CQ CQ CQ FN42"), transmits);
+        FragmentRegistry.controller.setTypingText("HELLO");
+        fragment.requireView().findViewById(com.garnedor.example.R.id.button_send).performClick();
+        relay();
+        assertEquals("HELLO", transmits.get(transmits.size() - 1));
+    }
 }
