@@ -151,6 +151,7 @@ public final class EngineTickTask implements Runnable {
                         handler.post(new EngineTask(service, 14));
                         sharedPreferences.edit().putBoolean("autoreply_enabled", false).apply();
                         service.applyAutoReplyState(false, false);
+                        service.stopTimers();
                         LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.garnedor.example.ACTION_IDLE_TIMEOUT"));
                     }
                     this.service.tickHandler.postDelayed(this, 60000L);

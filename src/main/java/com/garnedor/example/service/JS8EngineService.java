@@ -293,7 +293,8 @@ public class JS8EngineService extends Service {
             case "ACTION_SCHEDULE_HOP_ANSWER":
             case "ACTION_SCHEDULE_HOP_NOW":
                 tickHandler.removeCallbacks(hopTimeoutRunnable);
-                long hop = scheduledHopHz;
+                // Hop now goes to its schedule entry's frequency; an answer to the prompt, to the pending hop.
+                long hop = intent.getLongExtra("frequency_hz", scheduledHopHz);
                 scheduledHopHz = 0L;
                 if (hop != 0L && (action.endsWith("NOW") || intent.getBooleanExtra("schedule_hop_ok", false))) {
                     applyFrequency(hop);
@@ -969,6 +970,7 @@ public class JS8EngineService extends Service {
     }
 
     private void scheduleHeartbeat() {
+        tickHandler.removeCallbacks(hbTask);
         long minutes = Math.max(1L, (long) getDoublePref("heartbeat_interval", 30.0));
         tickHandler.postDelayed(hbTask, minutes * 60000L);
     }
@@ -985,6 +987,12 @@ public class JS8EngineService extends Service {
     /** Starts or restarts the APRS beacon schedule from its settings. */
     public void scheduleAprsBeacon() {
         getGpsTracker().startBeacon();
+    }
+
+    /** The idle timeout stops the CQ and heartbeat timers; OK on its prompt (ACTION_IDLE_OK) brings back the ones that ran. */
+    public void stopTimers() {
+        tickHandler.removeCallbacks(cqTask);
+        tickHandler.removeCallbacks(hbTask);
     }
 
     public void scheduleNextCq() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garnedor.example.ViewSearchKt.findByText;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -15,11 +16,18 @@ import android.content.IntentFilter;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import com.garnedor.example.MainActivity;
+import com.garnedor.example.R;
+import com.garnedor.example.js8ui.Js8MainFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -266,9 +277,9 @@ public class JS8EngineServiceTest {
         }
     }
 
-    private void pickFromCqMenu(com.garnedor.example.js8ui.Js8MainFragment fragment, int id) {
-        fragment.requireView().findViewById(com.garnedor.example.R.id.button_cq).performLongClick();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+    private void pickFromCqMenu(Js8MainFragment fragment, int id) {
+        fragment.requireView().findViewById(R.id.button_cq).performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         relay();
     }
@@ -276,8 +287,8 @@ public class JS8EngineServiceTest {
     @Test
     public void theCqTimerSendsACqAtEachPeriodAndAfterItTheTypingBoxTakesTextAndSends() {
         FragmentRegistry.cqTimerOn = false;
-        com.garnedor.example.js8ui.Js8MainFragment fragment = (com.garnedor.example.js8ui.Js8MainFragment)
-                ((androidx.navigation.fragment.NavHostFragment) activity.getSupportFragmentManager().findFragmentById(com.garnedor.example.R.id.nav_host_fragment))
+        Js8MainFragment fragment = (Js8MainFragment)
+                ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                         .getChildFragmentManager().getPrimaryNavigationFragment();
         // Repeat every minute, then CQ Timer on.
         pickFromCqMenu(fragment, 101);
@@ -287,10 +298,71 @@ public class JS8EngineServiceTest {
             relay();
         }
         pickFromCqMenu(fragment, 1);
-        assertEquals(java.util.Arrays.asList("CQ CQ CQ FN42", "CQ CQ CQ FN42"), transmits);
+        assertEquals(Arrays.asList("CQ CQ CQ FN42", "CQ CQ CQ FN42"), transmits);
         FragmentRegistry.controller.setTypingText("HELLO");
-        fragment.requireView().findViewById(com.garnedor.example.R.id.button_send).performClick();
+        fragment.requireView().findViewById(R.id.button_send).performClick();
         relay();
         assertEquals("HELLO", transmits.get(transmits.size() - 1));
+    }
+
+    private int heartbeatsQueued() {
+        int count = 0;
+        for (Intent intent : sent) {
+            if ((A + "QUEUE_TX").equals(intent.getAction()) && "@HB HEARTBEAT FN42".equals(intent.getStringExtra("queue_tx_text"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theIdleTimeoutStopsTheHeartbeatTimerUntilOkBringsItBackOnce() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("heartbeat_interval", "2").commit();
+        FragmentRegistry.heartbeatTimerOn = true;
+        JS8EngineService.idleTimeoutMinutes = 0L;
+        command(new Intent(app, JS8EngineService.class).setAction(A + "HB_TIMER").putExtra("hb_timer_on", true));
+        JS8EngineService.lastActivityMs = System.currentTimeMillis() - 61 * 60000L;
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        assertNotNull(last("IDLE_TIMEOUT"));
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+        assertEquals(0, heartbeatsQueued());
+
+        activity.pendingPrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        command(nextStarted("IDLE_OK"));
+        shadowOf(Looper.getMainLooper()).idleFor(121, TimeUnit.SECONDS);
+        FragmentRegistry.heartbeatTimerOn = NavHelper.hbTimerActive = false;
+        assertEquals(1, heartbeatsQueued());
+    }
+
+    @Test
+    public void hopNowInTheScheduleEditorTunesToItsFrequency() {
+        View screen = activity.getWindow().getDecorView();
+        activity.findViewById(R.id.button_menu).performClick();
+        idle();
+        findByText(screen, "Station\u2026").performClick();
+        idle();
+        View frequencies = findByText(screen, "Frequencies");
+        (frequencies.hasOnClickListeners() ? frequencies : (View) frequencies.getParent()).performClick();
+        idle();
+        ViewGroup schedule = (ViewGroup) findByText(screen, "Frequency Schedule").getParent();
+        schedule.getChildAt(schedule.getChildCount() - 1).performClick(); // its Add
+        idle();
+        View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) firstEditText(editor)).setText("7.078");
+        findByText(editor, "Hop now").performClick();
+        command(nextStarted("SCHEDULE_HOP_NOW"));
+        assertEquals(7078000L, service.dialHz);
+    }
+
+    private static View firstEditText(View view) {
+        if (view instanceof EditText) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
