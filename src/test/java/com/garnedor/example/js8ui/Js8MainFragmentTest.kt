@@ -140,9 +140,13 @@ class Js8MainFragmentTest {
         assertEquals(2, list.rows.size)
 
         val rows = list.getChildAt(0) as RecyclerView
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1000, 2000)
-        rows.getChildAt(1).performClick()
+        // The rows as laid out now (a row marked read comes back as a new list).
+        fun row(index: Int): View {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1000, 2000)
+            return rows.getChildAt(index)
+        }
+        row(1).performClick()
         waitFor { runBlocking { repository.getById(first)!!.isRead } }
         assertTrue(runBlocking { repository.getById(first)!!.isRead })
 
@@ -150,7 +154,7 @@ class Js8MainFragmentTest {
         fragment.requireView().requireViewById<View>(R.id.inbox_reply_button).performClick()
         assertEquals("K1ABC THANKS", fragment.typingBox.text.toString())
 
-        rows.getChildAt(1).performLongClick()
+        row(1).performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { list.rows.size == 1 }
         assertEquals(listOf("VE3QRP SECOND"), list.rows.map { (it as app.ui3.ChatItem).text })
