@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,10 @@ public class AppStart {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The intro logo covers the screens until it has faded out and left the window (MainActivity.startIntro).
+        for (int i = 0; i < 100 && activity.findViewById(R.id.intro_logo) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         View decor = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getClass().getName() + " shows (class #id: text):");
         System.out.print(Screens.texts(decor));

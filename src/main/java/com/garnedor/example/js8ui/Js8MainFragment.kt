@@ -2448,6 +2448,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         )
 
         inboxList?.emptyHintText = "YOUR STORED MESSAGES WILL BE LISTED HERE."
+        // Kotlin sets the public field above; the setter also puts the hint on screen.
+        inboxList?.let { it.setEmptyHintText(it.emptyHintText) }
 
         // Works as a toggle. Clicking the selected row clears it and returns null; clicking any
         // other row selects that row, stamps its start time and returns the callsign.
@@ -2789,8 +2791,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The engine status reaches the meters, the offset, the drift controls and the waterfall's
         // clock (ClickHandler 4).
         monitorVm.status.observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 4), 0))
-        // Sideways the screen is one frame whose panels DisplayLayout places and splits.
-        (view as? android.widget.FrameLayout)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
+        // Sideways the screen is one frame (js8Content, which a Js8ZoomLayout fits to the screen)
+        // whose panels DisplayLayout places and splits.
+        view.findViewById<android.widget.FrameLayout>(R.id.js8Content)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
         // A bar between the RX and TX panes resizes the TX pane (LayoutWidthAction 3) and keeps its
         // width under js8cfg_up_split_call (SplitWidthSaver 0), which the pane layout reads back.
         view.findViewById<LinearLayout>(R.id.tx_controls)?.let { row ->

@@ -293,7 +293,7 @@ class WaterfallJobsTest {
     @Config(qualifiers = "w1100dp-h800dp-land")
     fun sidewaysAHandleMovesItsSplitAndTheViewMenuHidesThePanelsAndResetsTheSizes() {
         val (_, fragment) = start()
-        val root = fragment.requireView() as ViewGroup
+        val root = fragment.requireView().requireViewById<ViewGroup>(R.id.js8Content) // the frame DisplayLayout places
         val band = root.requireViewById<View>(R.id.bandActivityPanel)
         val px = { dp: Int -> Math.round(dp * root.resources.displayMetrics.density) }
         assertEquals(px(360), band.layoutParams.width)
