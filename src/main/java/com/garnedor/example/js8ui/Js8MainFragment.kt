@@ -2450,6 +2450,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         )
 
         inboxList?.emptyHintText = "YOUR STORED MESSAGES WILL BE LISTED HERE."
+        // Kotlin sets the public field above; the setter also puts the hint on screen.
+        inboxList?.let { it.setEmptyHintText(it.emptyHintText) }
 
         // Works as a toggle. Clicking the selected row clears it and returns null; clicking any
         // other row selects that row, stamps its start time and returns the callsign.
@@ -2798,8 +2800,9 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         // The typing status locks and strikes the typing box while its text is sent, and clears the
         // box once the transmission ends (ClickHandler 3).
         activityVm.statusFeed.observe(viewLifecycleOwner, app.ui3.ObserverAdapter(ClickHandler(this, 3), 0))
-        // Sideways the screen is one frame whose panels DisplayLayout places and splits.
-        (view as? android.widget.FrameLayout)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
+        // Sideways the screen is one frame (js8Content, which a Js8ZoomLayout fits to the screen)
+        // whose panels DisplayLayout places and splits.
+        view.findViewById<android.widget.FrameLayout>(R.id.js8Content)?.let { frameLayoutHelper = DisplayLayout(it, getPrefs()) }
         // A bar between the RX and TX panes resizes the TX pane (LayoutWidthAction 3) and keeps its
         // width under js8cfg_up_split_call (SplitWidthSaver 0), which the pane layout reads back.
         view.findViewById<LinearLayout>(R.id.tx_controls)?.let { row ->
