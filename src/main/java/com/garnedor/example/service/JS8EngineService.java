@@ -656,8 +656,11 @@ public class JS8EngineService extends Service {
 
     /** While "aprs_is" is on, a heard message to @APRSIS goes to APRS-IS: TaskDispatcher 1 queues its line, then the client sends. */
     public void spotToAprsIs(DirectedMessage header, String body) {
+        if (!header.to.trim().equalsIgnoreCase("@APRSIS") || !prefs().getBoolean("aprs_is", true)) {
+            return;
+        }
         String line = AprsText.spotLine(header.from, header.cmd.trim().toUpperCase(Locale.ROOT), body);
-        if (line != null && header.to.trim().equalsIgnoreCase("@APRSIS") && prefs().getBoolean("aprs_is", true)) {
+        if (line != null) {
             aprsClient.handler.post(new TaskDispatcher(aprsClient, 1, line));
             aprsClient.handler.post(() -> aprsClient.sendQueued(!aprsClient.keepOpen));
         }
