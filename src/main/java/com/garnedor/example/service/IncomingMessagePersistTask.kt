@@ -21,7 +21,7 @@ internal class IncomingMessagePersistTask(
     private val message: String,
     private val offset: Int,
     private val snr: Float,
-    private val comment: String
+    private val comment: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {

@@ -699,7 +699,7 @@ public class JS8EngineService extends Service {
         }
         if (toMe && (command.equals("MSG") || command.isEmpty() || command.equals(" "))) {
             BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    new IncomingMessagePersistTask(this, to.startsWith("@") ? to : header.from, header.from, body, group.snr, group.offset, ""));
+                    new IncomingMessagePersistTask(this, to.startsWith("@") ? to : header.from, header.from, body, group.snr, group.offset, null));
         }
     }
 

@@ -150,6 +150,16 @@ public class JS8EngineServiceTest {
             assertEquals("HELLO THERE", rows.getString(0));
             assertEquals("AB1CD", rows.getString(1));
         }
+        // INBOX opens the inbox screen, whose row names the sender of a message heard directly.
+        NavHostFragment main = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        main.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.btn_toggle_inbox).performClick();
+        idle();
+        com.garnedor.example.js8ui.Js8InboxList inbox = main.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.inbox_list);
+        for (int i = 0; i < 50 && inbox.rows.isEmpty(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("AB1CD", ((app.ui3.ChatItem) inbox.rows.get(0)).from);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
         android.app.Notification notification = shadowOf(notifications).getAllNotifications().get(0);
