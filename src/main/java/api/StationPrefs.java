@@ -25,7 +25,7 @@ public final class StationPrefs {
     }
 
     public static String getGrid(SharedPreferences prefs) {
-        String dynamic = text(prefs, "js8cfg_api_dyn_grid");
+        String dynamic = text(prefs, "js8cfg_api_dyn_grid").trim();
         if (dynamicOn(prefs) && dynamic.length() >= 4) {
             return dynamic.toUpperCase(Locale.US);
         }
