@@ -134,6 +134,9 @@ public final class UdpReceiver {
         if (length <= 0) {
             return "";
         }
+        if (length > in.available()) {
+            throw new IOException("string length " + length + " exceeds datagram");
+        }
         byte[] bytes = new byte[length];
         in.readFully(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
