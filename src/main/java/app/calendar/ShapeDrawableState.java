@@ -103,6 +103,13 @@ public class ShapeDrawableState extends Drawable.ConstantState {
     @Override
     public Drawable newDrawable() {
         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearance);
+        shapeDrawable.setFillColor(fillColor);
+        shapeDrawable.setStrokeColor(strokeColor);
+        shapeDrawable.setStrokeTint(strokeTint);
+        shapeDrawable.setTintMode(tintMode);
+        shapeDrawable.setAlpha(alpha);
+        shapeDrawable.setElevation(elevation);
+        shapeDrawable.setPadding(insetLeft, insetTop, insetRight, insetBottom);
         shapeDrawable.invalidateSelf();
         return shapeDrawable;
     }
