@@ -79,8 +79,12 @@ public final class MessageDao_Impl implements MessageDao {
     public Object deleteOlderThan(long cutoffTime, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, () -> {
             SupportSQLiteStatement statement = database.compileStatement("DELETE FROM messages WHERE timestamp < ?");
-            statement.bindLong(1, cutoffTime);
-            return write(statement);
+            try {
+                statement.bindLong(1, cutoffTime);
+                return write(statement);
+            } finally {
+                statement.close();
+            }
         }, continuation);
     }
 
