@@ -35,7 +35,7 @@ public final class CallSignMatch {
     @Override
     public final int hashCode() {
         // Combines the two hashes as 31 × command hash + payload hash, consistent with equals.
-        return this.payload.hashCode() + (this.command.hashCode() * 31);
+        return this.payload.hashCode() + ((this.command == null ? 0 : this.command.hashCode()) * 31);
     }
 
     @Override
