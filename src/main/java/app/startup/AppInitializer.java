@@ -95,7 +95,7 @@ public final class AppInitializer {
      * Creates the component and its dependencies first. The set holds the
      * classes whose initialization is in progress, to detect cycles.
      */
-    public final Object initializeComponent(Class clazz, HashSet set) {
+    public final synchronized Object initializeComponent(Class clazz, HashSet set) {
         try {
             if (androidx.tracing.Trace.isEnabled()) {
                 Trace.beginSection(clazz.getSimpleName());
