@@ -803,6 +803,7 @@ public final class DecodeStore {
             while (rx2.size() > 500) {
                 rx2.remove(0);
             }
+            recent.values().removeIf(row -> !rx2.contains(row));
         } else {
             StringBuilder rowText = waterfallRow.text;
             // A row marked dirty gets no separating space before the new text.
