@@ -178,6 +178,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                                     } else {
                                         callsign = null;
                                     }
+                                } else {
+                                    callsign = null;
                                 }
                             } else {
                                 callsign = null;
