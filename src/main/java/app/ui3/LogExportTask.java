@@ -314,8 +314,8 @@ public final class LogExportTask extends Lambda implements Function0 {
                     String str17 = simpleDateFormat.format(new Date(l2.longValue()));
                     String str18 = simpleDateFormat2.format(new Date(l2.longValue()));
                     // The CSV shows the entered mode: MFSK set above for JS8 becomes JS8 again. A
-                    // QSO typed directly as MFSK is also written as JS8.
-                    String csvMode = qsoMode.equals("MFSK") ? "JS8" : qsoMode;
+                    // QSO typed directly as MFSK is written as MFSK.
+                    String csvMode = str.equals("JS8") ? "JS8" : qsoMode;
                     ConfigSnapshot configSnapshot10 = js8LogFragment.data;
                     if (configSnapshot10 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("d");
