@@ -251,6 +251,7 @@ public final class Js8LogFragment extends Fragment {
       layout.addView(this.fieldsGroup = this.uiFactory.wrapWithTitle("Additional Fields", box));
       // Re-creates a row for each stored pair, so fields added in an earlier view reappear with
       // their values.
+      this.fieldRows.clear();
       ArrayList messages = this.data.messages;
       int size = messages.size();
       int index = 0;
