@@ -1157,7 +1157,7 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
                         // -170 give 900 % 360 = 180, minus 180 = 0.
                         val hack = abs(lat0 + lat1) < 0.02f && abs((lon0 - lon1 + 720.0f) % 360.0f - 180.0f) < 0.02f
                         if (hack) {
-                            204000.0 to 0.0
+                            20400.0 to 0.0
                         } else {
                             // All of the following math runs in Float.
                             val radLat1 = lat1 * 0.017453292f
@@ -1330,7 +1330,13 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
             (messageWindow.text as? Spannable)?.let { android.text.Selection.removeSelection(it) }
             // The listener scrolls to the bottom before drawing and returns true so the draw goes
             // ahead.
-            messageWindow.viewTreeObserver.addOnPreDrawListener { messageWindow.smoothScrollToBottom(); true }
+            messageWindow.viewTreeObserver.addOnPreDrawListener(object : android.view.ViewTreeObserver.OnPreDrawListener {
+                override fun onPreDraw(): Boolean {
+                    messageWindow.viewTreeObserver.removeOnPreDrawListener(this)
+                    messageWindow.smoothScrollToBottom()
+                    return true
+                }
+            })
         }
     }
 
