@@ -341,6 +341,7 @@ class Js8TableView(
         val updated = Column(current.key, newLabel, current.widthDp, current.defaultVisible, current.stretch, current.fitText, current.numeric, current.menuLabel, current.onlyWithValues)
         // Replaced with a new list rather than changed in place.
         columns = columns.toMutableList().apply { set(index, updated) }
+        updateWidthCache()
         rebuildColumnLabels()
     }
 
