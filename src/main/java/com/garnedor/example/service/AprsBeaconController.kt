@@ -183,9 +183,8 @@ class AprsBeaconController(private val context: Context, private val sender: JS8
         handler.removeCallbacks(beaconRunnable)
         handler.removeCallbacks(gpsTimeoutRunnable)
         stopGpsUpdates()
-        // pendingSend is true whenever a beacon runnable led here, so those beacons are
-        // rescheduled one interval after the actual send.
-        val isSmart = pendingSend
+        // SmartBeaconing beacons are rescheduled one interval after the actual send.
+        val isSmart = smartBeaconing
         pendingSend = false
         lastLocation = null
         gpsActive = false
