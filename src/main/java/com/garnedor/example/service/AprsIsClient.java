@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public final class AprsIsClient {
     // APRS message line: source, 9-character addressee, message text
-    public static final kotlin.text.Regex LINE_PATTERN = new kotlin.text.Regex("^([^>]+)>[^:]+::([A-Z0-9 ]{9}):(.*)$");
+    public static final kotlin.text.Regex LINE_PATTERN = new kotlin.text.Regex("^([^>]+)>[^:]+::([A-Z0-9 -]{9}):(.*)$");
     public int port;
     public boolean fullFeed;
     /**
@@ -93,13 +93,13 @@ public final class AprsIsClient {
             }
             Socket current = this.socket;
             if (current == null) {
+                Socket connected = new Socket();
                 try {
                     StringBuilder sb = new StringBuilder("Connecting: ");
                     sb.append(this.host);
                     sb.append(':');
                     sb.append(this.port);
                     Log.i("AprsIsClient", sb.toString());
-                    Socket connected = new Socket();
                     // The connect times out after 10000 ms; on failure in full-feed mode, another
                     // attempt is scheduled 5000 ms later.
                     connected.connect(new InetSocketAddress(this.host, this.port), 10000);
@@ -116,6 +116,11 @@ public final class AprsIsClient {
                     new Thread(new AprsReadRunnable(this, connected, 0), "AprsIsClientRead").start();
                     socket = connected;
                 } catch (Exception e) {
+                    try {
+                        connected.close();
+                    } catch (Throwable th) {
+                        ResultKt.createFailure(th);
+                    }
                     StringUtils.logMessage("Connect error: ", e.getMessage(), "AprsIsClient");
                     if (this.fullFeed) {
                         this.handler.postDelayed(new DelayedTaskRunnable(this, 2), 5000L);
