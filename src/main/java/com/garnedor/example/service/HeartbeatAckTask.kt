@@ -39,10 +39,10 @@ internal class HeartbeatAckTask(
                 )
             }
         }
-        // With ID 42 and count 3 the suffix is " MSG ID 42 +2)". Count 1 gives " MSG ID 42", and
+        // With ID 42 and count 3 the suffix is " MSG ID 42 +2". Count 1 gives " MSG ID 42", and
         // no ID gives an empty suffix whatever the count.
         val msgIdSuffix = if (unreadCount != -1L && count - 1 > 0) {
-            " MSG ID $unreadCount +${count - 1})"
+            " MSG ID $unreadCount +${count - 1}"
         } else if (unreadCount != -1L) {
             " MSG ID $unreadCount"
         } else {
