@@ -612,14 +612,14 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
                             Log.i("JS8EngineService",
                                     "Relay command buffered from=" + spot.from + " to=" + spot.to + " freq=" + freq);
                             // The first message text is added after trimming leading whitespace.
-                            // If it contains U+2662, its first character is dropped and the relay
-                            // counts as complete; a final frame also completes it. Completion
+                            // If it contains U+2662, the marker and anything after it are removed
+                            // and the relay counts as complete; a final frame also completes it. Completion
                             // removes the group from the buffer and sends it.
                             if (!StringsKt.isBlank(spot.text)) {
                                 String relayText = StringsKt.trimStart(spot.text).toString();
                                 boolean relayFlag = StringsKt.contains(relayText, "\u2662", false);
                                 if (relayFlag) {
-                                    relayText = StringsKt.trimStart(StringsKt.drop(relayText, 1)).toString();
+                                    relayText = StringsKt.trimEnd(StringsKt.substringBefore(relayText, "\u2662", relayText)).toString();
                                 }
                                 if (!StringsKt.isBlank(relayText)) {
                                     relay.items.add(relayText);
@@ -774,7 +774,7 @@ public final class JS8EngineService$startEngine$callbackHandler$1 implements JS8
     public void onDecodeFinished(int count) {
         Log.d("JS8EngineService", "Decode finished: count=" + count);
         MessageLogWriter logWriter = this.service.logWriter;
-        if (logWriter != null) {
+        if (logWriter != null && count > 0) {
             logWriter.newRound = false;
         }
         this.service.handler.post(new DeferredServiceAction(this.service, count, 3));
