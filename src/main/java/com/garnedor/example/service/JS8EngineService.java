@@ -356,6 +356,9 @@ public class JS8EngineService extends Service {
                 if (engine != null) {
                     stopEngine(false);
                     startEngine();
+                    if (NavHelper.hbTimerActive) {
+                        scheduleHeartbeat();
+                    }
                 }
                 // The monitor shows the device now listened to (ACTION_AUDIO_DEVICE).
                 for (android.media.AudioDeviceInfo input : getSystemService(AudioManager.class).getDevices(AudioManager.GET_DEVICES_INPUTS)) {
@@ -386,6 +389,10 @@ public class JS8EngineService extends Service {
         stopEngine(true);
         disconnectRadio();
         mainHandler.removeCallbacks(radioReconnect);
+        for (BroadcastReceiver receiver : usbPermissionReceivers) {
+            unregisterReceiver(receiver);
+        }
+        usbPermissionReceivers.clear();
         aprsClient.closeSocket();
         aprsClient.thread.quit();
         if (directedLogger != null) {
@@ -1264,6 +1271,8 @@ public class JS8EngineService extends Service {
         return null;
     }
 
+    private final Set<BroadcastReceiver> usbPermissionReceivers = new HashSet<>();
+
     /** Runs granted with whether the app may use the USB device: at once when it may, else once the user answers. */
     public void withUsbPermission(UsbDevice device, Function1<Object, ?> granted) {
         UsbManager usb = getSystemService(UsbManager.class);
@@ -1272,13 +1281,16 @@ public class JS8EngineService extends Service {
             return;
         }
         String action = PREFIX + "USB_PERMISSION_" + device.getDeviceId();
-        androidx.core.content.ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                usbPermissionReceivers.remove(this);
                 unregisterReceiver(this);
                 granted.invoke(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
             }
-        }, new IntentFilter(action), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        };
+        usbPermissionReceivers.add(receiver);
+        androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(action), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         usb.requestPermission(device, PendingIntent.getBroadcast(this, device.getDeviceId(),
                 new Intent(action).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE));
     }
@@ -1527,10 +1539,12 @@ public class JS8EngineService extends Service {
     private static String callBase(String call) {
         String upper = call.trim().toUpperCase(Locale.ROOT);
         String best = upper;
+        boolean found = false;
         for (String part : upper.split("/")) {
-            if (part.matches(".*[0-9].*[A-Z].*|.*[A-Z].*[0-9].*") && part.length() >= 3) {
+            if (part.matches(".*[0-9].*[A-Z].*|.*[A-Z].*[0-9].*") && part.length() >= 3
+                    && (!found || part.length() > best.length())) {
                 best = part;
-                break;
+                found = true;
             }
         }
         return best;
