@@ -305,12 +305,12 @@ public final class WaterfallView extends View {
         WaterfallRenderer renderer = engine;
         if (renderer == null) return;
 
-        // The anchor is capped at the first row's time; the marker end shifts with it.
+        // The anchor is kept no earlier than the first row's time; the marker end shifts with it.
         ArrayDeque rows = renderer.timedEntries;
         TimedSegment oldest = (TimedSegment) rows.firstOrNull();
-        // For example, with timeMs 8000 and the oldest row at 6000, at becomes 6000 and historyAt
-        // moves 2000 earlier than historyPos.
-        long at = oldest != null ? Math.min(timeMs, oldest.timeMs) : timeMs;
+        // For example, with timeMs 4000 and the oldest row at 6000, at becomes 6000 and historyAt
+        // moves 2000 later than historyPos.
+        long at = oldest != null ? Math.max(timeMs, oldest.timeMs) : timeMs;
         long historyAt = historyPos - (timeMs - at);
 
         // Skip a label already present with the same text within 1 s and 10 Hz.
