@@ -2779,8 +2779,8 @@ class Js8MainFragment : Fragment(R.layout.fragment_js8_main) {
         gridView = view.requireViewById(R.id.grid_label)
         dialLabel = view.requireViewById(R.id.dial_label)
         frequencyLabel = dialLabel
-        freqView = view.requireViewById(R.id.freq_label)
-        statusFreq = freqView
+        // freq_label shows the dial; freqView is the clock tick's hidden offset twin and stays unbound.
+        statusFreq = view.requireViewById(R.id.freq_label)
         cycleProgress = view.requireViewById(R.id.cycle_progress)
         progress = cycleProgress
         waterfall = view.requireViewById(R.id.waterfall)
