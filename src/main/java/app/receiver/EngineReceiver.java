@@ -414,6 +414,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     while (rows.size() > 500) {
                         rows.remove(0);
                     }
+                    store.recentByOffset.values().removeIf(open -> !rows.contains(open));
                     viewModel.refresh();
                     return;
                 }
@@ -439,6 +440,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     while (rows.size() > 500) {
                         rows.remove(0);
                     }
+                    store.recentByOffset.values().removeIf(open -> !rows.contains(open));
                     viewModel.refresh();
                     return;
                 }
