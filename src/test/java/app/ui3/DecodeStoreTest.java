@@ -81,4 +81,18 @@ public class DecodeStoreTest {
         assertFalse(copy.bandActivity.containsKey(1200));
         assertNull(copy.callAtOffset(1200));
     }
+
+    @Test
+    public void textAtAnOffsetWhoseRowFellPastTheCapStartsANewRow() {
+        DecodeStore store = new DecodeStore();
+        StationSettings settings = new StationSettings(androidx.preference.PreferenceManager.getDefaultSharedPreferences(
+                org.robolectric.RuntimeEnvironment.getApplication()));
+        store.addRxMessage("AB1CD: XY2EF HI", 1500, 1000L, false, false, false, settings, false);
+        for (int i = 0; i < 500; i++) {
+            store.addRxMessage("ROW " + i, 700, 2000L + i, false, true, false, settings, false);
+        }
+        store.addRxMessage("THERE", 1500, 9000L, false, false, false, settings, false);
+        assertEquals(500, store.rxMessages.size());
+        assertEquals("THERE", store.rxMessages.get(499).text.toString().trim());
+    }
 }
