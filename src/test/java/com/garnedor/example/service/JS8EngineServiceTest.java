@@ -209,6 +209,32 @@ public class JS8EngineServiceTest {
         assertEquals("MY1CALL: KD2XYZ HEARTBEAT SNR -12", last("QUEUE_TX").getStringExtra("queue_tx_text"));
     }
 
+    @Test
+    public void aHeartbeatAckNamesTheLatestStoredMessageAndHowManyMore() throws Exception {
+        decode("AB1CD: MY1CALL MSG FIRST", 900f);
+        decode("AB1CD: MY1CALL MSG SECOND", 1300f);
+        for (int i = 0; i < 50 && sent.stream().filter(x -> (A + "MESSAGE_RECEIVED").equals(x.getAction())).count() < 2; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoreply_enabled", true)
+                .putBoolean("js8cfg_autoreply_confirmation", false).commit();
+        decode("AB1CD: @HB HEARTBEAT FN31", 700f);
+        for (int i = 0; i < 50 && queued().stream().noneMatch(t -> t.contains("HEARTBEAT SNR")); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        String ack = queued().stream().filter(t -> t.contains("HEARTBEAT SNR")).findFirst().get();
+        assertTrue(ack, ack.matches("MY1CALL: AB1CD HEARTBEAT SNR -12 MSG ID \\d+ \\+\\d+"));
+    }
+
+    @Test
+    public void aRelayToMeIsPassedOnWhole() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("relay_enabled", true).commit();
+        decode("KD2XYZ: MY1CALL> W1AW HELLO \u2662", 900f);
+        assertTrue(queued().toString(), queued().stream().anyMatch(t -> t.endsWith(">W1AW HELLO")));
+    }
+
     private List<String> queued() {
         List<String> texts = new ArrayList<>();
         for (Intent intent : sent) {
