@@ -106,6 +106,17 @@ public class DecodeFragmentTest {
     }
 
     @Test
+    public void aBlockedCallIsNotTakenAsTheDirectedTarget() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("callsign", "MY1CALL")
+                .putString("js8cfg_rx_blocklist", "AB1CD").commit();
+        start().engine.handler.onDecoded(123430, -12, 0.2f, 1510f, "AB1CD: K1ABC HELLO", 3, 0.5f, 0, 0);
+        idle();
+        pick(1);
+        assertEquals("", activity.transmitViewModel.directedData.getValue());
+        assertEquals(R.id.decodeFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
     public void theThirdActionIsNamedForTheTimeDriftItSetsFromTheDecode() {
         start();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.garnedor.example.ACTION_DECODE").putExtra("utc", 123430)
