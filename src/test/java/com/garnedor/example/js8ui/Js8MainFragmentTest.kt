@@ -174,6 +174,17 @@ class Js8MainFragmentTest {
     }
 
     @Test
+    fun aClockOffsetShowsBesideTheBandAndLeavesTheDialFrequencyShown() {
+        val (_, fragment) = start()
+        fragment.monitorVm.syncOffsetMs.value = 120L
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val freq = fragment.requireView().requireViewById<TextView>(R.id.freq_label)
+        assertEquals(View.VISIBLE, freq.visibility)
+        assertTrue(freq.text.toString(), freq.text.startsWith("Freq:"))
+        assertTrue(fragment.bandStatusView.text.toString().contains("+120ms"))
+    }
+
+    @Test
     fun withoutAStationSendAsksForItAndQueuesNothing() {
         val (_, fragment) = start(callsign = "", grid = "")
         fragment.typingBox.setText("HELLO")
