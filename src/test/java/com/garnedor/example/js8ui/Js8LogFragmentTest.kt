@@ -42,6 +42,23 @@ class Js8LogFragmentTest {
     }
 
     @Test
+    fun anAddedFieldComesBackOnceWhenTheViewIsMadeAgain() {
+        Js8Api.appContext = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.callInfoFragment, bundleOf("call" to "K1ABC"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val log = host.childFragmentManager.fragments.filterIsInstance<Js8LogFragment>().single()
+        findByText(log.requireView(), "Add New Field")!!.performClick()
+        val row = log.fieldRows.last() as kotlin.Pair<*, *>
+        (row.first as EditText).setText("QTH")
+        (row.second as EditText).setText("BOSTON")
+        host.childFragmentManager.beginTransaction().detach(log).commitNow()
+        host.childFragmentManager.beginTransaction().attach(log).commitNow()
+        assertEquals(1, log.fieldRows.size)
+    }
+
+    @Test
     fun addToLogWritesAdifAndCsvAndSendsToN1mmAndN3fjp() {
         Js8Api.appContext = null // a fresh process: MainActivity's start inits Js8Api once a process, and each test has its own application
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
