@@ -104,14 +104,16 @@ class AprsTest {
                 val login = input.readLine()
                 assertTrue(login, login.startsWith("user K1ABC pass ") && login.endsWith(" filter t/m"))
                 assertEquals("K1ABC>APRS,TCPIP*::W1AW     :HELLO{7", input.readLine())
-                peer.getOutputStream().write("# server comment\r\nW1AW>APRS,TCPIP*::K1ABC    :HI THERE{3\r\n".toByteArray())
+                peer.getOutputStream().write("# server comment\r\nW1AW>APRS,TCPIP*::K1ABC    :HI THERE{3\r\nW1AW>APRS,TCPIP*::K1ABC-9  :73{4\r\n".toByteArray())
                 peer.getOutputStream().flush()
+                fun notices() = sent.filter { it.action!!.endsWith("APRS_NOTICE") }.map { it.getStringExtra("text") }
                 for (i in 0 until 100) {
                     idle()
-                    if (sent.any { it.action!!.endsWith("APRS_NOTICE") }) break
+                    if (notices().size >= 2) break
                     Thread.sleep(50)
                 }
-                assertEquals("W1AW>K1ABC: HI THERE", sent.last { it.action!!.endsWith("APRS_NOTICE") }.getStringExtra("text"))
+                // an addressee with an SSID is read too
+                assertEquals(listOf("W1AW>K1ABC: HI THERE", "W1AW>K1ABC-9: 73"), notices())
                 // the five-minute-old line was dropped, not sent
                 peer.soTimeout = 200
                 assertTrue(runCatching { input.readLine() }.getOrNull() == null)
