@@ -680,6 +680,11 @@ public final class DispatchTask implements Runnable {
                         // old address.
                         containerHolder.host = str;
                         containerHolder.address = null;
+                        MulticastSocket previousSocket = (MulticastSocket) containerHolder.socket;
+                        if (previousSocket != null) {
+                            previousSocket.close();
+                            containerHolder.socket = null;
+                        }
                         if (str.length() != 0) {
                             InetAddress byName = null;
                             try {
@@ -846,8 +851,8 @@ public final class DispatchTask implements Runnable {
                             udpReceiver.interfaces = arrayList3;
                             // A blank server leaves the address null, which clears the queued
                             // packets below and sends nothing. A failed lookup returns from run()
-                            // early and leaves the previous address in place. lastInfo is already
-                            // set, so these settings are not applied again on the next pass.
+                            // early and leaves the previous address in place. lastInfo is then
+                            // cleared, so these settings are applied again on the next pass.
                             boolean blank = StringChecks.isBlank(wsjtxServer);
                             InetAddress serverAddress = null;
                             if (!blank) {
@@ -857,6 +862,7 @@ public final class DispatchTask implements Runnable {
                                 } catch (Exception e) {
                                     String message = "UDP server DNS lookup failed: " + e.getMessage();
                                     Log.w("Js8Api", message);
+                                    Js8Api.lastInfo = "";
                                     return;
                                 }
                             }
@@ -919,6 +925,7 @@ public final class DispatchTask implements Runnable {
                                         } catch (Exception e) {
                                             String message = "WSJT-X socket: " + e.getMessage();
                                             Log.w("Js8Api", message);
+                                            Js8Api.lastInfo = "";
                                             // Returning after a socket failure skips startUdp and
                                             // leaves the queued packets in place.
                                             return;
