@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -49,38 +48,38 @@ public final class ApplySettingsTask implements Runnable {
         // The port is 0 when wsjtxSharesUdp is set. Queued messages are flushed below
         // only for a non-zero port.
         containerHolder.port = settings.wsjtxSharesUdp ? 0 : settings.udpPort;
-        String str;
+        String udpHost;
         // A disabled UDP path is represented by an empty host, which is never resolved
         // and leaves no address.
         if (settings.udpEnabled) {
-            str = settings.udpServer;
+            udpHost = settings.udpServer;
         } else {
-            str = "";
+            udpHost = "";
         }
-        ArrayDeque boundedDeque = (ArrayDeque) containerHolder.pending;
+        ArrayDeque pending = containerHolder.pending;
         // Rebinds when the host string changed, or when the same non-empty host never
         // resolved, so a failed lookup is tried again on the next settings pass.
-        if (!str.equals((String) containerHolder.host)
-                || (InetAddress) containerHolder.address == null && str.length() != 0) {
+        if (!udpHost.equals(containerHolder.host)
+                || containerHolder.address == null && udpHost.length() != 0) {
             // The host is stored and the address cleared before the lookup, so a
             // failed lookup leaves the holder unresolved instead of pointing at the
             // old address.
-            containerHolder.host = str;
+            containerHolder.host = udpHost;
             containerHolder.address = null;
-            MulticastSocket previousSocket = (MulticastSocket) containerHolder.socket;
+            MulticastSocket previousSocket = containerHolder.socket;
             if (previousSocket != null) {
                 previousSocket.close();
                 containerHolder.socket = null;
             }
-            if (str.length() != 0) {
+            if (udpHost.length() != 0) {
                 InetAddress byName = null;
                 try {
-                    byName = InetAddress.getByName(str);
+                    byName = InetAddress.getByName(udpHost);
                 } catch (Exception e) {
                     Log.w("Js8Api", "Host lookup failed: " + e.getMessage());
                     // Messages queued for the destination are discarded when the
                     // lookup fails.
-                    boundedDeque.clear();
+                    pending.clear();
                 }
                 if (byName != null) {
                     containerHolder.address = byName;
@@ -88,16 +87,16 @@ public final class ApplySettingsTask implements Runnable {
                     try {
                         // Any previous socket is closed before a fresh one is bound to
                         // an ephemeral port on the wildcard address.
-                        MulticastSocket multicastSocket = (MulticastSocket) containerHolder.socket;
-                        if (multicastSocket != null) {
-                            multicastSocket.close();
+                        MulticastSocket socket = containerHolder.socket;
+                        if (socket != null) {
+                            socket.close();
                         }
-                        multicastSocket = new MulticastSocket(new InetSocketAddress(0));
+                        socket = new MulticastSocket(new InetSocketAddress(0));
                         // A multicast host is joined as a group. A failed join is
                         // wrapped and ignored, and the socket is still used.
                         if (byName.isMulticastAddress()) {
                             try {
-                                multicastSocket.joinGroup(byName);
+                                socket.joinGroup(byName);
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }
@@ -105,12 +104,12 @@ public final class ApplySettingsTask implements Runnable {
                         // Each socket gets its own daemon receive thread (requests for the
                         // command handler, MessageReadTask 21). That loop ends once its socket
                         // is closed, so closing the old socket above ends the previous thread.
-                        Thread thread = new Thread(new MessageReadTask(21, multicastSocket), "Js8Api-udp-rx");
+                        Thread thread = new Thread(new MessageReadTask(21, socket), "Js8Api-udp-rx");
                         thread.setDaemon(true);
                         thread.start();
                         // The socket is stored only after its thread has started. If anything
                         // above throws, opened stays false and nothing is sent.
-                        containerHolder.socket = multicastSocket;
+                        containerHolder.socket = socket;
                         opened = true;
                     } catch (Exception e) {
                         PredicateWrapper.logError("UDP socket: ", e.getMessage(), "Js8Api");
@@ -119,8 +118,8 @@ public final class ApplySettingsTask implements Runnable {
                         // After a successful open the queued messages are sent oldest
                         // first, but only when a port is set.
                         if (containerHolder.port != 0) {
-                            while (!boundedDeque.isEmpty()) {
-                                containerHolder.sendQueued((Js8Message) boundedDeque.removeFirst());
+                            while (!pending.isEmpty()) {
+                                containerHolder.sendQueued((Js8Message) pending.removeFirst());
                             }
                         }
                     }
@@ -132,28 +131,27 @@ public final class ApplySettingsTask implements Runnable {
         if (settings.tcpEnabled) {
             ApiServer apiServer = Js8Api.dataCache;
             apiServer.maxConnections = settings.tcpMaxConnections;
-            CopyOnWriteArrayList clients = (CopyOnWriteArrayList) apiServer.clients;
+            CopyOnWriteArrayList<ClientConnection> clients = apiServer.clients;
             // Removes the clients that match openPredicate. Then, if the limit is
             // positive, it closes the oldest clients until at most maxConnections
             // remain. For example, 5 clients with a limit of 3 closes the first two. A
             // limit of 0 or less sets no cap.
-            clients.removeIf(client -> !((ClientConnection) client).open);
+            clients.removeIf(client -> !client.open);
             while (apiServer.maxConnections > 0 && clients.size() > apiServer.maxConnections) {
-                ((ClientConnection) clients.remove(0)).close();
+                clients.remove(0).close();
             }
-            ApiServer apiServer2 = Js8Api.dataCache;
             String tcpServer = settings.tcpServer;
-            int i10 = settings.tcpPort;
-            // z records whether a server was already running. A running server is
+            int tcpPort = settings.tcpPort;
+            // wasRunning records whether a server was already running. A running server is
             // stopped when the host or the port changed, then (re)started; startServer
             // does nothing while one runs.
-            boolean z = (ServerSocket) apiServer2.serverSocket != null;
-            if (z && (!tcpServer.equals((String) apiServer2.host) || i10 != apiServer2.port)) {
-                apiServer2.stopServer();
+            boolean wasRunning = apiServer.serverSocket != null;
+            if (wasRunning && (!tcpServer.equals(apiServer.host) || tcpPort != apiServer.port)) {
+                apiServer.stopServer();
             }
-            apiServer2.host = tcpServer;
-            apiServer2.port = i10;
-            apiServer2.startServer();
+            apiServer.host = tcpServer;
+            apiServer.port = tcpPort;
+            apiServer.startServer();
         } else {
             Js8Api.dataCache.stopServer();
         }
@@ -177,11 +175,11 @@ public final class ApplySettingsTask implements Runnable {
                 udpReceiver.port = settings.wsjtxPort;
                 // The new TTL is applied to an existing socket at once. A failure is
                 // wrapped and ignored.
-                int i11 = udpReceiver.ttl = settings.wsjtxTtl;
+                int ttl = udpReceiver.ttl = settings.wsjtxTtl;
                 try {
-                    MulticastSocket multicastSocket2 = udpReceiver.socket;
-                    if (multicastSocket2 != null) {
-                        multicastSocket2.setTimeToLive(i11);
+                    MulticastSocket socket = udpReceiver.socket;
+                    if (socket != null) {
+                        socket.setTimeToLive(ttl);
                     }
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
@@ -194,17 +192,17 @@ public final class ApplySettingsTask implements Runnable {
                     Object result;
                     try {
                         Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
-                        ArrayList<NetworkInterface> list2 = Collections.list(networkInterfaces);
-                        ArrayList<NetworkInterface> arrayList = new ArrayList<>();
-                        for (NetworkInterface next : list2) {
-                            if (next.isLoopback() && next.isUp()) {
-                                arrayList.add(next);
+                        ArrayList<NetworkInterface> all = Collections.list(networkInterfaces);
+                        ArrayList<NetworkInterface> loopback = new ArrayList<>();
+                        for (NetworkInterface candidate : all) {
+                            if (candidate.isLoopback() && candidate.isUp()) {
+                                loopback.add(candidate);
                             }
                         }
-                        ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
-                        result = arrayList2;
-                        for (NetworkInterface name : arrayList) {
-                            arrayList2.add(name.getName());
+                        ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(loopback, 10));
+                        result = names;
+                        for (NetworkInterface candidate : loopback) {
+                            names.add(candidate.getName());
                         }
                     } catch (Throwable th) {
                         result = ResultKt.createFailure(th);
@@ -213,25 +211,25 @@ public final class ApplySettingsTask implements Runnable {
                     // default becomes an empty list.
                     list = (List) (result instanceof Result.Failure ? CollectionsKt.emptyList() : result);
                 }
-                ArrayList arrayList3 = new ArrayList<>();
+                ArrayList<NetworkInterface> resolved = new ArrayList<>();
                 // A name that resolves to no interface, or whose lookup throws, is
                 // dropped. The receiver keeps only the interfaces that resolved.
-                for (String next2 : (List<String>) list) {
-                    Object obj3;
+                for (String name : (List<String>) list) {
+                    Object lookup;
                     try {
-                        obj3 = NetworkInterface.getByName(next2);
+                        lookup = NetworkInterface.getByName(name);
                     } catch (Throwable th) {
-                        obj3 = ResultKt.createFailure(th);
+                        lookup = ResultKt.createFailure(th);
                     }
-                    if (obj3 instanceof Result.Failure) {
-                        obj3 = null;
+                    if (lookup instanceof Result.Failure) {
+                        lookup = null;
                     }
-                    NetworkInterface networkInterface = (NetworkInterface) obj3;
+                    NetworkInterface networkInterface = (NetworkInterface) lookup;
                     if (networkInterface != null) {
-                        arrayList3.add(networkInterface);
+                        resolved.add(networkInterface);
                     }
                 }
-                udpReceiver.interfaces = arrayList3;
+                udpReceiver.interfaces = resolved;
                 // A blank server leaves the address null, which clears the queued
                 // packets below and sends nothing. A failed lookup returns from run()
                 // early and leaves the previous address in place. lastInfo is then
@@ -250,9 +248,9 @@ public final class ApplySettingsTask implements Runnable {
                     }
                 }
                 udpReceiver.address = serverAddress;
-                ArrayDeque boundedDeque2 = udpReceiver.pendingPackets;
+                ArrayDeque<byte[]> packets = udpReceiver.pendingPackets;
                 if (serverAddress == null) {
-                    boundedDeque2.clear();
+                    packets.clear();
                 } else {
                     boolean isBroadcast;
                     // IPv6 addresses are never treated as broadcast.
@@ -264,12 +262,12 @@ public final class ApplySettingsTask implements Runnable {
                         // A subnet broadcast address of any local interface also counts.
                         Object result;
                         try {
-                            Enumeration<NetworkInterface> networkInterfaces2 = NetworkInterface.getNetworkInterfaces();
-                            ArrayList<NetworkInterface> list22 = Collections.list(networkInterfaces2);
+                            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+                            ArrayList<NetworkInterface> all = Collections.list(networkInterfaces);
                             boolean found = false;
                             search:
-                            for (NetworkInterface networkInterface3 : list22) {
-                                List<InterfaceAddress> interfaceAddresses = networkInterface3.getInterfaceAddresses();
+                            for (NetworkInterface candidate : all) {
+                                List<InterfaceAddress> interfaceAddresses = candidate.getInterfaceAddresses();
                                 for (InterfaceAddress interfaceAddress : interfaceAddresses) {
                                     // getBroadcast is null for an interface address
                                     // without a broadcast address, and null never equals
@@ -292,19 +290,19 @@ public final class ApplySettingsTask implements Runnable {
                     // dropped.
                     if (isBroadcast) {
                         Log.w("Js8Api", "IPv4 broadcast not supported, please specify the loop-back address, a server host address, or multicast group address");
-                        boundedDeque2.clear();
+                        packets.clear();
                     } else {
                         // The socket is created once and reused across settings
                         // changes. It uses the receiver's TTL, and its daemon receive
                         // thread is started here.
                         if (udpReceiver.socket == null) {
                             try {
-                                MulticastSocket multicastSocket3 = new MulticastSocket(new InetSocketAddress(0));
-                                multicastSocket3.setTimeToLive(udpReceiver.ttl);
-                                udpReceiver.socket = multicastSocket3;
-                                Thread thread2 = new Thread(new TaskDispatcher(udpReceiver, 15, multicastSocket3), "Js8Api-wsjtx-rx");
-                                thread2.setDaemon(true);
-                                thread2.start();
+                                MulticastSocket socket = new MulticastSocket(new InetSocketAddress(0));
+                                socket.setTimeToLive(udpReceiver.ttl);
+                                udpReceiver.socket = socket;
+                                Thread thread = new Thread(new TaskDispatcher(udpReceiver, 15, socket), "Js8Api-wsjtx-rx");
+                                thread.setDaemon(true);
+                                thread.start();
                             } catch (Exception e) {
                                 String message = "WSJT-X socket: " + e.getMessage();
                                 Log.w("Js8Api", message);
@@ -317,8 +315,8 @@ public final class ApplySettingsTask implements Runnable {
                         // After startUdp, the queued packets are sent in order, oldest
                         // first.
                         udpReceiver.startUdp();
-                        while (!boundedDeque2.isEmpty()) {
-                            udpReceiver.send((byte[]) boundedDeque2.removeFirst(), true, false);
+                        while (!packets.isEmpty()) {
+                            udpReceiver.send(packets.removeFirst(), true, false);
                         }
                     }
                 }
