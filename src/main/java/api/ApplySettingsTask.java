@@ -85,13 +85,9 @@ public final class ApplySettingsTask implements Runnable {
                     containerHolder.address = byName;
                     boolean opened = false;
                     try {
-                        // Any previous socket is closed before a fresh one is bound to
+                        // The previous socket was closed above; a fresh one is bound to
                         // an ephemeral port on the wildcard address.
-                        MulticastSocket socket = containerHolder.socket;
-                        if (socket != null) {
-                            socket.close();
-                        }
-                        socket = new MulticastSocket(new InetSocketAddress(0));
+                        MulticastSocket socket = new MulticastSocket(new InetSocketAddress(0));
                         // A multicast host is joined as a group. A failed join is
                         // wrapped and ignored, and the socket is still used.
                         if (byName.isMulticastAddress()) {
