@@ -414,7 +414,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     while (rows.size() > 500) {
                         rows.remove(0);
                     }
-                    store.recentByOffset.values().removeIf(open -> !rows.contains(open));
+                    store.forgetDroppedRows();
                     viewModel.refresh();
                     return;
                 }
@@ -440,7 +440,7 @@ public final class EngineReceiver extends BroadcastReceiver {
                     while (rows.size() > 500) {
                         rows.remove(0);
                     }
-                    store.recentByOffset.values().removeIf(open -> !rows.contains(open));
+                    store.forgetDroppedRows();
                     viewModel.refresh();
                     return;
                 }

@@ -196,7 +196,12 @@ public final class DecodeStore {
     public final void clearRxForCall(String call) {
         List<WaterfallRow> rows = rxMessages;
         rows.removeIf(row -> sentBy(row.text.toString(), call));
-        recentByOffset.values().removeIf(row -> !rows.contains(row));
+        forgetDroppedRows();
+    }
+
+    /** Forgets every open row that is no longer in rxMessages, so no later text joins a row that is gone. */
+    public final void forgetDroppedRows() {
+        recentByOffset.values().removeIf(row -> !rxMessages.contains(row));
     }
 
     /**
@@ -803,7 +808,7 @@ public final class DecodeStore {
             while (rx2.size() > 500) {
                 rx2.remove(0);
             }
-            recent.values().removeIf(row -> !rx2.contains(row));
+            forgetDroppedRows();
         } else {
             StringBuilder rowText = waterfallRow.text;
             // A row marked dirty gets no separating space before the new text.
