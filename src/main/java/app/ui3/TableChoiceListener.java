@@ -34,7 +34,7 @@ public final class TableChoiceListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(js8TableView, "");
                 js8TableView.sortKey = (String) ((Triple) js8TableView.sortChoices.get(which)).getSecond();
                 js8TableView.sortAscending = ((Boolean) ((Triple) js8TableView.sortChoices.get(which)).getThird()).booleanValue();
-                PreferenceManager.getDefaultSharedPreferences(js8TableView.getContext()).edit().putString(js8TableView.sortPrefKey(), js8TableView.sortKey).putBoolean(js8TableView.sortPrefKey() + "", js8TableView.sortAscending).apply();
+                PreferenceManager.getDefaultSharedPreferences(js8TableView.getContext()).edit().putString(js8TableView.sortPrefKey(), js8TableView.sortKey).putBoolean(js8TableView.sortPrefKey() + "_asc", js8TableView.sortAscending).apply();
                 js8TableView.applySort();
                 dialogInterface.dismiss();
                 return;
