@@ -79,14 +79,14 @@ public final class ActionMenuItemForwarder extends TouchForwarder {
     }
 
     public ActionMenuItemForwarder(ActionMenuItemView actionMenuItemView) {
+        super(actionMenuItemView);
         this.mode = 0;
         this.view = actionMenuItemView;
-        super(actionMenuItemView);
     }
 
     public ActionMenuItemForwarder(RefreshTask overflowButton, RefreshTask overflowPopup) {
+        super(overflowPopup);
         this.mode = 1;
         this.view = overflowButton;
-        super(overflowPopup);
     }
 }
