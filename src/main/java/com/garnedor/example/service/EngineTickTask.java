@@ -82,7 +82,11 @@ public final class EngineTickTask implements Runnable {
                             while (index < size) {
                                 Object entry = entries.get(index);
                                 index++;
-                                rows.add(StringsKt.split((String) entry, new char[]{}, false, 0));
+                                List fields = StringsKt.split((String) entry, new char[]{}, false, 0);
+                                // A line without its frequency, start and end is skipped.
+                                if (fields.size() >= 3) {
+                                    rows.add(fields);
+                                }
                             }
                             Function1[] selectors = {ListFunctions.FIELD1_DECODER, ListFunctions.FIELD2_DECODER};
                             List sorted = CollectionsKt.sortedWith(rows, new ColumnComparator(1, selectors));

@@ -454,6 +454,16 @@ public class JS8EngineServiceTest {
         assertEquals(7078000L, service.dialHz);
     }
 
+    @Test
+    public void aScheduleLineWithOnlyAFrequencyLeavesTheScheduleTickRunning() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("js8cfg_auto_switch_bands", true).putString("js8cfg_schedule", "7078000").commit();
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
+        assertEquals(null, last("SCHEDULE_HOP"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("js8cfg_schedule", "").commit();
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        assertEquals("", service.lastSchedule);
+    }
+
     private static View firstEditText(View view) {
         if (view instanceof EditText) return view;
         if (view instanceof ViewGroup) {
