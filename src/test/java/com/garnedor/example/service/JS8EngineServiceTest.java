@@ -464,6 +464,15 @@ public class JS8EngineServiceTest {
         assertEquals("", service.lastSchedule);
     }
 
+    @Test
+    public void aLogLineGoesToANewAllTxtWhenTheSavedOneWasDeleted() {
+        String deleted = android.net.Uri.fromFile(new java.io.File(app.getCacheDir(), "gone/ALL.TXT")).toString();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ALL.TXT", deleted).commit();
+        service.logWriter.append("2026-12-17 12:00:00  JS8\n");
+        String saved = PreferenceManager.getDefaultSharedPreferences(app).getString("ALL.TXT", null);
+        assertTrue(saved, saved.startsWith("content://"));
+    }
+
     private static View firstEditText(View view) {
         if (view instanceof EditText) return view;
         if (view instanceof ViewGroup) {
