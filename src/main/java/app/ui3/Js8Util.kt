@@ -490,7 +490,7 @@ abstract class Js8Util {
         fun gridComponents(offset: Int, grid: String): List<Int> {
             val first = (if (offset < grid.length) grid[offset] else 'A') - 'A'
             val second = (if (offset + 2 < grid.length) grid[offset + 2] else '0') - '0'
-            val third = (if (offset + 4 < grid.length) grid[offset + 4] else 'M') - 'A'
+            val third = (if (offset + 4 < grid.length) grid[offset + 4].uppercaseChar() else 'M') - 'A'
             val fourth = (if (offset + 6 < grid.length) grid[offset + 6] else '4') - '0'
             return listOf(first, second, third, fourth)
         }

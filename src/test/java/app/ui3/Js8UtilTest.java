@@ -27,5 +27,7 @@ public class Js8UtilTest {
         assertNull(Js8Util.parseIntOrNull("K1ABC"));
         assertTrue(Js8Util.isGrid("fn31pr"));
         assertFalse(Js8Util.isGrid("ZZ99"));
+        // the subsquare is usually written in lower case
+        assertEquals(Js8Util.Companion.gridToLatLonPrecise("EN34LX"), Js8Util.Companion.gridToLatLonPrecise("EN34lx"));
     }
 }
